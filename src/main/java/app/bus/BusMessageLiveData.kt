@@ -1,0 +1,20 @@
+package app.bus
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import app.messaging.MessageBus
+
+/**
+ * The subscription always uses the topic of the message given here; postEvent does not change it.
+ */
+class BusMessageLiveData(private val event: BusMessage) : LiveData<Any>() {
+    override fun m(observer: Observer<in Any>) {
+        super.m(observer)
+        if (!g()) {
+            MessageBus.subscribe(event.topic)
+        }
+    }
+    fun postEvent(eventData: BusMessage) {
+        l(eventData)
+    }
+}

@@ -1,0 +1,14 @@
+package app.routing;
+
+/**
+ * A child that takes delivered messages. hasPending tells whether it awaits the given one.
+ */
+public interface Node extends Endpoint {
+
+  void setParent(RouteHost parent);
+
+  boolean accept(bus.frame.Message2 m);
+
+  boolean hasPending(bus.frame.Message2 m);
+
+}

@@ -1,0 +1,20 @@
+package app.ui.assistant;
+
+import com.welvibex.ui.utils.dialog.ButtonDialogFragment;
+
+public class DialogDismissListener implements ButtonDialogFragment.ButtonDialogListener {
+
+    public DialogDismissListener(DialogHost host) {
+    }
+
+    @Override
+    public void onPositiveClick(ButtonDialogFragment fragment) {
+        // Only the positive button closes the dialog; the negative button does nothing.
+        fragment.dismiss();
+    }
+
+    @Override
+    public void onNegativeClick(ButtonDialogFragment fragment) {
+
+    }
+}

@@ -1,0 +1,305 @@
+package app.ui.assistant;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import analytics.AnalyticsTracker;
+import app.activities.BluetoothActivity;
+import app.ble.listeners.RecordListener;
+import app.breaker.data.refs.BreakerDataRefs;
+import app.res.LayoutRes;
+import app.res.StringRes;
+import app.res.ViewIds;
+
+import com.welvibex.communication.data.CommonCache;
+import com.welvibex.communication.data.filter.CdcFilter;
+import com.welvibex.lanrotec.ui.interfaces.ToolbarTitleInterface;
+import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.views.ERMSVisibilityTextView;
+import com.welvibex.lanrotec.ui.views.ListDataView_;
+import com.welvibex.materialui.widget.SEButton;
+import com.welvibex.materialui.widget.SETextView;
+import com.welvibex.pdm.cdc.common.ePdmType;
+import com.welvibex.pdm.cdc.tCdcAsg;
+import com.welvibex.pdm.cdc.tCdcLogEntry;
+import com.welvibex.ui.utils.DigitalModuleManager;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Same binding scheme as the IDMTL variant. It adds a second receiver for ASG read broadcasts and
+ * subscribes to three current settings.
+ */
+public final class DirectionalRecommendationFragment2 extends DirectionalRecommendationFragment implements HasViews, OnViewChangedListener {
+
+  public View m_Root2;
+
+  // BLE data receiver
+  public final IntentFilter attachedFilter = new IntentFilter();
+  /**
+   * Forwards ASG read broadcasts; the override below drops them once the view is destroyed.
+   */
+  public final BroadcastReceiver attachedTripReceiver = new BroadcastReceiver() {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+      onCharacteristicReceived(context, intent);
+    }
+  };
+
+  public final IntentFilter intentFilter = new IntentFilter();
+  public final BroadcastReceiver digitalModuleReceiver = new BroadcastReceiver() {
+    @Override
+    public void onReceive(Context context, final Intent intent) {
+      // Only react while the view exists
+      if (!viewDestroyed) {
+        // All three must hold: the assistant dialog is showing, the MOA flow was started, and the
+        // module is now enabled. Clearing moaActive stops repeats.
+        if ((operationAssistant != null && operationAssistant.isShowing()) && moaActive && moduleManager
+            .isModuleEnabled(DigitalModuleManager.DigitalModuleId.MASTERPACT_OPERATION_ASSISTANT)) {
+          Toast.makeText(a0(), B0(StringRes.digital_module_validated), Toast.LENGTH_SHORT).show();
+          operationAssistant.dismiss();
+          moaActive = false;
+          returnToDashboard();
+        }
+      }
+    }
+  };
+
+  public final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
+  public volatile boolean viewDestroyed = true;
+
+  @Override public void onViewChanged(HasViews finder) {
+    m_Title = (SETextView) finder.internalFindViewById(ViewIds.header);
+    ImageView tripInfoIcon = (ImageView) finder.internalFindViewById(ViewIds.trip_info_icon_trip);
+    m_CauseTrip = (SETextView) finder.internalFindViewById(ViewIds.cause_trip);
+    m_PhaseTrip = (SETextView) finder.internalFindViewById(ViewIds.phase_trip);
+    m_DateTrip = (SETextView) finder.internalFindViewById(ViewIds.date_trip);
+    SETextView timeDifference = (SETextView) finder.internalFindViewById(ViewIds.time_difference);
+    SEButton lastTripButton = (SEButton) finder.internalFindViewById(ViewIds.button_last_trip);
+    m_TimeTrip = (SETextView) finder.internalFindViewById(ViewIds.time_trip);
+    m_1stLevText1 = (SETextView) finder.internalFindViewById(ViewIds.pra_case1_sub1_detail);
+    m_1stLevText2 = (SETextView) finder.internalFindViewById(ViewIds.pra_case1_sub2_detail);
+    m_1stLevText3_1 = (SETextView) finder.internalFindViewById(ViewIds.pra_case1_sub3_detail);
+
+    m_2ndLevelText = (SETextView) finder.internalFindViewById(ViewIds.second_lay_txt);
+    m_LinearLayoutRestoral = (LinearLayout) finder.internalFindViewById(ViewIds.restore_power_btn);
+    m_LinearLayoutMoa = (LinearLayout) finder.internalFindViewById(ViewIds.layout_directional_recommendation);
+    m_LinearLayoutOthers = (LinearLayout) finder.internalFindViewById(ViewIds.other_assistants);
+    statusText2 = (ERMSVisibilityTextView) finder.internalFindViewById(ViewIds.view_erms_engaged);
+    View idmtl1 = finder.internalFindViewById(ViewIds.possible_cause_case1);
+    View idmtl2 = finder.internalFindViewById(ViewIds.additional_inv_case1);
+    View idmtl3 = finder.internalFindViewById(ViewIds.recommendation_case1);
+    View btnMOA = finder.internalFindViewById(ViewIds.close_breaker_btn);
+
+    if (idmtl1 != null) {
+      idmtl1.setOnClickListener(new View.OnClickListener() {
+        @Override public void onClick(View v) {
+          onToggleCaseOne(v);
+        }
+      });
+    }
+
+    if (idmtl2 != null) {
+      idmtl2.setOnClickListener(new View.OnClickListener() {
+        @Override public void onClick(View v) {
+          onToggleCaseTwo(v);
+        }
+      });
+    }
+    if (idmtl3 != null) {
+      idmtl3.setOnClickListener(new View.OnClickListener() {
+        @Override public void onClick(View v) {
+          onToggleCaseThree(v);
+        }
+      });
+    }
+    // ************************** MOA module binding ************************************
+    if (btnMOA != null) {
+      btnMOA.setOnClickListener(new View.OnClickListener() {
+        @Override public void onClick(View v) {
+          openMoaModule();
+        }
+      });
+    }
+
+    // ************************** Action links binding ************************************
+
+    if (m_LinearLayoutRestoral != null) {
+      m_LinearLayoutRestoral.setOnClickListener(new View.OnClickListener() {
+        @Override public void onClick(View v) {
+          openPraModule();
+        }
+      });
+    }
+
+    AnalyticsTracker.getInstance2().setCurrentScreen(a0(), "DirectionalRecommendation");
+    AnalyticsTracker.getInstance2().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+
+    // Title
+    if (a0() instanceof ToolbarTitleInterface) {
+      ((ToolbarTitleInterface) a0()).setTitle2(ToolbarTitleInterface.Mode.ASSISTANT, a0().getString(StringRes.power_restoration_title));
+    }
+
+    // On the Bluetooth channel the power restoration button is hidden
+    if (a0() instanceof BluetoothActivity) {
+      m_LinearLayoutRestoral.setVisibility(View.GONE);
+      // The record listener is assigned only on this branch, where the activity itself is cast to
+      // RecordListener.
+      viewModel = (RecordListener) a0();
+    } else {
+      // Otherwise change text for second layout
+      m_2ndLevelText.setText(B0(StringRes.dialog_bluetooth_title).toUpperCase());
+    }
+
+    /***********************************************************/
+    Bundle args = f0();
+    if (args != null) {
+      // Bundle.getString yields null when the key is absent, so sourceName can be null.
+      sourceName = args.getString("ATTACHED TRIP");
+      // MOA buttons
+      Boolean wfcState = args.getBoolean("wfc_state");
+      // A missing wfc_state reads as false, which hides the waveform button.
+      m_LinearLayoutOthers.findViewById(ViewIds.waveform_btn).setVisibility(wfcState ? View.VISIBLE : View.GONE);
+      m_LinearLayoutOthers.findViewById(ViewIds.waveform_btn).setOnClickListener(new NavigateClickListener(this));
+    }
+
+    appContext2 = a0();
+    moduleManager = DigitalModuleManager.getInstance();
+
+    currentGroupView = (ListDataView_) F0().findViewById(ViewIds.interrupted_current_layout);
+    sgcbView = (ListDataView_) F0().findViewById(ViewIds.protections_layout);
+    earthLeakageView = (ListDataView_) F0().findViewById(ViewIds.current_rms_layout);
+
+    currentGroupView.setDisplayMode(2);
+    sgcbView.setDisplayMode(8);
+    earthLeakageView.setDisplayMode(1);
+
+    /* Configure subscribed data */
+    List<CdcFilter> data = new ArrayList<>();
+    // Subscribes to the same three references that are read from the cache below. All three
+    // filters use the ASG type and a null third argument.
+    CdcFilter ltFilter = new CdcFilter(ePdmType.tCdcAsg, createReference(BreakerDataRefs.ltPtocStrVal), null);
+    data.add(ltFilter);
+    CdcFilter forwardFilter = new CdcFilter(ePdmType.tCdcAsg, createReference(BreakerDataRefs.fwdPtocStrVal), null);
+    data.add(forwardFilter);
+    CdcFilter reverseFilter = new CdcFilter(ePdmType.tCdcAsg, createReference(BreakerDataRefs.rvPtocStrVal), null);
+    data.add(reverseFilter);
+    // Uses the listener assigned on the Bluetooth branch above.
+    viewModel.onRecordsUpdated(data);
+
+    /******************** Retrieve Asg data ********************/
+    CommonCache pdmCache = CommonCache.getInstance();
+    //Over Current (tripAsg)
+    tripAsg = (tCdcAsg) pdmCache.get(BreakerDataRefs.ltPtocStrVal);
+    forwardCurrent = (tCdcAsg) pdmCache.get(BreakerDataRefs.fwdPtocStrVal);
+    reverseCurrent = (tCdcAsg) pdmCache.get(BreakerDataRefs.rvPtocStrVal);
+
+    // Get TripLogs info
+    tripLog = (tCdcLogEntry) requestCommonData(null, "Trip", "GLOG", 1, "LastEvt");
+
+    // Must run before the texts below are set, which read causeHeader, causeDetail and the date
+    // texts.
+    fillHeader();
+
+    /******************** Populate cases fields (title + detail) ********************/
+    m_CauseTrip.setText(causeHeader);
+    if (causeDetail.isEmpty()) {
+      m_PhaseTrip.setVisibility(View.GONE);
+    }
+    m_DateTrip.setText(startDateText);
+    m_TimeTrip.setText(endDateText);
+
+    /******************** Recommendation ********************/
+
+    updateRecommendation();
+
+    // ERMS Engaged
+    statusText2.attachToActivity(a0());
+
+    // Hide additional investigation section
+    m_LinearLayoutMoa.findViewById(ViewIds.additional_inv_case1).setVisibility(View.GONE);
+  }
+
+  @Override public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    lifecycleHelper.notifyViewChanged(this);
+  }
+
+  @Override public void onCreate(Bundle savedInstanceState) {
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
+    // Broadcast Receiver init
+    attachedFilter.addAction("schneider.android.nova.ble.ASG_READ");
+    intentFilter.addAction("schneider.android.digital.license");
+    super.onCreate(savedInstanceState);
+    // Register Broadcast Receivers
+    LocalBroadcastManager.getInstance(a0()).registerReceiver(attachedTripReceiver, attachedFilter);
+    LocalBroadcastManager.getInstance(a0()).registerReceiver(digitalModuleReceiver, intentFilter);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
+  }
+
+  @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    m_Root2 = super.onCreateView(inflater, container, savedInstanceState);
+    if(m_Root2 == null) {
+      m_Root2 = inflater.inflate(LayoutRes.fragment_directional_recommendation, container, false);
+    }
+    viewDestroyed = false;
+    return m_Root2;
+  }
+
+  @Override public void onDestroy() {
+    // Both receivers registered in onCreate are removed here, so they outlive the view and must
+    // check viewDestroyed.
+    LocalBroadcastManager.getInstance(a0()).unregisterReceiver(attachedTripReceiver);
+    LocalBroadcastManager.getInstance(a0()).unregisterReceiver(digitalModuleReceiver);
+    super.onDestroy();
+  }
+
+  @Override public void onDestroyView() {
+    super.onDestroyView();
+    m_Root2 = null;
+    m_Title = null;
+    m_CauseTrip = null;
+    m_PhaseTrip = null;
+    m_DateTrip = null;
+    m_TimeTrip = null;
+    m_1stLevText1 = null;
+    m_1stLevText2 = null;
+    m_1stLevText3_1 = null;
+    m_2ndLevelText = null;
+    m_LinearLayoutRestoral = null;
+    m_LinearLayoutMoa = null;
+    m_LinearLayoutOthers = null;
+    statusText2 = null;
+    viewDestroyed = true;
+  }
+
+  @Override public <T extends View> T internalFindViewById(int id) {
+    return m_Root2 == null ? null : (T) m_Root2.findViewById(id);
+  }
+
+  @Override
+  public void onCharacteristicReceived(Context context, Intent intent) {
+    // Drops characteristic updates once the view is gone, because the receiver stays registered
+    // until onDestroy.
+    if (viewDestroyed) {
+      return;
+    }
+    super.onCharacteristicReceived(context, intent);
+  }
+}

@@ -1,0 +1,460 @@
+package app.ui.assistant;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import analytics.AnalyticsTracker;
+import app.activities.BluetoothActivity;
+import app.res.LayoutRes;
+import app.res.StringRes;
+import app.res.ViewIds;
+
+import com.welvibex.lanrotec.ui.interfaces.ToolbarTitleInterface;
+import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.views.ERMSVisibilityTextView;
+import com.welvibex.lanrotec.ui.views.ListDataView_;
+import com.welvibex.materialui.widget.SEButton;
+import com.welvibex.materialui.widget.SETextView;
+import com.welvibex.pdm.cdc.tCdcAsg;
+import com.welvibex.pdm.cdc.tCdcLogEntry;
+import com.welvibex.ui.utils.DigitalModuleManager;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Binds its views only after the root exists. The click, text and case-layout setup all runs in
+ * onViewChanged, not in onCreateView.
+ */
+public final class IdmtlRecommendationFragment2 extends IdmtlRecommendationFragment implements HasViews, OnViewChangedListener {
+
+  public View m_Root2;
+
+  /************************** Data receiver **************************/
+  public final IntentFilter intentFilter = new IntentFilter();
+  /**
+   * Receives the digital-license broadcast registered in onCreate. It can fire after the view is
+   * gone, because the receiver lives until onDestroy.
+   */
+  public final BroadcastReceiver digitalModuleReceiver = new BroadcastReceiver() {
+    @Override
+    public void onReceive(Context context, final Intent intent) {
+      // Only react while the view exists
+      if (!viewDestroyed) {
+        // All three must hold: the assistant dialog is showing, the MOA flow was started, and the
+        // module is now enabled. Clearing moaActive below makes a repeated broadcast do nothing.
+        if ((operationAssistant != null && operationAssistant.isShowing()) && moaActive && moduleManager
+            .isModuleEnabled(DigitalModuleManager.DigitalModuleId.MASTERPACT_OPERATION_ASSISTANT)) {
+          Toast.makeText(a0(), B0(StringRes.digital_module_validated), Toast.LENGTH_SHORT).show();
+          operationAssistant.dismiss();
+          moaActive = false;
+          returnToDashboard();
+        }
+      }
+    }
+  };
+
+  public final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
+  /**
+   * Starts true so broadcasts that arrive before onCreateView are ignored. Only onCreateView sets
+   * it false, and onDestroyView sets it back.
+   */
+  public volatile boolean viewDestroyed = true;
+
+  @Override public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    // Must follow super.onViewCreated and the m_Root2 assignment in onCreateView. onViewChanged
+    // looks views up through internalFindViewById, which returns null while m_Root2 is null.
+    lifecycleHelper.notifyViewChanged(this);
+  }
+
+  @Override public void onCreate(Bundle savedInstanceState) {
+    // Temporarily installs this fragment's notifier so the listener registration below lands on
+    // lifecycleHelper. The previous notifier is restored at the end of onCreate.
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
+    // Broadcast Receiver init
+    intentFilter.addAction("schneider.android.digital.license");
+    super.onCreate(savedInstanceState);
+    // Register Broadcast Receiver
+    LocalBroadcastManager.getInstance(a0()).registerReceiver(digitalModuleReceiver, intentFilter);
+    // Restoring the previous notifier keeps registrations made elsewhere from reaching this
+    // fragment.
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
+  }
+
+  @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    // The superclass may already provide a root; only when it returns null is the layout inflated
+    // here.
+    m_Root2 = super.onCreateView(inflater, container, savedInstanceState);
+    if(m_Root2 == null) {
+      m_Root2 = inflater.inflate(LayoutRes.fragment_idmtl_recommendation, container, false);
+    }
+    // Receivers start acting only once a root view exists.
+    viewDestroyed = false;
+    return m_Root2;
+  }
+
+  @Override public void onDestroy() {
+    // Pairs with the registration in onCreate; unregistering here rather than in onDestroyView is
+    // why the receiver checks viewDestroyed.
+    LocalBroadcastManager.getInstance(a0()).unregisterReceiver(digitalModuleReceiver);
+    super.onDestroy();
+  }
+
+  @Override public void onDestroyView() {
+    super.onDestroyView();
+    // Drops every bound view so nothing outlives the view hierarchy. viewDestroyed is set last,
+    // after all references are null.
+    m_Root2 = null;
+    m_CauseTrip = null;
+    m_PhaseTrip = null;
+    m_DateTrip = null;
+    m_TimeTrip = null;
+    m_Layout_a = null;
+    m_Layout_b = null;
+    m_Layout_c = null;
+    m_Layout_d = null;
+    m_Layout_e = null;
+    m_SecondLevText1 = null;
+    m_SecondLevText2 = null;
+    m_SecondLevText3_1 = null;
+    m_SecondLevText3_2 = null;
+    m_SecondLevText3_3 = null;
+    m_SecondLevText4 = null;
+    m_SecondLevText5 = null;
+    m_SecondLevText6 = null;
+    m_SecondLevText7_1 = null;
+    m_SecondLevText7_2 = null;
+    m_SecondLevText8 = null;
+    m_SecondLevText9 = null;
+    m_SecondLevText10 = null;
+    m_SecondLevText11_1 = null;
+    m_SecondLevText11_2 = null;
+    m_SecondLevText11_3 = null;
+    m_LinearLayoutOthers = null;
+    m_secondLayText = null;
+    m_LinearLayoutRestoral = null;
+    statusText31 = null;
+    viewDestroyed = true;
+  }
+
+  /**
+   * Binds fields, wires click targets, fills the detail texts and makes exactly one of the three
+   * case layouts visible. Click targets are null-checked, but the views used later in this method
+   * are not, so the layout must contain them.
+   */
+  @Override public void onViewChanged(HasViews finder) {
+    ImageView tripInfoIcon = (ImageView) finder.internalFindViewById(ViewIds.trip_info_icon_trip);
+    m_CauseTrip = (SETextView) finder.internalFindViewById(ViewIds.cause_trip);
+    m_PhaseTrip = (SETextView) finder.internalFindViewById(ViewIds.phase_trip);
+    m_DateTrip = (SETextView) finder.internalFindViewById(ViewIds.date_trip);
+    SETextView timeDifference = (SETextView) finder.internalFindViewById(ViewIds.time_difference);
+    SEButton lastTripButton = (SEButton) finder.internalFindViewById(ViewIds.button_last_trip);
+    m_TimeTrip = (SETextView) finder.internalFindViewById(ViewIds.time_trip);
+    m_Layout_a = (LinearLayout) finder.internalFindViewById(ViewIds.layout_idmtl_case1);
+    m_Layout_b = (LinearLayout) finder.internalFindViewById(ViewIds.layout_idmtl_case2);
+    m_Layout_c = (LinearLayout) finder.internalFindViewById(ViewIds.layout_idmtl_case3);
+    m_Layout_d = (LinearLayout) finder.internalFindViewById(ViewIds.button_layout_case1);
+    m_Layout_e = (LinearLayout) finder.internalFindViewById(ViewIds.button_layout_case2);
+    m_SecondLevText1 = (SETextView) finder.internalFindViewById(ViewIds.pra_case1_sub1_detail);
+    m_SecondLevText2 = (SETextView) finder.internalFindViewById(ViewIds.pra_case1_sub2_detail);
+    m_SecondLevText3_1 = (SETextView) finder.internalFindViewById(ViewIds.pra_case1_sub3_detail);
+    m_SecondLevText3_2 = (SETextView) finder.internalFindViewById(ViewIds.pra_case1_sub3_yes);
+    m_SecondLevText3_3 = (SETextView) finder.internalFindViewById(ViewIds.pra_case1_sub3_no);
+    m_SecondLevText4 = (SETextView) finder.internalFindViewById(ViewIds.pra_case2_sub3_yes);
+    m_SecondLevText5 = (SETextView) finder.internalFindViewById(ViewIds.pra_case2_sub3_no);
+    m_SecondLevText6 = (SETextView) finder.internalFindViewById(ViewIds.pra_case2_sub1_detail);
+    m_SecondLevText7_1 = (SETextView) finder.internalFindViewById(ViewIds.pra_case2_sub2_detail);
+    m_SecondLevText7_2 = (SETextView) finder.internalFindViewById(ViewIds.pra_case2_sub3_detail);
+    m_SecondLevText8 = (SETextView) finder.internalFindViewById(ViewIds.pra_case3_sub1_detail);
+    m_SecondLevText9 = (SETextView) finder.internalFindViewById(ViewIds.pra_case3_sub2_detail);
+    m_SecondLevText10 = (SETextView) finder.internalFindViewById(ViewIds.pra_case3_sub3_detail);
+    m_SecondLevText11_1 = (SETextView) finder.internalFindViewById(ViewIds.pra_case3_sub3_detail1);
+    m_SecondLevText11_2 = (SETextView) finder.internalFindViewById(ViewIds.pra_case3_sub3_detail2);
+    m_SecondLevText11_3 = (SETextView) finder.internalFindViewById(ViewIds.pra_case3_sub3_detail3);
+    m_LinearLayoutOthers = (LinearLayout) finder.internalFindViewById(ViewIds.other_assistants);
+    m_secondLayText = (SETextView) finder.internalFindViewById(ViewIds.second_lay_txt);
+    m_LinearLayoutRestoral = (LinearLayout) finder.internalFindViewById(ViewIds.restore_power_btn);
+    this.statusText31 = (ERMSVisibilityTextView) finder.internalFindViewById(ViewIds.view_erms_engaged);
+    View idmtl1 = finder.internalFindViewById(ViewIds.possible_cause_case1);
+    View idmtl2 = finder.internalFindViewById(ViewIds.additional_inv_case1);
+    View idmtl3 = finder.internalFindViewById(ViewIds.recommendation_case1);
+    View yes1 = finder.internalFindViewById(ViewIds.button_yes_case1);
+    View no1 = finder.internalFindViewById(ViewIds.button_no_case1);
+    View yes2 = finder.internalFindViewById(ViewIds.button_yes_case2);
+    View no2 = finder.internalFindViewById(ViewIds.button_no_case2);
+    View idmtl4 = finder.internalFindViewById(ViewIds.possible_cause_case2);
+    View idmtl5 = finder.internalFindViewById(ViewIds.additional_inv_case2);
+    View idmtl6 = finder.internalFindViewById(ViewIds.recommendation_case2);
+    View idmtl7 = finder.internalFindViewById(ViewIds.possible_cause_case3);
+    View idmtl8 = finder.internalFindViewById(ViewIds.additional_inv_case3);
+    View idmtl9 = finder.internalFindViewById(ViewIds.recommendation_case3);
+    View btnMOA = finder.internalFindViewById(ViewIds.close_breaker_btn);
+
+    if (idmtl1 != null) {
+      idmtl1.setOnClickListener(new View.OnClickListener() {
+        @Override public void onClick(View v) {
+          toggleDetailC(v);
+        }
+      });
+    }
+
+    if (idmtl2 != null) {
+      idmtl2.setOnClickListener(new View.OnClickListener() {
+        @Override public void onClick(View v) {
+          toggleDetailD(v);
+        }
+      });
+    }
+    if (idmtl3 != null) {
+      idmtl3.setOnClickListener(new View.OnClickListener() {
+        @Override public void onClick(View v) {
+          toggleLayoutD(v);
+        }
+      });
+    }
+    if (yes1 != null) {
+      yes1.setOnClickListener(new View.OnClickListener() {
+        @Override public void onClick(View v) {
+          // Each yes/no pair shows exactly one of its two answer texts; the other is set to GONE.
+          m_SecondLevText3_2.setVisibility(View.VISIBLE);
+          m_SecondLevText3_3.setVisibility(View.GONE);
+        }
+      });
+    }
+    if (no1 != null) {
+      no1.setOnClickListener(new View.OnClickListener() {
+        @Override public void onClick(View v) {
+          m_SecondLevText3_2.setVisibility(View.GONE);
+          m_SecondLevText3_3.setVisibility(View.VISIBLE);
+        }
+      });
+    }
+    if (yes2 != null) {
+      yes2.setOnClickListener(new View.OnClickListener() {
+        @Override public void onClick(View v) {
+          m_SecondLevText4.setVisibility(View.VISIBLE);
+          m_SecondLevText5.setVisibility(View.GONE);
+        }
+      });
+    }
+    if (no2 != null) {
+      no2.setOnClickListener(new View.OnClickListener() {
+        @Override public void onClick(View v) {
+          m_SecondLevText4.setVisibility(View.GONE);
+          m_SecondLevText5.setVisibility(View.VISIBLE);
+        }
+      });
+    }
+
+    if (idmtl4 != null) {
+      idmtl4.setOnClickListener(new View.OnClickListener() {
+        @Override public void onClick(View v) {
+          toggleDetailJ(v);
+        }
+      });
+    }
+
+    if (idmtl5 != null) {
+      idmtl5.setOnClickListener(new View.OnClickListener() {
+        @Override public void onClick(View v) {
+          toggleDetailK(v);
+        }
+      });
+    }
+
+    if (idmtl6 != null) {
+      idmtl6.setOnClickListener(new View.OnClickListener() {
+        @Override public void onClick(View v) {
+          toggleLayoutE(v);
+        }
+      });
+    }
+
+    if (idmtl7 != null) {
+      idmtl7.setOnClickListener(new View.OnClickListener() {
+        @Override public void onClick(View v) {
+          toggleDetailM(v);
+        }
+      });
+    }
+
+    if (idmtl8 != null) {
+      idmtl8.setOnClickListener(new View.OnClickListener() {
+        @Override public void onClick(View v) {
+          toggleDetailN(v);
+        }
+      });
+    }
+
+    if (idmtl9 != null) {
+      idmtl9.setOnClickListener(new View.OnClickListener() {
+        @Override public void onClick(View v) {
+          toggleDetailO(v);
+        }
+      });
+    }
+
+    // ************************** MOA module binding ************************************
+    if (btnMOA != null) {
+      btnMOA.setOnClickListener(new View.OnClickListener() {
+        @Override public void onClick(View v) {
+          openMoaModule();
+        }
+      });
+    }
+
+    // ************************** Action links binding ************************************
+
+    if (m_LinearLayoutRestoral != null) {
+      m_LinearLayoutRestoral.setOnClickListener(new View.OnClickListener() {
+        @Override public void onClick(View v) {
+          openPraModule();
+        }
+      });
+    }
+
+    AnalyticsTracker.getInstance2().setCurrentScreen(a0(), "IDMTLRecommendation");
+    AnalyticsTracker.getInstance2().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+
+    // ERMS Engaged
+    statusText31.attachToActivity(a0());
+
+    // Title
+    if (a0() instanceof ToolbarTitleInterface) {
+      ((ToolbarTitleInterface) a0()).setTitle2(ToolbarTitleInterface.Mode.ASSISTANT, a0().getString(StringRes.power_restoration_title));
+    }
+
+    /* On the Bluetooth channel the power restoration button is hidden */
+    if (a0() instanceof BluetoothActivity) {
+      // On the Bluetooth activity only the restore button is hidden. Otherwise only the
+      // second-layout text changes.
+      m_LinearLayoutRestoral.setVisibility(View.GONE);
+    } else {
+      // Otherwise change text for second layout
+      m_secondLayText.setText(B0(StringRes.dialog_bluetooth_title).toUpperCase());
+    }
+
+    /***********************************************************/
+
+    appContext2 = a0();
+    moduleManager = DigitalModuleManager.getInstance();
+
+    currentGroupView = (ListDataView_) F0().findViewById(ViewIds.interrupted_current_layout);
+    sgcbView = (ListDataView_) F0().findViewById(ViewIds.protections_layout);
+    earthLeakageView = (ListDataView_) F0().findViewById(ViewIds.current_rms_layout);
+
+    currentGroupView.setDisplayMode(2);
+    sgcbView.setDisplayMode(8);
+    earthLeakageView.setDisplayMode(1);
+
+    /* MOA fragment buttons */
+    Bundle args = f0();
+    if (args != null) {
+      // Bundle.getBoolean returns false for a missing key, so the waveform button stays hidden
+      // unless the flag was passed as true.
+      Boolean wfcState = args.getBoolean("wfc_state");
+      m_LinearLayoutOthers.findViewById(ViewIds.waveform_btn).setVisibility(wfcState ? View.VISIBLE : View.GONE);
+      m_LinearLayoutOthers.findViewById(ViewIds.waveform_btn).setOnClickListener(new FirstWaveformClickListener(this));
+    }
+
+    /* IDMTL Cases detail info */
+    m_SecondLevText1.setText(StringRes.idmtl_case1_sub1_detail);
+    m_SecondLevText2.setText(StringRes.idmtl_case1_sub2_detail);
+    m_SecondLevText3_1.setText(StringRes.overload_confirmed);
+    m_SecondLevText3_2.setText(StringRes.idmtl_case1_sub3_detail_yes);
+    m_SecondLevText3_3.setText(StringRes.idmtl_case1_sub3_detail_no);
+
+    m_SecondLevText6.setText(StringRes.idmtl_case2_sub1_detail);
+    m_SecondLevText7_1.setText(StringRes.idmtl_case2_sub2_detail);
+    m_SecondLevText7_2.setText(StringRes.overload_confirmed);
+    m_SecondLevText4.setText(StringRes.idmtl_case2_sub3_detail_yes);
+    m_SecondLevText5.setText(StringRes.idmtl_case2_sub3_detail_no);
+
+    m_SecondLevText8.setText(StringRes.idmtl_case3_sub1_detail);
+    m_SecondLevText9.setText(StringRes.idmtl_case3_sub2_detail);
+    m_SecondLevText10.setText(StringRes.idmtl_case3_sub3_detail);
+    m_SecondLevText11_1.setText(StringRes.idmtl_case3_sub3_detail1);
+    m_SecondLevText11_2.setText(StringRes.idmtl_case3_sub3_detail2);
+    m_SecondLevText11_3.setText(StringRes.idmtl_case3_sub3_detail3);
+
+
+    /******************** Retrieve Asg data ********************/
+
+    // Retrieve data of trip magnitude
+    tripAsg = (tCdcAsg) requestCommonData(null, "Lt", "PTOC", 1, "StrVal");
+
+    // Retrieve data of tripping frequency
+    causeAsg = (tCdcAsg) requestCommonData(null, "Lt", "PTOC", 1, "OpDlTm");
+
+    // Get TripLogs info
+    tripLog = (tCdcLogEntry) requestCommonData(null, "Trip", "GLOG", 1, "LastEvt");
+
+    /******************** Populate cases fields (title + detail) ********************/
+    fillHeader();
+    m_CauseTrip.setText(causeHeader);
+    // fillHeader must leave causeDetail non-null, since isEmpty is called on it directly.
+    if (causeDetail.isEmpty()) {
+      m_PhaseTrip.setVisibility(View.GONE);
+    }
+    m_DateTrip.setText(startDateText);
+    m_TimeTrip.setText(endDateText);
+
+    /******************** Get frequency and phase value start visible layout ********************/
+    if (causeAsg != null) {
+      // When causeAsg is missing, lastFrequency keeps its earlier value.
+      lastFrequency = causeAsg.getFloatSetMag();
+    }
+    // Without both the trip log and the setting, no case layout is made visible; all three keep
+    // their layout-defined visibility.
+    if (tripLog == null || tripAsg == null) {
+      return;
+    }
+
+    // -1 marks the value as not yet set. Only then is it taken from the setting, rounded to the
+    // nearest integer, e.g. 12.6 gives 13.
+    if (lastPhase == -1) {
+      lastPhase = Math.round(tripAsg.getFloatSetMag());
+    }
+
+    LinearLayout visibleLayout;
+    // 1. If (I_a/I_b/I_c <= 2*pickup) && (I_a/I_b/I_c > pickup)
+    float pickup = lastPhase;
+    // Case a: no phase above twice the pickup and at least one above it. With pickup 100, phases
+    // 150/80/90 give case a. A value of exactly 200 still counts as case a, while exactly 100 is
+    // not above pickup.
+    if (((phaseMagA <= 2 * pickup) && (phaseMagB <= 2 * pickup) && (phaseMagC <= 2 * pickup))
+        && ((phaseMagA > pickup) || (phaseMagB > pickup) || (phaseMagC > pickup))) {
+      visibleLayout = m_Layout_a;
+    }
+    // 2. If one of the phases (I_a/I_b/I_c) > 2*pickup
+    else if ((phaseMagA > (2 * pickup)) || (phaseMagB > (2 * pickup)) || (phaseMagC > (2 * pickup))) {
+      // Any single phase above twice the pickup selects case b, e.g. 250/80/90 with pickup 100.
+      visibleLayout = m_Layout_b;
+    }
+    // 3. If none of conditions above are detected
+    else {
+      // Reached when every phase is at or below the pickup, e.g. 100/80/90 with pickup 100.
+      visibleLayout = m_Layout_c;
+    }
+    // Only the chosen layout is changed here; the other two are left as they are.
+    visibleLayout.setVisibility(View.VISIBLE);
+  }
+
+  @Override public <T extends View> T internalFindViewById(int id) {
+    // Returns null once onDestroyView has cleared m_Root2, so lookups after that find nothing.
+    return m_Root2 == null ? null : (T) m_Root2.findViewById(id);
+  }
+}

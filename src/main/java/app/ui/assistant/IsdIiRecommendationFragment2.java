@@ -1,0 +1,361 @@
+package app.ui.assistant;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import analytics.AnalyticsTracker;
+
+import app.activities.BluetoothActivity;
+import app.res.LayoutRes;
+import app.res.StringRes;
+import app.res.ViewIds;
+import app.ui.helpers.UiHelpers;
+
+import com.welvibex.communication.data.CommonCache;
+import com.welvibex.lanrotec.ui.activities.NfcDashboardActivity;
+import com.welvibex.lanrotec.ui.interfaces.ToolbarTitleInterface;
+import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.helper.ProtectionMatcher;
+import com.welvibex.lanrotec.ui.views.ERMSVisibilityTextView;
+import com.welvibex.lanrotec.ui.views.ListDataView_;
+import com.welvibex.materialui.widget.SETextView;
+import com.welvibex.pdm.cdc.tCdcAsg;
+import com.welvibex.pdm.cdc.tCdcDpc;
+import com.welvibex.pdm.cdc.tCdcEng;
+import com.welvibex.pdm.cdc.tCdcLogEntry;
+import com.welvibex.ui.utils.DigitalModuleManager;
+
+import h.a.a.d.a_2;
+import h.a.a.d.b_2;
+import h.a.a.d.c_2;
+
+import java.util.Locale;
+
+/**
+ * Fills the ISD/II trip recommendation screen from cached protection settings and the last trip
+ * log entry. The receiver is registered in Z0 and unregistered in e1.
+ */
+public final class IsdIiRecommendationFragment2 extends IsdIiRecommendationFragment implements a_2, b_2 {
+  /**
+   * Starts true so broadcasts that arrive before d1 returns a view, or after g1 clears the views,
+   * are ignored. It is volatile so writes from the lifecycle methods are visible to the receiver
+   * on any thread.
+   */
+  public volatile boolean viewDetached = true;
+
+  public View rootView;
+
+  public final c_2 viewInjector = new c_2();
+
+  public final IntentFilter filter = new IntentFilter();
+
+  // Closes the pending popup once the operation assistant module has been validated
+  public final BroadcastReceiver receiver = new BroadcastReceiver() {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+      // No view is attached, so the views and popup state may be stale.
+      if (viewDetached) return;
+
+      if (popupHelper != null && popupHelper.isShowing()) {
+        // Acts only when the flow was started here and the module is now active. Clearing
+        // moaActive makes a repeated broadcast do nothing.
+        if(moaActive && moduleManager.isModuleActivated(DigitalModuleManager.DigitalModuleId.MASTERPACT_OPERATION_ASSISTANT)) {
+
+          Toast.makeText(a0(), B0(StringRes.digital_module_validated), Toast.LENGTH_SHORT).show();
+          popupHelper.dismiss();
+          moaActive = false;
+          returnToDashboard();
+        }
+      }
+    }
+  };
+
+  @Override
+  public void Z0(Bundle savedInstanceState) {
+    c_2 childInjector = c_2.c(viewInjector);
+    c_2.b(this);
+    // The receiver is registered for this action only.
+    filter.addAction("schneider.android.digital.license");
+    super.Z0(savedInstanceState);
+    // Registered after super.Z0 and unregistered in e1; the two calls must stay paired.
+    c.m.a.a_2.b(a0()).c(receiver,filter);
+    c_2.c(childInjector);
+  }
+
+  @Override
+  public View d1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    // A view from the superclass takes precedence; the layout is inflated only when it returns
+    // null.
+    rootView = super.d1(inflater, container, savedInstanceState);
+    if (rootView == null) {
+      rootView = inflater.inflate(LayoutRes.fragment_isd_ii_recommendation, container, false);
+    }
+    // From here on the receiver may act on broadcasts.
+    viewDetached = false;
+    return rootView;
+  }
+
+  @Override
+  public void D(a_2 finder) {
+    layoutT = (LinearLayout) finder.q(ViewIds.layout_isd_case1);
+    layoutU = (LinearLayout) finder.q(ViewIds.layout_isd_case2);
+    firstText = (SETextView) finder.q(ViewIds.isd_case1_sub1_detail);
+    secondText = (SETextView) finder.q(ViewIds.isd_case1_sub3_detail5);
+    thirdText = (SETextView) finder.q(ViewIds.isd_case2_sub1_detail);
+    stateText = (SETextView) finder.q(ViewIds.isd_case2_sub3_detail1);
+    stateLayout = (SETextView) finder.q(ViewIds.isd_case2_sub3_detail2);
+    asgLayout = (LinearLayout) finder.q(ViewIds.isd_case1_sub3_detail);
+
+    fourthText = (SETextView) finder.q(ViewIds.cause_trip);
+    fifthText = (SETextView) finder.q(ViewIds.phase_trip);
+    sixthText = (SETextView) finder.q(ViewIds.date_trip);
+    seventhText = (SETextView) finder.q(ViewIds.time_trip);
+    eighthText = (SETextView) finder.q(ViewIds.second_lay_txt);
+
+    layoutG = (LinearLayout) finder.q(ViewIds.restore_power_btn);
+    statusText4 = (ERMSVisibilityTextView) finder.q(ViewIds.view_erms_engaged);
+    layoutI = (LinearLayout) finder.q(ViewIds.other_assistants);
+
+    View isdLayT = finder.q(ViewIds.possible_cause_case1);
+    View recomLayT = finder.q(ViewIds.recommendation_case1);
+    View isdLayU = finder.q(ViewIds.possible_cause_case2);
+    View recomLayU = finder.q(ViewIds.recommendation_case2);
+    View btn3 = finder.q(ViewIds.close_breaker_btn);
+
+    // Any id missing from the layout yields null, so listeners are attached only to views that
+    // were found.
+    if (isdLayT != null) {
+      isdLayT.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+          toggleFirstText(v);
+        }
+      });
+    }
+    if (recomLayT != null) {
+      recomLayT.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+          toggleAsgLayout(v);
+        }
+      });
+    }
+    if (isdLayU != null) {
+      isdLayU.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+          toggleSecondText(v);
+        }
+      });
+    }
+
+    if (recomLayU != null) {
+      recomLayU.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+          toggleStateVisibility(v);
+        }
+      });
+    }
+
+    if (btn3 != null) {
+      btn3.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+          openMoaModule();
+        }
+      });
+    }
+
+    if (layoutG != null) {
+      layoutG.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+          openPraModule();
+        }
+      });
+    }
+
+    AnalyticsTracker.getInstance2().setCurrentScreen(a0(), "IsdIiRecommendation");
+    AnalyticsTracker.getInstance2().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+    statusText4.attachToActivity(a0());
+
+    if (a0() instanceof ToolbarTitleInterface) {
+      ((ToolbarTitleInterface) a0()).setTitle2(ToolbarTitleInterface.Mode.ASSISTANT, a0().getString(StringRes.power_restoration_title));
+    }
+
+    // Over Bluetooth the restore-power button is hidden. Otherwise its label shows the Bluetooth
+    // dialog title upper-cased in the default locale.
+    if (a0() instanceof BluetoothActivity) {
+      layoutG.setVisibility(View.GONE);
+    } else {
+      eighthText.setText(B0(StringRes.dialog_bluetooth_title).toUpperCase());
+    }
+
+    appContext2 = a0();
+    moduleManager = DigitalModuleManager.getInstance();
+    currentGroupView = (ListDataView_) F0().findViewById(ViewIds.interrupted_current_layout);
+    sgcbView = (ListDataView_) F0().findViewById(ViewIds.protections_layout);
+    earthLeakageView = (ListDataView_) F0().findViewById(ViewIds.current_rms_layout);
+
+    currentGroupView.setDisplayMode(2);
+    sgcbView.setDisplayMode(8);
+    earthLeakageView.setDisplayMode(1);
+
+    Bundle bundle = f0();
+    // A missing wfc_state key reads as false, which hides the waveform button.
+    if (bundle != null) {
+      Boolean wfcState = bundle.getBoolean("wfc_state");
+      layoutI.findViewById(ViewIds.waveform_btn).setVisibility(wfcState ? View.VISIBLE : View.GONE);
+      layoutI.findViewById(ViewIds.waveform_btn).setOnClickListener(new SecondWaveformClickListener(this));
+    }
+
+    // Any of these lookups may return null. The recommendation is built only when primaryAsg,
+    // tripAsg and tripLog are all present.
+    primaryAsg = (tCdcAsg) requestCommonData(null, "", "LPHD", 1, "ARtg");
+    tripAsg = (tCdcAsg) requestCommonData(null, "Lt", "PTOC", 1, "StrVal");
+    contextAsg = (tCdcAsg) requestCommonData(null, "St", "PTOC", 1, "StrVal");
+    causeTripAsg = (tCdcAsg) requestCommonData(null, "St", "PTOC", 1, "OpDlTm");
+    dateTripAsg = (tCdcAsg) requestCommonData(null, "", "PIOC", 1, "StrVal");
+    controlEngine = (tCdcEng) requestCommonData(null, "", "PIOC", 1, "OpDlBeh");
+    tripLog = (tCdcLogEntry) CommonCache.getInstance().getByFields(null, "Trip", "GLOG", 1, "LastEvt");
+
+    fillHeader();
+    if ((primaryAsg != null) && (tripAsg != null) && (tripLog != null)) {
+      // Math.round rounds to the nearest int, so 630.4 gives 630 and 630.5 gives 631.
+      threshold = Math.round(primaryAsg.getFloatSetMag());
+      value = Math.round(tripAsg.getFloatSetMag());
+      // -1 and NaN mark values not yet set. A value that is already set is kept, not overwritten.
+      if ((contextAsg != null) && (lastIndex == -1)) {
+        lastIndex = Math.round(contextAsg.getFloatSetMag());
+      }
+      if ((causeTripAsg != null) && (Float.isNaN(lastMagnitude))) {
+        lastMagnitude = causeTripAsg.getFloatSetMag();
+      }
+      if ((dateTripAsg != null) && (lastLevel == -1)) {
+        lastLevel = Math.round(dateTripAsg.getFloatSetMag());
+      }
+      if ((controlEngine != null) && (pendingIndex == -1)) {
+        pendingIndex = controlEngine.getStVal();
+      }
+      // The cast throws ClassCastException unless the trigger reference is a tCdcDpc.
+      tCdcDpc trgRef = (tCdcDpc) tripLog.getTrgRef();
+      statusText = trgRef.getOrigin().getOrIdent();
+
+      if (causeDetail.isEmpty()) {
+        fifthText.setVisibility(View.GONE);
+      }
+
+      fourthText.setText(causeHeader);
+      if (causeDetail.isEmpty()) {
+        fifthText.setVisibility(View.GONE);
+      }
+      sixthText.setText(startDateText);
+      seventhText.setText(endDateText);
+      // The same subtitle goes into whichever case layout is made visible.
+      String subtitle = String.format(Locale.getDefault(), B0(StringRes.connect_bluetooth_sub_detail), B0(StringRes.connect_bluetooth_help));
+      sgcbView.setVisibility(View.VISIBLE);
+
+      // The case layout is chosen by comparing the trip setting with the reference threshold
+      if (ProtectionMatcher.isShortCircuit(statusText)) {
+        if (a0() instanceof NfcDashboardActivity) {
+          // The ISD and TSD rows are added only on the NFC dashboard.
+          sgcbView.setRow(a0().getString(StringRes.isd), BaseRecommendationFragment.formatRounded(lastIndex), B0(StringRes.amp_space), 0);
+          sgcbView.setRow(a0().getString(StringRes.tsd), UiHelpers.newStringBuilder("").append(lastMagnitude).toString(), B0(StringRes.second), 1);
+        }
+        // Case 2 applies only when lastIndex strictly exceeds five times value. With value 1000,
+        // 5001 shows case 2 and 5000 shows case 1.
+        if (lastIndex > value * 5) {
+          if (UiHelpers.applyVisibility(layoutU, 0)) {
+            stateText.setText(subtitle);
+          }
+        } else {
+          if (UiHelpers.applyVisibility(layoutT, 0)) {
+            secondText.setText(subtitle);
+          }
+        }
+      } else {
+        if (a0() instanceof NfcDashboardActivity) {
+          sgcbView.setRow(a0().getString(StringRes.ii), BaseRecommendationFragment.formatRounded(lastLevel), B0(StringRes.amp_space), 0);
+        }
+        // State 1 uses a factor of 8. Any other state, including -1 when unset, uses 10. With
+        // threshold 630, the limit is 5040 or 6300.
+        if (pendingIndex == 1) {
+          if (lastLevel > threshold * 8) {
+            if (UiHelpers.applyVisibility(layoutU, 0)) {
+              stateText.setText(subtitle);
+            }
+          } else {
+            if (UiHelpers.applyVisibility(layoutT, 0)) {
+              secondText.setText(subtitle);
+            }
+          }
+        } else {
+          if (lastLevel > threshold * 10) {
+            if (UiHelpers.applyVisibility(layoutU, 0)) {
+              stateText.setText(subtitle);
+            }
+          } else {
+            if (UiHelpers.applyVisibility(layoutT, 0)) {
+              secondText.setText(subtitle);
+            }
+          }
+        }
+      }
+    }
+  }
+
+  @Override
+  public void e1() {
+    // Unregistering before super.e1 mirrors the registration order in Z0.
+    c.m.a.a_2.b(a0()).e(receiver);
+    super.e1();
+  }
+
+  @Override
+  public void g1() {
+    super.g1();
+    // Drops the view references so the destroyed view is not retained. viewDetached is set last,
+    // so the receiver stops acting.
+    rootView = null;
+    layoutT = null;
+    layoutU = null;
+    firstText = null;
+    secondText = null;
+    thirdText = null;
+    stateText = null;
+    stateLayout  = null;
+    asgLayout = null;
+
+    fourthText = null;
+    fifthText = null;
+    sixthText = null;
+    seventhText = null;
+    eighthText = null;
+
+    layoutG = null;
+    statusText4 = null;
+    layoutI = null;
+    viewDetached = true;
+  }
+
+  @Override
+  public <T extends android.view.View> T q(final int id) {
+    // Returns null before d1 or after g1.
+    return rootView == null ? null : (T) rootView.findViewById(id);
+  }
+
+  @Override
+  public void y1(View view, Bundle savedInstanceState) {
+    super.y1(view, savedInstanceState);
+    viewInjector.a(this);
+  }
+}

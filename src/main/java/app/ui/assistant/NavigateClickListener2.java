@@ -1,0 +1,37 @@
+package app.ui.assistant;
+
+import app.ui.helpers.UiHelpers;
+
+import android.os.Bundle;
+import android.view.View;
+
+import app.activities.BluetoothActivity;
+
+/**
+ * Click listener that asks the Bluetooth activity to show its next screen,
+ * passing where the navigation came from
+ */
+
+public class NavigateClickListener2 implements View.OnClickListener {
+
+    public final ValueView host;
+
+    /**
+     * host must be attached to a BluetoothActivity when clicked; any other activity makes the cast
+     * in onClick throw ClassCastException.
+     */
+    public NavigateClickListener2(ValueView host){
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        // Tells the target screen where the navigation started; showWfcOrLogs receives it together
+        // with the true flag.
+        Bundle b =  UiHelpers.createBundle("navigate from", 2);
+        BluetoothActivity activity = ((BluetoothActivity) host.getActivity());
+
+        activity.showWfcOrLogs(true, b);
+    }
+}

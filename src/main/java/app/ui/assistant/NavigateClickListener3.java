@@ -1,0 +1,33 @@
+package app.ui.assistant;
+
+import app.activities.BluetoothActivity;
+import app.ui.helpers.UiHelpers;
+
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * Navigates away from the IR recommendation screen, passing where the navigation came from.
+ */
+public class NavigateClickListener3 implements View.OnClickListener {
+
+    public final IrRecommendationFragment fragment;
+
+    /**
+     * @param fragment the fragment whose activity handles the navigation
+     */
+    public NavigateClickListener3(IrRecommendationFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * OnClick.
+     */
+    @Override
+    public void onClick(View v) {
+        // The value 2 is passed under "navigate from". The cast requires a BluetoothActivity and
+        // throws ClassCastException otherwise.
+        Bundle args = UiHelpers.createBundle("navigate from", 2);
+        ((BluetoothActivity) fragment.a0()).showWfcOrLogs(true, args);
+    }
+}

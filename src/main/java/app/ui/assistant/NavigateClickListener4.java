@@ -1,0 +1,25 @@
+package app.ui.assistant;
+
+import app.ui.helpers.UiHelpers;
+
+import android.os.Bundle;
+import android.view.View;
+
+import app.activities.BluetoothActivity;
+
+    public class NavigateClickListener4 implements View.OnClickListener {
+        public final CircuitBreakerFragment host;
+
+        public NavigateClickListener4(CircuitBreakerFragment circuitBreakerFragment) {
+            host = circuitBreakerFragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Passes "navigate from" = 2. The cast throws ClassCastException unless a0() is a
+            // BluetoothActivity.
+            Bundle bundle = UiHelpers.bundleOf("navigate from", 2);
+            ((BluetoothActivity) host.a0()).showWfcOrLogs(true, bundle);
+        }
+
+    }

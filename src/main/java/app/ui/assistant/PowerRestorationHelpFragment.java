@@ -1,0 +1,56 @@
+package app.ui.assistant;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import analytics.AnalyticsTracker;
+
+import app.res.DrawableRes;
+
+import com.welvibex.lanrotec.ui.activities.NfcDashboardActivity;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
+import com.welvibex.lanrotec.ui.views.PowerRestorationHelpPopup;
+
+/**
+ * Help screen for power restoration. Its navigation actions do nothing unless a0() is an
+ * NfcDashboardActivity.
+ */
+public class PowerRestorationHelpFragment extends Fragment {
+
+    public PowerRestorationHelpPopup helpContent;
+
+
+    public final void openFirstHelp(){
+        if(a0() instanceof NfcDashboardActivity){
+            ((NfcDashboardActivity) a0()).showCircuitBreakerOnRecommendation();
+        }
+    }
+
+    public final void openSecondHelp(){
+        if(a0() instanceof NfcDashboardActivity){
+            ((NfcDashboardActivity) a0()).showCheckTrip();
+        }
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        helpContent = null;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AnalyticsTracker.getInstance().setCurrentScreen(a0(), "HelpPowerRestoration");
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getChannel());
+    }
+
+    /**
+     * Marks a chosen view with the green border, the same drawable ResetTripFragment uses.
+     */
+    public final void highlightBorder(View view){
+        view.setBackgroundResource(DrawableRes.border_green);
+    }
+}

@@ -1,0 +1,26 @@
+package app.ui.assistant;
+
+import app.activities.BluetoothActivity;
+import app.ui.helpers.UiHelpers;
+
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * Opens waveform or logs from an IsdIiRecommendationFragment. The host activity must be a
+ * BluetoothActivity, otherwise the cast throws ClassCastException.
+ */
+public class SecondWaveformClickListener implements View.OnClickListener {
+
+    public final IsdIiRecommendationFragment fragment;
+
+    public SecondWaveformClickListener(IsdIiRecommendationFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Bundle bundle = UiHelpers.makeBundle("navigate from", 2);
+        ((BluetoothActivity) fragment.getActivity()).showWfcOrLogs(true, bundle);
+    }
+}

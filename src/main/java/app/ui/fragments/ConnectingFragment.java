@@ -1,0 +1,156 @@
+package app.ui.fragments;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import app.activities.BluetoothActivity;
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.StringRes;
+import app.res.ViewIds;
+
+import com.welvibex.communication.bean.AppState;
+import com.welvibex.communication.bluetoothle.communication.models.ConnectionStatus;
+import com.welvibex.communication.data.filter.CdcFilter;
+import com.welvibex.communication.data.filter.RefFilter;
+import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.pdm.cdc.common.ePdmType;
+
+import analytics.AnalyticsTracker;
+
+import h.a.a.d.a_2;
+import h.a.a.d.b_2;
+import h.a.a.d.c_2;
+
+public final class ConnectingFragment extends ConnectDeviceFragment implements a_2, b_2 {
+   public final c_2 viewBinder = new c_2();
+   public final IntentFilter connectionFilter = new IntentFilter();
+   public final BroadcastReceiver connectionReceiver = new BroadcastReceiver() {
+      @Override
+      public void onReceive(Context c, Intent i) {
+         ConnectingFragment c_this = ConnectingFragment.this;
+         if (!c_this.viewDestroyed) {
+            if (c_this.connectionStatus != null) {
+               if (c_this.progressBar == null) {
+                  return;
+               }
+
+               c_this.progressBar.setProgress(c_this.connectionStatus.getConnectionProgress());
+               if (c_this.connectionStatus.getConnectionState() == ConnectionStatus.ConnectionState.CONNECTING) {
+                  c_this.showProgress();
+                  c_this.statusText.setText(c_this.B0(StringRes.connecting));
+               } else if (c_this.connectionStatus.getConnectionState() == ConnectionStatus.ConnectionState.CONNECTED) {
+                  c_this.statusText.setText(c_this.getStatusMessage(c_this.connectionStatus.getStatus()));
+                  AnalyticsTracker.getInstance2().logEventWithParam("Communication", "connected", "");
+                  if (!c_this.device.isUsbReady()) {
+                     c_this.observers.add(new CdcFilter(ePdmType.tCdcDpl, new RefFilter(null, "", "LPHD", 1, "PhyNam"), null));
+                     c_this.observers.add(new CdcFilter(ePdmType.tCdcEns, new RefFilter(null, "", "LPHD", 1, "ProtType"), null));
+                     if (((BluetoothActivity)c_this.a0()).getCommunicationManager() != null) {
+                        ((BluetoothActivity)c_this.a0()).getCommunicationManager().clearQueue();
+                        ((BluetoothActivity)c_this.a0()).getCommunicationManager().enqueueReads(c_this.observers);
+                     }
+                  } else if (c_this.a0() != null) {
+                     ((ConnectDeviceFragment.ConnectDeviceCallbacks)c_this.a0()).onDeviceVerified();
+                  }
+               } else if (c_this.connectionStatus.getConnectionState() == ConnectionStatus.ConnectionState.ERROR) {
+                  c_this.statusText.setText(c_this.getStatusMessage(c_this.connectionStatus.getStatus()));
+                  c_this.statusText.setTextColor(ContextCompat.d(c, ColorRes.red));
+                  AnalyticsTracker.getInstance2().logEventWithParam("Communication", "connection_error", "");
+                  if (c_this.R0()) {
+                     c_this.showError(c_this.getStatusMessage(c_this.connectionStatus.getStatus()));
+                     return;
+                  }
+               }
+            }
+
+         }
+      }
+   };
+   public final IntentFilter dplFilter = new IntentFilter();
+   public final BroadcastReceiver dplReceiver = new BroadcastReceiver() {
+      @Override
+      public void onReceive(Context c, Intent i) {
+         ConnectingFragment.this.checkDeviceSerial(c, i);
+      }
+   };
+   public View rootView;
+   public volatile boolean viewDestroyed = true;
+
+   @Override
+   public void D(a_2 v) {
+      this.progressBar = (ProgressBar)v.q(ViewIds.progressBar);
+      this.statusText = (TextView)v.q(ViewIds.connectionState);
+      this.device = AppState.getInstance();
+      AnalyticsTracker.getInstance2().setCurrentScreen(this.a0(), "ConnectToDevice");
+      AnalyticsTracker.getInstance2().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+      this.progressBar.setMax(100);
+      this.statusText.setVisibility(4);
+   }
+
+   @Override
+   public void Z0(Bundle b) {
+      c_2 ctx = c_2.c(this.viewBinder);
+      c_2.b(this);
+      this.connectionFilter.addAction("schneider.android.nova.ble.CONNECTING_STATE_CHANGED");
+      this.dplFilter.addAction("schneider.android.nova.ble.DPL_READ");
+      super.Z0(b);
+      c.m.a.a_2.b(this.a0()).c(this.connectionReceiver, this.connectionFilter);
+      c.m.a.a_2.b(this.a0()).c(this.dplReceiver, this.dplFilter);
+      c_2.c(ctx);
+   }
+
+   @Override
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
+      this.rootView = super.onCreateView(inflater, container, b);
+      if (this.rootView == null) {
+         this.rootView = inflater.inflate(LayoutRes.fragment_connecting, container, false);
+      }
+
+      this.viewDestroyed = false;
+      return this.rootView;
+   }
+
+   @Override
+   public void e1() {
+      c.m.a.a_2.b(this.a0()).e(this.connectionReceiver);
+      c.m.a.a_2.b(this.a0()).e(this.dplReceiver);
+      super.e1();
+   }
+
+   @Override
+   public void g1() {
+      super.g1();
+      this.rootView = null;
+      this.progressBar = null;
+      this.statusText = null;
+      this.viewDestroyed = true;
+   }
+
+   @Override
+   public <T extends View> T q(int id) {
+      return (T)( this.rootView == null ? null : this.rootView.findViewById(id));
+   }
+
+   @Override
+   public void onViewCreated(View view, Bundle b) {
+      super.onViewCreated(view, b);
+      this.viewBinder.a(this);
+   }
+
+   @Override
+   public void checkDeviceSerial(Context c, Intent i) {
+      if (!this.viewDestroyed) {
+         super.checkDeviceSerial(c, i);
+      }
+   }
+}

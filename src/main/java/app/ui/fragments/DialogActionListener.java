@@ -1,0 +1,21 @@
+package app.ui.fragments;
+
+import com.welvibex.ui.utils.dialog.ButtonDialogFragment;
+
+public class DialogActionListener implements ButtonDialogFragment.ButtonDialogListener {
+   public final BreakerFragment2 fragment;
+
+   public DialogActionListener(BreakerFragment2 fragment) {
+      this.fragment = fragment;
+   }
+
+   @Override
+   public void onPositiveClick(ButtonDialogFragment dialog) {
+      this.fragment.controlDialog.confirm();
+      dialog.dismiss();
+   }
+
+   @Override
+   public void onNegativeClick(ButtonDialogFragment dialog) {
+   }
+}

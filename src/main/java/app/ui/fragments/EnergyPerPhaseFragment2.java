@@ -1,0 +1,175 @@
+package app.ui.fragments;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.res.LayoutRes;
+import app.res.StringRes;
+import app.res.ViewIds;
+
+import com.welvibex.lanrotec.ui.views.ERMSVisibilityTextView;
+import com.welvibex.lanrotec.ui.views.ValueView;
+import com.welvibex.ui.utils.DigitalModuleManager;
+
+/**
+ * Energy-per-phase page. It drops BCR broadcasts while its view is detached and leaves the screen
+ * once the module license is no longer active.
+ */
+public final class EnergyPerPhaseFragment2 extends EnergyPerPhaseFragment implements h.a.a.d.a_2, h.a.a.d.b_2 {
+    public final h.a.a.d.c_2 eventBus = new h.a.a.d.c_2();
+    public final IntentFilter bcrFilter = new IntentFilter();
+    public final BroadcastReceiver bcrReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            EnergyPerPhaseFragment2.this.onCharacteristicReceived(context, intent);
+        }
+    };
+    public final IntentFilter licenseFilter = new IntentFilter();
+    /**
+     * A license broadcast with the view attached and ENERGY_PER_PHASE not activated shows the
+     * expiry toast. It then presses back on the host if there is one.
+     */
+    public final BroadcastReceiver licenseReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (!EnergyPerPhaseFragment2.this.isViewDetached && !EnergyPerPhaseFragment2.this.moduleManager.isActivated(DigitalModuleManager.DigitalModuleId.ENERGY_PER_PHASE)) {
+                Toast.makeText(EnergyPerPhaseFragment2.this.a0(), EnergyPerPhaseFragment2.this.getString(StringRes.license_expire), Toast.LENGTH_SHORT).show();
+                if (EnergyPerPhaseFragment2.this.a0() != null) {
+                    EnergyPerPhaseFragment2.this.a0().onBackPressed();
+                }
+            }
+        }
+    };
+    public View rootView;
+    /**
+     * Written on view creation and teardown and read from broadcast receivers. It is true before
+     * the first view and again after g1.
+     */
+    public volatile boolean isViewDetached = true;
+
+    /**
+     * All views must be bound before initViews runs.
+     */
+    @Override
+    public void D(h.a.a.d.a_2 finder) {
+        statusTextView = (ERMSVisibilityTextView) finder.q(ViewIds.view_erms_engaged);
+        phaseAAcInView = (ValueView) finder.q(ViewIds.phase_a_ac_in);
+        phaseAAcOutView = (ValueView) finder.q(ViewIds.phase_a_ac_out);
+        phaseAReInView = (ValueView) finder.q(ViewIds.phase_a_rc_in);
+        phaseAReOutView = (ValueView) finder.q(ViewIds.phase_a_rc_out);
+        phaseAApparentView = (ValueView) finder.q(ViewIds.phase_a_apr);
+        messageText = (TextView) finder.q(ViewIds.epp_message);
+        contentScroll = (ScrollView) finder.q(ViewIds.scrollView_epp);
+        phaseBAcInView = (ValueView) finder.q(ViewIds.phase_b_ac_in);
+        phaseBAcOutView = (ValueView) finder.q(ViewIds.phase_b_ac_out);
+        phaseBReInView = (ValueView) finder.q(ViewIds.phase_b_rc_in);
+        phaseBReOutView = (ValueView) finder.q(ViewIds.phase_b_rc_out);
+        phaseBApparentView = (ValueView) finder.q(ViewIds.phase_b_apr);
+        phaseCAcInView = (ValueView) finder.q(ViewIds.phase_c_ac_in);
+        phaseCAcOutView = (ValueView) finder.q(ViewIds.phase_c_ac_out);
+        phaseCReInView = (ValueView) finder.q(ViewIds.phase_c_rc_in);
+        phaseCReOutView = (ValueView) finder.q(ViewIds.phase_c_rc_out);
+        phaseCApparentView = (ValueView) finder.q(ViewIds.phase_c_apr);
+        initViews();
+    }
+
+    /**
+     * The c_2 returned by c(eventBus) is restored at the end, so the swap covers only this setup.
+     * Actions are added before the receivers are registered.
+     */
+    @Override
+    public void Z0(Bundle savedInstanceState) {
+        h.a.a.d.c_2 previousNotifier = h.a.a.d.c_2.c(eventBus);
+        h.a.a.d.c_2.b(this);
+        bcrFilter.addAction("schneider.android.nova.ble.BCR_READ");
+        licenseFilter.addAction("schneider.android.digital.license");
+        super.Z0(savedInstanceState);
+        c.m.a.a_2.b(this.a0()).c(bcrReceiver, bcrFilter);
+        c.m.a.a_2.b(this.a0()).c(licenseReceiver, licenseFilter);
+        h.a.a.d.c_2.c(previousNotifier);
+    }
+
+    /**
+     * Falls back to inflating the layout when the superclass gives no view, then opens the gate
+     * for broadcasts.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.rootView = super.onCreateView(inflater, container, savedInstanceState);
+        if (this.rootView == null) {
+            this.rootView = inflater.inflate(LayoutRes.fragment_energy_per_phase, container, false);
+        }
+
+        this.isViewDetached = false;
+        return this.rootView;
+    }
+
+    /**
+     * Both receivers are unregistered before the superclass teardown.
+     */
+    @Override
+    public void e1() {
+        c.m.a.a_2.b(this.a0()).e(bcrReceiver);
+        c.m.a.a_2.b(this.a0()).e(licenseReceiver);
+        super.e1();
+    }
+
+    @Override
+    public void g1() {
+        super.g1();
+        rootView = null;
+        statusTextView = null;
+        phaseAAcInView = null;
+        phaseAAcOutView = null;
+        phaseAReInView = null;
+        phaseAReOutView = null;
+        phaseAApparentView = null;
+        messageText = null;
+        contentScroll = null;
+        phaseBAcInView = null;
+        phaseBAcOutView = null;
+        phaseBReInView = null;
+        phaseBReOutView = null;
+        phaseBApparentView = null;
+        phaseCAcInView = null;
+        phaseCAcOutView = null;
+        phaseCReInView = null;
+        phaseCReOutView = null;
+        phaseCApparentView = null;
+        this.isViewDetached = true;
+    }
+
+    /**
+     * Returns null when there is no root view, as after g1.
+     */
+    @Override
+    public <T extends View> T q(int resId) {
+        return this.rootView == null ? null : this.rootView.findViewById(resId);
+    }
+
+    /**
+     * Broadcasts that arrive with no view are dropped rather than passed to the superclass.
+     */
+    @Override
+    public void onCharacteristicReceived(Context ctx, Intent intent) {
+        if (!this.isViewDetached) {
+            super.onCharacteristicReceived(ctx, intent);
+        }
+
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        eventBus.a(this);
+    }
+}

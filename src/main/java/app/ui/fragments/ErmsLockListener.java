@@ -1,0 +1,34 @@
+package app.ui.fragments;
+
+import com.welvibex.lanrotec.ui.utils.PinInputPopup;
+import com.welvibex.pdm.cdc.pdmbus.PdmCommandType;
+
+import app.res.StringRes;
+
+public class ErmsLockListener implements PinInputPopup.PinInputListener {
+	public final DashboardFragment3.ErmsAlertCallback parent;
+
+	public ErmsLockListener(final DashboardFragment3.ErmsAlertCallback parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public void onCancel() {
+	}
+
+	@Override
+	public void onSubmit(final String pin) {
+		// An empty PIN only shows an error in the dialog and sends nothing. A null pin would throw
+		// here.
+		if (pin.isEmpty()) {
+			parent.fragment.passwordDialog.setErrorMessage(parent.fragment.getString(StringRes.popup_password_empty));
+		} else {
+
+			// The loading state is set before the command is sent, and nothing in this class
+			// clears it.
+			parent.fragment.passwordDialog.setLoading(true);
+
+			parent.fragment.deviceSession.getCdcService().sendLockCommand(pin, PdmCommandType.LOCK_OR_UNLOCK_ERMS);
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package app.ui.fragments;
+
+import android.content.Intent;
+
+import com.welvibex.ui.utils.dialog.ButtonDialogFragment;
+
+public class NfcDialogListener2 implements ButtonDialogFragment.ButtonDialogListener {
+   public final NfcFragment fragment;
+
+   public NfcDialogListener2(NfcFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   @Override
+   public void onPositiveClick(ButtonDialogFragment dialog) {
+      dialog.dismiss();
+      this.fragment.startActivity(new Intent("android.settings.NFC_SETTINGS"));
+   }
+
+   @Override
+   public void onNegativeClick(ButtonDialogFragment dialog) {
+      dialog.dismiss();
+      NfcFragment nfc = this.fragment;
+      if (nfc.mode == 1) {
+         nfc.hostActivity.onBackPressed();
+      } else {
+    	  nfc.hostActivity.finish();
+      }
+   }
+}

@@ -1,0 +1,18 @@
+package app.ui.fragments;
+
+import androidx.viewpager.widget.ViewPager;
+
+public class PageChangeListener extends ViewPager.n {
+    public final ProtectionCurveFragment5 owner;
+
+    public PageChangeListener(final ProtectionCurveFragment5 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void c(final int position) {
+        // Every call to c is forwarded with the page position to
+        // ProtectionCurveFragment5.selectTabFor.
+        ProtectionCurveFragment5.selectTabFor(this.owner, position);
+    }
+}

@@ -1,0 +1,17 @@
+package app.waveform2;
+
+import com.welvibex.toli.tfs.ble.common.WaveformCapture;
+
+import java.util.List;
+
+/**
+ * Enqueue wakes the download trigger only for a first entry; requeue always does.
+ */
+public interface WaveformCaptureListener {
+
+    void sendCommand(int command);
+    void requestCaptureList();
+    void setCaptureList(List<WaveformCapture> captures);
+    void enqueueDownload(WaveformCapture capture);
+    void requeueDownload(WaveformCapture capture);
+}

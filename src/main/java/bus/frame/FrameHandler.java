@@ -1,0 +1,17 @@
+package bus.frame;
+
+/**
+ * Handles outgoing messages and reports its state and device id.
+ *
+ */
+public interface FrameHandler
+{
+	/**
+	 * Returns whether the message was written or queued.
+	 */
+	boolean handle( Message2 message );
+
+	int getState();
+
+	int getDeviceId();
+}

@@ -1,0 +1,13 @@
+package bus.frame;
+
+/**
+ * Receives decoded messages.
+ *
+ */
+public interface FrameListener
+{
+	/**
+	 * FrameProtocol calls this from the thread that calls receive.
+	 */
+	void deliver( Message2 message );
+}

@@ -1,0 +1,7 @@
+package com.welvibex.communication.bluetoothle.core;
+
+/**
+ * Adds nothing to BaseBluetoothLeService; all behaviour is inherited.
+ */
+public final class BluetoothLeService_ extends BaseBluetoothLeService {
+}

@@ -1,0 +1,28 @@
+package com.welvibex.lanrotec.ui.utils;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public abstract class PaginationScrollListener extends RecyclerView.OnScrollListener {
+
+    public final LinearLayoutManager layoutManager;
+
+    public PaginationScrollListener(LinearLayoutManager layoutManager) {
+        this.layoutManager = layoutManager;
+    }
+
+    @Override
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
+
+        int visibleItemCount = layoutManager.Y();
+        int firstVisibleItemPosition = layoutManager.c2();
+
+        // Fires on every scroll state change while the difference is 7 or less, so onLoadMore may
+        // run repeatedly and should guard against loading twice.
+        if ((visibleItemCount - firstVisibleItemPosition) <= 7) {
+            onLoadMore();
+        }
+    }
+    public abstract void onLoadMore();
+}

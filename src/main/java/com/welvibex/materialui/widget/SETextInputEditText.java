@@ -1,0 +1,32 @@
+package com.welvibex.materialui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import c.a.o.d_2;
+
+import com.google.android.material.textfield.TextInputEditText;
+
+import lib.ui.material.DialogStyleResources;
+import lib.ui.material.Protocol;
+import app.ui.font.FontHelper;
+
+public class SETextInputEditText extends TextInputEditText {
+    public SETextInputEditText(Context context, AttributeSet attrs) {
+        this(context, attrs, Protocol.editTextStyle);
+    }
+
+    public SETextInputEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        // Wraps the context in SETheme_TextInputEditText only when FontHelper.hasThemeAttribute
+        // reports no theme attribute, so a theme in the layout takes precedence.
+        super(!FontHelper.hasThemeAttribute(attrs) ? new d_2(context, DialogStyleResources.SETheme_TextInputEditText) : context,
+                attrs,
+                defStyleAttr);
+        // Applied after super so the text style overrides the base style.
+        applyAttributes(attrs, defStyleAttr, 0);
+    }
+
+    protected void applyAttributes(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        FontHelper.applyTextStyle(this, attrs, defStyleAttr, defStyleRes);
+    }
+}

@@ -1,0 +1,10 @@
+package app.res.strings;
+
+import com.valvador.masterpactmtz.china.R;
+
+/**
+ * Resource ids that the code reads under this class's name, taken from R. A name is added here
+ * once its resource exists.
+ */
+public final class LayoutIds {
+}

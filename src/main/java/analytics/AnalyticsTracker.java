@@ -22,6 +22,10 @@ public class AnalyticsTracker {
 		return instance;
 	}
 
+	public static AnalyticsTracker getInstance() {
+		return getInstance2();
+	}
+
 	public static void initialize2(final Context context) {
 		if (instance == null) {
             instance = new AnalyticsTracker(context);

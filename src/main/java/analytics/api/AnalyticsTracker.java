@@ -29,4 +29,6 @@ public interface AnalyticsTracker {
      */
     void setEventPrefix(String prefix);
 
+    void deactivate(String reason);
+
 }

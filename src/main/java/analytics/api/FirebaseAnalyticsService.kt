@@ -22,6 +22,8 @@ class FirebaseAnalyticsService (context: Context ) : AnalyticsTracker {
      */
     lateinit var firebaseAnalytics: FirebaseAnalytics
 
+    private var eventPrefix = ""
+
     init {
         initFirebase(context)
     }
@@ -39,7 +41,7 @@ class FirebaseAnalyticsService (context: Context ) : AnalyticsTracker {
 
     }
     override fun logEvent(name: String, bundle: Bundle) {
-        firebaseAnalytics.logEvent(name, bundle)
+        firebaseAnalytics.logEvent(eventPrefix + name, bundle)
     }
     /**
      * A null value clears the property in Firebase.
@@ -60,7 +62,7 @@ class FirebaseAnalyticsService (context: Context ) : AnalyticsTracker {
      * The reason is not passed on; collection is disabled only after the first call returns.
      */
     override fun deactivate(reason: String) {
-        firebaseAnalytics.b()
+        firebaseAnalytics.resetAnalyticsData()
         firebaseAnalytics.setAnalyticsCollectionEnabled(false)
     }
     /**
@@ -68,6 +70,10 @@ class FirebaseAnalyticsService (context: Context ) : AnalyticsTracker {
      */
     override fun setUserId(userId: String?) {
         firebaseAnalytics.setUserId(userId)
+    }
+
+    override fun setEventPrefix(prefix: String) {
+        eventPrefix = prefix
     }
 
 }

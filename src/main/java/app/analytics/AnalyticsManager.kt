@@ -52,14 +52,14 @@ class AnalyticsManager private constructor(context: Context, name: String) : SEM
         seAnalyticsService.initialize(mode, context)
         registerSubscriptions()
         activationState = ActivationState.ACTIVATED
-        Log2.logModuleEvent("seanalytics", "Module_activated", this)
+        Log2.info("seanalytics", "Module_activated", this)
     }
 
     override fun deactivate(reason: String) {
         seAnalyticsService.deactivate(reason)
         unregisterSubscriptions()
         activationState = ActivationState.DEACTIVATED
-        Log2.logModuleEvent("seanalytics", "Module_deactivated", this)
+        Log2.info("seanalytics", "Module_deactivated", this)
     }
 
     fun clearInstance() {
@@ -91,7 +91,7 @@ class AnalyticsManager private constructor(context: Context, name: String) : SEM
     fun registerAgent(agent: AnalyticsAgent) {
         val agentName = agent.name
         agents[agentName] = agent
-        Log2.logInfo("Agent Registered", "agent $agentName has been added ", this)
+        Log2.info("Agent Registered", "agent $agentName has been added ", this)
     }
 
     fun setUserId(userId: String?) {

@@ -8,13 +8,13 @@ import app.messaging.MessageBus
  * The subscription always uses the topic of the message given here; postEvent does not change it.
  */
 class BusMessageLiveData(private val event: BusMessage) : LiveData<Any>() {
-    override fun m(observer: Observer<in Any>) {
-        super.m(observer)
-        if (!g()) {
-            MessageBus.subscribe(event.topic)
+    override fun removeObserver(observer: Observer<in Any>) {
+        super.removeObserver(observer)
+        if (!hasObservers()) {
+            MessageBus.removeTopic(event.topic)
         }
     }
     fun postEvent(eventData: BusMessage) {
-        l(eventData)
+        postValue(eventData)
     }
 }

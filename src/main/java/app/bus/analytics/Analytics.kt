@@ -5,7 +5,7 @@ import app.messaging.MessageBus
 import com.se.module.semodulemanager.model.SEModule
 
 class Analytics {
-    companion object {
+    companion object logger {
         fun logEvent(agentName: String, eventName: String, bundle: Bundle, from: SEModule?  ){
             // Every event goes to seanalytics.logevent; agentName comes second here and first in
             // AnalyticsEvent.

@@ -4,7 +4,7 @@ import app.messaging.MessageBus
 import com.se.module.semodulemanager.model.SEModule
 
 class Log2 {
-    companion object {
+    companion object writer {
 
         /**
          * All levels publish to the selogger.log topic and differ only by the loglevel string.

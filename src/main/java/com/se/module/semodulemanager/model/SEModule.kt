@@ -17,7 +17,7 @@ abstract class SEModule (
     /**
      * Initialised before init runs, so register() can read moduleInfo.name.
      */
-    val moduleInfo: SEModuleInfo = ModuleInfoLoader.parser.loadModuleInfo(context, moduleName)
+    val moduleInfo: SEModuleInfo = ModuleInfoLoader.load(context, moduleName)
     var activationState: ActivationState = ActivationState.DEACTIVATED
         protected set
     var registerState: RegisterState = RegisterState.UNREGISTERED
@@ -38,6 +38,15 @@ abstract class SEModule (
     open fun activate() {
         activationState = ActivationState.ACTIVATED
         mode = SEModuleMode.STANDARD
+    }
+
+    open fun activate(mode: SEModuleTag) {
+        this.mode = mode
+        activationState = ActivationState.ACTIVATED
+    }
+
+    open fun deactivate(reason: String) {
+        activationState = ActivationState.DEACTIVATED
     }
 
     override fun toString(): String {

@@ -1,0 +1,6 @@
+package com.se.module.semodulemanager.model
+
+enum class ActivationState {
+    ACTIVATED,
+    DEACTIVATED
+}

@@ -3,8 +3,8 @@ package app.res;
 import android.content.Context;
 
 import app.lanrotec.manager.LanroTecManager;
-import app.res.request.TrackRequest;
-import app.res.response.TrackResponse;
+import lanrotec.listener.TrackRequest;
+import lanrotec.config.TrackResponse;
 import com.welvibex.assettracking.services.TrackingService;
 
 public class TrackingManager {

@@ -40,7 +40,20 @@ public class LanroTecManager implements SessionProvider {
 
     @Override
     public String getToken() {
+        return accessToken;
+    }
+
+    @Override
+    public String getTokenId() {
         return deviceId;
+    }
+
+    /**
+     * The host owns the token: it is asked for a new one, which it hands to TrackingManager.bindDevice.
+     */
+    @Override
+    public void refreshToken() {
+        listener.refreshToken();
     }
 
     @Override
@@ -62,7 +75,7 @@ public class LanroTecManager implements SessionProvider {
      * @param context - App context.
      */
     public void init(Context context) {
-        AnalyticsTracker.initialize(context);
+        AnalyticsTracker.initialize2(context);
     }
 
     /**

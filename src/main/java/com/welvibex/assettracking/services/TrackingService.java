@@ -171,7 +171,7 @@ public class TrackingService extends JobIntentService {
         SharedPreferences sp = context.getSharedPreferences("NovaBuddyPrefsEmailId",
                                                             0);
         final EnvironmentType envType = EnvironmentType.fromValue(sp.getString("environment_type",
-                                                                               EnvironmentType.PRODUCTION.toString()));
+                                                                               EnvironmentType.PRODUCTION.getEnvironmentType()));
         String propertyFile;
         // Unmatched environments fall through to the global (production) file.
         switch (envType) {

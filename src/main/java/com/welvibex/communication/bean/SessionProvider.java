@@ -9,4 +9,8 @@ public interface SessionProvider {
     void clear();
 
     String getEndpoint();
+
+    String getTokenId();
+
+    void refreshToken();
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.resources2.StringResources;
 
 import com.welvibex.assettracking.model.Asset;
@@ -88,7 +90,7 @@ public class AssetBuilder {
     public static void broadcastAsset(Context context, Asset asset, String action) {
         Intent intent = new Intent(action);
         intent.putExtra("asset_data", asset);
-        c.m.a.a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
 

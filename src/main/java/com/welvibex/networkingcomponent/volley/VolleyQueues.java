@@ -3,7 +3,11 @@ package com.welvibex.networkingcomponent.volley;
 import android.content.Context;
 import android.os.Build;
 
-import com.welvibex.networkingcomponent.RequestQueue;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HttpStack;
+import com.android.volley.toolbox.HurlStack;
 
 import java.io.File;
 
@@ -34,14 +38,14 @@ public class VolleyQueues {
       // A default stack is only created on API level 9 or higher, so callers must handle a null
       // queue below that.
       if (Build.VERSION.SDK_INT >= 9) {
-        stack = new DefaultHttpStack();
+        stack = new HurlStack();
       } else {
         // No default stack below API level 9.
         return null;
       }
     }
-    NetworkAdapter network = new NetworkAdapter(stack);
-    RequestQueue queue = new RequestQueue(new FileCache(cacheDir), network);
+    BasicNetwork network = new BasicNetwork(stack);
+    RequestQueue queue = new RequestQueue(new DiskBasedCache(cacheDir), network);
     // The queue is started here, so callers receive a running queue.
     queue.start();
 

@@ -1,0 +1,101 @@
+package com.welvibex.assettracking.receivers;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.welvibex.assettracking.model.Asset;
+import com.welvibex.assettracking.services.JobQueue;
+import com.welvibex.assettracking.services.TrackingService;
+import com.welvibex.communication.bean.AppState;
+import com.welvibex.communication.bean.SessionProvider;
+import com.welvibex.ui.utils.PropertiesLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Date;
+import java.util.List;
+
+import standin.server.AssetServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = JobQueue.class)
+public class AssetReceiverTest {
+    private final Context context = ApplicationProvider.getApplicationContext();
+    private AssetServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AssetServer(0);
+        pointAt(server.url());
+        AppState.getInstance().setProvider(new SessionProvider() {
+            public String getToken() { return "access-token"; }
+            public String getTokenId() { return "device-1"; }
+            public String getEndpoint() { return null; }
+            public void clear() { }
+            public void refreshToken() { }
+        });
+        AssetReceiver receiver = new AssetReceiver();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("ACTION_START_WITHOUT_ACTION");
+        filter.addAction("ACTION_START_WITH_ACTION");
+        filter.addAction("ACTION_SET_ASSET");
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.close();
+    }
+
+    private void pointAt(String url) throws Exception {
+        PropertiesLoader.getInstance(context).loadProperties("assettracking_global.properties").setProperty("BASE_URL", url);
+    }
+
+    private void broadcastAsset(String serial) {
+        Asset asset = new Asset();
+        asset.setSerialNumber(serial);
+        asset.setDate(new Date());
+        Intent intent = new Intent("ACTION_START_WITH_ACTION").putExtra("asset_data", asset);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+
+    @Test
+    public void startedAssetIsSentToTheAssetServer() throws Exception {
+        broadcastAsset("SN-1");
+        JobQueue.runAll();
+
+        List<AssetServer.Received> got = server.assets();
+        assertEquals(1, got.size());
+        assertEquals("SN-1", got.get(0).asset.getJSONObject("assetDetails").getString("serialNumber"));
+        assertEquals("device-1", got.get(0).asset.getString("tokenId"));
+        assertEquals("access-token", got.get(0).headers.get("authentication"));
+        assertEquals(0, TrackingService.getStoredAssetCount(context));
+    }
+
+    @Test
+    public void assetStoredWhileOfflineIsSentWhenTheNetworkComesBack() throws Exception {
+        int port = server.getPort();
+        server.close();
+        broadcastAsset("SN-2");
+        JobQueue.runAll();
+        assertEquals(1, TrackingService.getStoredAssetCount(context));
+
+        server = new AssetServer(port);
+        new ConnectionReceiver().onReceive(context, new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        JobQueue.runAll();
+
+        assertEquals(1, server.assets().size());
+        assertEquals(0, TrackingService.getStoredAssetCount(context));
+    }
+}

@@ -6,7 +6,7 @@ import android.os.Build;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
-import com.android.volley.toolbox.HttpStack;
+import com.android.volley.toolbox.BaseHttpStack;
 import com.android.volley.toolbox.HurlStack;
 
 import java.io.File;
@@ -31,7 +31,7 @@ public class VolleyQueues {
    * @param context The context of this device.
    * @param stack The stack to use for requests' network.
    */
-  public static RequestQueue newQueueWithStack(Context context, HttpStack stack) {
+  public static RequestQueue newQueueWithStack(Context context, BaseHttpStack stack) {
     // Responses are cached in a "volley" subdirectory of the app's cache directory.
     File cacheDir = new File(context.getCacheDir(), "volley");
     if (stack == null) {

@@ -1,13 +1,15 @@
 package com.welvibex.assettracking.receivers;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.welvibex.assettracking.model.Asset;
 import com.welvibex.assettracking.services.JobQueue;
@@ -31,7 +33,7 @@ import standin.server.AssetServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = JobQueue.class)
 public class AssetReceiverTest {
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
     private AssetServer server;
 
     @Before
@@ -68,6 +70,7 @@ public class AssetReceiverTest {
         asset.setDate(new Date());
         Intent intent = new Intent("ACTION_START_WITH_ACTION").putExtra("asset_data", asset);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -1,14 +1,14 @@
 package app.resources3;
 
 /**
- * Re-exports the array resource ids of R under the same names.
+ * Re-exports the raw resource ids of R under the same names.
  */
 public final class AlarmResources {
 
-    public final static int alarms = R.array.alarms;
+    public final static int alarms = R.raw.alarms;
 
-    public final static int values = R.array.values;
+    public final static int values = R.raw.values;
 
-    public final static int harmonics = R.array.harmonics;
+    public final static int harmonics = R.raw.harmonics;
 
 }

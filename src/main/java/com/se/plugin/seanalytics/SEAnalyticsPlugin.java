@@ -157,7 +157,7 @@ public class SEAnalyticsPlugin extends CordovaPlugin {
 
     private AgentLogger getAgent(String agentKey) {
         // The key must match the one given to createAgent exactly, or the call fails.
-        AgentLogger agent = getModule().getAgents().get(agentKey);
+        AgentLogger agent = (AgentLogger) getModule().getAgents().get(agentKey);
         if (agent == null) {
             throw new IllegalArgumentException("Agent '" + agentKey + "' does not exist");
         }

@@ -1,0 +1,49 @@
+package analytics;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import analytics.api.FirebaseAnalyticsService;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsTrackerTest {
+
+    @Test
+    public void screenEventAndUserPropertyOfTheModuleReachFirebase() {
+        Context context = RuntimeEnvironment.getApplication();
+        app.analytics.AnalyticsManager.Companion.initialize(context, new FirebaseAnalyticsService(context)).activate();
+        try {
+            AnalyticsTracker.getInstance();
+        } catch (IllegalStateException notYet) {
+            AnalyticsTracker.initialize2(context);
+        }
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        AnalyticsTracker.getInstance().setCurrentScreen(activity, "Dashboard");
+        AnalyticsTracker.getInstance().logEventWithParam("connect", "SerialNumber", "SN-7");
+        AnalyticsTracker.getInstance().setUserProperty("Device", "Masterpact MTZ");
+
+        FirebaseAnalytics firebase = FirebaseAnalytics.getInstance(context);
+        List<Map.Entry<String, Bundle>> events = firebase.events;
+        Map.Entry<String, Bundle> event = events.get(events.size() - 1);
+        assertEquals("connect", event.getKey());
+        assertEquals("SN-7", event.getValue().getString("SerialNumber"));
+        assertEquals("LV Module", event.getValue().getString("se_module_name"));
+        assertEquals("Dashboard", firebase.screens.get(firebase.screens.size() - 1));
+        assertEquals("Masterpact MTZ", firebase.userProperties.get("Device"));
+    }
+}

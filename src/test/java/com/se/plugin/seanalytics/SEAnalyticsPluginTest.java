@@ -1,0 +1,50 @@
+package com.se.plugin.seanalytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaInterfaceImpl;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class SEAnalyticsPluginTest {
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final SEAnalyticsPlugin plugin = new SEAnalyticsPlugin();
+
+    private PluginResult call(String action, JSONArray args) throws Exception {
+        CallbackContext callback = new CallbackContext(action);
+        plugin.execute(action, args, callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        return callback.await(5000);
+    }
+
+    @Test
+    public void eventLoggedFromJavaScriptReachesFirebase() throws Exception {
+        plugin.initialize(new CordovaInterfaceImpl(activity), new CordovaWebView(activity));
+        assertEquals(PluginResult.Status.OK, call("initialize", new JSONArray()).getStatus());
+        assertEquals(PluginResult.Status.OK, call("activate", new JSONArray().put("STANDARD")).getStatus());
+
+        call("logEvent", new JSONArray().put("app_open").put(new JSONObject().put("screen", "home")));
+
+        java.util.List<Map.Entry<String, Bundle>> events = FirebaseAnalytics.getInstance(activity).events;
+        Map.Entry<String, Bundle> event = events.get(events.size() - 1);
+        assertEquals("app_open", event.getKey());
+        assertEquals("home", event.getValue().getString("screen"));
+    }
+}

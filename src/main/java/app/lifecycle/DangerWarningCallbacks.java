@@ -13,7 +13,7 @@ import com.welvibex.lanrotec.ui.activities.BootStrapActivity;
 import com.welvibex.lanrotec.ui.activities.HomeActivity;
 import com.welvibex.lanrotec.ui.activities.NfcReadWriteActivity;
 import com.welvibex.lanrotec.ui.utils.OneAppUtils;
-import com.welvibex.ui.utils.HtmlUtils;
+import com.welvibex.ui.utils.HtmlCompat;
 
 import app.res.StringRes;
 import app.res.ViewIds;
@@ -61,9 +61,9 @@ public class DangerWarningCallbacks implements Application.ActivityLifecycleCall
             dangerDialog.dismiss();
         }
         dangerDialog = new DangerAlertDialog(activity, activity.getString(StringRes.danger_title),
-                null, HtmlUtils.fromHtml(activity.getString(StringRes.danger_message)));
-        dangerDialog.addButton(DialogInterface.BUTTON_POSITIVE, activity.getString(StringRes.i_understand_btn), (dialog, which) -> onUnderstandClicked(activity, dialog, which));
-        dangerDialog.addButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(StringRes.cancel), (dialog, which) -> onCancelClicked(activity, dialog, which));
+                null, HtmlCompat.fromHtml(activity.getString(StringRes.danger_message)));
+        dangerDialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(StringRes.i_understand_btn), (dialog, which) -> onUnderstandClicked(activity, dialog, which));
+        dangerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(StringRes.cancel), (dialog, which) -> onCancelClicked(activity, dialog, which));
         // The dialog cannot be dismissed by touch or back; the user has to pick one of the two
         // buttons.
         dangerDialog.setCanceledOnTouchOutside(false);

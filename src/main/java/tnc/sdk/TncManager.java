@@ -21,7 +21,7 @@ import retrofit2.Response;
 import tnc.sdk.component.ComponentBuilderFactory;
 import tnc.sdk.component.TncComponent;
 import tnc.sdk.component.module.ComponentModule;
-import tnc.sdk.error.ErrorMapper;
+import tnc.sdk.core.util.ErrorMapper;
 
 /**
  * The interface to the Terms Of Use SDK. Before using it, initialze it, call init(...)
@@ -172,7 +172,7 @@ public class TncManager
                 if (!response.isSuccessful())
                 {
                     ErrorMapper errorMapper = null;
-                    ErrorDetail e = errorMapper.fromResponse(response);
+                    ErrorDetail e = errorMapper.errorDetailFromResponse(response);
                     callback.onError(e);
                     return;
                 }
@@ -182,7 +182,7 @@ public class TncManager
                 boolean agreed = status.isAgreed();
                 String paramAgreeStatus = agreed ? "true" : "false";
                 ErrorMapper errorMapper = null;
-                errorMapper.reportAgreeStatus(paramAgreeStatus);
+                errorMapper.setTncAccepted(paramAgreeStatus);
 
                 // onSuccess runs before the terms screen opens, so the status is delivered first
                 // in both cases.
@@ -209,7 +209,7 @@ public class TncManager
                     return;
                 }
                 ErrorMapper mapper = null;
-                callback.onError(mapper.fromThrowable(t));
+                callback.onError(mapper.errorDetailFromThrowable(t));
             }
         });
         return getStatus;
@@ -220,6 +220,10 @@ public class TncManager
         String getApplicationId();
 
         String getUserId();
+
+        String getUserToken();
+
+        String getApiKey();
     }
 
     public interface TncCallback

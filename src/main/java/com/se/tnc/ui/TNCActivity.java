@@ -27,6 +27,7 @@ import android.widget.ProgressBar;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.welvibex.materialui.widget.SEButton;
 import com.welvibex.materialui.widget.ToastHelper;
@@ -456,8 +457,8 @@ public class TNCActivity extends AppCompatActivity {
             return;
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(true);
-        actionBar.x(icon);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setIcon(icon);
     }
 
     private void setupBackNavigation() {
@@ -471,7 +472,7 @@ public class TNCActivity extends AppCompatActivity {
             return;
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.s(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // Setup the icon for the back navigation
         Drawable backIcon = null;
@@ -489,7 +490,7 @@ public class TNCActivity extends AppCompatActivity {
         }
 
         if (backIcon != null)
-            actionBar.v(DrawableRes.tnc_ic_back);
+            actionBar.setHomeAsUpIndicator(DrawableRes.tnc_ic_back);
     }
 
     @SuppressWarnings("deprecation")
@@ -536,7 +537,7 @@ public class TNCActivity extends AppCompatActivity {
             }
             // A broadcast has no result code, so the code travels as the "result_code" extra.
             data.putExtra("result_code", resultCode);
-            c.m.a.a_2.b(this).d(data);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(data);
         } else if (data != null) {
             setResult(resultCode, data);
         } else {

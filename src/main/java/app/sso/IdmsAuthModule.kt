@@ -12,13 +12,15 @@ import com.welvibex.nativesso.SSOAuthStateToken
 import com.welvibex.nativesso.exeptions.SSOServiceException
 import com.se.module.seidms.exception.SEAuthentModuleException
 import com.se.module.semodulemanager.model.ActivationState
+import com.se.module.semodulemanager.model.SEModule
+import com.se.module.semodulemanager.model.mode.SEModuleTag
 import com.se.module.semodulemanager.model.mode.SEModuleMode
 
 /**
  * The constructor is private; instances come from getSingleton, which passes the module name
  * "seidms".
  */
-class IdmsAuthModule private constructor(context: Context, moduleName: String) : com.se.module.semodulemanager.model.a_2(context, moduleName) {
+class IdmsAuthModule private constructor(context: Context, moduleName: String) : SEModule(context, moduleName) {
 
     /**
      * Start time of the most recently launched login or logout flow.
@@ -31,17 +33,17 @@ class IdmsAuthModule private constructor(context: Context, moduleName: String) :
      */
     private lateinit var nativeSSO: NativeSSO
 
-    override fun a() = l(SEModuleMode.STANDARD)
+    override fun activate() = activate(SEModuleMode.STANDARD)
 
-    override fun l(mode: com.se.module.semodulemanager.model.mode.a_2) {
-        // h receives the mode before the state is set to ACTIVATED.
-        h(mode)
-        g(ActivationState.ACTIVATED)
+    override fun activate(mode: SEModuleTag) {
+        // The mode is set before the state is set to ACTIVATED.
+        this.mode = mode
+        activationState = ActivationState.ACTIVATED
     }
 
-    override fun m(reason: String)
+    override fun deactivate(reason: String)
     {
-        g(ActivationState.DEACTIVATED)
+        activationState = ActivationState.DEACTIVATED
     }
 
     fun fetchToken(activity: Activity, onTokenReceived: (SSOAuthStateToken) -> Unit) {
@@ -61,11 +63,11 @@ class IdmsAuthModule private constructor(context: Context, moduleName: String) :
     }
 
     fun login(activity: Activity, requestCode: Int) {
-        Log2.writer.trace(d().name,"AUTH_FLOW_LAUNCHED", this)
+        Log2.writer.trace(moduleInfo.name,"AUTH_FLOW_LAUNCHED", this)
         // Reset before nativeSSO.login so the recorded start comes before the flow is launched;
         // each login or logout replaces the previous start.
         lastAuthState = ElapsedTimer(System.currentTimeMillis())
-        Analytics.logger.logEvent(d().name, "AUTH_FLOW_LAUNCHED", Bundle(), this)
+        Analytics.logger.logEvent(moduleInfo.name, "AUTH_FLOW_LAUNCHED", Bundle(), this)
         nativeSSO.login(activity, requestCode)
     }
 
@@ -73,32 +75,32 @@ class IdmsAuthModule private constructor(context: Context, moduleName: String) :
      * Same steps as login; only the nativeSSO.login overload differs.
      */
     fun loginWithFlags(activity: Activity, requestCode: Int, flags: Int) {
-        Log2.writer.trace(d().name,"AUTH_FLOW_LAUNCHED", this)
+        Log2.writer.trace(moduleInfo.name,"AUTH_FLOW_LAUNCHED", this)
         lastAuthState = ElapsedTimer(System.currentTimeMillis())
-        Analytics.logger.logEvent(d().name, "AUTH_FLOW_LAUNCHED", Bundle(), this)
+        Analytics.logger.logEvent(moduleInfo.name, "AUTH_FLOW_LAUNCHED", Bundle(), this)
         nativeSSO.login(activity, requestCode, flags)
     }
 
     fun loginWithExtras(activity: Activity, requestCode: Int, flags: Int, extras: Map<String, String>) {
-        Log2.writer.trace(d().name,"AUTH_FLOW_LAUNCHED", this)
+        Log2.writer.trace(moduleInfo.name,"AUTH_FLOW_LAUNCHED", this)
         lastAuthState = ElapsedTimer(System.currentTimeMillis())
-        Analytics.logger.logEvent(d().name, "AUTH_FLOW_LAUNCHED", Bundle(), this)
+        Analytics.logger.logEvent(moduleInfo.name, "AUTH_FLOW_LAUNCHED", Bundle(), this)
         nativeSSO.login(activity, requestCode, flags, extras)
     }
 
     fun logout(activity: Activity, requestCode: Int) {
-        Log2.writer.trace(d().name,"AUTH_LOGOUT", this)
+        Log2.writer.trace(moduleInfo.name,"AUTH_LOGOUT", this)
         // Logout writes the same lastAuthState as login, so it always holds the start of whichever
         // flow was launched last.
         lastAuthState = ElapsedTimer(System.currentTimeMillis())
-        Analytics.logger.logEvent(d().name, "AUTH_LOGOUT", Bundle(), this)
+        Analytics.logger.logEvent(moduleInfo.name, "AUTH_LOGOUT", Bundle(), this)
         nativeSSO.logout(activity, requestCode)
     }
 
     fun logoutWithFlags(activity: Activity, requestCode: Int, flags: Int) {
-        Log2.writer.trace(d().name,"AUTH_LOGOUT", this)
+        Log2.writer.trace(moduleInfo.name,"AUTH_LOGOUT", this)
         lastAuthState = ElapsedTimer(System.currentTimeMillis())
-        Analytics.logger.logEvent(d().name, "AUTH_LOGOUT", Bundle(), this)
+        Analytics.logger.logEvent(moduleInfo.name, "AUTH_LOGOUT", Bundle(), this)
         nativeSSO.logout(activity, requestCode, flags)
     }
 
@@ -109,8 +111,8 @@ class IdmsAuthModule private constructor(context: Context, moduleName: String) :
     @Throws(SEAuthentModuleException::class)
     fun showUserProfile(activity: Activity, redirectUri: String) {
         try {
-            Log2.writer.trace(d().name,"PROFILE EDITION LAUNCHED", this)
-            Analytics.logger.logEvent(d().name, "PROFILE_EDITION", Bundle(), this)
+            Log2.writer.trace(moduleInfo.name,"PROFILE EDITION LAUNCHED", this)
+            Analytics.logger.logEvent(moduleInfo.name, "PROFILE_EDITION", Bundle(), this)
             nativeSSO.showUserProfile(activity,redirectUri)
         } catch (e: SSOServiceException) {
             // Only SSOServiceException is wrapped, and it is kept as the cause; any other
@@ -128,6 +130,9 @@ class IdmsAuthModule private constructor(context: Context, moduleName: String) :
         @JvmStatic
         val Instance: IdmsAuthModule?
             get()= instance
+
+        @JvmStatic
+        fun requireInstance(): IdmsAuthModule = instance ?: throw IllegalStateException("IdmsAuthModule is not created yet")
 
         fun getSingleton(context: Context): IdmsAuthModule {
             // If an instance already exists it is returned as is, and the context argument is

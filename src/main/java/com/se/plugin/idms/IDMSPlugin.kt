@@ -28,7 +28,7 @@ class IDMSPlugin : CordovaPlugin() {
 
     val context = cordova.activity.applicationContext
 
-    this.authentModule = IdmsAuthModule.getOrCreate(context)
+    this.authentModule = IdmsAuthModule.getSingleton(context)
 
     authentModule.activate()
   }
@@ -124,7 +124,7 @@ class IDMSPlugin : CordovaPlugin() {
 
   private fun activateModule(callbackContext: CallbackContext) {
     // If getInstance returns null, nothing is activated but success is still reported.
-    IdmsAuthModule.getInstance()?.activate()
+    IdmsAuthModule.Instance?.activate()
     callbackContext.success()
   }
 
@@ -133,7 +133,7 @@ class IDMSPlugin : CordovaPlugin() {
 
     val reason = args.getString(0)
 
-    IdmsAuthModule.getInstance()?.deactivate(reason)
+    IdmsAuthModule.Instance?.deactivate(reason)
     callbackContext.success()
   }
 

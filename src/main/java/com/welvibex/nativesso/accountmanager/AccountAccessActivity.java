@@ -524,7 +524,7 @@ public class AccountAccessActivity extends Activity {
     private void refreshTokenAndUpdateStorage(AuthState authState, final Context context, final Account account, final String authTokenType, final BaseCredential credential, final Authenticator.OnTokenRefreshedCallback callback) {
         final AuthorizationService authorizationService = HttpClientHelper.getAuthorizationService(context);
         authState.setNeedsTokenRefresh(true);
-        authorizationService.performTokenRequest(AuthenticatorHelper.removeScope(authState.a(), authState.e()), SSOClientAuthentication.getClientAuthentication(credential.getClientSecret(), credential.getClientAuthenticationType()), new AuthorizationService.TokenResponseCallback() {
+        authorizationService.performTokenRequest(AuthenticatorHelper.removeScope(authState.createTokenRefreshRequest(), authState.getAuthorizationServiceConfiguration()), SSOClientAuthentication.getClientAuthentication(credential.getClientSecret(), credential.getClientAuthenticationType()), new AuthorizationService.TokenResponseCallback() {
             @Override
             public void onTokenRequestCompleted(TokenResponse tokenResponse, AuthorizationException e) {
                 authState.update(tokenResponse, e);

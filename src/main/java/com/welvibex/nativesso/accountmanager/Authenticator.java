@@ -212,15 +212,15 @@ public class Authenticator extends AbstractAccountAuthenticator {
 
     private void refreshTokenAndUpdateStorage(final AuthState authState, final Context context, final Account account, final String authTokenType, BaseCredential credentials, final OnTokenRefreshedCallback callback) {
         AuthorizationService authorizationService = HttpClientHelper.getAuthorizationService(context);
-        authState.m(true);
+        authState.setNeedsTokenRefresh(true);
 
-        authorizationService.f(AuthenticatorHelper.removeScope(authState.a(), authState.e()),
+        authorizationService.performTokenRequest(AuthenticatorHelper.removeScope(authState.createTokenRefreshRequest(), authState.getAuthorizationServiceConfiguration()),
                 SSOClientAuthentication.getClientAuthentication(credentials.getClientSecret(), credentials.getClientAuthenticationType()),
                 new AuthorizationService.TokenResponseCallback() {
             @Override
             public void onTokenRequestCompleted(final TokenResponse tokenResponse, AuthorizationException exception) {
                 // Update the AuthState
-                authState.o(tokenResponse, exception);
+                authState.update(tokenResponse, exception);
 
                 // Update if the refresh succeeded
                 if (exception == null) {
@@ -232,18 +232,18 @@ public class Authenticator extends AbstractAccountAuthenticator {
             }
         });
 
-        authorizationService.c();
+        authorizationService.dispose();
     }
 
     static void updateUserData(Context context, Account account, String authTokenType, AuthState authState) {
         AccountManager accountManager = AccountManager.get(context);
-        accountManager.setUserData(account, authTokenType, authState.l());
-        accountManager.setAuthToken(account, authTokenType, authState.c());
+        accountManager.setUserData(account, authTokenType, authState.jsonSerializeString());
+        accountManager.setAuthToken(account, authTokenType, authState.getAccessToken());
 
         String tokenStorageString = accountManager.getUserData(account, KEY_TOKEN_STORAGE);
         try {
             TokenStorage tokenStorage = TokenStorage.jsonDeserialize(tokenStorageString);
-            tokenStorage.addToken(authTokenType, authState.c());
+            tokenStorage.addToken(authTokenType, authState.getAccessToken());
             accountManager.setUserData(account, KEY_TOKEN_STORAGE, tokenStorage.jsonSerializeString());
         } catch (JSONException e) {
             Log.e(TAG, "Error while updating user data, unable to deserialize TokenStorage");
@@ -282,7 +282,7 @@ public class Authenticator extends AbstractAccountAuthenticator {
 
             final AuthState authState;
             try {
-                authState = AuthState.i(options.getString(KEY_CLIENT_AUTH_STATE));
+                authState = AuthState.jsonDeserialize(options.getString(KEY_CLIENT_AUTH_STATE));
             } catch (JSONException e) {
                 Log.e(TAG, "revocation_endpoint parameter not found");
                 response.onError(0, e.getMessage());
@@ -292,7 +292,7 @@ public class Authenticator extends AbstractAccountAuthenticator {
             // Get the account name
             final String accountName;
             try {
-                accountName = IdTokenHelper.getDisplayName(authState.f());
+                accountName = IdTokenHelper.getDisplayName(authState.getIdToken());
             } catch (JSONException e) {
                 Log.e(TAG, "Failed to extract an account name from the IdToken");
                 response.onError(0, e.getMessage());
@@ -317,7 +317,7 @@ public class Authenticator extends AbstractAccountAuthenticator {
                 // Setup user data
                 Bundle userData = new Bundle();
                 TokenStorage tokenStorage = new TokenStorage();
-                tokenStorage.addToken(authTokenType, authState.c());
+                tokenStorage.addToken(authTokenType, authState.getAccessToken());
                 userData.putString(KEY_TOKEN_STORAGE, tokenStorage.jsonSerialize().toString());
                 userData.putString(authTokenType, options.getString(KEY_CLIENT_AUTH_STATE));
                 userData.putString(KEY_CLIENT_ENDPOINTS, options.getString(KEY_CLIENT_ENDPOINTS));
@@ -335,9 +335,9 @@ public class Authenticator extends AbstractAccountAuthenticator {
             final Bundle result = new Bundle();
             result.putString(AccountManager.KEY_ACCOUNT_NAME, accountName);
             result.putString(AccountManager.KEY_ACCOUNT_TYPE, accountType);
-            result.putString(AccountManager.KEY_AUTHTOKEN, authState.c());
+            result.putString(AccountManager.KEY_AUTHTOKEN, authState.getAccessToken());
 
-            accountManager.setAuthToken(newAccount, authTokenType, authState.c());
+            accountManager.setAuthToken(newAccount, authTokenType, authState.getAccessToken());
             response.onResult(result);
             return null;
         } else {
@@ -410,7 +410,7 @@ public class Authenticator extends AbstractAccountAuthenticator {
                 ClientCredential clientCredential;
                 try {
                     clientCredential = ClientCredential.jsonDeserialize(options.getString(KEY_CLIENT_CREDENTIALS));
-                    authState = AuthState.i(userData);
+                    authState = AuthState.jsonDeserialize(userData);
                 } catch (JSONException e) {
                     response.onError(0, e.getMessage());
                     return null;
@@ -421,14 +421,14 @@ public class Authenticator extends AbstractAccountAuthenticator {
                         new OnTokenRefreshedCallback() {
                             @Override
                             public void onTokenRefreshed(AuthState refreshedState) {
-                                if (refreshedState.d() != null) {
-                                    response.onError(0, refreshedState.d().errorDescription);
+                                if (refreshedState.getAuthorizationException() != null) {
+                                    response.onError(0, refreshedState.getAuthorizationException().errorDescription);
                                 } else {
                                     Bundle result = new Bundle();
                                     result.putString(AccountManager.KEY_ACCOUNT_NAME, account.name);
                                     result.putString(AccountManager.KEY_ACCOUNT_TYPE, account.type);
-                                    result.putString(AccountManager.KEY_AUTHTOKEN, refreshedState.c());
-                                    result.putString(KEY_CLIENT_AUTH_STATE, refreshedState.l());
+                                    result.putString(AccountManager.KEY_AUTHTOKEN, refreshedState.getAccessToken());
+                                    result.putString(KEY_CLIENT_AUTH_STATE, refreshedState.jsonSerializeString());
                                     response.onResult(result);
                                 }
                             }
@@ -449,9 +449,9 @@ public class Authenticator extends AbstractAccountAuthenticator {
                     String token = (String) tokenStorage.getTokensMap().get(authTokenType);
                     String revokeRequestUrl = clientEndPointData.getRevokeEndpoint().concat("?token=").concat(token);
                     OkHttpClient httpClient = HttpClientHelper.getDefaultOkHttpClient();
-                    Request httpRequest = new Request.Builder().h(revokeRequestUrl).b();
+                    Request httpRequest = new Request.Builder().url(revokeRequestUrl).build();
                     try {
-                        httpClient.b(httpRequest).execute();
+                        httpClient.newCall(httpRequest).execute();
                     } catch (IOException ignored) {
                         Log.w(TAG, "Revoke token failed");
                     }
@@ -515,7 +515,7 @@ public class Authenticator extends AbstractAccountAuthenticator {
 
                 final AuthState clientAuthState;
                 try {
-                    clientAuthState = AuthState.i(userData);
+                    clientAuthState = AuthState.jsonDeserialize(userData);
                 } catch (JSONException e) {
                     response.onError(0, e.getMessage());
                     return null;
@@ -526,14 +526,14 @@ public class Authenticator extends AbstractAccountAuthenticator {
                         new OnTokenRefreshedCallback() {
                             @Override
                             public void onTokenRefreshed(AuthState refreshedState) {
-                                if (refreshedState.d() != null) {
-                                    response.onError(0, refreshedState.d().errorDescription);
+                                if (refreshedState.getAuthorizationException() != null) {
+                                    response.onError(0, refreshedState.getAuthorizationException().errorDescription);
                                 } else {
                                     Bundle result = new Bundle();
                                     result.putString(AccountManager.KEY_ACCOUNT_NAME, account.name);
                                     result.putString(AccountManager.KEY_ACCOUNT_TYPE, account.type);
-                                    result.putString(AccountManager.KEY_AUTHTOKEN, refreshedState.c());
-                                    result.putString(KEY_CLIENT_AUTH_STATE, clientAuthState.l());
+                                    result.putString(AccountManager.KEY_AUTHTOKEN, refreshedState.getAccessToken());
+                                    result.putString(KEY_CLIENT_AUTH_STATE, clientAuthState.jsonSerializeString());
                                     result.putString(KEY_CLIENT_ENDPOINTS, clientEndPoint);
                                     response.onResult(result);
                                 }

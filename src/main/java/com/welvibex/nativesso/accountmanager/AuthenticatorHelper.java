@@ -70,10 +70,10 @@ public class AuthenticatorHelper {
     public static SSOAuthStateToken authStateToSSOAuthState(Context context, AuthState authState) {
         // A non-null d() is wrapped on its own, and nothing is stored. Only the other branch
         // persists tokens locally.
-        if (authState.d() != null) {
-            return new SSOAuthStateToken(authState.d());
+        if (authState.getAuthorizationException() != null) {
+            return new SSOAuthStateToken(authState.getAuthorizationException());
         } else {
-            SSOAuthStateToken ssoAuthStateToken = new SSOAuthStateToken(authState.c(), authState.f(), authState.h());
+            SSOAuthStateToken ssoAuthStateToken = new SSOAuthStateToken(authState.getAccessToken(), authState.getIdToken(), authState.getRefreshToken());
             //Also store the token locally
             UserProfilePrefs.storeTokens(context, ssoAuthStateToken);
             return ssoAuthStateToken;
@@ -93,7 +93,7 @@ public class AuthenticatorHelper {
                                         final OnAccountSavedCallback savedCallback) {
 
         AccountManager mAccountManager = AccountManager.get(context);
-        String userName = authState.g().a.b;
+        String userName = authState.getLastAuthorizationResponse().request.clientId;
 
         // The result callback is posted through a Handler created on the calling thread. That
         // thread must have a Looper, because the no-argument Handler constructor throws without
@@ -134,7 +134,7 @@ public class AuthenticatorHelper {
 
     public static Bundle getAddAccountBundle(ClientEndpointsConfiguration endpoints, AuthState authState) {
         Bundle options = new Bundle();
-        options.putString("KEY_CLIENT_AUTH_STATE", authState.l());
+        options.putString("KEY_CLIENT_AUTH_STATE", authState.jsonSerializeString());
         options.putString("KEY_CLIENT_ENDPOINTS", endpoints.jsonSerialize().toString());
 
         // Every options bundle built here carries the same "safe" security option.
@@ -155,11 +155,11 @@ public class AuthenticatorHelper {
 
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.method("POST", body);
-        requestBuilder.a("Content-Length", "0");
-        requestBuilder.a("Authorization", "Bearer " + accessToken);
-        requestBuilder.h(baseUrl + "/services/apexrest/oauth2iplanet");
+        requestBuilder.addHeader("Content-Length", "0");
+        requestBuilder.addHeader("Authorization", "Bearer " + accessToken);
+        requestBuilder.url(baseUrl + "/services/apexrest/oauth2iplanet");
 
-        Request request = requestBuilder.b();
+        Request request = requestBuilder.build();
 
         Call call = client.newCall(request);
         call.enqueue(new Callback() {
@@ -174,7 +174,7 @@ public class AuthenticatorHelper {
             public void onResponse(Call call, Response response) {
                 String responseBody;
                 try {
-                    responseBody = response.a().string();
+                    responseBody = response.body().string();
                     JSONObject jsonObj = new JSONObject(responseBody);
                     // getString throws when the field is absent, so any reply without it,
                     // including a non-2xx one, ends as an error rather than a null token.
@@ -269,10 +269,10 @@ public class AuthenticatorHelper {
 
         // The extra scope is added only for China; elsewhere the builder's default scope applies.
         if (endpointsConfiguration.isChina()) {
-            builder.m("openid profile uid web");
+            builder.setScope("openid profile uid web");
         }
 
-        final AuthorizationRequest authRequest = builder.a();
+        final AuthorizationRequest authRequest = builder.build();
         final AuthorizationService authorizationService = HttpClientHelper.getAuthorizationService(context);
         if (endpointsConfiguration.isChina()) {
             getIPlanetDirectoryPro(endpointsConfiguration.getAuthority(), sessionId, new OnIPlanetDirectoryTokenReceivedCallback() {
@@ -288,11 +288,11 @@ public class AuthenticatorHelper {
                             public void onSilentSsoPerformed(final AuthState authState) {
                                 // c() on the service runs as soon as a result arrives. It runs
                                 // before any account work, whether or not the exchange succeeded.
-                                authorizationService.c();
+                                authorizationService.dispose();
                                 // An account is saved only when d() is null. Otherwise the state
                                 // goes straight to the callback. After a save attempt the callback
                                 // receives either this same state or null.
-                                if (authState.d() == null) {
+                                if (authState.getAuthorizationException() == null) {
                                     createNewAccount(authState, endpointsConfiguration, context, activity, new OnAccountSavedCallback() {
                                         @Override
                                         public void onAccountDenied() {
@@ -321,10 +321,10 @@ public class AuthenticatorHelper {
             runSilentSsoResponse(authorizationService, authRequest, sessionId, clientCredential, new OnSilentSsoPerformedCallback() {
                 @Override
                 public void onSilentSsoPerformed(final AuthState authState) {
-                    authorizationService.c();
+                    authorizationService.dispose();
                     // Same rule as the China branch: the save is attempted only when d() is null,
                     // and a denied save reports null.
-                    if (authState.d() == null) {
+                    if (authState.getAuthorizationException() == null) {
                         createNewAccount(authState, endpointsConfiguration, context, activity, new OnAccountSavedCallback() {
                             @Override
                             public void onAccountDenied() {
@@ -355,17 +355,18 @@ public class AuthenticatorHelper {
      * @param tokenRequest the TokenRequest to copy.
      */
     public static TokenRequest removeScope(TokenRequest tokenRequest, AuthorizationServiceConfiguration configuration) {
-        TokenRequest.Builder builder = new TokenRequest.Builder(configuration, tokenRequest.b);
-        builder.c(tokenRequest.i);
-        builder.d(tokenRequest.e);
-        builder.e(tokenRequest.b);
-        builder.f(tokenRequest.h);
-        builder.g(tokenRequest.a);
-        builder.h(tokenRequest.c);
-        builder.i(tokenRequest.d);
-        builder.j(tokenRequest.g);
-        builder.k(null);
-        return builder.a();
+        TokenRequest.Builder builder = new TokenRequest.Builder(configuration, tokenRequest.clientId);
+        builder.setAdditionalParameters(tokenRequest.additionalParameters);
+        builder.setAuthorizationCode(tokenRequest.authorizationCode);
+        builder.setClientId(tokenRequest.clientId);
+        builder.setCodeVerifier(tokenRequest.codeVerifier);
+        builder.setConfiguration(tokenRequest.configuration);
+        builder.setGrantType(tokenRequest.grantType);
+        builder.setRedirectUri(tokenRequest.redirectUri);
+        builder.setRefreshToken(tokenRequest.refreshToken);
+        builder.setNonce(tokenRequest.nonce);
+        builder.setScope(null);
+        return builder.build();
     }
 
     /**
@@ -379,12 +380,12 @@ public class AuthenticatorHelper {
         OkHttpClient client = HttpClientHelper.getDefaultOkHttpClient();
 
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.a("Cookie", "iPlanetDirectoryPro=" + ssoToken);
+        requestBuilder.addHeader("Cookie", "iPlanetDirectoryPro=" + ssoToken);
 
-        String authorizationEndpoint = authRequest.h().toString();
-        requestBuilder.h(authorizationEndpoint);
+        String authorizationEndpoint = authRequest.toUri().toString();
+        requestBuilder.url(authorizationEndpoint);
 
-        Request request = requestBuilder.b();
+        Request request = requestBuilder.build();
 
         Call call = client.newCall(request);
         call.enqueue(new Callback() {
@@ -404,13 +405,13 @@ public class AuthenticatorHelper {
                 try {
                     String input;
                     // When m() holds, the code is read from the location header. When n() holds,
-                    // it is searched in the body. Otherwise the error carries response.d() as its
+                    // it is searched in the body. Otherwise the error carries response.code() as its
                     // code.
-                    if (response.m()) {
-                        redirectUrl = response.f("location");
-                    } else if (response.n()) {
+                    if (response.isRedirect()) {
+                        redirectUrl = response.header("location");
+                    } else if (response.isSuccessful()) {
                         input = redirectUri + "?[-a-zA-Z0-9+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|]";
-                        responseBody = response.a().string();
+                        responseBody = response.body().string();
                         Pattern pattern = Pattern.compile(input);
                         Matcher matcher = pattern.matcher(responseBody);
                         if (matcher.find()) {
@@ -418,7 +419,7 @@ public class AuthenticatorHelper {
                         }
                     } else {
                         AuthorizationException exception = new AuthorizationException(1,
-                                response.d(), "Silent SSO request failed", response.toString(), null, null);
+                                response.code(), "Silent SSO request failed", response.toString(), null, null);
                         ssoPerformedCallback.onSilentSsoPerformed(createAuthStateWithError(exception));
                         // The callback already has the error at this point. This throw only jumps
                         // to the catch below, which logs it, so the callback is not called a
@@ -428,7 +429,7 @@ public class AuthenticatorHelper {
 
                     if (redirectUrl == null) {
                         //or if matches not found, then return error
-                        input = responseBody != null ? responseBody : response.a().string();
+                        input = responseBody != null ? responseBody : response.body().string();
                         ssoPerformedCallback.onSilentSsoPerformed(
                                 createAuthStateWithError(new AuthorizationException(1, 0,
                                         "Silent SSO failed Matches not found for redirectUri [" + redirectUri + "] ",
@@ -439,18 +440,18 @@ public class AuthenticatorHelper {
                     AuthorizationResponse.Builder authorizationResponseBuilder =
                             new AuthorizationResponse.Builder(authRequest);
                     authorizationResponseBuilder.fromUri(Uri.parse(redirectUrl));
-                    authorizationResponseBuilder.j(null);
-                    final AuthorizationResponse authResponse = authorizationResponseBuilder.a();
+                    authorizationResponseBuilder.setScope(null);
+                    final AuthorizationResponse authResponse = authorizationResponseBuilder.build();
 
                     // The error text falls back to the whole response description when the
                     // redirect carries no "error" parameter.
-                    if (authResponse.d == null) {
+                    if (authResponse.authorizationCode == null) {
                         String errDescription = response.toString();
-                        if (authResponse.i.containsKey("error")) {
-                            errDescription = authResponse.i.get("error");
+                        if (authResponse.additionalParameters.containsKey("error")) {
+                            errDescription = authResponse.additionalParameters.get("error");
                         }
                         AuthorizationException exception = new AuthorizationException(1,
-                                response.d(), SILENT_SSO_FAILED_ERROR, errDescription, null, null);
+                                response.code(), SILENT_SSO_FAILED_ERROR, errDescription, null, null);
                         ssoPerformedCallback.onSilentSsoPerformed(createAuthStateWithError(exception));
                         // As above, the callback has been notified; the throw just ends
                         // processing.
@@ -461,7 +462,7 @@ public class AuthenticatorHelper {
                                     clientCredential.getClientAuthenticationType());
 
                     // The scope is removed from the code exchange request before it is sent.
-                    TokenRequest  tokenRequest = removeScope(authResponse.b(), authRequest.a);
+                    TokenRequest  tokenRequest = removeScope(authResponse.createTokenExchangeRequest(), authRequest.configuration);
                     authorizationService.performTokenRequest(
                             tokenRequest,
                             clientAuthentication,
@@ -502,12 +503,12 @@ public class AuthenticatorHelper {
 
         Request.Builder requestBuilder = new Request.Builder();
         // The session ID is sent as a cookie on a plain GET; the builder's default method is GET.
-        requestBuilder.a("Cookie", "sid=" + sessionId);
+        requestBuilder.addHeader("Cookie", "sid=" + sessionId);
 
-        String cookieRequest = authRequest.h().toString();
-        requestBuilder.h(cookieRequest);
+        String cookieRequest = authRequest.toUri().toString();
+        requestBuilder.url(cookieRequest);
 
-        Request request = requestBuilder.b();
+        Request request = requestBuilder.build();
 
         Call call = client.newCall(request);
         //Enqueue sends request asynchronously
@@ -523,12 +524,12 @@ public class AuthenticatorHelper {
                    @Override
                    public void onResponse(Call call, Response response) throws IOException {
                        try {
-                           if (response.n()) {
+                           if (response.isSuccessful()) {
                                Log.d(TAG, "SilentSSO response received");
                                // Same pattern as the China path. Only the first match in the body
                                // is used.
                                String input = redirectUri + "?[-a-zA-Z0-9+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|]";
-                               String body = response.a().string();
+                               String body = response.body().string();
                                Pattern pattern = Pattern.compile(input);
                                Matcher matcher = pattern.matcher(body);
                                if (matcher.find()) {
@@ -538,15 +539,15 @@ public class AuthenticatorHelper {
                                    AuthorizationResponse.Builder authorizationResponseBuilder =
                                            new AuthorizationResponse.Builder(authRequest);
                                    authorizationResponseBuilder.fromUri(Uri.parse(redirectUrl));
-                                   final AuthorizationResponse authResponse = authorizationResponseBuilder.a();
+                                   final AuthorizationResponse authResponse = authorizationResponseBuilder.build();
 
-                                   if (authResponse.d == null) {
+                                   if (authResponse.authorizationCode == null) {
                                        String errDescription = response.toString();
-                                       if (authResponse.i.containsKey("error")) {
-                                           errDescription = authResponse.i.get("error");
+                                       if (authResponse.additionalParameters.containsKey("error")) {
+                                           errDescription = authResponse.additionalParameters.get("error");
                                        }
                                        AuthorizationException exception = new AuthorizationException(1,
-                                               response.d(), SILENT_SSO_FAILED_ERROR, errDescription, null, null);
+                                               response.code(), SILENT_SSO_FAILED_ERROR, errDescription, null, null);
                                        ssoPerformedCallback.onSilentSsoPerformed(createAuthStateWithError(exception));
                                        // As above, the callback has been notified; the throw just
                                        // ends processing.
@@ -556,7 +557,7 @@ public class AuthenticatorHelper {
                                            getClientAuthentication(clientCredential.getClientSecret(),
                                                    clientCredential.getClientAuthenticationType());
 
-                                   TokenRequest  tokenRequest = removeScope(authResponse.b(), authRequest.a);
+                                   TokenRequest  tokenRequest = removeScope(authResponse.createTokenExchangeRequest(), authRequest.configuration);
                                    authorizationService.performTokenRequest(
                                            tokenRequest,
                                            clientAuthentication,
@@ -587,7 +588,7 @@ public class AuthenticatorHelper {
                                }
                            } else {
                                AuthorizationException exception = new AuthorizationException(1,
-                                       response.d(), SILENT_SSO_FAILED_ERROR, response.toString(), null, null);
+                                       response.code(), SILENT_SSO_FAILED_ERROR, response.toString(), null, null);
                                ssoPerformedCallback.onSilentSsoPerformed(createAuthStateWithError(exception));
                                // As above, the callback has been notified; the throw just ends
                                // processing.

@@ -339,7 +339,7 @@ public class ResultManagerActivity extends Activity {
         // handled by AuthenticatorHelper.removeScope.
         final TokenRequest request = AuthenticatorHelper.removeScope(
                 mAuthState.getLastAuthorizationResponse().createTokenExchangeRequest(),
-                mAuthState.getScope());
+                mAuthState.getAuthorizationServiceConfiguration());
         ResultManagerActivity activity = this;
         AuthorizationService authorizationService = HttpClientHelper.getAuthorizationService(getBaseContext());
         authorizationService.performTokenRequest(
@@ -418,7 +418,7 @@ public class ResultManagerActivity extends Activity {
         IdmsAuthModule mod = IdmsAuthModule.requireInstance();
         if (mod != null && mod.lastAuthState != null) {
             Bundle params = new Bundle();
-            params.putLong("duration", mod.lastAuthState.elapsedTime());
+            params.putLong("duration", mod.lastAuthState.elapsedSeconds());
             Analytics.logger.logEvent("seidms", "AUTH_FLOW_ABORTED", params, mod);
         }
         setResult(RESULT_CANCELED);
@@ -434,7 +434,7 @@ public class ResultManagerActivity extends Activity {
         IdmsAuthModule mod = IdmsAuthModule.requireInstance();
         if (mod != null && mod.lastAuthState != null) {
             Bundle params = new Bundle();
-            params.putLong("duration", mod.lastAuthState.elapsedTime());
+            params.putLong("duration", mod.lastAuthState.elapsedSeconds());
             Analytics.logger.logEvent("seidms", "AUTH_FLOW_COMPLETE", params, mod);
         }
         setResult(RESULT_OK, authTokenResultIntent);
@@ -470,7 +470,7 @@ public class ResultManagerActivity extends Activity {
         IdmsAuthModule mod = IdmsAuthModule.requireInstance();
         if (mod != null && mod.lastAuthState != null) {
             Bundle params = new Bundle();
-            params.putLong("duration", mod.lastAuthState.elapsedTime());
+            params.putLong("duration", mod.lastAuthState.elapsedSeconds());
             Analytics.logger.logEvent("seidms", "AUTH_LOGOUT", params, mod);
         }
 

@@ -804,6 +804,53 @@ public interface BreakerDataRefs {
      */
     public static final tCdcORef calhAlmCnt = new tCdcORef("/BREAKER", "", "CALH", 1, "AlmCnt");
 
+    // Setting groups of the setting-group stub (SettingGroupController); each group has its own node
+    public static final tCdcORef auxHwMode = new tCdcORef("/BREAKER", "Aux", "PTRC", 1, "HwMode");
+    public static final tCdcORef auxSwMode = new tCdcORef("/BREAKER", "Aux", "PTRC", 1, "SwMode");
+    public static final tCdcORef auxTripConditioning = new tCdcORef("/BREAKER", "Aux", "PTRC", 1, "TripCond");
+    public static final tCdcORef auxWatchdog = new tCdcORef("/BREAKER", "Aux", "PTRC", 1, "Wdog");
+    public static final tCdcORef frequencyStart = new tCdcORef("/BREAKER", "Str", "PTUF", 2, "Sgcb");
+    public static final tCdcORef frequencyStartHwMode = new tCdcORef("/BREAKER", "Str", "PTUF", 2, "TripAct");
+    public static final tCdcORef frequencyStartMode = new tCdcORef("/BREAKER", "Str", "PTUF", 2, "Mod");
+    public static final tCdcORef frequencyStartBlock = new tCdcORef("/BREAKER", "Str", "PTUF", 2, "InhByDiIn");
+    public static final tCdcORef frequencyStartPickup = new tCdcORef("/BREAKER", "Str", "PTUF", 2, "StrVal");
+    public static final tCdcORef frequencyStartDelay = new tCdcORef("/BREAKER", "Str", "PTUF", 2, "OpDlTm");
+    public static final tCdcORef underfrequencyStart = new tCdcORef("/BREAKER", "Str", "PTUF", 1, "Sgcb");
+    public static final tCdcORef underfrequencyStartHwMode = new tCdcORef("/BREAKER", "Str", "PTUF", 1, "TripAct");
+    public static final tCdcORef underfrequencyStartMode = new tCdcORef("/BREAKER", "Str", "PTUF", 1, "Mod");
+    public static final tCdcORef underfrequencyStartBlock = new tCdcORef("/BREAKER", "Str", "PTUF", 1, "InhByDiIn");
+    public static final tCdcORef underfrequencyStartPickup = new tCdcORef("/BREAKER", "Str", "PTUF", 1, "StrVal");
+    public static final tCdcORef underfrequencyStartDelay = new tCdcORef("/BREAKER", "Str", "PTUF", 1, "OpDlTm");
+    public static final tCdcORef overfrequencyStart = new tCdcORef("/BREAKER", "Str", "PTOF", 1, "Sgcb");
+    public static final tCdcORef overfrequencyStartHwMode = new tCdcORef("/BREAKER", "Str", "PTOF", 1, "TripAct");
+    public static final tCdcORef overfrequencyStartMode = new tCdcORef("/BREAKER", "Str", "PTOF", 1, "Mod");
+    public static final tCdcORef overfrequencyStartBlock = new tCdcORef("/BREAKER", "Str", "PTOF", 1, "InhByDiIn");
+    public static final tCdcORef overfrequencyStartPickup = new tCdcORef("/BREAKER", "Str", "PTOF", 1, "StrVal");
+    public static final tCdcORef overfrequencyStartDelay = new tCdcORef("/BREAKER", "Str", "PTOF", 1, "OpDlTm");
+    public static final tCdcORef directionalOvercurrent = new tCdcORef("/BREAKER", "Dir", "PTOC", 1, "Sgcb");
+    public static final tCdcORef directionalOvercurrentHwMode = new tCdcORef("/BREAKER", "Dir", "PTOC", 1, "TripAct");
+    public static final tCdcORef directionalOvercurrentMode = new tCdcORef("/BREAKER", "Dir", "PTOC", 1, "Mod");
+    public static final tCdcORef directionalOvercurrentBlock = new tCdcORef("/BREAKER", "Dir", "PTOC", 1, "InhByDiIn");
+    public static final tCdcORef directionalOvercurrentPickup = new tCdcORef("/BREAKER", "Dir", "PTOC", 1, "StrVal");
+    public static final tCdcORef directionalOvercurrentDelay = new tCdcORef("/BREAKER", "Dir", "PTOC", 1, "OpDlTm");
+    public static final tCdcORef directionalOvercurrentCurve = new tCdcORef("/BREAKER", "Dir", "PTOC", 1, "Crv");
+    public static final tCdcORef directionalOvercurrentCurveAlt = new tCdcORef("/BREAKER", "Dir", "PTOC", 1, "AltCrv");
+    public static final tCdcORef directionalOvercurrentMultiplier = new tCdcORef("/BREAKER", "Dir", "PTOC", 1, "TmMult");
+    public static final tCdcORef ungroundedNeutralOvercurrent = new tCdcORef("/BREAKER", "NUngd", "PTOC", 1, "Sgcb");
+    public static final tCdcORef ungroundedNeutralOvercurrentHwMode = new tCdcORef("/BREAKER", "NUngd", "PTOC", 1, "TripAct");
+    public static final tCdcORef ungroundedNeutralOvercurrentMode = new tCdcORef("/BREAKER", "NUngd", "PTOC", 1, "Mod");
+    public static final tCdcORef ungroundedNeutralOvercurrentBlock = new tCdcORef("/BREAKER", "NUngd", "PTOC", 1, "InhByDiIn");
+    public static final tCdcORef ungroundedNeutralOvercurrentPickup = new tCdcORef("/BREAKER", "NUngd", "PTOC", 1, "StrVal");
+    public static final tCdcORef ungroundedNeutralOvercurrentDelay = new tCdcORef("/BREAKER", "NUngd", "PTOC", 1, "OpDlTm");
+    public static final tCdcORef groundedNeutralOvercurrent = new tCdcORef("/BREAKER", "NGnd", "PTOC", 1, "Sgcb");
+    public static final tCdcORef groundedNeutralOvercurrentHwMode = new tCdcORef("/BREAKER", "NGnd", "PTOC", 1, "TripAct");
+    public static final tCdcORef groundedNeutralOvercurrentMode = new tCdcORef("/BREAKER", "NGnd", "PTOC", 1, "Mod");
+    public static final tCdcORef groundedNeutralOvercurrentBlock = new tCdcORef("/BREAKER", "NGnd", "PTOC", 1, "InhByDiIn");
+    public static final tCdcORef groundedNeutralOvercurrentPickup = new tCdcORef("/BREAKER", "NGnd", "PTOC", 1, "StrVal");
+    public static final tCdcORef groundedNeutralOvercurrentDelay = new tCdcORef("/BREAKER", "NGnd", "PTOC", 1, "OpDlTm");
+    public static final tCdcORef frequencySlope = new tCdcORef("/BREAKER", "", "PFRC", 1, "Sgcb");
+    public static final tCdcORef frequencySlopeSetting = new tCdcORef("/BREAKER", "", "PFRC", 1, "StrVal");
+
     // Other
     // Builds and discards the selector references
     static boolean initSelectors() {

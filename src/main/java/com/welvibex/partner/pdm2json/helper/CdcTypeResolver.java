@@ -40,6 +40,11 @@ public class CdcTypeResolver implements TypeIdResolver {
     }
 
     @Override
+    public String getDescForKnownTypeIds() {
+        return null;
+    }
+
+    @Override
     public String idFromBaseType() {
         // Passes a null value, so idFromValue reaches its non-CDC branch and throws
         // IllegalStateException.

@@ -79,6 +79,12 @@ public class EnsTypeResolver implements TypeIdResolver
     }
 
     @Override
+    public String getDescForKnownTypeIds()
+    {
+        return null;
+    }
+
+    @Override
     public String idFromBaseType()
     {
         return idFromValueAndType(null, mBaseType.getRawClass());

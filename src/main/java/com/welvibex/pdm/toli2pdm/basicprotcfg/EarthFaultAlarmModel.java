@@ -23,9 +23,9 @@ public class EarthFaultAlarmModel extends ProtectionBase {
 	 */
 	public EarthFaultAlarmModel() {
 		super(ProtectionConfig.Type.EarthFaultAlarm , ProtectionConfig.SettingGroup.UNKNOWN);
-		primaryAsg = new tCdcAsg(BreakerDataRefs.EARTH_FAULT_ALARM_PRIMARY_REF, ProtectionCoordinator.TENTH_SCALE, getSetMag(false), 5, getPrimaryTime(), 0.5f, 0.1f,22f, 0);
-		secondaryAsg = new tCdcAsg(BreakerDataRefs.EARTH_FAULT_ALARM_SECONDARY_REF, ProtectionCoordinator.TENTH_SCALE, 0, 4, getPrimaryTime(),1, 0.1f,10f,0);
-		enableEng = new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.EARTH_FAULT_ALARM_ENABLE_REF,2,getSecondaryTime()), ProtectionCoordinator.MID_TYPE_CODES);
+		primaryAsg = new tCdcAsg(BreakerDataRefs.efPtoc2StrVal, ProtectionCoordinator.TENTH_SCALE, getSetMag(false), 5, getPrimaryTime(), 0.5f, 0.1f,22f, 0);
+		secondaryAsg = new tCdcAsg(BreakerDataRefs.efPtoc2OpDlTm, ProtectionCoordinator.TENTH_SCALE, 0, 4, getPrimaryTime(),1, 0.1f,10f,0);
+		enableEng = new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.efPtoc2Mod,2,getSecondaryTime()), ProtectionCoordinator.MID_TYPE_CODES);
 
 		groupBPrimaryAsg = primaryAsg;
 		groupBSecondaryAsg = secondaryAsg;
@@ -59,7 +59,7 @@ public class EarthFaultAlarmModel extends ProtectionBase {
 	protected void updateAsgs() {
 		boolean u = primaryAsg.getTime().getMse() != getPrimaryTime().getMse();
 		if(u || 0.5f != primaryAsg.getMinVal() || primaryAsg.getFloatSetMag() != getSetMag(false))
-			primaryAsg = new tCdcAsg(BreakerDataRefs.EARTH_FAULT_ALARM_PRIMARY_REF, ProtectionCoordinator.TENTH_SCALE, getSetMag(false), 5, getPrimaryTime(), 0.5f, 0.1f,22f, 0);
+			primaryAsg = new tCdcAsg(BreakerDataRefs.efPtoc2StrVal, ProtectionCoordinator.TENTH_SCALE, getSetMag(false), 5, getPrimaryTime(), 0.5f, 0.1f,22f, 0);
 
 		if(u || secondaryAsg.getFloatSetMag() != getScale(false))
 			secondaryAsg = secondaryAsg.cloneAsg(getScale(false),getPrimaryTime(),1, 10, 0.1f);
@@ -68,12 +68,12 @@ public class EarthFaultAlarmModel extends ProtectionBase {
 		// for disabled.
 		if(getBool(false) != null &&
 				(enableEng.getTime().getMse() != getSecondaryTime().getMse() || enableEng.getStVal() != getBoolCode(false)))
-			enableEng = new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.EARTH_FAULT_ALARM_ENABLE_REF,getBool(false)?3:2,getSecondaryTime()), ProtectionCoordinator.MID_TYPE_CODES);
+			enableEng = new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.efPtoc2Mod,getBool(false)?3:2,getSecondaryTime()), ProtectionCoordinator.MID_TYPE_CODES);
 
 		// A negative group B value means none was set, and group B then shares group A's object.
 		if (getSetMag(true) >= 0) { 
 			if (groupBPrimaryAsg.getFloatSetMag() != getSetMag(true))
-				groupBPrimaryAsg = new tCdcAsg(BreakerDataRefs.EARTH_FAULT_ALARM_PRIMARY_REF, ProtectionCoordinator.TENTH_SCALE, getSetMag(true), 5, getPrimaryTime(), 0.5f, 0.1f,22f, 0);
+				groupBPrimaryAsg = new tCdcAsg(BreakerDataRefs.efPtoc2StrVal, ProtectionCoordinator.TENTH_SCALE, getSetMag(true), 5, getPrimaryTime(), 0.5f, 0.1f,22f, 0);
 		}
 		else 
 			groupBPrimaryAsg = primaryAsg;

@@ -21,9 +21,9 @@ public class EarthFaultModel extends ProtectionBase {
 
 	public EarthFaultModel() {
 		super(ProtectionConfig.Type.EarthFault , ProtectionConfig.SettingGroup.UNKNOWN);
-		primaryAsg = new tCdcAsg(BreakerDataRefs.EARTH_FAULT_PRIMARY_REF, ProtectionCoordinator.TENTH_SCALE, getSetMag(false), 5, getPrimaryTime(),  0.5f, 0.1f,30f, 0);
-		secondaryAsg = new tCdcAsg(BreakerDataRefs.EARTH_FAULT_SECONDARY_REF,ProtectionCoordinator.HUNDREDTH_SCALE, 0, 4, getPrimaryTime(),   0.06f, 0.01f,0.8f, 0,ProtectionCoordinator.THRESHOLD_CODES);
-		enableEng = new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.EARTH_FAULT_ENABLE_REF,2,getSecondaryTime()));
+		primaryAsg = new tCdcAsg(BreakerDataRefs.efPtocStrVal, ProtectionCoordinator.TENTH_SCALE, getSetMag(false), 5, getPrimaryTime(),  0.5f, 0.1f,30f, 0);
+		secondaryAsg = new tCdcAsg(BreakerDataRefs.efPtocOpDlTm,ProtectionCoordinator.HUNDREDTH_SCALE, 0, 4, getPrimaryTime(),   0.06f, 0.01f,0.8f, 0,ProtectionCoordinator.THRESHOLD_CODES);
+		enableEng = new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.efPtocMod,2,getSecondaryTime()));
 
 		groupBPrimaryAsg = primaryAsg;
 		groupBSecondaryAsg = secondaryAsg;
@@ -56,7 +56,7 @@ public class EarthFaultModel extends ProtectionBase {
 
 		boolean u = primaryAsg.getTime().getMse() != getPrimaryTime().getMse();
 		if(u || primaryAsg.getFloatSetMag() != getSetMag(false))
-			primaryAsg = new tCdcAsg(BreakerDataRefs.EARTH_FAULT_PRIMARY_REF, ProtectionCoordinator.TENTH_SCALE, getSetMag(false), 5, getPrimaryTime(),  0.5f, 0.1f,30f, 0);
+			primaryAsg = new tCdcAsg(BreakerDataRefs.efPtocStrVal, ProtectionCoordinator.TENTH_SCALE, getSetMag(false), 5, getPrimaryTime(),  0.5f, 0.1f,30f, 0);
 
 		if(u || secondaryAsg.getFloatSetMag() != getScale(false))
 			secondaryAsg = secondaryAsg.cloneAsg(getScale(false),getPrimaryTime());
@@ -65,11 +65,11 @@ public class EarthFaultModel extends ProtectionBase {
 		// disabled.
 		if(getBool(false) != null &&
 				(enableEng.getTime().getMse() != getSecondaryTime().getMse() || enableEng.getStVal() != getBoolCode(false)))
-			enableEng = new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.EARTH_FAULT_ENABLE_REF,getBool(false)?3:2,getSecondaryTime()));
+			enableEng = new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.efPtocMod,getBool(false)?3:2,getSecondaryTime()));
 
 		if (getSetMag(true) >= 0) { 
 			if (groupBPrimaryAsg.getFloatSetMag() != getSetMag(true))
-				groupBPrimaryAsg = new tCdcAsg(BreakerDataRefs.EARTH_FAULT_PRIMARY_REF,  ProtectionCoordinator.TENTH_SCALE, getSetMag(true), 5, getPrimaryTime(), 0.5f, 0.1f,30f, 0);
+				groupBPrimaryAsg = new tCdcAsg(BreakerDataRefs.efPtocStrVal,  ProtectionCoordinator.TENTH_SCALE, getSetMag(true), 5, getPrimaryTime(), 0.5f, 0.1f,30f, 0);
 		}
 		else 
 			groupBPrimaryAsg = primaryAsg;

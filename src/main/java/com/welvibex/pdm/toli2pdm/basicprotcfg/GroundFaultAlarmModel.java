@@ -23,9 +23,9 @@ public class GroundFaultAlarmModel extends ProtectionBase {
 	 */
 	public GroundFaultAlarmModel() {
 		super(ProtectionConfig.Type.GroundFaultAlarm , ProtectionConfig.SettingGroup.UNKNOWN);
-		primaryAsg = new tCdcAsg(BreakerDataRefs.GROUND_FAULT_ALARM_PRIMARY_REF, ProtectionCoordinator.TENTH_SCALE, getSetMag(false), 5, getPrimaryTime(), 0, 1f, 0f,0);
-		secondaryAsg = new tCdcAsg(BreakerDataRefs.GROUND_FAULT_ALARM_SECONDARY_REF, ProtectionCoordinator.HUNDREDTH_SCALE, 0, 4, getPrimaryTime(),1, 0.1f,10,0);
-		enableEng = new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.GROUND_FAULT_ALARM_ENABLE_REF,2,getSecondaryTime()), ProtectionCoordinator.MID_TYPE_CODES);
+		primaryAsg = new tCdcAsg(BreakerDataRefs.gPtoc2StrVal, ProtectionCoordinator.TENTH_SCALE, getSetMag(false), 5, getPrimaryTime(), 0, 1f, 0f,0);
+		secondaryAsg = new tCdcAsg(BreakerDataRefs.gPtoc2OpDlTm, ProtectionCoordinator.HUNDREDTH_SCALE, 0, 4, getPrimaryTime(),1, 0.1f,10,0);
+		enableEng = new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.gPtoc2Mod,2,getSecondaryTime()), ProtectionCoordinator.MID_TYPE_CODES);
 
 		groupBPrimaryAsg = primaryAsg;
 		groupBSecondaryAsg = secondaryAsg;
@@ -55,7 +55,7 @@ public class GroundFaultAlarmModel extends ProtectionBase {
 		// getFloat(false) but at least 1200. With 400 this gives 80 and 1200, and with 1000 it
 		// gives 120 and 1200.
 		if(u || getFloat(false)*0.2 != primaryAsg.getMinVal() || primaryAsg.getFloatSetMag() != getSetMag(false))
-			primaryAsg = new tCdcAsg(BreakerDataRefs.GROUND_FAULT_ALARM_PRIMARY_REF, ProtectionCoordinator.UNIT_SCALE, getSetMag(false), 5, getPrimaryTime(),Math.min(getFloat(false)*0.2f ,120f), 1f,Math.max(getFloat(false) * 1,1200f) ,0);
+			primaryAsg = new tCdcAsg(BreakerDataRefs.gPtoc2StrVal, ProtectionCoordinator.UNIT_SCALE, getSetMag(false), 5, getPrimaryTime(),Math.min(getFloat(false)*0.2f ,120f), 1f,Math.max(getFloat(false) * 1,1200f) ,0);
 
 		if(u || secondaryAsg.getFloatSetMag() != getScale(false))
 			secondaryAsg = secondaryAsg.cloneAsg(getScale(false),getPrimaryTime());
@@ -64,13 +64,13 @@ public class GroundFaultAlarmModel extends ProtectionBase {
 		// carries.
 		if(getBool(false) != null &&
 				(u || enableEng.getStVal() != getBoolCode(false)))
-			enableEng = new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.GROUND_FAULT_ALARM_ENABLE_REF,getBoolCode(false),getSecondaryTime()), ProtectionCoordinator.MID_TYPE_CODES);
+			enableEng = new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.gPtoc2Mod,getBoolCode(false),getSecondaryTime()), ProtectionCoordinator.MID_TYPE_CODES);
 
 		if (getSetMag(true) >= 0) { 
 			// Group B limits come from group A's getFloat(false) and are checked against group A's
 			// primary minimum.
 			if (getFloat(false)*0.2 != primaryAsg.getMinVal() || groupBPrimaryAsg.getFloatSetMag() != getSetMag(true))
-				groupBPrimaryAsg = new tCdcAsg(BreakerDataRefs.GROUND_FAULT_ALARM_PRIMARY_REF, ProtectionCoordinator.UNIT_SCALE, getSetMag(true), 5, getPrimaryTime(),Math.min(getFloat(false)*0.2f ,120f), 1f,Math.max(getFloat(false) *1f,1200f) ,0);
+				groupBPrimaryAsg = new tCdcAsg(BreakerDataRefs.gPtoc2StrVal, ProtectionCoordinator.UNIT_SCALE, getSetMag(true), 5, getPrimaryTime(),Math.min(getFloat(false)*0.2f ,120f), 1f,Math.max(getFloat(false) *1f,1200f) ,0);
 		}
 		else 
 			groupBPrimaryAsg = primaryAsg;

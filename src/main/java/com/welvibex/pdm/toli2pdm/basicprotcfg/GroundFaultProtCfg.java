@@ -6,7 +6,7 @@ import com.welvibex.pdm.cdc.ens.tCdcEnsProtMod;
 import com.welvibex.pdm.cdc.ens.tCdcEnsPtocCrv;
 import com.welvibex.pdm.cdc.tCdcAsg;
 import com.welvibex.pdm.cdc.tCdcEng;
-import protection.cdc.refs.basic.ProtCdcRefs;
+import app.breaker.data.refs.BreakerDataRefs;
 
 /**
  * Keeps a primary and an alternate set of four settings; each alternate setting either shares the
@@ -17,14 +17,14 @@ public class GroundFaultProtCfg extends ProtectionBase {
         super(ProtectionConfig.Type.GroundFault, settingGroup);
         // The pickup limits start at zero and only become real when refreshSettings rebuilds this
         // object.
-        pickupAsg = new tCdcAsg(ProtCdcRefs.gPtocStrVal, ProtCdcDefaults.UNIT_SCALE, getSetMag(false), 5, getPrimaryTime(),
+        pickupAsg = new tCdcAsg(BreakerDataRefs.gPtocStrVal, ProtectionCoordinator.UNIT_SCALE, getSetMag(false), 5, getPrimaryTime(),
                 0.0f, 0.0f, 0.0f, 0);
-        timeDelayAsg = new tCdcAsg(ProtCdcRefs.gPtocOpDlTm, ProtCdcDefaults.TENTH_SCALE, 0f, 4, getPrimaryTime(),
+        timeDelayAsg = new tCdcAsg(BreakerDataRefs.gPtocOpDlTm, ProtectionCoordinator.TENTH_SCALE, 0f, 4, getPrimaryTime(),
                 0.0f, 0.1f, 0.4f, 0);
         curveEng = new tCdcEng(
-                new tCdcEnsPtocCrv(ProtCdcRefs.gPtocCrv, 7, getPrimaryTime()), ProtCdcDefaults.ALT_TYPE_CODES
+                new tCdcEnsPtocCrv(BreakerDataRefs.gPtocCrv, 7, getPrimaryTime()), ProtectionCoordinator.ALT_TYPE_CODES
         );
-        modeEng = new tCdcEng(new tCdcEnsProtMod(ProtCdcRefs.gPtocMod, 2, getSecondaryTime()), ProtCdcDefaults.MID_TYPE_CODES);
+        modeEng = new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.gPtocMod, 2, getSecondaryTime()), ProtectionCoordinator.MID_TYPE_CODES);
 
         // Alternates start as the same objects as the primaries, so nothing differs until an
         // alternate value is set.
@@ -73,7 +73,7 @@ public class GroundFaultProtCfg extends ProtectionBase {
         if (timeChanged || (double) getFloat(false) * 0.4d != pickupAsg.getMinVal() || pickupAsg.getFloatSetMag() != getSetMag(false)) {
             // With a base of 1000, the minimum is min(200, 120) = 120 and the last limit is
             // max(1000, 1200) = 1200.
-            pickupAsg = new tCdcAsg(ProtCdcRefs.gPtocStrVal, ProtCdcDefaults.UNIT_SCALE, getSetMag(false), 5, getPrimaryTime(),
+            pickupAsg = new tCdcAsg(BreakerDataRefs.gPtocStrVal, ProtectionCoordinator.UNIT_SCALE, getSetMag(false), 5, getPrimaryTime(),
                     Math.min(getFloat(false) * 0.2f, 120f), 10.0f, Math.max(getFloat(false), 1200f), 0);
         }
         // The time delay minimum is 0.1 only when the primary int is positive, otherwise 0.
@@ -84,20 +84,20 @@ public class GroundFaultProtCfg extends ProtectionBase {
         }
         if (timeChanged || curveEng.getStVal() != getStateCode(false)) {
             curveEng = new tCdcEng(
-                    new tCdcEnsPtocCrv(ProtCdcRefs.gPtocCrv, getStateCode(false),
-                            getPrimaryTime()), ProtCdcDefaults.ALT_TYPE_CODES);
+                    new tCdcEnsPtocCrv(BreakerDataRefs.gPtocCrv, getStateCode(false),
+                            getPrimaryTime()), ProtectionCoordinator.ALT_TYPE_CODES);
         }
         // A null primary bool leaves the mode as it was.
         if (getBool(false) != null && (timeChanged || modeEng.getStVal() != getBoolCode(false))) {
             modeEng = new tCdcEng(
-                    new tCdcEnsProtMod(ProtCdcRefs.gPtocMod, getBoolCode(false),
-                            getSecondaryTime()), ProtCdcDefaults.MID_TYPE_CODES);
+                    new tCdcEnsProtMod(BreakerDataRefs.gPtocMod, getBoolCode(false),
+                            getSecondaryTime()), ProtectionCoordinator.MID_TYPE_CODES);
         }
 
         // Alternate group settings fall back to the primary ones when unset
         if (getSetMag(true) >= 0) {
             if ((double) getFloat(false) * 0.2d != pickupAsg.getMinVal() || altPickupAsg.getFloatSetMag() != getSetMag(true)) {
-                altPickupAsg = new tCdcAsg(ProtCdcRefs.gPtocStrVal, ProtCdcDefaults.UNIT_SCALE, getSetMag(true), 5, getPrimaryTime(),
+                altPickupAsg = new tCdcAsg(BreakerDataRefs.gPtocStrVal, ProtectionCoordinator.UNIT_SCALE, getSetMag(true), 5, getPrimaryTime(),
                         Math.min(getFloat(false) * 0.2f, 120f), 10.0f, Math.max(getFloat(false), 1200f), 0);
             }
         } else {

@@ -6,18 +6,18 @@ import com.welvibex.pdm.cdc.ens.tCdcEnsOpDlBeh;
 import com.welvibex.pdm.cdc.ens.tCdcEnsProtMod;
 import com.welvibex.pdm.cdc.tCdcAsg;
 import com.welvibex.pdm.cdc.tCdcEng;
-import protection.cdc.refs.basic.ProtCdcRefs;
+import app.breaker.data.refs.BreakerDataRefs;
 
 public class InstantaneousProtCfg extends ProtectionBase {
     public InstantaneousProtCfg(ProtectionConfig.SettingGroup settingGroup) {
         super(ProtectionConfig.Type.Instantaneous, settingGroup);
         // Limits start at zero until refreshSettings rebuilds the pickup.
-        pickupAsg = new tCdcAsg(ProtCdcRefs.instPtocStrVal, ProtCdcDefaults.UNIT_SCALE, getSetMag(false), 5, getPrimaryTime(),
+        pickupAsg = new tCdcAsg(BreakerDataRefs.piocStrVal, ProtectionCoordinator.UNIT_SCALE, getSetMag(false), 5, getPrimaryTime(),
                 0.0f, 0.0f, 0.0f, 0);
         opBehEng = new tCdcEng(
-                new tCdcEnsOpDlBeh(ProtCdcRefs.instPtocOpDlBeh, 1, getPrimaryTime()), ProtCdcDefaults.LOW_TYPE_CODES
+                new tCdcEnsOpDlBeh(BreakerDataRefs.piocOpDlBeh, 1, getPrimaryTime()), ProtectionCoordinator.LOW_TYPE_CODES
         );
-        modeEng = new tCdcEng(new tCdcEnsProtMod(ProtCdcRefs.instPtocMod, 2, getSecondaryTime()), ProtCdcDefaults.MID_TYPE_CODES);
+        modeEng = new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.piocMod, 2, getSecondaryTime()), ProtectionCoordinator.MID_TYPE_CODES);
 
         altPickupAsg = pickupAsg;
         altOpBehEng = opBehEng;
@@ -67,28 +67,28 @@ public class InstantaneousProtCfg extends ProtectionBase {
         if (timeChanged || !isNearlyEqual(pickupAsg.getFloatSetMag(), getFloat(false) * getSetMag(false))) {
             // Magnitude and limits scale with the base current: base 100, set 3 gives 300, with
             // limits 200, 10 and 1500.
-            pickupAsg = new tCdcAsg(ProtCdcRefs.instPtocStrVal, ProtCdcDefaults.UNIT_SCALE,
+            pickupAsg = new tCdcAsg(BreakerDataRefs.piocStrVal, ProtectionCoordinator.UNIT_SCALE,
                     getFloat(false) * getSetMag(false),
                     5, getPrimaryTime(), getFloat(false) * 2.0f, getFloat(false) * 0.1f,
                     getFloat(false) * 15f, 0);
         }
         if (timeChanged || opBehEng.getStVal() != getStateCode2(false)) {
             opBehEng = new tCdcEng(
-                    new tCdcEnsOpDlBeh(ProtCdcRefs.instPtocOpDlBeh, getStateCode2(false), getPrimaryTime()),
-                    ProtCdcDefaults.LOW_TYPE_CODES);
+                    new tCdcEnsOpDlBeh(BreakerDataRefs.piocOpDlBeh, getStateCode2(false), getPrimaryTime()),
+                    ProtectionCoordinator.LOW_TYPE_CODES);
         }
         // Mode follows the secondary time, not the primary one, and a null bool leaves it as it
         // was.
         if (getBool(false) != null && (modeEng.getTime().getMse() != getSecondaryTime().getMse() || modeEng.getStVal() != getBoolCode(false))) {
             modeEng = new tCdcEng(
-                    new tCdcEnsProtMod(ProtCdcRefs.instPtocMod, getBoolCode(false), getSecondaryTime()),
-                    ProtCdcDefaults.MID_TYPE_CODES);
+                    new tCdcEnsProtMod(BreakerDataRefs.piocMod, getBoolCode(false), getSecondaryTime()),
+                    ProtectionCoordinator.MID_TYPE_CODES);
         }
 
         // Alternate group settings fall back to the primary ones when unset
         if (getSetMag(true) >= 0) {
             if (!isNearlyEqual(altPickupAsg.getFloatSetMag(), getFloat(false) * getSetMag(true))) {
-                altPickupAsg = new tCdcAsg(ProtCdcRefs.instPtocStrVal, ProtCdcDefaults.UNIT_SCALE,
+                altPickupAsg = new tCdcAsg(BreakerDataRefs.piocStrVal, ProtectionCoordinator.UNIT_SCALE,
                         getFloat(false) * getSetMag(true), 5, getPrimaryTime(),
                         getFloat(false) * 2.0f, getFloat(false) * 0.1f, getFloat(false) * 15f, 0);
             }

@@ -6,20 +6,20 @@ import com.welvibex.pdm.cdc.ens.tCdcEnsProtMod;
 import com.welvibex.pdm.cdc.ens.tCdcEnsPtocCrv;
 import com.welvibex.pdm.cdc.tCdcAsg;
 import com.welvibex.pdm.cdc.tCdcEng;
-import protection.cdc.refs.basic.ProtCdcRefs;
+import app.breaker.data.refs.BreakerDataRefs;
 
 public class LongDelayProtCfg extends ProtectionBase {
     public LongDelayProtCfg(ProtectionConfig.SettingGroup settingGroup) {
         super(ProtectionConfig.Type.LongDelay, settingGroup);
         // Limits start at zero until refreshSettings rebuilds the pickup.
-        pickupAsg = new tCdcAsg(ProtCdcRefs.ldPtocStrVal, ProtCdcDefaults.UNIT_SCALE, getSetMag(false), 5, getPrimaryTime(),
+        pickupAsg = new tCdcAsg(BreakerDataRefs.ltPtocStrVal, ProtectionCoordinator.UNIT_SCALE, getSetMag(false), 5, getPrimaryTime(),
                 0.0f, 0.0f, 0.0f, 0);
-        timeDelayAsg = new tCdcAsg(ProtCdcRefs.ldPtocOpDlTm, ProtCdcDefaults.TENTH_SCALE, 0f, 4, getPrimaryTime(),
+        timeDelayAsg = new tCdcAsg(BreakerDataRefs.ltPtocOpDlTm, ProtectionCoordinator.TENTH_SCALE, 0f, 4, getPrimaryTime(),
                 0.5f, 0.5f, 24.0f, 0);
         curveEng = new tCdcEng(
-                new tCdcEnsPtocCrv(ProtCdcRefs.ldPtocCrv, 7, getPrimaryTime()));
+                new tCdcEnsPtocCrv(BreakerDataRefs.ltPtocCrv, 7, getPrimaryTime()));
         // Curve and mode have no alternate copies; only pickup and delay exist per group.
-        modeEng = new tCdcEng(new tCdcEnsProtMod(ProtCdcRefs.ldPtocMod, 2, getSecondaryTime()));
+        modeEng = new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.ltPtocMod, 2, getSecondaryTime()));
 
         altPickupAsg = pickupAsg;
         altTimeDelayAsg = timeDelayAsg;
@@ -60,7 +60,7 @@ public class LongDelayProtCfg extends ProtectionBase {
         if (timeChanged || (double) getFloat(false) * 0.4d != pickupAsg.getMinVal() || pickupAsg.getFloatSetMag() != getSetMag(false)) {
             // With a base of 100 the minimum is 40 and the last limit is 100; the pickup tracks
             // the base current.
-            pickupAsg = new tCdcAsg(ProtCdcRefs.ldPtocStrVal, ProtCdcDefaults.UNIT_SCALE, getSetMag(false), 5, getPrimaryTime(),
+            pickupAsg = new tCdcAsg(BreakerDataRefs.ltPtocStrVal, ProtectionCoordinator.UNIT_SCALE, getSetMag(false), 5, getPrimaryTime(),
                     getFloat(false) * 0.4f, 1.0f, getFloat(false), 0);
         }
         if (timeChanged || this.timeDelayAsg.getFloatSetMag() != getScale(false)) {
@@ -69,20 +69,20 @@ public class LongDelayProtCfg extends ProtectionBase {
         }
         if (timeChanged || curveEng.getStVal() != getStateCode(false)) {
             curveEng = new tCdcEng(
-                    new tCdcEnsPtocCrv(ProtCdcRefs.ldPtocCrv, getStateCode(false),
+                    new tCdcEnsPtocCrv(BreakerDataRefs.ltPtocCrv, getStateCode(false),
                             getPrimaryTime()));
         }
         // Mode follows the secondary time and is rebuilt even when only that time moves.
         if (modeEng.getTime().getMse() != getSecondaryTime().getMse() || modeEng.getStVal() != getBoolCode(false)) {
             modeEng = new tCdcEng(
-                    new tCdcEnsProtMod(ProtCdcRefs.ldPtocMod, getBoolCode(false),
+                    new tCdcEnsProtMod(BreakerDataRefs.ltPtocMod, getBoolCode(false),
                             getSecondaryTime()));
         }
 
         // Alternate group settings fall back to the primary ones when unset
         if (getSetMag(true) >= 0) {
             if ((double) getFloat(false) * 0.4d != pickupAsg.getMinVal() || altPickupAsg.getFloatSetMag() != getSetMag(true)) {
-                altPickupAsg = new tCdcAsg(ProtCdcRefs.ldPtocStrVal, ProtCdcDefaults.UNIT_SCALE, getSetMag(true), 5, getPrimaryTime(),
+                altPickupAsg = new tCdcAsg(BreakerDataRefs.ltPtocStrVal, ProtectionCoordinator.UNIT_SCALE, getSetMag(true), 5, getPrimaryTime(),
                         getFloat(false) * 0.4f, 1.0f, getFloat(false), 0);
             }
         } else {

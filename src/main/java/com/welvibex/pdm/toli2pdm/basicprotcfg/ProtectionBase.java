@@ -9,7 +9,7 @@ import com.welvibex.pdm.cdc.pdmbus.iPdmPublisher;
 import com.welvibex.pdm.cdc.tCdcAsg;
 import com.welvibex.pdm.cdc.tCdcEng;
 import com.welvibex.pdm.cdc.tCdcSgcb;
-import pdm.cdc.protection.refs.ProtCdcRefs;
+import app.breaker.data.refs.BreakerDataRefs;
 
 /**
  * Keeps one protection function's settings for one setting group as a committed copy and a pending
@@ -838,21 +838,21 @@ public abstract class ProtectionBase
     switch (getType())
     {
     case GroundFault:
-      return ProtCdcRefs.gPtocSgcb;
+      return BreakerDataRefs.gPtocSgcb;
     case GroundFaultAlarm:
-      return ProtCdcRefs.gPtoc2Sgcb;
+      return BreakerDataRefs.gPtoc2Sgcb;
 
     case EarthFault:
-      return ProtCdcRefs.efPtocSgcb;
+      return BreakerDataRefs.efPtocSgcb;
     case EarthFaultAlarm:
-      return ProtCdcRefs.efPtoc2Sgcb;
+      return BreakerDataRefs.efPtoc2Sgcb;
 
     case LongDelay:
-      return ProtCdcRefs.ltPtocSgcb;
+      return BreakerDataRefs.ltPtocSgcb;
     case ShortDelay:
-      return ProtCdcRefs.stPtocSgcb;
+      return BreakerDataRefs.stPtocSgcb;
     case Instantaneous:
-      return ProtCdcRefs.piocSgcb;
+      return BreakerDataRefs.piocSgcb;
     }
 
     return null;

@@ -145,13 +145,13 @@ public final class ProtectionConfigChannel extends AbstractConnectedItem impleme
 						// The first payload byte of the reply is overwritten with the requested
 						// group code, whatever toBytes put there.
 						response.getData()[response.getHeaderLength()] = group.getCode();
-						result = this.connection.send(response);
+						result = this.connection.route(response);
 					}
 				}
 			} else if(listener != null) {
 				// Every non-request frame is acknowledged except command 31.
 				if(frame.getCommand() != 31) { 
-					this.connection.acknowledge(this);
+					this.connection.unregister(this);
 				}
 				// Priority bit 3 is set for 9..13, so only read priorities are parsed. Frames of
 				// length 22 are skipped.
@@ -177,7 +177,7 @@ public final class ProtectionConfigChannel extends AbstractConnectedItem impleme
 		boolean result = true;
 		switch(current.getType()) {
 		case ShortDelay:
-			message = new BusFrame(3, true, index, 1, connection.getLocalNode().getAddress(), getId(), 10, 12);
+			message = new BusFrame(3, true, index, 1, connection.getRoot().getSelfId(), getId(), 10, 12);
 			int offs = message.getHeaderLength();
 			byte[] out = message.getData();
 			offs++;
@@ -192,7 +192,7 @@ public final class ProtectionConfigChannel extends AbstractConnectedItem impleme
 			NodeBase.floatsToBytes(new float[] { current.getPickupCurrent(), current.getSecondaryLevel() }, 0, out, offs);
 			break;
 		case Instantaneous:
-			message = new BusFrame(3, true, index, 1, connection.getLocalNode().getAddress(), getId(), 11, 8);
+			message = new BusFrame(3, true, index, 1, connection.getRoot().getSelfId(), getId(), 11, 8);
 			offs = message.getHeaderLength();
 			out = message.getData();
 			if(current.isEnabled()) {
@@ -210,7 +210,7 @@ public final class ProtectionConfigChannel extends AbstractConnectedItem impleme
 			out[offs++] = (byte) current.getExtra();
 			break;
 		case GroundFault:
-			message = new BusFrame(3, true, index, 1, connection.getLocalNode().getAddress(), getId(), 12, 12);
+			message = new BusFrame(3, true, index, 1, connection.getRoot().getSelfId(), getId(), 12, 12);
 			offs = message.getHeaderLength();
 			out = message.getData();
 			if(current.isEnabled()) {
@@ -227,7 +227,7 @@ public final class ProtectionConfigChannel extends AbstractConnectedItem impleme
 			NodeBase.floatsToBytes(new float[] { current.getPickupCurrent(), current.getSecondaryLevel() }, 0, out, offs);
 			break;
 		case EarthFault:
-			message = new BusFrame(3, true, index, 1, connection.getLocalNode().getAddress(), getId(), 13, 10);
+			message = new BusFrame(3, true, index, 1, connection.getRoot().getSelfId(), getId(), 13, 10);
 			offs = message.getHeaderLength();
 			out = message.getData();
 			offs++;
@@ -239,7 +239,7 @@ public final class ProtectionConfigChannel extends AbstractConnectedItem impleme
 			NodeBase.floatsToBytes(new float[] { current.getPickupCurrent(), current.getSecondaryLevel() }, 0, out, offs);
 			break;
 		case LongDelay:
-			message = new BusFrame(3, true, index, 1, connection.getLocalNode().getAddress(), getId(), 9, 12);
+			message = new BusFrame(3, true, index, 1, connection.getRoot().getSelfId(), getId(), 9, 12);
 			offs = message.getHeaderLength();
 			out = message.getData();
 			offs++;
@@ -257,8 +257,8 @@ public final class ProtectionConfigChannel extends AbstractConnectedItem impleme
 			result = true;
 		}
 		if(message != null) {
-			message.setCommand(connection.getCommandFor(this));
-			connection.send(message);
+			message.setCommand(connection.allocateId(this));
+			connection.route(message);
 		}
 		return result;
 	}
@@ -286,11 +286,11 @@ public final class ProtectionConfigChannel extends AbstractConnectedItem impleme
 		default:
 			priority = 0;
 		}
-		BusFrame message = new BusFrame(3, true, index, 1, connection.getLocalNode().getAddress(), getId(), priority, 2);
+		BusFrame message = new BusFrame(3, true, index, 1, connection.getRoot().getSelfId(), getId(), priority, 2);
 		int offs = message.getHeaderLength();
 		message.getData()[++offs] = group.getCode();
-		message.setCommand(connection.getCommandFor(this));
-		connection.send(message);
+		message.setCommand(connection.allocateId(this));
+		connection.route(message);
 	}
 
 	/**

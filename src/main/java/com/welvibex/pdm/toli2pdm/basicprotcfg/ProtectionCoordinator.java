@@ -98,7 +98,7 @@ public final class ProtectionCoordinator
    */
   private boolean isStubRunning()
   {
-    LOG.i(
+    LOG.debug(
       "isW2StubRunning : wave {}", 
       FirmwareRevisionReader.getInstance()
       .getFirmwareVersion());

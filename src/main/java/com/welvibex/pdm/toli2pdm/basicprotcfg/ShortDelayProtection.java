@@ -6,7 +6,7 @@ import com.welvibex.pdm.cdc.ens.tCdcEnsProtMod;
 import com.welvibex.pdm.cdc.ens.tCdcEnsPtocCrv;
 import com.welvibex.pdm.cdc.tCdcAsg;
 import com.welvibex.pdm.cdc.tCdcEng;
-import pdm.cdc.protection.refs.ProtCdcRefs;
+import app.breaker.data.refs.BreakerDataRefs;
 
 /**
  * Short-delay protection. Committed members and active (pending) members alias the same objects
@@ -27,13 +27,13 @@ public class ShortDelayProtection extends ProtectionBase
   {
     super(ProtectionConfig.Type.ShortDelay, settingGroup);
 
-    this.setMagAsg = new tCdcAsg(ProtCdcRefs.stPtocStrVal, ProtectionCoordinator.UNIT_SCALE, getSetMag(false), 5, getPrimaryTime(), 0.0F, 0.0F, 0.0F, 0);
+    this.setMagAsg = new tCdcAsg(BreakerDataRefs.stPtocStrVal, ProtectionCoordinator.UNIT_SCALE, getSetMag(false), 5, getPrimaryTime(), 0.0F, 0.0F, 0.0F, 0);
 
-    this.scaleAsg = new tCdcAsg(ProtCdcRefs.stPtocOpDlTm, ProtectionCoordinator.TENTH_SCALE, 0.0F, 4, getPrimaryTime(), 0.0F, 0.1F, 0.4F, 0);
+    this.scaleAsg = new tCdcAsg(BreakerDataRefs.stPtocOpDlTm, ProtectionCoordinator.TENTH_SCALE, 0.0F, 4, getPrimaryTime(), 0.0F, 0.1F, 0.4F, 0);
 
-    this.curveEng = new tCdcEng(new tCdcEnsPtocCrv(ProtCdcRefs.stPtocCrv, 7, getPrimaryTime()), ProtectionCoordinator.ALT_TYPE_CODES);
+    this.curveEng = new tCdcEng(new tCdcEnsPtocCrv(BreakerDataRefs.stPtocCrv, 7, getPrimaryTime()), ProtectionCoordinator.ALT_TYPE_CODES);
 
-    this.modeEng = new tCdcEng(new tCdcEnsProtMod(ProtCdcRefs.stPtocMod, 2, getSecondaryTime()));
+    this.modeEng = new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.stPtocMod, 2, getSecondaryTime()));
 
     this.activeSetMagAsg = this.setMagAsg;
     this.activeScaleAsg = this.scaleAsg;
@@ -126,7 +126,7 @@ public class ShortDelayProtection extends ProtectionBase
 
     if ((ratioChanged) || (this.setMagAsg.getFloatSetMag() != getSetMag(false) * getFloat(false)))
     {
-      this.setMagAsg = new tCdcAsg(ProtCdcRefs.stPtocStrVal, ProtectionCoordinator.UNIT_SCALE, getSetMag(false) * getFloat(false), 5, getPrimaryTime(), getFloat(false) * 1.5F, getFloat(false) * 0.1F, getFloat(false) * 10.0F, 0);
+      this.setMagAsg = new tCdcAsg(BreakerDataRefs.stPtocStrVal, ProtectionCoordinator.UNIT_SCALE, getSetMag(false) * getFloat(false), 5, getPrimaryTime(), getFloat(false) * 1.5F, getFloat(false) * 0.1F, getFloat(false) * 10.0F, 0);
     }
 
     // The scale minimum is 0.1 only when the committed int is positive.
@@ -142,12 +142,12 @@ public class ShortDelayProtection extends ProtectionBase
 
     if ((ratioChanged) || (this.curveEng.getStVal() != getStateCode(false)))
     {
-      this.curveEng = new tCdcEng(new tCdcEnsPtocCrv(ProtCdcRefs.stPtocCrv, getStateCode(false), getPrimaryTime()), ProtectionCoordinator.ALT_TYPE_CODES);
+      this.curveEng = new tCdcEng(new tCdcEnsPtocCrv(BreakerDataRefs.stPtocCrv, getStateCode(false), getPrimaryTime()), ProtectionCoordinator.ALT_TYPE_CODES);
     }
 
     if ((this.modeEng.getTime().getMse() != getSecondaryTime().getMse()) || (this.modeEng.getStVal() != getBoolCode(false)))
     {
-      this.modeEng = new tCdcEng(new tCdcEnsProtMod(ProtCdcRefs.stPtocMod, getBoolCode(false), getSecondaryTime()));
+      this.modeEng = new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.stPtocMod, getBoolCode(false), getSecondaryTime()));
     }
 
     // A pending ratio is used only when it is positive.
@@ -165,7 +165,7 @@ public class ShortDelayProtection extends ProtectionBase
 
       if (this.activeSetMagAsg.getFloatSetMag() != mag * groupRatio)
       {
-        this.activeSetMagAsg = new tCdcAsg(ProtCdcRefs.stPtocStrVal, ProtectionCoordinator.UNIT_SCALE, mag * groupRatio, 5, getPrimaryTime(), groupRatio * 1.5F, groupRatio * 0.1F, groupRatio * 10.0F, 0);
+        this.activeSetMagAsg = new tCdcAsg(BreakerDataRefs.stPtocStrVal, ProtectionCoordinator.UNIT_SCALE, mag * groupRatio, 5, getPrimaryTime(), groupRatio * 1.5F, groupRatio * 0.1F, groupRatio * 10.0F, 0);
       }
     }
 

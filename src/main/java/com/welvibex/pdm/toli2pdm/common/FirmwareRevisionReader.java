@@ -105,7 +105,7 @@ public class FirmwareRevisionReader implements iPdmReader
 				// character and leave no parts.
 				String[] versionParts = pdmMisc.getFwRev().split("\\.");
 				if (versionParts.length != 3) {
-					logger.j("Received inconsistent firmware revision: {}", pdmMisc.getFwRev());
+					logger.warn("Received inconsistent firmware revision: {}", pdmMisc.getFwRev());
 				} else {
 					// A non-numeric major or minor part makes parseInt throw NumberFormatException
 					// out of this method, leaving the version unchanged.

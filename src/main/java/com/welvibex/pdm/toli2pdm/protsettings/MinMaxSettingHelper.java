@@ -27,7 +27,7 @@ public class MinMaxSettingHelper extends SettingHelper {
     @Override
     protected tCdcCommon translate(InfoElement setting) {
         float in = SetMagnitude.getInstance().getSetMag();
-        log2.k("translate setting (in={}) {} \nto {}", in, setting, this.getSourceCdc());
+        log2.debug("translate setting (in={}) {} \nto {}", in, setting, this.getSourceCdc());
         tCdcCommon cdc = null;
 
         // While the magnitude is 0 this returns null, so takeSnapshot reports no change. With min

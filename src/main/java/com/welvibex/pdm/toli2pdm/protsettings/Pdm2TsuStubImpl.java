@@ -27,7 +27,7 @@ public class Pdm2TsuStubImpl
         // bytes written below.
         BusFrame f = new BusFrame(
                 3, true, adr, 1,
-                Dispatcher.getLocalNode().getAddress(), getId(),
+                connection.getRoot().getSelfId(), getId(),
                 4, 4);
 
         byte[] d = f.getData();
@@ -39,10 +39,10 @@ public class Pdm2TsuStubImpl
         }
 
         // all done
-        f.setCommand(Dispatcher.nextCommand(this));
+        f.setCommand(connection.allocateId(this));
         // The command is set just before sending. Like every builder here, the frame goes out as
         // soon as it is built.
-        Dispatcher.send(f);
+        connection.route(f);
     }
 
     /**
@@ -66,7 +66,7 @@ public class Pdm2TsuStubImpl
         // command).
         BusFrame f = new BusFrame(
                 3, true, adr, 1,
-                Dispatcher.getLocalNode().getAddress(), getId(),
+                connection.getRoot().getSelfId(), getId(),
                 3, 12);
 
         byte[] d = f.getData();
@@ -90,8 +90,8 @@ public class Pdm2TsuStubImpl
         }
 
         // all done
-        f.setCommand(Dispatcher.nextCommand(this));
-        Dispatcher.send(f);
+        f.setCommand(connection.allocateId(this));
+        connection.route(f);
 
         // The returned frame has already been sent.
         return f;
@@ -103,7 +103,7 @@ public class Pdm2TsuStubImpl
         // entry id for hasEntry.
         BusFrame f = new BusFrame(
                 3, true, adr, 1,
-                Dispatcher.getLocalNode().getAddress(), getId(),
+                connection.getRoot().getSelfId(), getId(),
                 13, 4);
 
         byte[] d = f.getData();
@@ -115,8 +115,8 @@ public class Pdm2TsuStubImpl
         }
 
         // all done
-        f.setCommand(Dispatcher.nextCommand(this));
-        Dispatcher.send(f);
+        f.setCommand(connection.allocateId(this));
+        connection.route(f);
 
         return f;
     }
@@ -178,7 +178,7 @@ public class Pdm2TsuStubImpl
                                     d[idx + 1] = (byte)(count & 0xff);
 
                                     answer = f.withPayload(d);
-                                    handled = Dispatcher.send(answer);
+                                    handled = connection.route(answer);
                                 } else {
                                     TimerService.instance.setState(177);
                                 }
@@ -228,7 +228,7 @@ public class Pdm2TsuStubImpl
                                     }
 
                                     answer = f.withPayload(d);
-                                    handled = Dispatcher.send(answer);
+                                    handled = connection.route(answer);
                                 }
                             }
                             break;
@@ -316,7 +316,7 @@ public class Pdm2TsuStubImpl
                                     }
 
                                     answer = f.withPayload(d);
-                                    handled = Dispatcher.send(answer);
+                                    handled = connection.route(answer);
                                 } else {
                                     TimerService.instance.setState(176);
                                 }
@@ -339,10 +339,10 @@ public class Pdm2TsuStubImpl
                     int payloadLen = f.getPayloadLength();
                     byte[] d = f.getData();
 
-                    // Answers with command 31 skip Dispatcher.release. All others release before
+                    // Answers with command 31 skip connection.unregister. All others unregister before
                     // their payload is checked, so malformed answers release too.
                     if (f.getCommand() != 31) {
-                        Dispatcher.release(this);
+                        connection.unregister(this);
                     }
 
                     switch (f.getPriority()) {
@@ -476,7 +476,7 @@ public class Pdm2TsuStubImpl
         BusFrame f = new BusFrame(
                 3, true,
                 adr, 1,
-                Dispatcher.getLocalNode().getAddress(), getId(),
+                connection.getRoot().getSelfId(), getId(),
                 11, tot);
 
         byte[] d = f.getData();
@@ -496,8 +496,8 @@ public class Pdm2TsuStubImpl
         }
 
         // all done
-        f.setCommand(Dispatcher.nextCommand(this));
-        Dispatcher.send(f);
+        f.setCommand(connection.allocateId(this));
+        connection.route(f);
 
         return f;
     }
@@ -514,11 +514,11 @@ public class Pdm2TsuStubImpl
         BusFrame f = new BusFrame(
                 3, true,
                 targetSerial, 1,
-                Dispatcher.getLocalNode().getAddress(), getId(),
+                connection.getRoot().getSelfId(), getId(),
                 10, 0);
 
-        f.setCommand(Dispatcher.nextCommand(this));
-        Dispatcher.send(f);
+        f.setCommand(connection.allocateId(this));
+        connection.route(f);
 
         return f;
     }
@@ -529,7 +529,7 @@ public class Pdm2TsuStubImpl
         // to clearEntry.
         BusFrame f = new BusFrame(
                 3, true, adr, 1,
-                Dispatcher.getLocalNode().getAddress(), getId(),
+                connection.getRoot().getSelfId(), getId(),
                 12, 4);
 
         byte[] d = f.getData();
@@ -540,8 +540,8 @@ public class Pdm2TsuStubImpl
         }
 
         // all done
-        f.setCommand(Dispatcher.nextCommand(this));
-        Dispatcher.send(f);
+        f.setCommand(connection.allocateId(this));
+        connection.route(f);
 
         return f;
     }

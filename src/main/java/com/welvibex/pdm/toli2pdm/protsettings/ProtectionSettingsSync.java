@@ -20,7 +20,6 @@ import com.welvibex.pdm.toli2pdm.basicprotcfg.ProtectionConfig;
 import com.welvibex.pdm.toli2pdm.basicprotcfg.ShortDelayProtection;
 import app.routing.Endpoint;
 import app.timing.tasks.TimerService;
-import app.core.service.state.session.UserSessionManager;
 import app.status.StatusNotifier;
 
 import java.util.ArrayList;
@@ -489,8 +488,8 @@ public final class ProtectionSettingsSync implements SettingsRetrievalListener, 
                         if (!anyItemOpen && (activeSessionId != -1)) {
                             if(TimerService.instance != null){
                                 iPdmUserMngt userMngt= publisher.GetPdmUserMngt();
-                                if(userMngt instanceof UserSessionManager){
-                                    int	activeSessionKey= ((UserSessionManager)userMngt ).getSessionKey(con.getSrc());
+                                if(userMngt instanceof e.d.h.a.session.SessionManager){
+                                    int	activeSessionKey= ((e.d.h.a.session.SessionManager)userMngt ).getSessionKey(con.getSrc());
                                     TimerService.instance.setValue(16, activeSessionKey);
                                 }
                             }
@@ -522,8 +521,8 @@ public final class ProtectionSettingsSync implements SettingsRetrievalListener, 
         TimerService timer = TimerService.instance;
         if (timer != null && publisher != null) {
             iPdmUserMngt userMngt= publisher.GetPdmUserMngt();
-    		if(userMngt instanceof UserSessionManager){
-    			int	activeSessionKey= ((UserSessionManager)userMngt ).getSessionKey(sgcb.getSrc());
+    		if(userMngt instanceof e.d.h.a.session.SessionManager){
+    			int	activeSessionKey= ((e.d.h.a.session.SessionManager)userMngt ).getSessionKey(sgcb.getSrc());
             	timer.setValue(duration, activeSessionKey);
 			}
         }
@@ -532,7 +531,7 @@ public final class ProtectionSettingsSync implements SettingsRetrievalListener, 
     private void requestGroupChange(final ProtectionBase protection, final ProtectionConfig config, final tCdcCommon con) {
         // On completion the edit is dropped and the model's SGCB republished. On failure the given
         // id becomes the active session and the change is written under it.
-        SessionControl.GroupRequestCallback cb = new SessionControl.GroupRequestCallback() {
+        SessionControl.SessionCallback cb = new SessionControl.SessionCallback() {
             @Override
             public void onComplete() {
                 protection.reset(true);
@@ -816,8 +815,8 @@ public final class ProtectionSettingsSync implements SettingsRetrievalListener, 
     public void applyChange(ProtectionBase prot, ProtectionConfig config, tCdcCommon con) {
         if (TimerService.instance != null) {
             iPdmUserMngt userMngt = publisher.GetPdmUserMngt();
-            if (userMngt instanceof UserSessionManager) {
-                int activeSessionKey = ((UserSessionManager) userMngt).getSessionKey(con.getSrc());
+            if (userMngt instanceof e.d.h.a.session.SessionManager) {
+                int activeSessionKey = ((e.d.h.a.session.SessionManager) userMngt).getSessionKey(con.getSrc());
                 TimerService.instance.setValue(16, activeSessionKey);
             }
         }

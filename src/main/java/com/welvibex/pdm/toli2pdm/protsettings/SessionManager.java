@@ -68,7 +68,7 @@ public class SessionManager implements SessionStarter, SessionListener {
         // Runs once no failed proxy is left to wait on. The session ends and the callback still
         // gets onSuccess.
         if (activeSession != null && failedProxies.isEmpty()) {
-            logger.p("Session recovery failed, incorrect settings");
+            logger.info("Session recovery failed, incorrect settings");
             activeSession.callback.onSuccess();
             activeSession = null;
         }
@@ -78,7 +78,7 @@ public class SessionManager implements SessionStarter, SessionListener {
      * Attempt to run session on proxy, also sets ActiveSession to null if run succeeds.
      */
     private boolean runSessionOnProxy(SessionProxy proxy) {
-        logger.b("Run session on proxy {}", proxy.getClass().getSimpleName());
+        logger.debug("Run session on proxy {}", proxy.getClass().getSimpleName());
         // activeSession must be set when this is called.
         if (proxy.tryRun(activeSession.getId(),
                 activeSession.getSettings(), activeSession.getCallback())) {

@@ -16,7 +16,7 @@ import com.welvibex.pdm.cdc.tCdcSgcb;
 import com.welvibex.pdm.cdc.tCdcSps;
 import com.welvibex.pdm.toli2pdm.basicprotcfg.ProtectionConfig;
 import app.breaker.data.refs.BreakerDataRefs;
-import app.platform.pdm.data.session.SessionManager;
+import e.d.h.a.session.SessionManager;
 import app.status.StatusNotifier;
 import app.routing.Endpoint;
 import app.timing.tasks.TimerService;
@@ -75,19 +75,19 @@ public class SettingGroupController implements RecordStore
         group_frequencyStart.addSetting(new tCdcAsg(BreakerDataRefs.frequencyStartPickup, unitScale, 0, 29, null, 20.0f, 1.0f, 1200, 0), 0x601, true);
         group_frequencyStart.addSetting(new tCdcAsg(BreakerDataRefs.frequencyStartDelay, hundredthScale, 0, 4, null, 0, .05f, 300, 0), 0x701, true);
 
-        final SettingGroup2 group_underfrequencyTrip = new SettingGroup2(0xA00402A, 0xA01FE00, BreakerDataRefs.underfrequencyTrip);
-        group_underfrequencyTrip.addSetting(new tCdcSps(BreakerDataRefs.underfrequencyTripHwMode, false), 0x310, true);
-        group_underfrequencyTrip.addSetting(new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.underfrequencyTripMode, 0), protModeIds), 0x110, true);
-        group_underfrequencyTrip.addSetting(new tCdcSps(BreakerDataRefs.underfrequencyTripBlock, false), 0x210, true);
-        group_underfrequencyTrip.addSetting(new tCdcAsg(BreakerDataRefs.underfrequencyTripPickup, unitScale, 0, 29, null, 20.0f, 1.0f, 1200, 0), 0x601, true);
-        group_underfrequencyTrip.addSetting(new tCdcAsg(BreakerDataRefs.underfrequencyTripDelay, hundredthScale, 0, 4, null, 0, .05f, 300, 0), 0x701, true);
+        final SettingGroup2 group_underfrequencyTrip = new SettingGroup2(0xA00402A, 0xA01FE00, BreakerDataRefs.ptufSgcb);
+        group_underfrequencyTrip.addSetting(new tCdcSps(BreakerDataRefs.ptufTripAct, false), 0x310, true);
+        group_underfrequencyTrip.addSetting(new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.ptufMod, 0), protModeIds), 0x110, true);
+        group_underfrequencyTrip.addSetting(new tCdcSps(BreakerDataRefs.ptufInhByDiIn, false), 0x210, true);
+        group_underfrequencyTrip.addSetting(new tCdcAsg(BreakerDataRefs.ptufStrVal, unitScale, 0, 29, null, 20.0f, 1.0f, 1200, 0), 0x601, true);
+        group_underfrequencyTrip.addSetting(new tCdcAsg(BreakerDataRefs.ptufOpDlTm, hundredthScale, 0, 4, null, 0, .05f, 300, 0), 0x701, true);
 
-        final SettingGroup2 group_overfrequencyTrip = new SettingGroup2(0xA00402B, 0xA01FE00, BreakerDataRefs.overfrequencyTrip);
-        group_overfrequencyTrip.addSetting(new tCdcSps(BreakerDataRefs.overfrequencyTripHwMode, false), 0x310, true);
-        group_overfrequencyTrip.addSetting(new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.overfrequencyTripMode, 0), protModeIds), 0x110, true);
-        group_overfrequencyTrip.addSetting(new tCdcSps(BreakerDataRefs.overfrequencyTripBlock, false), 0x210, true);
-        group_overfrequencyTrip.addSetting(new tCdcAsg(BreakerDataRefs.overfrequencyTripPickup, unitScale, 0, 29, null, 20.0f, 1.0f, 1200, 0), 0x601, true);
-        group_overfrequencyTrip.addSetting(new tCdcAsg(BreakerDataRefs.overfrequencyTripDelay, hundredthScale, 0, 4, null, 0, .05f, 300, 0), 0x701, true);
+        final SettingGroup2 group_overfrequencyTrip = new SettingGroup2(0xA00402B, 0xA01FE00, BreakerDataRefs.ptofSgcb);
+        group_overfrequencyTrip.addSetting(new tCdcSps(BreakerDataRefs.ptofTripAct, false), 0x310, true);
+        group_overfrequencyTrip.addSetting(new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.ptofMod, 0), protModeIds), 0x110, true);
+        group_overfrequencyTrip.addSetting(new tCdcSps(BreakerDataRefs.ptofInhByDiIn, false), 0x210, true);
+        group_overfrequencyTrip.addSetting(new tCdcAsg(BreakerDataRefs.ptofStrVal, unitScale, 0, 29, null, 20.0f, 1.0f, 1200, 0), 0x601, true);
+        group_overfrequencyTrip.addSetting(new tCdcAsg(BreakerDataRefs.ptofOpDlTm, hundredthScale, 0, 4, null, 0, .05f, 300, 0), 0x701, true);
 
         final SettingGroup2 group_underfrequencyStart = new SettingGroup2(0xA004011, 0xA01FE00, BreakerDataRefs.underfrequencyStart);
         group_underfrequencyStart.addSetting(new tCdcSps(BreakerDataRefs.underfrequencyStartHwMode, false), 0x310, true);
@@ -103,19 +103,19 @@ public class SettingGroupController implements RecordStore
         group_overfrequencyStart.addSetting(new tCdcAsg(BreakerDataRefs.overfrequencyStartPickup, unitScale, 0, 62, null, 50000.0f, 10000, 5000000, 0), 0x601, true);
         group_overfrequencyStart.addSetting(new tCdcAsg(BreakerDataRefs.overfrequencyStartDelay, hundredthScale, 0, 4, null, 0, .05f, 300, 0), 0x701, true);
 
-        final SettingGroup2 group_overvoltage1Trip = new SettingGroup2(0xA004015, 0xA01FE00, BreakerDataRefs.overvoltage1Trip);
-        group_overvoltage1Trip.addSetting(new tCdcSps(BreakerDataRefs.overvoltage1TripHwMode, false), 0x310, true);
-        group_overvoltage1Trip.addSetting(new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.overvoltage1TripMode, 0), protModeIds), 0x110, true);
-        group_overvoltage1Trip.addSetting(new tCdcSps(BreakerDataRefs.overvoltage1TripBlock, false), 0x210, true);
-        group_overvoltage1Trip.addSetting(new tCdcAsg(BreakerDataRefs.overvoltage1TripPickup, tenthScale, 0, 33, null, 40.0f, .1f, 65.0f, 0), 0x601, true);
-        group_overvoltage1Trip.addSetting(new tCdcAsg(BreakerDataRefs.overvoltage1TripDelay, hundredthScale, 0, 4, null, 0, .1f, 300, 0), 0x701, true);
+        final SettingGroup2 group_overvoltage1Trip = new SettingGroup2(0xA004015, 0xA01FE00, BreakerDataRefs.vMaxPtovSgcb);
+        group_overvoltage1Trip.addSetting(new tCdcSps(BreakerDataRefs.vMaxPtovTripAct, false), 0x310, true);
+        group_overvoltage1Trip.addSetting(new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.vMaxPtovMod, 0), protModeIds), 0x110, true);
+        group_overvoltage1Trip.addSetting(new tCdcSps(BreakerDataRefs.vMaxPtovInhByDiIn, false), 0x210, true);
+        group_overvoltage1Trip.addSetting(new tCdcAsg(BreakerDataRefs.vMaxPtovStrVal, tenthScale, 0, 33, null, 40.0f, .1f, 65.0f, 0), 0x601, true);
+        group_overvoltage1Trip.addSetting(new tCdcAsg(BreakerDataRefs.vMaxPtovOpDlTm, hundredthScale, 0, 4, null, 0, .1f, 300, 0), 0x701, true);
 
-        final SettingGroup2 group_overvoltage2Trip = new SettingGroup2(0xA004016, 0xA01FE00, BreakerDataRefs.overvoltage2Trip);
-        group_overvoltage2Trip.addSetting(new tCdcSps(BreakerDataRefs.overvoltage2TripHwMode, false), 0x310, true);
-        group_overvoltage2Trip.addSetting(new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.overvoltage2TripMode, 0), protModeIds), 0x110, true);
-        group_overvoltage2Trip.addSetting(new tCdcSps(BreakerDataRefs.overvoltage2TripBlock, false), 0x210, true);
-        group_overvoltage2Trip.addSetting(new tCdcAsg(BreakerDataRefs.overvoltage2TripPickup, tenthScale, 0, 33, null, 45.0f, .1f, 70.0f, 0), 0x601, true);
-        group_overvoltage2Trip.addSetting(new tCdcAsg(BreakerDataRefs.overvoltage2TripDelay, hundredthScale, 0, 4, null, 0, .1f, 300, 0), 0x701, true);
+        final SettingGroup2 group_overvoltage2Trip = new SettingGroup2(0xA004016, 0xA01FE00, BreakerDataRefs.vMinPtovSgcb);
+        group_overvoltage2Trip.addSetting(new tCdcSps(BreakerDataRefs.vMinPtovTripAct, false), 0x310, true);
+        group_overvoltage2Trip.addSetting(new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.vMinPtovMod, 0), protModeIds), 0x110, true);
+        group_overvoltage2Trip.addSetting(new tCdcSps(BreakerDataRefs.vMinPtovInhByDiIn, false), 0x210, true);
+        group_overvoltage2Trip.addSetting(new tCdcAsg(BreakerDataRefs.vMinPtovStrVal, tenthScale, 0, 33, null, 45.0f, .1f, 70.0f, 0), 0x601, true);
+        group_overvoltage2Trip.addSetting(new tCdcAsg(BreakerDataRefs.vMinPtovOpDlTm, hundredthScale, 0, 4, null, 0, .1f, 300, 0), 0x701, true);
 
         final SettingGroup2 group_directionalOvercurrent = new SettingGroup2(0xA004021, 0xA01FE00, BreakerDataRefs.directionalOvercurrent);
         group_directionalOvercurrent.addSetting(new tCdcSps(BreakerDataRefs.directionalOvercurrentHwMode, false), 0x310, true);
@@ -167,7 +167,7 @@ public class SettingGroupController implements RecordStore
     private Map<Number, SettingGroup2> m_groups = new HashMap<Number, SettingGroup2>();
     private int m_sessionKey;
     private SessionControl m_settingsEditor;
-    private SessionRequestCallback pendingSession;
+    private SessionCallback pendingSession;
 
     /**
      * initGroups must run before reset(), which walks m_groups and creates pendingSgcbs.
@@ -259,7 +259,7 @@ public class SettingGroupController implements RecordStore
     @Override
     public final void TakeNewCdc(final tCdcCommon _Cdc, final long stamp) {
 
-    	log.i("Take new CDC {}", _Cdc);
+    	log.debug("Take new CDC {}", _Cdc);
     	
         if(_Cdc.getPdmType() == ePdmType.tCdcAsg && _Cdc.getSrc() == BreakerDataRefs.lphdARtg) {
             SetMagnitude.getInstance().updateFromAsg((tCdcAsg)_Cdc);
@@ -380,7 +380,7 @@ public class SettingGroupController implements RecordStore
                                             }
 										}
 		                            };
-		                            log.p("SSS Ask for new session Key");
+		                            log.info("SSS Ask for new session Key");
 		                            m_settingsEditor.requestGroup(ProtectionConfig.SettingGroup.UNKNOWN, callback);
 			                    }
 			                } else {
@@ -512,7 +512,7 @@ public class SettingGroupController implements RecordStore
                         		((SessionManager)usrMngt).getSessionKey(_Cdc.getSrc()));
                     }
                 }
-                log.b("SSS cancelSettingsChanges with CDC {}", _Cdc);
+                log.debug("SSS cancelSettingsChanges with CDC {}", _Cdc);
                 m_settingsEditor.finish(activeSettingGroup);
                 if(TimerService.instance != null) {
                     TimerService.instance.clear();
@@ -530,7 +530,7 @@ public class SettingGroupController implements RecordStore
     private ArrayList<tCdcSgcb> pendingSgcbs;
     
     @Override
-    public synchronized boolean tryRun(int groupIndex, List<tCdcSgcb> sgcbs, final SessionRequestCallback callback )
+    public synchronized boolean tryRun(int groupIndex, List<tCdcSgcb> sgcbs, final SessionCallback callback )
     {
         boolean found = false;
         // Without a session key from poll(), no request can run, and the callback is not called.
@@ -607,7 +607,7 @@ public class SettingGroupController implements RecordStore
 
     @Override
     public void clearEntry(int group) {
-        log.b("SSS apply Settings {}", group);
+        log.debug("SSS apply Settings {}", group);
         if(stub != null) {
             stub.applySettings(group, m_sessionKey);
         }
@@ -706,7 +706,7 @@ public class SettingGroupController implements RecordStore
 
     @Override
     public void storeRecords(int group, int records, int sessionKey, InfoElement[] data) {
-        log.b("SSS Submit Settings {}", sessionKey);
+        log.debug("SSS Submit Settings {}", sessionKey);
         if(stub != null) {
             stub.submitSettings(group, records, m_sessionKey, sessionKey, data);
         }
@@ -714,7 +714,7 @@ public class SettingGroupController implements RecordStore
 
     @Override
     public int getCurrentCount() {
-        log.p("SSS Open Setup Session");
+        log.info("SSS Open Setup Session");
         if(stub != null) {
             stub.openSetupSession(m_sessionKey);
         }
@@ -745,7 +745,7 @@ public class SettingGroupController implements RecordStore
     @Override
     public boolean hasEntry(int index) {
         // The Throwable records the caller's stack in the log.
-        log.s("SSS Close Setup Session {}", index, new Throwable("Who call me?"));
+        log.debug("SSS Close Setup Session {}", index, new Throwable("Who call me?"));
         if(stub != null) {
             // Closes the setup session and returns true only when a stub is present.
             stub.closeSetupSession(m_sessionKey, index);

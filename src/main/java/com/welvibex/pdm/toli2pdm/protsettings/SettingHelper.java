@@ -50,7 +50,7 @@ public class SettingHelper {
      */
     protected tCdcCommon translate(InfoElement setting) {
 
-        log.d("translate setting {} \nto {}", setting, sourceCdc);
+        log.debug("translate setting {} \nto {}", setting, sourceCdc);
         tCdcCommon cdc = null;
         tCdcTime timestamp = buildTime(setting);
         Number value = setting.getValue();
@@ -242,7 +242,7 @@ public class SettingHelper {
 
     public final boolean takeSnapshot(InfoElement setting, boolean isEdited) {
 
-        log.d("snapshot takeSetting (label={}) {}", label, setting);
+        log.debug("snapshot takeSetting (label={}) {}", label, setting);
         boolean changed = false;
         tCdcCommon cdc = null;
 
@@ -256,10 +256,10 @@ public class SettingHelper {
             // The same instance returns whether it has a value, without translating again.
             if (oldValue == setting) {
                 // settings are the same, hence, the value has not changed
-                log.i("snapshot setting is the same instance as editedSetting {}", setting);
+                log.debug("snapshot setting is the same instance as editedSetting {}", setting);
                 return changed;
             }
-            log.i("snapshot editedSetting {}", oldValue);
+            log.debug("snapshot editedSetting {}", oldValue);
             // Values are compared as Number references, so separately boxed equal values still
             // count as changed.
             changed = oldValue == null

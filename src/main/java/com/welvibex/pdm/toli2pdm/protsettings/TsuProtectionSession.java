@@ -2,7 +2,7 @@ package com.welvibex.pdm.toli2pdm.protsettings;
 
 import bus.frame.BusFrame;
 import bus.frame.Message2;
-import platform.comm.stack.bus.codec.ByteConverter;
+import app.routing.NodeBase;
 import app.timing.tasks.TimerService;
 import com.welvibex.pdm.toli2pdm.basicprotcfg.ProtectionConfig;
 import com.welvibex.pdm.toli2pdm.common.AbstractConnectedItem;
@@ -27,7 +27,7 @@ public final class TsuProtectionSession extends AbstractConnectedItem implements
                                             true,
                                             ref,
                                             1,
-                                            connection.getLocalNode().getAddress(),
+                                            connection.getRoot().getSelfId(),
                                             getId(),
                                             reqId,
                                             14);
@@ -45,9 +45,9 @@ public final class TsuProtectionSession extends AbstractConnectedItem implements
         final float[] w = new float[2];
         w[0] = cfg.getPickupCurrent();
         w[1] = cfg.getSecondaryLevel();
-        ByteConverter.floatsToBytes(w, 0, trgData, i);
-        response.setCommand(connection.commandFor(this));
-        connection.send(response);
+        NodeBase.floatsToBytes(w, 0, trgData, i);
+        response.setCommand(connection.allocateId(this));
+        connection.route(response);
     }
 
     @Override
@@ -78,7 +78,7 @@ public final class TsuProtectionSession extends AbstractConnectedItem implements
                     float[] temp;
                     byte[] cfgData;
                     if (payloadSize >= 6) {
-                        ByteConverter.bytesToInts(data, idx, ref, 0, 4, 4);
+                        NodeBase.bytesToInts(data, idx, ref, 0, 4, 4);
                         //TODO: evaluate before retrieving
                         idx += 4;
                         //the setting group follows the enable flag
@@ -119,7 +119,7 @@ public final class TsuProtectionSession extends AbstractConnectedItem implements
                                 if (payloadSize >= 14) {
                                     final boolean en = data[idx] > 0;
                                     temp = new float[2];
-                                    ByteConverter.bytesToFloats(data, idx + 2, temp, 0);
+                                    NodeBase.bytesToFloats(data, idx + 2, temp, 0);
                                     cfg = new ProtectionConfig(ProtectionConfig.Type.EarthFaultAlarm,
                                                                 ProtectionConfig.SettingGroup.UNKNOWN,
                                                                 en,
@@ -149,7 +149,7 @@ public final class TsuProtectionSession extends AbstractConnectedItem implements
                                 // bytes in total.
                                 if (payloadSize >= 8 + 4) {
                                     temp = new float[2];
-                                    ByteConverter.bytesToFloats(data, idx + 4, temp, 0);
+                                    NodeBase.bytesToFloats(data, idx + 4, temp, 0);
                                     cfg = new ProtectionConfig(ProtectionConfig.Type.LongDelay,
                                                                 setInUse,
                                                                 true,
@@ -173,7 +173,7 @@ public final class TsuProtectionSession extends AbstractConnectedItem implements
                                     // reaches the config.
                                     final int instNum = data[idx + 3]  != 0 ? 1 : 0;
                                     temp = new float[2];
-                                    ByteConverter.bytesToFloats(data, idx + 4, temp, 0);
+                                    NodeBase.bytesToFloats(data, idx + 4, temp, 0);
                                     cfg = new ProtectionConfig(ProtectionConfig.Type.ShortDelay,
                                                                 setInUse,
                                                                 true,
@@ -197,7 +197,7 @@ public final class TsuProtectionSession extends AbstractConnectedItem implements
                                 if (payloadSize >= 4 + 4) {
                                     final boolean de = data[idx] != 0;
                                     temp = new float[1];
-                                    ByteConverter.bytesToFloats(data, idx + 2, temp, 0);
+                                    NodeBase.bytesToFloats(data, idx + 2, temp, 0);
                                     final int instNum = data[idx + 7] != 0 ? 1 : 0;
                                     cfg = new ProtectionConfig( ProtectionConfig.Type.Instantaneous,
                                                                 setInUse,
@@ -221,7 +221,7 @@ public final class TsuProtectionSession extends AbstractConnectedItem implements
                                     final boolean en = data[idx] != 0;
                                     final int instNum = data[idx + 3]  != 0 ? 1 : 0;
                                     temp = new float[2];
-                                    ByteConverter.bytesToFloats(data, idx + 4, temp, 0);
+                                    NodeBase.bytesToFloats(data, idx + 4, temp, 0);
                                     cfg = new ProtectionConfig(ProtectionConfig.Type.GroundFault,
                                                                 setInUse,
                                                                 en,
@@ -244,7 +244,7 @@ public final class TsuProtectionSession extends AbstractConnectedItem implements
                                 // from payload offset 6.
                                 if (payloadSize >= 8 + 2) {
                                     temp = new float[2];
-                                    ByteConverter.bytesToFloats(data, idx + 2, temp, 0);
+                                    NodeBase.bytesToFloats(data, idx + 2, temp, 0);
                                     cfg = new ProtectionConfig(ProtectionConfig.Type.EarthFault,
                                                                 setInUse,
                                                                 true,
@@ -266,7 +266,7 @@ public final class TsuProtectionSession extends AbstractConnectedItem implements
                                 if (payloadSize >= 14) {
                                     final boolean en = data[idx] > 0;
                                     temp = new float[2];
-                                    ByteConverter.bytesToFloats(data, idx + 2, temp, 0);
+                                    NodeBase.bytesToFloats(data, idx + 2, temp, 0);
                                     cfg = new ProtectionConfig(ProtectionConfig.Type.GroundFaultAlarm,
                                                                 ProtectionConfig.SettingGroup.UNKNOWN,
                                                                 en,
@@ -300,7 +300,7 @@ public final class TsuProtectionSession extends AbstractConnectedItem implements
                             System.arraycopy(cFrm.getData(), cFrm.getHeaderLength(), data2, 0, 4);
                             System.arraycopy(cfgData, 0, data2, 4, cfgData.length);
                             response = cFrm.withPayload(data2);
-                            ret = connection.send(response);
+                            ret = connection.route(response);
                         }
                     }else if ((payloadSize == (4))//index data only
                             && (cFrm.getPriority() == 7)) {//create response for get, earth fault alarm
@@ -311,7 +311,7 @@ public final class TsuProtectionSession extends AbstractConnectedItem implements
                             System.arraycopy(cFrm.getData(), cFrm.getHeaderLength(), data2, 0, 4);
                             System.arraycopy(cfgData, 0, data2, 4, cfgData.length);
                             response = cFrm.withPayload(data2);
-                            ret = connection.send(response);
+                            ret = connection.route(response);
                         }
                     }else{
                         TimerService.instance.setState(16);
@@ -331,14 +331,14 @@ public final class TsuProtectionSession extends AbstractConnectedItem implements
                         // with the code of the group the request named, so the reply reports the
                         // requested group.
                         response.getData()[idx] = setInUse.getCode();
-                        ret = connection.send(response);
+                        ret = connection.route(response);
                     }
                 }
             }else if (handler != null) {//response
                 // Every response except command 31 closes the open transaction, even when its
                 // payload is then ignored.
                 if (cFrm.getCommand() != 31) {
-                    connection.endTransaction(this);//cancel in-transaction
+                    connection.unregister(this);//cancel in-transaction
                 }
                 if (cFrm.getLength() != 22) {//no data
                     final int reqId = cFrm.getPriority();
@@ -351,7 +351,7 @@ public final class TsuProtectionSession extends AbstractConnectedItem implements
                                 final ProtectionConfig.Type typ = ProtectionConfig.Type.fromId(cFrm.getPriority());
                                 int idx = cFrm.getHeaderLength();
                                 final int[] ref = new int[1];
-                                ByteConverter.bytesToInts(cFrm.getData(), idx, ref, 0, 4, 4);
+                                NodeBase.bytesToInts(cFrm.getData(), idx, ref, 0, 4, 4);
                                 idx += 4;
                                 cfg = ProtectionConfig.parseAlarm(typ, cFrm.getData(), idx);
                                 handler.onSettingChanged(cFrm.getGroup(), cfg);
@@ -360,7 +360,7 @@ public final class TsuProtectionSession extends AbstractConnectedItem implements
                             final ProtectionConfig.Type typ = ProtectionConfig.Type.fromId(cFrm.getPriority());
                             int idx = cFrm.getHeaderLength();
                             final int[] ref = new int[1];
-                            ByteConverter.bytesToInts(cFrm.getData(), idx, ref, 0, 4, 4);
+                            NodeBase.bytesToInts(cFrm.getData(), idx, ref, 0, 4, 4);
                             idx += 4;
                             // The group code is the byte at payload offset 4, and parseSettings
                             // starts reading at that same offset.
@@ -458,13 +458,13 @@ public final class TsuProtectionSession extends AbstractConnectedItem implements
                                         true,
                                         ref,
                                         1,
-                                        connection.getLocalNode().getAddress(),
+                                        connection.getRoot().getSelfId(),
                                         getId(),
                                         trieb,
                                         6);
         int idx = reqFrm.getHeaderLength();
         byte[] tmp = reqFrm.getData();
-        ByteConverter.intsToBytes(new int[]{reqId}, 0, tmp, idx, 1, 4);
+        NodeBase.intsToBytes(new int[]{reqId}, 0, tmp, idx, 1, 4);
         idx += 4;
         // Earth fault (id 4) fills both bytes after the request id with 0xFF. Every other type
         // leaves offset 4 as created and puts the group code at offset 5.
@@ -474,8 +474,8 @@ public final class TsuProtectionSession extends AbstractConnectedItem implements
         }else{
             tmp[idx + 1] = sg.getCode();
         }
-        reqFrm.setCommand(connection.commandFor(this));
-        connection.send(reqFrm);
+        reqFrm.setCommand(connection.allocateId(this));
+        connection.route(reqFrm);
         return reqFrm;
     }
     public final void setSettings(final SettingsStore store) {
@@ -492,22 +492,22 @@ public final class TsuProtectionSession extends AbstractConnectedItem implements
                                                 true,
                                                 ref,
                                                 1,
-                                                connection.getLocalNode().getAddress(),
+                                                connection.getRoot().getSelfId(),
                                                 this.getId(),
                                                 13,
                                                 14);
         int i = respFrm.getHeaderLength();
         final byte[] trgData = respFrm.getData();
-        ByteConverter.intsToBytes(new int[]{reqId}, 0, trgData, i, 1, 4);
+        NodeBase.intsToBytes(new int[]{reqId}, 0, trgData, i, 1, 4);
         i += 4;
         trgData[i++] = -1;//setting group
         trgData[i++] = -1;//earth fault inst.
         final float[] w = new float[2];
         w[0] = cfg.getPickupCurrent();
         w[1] = cfg.getSecondaryLevel();
-        ByteConverter.floatsToBytes(w, 0, trgData, i);
-        respFrm.setCommand(connection.commandFor(this));
-        connection.send(respFrm);
+        NodeBase.floatsToBytes(w, 0, trgData, i);
+        respFrm.setCommand(connection.allocateId(this));
+        connection.route(respFrm);
         return respFrm;
     }
     @Override
@@ -546,13 +546,13 @@ public final class TsuProtectionSession extends AbstractConnectedItem implements
                                                 true,
                                                 ref,
                                                 1,
-                                                connection.getLocalNode().getAddress(),
+                                                connection.getRoot().getSelfId(),
                                                 this.getId(),
                                                 12,
                                                 16);
         int idx = respFrm.getHeaderLength();
         final byte[] trgData = respFrm.getData();
-        ByteConverter.intsToBytes(new int[]{reqId}, 0, trgData, idx, 1, 4);
+        NodeBase.intsToBytes(new int[]{reqId}, 0, trgData, idx, 1, 4);
         idx += 4;
         if (cfg.isEnabled()) {
             // A disabled config leaves the enable byte as the frame was created, and only 1 is
@@ -566,9 +566,9 @@ public final class TsuProtectionSession extends AbstractConnectedItem implements
         final float[] w = new float[2];
         w[0] = cfg.getPickupCurrent();
         w[1] = cfg.getSecondaryLevel();
-        ByteConverter.floatsToBytes(w, 0, trgData, idx);
-        respFrm.setCommand(connection.commandFor(this));
-        connection.send(respFrm);
+        NodeBase.floatsToBytes(w, 0, trgData, idx);
+        respFrm.setCommand(connection.allocateId(this));
+        connection.route(respFrm);
         return respFrm;
     }
 
@@ -582,7 +582,7 @@ public final class TsuProtectionSession extends AbstractConnectedItem implements
                                                 true,
                                                 ref,
                                                 1,
-                                                connection.getLocalNode().getAddress(),
+                                                connection.getRoot().getSelfId(),
                                                 this.getId(),
                                                 11,
                                                 12);
@@ -590,7 +590,7 @@ public final class TsuProtectionSession extends AbstractConnectedItem implements
         byte[] trgData = respFrm.getData();
         int[] w = new int[1];
         w[0] = reqId;
-        ByteConverter.intsToBytes(w, 0, trgData, idx, 1, 4);
+        NodeBase.intsToBytes(w, 0, trgData, idx, 1, 4);
         idx += 4;
         if (cfg.isEnabled()) {
             trgData[idx] = 1;
@@ -599,13 +599,13 @@ public final class TsuProtectionSession extends AbstractConnectedItem implements
         trgData[idx++] = cfg.getSettingGroup().getCode();
         float[] temp = new float[1];
         temp[0] = cfg.getPickupCurrent();
-        ByteConverter.floatsToBytes(temp, 0, trgData, idx);
+        NodeBase.floatsToBytes(temp, 0, trgData, idx);
         idx += 4;
         // Offset 10 is skipped, so extra lands at offset 11, where accept case 11 reads it.
         idx++;
         trgData[idx] = (byte) cfg.getExtra();
-        respFrm.setCommand(connection.commandFor(this));
-        connection.send(respFrm);
+        respFrm.setCommand(connection.allocateId(this));
+        connection.route(respFrm);
         return respFrm;
     }
 
@@ -619,13 +619,13 @@ public final class TsuProtectionSession extends AbstractConnectedItem implements
                                                 true,
                                                 ref,
                                                 1,
-                                                connection.getLocalNode().getAddress(),
+                                                connection.getRoot().getSelfId(),
                                                 this.getId(),
                                                 9,
                                                 16);
         int idx = respFrm.getHeaderLength();
         final byte[] trgData = respFrm.getData();
-        ByteConverter.intsToBytes(new int[]{reqId}, 0, trgData, idx, 1, 4);
+        NodeBase.intsToBytes(new int[]{reqId}, 0, trgData, idx, 1, 4);
         idx += 4;
         idx++;//enable flag
         trgData[idx++] = cfg.getSettingGroup().getCode();//setting group
@@ -634,9 +634,9 @@ public final class TsuProtectionSession extends AbstractConnectedItem implements
         final float[] w = new float[2];
         w[0] = cfg.getPickupCurrent();
         w[1] = cfg.getSecondaryLevel();
-        ByteConverter.floatsToBytes(w, 0, trgData, idx);
-        respFrm.setCommand(connection.commandFor(this));
-        connection.send(respFrm);
+        NodeBase.floatsToBytes(w, 0, trgData, idx);
+        respFrm.setCommand(connection.allocateId(this));
+        connection.route(respFrm);
         return respFrm;
     }
     @Override
@@ -646,7 +646,7 @@ public final class TsuProtectionSession extends AbstractConnectedItem implements
                                         true,
                                         ref,
                                         1,
-                                        connection.getLocalNode().getAddress(),
+                                        connection.getRoot().getSelfId(),
                                         getId(),
                                         trieb,
                                         4);
@@ -654,9 +654,9 @@ public final class TsuProtectionSession extends AbstractConnectedItem implements
         byte[] tmp = reqFrm.getData();
         // The int -1 writes four 0xFF bytes in any byte order, and that is the whole 4 byte
         // payload.
-        ByteConverter.intsToBytes(new int[]{-1}, 0, tmp, idx, 1, 4);
-        reqFrm.setCommand(connection.commandFor(this));
-        connection.send(reqFrm);
+        NodeBase.intsToBytes(new int[]{-1}, 0, tmp, idx, 1, 4);
+        reqFrm.setCommand(connection.allocateId(this));
+        connection.route(reqFrm);
     }
     /**
      * formats and sends a setting request frame for the short delay protection
@@ -668,13 +668,13 @@ public final class TsuProtectionSession extends AbstractConnectedItem implements
                                                 true,
                                                 ref,
                                                 1,
-                                                connection.getLocalNode().getAddress(),
+                                                connection.getRoot().getSelfId(),
                                                 this.getId(),
                                                 10,
                                                 16);
         int idx = respFrm.getHeaderLength();
         final byte[] trgData = respFrm.getData();
-        ByteConverter.intsToBytes(new int[]{reqId}, 0, trgData, idx, 1, 4);
+        NodeBase.intsToBytes(new int[]{reqId}, 0, trgData, idx, 1, 4);
         idx += 4;
         idx++;//enable flag
         trgData[idx++] = cfg.getSettingGroup().getCode();
@@ -683,9 +683,9 @@ public final class TsuProtectionSession extends AbstractConnectedItem implements
         final float[] w = new float[2];
         w[0] = cfg.getPickupCurrent();
         w[1] = cfg.getSecondaryLevel();
-        ByteConverter.floatsToBytes(w, 0, trgData, idx);
-        respFrm.setCommand(connection.commandFor(this));
-        connection.send(respFrm);
+        NodeBase.floatsToBytes(w, 0, trgData, idx);
+        respFrm.setCommand(connection.allocateId(this));
+        connection.route(respFrm);
         return respFrm;
     }
 }

@@ -38,36 +38,36 @@ implements HarmonicsListener {
     private static final byte[] REQUEST_BYTES = {0x01};
 
     private static final tCdcORef[] HARMONIC_AMP_REFS = {
-        BreakerDataRefs.HARMONIC_CURRENT_A,
-        BreakerDataRefs.HARMONIC_CURRENT_B,
-        BreakerDataRefs.HARMONIC_CURRENT_C,
-        BreakerDataRefs.HARMONIC_CURRENT_N
+        BreakerDataRefs.mhaiHAPhsAHar,
+        BreakerDataRefs.mhaiHAPhsBHar,
+        BreakerDataRefs.mhaiHAPhsCHar,
+        BreakerDataRefs.mhaiHANeutHar
     };
     private static final tCdcORef[] HARMONIC_VOLT_REFS = {
-        BreakerDataRefs.HARMONIC_VOLTAGE_A,
-        BreakerDataRefs.HARMONIC_VOLTAGE_B,
-        BreakerDataRefs.HARMONIC_VOLTAGE_C
+        BreakerDataRefs.mhaiHPhVPhsAHar,
+        BreakerDataRefs.mhaiHPhVPhsBHar,
+        BreakerDataRefs.mhaiHPhVPhsCHar
     };
     private static final tCdcORef[] HARMONIC_PPV_REFS = {
-        BreakerDataRefs.HARMONIC_PPV_AB,
-        BreakerDataRefs.HARMONIC_PPV_BC,
-        BreakerDataRefs.HARMONIC_PPV_CA
+        BreakerDataRefs.mhaiHPPVPhsABHar,
+        BreakerDataRefs.mhaiHPPVPhsBCHar,
+        BreakerDataRefs.mhaiHPPVPhsCAHar
     };
     private static final tCdcORef[] MAX_HARMONIC_AMP_REFS = {
-        BreakerDataRefs.MAX_HARMONIC_CURRENT_A,
-        BreakerDataRefs.MAX_HARMONIC_CURRENT_B,
-        BreakerDataRefs.MAX_HARMONIC_CURRENT_C,
-        BreakerDataRefs.MAX_HARMONIC_CURRENT_N
+        BreakerDataRefs.maxMhaiHAPhsAHar,
+        BreakerDataRefs.maxMhaiHAPhsBHar,
+        BreakerDataRefs.maxMhaiHAPhsCHar,
+        BreakerDataRefs.maxMhaiHANeutHar
     };
     private static final tCdcORef[] MAX_HARMONIC_VOLT_REFS = {
-        BreakerDataRefs.MAX_HARMONIC_VOLTAGE_A,
-        BreakerDataRefs.MAX_HARMONIC_VOLTAGE_B,
-        BreakerDataRefs.MAX_HARMONIC_VOLTAGE_C
+        BreakerDataRefs.maxMhaiHPhVPhsAHar,
+        BreakerDataRefs.maxMhaiHPhVPhsBHar,
+        BreakerDataRefs.maxMhaiHPhVPhsCHar
     };
     private static final tCdcORef[] MAX_HARMONIC_PPV_REFS = {
-        BreakerDataRefs.MAX_HARMONIC_PPV_AB,
-        BreakerDataRefs.MAX_HARMONIC_PPV_BC,
-        BreakerDataRefs.MAX_HARMONIC_PPV_CA
+        BreakerDataRefs.maxMhaiHPPVPhsABHar,
+        BreakerDataRefs.maxMhaiHPPVPhsBCHar,
+        BreakerDataRefs.maxMhaiHPPVPhsCAHar
     };
 
     /**
@@ -923,22 +923,22 @@ implements HarmonicsListener {
         requestedPpvHarmonics.clear();
         requestedVoltageHarmonics.clear();
         for (int order = 1; order <= 40; order++) {
-            if (publisher.DoINeedToPublish(ePdmType.TCdcHCmv, new tCdcORef(BreakerDataRefs.HARMONIC_CURRENT_A + "_" + order), null)
-                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, new tCdcORef(BreakerDataRefs.HARMONIC_CURRENT_B + "_" + order), null)
-                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, new tCdcORef(BreakerDataRefs.HARMONIC_CURRENT_C + "_" + order), null)
-                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, new tCdcORef(BreakerDataRefs.HARMONIC_CURRENT_N + "_" + order), null)) {
+            if (publisher.DoINeedToPublish(ePdmType.TCdcHCmv, new tCdcORef(BreakerDataRefs.mhaiHAPhsAHar + "_" + order), null)
+                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, new tCdcORef(BreakerDataRefs.mhaiHAPhsBHar + "_" + order), null)
+                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, new tCdcORef(BreakerDataRefs.mhaiHAPhsCHar + "_" + order), null)
+                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, new tCdcORef(BreakerDataRefs.mhaiHANeutHar + "_" + order), null)) {
                 // Stored zero-based: a subscription to the ref with suffix _3 stores 2. That is
                 // the index used in the block type lists and the TCdcHCmv holders.
                 requestedAmpHarmonics.add(order - 1);
             }
-            if (publisher.DoINeedToPublish(ePdmType.TCdcHCmv, new tCdcORef(BreakerDataRefs.HARMONIC_VOLTAGE_A + "_" + order), null)
-                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, new tCdcORef(BreakerDataRefs.HARMONIC_VOLTAGE_B + "_" + order), null)
-                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, new tCdcORef(BreakerDataRefs.HARMONIC_VOLTAGE_C + "_" + order), null)) {
+            if (publisher.DoINeedToPublish(ePdmType.TCdcHCmv, new tCdcORef(BreakerDataRefs.mhaiHPhVPhsAHar + "_" + order), null)
+                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, new tCdcORef(BreakerDataRefs.mhaiHPhVPhsBHar + "_" + order), null)
+                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, new tCdcORef(BreakerDataRefs.mhaiHPhVPhsCHar + "_" + order), null)) {
                 requestedVoltageHarmonics.add(order - 1);
             }
-            if (publisher.DoINeedToPublish(ePdmType.TCdcHCmv, new tCdcORef(BreakerDataRefs.HARMONIC_PPV_AB + "_" + order), null)
-                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, new tCdcORef(BreakerDataRefs.HARMONIC_PPV_BC + "_" + order), null)
-                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, new tCdcORef(BreakerDataRefs.HARMONIC_PPV_CA + "_" + order), null)) {
+            if (publisher.DoINeedToPublish(ePdmType.TCdcHCmv, new tCdcORef(BreakerDataRefs.mhaiHPPVPhsABHar + "_" + order), null)
+                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, new tCdcORef(BreakerDataRefs.mhaiHPPVPhsBCHar + "_" + order), null)
+                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, new tCdcORef(BreakerDataRefs.mhaiHPPVPhsCAHar + "_" + order), null)) {
                 requestedPpvHarmonics.add(order - 1);
             }
         }
@@ -1071,87 +1071,87 @@ implements HarmonicsListener {
      */
     private void updatePublishNeeds() {
         if (publisher != null) {
-            irmsNeeded = publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.CURRENT_A, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.CURRENT_B, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.CURRENT_C, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.CURRENT_N, null);
-            groundNeeded = publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.GROUND_CURRENT, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.EARTH_CURRENT, null);
-            urmsNeeded = publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.PPV_AB, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.PPV_BC, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.PPV_CA, null);
-            vrmsNeeded = publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.PNV_A, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.PNV_B, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.PNV_C, null);
+            irmsNeeded = publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.mmxuAPhsA, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.mmxuAPhsB, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.mmxuAPhsC, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.mmxuANeut, null);
+            groundNeeded = publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.mmxuAGnd, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.mmxuAEarth, null);
+            urmsNeeded = publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.mmxuPPVPhsAB, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.mmxuPPVPhsBC, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.mmxuPPVPhsCA, null);
+            vrmsNeeded = publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.mmxuPNVPhsA, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.mmxuPNVPhsB, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.mmxuPNVPhsC, null);
             // Phase rotation is asked for as tCdcEns and is requested with the network group.
-            networkNeeded = publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.AVG_PPV, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.AVG_CURRENT, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.FREQUENCY, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.TOTAL_PF, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcEns, BreakerDataRefs.PHASE_ROTATION, null);
-            dvratNeeded = publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.FREQUENCY_DVRAT, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.AVG_PPV_DVRAT, null);
-            powerNeeded = publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.TOTAL_ACTIVE_POWER, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.TOTAL_REACTIVE_POWER, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.TOTAL_APPARENT_POWER, null);
-            unbNeeded = publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.CURRENT_UNBALANCE, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.PPV_UNBALANCE, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.PNV_UNBALANCE, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.TOTAL_DPF, null);
-            fthdNeeded = publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.THD_A, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.THD_B, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.THD_C, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.THD_N, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.AVG_THD, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.THD_PPV_AB, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.THD_PPV_BC, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.THD_PPV_CA, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.AVG_THD_PPV, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.THD_PNV_A, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.THD_PNV_B, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.THD_PNV_C, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.AVG_THD_PNV, null);
-            rthdNeeded = publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.HARMONIC_RMS_A, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.HARMONIC_RMS_B, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.HARMONIC_RMS_C, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.HARMONIC_RMS_N, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.AVG_HARMONIC_RMS, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.HARMONIC_RMS_PPV_AB, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.HARMONIC_RMS_PPV_BC, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.HARMONIC_RMS_PPV_CA, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.AVG_HARMONIC_RMS_PPV, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.HARMONIC_RMS_PNV_A, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.HARMONIC_RMS_PNV_B, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.HARMONIC_RMS_PNV_C, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.AVG_HARMONIC_RMS_PNV, null);
-            harmonicCurrentNeeded = publisher.DoINeedToPublish(ePdmType.TCdcHCmv, BreakerDataRefs.HARMONIC_CURRENT_A, null)
-                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, BreakerDataRefs.HARMONIC_CURRENT_B, null)
-                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, BreakerDataRefs.HARMONIC_CURRENT_C, null)
-                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, BreakerDataRefs.HARMONIC_CURRENT_N, null);
-            harmonicVoltageNeeded = publisher.DoINeedToPublish(ePdmType.TCdcHCmv, BreakerDataRefs.HARMONIC_VOLTAGE_A, null)
-                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, BreakerDataRefs.HARMONIC_VOLTAGE_B, null)
-                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, BreakerDataRefs.HARMONIC_VOLTAGE_C, null);
-            harmonicPpvNeeded = publisher.DoINeedToPublish(ePdmType.TCdcHCmv, BreakerDataRefs.HARMONIC_PPV_AB, null)
-                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, BreakerDataRefs.HARMONIC_PPV_BC, null)
-                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, BreakerDataRefs.HARMONIC_PPV_CA, null);
-            maxHarmonicCurrentNeeded = publisher.DoINeedToPublish(ePdmType.TCdcHCmv, BreakerDataRefs.MAX_HARMONIC_CURRENT_A, null)
-                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, BreakerDataRefs.MAX_HARMONIC_CURRENT_B, null)
-                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, BreakerDataRefs.MAX_HARMONIC_CURRENT_C, null)
-                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, BreakerDataRefs.MAX_HARMONIC_CURRENT_N, null);
-            maxHarmonicVoltageNeeded = publisher.DoINeedToPublish(ePdmType.TCdcHCmv, BreakerDataRefs.MAX_HARMONIC_VOLTAGE_A, null)
-                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, BreakerDataRefs.MAX_HARMONIC_VOLTAGE_B, null)
-                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, BreakerDataRefs.MAX_HARMONIC_VOLTAGE_C, null);
-            maxHarmonicPpvNeeded = publisher.DoINeedToPublish(ePdmType.TCdcHCmv, BreakerDataRefs.MAX_HARMONIC_PPV_AB, null)
-                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, BreakerDataRefs.MAX_HARMONIC_PPV_BC, null)
-                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, BreakerDataRefs.MAX_HARMONIC_PPV_CA, null);
-            demandCurrentNeeded = publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.DEMAND_CURRENT_A, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.DEMAND_CURRENT_B, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.DEMAND_CURRENT_C, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.DEMAND_CURRENT_N, null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.DEMAND_AVG_CURRENT, null);
-            demandActiveNeeded = publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.ACTIVE_DEMAND, null);
-            demandReactiveNeeded = publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.REACTIVE_DEMAND, null);
-            demandApparentNeeded = publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.APPARENT_DEMAND, null);
+            networkNeeded = publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.mmxuAvPPVPhs, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.mmxuAvAPhs, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.mmxuHz, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.mmxuTotPF, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcEns, BreakerDataRefs.lphdPhsRot, null);
+            dvratNeeded = publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.mmxuHzDvRat, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.mmxuAvDvRatPPVPhs, null);
+            powerNeeded = publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.mmxuTotW, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.mmxuTotVAr, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.mmxuTotVA, null);
+            unbNeeded = publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.qiubMaxAVa, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.qvubMaxPPVVa, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.qvubMaxPNVVa, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.mmxuTotDPF, null);
+            fthdNeeded = publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.mhaiThdAPhsA, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.mhaiThdAPhsB, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.mhaiThdAPhsC, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.mhaiThdANeut, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.mhaiAvThdA, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.mhaiThdPPVPhsAB, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.mhaiThdPPVPhsBC, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.mhaiThdPPVPhsCA, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.mhaiAvThdPPV, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.mhaiThdPNVPhsA, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.mhaiThdPNVPhsB, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.mhaiThdPNVPhsC, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.mhaiAvThdPNV, null);
+            rthdNeeded = publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.mhaiHRmsAPhsA, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.mhaiHRmsAPhsB, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.mhaiHRmsAPhsC, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.mhaiHRmsANeut, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.mhaiAvHRmsA, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.mhaiHRmsPPVPhsAB, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.mhaiHRmsPPVPhsBC, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.mhaiHRmsPPVPhsCA, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.mhaiAvHRmsPPV, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.mhaiHRmsPNVPhsA, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.mhaiHRmsPNVPhsB, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.mhaiHRmsPNVPhsC, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.mhaiAvHRmsPNV, null);
+            harmonicCurrentNeeded = publisher.DoINeedToPublish(ePdmType.TCdcHCmv, BreakerDataRefs.mhaiHAPhsAHar, null)
+                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, BreakerDataRefs.mhaiHAPhsBHar, null)
+                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, BreakerDataRefs.mhaiHAPhsCHar, null)
+                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, BreakerDataRefs.mhaiHANeutHar, null);
+            harmonicVoltageNeeded = publisher.DoINeedToPublish(ePdmType.TCdcHCmv, BreakerDataRefs.mhaiHPhVPhsAHar, null)
+                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, BreakerDataRefs.mhaiHPhVPhsBHar, null)
+                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, BreakerDataRefs.mhaiHPhVPhsCHar, null);
+            harmonicPpvNeeded = publisher.DoINeedToPublish(ePdmType.TCdcHCmv, BreakerDataRefs.mhaiHPPVPhsABHar, null)
+                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, BreakerDataRefs.mhaiHPPVPhsBCHar, null)
+                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, BreakerDataRefs.mhaiHPPVPhsCAHar, null);
+            maxHarmonicCurrentNeeded = publisher.DoINeedToPublish(ePdmType.TCdcHCmv, BreakerDataRefs.maxMhaiHAPhsAHar, null)
+                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, BreakerDataRefs.maxMhaiHAPhsBHar, null)
+                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, BreakerDataRefs.maxMhaiHAPhsCHar, null)
+                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, BreakerDataRefs.maxMhaiHANeutHar, null);
+            maxHarmonicVoltageNeeded = publisher.DoINeedToPublish(ePdmType.TCdcHCmv, BreakerDataRefs.maxMhaiHPhVPhsAHar, null)
+                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, BreakerDataRefs.maxMhaiHPhVPhsBHar, null)
+                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, BreakerDataRefs.maxMhaiHPhVPhsCHar, null);
+            maxHarmonicPpvNeeded = publisher.DoINeedToPublish(ePdmType.TCdcHCmv, BreakerDataRefs.maxMhaiHPPVPhsABHar, null)
+                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, BreakerDataRefs.maxMhaiHPPVPhsBCHar, null)
+                    || publisher.DoINeedToPublish(ePdmType.TCdcHCmv, BreakerDataRefs.maxMhaiHPPVPhsCAHar, null);
+            demandCurrentNeeded = publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.mmxuDmdAPhsA, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.mmxuDmdAPhsB, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.mmxuDmdAPhsC, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcCmv, BreakerDataRefs.mmxuDmdANeut, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.mmxuDmdAAvAPhs, null);
+            demandActiveNeeded = publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.mmxuPDmdTotW, null);
+            demandReactiveNeeded = publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.mmxuQDmdTotVAr, null);
+            demandApparentNeeded = publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.mmxuSDmdTotVA, null);
             collectRequestedHarmonics();
         }
     }
@@ -1168,26 +1168,26 @@ implements HarmonicsListener {
         ppvFilled = 0;
         voltageProgress = 0;
         voltageFilled = 0;
-        harmonicCurrentA = new TCdcHCmv(BreakerDataRefs.HARMONIC_CURRENT_A, 40);
-        harmonicCurrentB = new TCdcHCmv(BreakerDataRefs.HARMONIC_CURRENT_B, 40);
-        harmonicCurrentC = new TCdcHCmv(BreakerDataRefs.HARMONIC_CURRENT_C, 40);
-        harmonicCurrentNeutral = new TCdcHCmv(BreakerDataRefs.HARMONIC_CURRENT_N, 40);
-        harmonicVoltageA = new TCdcHCmv(BreakerDataRefs.HARMONIC_VOLTAGE_A, 40);
-        harmonicVoltageB = new TCdcHCmv(BreakerDataRefs.HARMONIC_VOLTAGE_B, 40);
-        harmonicVoltageC = new TCdcHCmv(BreakerDataRefs.HARMONIC_VOLTAGE_C, 40);
-        harmonicPpvAB = new TCdcHCmv(BreakerDataRefs.HARMONIC_PPV_AB, 40);
-        harmonicPpvBC = new TCdcHCmv(BreakerDataRefs.HARMONIC_PPV_BC, 40);
-        harmonicPpvCA = new TCdcHCmv(BreakerDataRefs.HARMONIC_PPV_CA, 40);
-        maxHarmonicCurrentA = new TCdcHCmv(BreakerDataRefs.MAX_HARMONIC_CURRENT_A, 40);
-        maxHarmonicCurrentB = new TCdcHCmv(BreakerDataRefs.MAX_HARMONIC_CURRENT_B, 40);
-        maxHarmonicCurrentC = new TCdcHCmv(BreakerDataRefs.MAX_HARMONIC_CURRENT_C, 40);
-        maxHarmonicCurrentNeutral = new TCdcHCmv(BreakerDataRefs.MAX_HARMONIC_CURRENT_N, 40);
-        maxHarmonicVoltageA = new TCdcHCmv(BreakerDataRefs.MAX_HARMONIC_VOLTAGE_A, 40);
-        maxHarmonicVoltageB = new TCdcHCmv(BreakerDataRefs.MAX_HARMONIC_VOLTAGE_B, 40);
-        maxHarmonicVoltageC = new TCdcHCmv(BreakerDataRefs.MAX_HARMONIC_VOLTAGE_C, 40);
-        maxHarmonicPpvAB = new TCdcHCmv(BreakerDataRefs.MAX_HARMONIC_PPV_AB, 40);
-        maxHarmonicPpvBC = new TCdcHCmv(BreakerDataRefs.MAX_HARMONIC_PPV_BC, 40);
-        maxHarmonicPpvCA = new TCdcHCmv(BreakerDataRefs.MAX_HARMONIC_PPV_CA, 40);
+        harmonicCurrentA = new TCdcHCmv(BreakerDataRefs.mhaiHAPhsAHar, 40);
+        harmonicCurrentB = new TCdcHCmv(BreakerDataRefs.mhaiHAPhsBHar, 40);
+        harmonicCurrentC = new TCdcHCmv(BreakerDataRefs.mhaiHAPhsCHar, 40);
+        harmonicCurrentNeutral = new TCdcHCmv(BreakerDataRefs.mhaiHANeutHar, 40);
+        harmonicVoltageA = new TCdcHCmv(BreakerDataRefs.mhaiHPhVPhsAHar, 40);
+        harmonicVoltageB = new TCdcHCmv(BreakerDataRefs.mhaiHPhVPhsBHar, 40);
+        harmonicVoltageC = new TCdcHCmv(BreakerDataRefs.mhaiHPhVPhsCHar, 40);
+        harmonicPpvAB = new TCdcHCmv(BreakerDataRefs.mhaiHPPVPhsABHar, 40);
+        harmonicPpvBC = new TCdcHCmv(BreakerDataRefs.mhaiHPPVPhsBCHar, 40);
+        harmonicPpvCA = new TCdcHCmv(BreakerDataRefs.mhaiHPPVPhsCAHar, 40);
+        maxHarmonicCurrentA = new TCdcHCmv(BreakerDataRefs.maxMhaiHAPhsAHar, 40);
+        maxHarmonicCurrentB = new TCdcHCmv(BreakerDataRefs.maxMhaiHAPhsBHar, 40);
+        maxHarmonicCurrentC = new TCdcHCmv(BreakerDataRefs.maxMhaiHAPhsCHar, 40);
+        maxHarmonicCurrentNeutral = new TCdcHCmv(BreakerDataRefs.maxMhaiHANeutHar, 40);
+        maxHarmonicVoltageA = new TCdcHCmv(BreakerDataRefs.maxMhaiHPhVPhsAHar, 40);
+        maxHarmonicVoltageB = new TCdcHCmv(BreakerDataRefs.maxMhaiHPhVPhsBHar, 40);
+        maxHarmonicVoltageC = new TCdcHCmv(BreakerDataRefs.maxMhaiHPhVPhsCHar, 40);
+        maxHarmonicPpvAB = new TCdcHCmv(BreakerDataRefs.maxMhaiHPPVPhsABHar, 40);
+        maxHarmonicPpvBC = new TCdcHCmv(BreakerDataRefs.maxMhaiHPPVPhsBCHar, 40);
+        maxHarmonicPpvCA = new TCdcHCmv(BreakerDataRefs.maxMhaiHPPVPhsCAHar, 40);
         initialized = true;
     }
 
@@ -1467,16 +1467,16 @@ implements HarmonicsListener {
                         // validity bit with an unchanged number leaves an existing object in
                         // place.
                         if (values[0] != previous[0] || ampA == null) {
-                            ampA = (flags & 256) == 0 ? null : new tCdcCmv(BreakerDataRefs.CURRENT_A, values[0]);
+                            ampA = (flags & 256) == 0 ? null : new tCdcCmv(BreakerDataRefs.mmxuAPhsA, values[0]);
                         }
                         if (values[1] != previous[1] || ampB == null) {
-                            ampB = (flags & 512) == 0 ? null : new tCdcCmv(BreakerDataRefs.CURRENT_B, values[1]);
+                            ampB = (flags & 512) == 0 ? null : new tCdcCmv(BreakerDataRefs.mmxuAPhsB, values[1]);
                         }
                         if (values[2] != previous[2] || ampC == null) {
-                            ampC = (flags & 1024) == 0 ? null : new tCdcCmv(BreakerDataRefs.CURRENT_C, values[2]);
+                            ampC = (flags & 1024) == 0 ? null : new tCdcCmv(BreakerDataRefs.mmxuAPhsC, values[2]);
                         }
                         if (values.length >= 4 && (values[3] != previous[3] || ampNeutral == null)) {
-                            ampNeutral = (flags & 2048) == 0 ? null : new tCdcCmv(BreakerDataRefs.CURRENT_N, values[3]);
+                            ampNeutral = (flags & 2048) == 0 ? null : new tCdcCmv(BreakerDataRefs.mmxuANeut, values[3]);
                         }
                         // The received section replaces the stored header, so its values become
                         // previous for the next comparison. Publishing happens on every response,
@@ -1489,16 +1489,16 @@ implements HarmonicsListener {
                     } else if (section.getType() == demandCurrentSection1.getType()) {
                         float[] previous = ((FloatArrayValue) demandCurrentSection1.getSlots()[0]).getValues();
                         if (values[0] != previous[0] || demandAmpA == null) {
-                            demandAmpA = (flags & 256) == 0 ? null : new tCdcCmv(BreakerDataRefs.DEMAND_CURRENT_A, values[0]);
+                            demandAmpA = (flags & 256) == 0 ? null : new tCdcCmv(BreakerDataRefs.mmxuDmdAPhsA, values[0]);
                         }
                         if (values[1] != previous[1] || demandAmpB == null) {
-                            demandAmpB = (flags & 512) == 0 ? null : new tCdcCmv(BreakerDataRefs.DEMAND_CURRENT_B, values[1]);
+                            demandAmpB = (flags & 512) == 0 ? null : new tCdcCmv(BreakerDataRefs.mmxuDmdAPhsB, values[1]);
                         }
                         if (values[2] != previous[2] || demandAmpC == null) {
-                            demandAmpC = (flags & 1024) == 0 ? null : new tCdcCmv(BreakerDataRefs.DEMAND_CURRENT_C, values[2]);
+                            demandAmpC = (flags & 1024) == 0 ? null : new tCdcCmv(BreakerDataRefs.mmxuDmdAPhsC, values[2]);
                         }
                         if (values.length >= 4 && (values[3] != previous[3] || demandAmpNeutral == null)) {
-                            demandAmpNeutral = (flags & 2048) == 0 ? null : new tCdcCmv(BreakerDataRefs.DEMAND_CURRENT_N, values[3]);
+                            demandAmpNeutral = (flags & 2048) == 0 ? null : new tCdcCmv(BreakerDataRefs.mmxuDmdANeut, values[3]);
                         }
                         demandCurrentSection1 = section;
                         publisher.publishCdc(demandAmpA, 0L);
@@ -1515,16 +1515,16 @@ implements HarmonicsListener {
                     if (section.getType() == fthdSection1.getType()) {
                         float[] previous = ((FloatArrayValue) fthdSection1.getSlots()[0]).getValues();
                         if (values[0] != previous[0] || thdA == null) {
-                            thdA = (flags & 256) == 0 ? null : new tCdcCmv(BreakerDataRefs.THD_A, values[0]);
+                            thdA = (flags & 256) == 0 ? null : new tCdcCmv(BreakerDataRefs.mhaiThdAPhsA, values[0]);
                         }
                         if (values[1] != previous[1] || thdB == null) {
-                            thdB = (flags & 512) == 0 ? null : new tCdcCmv(BreakerDataRefs.THD_B, values[1]);
+                            thdB = (flags & 512) == 0 ? null : new tCdcCmv(BreakerDataRefs.mhaiThdAPhsB, values[1]);
                         }
                         if (values[2] != previous[2] || thdC == null) {
-                            thdC = (flags & 1024) == 0 ? null : new tCdcCmv(BreakerDataRefs.THD_C, values[2]);
+                            thdC = (flags & 1024) == 0 ? null : new tCdcCmv(BreakerDataRefs.mhaiThdAPhsC, values[2]);
                         }
                         if (values[3] != previous[3] || thdNeutral == null) {
-                            thdNeutral = (flags & 2048) == 0 ? null : new tCdcCmv(BreakerDataRefs.THD_N, values[3]);
+                            thdNeutral = (flags & 2048) == 0 ? null : new tCdcCmv(BreakerDataRefs.mhaiThdANeut, values[3]);
                         }
                         fthdSection1 = section;
                         publisher.publishCdc(thdA, 0L);
@@ -1534,16 +1534,16 @@ implements HarmonicsListener {
                     } else if (section.getType() == irthdSection1.getType()) {
                         float[] previous = ((FloatArrayValue) irthdSection1.getSlots()[0]).getValues();
                         if (values[0] != previous[0] || harmonicRmsA == null) {
-                            harmonicRmsA = (flags & 256) == 0 ? null : new tCdcCmv(BreakerDataRefs.HARMONIC_RMS_A, values[0]);
+                            harmonicRmsA = (flags & 256) == 0 ? null : new tCdcCmv(BreakerDataRefs.mhaiHRmsAPhsA, values[0]);
                         }
                         if (values[1] != previous[1] || harmonicRmsB == null) {
-                            harmonicRmsB = (flags & 512) == 0 ? null : new tCdcCmv(BreakerDataRefs.HARMONIC_RMS_B, values[1]);
+                            harmonicRmsB = (flags & 512) == 0 ? null : new tCdcCmv(BreakerDataRefs.mhaiHRmsAPhsB, values[1]);
                         }
                         if (values[2] != previous[2] || harmonicRmsC == null) {
-                            harmonicRmsC = (flags & 1024) == 0 ? null : new tCdcCmv(BreakerDataRefs.HARMONIC_RMS_C, values[2]);
+                            harmonicRmsC = (flags & 1024) == 0 ? null : new tCdcCmv(BreakerDataRefs.mhaiHRmsAPhsC, values[2]);
                         }
                         if (values[3] != previous[3] || harmonicRmsNeutral == null) {
-                            harmonicRmsNeutral = (flags & 2048) == 0 ? null : new tCdcCmv(BreakerDataRefs.HARMONIC_RMS_N, values[3]);
+                            harmonicRmsNeutral = (flags & 2048) == 0 ? null : new tCdcCmv(BreakerDataRefs.mhaiHRmsANeut, values[3]);
                         }
                         irthdSection1 = section;
                         publisher.publishCdc(harmonicRmsA, 0L);
@@ -1555,13 +1555,13 @@ implements HarmonicsListener {
                     if (section.getType() == urmsSection.getType()) {
                         float[] previous = ((FloatArrayValue) urmsSection.getSlots()[0]).getValues();
                         if (values[0] != previous[0] || ppvAB == null) {
-                            ppvAB = (flags & 256) == 0 ? null : new tCdcCmv(BreakerDataRefs.PPV_AB, values[0]);
+                            ppvAB = (flags & 256) == 0 ? null : new tCdcCmv(BreakerDataRefs.mmxuPPVPhsAB, values[0]);
                         }
                         if (values[1] != previous[1] || ppvBC == null) {
-                            ppvBC = (flags & 512) == 0 ? null : new tCdcCmv(BreakerDataRefs.PPV_BC, values[1]);
+                            ppvBC = (flags & 512) == 0 ? null : new tCdcCmv(BreakerDataRefs.mmxuPPVPhsBC, values[1]);
                         }
                         if (values[2] != previous[2] || ppvCA == null) {
-                            ppvCA = (flags & 1024) == 0 ? null : new tCdcCmv(BreakerDataRefs.PPV_CA, values[2]);
+                            ppvCA = (flags & 1024) == 0 ? null : new tCdcCmv(BreakerDataRefs.mmxuPPVPhsCA, values[2]);
                         }
                         urmsSection = section;
                         publisher.publishCdc(ppvAB, 0L);
@@ -1570,13 +1570,13 @@ implements HarmonicsListener {
                     } else if (section.getType() == vrmsSection.getType()) {
                         float[] previous = ((FloatArrayValue) vrmsSection.getSlots()[0]).getValues();
                         if (values[0] != previous[0] || pnvA == null) {
-                            pnvA = (flags & 256) == 0 ? null : new tCdcCmv(BreakerDataRefs.PNV_A, values[0]);
+                            pnvA = (flags & 256) == 0 ? null : new tCdcCmv(BreakerDataRefs.mmxuPNVPhsA, values[0]);
                         }
                         if (values[1] != previous[1] || pnvB == null) {
-                            pnvB = (flags & 512) == 0 ? null : new tCdcCmv(BreakerDataRefs.PNV_B, values[1]);
+                            pnvB = (flags & 512) == 0 ? null : new tCdcCmv(BreakerDataRefs.mmxuPNVPhsB, values[1]);
                         }
                         if (values[2] != previous[2] || pnvC == null) {
-                            pnvC = (flags & 1024) == 0 ? null : new tCdcCmv(BreakerDataRefs.PNV_C, values[2]);
+                            pnvC = (flags & 1024) == 0 ? null : new tCdcCmv(BreakerDataRefs.mmxuPNVPhsC, values[2]);
                         }
                         vrmsSection = section;
                         publisher.publishCdc(pnvA, 0L);
@@ -1593,13 +1593,13 @@ implements HarmonicsListener {
                     if (section.getType() == ufthdSection1.getType()) {
                         float[] previous = ((FloatArrayValue) ufthdSection1.getSlots()[0]).getValues();
                         if (values[0] != previous[0] || thdPpvAB == null) {
-                            thdPpvAB = (flags & 256) == 0 ? null : new tCdcCmv(BreakerDataRefs.THD_PPV_AB, values[0]);
+                            thdPpvAB = (flags & 256) == 0 ? null : new tCdcCmv(BreakerDataRefs.mhaiThdPPVPhsAB, values[0]);
                         }
                         if (values[1] != previous[1] || thdPpvBC == null) {
-                            thdPpvBC = (flags & 512) == 0 ? null : new tCdcCmv(BreakerDataRefs.THD_PPV_BC, values[1]);
+                            thdPpvBC = (flags & 512) == 0 ? null : new tCdcCmv(BreakerDataRefs.mhaiThdPPVPhsBC, values[1]);
                         }
                         if (values[2] != previous[2] || thdPpvCA == null) {
-                            thdPpvCA = (flags & 1024) == 0 ? null : new tCdcCmv(BreakerDataRefs.THD_PPV_CA, values[2]);
+                            thdPpvCA = (flags & 1024) == 0 ? null : new tCdcCmv(BreakerDataRefs.mhaiThdPPVPhsCA, values[2]);
                         }
                         ufthdSection1 = section;
                         publisher.publishCdc(thdPpvAB, 0L);
@@ -1608,13 +1608,13 @@ implements HarmonicsListener {
                     } else if (section.getType() == vfthdSection1.getType()) {
                         float[] previous = ((FloatArrayValue) vfthdSection1.getSlots()[0]).getValues();
                         if (values[0] != previous[0] || thdPnvA == null) {
-                            thdPnvA = (flags & 256) == 0 ? null : new tCdcCmv(BreakerDataRefs.THD_PNV_A, values[0]);
+                            thdPnvA = (flags & 256) == 0 ? null : new tCdcCmv(BreakerDataRefs.mhaiThdPNVPhsA, values[0]);
                         }
                         if (values[1] != previous[1] || thdPnvB == null) {
-                            thdPnvB = (flags & 512) == 0 ? null : new tCdcCmv(BreakerDataRefs.THD_PNV_B, values[1]);
+                            thdPnvB = (flags & 512) == 0 ? null : new tCdcCmv(BreakerDataRefs.mhaiThdPNVPhsB, values[1]);
                         }
                         if (values[2] != previous[2] || thdPnvC == null) {
-                            thdPnvC = (flags & 1024) == 0 ? null : new tCdcCmv(BreakerDataRefs.THD_PNV_C, values[2]);
+                            thdPnvC = (flags & 1024) == 0 ? null : new tCdcCmv(BreakerDataRefs.mhaiThdPNVPhsC, values[2]);
                         }
                         vfthdSection1 = section;
                         publisher.publishCdc(thdPnvA, 0L);
@@ -1623,13 +1623,13 @@ implements HarmonicsListener {
                     } else if (section.getType() == urthdSection1.getType()) {
                         float[] previous = ((FloatArrayValue) urthdSection1.getSlots()[0]).getValues();
                         if (values[0] != previous[0] || harmonicRmsPpvAB == null) {
-                            harmonicRmsPpvAB = (flags & 256) == 0 ? null : new tCdcCmv(BreakerDataRefs.HARMONIC_RMS_PPV_AB, values[0]);
+                            harmonicRmsPpvAB = (flags & 256) == 0 ? null : new tCdcCmv(BreakerDataRefs.mhaiHRmsPPVPhsAB, values[0]);
                         }
                         if (values[1] != previous[1] || harmonicRmsPpvBC == null) {
-                            harmonicRmsPpvBC = (flags & 512) == 0 ? null : new tCdcCmv(BreakerDataRefs.HARMONIC_RMS_PPV_BC, values[1]);
+                            harmonicRmsPpvBC = (flags & 512) == 0 ? null : new tCdcCmv(BreakerDataRefs.mhaiHRmsPPVPhsBC, values[1]);
                         }
                         if (values[2] != previous[2] || harmonicRmsPpvCA == null) {
-                            harmonicRmsPpvCA = (flags & 1024) == 0 ? null : new tCdcCmv(BreakerDataRefs.HARMONIC_RMS_PPV_CA, values[2]);
+                            harmonicRmsPpvCA = (flags & 1024) == 0 ? null : new tCdcCmv(BreakerDataRefs.mhaiHRmsPPVPhsCA, values[2]);
                         }
                         urthdSection1 = section;
                         publisher.publishCdc(harmonicRmsPpvAB, 0L);
@@ -1638,13 +1638,13 @@ implements HarmonicsListener {
                     } else if (section.getType() == vrthdSection1.getType()) {
                         float[] previous = ((FloatArrayValue) vrthdSection1.getSlots()[0]).getValues();
                         if (values[0] != previous[0] || harmonicRmsPnvA == null) {
-                            harmonicRmsPnvA = (flags & 256) == 0 ? null : new tCdcCmv(BreakerDataRefs.HARMONIC_RMS_PNV_A, values[0]);
+                            harmonicRmsPnvA = (flags & 256) == 0 ? null : new tCdcCmv(BreakerDataRefs.mhaiHRmsPNVPhsA, values[0]);
                         }
                         if (values[1] != previous[1] || harmonicRmsPnvB == null) {
-                            harmonicRmsPnvB = (flags & 512) == 0 ? null : new tCdcCmv(BreakerDataRefs.HARMONIC_RMS_PNV_B, values[1]);
+                            harmonicRmsPnvB = (flags & 512) == 0 ? null : new tCdcCmv(BreakerDataRefs.mhaiHRmsPNVPhsB, values[1]);
                         }
                         if (values[2] != previous[2] || harmonicRmsPnvC == null) {
-                            harmonicRmsPnvC = (flags & 1024) == 0 ? null : new tCdcCmv(BreakerDataRefs.HARMONIC_RMS_PNV_C, values[2]);
+                            harmonicRmsPnvC = (flags & 1024) == 0 ? null : new tCdcCmv(BreakerDataRefs.mhaiHRmsPNVPhsC, values[2]);
                         }
                         vrthdSection1 = section;
                         publisher.publishCdc(harmonicRmsPnvA, 0L);
@@ -1655,28 +1655,28 @@ implements HarmonicsListener {
                     if (section.getType() == networkSection3.getType()) {
                         float[] previous = ((FloatArrayValue) networkSection3.getSlots()[0]).getValues();
                         if (values[0] != previous[0] || avgAmpA == null) {
-                            avgAmpA = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.AVG_CURRENT, values[0]);
+                            avgAmpA = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.mmxuAvAPhs, values[0]);
                         }
                         networkSection3 = section;
                         publisher.publishCdc(avgAmpA, 0L);
                     } else if (section.getType() == demandCurrentSection2.getType()) {
                         float[] previous = ((FloatArrayValue) demandCurrentSection2.getSlots()[0]).getValues();
                         if (values[0] != previous[0] || demandAvgAmp == null) {
-                            demandAvgAmp = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.DEMAND_AVG_CURRENT, values[0]);
+                            demandAvgAmp = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.mmxuDmdAAvAPhs, values[0]);
                         }
                         demandCurrentSection2 = section;
                         publisher.publishCdc(demandAvgAmp, 0L);
                     } else if (section.getType() == groundSectionA.getType()) {
                         float[] previous = ((FloatArrayValue) groundSectionA.getSlots()[0]).getValues();
                         if (values[0] != previous[0] || groundCurrent == null) {
-                            groundCurrent = (flags & 256) == 0 ? null : new tCdcCmv(BreakerDataRefs.GROUND_CURRENT, values[0]);
+                            groundCurrent = (flags & 256) == 0 ? null : new tCdcCmv(BreakerDataRefs.mmxuAGnd, values[0]);
                         }
                         groundSectionA = section;
                         publisher.publishCdc(groundCurrent, 0L);
                     } else if (section.getType() == groundSectionB.getType()) {
                         float[] previous = ((FloatArrayValue) groundSectionB.getSlots()[0]).getValues();
                         if (values[0] != previous[0] || earthCurrent == null) {
-                            earthCurrent = (flags & 256) == 0 ? null : new tCdcCmv(BreakerDataRefs.EARTH_CURRENT, values[0]);
+                            earthCurrent = (flags & 256) == 0 ? null : new tCdcCmv(BreakerDataRefs.mmxuAEarth, values[0]);
                         }
                         groundSectionB = section;
                         publisher.publishCdc(earthCurrent, 0L);
@@ -1685,7 +1685,7 @@ implements HarmonicsListener {
                     if (section.getType() == networkSection2.getType()) {
                         float[] previous = ((FloatArrayValue) networkSection2.getSlots()[0]).getValues();
                         if (values[0] != previous[0] || avgPpv == null) {
-                            avgPpv = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.AVG_PPV, values[0]);
+                            avgPpv = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.mmxuAvPPVPhs, values[0]);
                         }
                         networkSection2 = section;
                         publisher.publishCdc(avgPpv, 0L);
@@ -1694,7 +1694,7 @@ implements HarmonicsListener {
                     if (section.getType() == networkSection1.getType()) {
                         float[] previous = ((FloatArrayValue) networkSection1.getSlots()[0]).getValues();
                         if (values[0] != previous[0] || frequency == null) {
-                            frequency = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.FREQUENCY, values[0]);
+                            frequency = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.mmxuHz, values[0]);
                         }
                         networkSection1 = section;
                         // Frequency values use 9000 as the second argument, as frequencyDvRat
@@ -1711,91 +1711,91 @@ implements HarmonicsListener {
                     if (section.getType() == networkSection4.getType()) {
                         float[] previous = ((FloatArrayValue) networkSection4.getSlots()[0]).getValues();
                         if (values[0] != previous[0] || totalPf == null) {
-                            totalPf = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.TOTAL_PF, values[0]);
+                            totalPf = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.mmxuTotPF, values[0]);
                         }
                         networkSection4 = section;
                         publisher.publishCdc(totalPf, 0L);
                     } else if (section.getType() == dvratSection1.getType()) {
                         float[] previous = ((FloatArrayValue) dvratSection1.getSlots()[0]).getValues();
                         if (values[0] != previous[0] || frequencyDvRat == null) {
-                            frequencyDvRat = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.FREQUENCY_DVRAT, values[0]);
+                            frequencyDvRat = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.mmxuHzDvRat, values[0]);
                         }
                         dvratSection1 = section;
                         publisher.publishCdc(frequencyDvRat, 9000L);
                     } else if (section.getType() == dvratSection2.getType()) {
                         float[] previous = ((FloatArrayValue) dvratSection2.getSlots()[0]).getValues();
                         if (values[0] != previous[0] || avgPpvDvRat == null) {
-                            avgPpvDvRat = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.AVG_PPV_DVRAT, values[0]);
+                            avgPpvDvRat = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.mmxuAvDvRatPPVPhs, values[0]);
                         }
                         dvratSection2 = section;
                         publisher.publishCdc(avgPpvDvRat, 0L);
                     } else if (section.getType() == unbSection1.getType()) {
                         float[] previous = ((FloatArrayValue) unbSection1.getSlots()[0]).getValues();
                         if (values[0] != previous[0] || currentUnbalance == null) {
-                            currentUnbalance = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.CURRENT_UNBALANCE, values[0]);
+                            currentUnbalance = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.qiubMaxAVa, values[0]);
                         }
                         unbSection1 = section;
                         publisher.publishCdc(currentUnbalance, 0L);
                     } else if (section.getType() == unbSection2.getType()) {
                         float[] previous = ((FloatArrayValue) unbSection2.getSlots()[0]).getValues();
                         if (values[0] != previous[0] || ppvUnbalance == null) {
-                            ppvUnbalance = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.PPV_UNBALANCE, values[0]);
+                            ppvUnbalance = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.qvubMaxPPVVa, values[0]);
                         }
                         unbSection2 = section;
                         publisher.publishCdc(ppvUnbalance, 0L);
                     } else if (section.getType() == unbSection3.getType()) {
                         float[] previous = ((FloatArrayValue) unbSection3.getSlots()[0]).getValues();
                         if (values[0] != previous[0] || pnvUnbalance == null) {
-                            pnvUnbalance = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.PNV_UNBALANCE, values[0]);
+                            pnvUnbalance = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.qvubMaxPNVVa, values[0]);
                         }
                         unbSection3 = section;
                         publisher.publishCdc(pnvUnbalance, 0L);
                     } else if (section.getType() == dpfSection.getType()) {
                         float[] previous = ((FloatArrayValue) dpfSection.getSlots()[0]).getValues();
                         if (values[0] != previous[0] || totalDpf == null) {
-                            totalDpf = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.TOTAL_DPF, values[0]);
+                            totalDpf = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.mmxuTotDPF, values[0]);
                         }
                         dpfSection = section;
                         publisher.publishCdc(totalDpf, 0L);
                     } else if (section.getType() == fthdSection2.getType()) {
                         float[] previous = ((FloatArrayValue) fthdSection2.getSlots()[0]).getValues();
                         if (values[0] != previous[0] || avgThdA == null) {
-                            avgThdA = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.AVG_THD, values[0]);
+                            avgThdA = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.mhaiAvThdA, values[0]);
                         }
                         fthdSection2 = section;
                         publisher.publishCdc(avgThdA, 0L);
                     } else if (section.getType() == ufthdSection2.getType()) {
                         float[] previous = ((FloatArrayValue) ufthdSection2.getSlots()[0]).getValues();
                         if (values[0] != previous[0] || avgThdPpv == null) {
-                            avgThdPpv = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.AVG_THD_PPV, values[0]);
+                            avgThdPpv = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.mhaiAvThdPPV, values[0]);
                         }
                         ufthdSection2 = section;
                         publisher.publishCdc(avgThdPpv, 0L);
                     } else if (section.getType() == vfthdSection2.getType()) {
                         float[] previous = ((FloatArrayValue) vfthdSection2.getSlots()[0]).getValues();
                         if (values[0] != previous[0] || avgThdPnv == null) {
-                            avgThdPnv = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.AVG_THD_PNV, values[0]);
+                            avgThdPnv = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.mhaiAvThdPNV, values[0]);
                         }
                         vfthdSection2 = section;
                         publisher.publishCdc(avgThdPnv, 0L);
                     } else if (section.getType() == irthdSection2.getType()) {
                         float[] previous = ((FloatArrayValue) irthdSection2.getSlots()[0]).getValues();
                         if (values[0] != previous[0] || avgHarmonicRmsA == null) {
-                            avgHarmonicRmsA = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.AVG_HARMONIC_RMS, values[0]);
+                            avgHarmonicRmsA = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.mhaiAvHRmsA, values[0]);
                         }
                         irthdSection2 = section;
                         publisher.publishCdc(avgHarmonicRmsA, 0L);
                     } else if (section.getType() == urthdSection2.getType()) {
                         float[] previous = ((FloatArrayValue) urthdSection2.getSlots()[0]).getValues();
                         if (values[0] != previous[0] || avgHarmonicRmsPpv == null) {
-                            avgHarmonicRmsPpv = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.AVG_HARMONIC_RMS_PPV, values[0]);
+                            avgHarmonicRmsPpv = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.mhaiAvHRmsPPV, values[0]);
                         }
                         urthdSection2 = section;
                         publisher.publishCdc(avgHarmonicRmsPpv, 0L);
                     } else if (section.getType() == vrthdSection2.getType()) {
                         float[] previous = ((FloatArrayValue) vrthdSection2.getSlots()[0]).getValues();
                         if (values[0] != previous[0] || avgHarmonicRmsPnv == null) {
-                            avgHarmonicRmsPnv = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.AVG_HARMONIC_RMS_PNV, values[0]);
+                            avgHarmonicRmsPnv = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.mhaiAvHRmsPNV, values[0]);
                         }
                         vrthdSection2 = section;
                         publisher.publishCdc(avgHarmonicRmsPnv, 0L);
@@ -1809,14 +1809,14 @@ implements HarmonicsListener {
                     if (section.getType() == powerSection1.getType()) {
                         float[] previous = ((FloatArrayValue) powerSection1.getSlots()[0]).getValues();
                         if (values[0] != previous[0] || totalActive == null) {
-                            totalActive = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.TOTAL_ACTIVE_POWER, values[0]);
+                            totalActive = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.mmxuTotW, values[0]);
                         }
                         powerSection1 = section;
                         publisher.publishCdc(totalActive, 0L);
                     } else if (section.getType() == demandSection.getType()) {
                         float[] previous = ((FloatArrayValue) demandSection.getSlots()[0]).getValues();
                         if (values[0] != previous[0] || activeDemand == null) {
-                            activeDemand = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.ACTIVE_DEMAND, values[0]);
+                            activeDemand = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.mmxuPDmdTotW, values[0]);
                         }
                         demandSection = section;
                         publisher.publishCdc(activeDemand, 0L);
@@ -1825,14 +1825,14 @@ implements HarmonicsListener {
                     if (section.getType() == powerSection2.getType()) {
                         float[] previous = ((FloatArrayValue) powerSection2.getSlots()[0]).getValues();
                         if (values[0] != previous[0] || totalReactive == null) {
-                            totalReactive = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.TOTAL_REACTIVE_POWER, values[0]);
+                            totalReactive = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.mmxuTotVAr, values[0]);
                         }
                         powerSection2 = section;
                         publisher.publishCdc(totalReactive, 0L);
                     } else if (section.getType() == reactiveDemandSection.getType()) {
                         float[] previous = ((FloatArrayValue) reactiveDemandSection.getSlots()[0]).getValues();
                         if (values[0] != previous[0] || reactiveDemand == null) {
-                            reactiveDemand = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.REACTIVE_DEMAND, values[0]);
+                            reactiveDemand = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.mmxuQDmdTotVAr, values[0]);
                         }
                         reactiveDemandSection = section;
                         publisher.publishCdc(reactiveDemand, 0L);
@@ -1841,14 +1841,14 @@ implements HarmonicsListener {
                     if (section.getType() == powerSection3.getType()) {
                         float[] previous = ((FloatArrayValue) powerSection3.getSlots()[0]).getValues();
                         if (values[0] != previous[0] || totalApparent == null) {
-                            totalApparent = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.TOTAL_APPARENT_POWER, values[0]);
+                            totalApparent = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.mmxuTotVA, values[0]);
                         }
                         powerSection3 = section;
                         publisher.publishCdc(totalApparent, 0L);
                     } else if (section.getType() == apparentDemandSection.getType()) {
                         float[] previous = ((FloatArrayValue) apparentDemandSection.getSlots()[0]).getValues();
                         if (values[0] != previous[0] || apparentDemand == null) {
-                            apparentDemand = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.APPARENT_DEMAND, values[0]);
+                            apparentDemand = (flags & 256) == 0 ? null : new tCdcMv(BreakerDataRefs.mmxuSDmdTotVA, values[0]);
                         }
                         apparentDemandSection = section;
                         publisher.publishCdc(apparentDemand, 0L);
@@ -1859,7 +1859,7 @@ implements HarmonicsListener {
                 if (section.getType() == networkSection5.getType()) {
                     short[] previous = ((ShortArrayValue) networkSection5.getSlots()[0]).getValues();
                     if (values[0] != previous[0] || phaseRotation == null) {
-                        phaseRotation = (flags & 256) == 0 ? null : new tCdcEnsPhsRot(BreakerDataRefs.PHASE_ROTATION, values[0]);
+                        phaseRotation = (flags & 256) == 0 ? null : new tCdcEnsPhsRot(BreakerDataRefs.lphdPhsRot, values[0]);
                     }
                     networkSection5 = section;
                     publisher.publishCdc(phaseRotation, 0L);
@@ -1868,17 +1868,17 @@ implements HarmonicsListener {
                 // Error codes are matched to a block by section type, plain blocks before legacy
                 // ones. A type in no block publishes nothing.
                 if (CmvWordCodes.buildIndexList(CmvWordCodes.secondBlockId()).contains(section.getType())) {
-                    error = new CdcEnsErrorCU(BreakerDataRefs.HARMONIC_VOLTAGE_ERROR, slot.getId());
+                    error = new CdcEnsErrorCU(BreakerDataRefs.mhaiHPhVError, slot.getId());
                 } else if (CmvWordCodes.buildIndexList(CmvWordCodes.thirdBlockId()).contains(section.getType())) {
-                    error = new CdcEnsErrorCU(BreakerDataRefs.HARMONIC_PPV_ERROR, slot.getId());
+                    error = new CdcEnsErrorCU(BreakerDataRefs.mhaiHPPVError, slot.getId());
                 } else if (CmvWordCodes.buildIndexList(CmvWordCodes.firstBlockId()).contains(section.getType())) {
-                    error = new CdcEnsErrorCU(BreakerDataRefs.HARMONIC_CURRENT_ERROR, slot.getId());
+                    error = new CdcEnsErrorCU(BreakerDataRefs.mhaiHAError, slot.getId());
                 } else if (CmvWordCodesLegacy.buildIndexList(CmvWordCodesLegacy.secondBlockIdLegacy()).contains(section.getType())) {
-                    error = new CdcEnsErrorCU(BreakerDataRefs.MAX_HARMONIC_VOLTAGE_ERROR, slot.getId());
+                    error = new CdcEnsErrorCU(BreakerDataRefs.maxMhaiHPhVError, slot.getId());
                 } else if (CmvWordCodesLegacy.buildIndexList(CmvWordCodesLegacy.thirdBlockIdLegacy()).contains(section.getType())) {
-                    error = new CdcEnsErrorCU(BreakerDataRefs.MAX_HARMONIC_PPV_ERROR, slot.getId());
+                    error = new CdcEnsErrorCU(BreakerDataRefs.maxMhaiHPPVError, slot.getId());
                 } else if (CmvWordCodesLegacy.buildIndexList(CmvWordCodesLegacy.firstBlockIdLegacy()).contains(section.getType())) {
-                    error = new CdcEnsErrorCU(BreakerDataRefs.MAX_HARMONIC_CURRENT_ERROR, slot.getId());
+                    error = new CdcEnsErrorCU(BreakerDataRefs.maxMhaiHAError, slot.getId());
                 }
                 if (error != null) {
                     slot.getId();

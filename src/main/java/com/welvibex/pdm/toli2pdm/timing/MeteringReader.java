@@ -343,29 +343,29 @@ public class MeteringReader implements TmuListener,iPdmReader {
 		// Each group has two reference sets, indexed by setting 0 and 1. Null entries leave
 		// positions unmapped, and groups 5 and 6 have an empty setting 0.
 		final tCdcORef[][][] refs = {
-				{{BreakerDataRefs.group0Set0Ref0,BreakerDataRefs.group0Set0Ref1,BreakerDataRefs.group0Set0Ref2,BreakerDataRefs.group0Set0Ref3,BreakerDataRefs.group0Set0Ref4,BreakerDataRefs.group0Set0Ref5,BreakerDataRefs.group0Set0Ref6,BreakerDataRefs.group0Set0Ref7,BreakerDataRefs.group0Set0Ref8,BreakerDataRefs.group0Set0Ref9,BreakerDataRefs.group0Set0Ref10,BreakerDataRefs.group0Set0Ref11},
-					{BreakerDataRefs.group0Set1Ref0,BreakerDataRefs.group0Set1Ref1,BreakerDataRefs.group0Set1Ref2,BreakerDataRefs.group0Set1Ref3,BreakerDataRefs.group0Set1Ref4,BreakerDataRefs.group0Set1Ref5,BreakerDataRefs.group0Set1Ref6,BreakerDataRefs.group0Set1Ref7,BreakerDataRefs.group0Set1Ref8,BreakerDataRefs.group0Set1Ref9,BreakerDataRefs.group0Set1Ref10,BreakerDataRefs.group0Set1Ref11}},
-						{{BreakerDataRefs.group1Set0Ref0,BreakerDataRefs.group1Set0Ref1,BreakerDataRefs.group1Set0Ref2,BreakerDataRefs.group1Set0Ref3,BreakerDataRefs.group1Set0Ref4,BreakerDataRefs.group1Set0Ref5,BreakerDataRefs.group1Set0Ref6,BreakerDataRefs.group1Set0Ref7,BreakerDataRefs.group1Set0Ref8,BreakerDataRefs.group1Set0Ref9,BreakerDataRefs.group1Set0Ref10,BreakerDataRefs.group1Set0Ref11,BreakerDataRefs.group1Set0Ref12,BreakerDataRefs.group1Set0Ref13,BreakerDataRefs.group1Set0Ref14,BreakerDataRefs.group1Set0Ref15,BreakerDataRefs.group1Set0Ref16,BreakerDataRefs.group1Set0Ref17},
-							{BreakerDataRefs.group1Set1Ref0,BreakerDataRefs.group1Set1Ref1,BreakerDataRefs.group1Set1Ref2,BreakerDataRefs.group1Set1Ref3,BreakerDataRefs.group1Set1Ref4,BreakerDataRefs.group1Set1Ref5,BreakerDataRefs.group1Set1Ref6,BreakerDataRefs.group1Set1Ref7,BreakerDataRefs.group1Set1Ref8,BreakerDataRefs.group1Set1Ref9,BreakerDataRefs.group1Set1Ref10,BreakerDataRefs.group1Set1Ref11,BreakerDataRefs.group1Set1Ref12,BreakerDataRefs.group1Set1Ref13,BreakerDataRefs.group1Set1Ref14,BreakerDataRefs.group1Set1Ref15,BreakerDataRefs.group1Set1Ref16,BreakerDataRefs.group1Set1Ref17}},
-								{{null,null,null,BreakerDataRefs.group2Set0Ref3,null,null,null,BreakerDataRefs.group2Set0Ref7,null,null,null,BreakerDataRefs.group2Set0Ref11},
-									{null,null,null,BreakerDataRefs.group2Set1Ref3,null,null,null,BreakerDataRefs.group2Set1Ref7,null,null,null,BreakerDataRefs.group2Set1Ref11}},
-										{{null,null,null,BreakerDataRefs.group3Set0Ref3,null,null,null,BreakerDataRefs.group3Set0Ref7},
-											{null,null,null,BreakerDataRefs.group3Set1Ref3,null,null,null,BreakerDataRefs.group3Set1Ref7}},
-												{{BreakerDataRefs.group4Set0Ref0,BreakerDataRefs.group4Set0Ref1,BreakerDataRefs.group4Set0Ref2,BreakerDataRefs.group4Set0Ref3,BreakerDataRefs.group4Set0Ref4,BreakerDataRefs.group4Set0Ref5,BreakerDataRefs.group4Set0Ref6,BreakerDataRefs.group4Set0Ref7},
-													{BreakerDataRefs.group4Set1Ref0,BreakerDataRefs.group4Set1Ref1,BreakerDataRefs.group4Set1Ref2,BreakerDataRefs.group4Set1Ref3,BreakerDataRefs.group4Set1Ref4,BreakerDataRefs.group4Set1Ref5,BreakerDataRefs.group4Set1Ref6,BreakerDataRefs.group4Set1Ref7}},
-														{new tCdcORef[0],{BreakerDataRefs.group5Set1Ref0,BreakerDataRefs.group5Set1Ref1,BreakerDataRefs.group5Set1Ref2,BreakerDataRefs.group5Set1Ref3,BreakerDataRefs.group5Set1Ref4}},
-															{new tCdcORef[0],{BreakerDataRefs.group6Set1Ref0,BreakerDataRefs.group6Set1Ref1,BreakerDataRefs.group6Set1Ref2}},
-										{new tCdcORef[] {BreakerDataRefs.group7Set0Ref0},{BreakerDataRefs.group7Set1Ref0}}};
+				{{BreakerDataRefs.minMmxuAPhsA,BreakerDataRefs.minMmxuAPhsB,BreakerDataRefs.minMmxuAPhsC,BreakerDataRefs.minMmxuANeut,BreakerDataRefs.minMmxuMinAPhs,BreakerDataRefs.minMmxuAGnd,BreakerDataRefs.minMmxuAEarth,BreakerDataRefs.minMmxuAvAPhs,BreakerDataRefs.minMmxuUnbAPhsA,BreakerDataRefs.minMmxuUnbAPhsB,BreakerDataRefs.minMmxuUnbAPhsC,BreakerDataRefs.minMmxuMinUnbAPhs},
+					{BreakerDataRefs.maxMmxuAPhsA,BreakerDataRefs.maxMmxuAPhsB,BreakerDataRefs.maxMmxuAPhsC,BreakerDataRefs.maxMmxuANeut,BreakerDataRefs.maxMmxuMaxAPhs,BreakerDataRefs.maxMmxuAGnd,BreakerDataRefs.maxMmxuAEarth,BreakerDataRefs.maxMmxuAvAPhs,BreakerDataRefs.maxMmxuUnbAPhsA,BreakerDataRefs.maxMmxuUnbAPhsB,BreakerDataRefs.maxMmxuUnbAPhsC,BreakerDataRefs.maxMmxuMaxUnbAPhs}},
+						{{BreakerDataRefs.minMmxuPPVPhsAB,BreakerDataRefs.minMmxuPPVPhsBC,BreakerDataRefs.minMmxuPPVPhsCA,BreakerDataRefs.minMmxuPNVPhsA,BreakerDataRefs.minMmxuPNVPhsB,BreakerDataRefs.minMmxuPNVPhsC,BreakerDataRefs.minMmxuAvPPVPhs,BreakerDataRefs.minMmxuAvPNVPhs,BreakerDataRefs.minMmxuMinPPVPhs,BreakerDataRefs.minMmxuMinPNVPhs,BreakerDataRefs.minMmxuUnbPPVPhsAB,BreakerDataRefs.minMmxuUnbPPVPhsBC,BreakerDataRefs.minMmxuUnbPPVPhsCA,BreakerDataRefs.minMmxuMinUnbPPVPhs,BreakerDataRefs.minMmxuUnbPNVPhsA,BreakerDataRefs.minMmxuUnbPNVPhsB,BreakerDataRefs.minMmxuUnbPNVPhsC,BreakerDataRefs.minMmxuMinUnbPNVPhs},
+							{BreakerDataRefs.maxMmxuPPVPhsAB,BreakerDataRefs.maxMmxuPPVPhsBC,BreakerDataRefs.maxMmxuPPVPhsCA,BreakerDataRefs.maxMmxuPNVPhsA,BreakerDataRefs.maxMmxuPNVPhsB,BreakerDataRefs.maxMmxuPNVPhsC,BreakerDataRefs.maxMmxuAvPPVPhs,BreakerDataRefs.maxMmxuAvPNVPhs,BreakerDataRefs.maxMmxuMaxPPVPhs,BreakerDataRefs.maxMmxuMaxPNVPhs,BreakerDataRefs.maxMmxuUnbPPVPhsAB,BreakerDataRefs.maxMmxuUnbPPVPhsBC,BreakerDataRefs.maxMmxuUnbPPVPhsCA,BreakerDataRefs.maxMmxuMaxUnbPPVPhs,BreakerDataRefs.maxMmxuUnbPNVPhsA,BreakerDataRefs.maxMmxuUnbPNVPhsB,BreakerDataRefs.maxMmxuUnbPNVPhsC,BreakerDataRefs.maxMmxuMaxUnbPNVPhs}},
+								{{null,null,null,BreakerDataRefs.minMmxuTotW,null,null,null,BreakerDataRefs.minMmxuTotVAr,null,null,null,BreakerDataRefs.minMmxuTotVA},
+									{null,null,null,BreakerDataRefs.maxMmxuTotW,null,null,null,BreakerDataRefs.maxMmxuTotVAr,null,null,null,BreakerDataRefs.maxMmxuTotVA}},
+										{{null,null,null,BreakerDataRefs.minMmxuPFTtl,null,null,null,BreakerDataRefs.minMmxuDPFTtl},
+											{null,null,null,BreakerDataRefs.maxMmxuPFTtl,null,null,null,BreakerDataRefs.maxMmxuDPFTtl}},
+												{{BreakerDataRefs.minMhaiMinThdA,BreakerDataRefs.minMhaiAvThdA,BreakerDataRefs.minMhaiAvThdPNV,BreakerDataRefs.minMhaiAvThdPPV,BreakerDataRefs.minMhaiMinHRmsA,BreakerDataRefs.minMhaiAvHRmsA,BreakerDataRefs.minMhaiAvHRmsPNV,BreakerDataRefs.minMhaiAvHRmsPPV},
+													{BreakerDataRefs.maxMhaiMaxThdA,BreakerDataRefs.maxMhaiAvThdA,BreakerDataRefs.maxMhaiAvThdPNV,BreakerDataRefs.maxMhaiAvThdPPV,BreakerDataRefs.maxMhaiMaxHRmsA,BreakerDataRefs.maxMhaiAvHRmsA,BreakerDataRefs.maxMhaiAvHRmsPNV,BreakerDataRefs.maxMhaiAvHRmsPPV}},
+														{new tCdcORef[0],{BreakerDataRefs.maxMmxuDmdAPhsA,BreakerDataRefs.maxMmxuDmdAPhsB,BreakerDataRefs.maxMmxuDmdAPhsC,BreakerDataRefs.maxMmxuDmdANeut,BreakerDataRefs.maxMmxuDmdAAvAPhs}},
+															{new tCdcORef[0],{BreakerDataRefs.maxMmxuPDmdTotW,BreakerDataRefs.maxMmxuQDmdTotVAr,BreakerDataRefs.maxMmxuSDmdTotVA}},
+										{new tCdcORef[] {BreakerDataRefs.minMmxuHz},{BreakerDataRefs.maxMmxuHz}}};
 
 		// Reset references per group, in group order 0..7.
-		final tCdcORef[][] resetRefs = {{BreakerDataRefs.group0ResetRef0,BreakerDataRefs.group0ResetRef1},
-										{BreakerDataRefs.group1ResetRef0,BreakerDataRefs.group1ResetRef1,BreakerDataRefs.group1ResetRef2,BreakerDataRefs.group1ResetRef3},
-										{BreakerDataRefs.group2ResetRef0,BreakerDataRefs.group2ResetRef1},
-										{BreakerDataRefs.group3ResetRef0,BreakerDataRefs.group3ResetRef1,BreakerDataRefs.group3ResetRef2,BreakerDataRefs.group3ResetRef3},
-										{BreakerDataRefs.group4ResetRef0,BreakerDataRefs.group4ResetRef1,BreakerDataRefs.group4ResetRef2,BreakerDataRefs.group4ResetRef3,BreakerDataRefs.group4ResetRef4,BreakerDataRefs.group4ResetRef5,BreakerDataRefs.group4ResetRef6,BreakerDataRefs.group4ResetRef7,BreakerDataRefs.group4ResetRef8,BreakerDataRefs.group4ResetRef9,BreakerDataRefs.group4ResetRef10,BreakerDataRefs.group4ResetRef11},
-										{BreakerDataRefs.group5ResetRef0},
-										{BreakerDataRefs.group6ResetRef0},
-										{BreakerDataRefs.group7ResetRef0,BreakerDataRefs.group7ResetRef1}};
+		final tCdcORef[][] resetRefs = {{BreakerDataRefs.minMmxuAReset,BreakerDataRefs.maxMmxuAReset},
+										{BreakerDataRefs.minMmxuPPVReset,BreakerDataRefs.maxMmxuPPVReset,BreakerDataRefs.minMmxuPNVReset,BreakerDataRefs.maxMmxuPNVReset},
+										{BreakerDataRefs.minMmxuWReset,BreakerDataRefs.maxMmxuWReset},
+										{BreakerDataRefs.minMmxuPFTtlReset,BreakerDataRefs.maxMmxuPFTtlReset,BreakerDataRefs.minMmxuDPFTtlReset,BreakerDataRefs.maxMmxuDPFTtlReset},
+										{BreakerDataRefs.minMhaiThdAReset,BreakerDataRefs.maxMhaiThdAReset,BreakerDataRefs.minMhaiHRmsAReset,BreakerDataRefs.maxMhaiHRmsAReset,BreakerDataRefs.minMhaiThdPPVReset,BreakerDataRefs.maxMhaiThdPPVReset,BreakerDataRefs.minMhaiHRmsPPVReset,BreakerDataRefs.maxMhaiHRmsPPVReset,BreakerDataRefs.minMhaiThdPNVReset,BreakerDataRefs.maxMhaiThdPNVReset,BreakerDataRefs.minMhaiHRmsPNVReset,BreakerDataRefs.maxMhaiHRmsPNVReset},
+										{BreakerDataRefs.maxMmxuDmdAReset},
+										{BreakerDataRefs.maxMmxuPwrDmdReset},
+										{BreakerDataRefs.minMmxuHzReset,BreakerDataRefs.maxMmxuHzReset}};
 		// Rebuilding replaces every group state, so any reset or publish state held before is
 		// lost.
 		this.groups.clear();

@@ -5,7 +5,7 @@ import com.welvibex.pdm.cdc.common.tCdcTime;
 import com.welvibex.pdm.toli2pdm.common.AbstractConnectedItem;
 
 import bus.frame.BusFrame;
-import app.core.runtime.bus.frame.Message;
+import bus.frame.Message2;
 import app.routing.NodeBase;
 import app.timing.tasks.TimerService;
 
@@ -47,37 +47,37 @@ implements TmuCommands {
   public final BusFrame createQuery(int kind) {
     // The four builders differ only in code 0, 1, 2 or 6 and in payload length. The same codes
     // pick the branch on receipt. Each frame is sent before it is returned.
-    BusFrame result= new BusFrame(3, true, kind, 1, connection.getNode().getSelfId(), getId(), 0, 0);
-    result.setCommand(connection.commandFor(this));
-    connection.send(result);
+    BusFrame result= new BusFrame(3, true, kind, 1, connection.getRoot().getSelfId(), getId(), 0, 0);
+    result.setCommand(connection.allocateId(this));
+    connection.route(result);
     return result;
   }
 
   @Override
   public final BusFrame createSetting(int kind, int id, int value) {
-    BusFrame result= new BusFrame(3, true, kind, 1, connection.getNode().getSelfId(), getId(), 1, 2);
+    BusFrame result= new BusFrame(3, true, kind, 1, connection.getRoot().getSelfId(), getId(), 1, 2);
     byte[] b= result.getData(); int offset= result.getHeaderLength();
     // Only the low 8 bits of each value are kept, so id 0x1A5 is sent as 0xA5.
     b[offset+0]= (byte)(id&0xFF);
     b[offset+1]= (byte)(value&0xFF);
-    result.setCommand(connection.commandFor(this));
-    connection.send(result);
+    result.setCommand(connection.allocateId(this));
+    connection.route(result);
     return result;
   }
 
   @Override
   public BusFrame createRead(int kind) {
-    BusFrame result= new BusFrame(3, true, kind, 1, connection.getNode().getSelfId(), getId(), 2, 0);
-    result.setCommand(connection.commandFor(this));
-    connection.send(result);
+    BusFrame result= new BusFrame(3, true, kind, 1, connection.getRoot().getSelfId(), getId(), 2, 0);
+    result.setCommand(connection.allocateId(this));
+    connection.route(result);
     return result;
   }
 
   @Override
   public final BusFrame createTrigger(int kind) {
-    BusFrame result= new BusFrame(3, true, kind, 1, connection.getNode().getSelfId(), getId(), 6, 0);
-    result.setCommand(connection.commandFor(this));
-    connection.send(result);
+    BusFrame result= new BusFrame(3, true, kind, 1, connection.getRoot().getSelfId(), getId(), 6, 0);
+    result.setCommand(connection.allocateId(this));
+    connection.route(result);
     return result;
   }
 
@@ -85,7 +85,7 @@ implements TmuCommands {
    * A message that is not a frame, or a request with no data source, is refused and sets state 9's
    * sibling state 19.
    */
-  private boolean checkAvailability(Message theMessage) {
+  private boolean checkAvailability(Message2 theMessage) {
     boolean result= (theMessage instanceof BusFrame);
     if (result) {
       BusFrame frame= (BusFrame)theMessage;
@@ -97,7 +97,7 @@ implements TmuCommands {
   }
 
   @Override
-  public final boolean hasPending(Message theMessage) {
+  public final boolean hasPending(Message2 theMessage) {
     return checkAvailability(theMessage);
   }
 
@@ -114,11 +114,11 @@ implements TmuCommands {
     case 1:
       int offset= request.getHeaderLength(); byte[] b= request.getData();
       response= request.withPayload(dataSource.getBytes(b[offset+0], b[offset+1]));
-      return connection.send(response);
+      return connection.route(response);
     case 6:
       b= new byte[2]; b[0]= (byte)0; b[1]= (byte)dataSource.getValue();
       response= request.withPayload(b);
-      return connection.send(response);
+      return connection.route(response);
     case 0:
       long[] array= dataSource.getLongs();
       if (array == null)
@@ -127,7 +127,7 @@ implements TmuCommands {
       b= new byte[array.length * 8];
       NodeBase.longsToBytes(array, 0, b, 0, array.length);
       response= request.withPayload(b);
-      return connection.send(response);
+      return connection.route(response);
     }
     return false;
   }
@@ -139,7 +139,7 @@ implements TmuCommands {
 
     // Every payload except command 31 registers this item with the connection.
     if (cur.getCommand() != 31)
-      connection.register(this);
+      connection.unregister(this);
 
     switch (cur.getPriority()) {
     case 0:
@@ -200,7 +200,7 @@ implements TmuCommands {
    * ignored when no listener is set.
    */
   @Override
-  public final boolean accept(Message theMessage) {
+  public final boolean accept(Message2 theMessage) {
     boolean result= false;
     if (theMessage instanceof BusFrame) {
       BusFrame cur= (BusFrame)theMessage;

@@ -3,7 +3,7 @@ package com.welvibex.pdm.toli2pdm.timing;
 import com.welvibex.pdm.toli2pdm.common.AbstractConnectedItem;
 
 import bus.frame.BusFrame;
-import app.core.runtime.bus.frame.Message;
+import bus.frame.Message2;
 import app.timing.tasks.TimerService;
 
 /**
@@ -40,18 +40,18 @@ implements TmuSink {
 
   @Override
   public final BusFrame createStatus(boolean t0, boolean t1, boolean t2, boolean t3, boolean t4, boolean t5, boolean t6, boolean t7, boolean t8, int srcCmd) {
-    BusFrame result= new BusFrame(3, true, srcCmd, 1, connection.getNode().getSelfId(), getId(), 8, 2);
+    BusFrame result= new BusFrame(3, true, srcCmd, 1, connection.getRoot().getSelfId(), getId(), 8, 2);
     byte[] b= result.getData(); int offset= result.getHeaderLength();
     // Byte 0 holds t8 in bit 1, and byte 1 holds t0 to t7 in bits 0 to 7. For example, t0 and t3
     // give 0x09.
     b[offset+0]= (byte)((t8?2:0)&0xFF);
     b[offset+1]= (byte)(((t0?1:0)|(t1?2:0)|(t2?4:0)|(t3?8:0)|(t4?16:0)|(t5?32:0)|(t6?64:0)|(t7?128:0))&0xFF);
-    result.setCommand(connection.commandFor(this));
-    connection.send(result);
+    result.setCommand(connection.allocateId(this));
+    connection.route(result);
     return result;
   }
 
-  private boolean checkAvailability(Message theMessage) {
+  private boolean checkAvailability(Message2 theMessage) {
     boolean result= (theMessage instanceof BusFrame);
     if (result) {
       BusFrame frame= (BusFrame)theMessage;
@@ -63,12 +63,12 @@ implements TmuSink {
   }
 
   @Override
-  public final boolean hasPending(Message theMessage) {
+  public final boolean hasPending(Message2 theMessage) {
     return checkAvailability(theMessage);
   }
 
   @Override
-  public final boolean accept(Message theMessage) {
+  public final boolean accept(Message2 theMessage) {
     boolean result= false;
     if (theMessage instanceof BusFrame) {
       BusFrame cur= (BusFrame)theMessage;

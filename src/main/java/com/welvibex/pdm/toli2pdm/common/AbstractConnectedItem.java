@@ -24,7 +24,7 @@ public abstract class AbstractConnectedItem implements Node {
 	@Override
 	public final Address getAddress() {
 		if (connection != null) {
-			return connection.getRoot().getAddress();
+			return connection.getRoot().getSelfAddress();
 		}
 		else {
 			return null; 
@@ -36,8 +36,8 @@ public abstract class AbstractConnectedItem implements Node {
 	 */
 	public final int getStateVersion() {
 		if (connection != null) {
-			// Index 0 with this node's category, the same key getDevices uses.
-			return connection.getRoot().getVersion(0, getCategory());
+			// Index 0 with this node's id, the same key getDevices uses.
+			return connection.getRoot().countNodes(0, getId());
 		} else {
 			return -1;
 		}
@@ -48,7 +48,7 @@ public abstract class AbstractConnectedItem implements Node {
 	 */
 	public final Endpoint [] getDevices() {
 		if (connection != null) {
-			return connection.getRoot().getEndpoints(0, getCategory());
+			return connection.getRoot().listNodes(0, getId());
 		} else {
 			return null;
 		}

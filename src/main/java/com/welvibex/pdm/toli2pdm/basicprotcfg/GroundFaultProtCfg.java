@@ -58,7 +58,7 @@ public class GroundFaultProtCfg extends ProtectionBase {
                     || publisher.DoINeedToPublish(ePdmType.tCdcAsg, timeDelayAsg.getSrc(), null)
                     || publisher.DoINeedToPublish(ePdmType.tCdcEng, curveEng.getSrc(), null)
                     || publisher.DoINeedToPublish(ePdmType.tCdcEng, modeEng.getSrc(), null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcSgcb, getSgcbSrc(), null)) {
+                    || publisher.DoINeedToPublish(ePdmType.tCdcSgcb, getRef(), null)) {
                 needsPublish = true;
             }
         }

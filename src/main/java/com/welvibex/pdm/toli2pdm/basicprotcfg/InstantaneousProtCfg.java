@@ -46,7 +46,7 @@ public class InstantaneousProtCfg extends ProtectionBase {
             if (publisher.DoINeedToPublish(ePdmType.tCdcAsg, pickupAsg.getSrc(), null)
                     || publisher.DoINeedToPublish(ePdmType.tCdcAsg, opBehEng.getSrc(), null)
                     || publisher.DoINeedToPublish(ePdmType.tCdcEng, modeEng.getSrc(), null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcSgcb, getSgcbSrc(), null)) {
+                    || publisher.DoINeedToPublish(ePdmType.tCdcSgcb, getRef(), null)) {
                 needsPublish = true;
             }
         }

@@ -45,7 +45,7 @@ public class LongDelayProtCfg extends ProtectionBase {
                     || publisher.DoINeedToPublish(ePdmType.tCdcAsg, timeDelayAsg.getSrc(), null)
                     || publisher.DoINeedToPublish(ePdmType.tCdcEng, curveEng.getSrc(), null)
                     || publisher.DoINeedToPublish(ePdmType.tCdcEng, modeEng.getSrc(), null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcSgcb, getSgcbSrc(), null)) {
+                    || publisher.DoINeedToPublish(ePdmType.tCdcSgcb, getRef(), null)) {
                 needsPublish = true;
             }
         }

@@ -297,8 +297,8 @@ public final class ProtectionCoordinator
                 if (cfg != null) {
                   if (TimerService.instance != null) {
                     iPdmUserMngt mgr = this.publisher.GetPdmUserMngt();
-                    if ((mgr instanceof engine.device.hmi.app.session.SessionManager)) {
-                      TimerService.instance.setValue(16, ((engine.device.hmi.app.session.SessionManager)mgr)
+                    if ((mgr instanceof e.d.h.a.session.SessionManager)) {
+                      TimerService.instance.setValue(16, ((e.d.h.a.session.SessionManager)mgr)
                           .getSessionKey(cdc.getSrc()));
                     }
                   }
@@ -452,7 +452,7 @@ public final class ProtectionCoordinator
       // (type 0x2) and 5 (type 0x1) give maxWave 3.
       for (int t = wExtensions.length - 1; t >= 0; t--) {
         if ((wExtensions[t].getType() & 0x2) != 0) {
-          int wave = wExtensions[t].getAddress().getWave();
+          int wave = wExtensions[t].getAddress().getValue();
           if (this.maxWave < wave) {
             this.maxWave = wave;
           }
@@ -614,7 +614,7 @@ public final class ProtectionCoordinator
       // can reset an open session.
       if (this.listener != null) {
         if (this.pendingState == -1) {
-          this.listener.onSessionReset(this.pendingState);
+          this.listener.onSessionError(this.pendingState);
           this.pendingState = 0;
         }
         this.listener.updateProxyResult(this, Boolean.valueOf(false));

@@ -19,7 +19,7 @@ public final class DelegatingHandler extends TimerListener {
 	public final void reset() {
 		// Without a target, reset does nothing.
 		if (target != null) {
-			target.stop();
+			target.initGroups();
 		}
 	}
 
@@ -27,7 +27,7 @@ public final class DelegatingHandler extends TimerListener {
 	public final boolean isDone() {
 		// Without a target, this reports false.
 		if (target != null) {
-			return target.isBusy();
+			return target.poll();
 		}
 		return false;
 	}

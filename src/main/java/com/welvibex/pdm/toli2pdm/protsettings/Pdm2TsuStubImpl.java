@@ -401,7 +401,7 @@ public class Pdm2TsuStubImpl
                                 for (iPdm2TsuStub.TsuGetSettingsSessionError val
                                         : iPdm2TsuStub.TsuGetSettingsSessionError.values()) {
 
-                                    if (val.getCode() == errCode) {
+                                    if (val.getErrNo() == errCode) {
                                         status = val;
                                     }
                                 }
@@ -419,7 +419,7 @@ public class Pdm2TsuStubImpl
                                 for (iPdm2TsuStub.TsuGetSettingsSessionError val
                                         : iPdm2TsuStub.TsuGetSettingsSessionError.values()) {
 
-                                    if (val.getCode() == errCode) {
+                                    if (val.getErrNo() == errCode) {
                                         status = val;
                                     }
                                 }

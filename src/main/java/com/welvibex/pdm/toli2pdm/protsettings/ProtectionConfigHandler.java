@@ -87,7 +87,7 @@ public final class ProtectionConfigHandler
 		// Each of the four protections gets one model per long-delay setting group. The three
 		// models after the loop exist only once.
 		for (SettingGroup grp : ProtectionSettingsSync
-				.getSettingGroupsFor(ProtectionConfig.Type.LongDelay)) {
+				.groupsFor(ProtectionConfig.Type.LongDelay)) {
 			configs.add(new LongDelayProtCfg(grp));
 			configs.add(new ShortDelayProtection(grp));
 			configs.add(new InstantaneousProtCfg(grp));
@@ -100,10 +100,10 @@ public final class ProtectionConfigHandler
 		// Groups and names are set after all models exist, each from the model's own type.
 		for (ProtectionBase convertInterface : configs) {
 			convertInterface.setSettingGroups(
-					ProtectionSettingsSync.getSettingGroupsFor(
+					ProtectionSettingsSync.groupsFor(
 							convertInterface.getType()));
 			convertInterface.setSettingNames(ProtectionSettingsSync
-					.getSettingNamesFor(convertInterface.getType()));
+					.settingNamesFor(convertInterface.getType()));
 		}
 	}
 
@@ -158,7 +158,7 @@ public final class ProtectionConfigHandler
 						for (final ProtectionBase cfglst : configs) {
 							if (cfglst.getType() == convertInterface.getType()) {
 								cfglst.reset(false);
-								cfglst.resetPublished(false);
+								cfglst.setEdited(false);
 								publisher.publishCdc(cfglst.toSgcb());
 							}
 						}
@@ -216,7 +216,7 @@ public final class ProtectionConfigHandler
 		// A null return is logged with 8 and still handed back.
 		if (ret == null) {
 			TimerService.instance
-					.logError(8);
+					.setState(8);
 		}
 		return ret;
 
@@ -309,7 +309,7 @@ public final class ProtectionConfigHandler
 		}
 		if (ret == null) {
 			TimerService.instance
-					.logError(8);
+					.setState(8);
 		}
 		return ret;
 	}
@@ -408,7 +408,7 @@ public final class ProtectionConfigHandler
 		}
 		if (ret == false) {
 			TimerService.instance
-					.logError(9);
+					.setState(9);
 		}
 		return ret;
 	}

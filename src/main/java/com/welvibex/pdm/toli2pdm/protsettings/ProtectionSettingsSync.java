@@ -63,7 +63,7 @@ public final class ProtectionSettingsSync implements SettingsRetrievalListener, 
     private final void updatePublishStates() {
         if (publisher != null) {
             for (ProtectionBase item : allItems) {
-                item.republish();
+                item.updatePublishState();
             }
         }
     }

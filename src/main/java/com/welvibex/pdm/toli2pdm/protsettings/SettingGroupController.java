@@ -16,7 +16,6 @@ import com.welvibex.pdm.cdc.tCdcSgcb;
 import com.welvibex.pdm.cdc.tCdcSps;
 import com.welvibex.pdm.toli2pdm.basicprotcfg.ProtectionConfig;
 import app.breaker.data.refs.BreakerDataRefs;
-import e.d.h.a.session.SessionManager;
 import app.status.StatusNotifier;
 import app.routing.Endpoint;
 import app.timing.tasks.TimerService;
@@ -192,7 +191,7 @@ public class SettingGroupController implements RecordStore
             activeSettingGroup = -1;
             m_settingsEditor.reset();
             for(SettingGroup2 g2 : m_groups.values()) {
-                g2.setEditing(false);
+                g2.setEdited(false);
             }
         }
         else if(group != 0)
@@ -227,7 +226,7 @@ public class SettingGroupController implements RecordStore
 
     		for(SettingGroup2 g2 : m_groups.values()) {
 
-    			g2.updateSubscriptions();
+    			g2.updatePublishNeeded();
     		}
     	}
     }
@@ -306,7 +305,7 @@ public class SettingGroupController implements RecordStore
 			                // an edited value.
 			                for(tCdcCommon cdc:sgcb.getSettings()) {
 		                        for(SettingHelper h2:helpers) {
-                                    h2.setCdc(cdc,true);
+                                    h2.accept(cdc,true);
                                 }
 		                    }
 			                
@@ -317,10 +316,10 @@ public class SettingGroupController implements RecordStore
 			                    
 			                    iPdmUserMngt usrMngt = m_pdm.GetPdmUserMngt();
 			                    
-			                    if(usrMngt instanceof SessionManager) {
+			                    if(usrMngt instanceof e.d.h.a.session.SessionManager) {
 			                        TimerService.instance.setValue(
 			                        		16,
-			                        		((SessionManager)usrMngt).getSessionKey(_Cdc.getSrc()));
+			                        		((e.d.h.a.session.SessionManager)usrMngt).getSessionKey(_Cdc.getSrc()));
 			                    }
 			                }
 
@@ -331,7 +330,7 @@ public class SettingGroupController implements RecordStore
 			                {
 			                    if(m_settingsEditor != null)
 			                    {
-			                        g2.setEditing(true);
+			                        g2.setEdited(true);
 	
 			                        SessionControl.SessionCallback callback = new SessionControl.SessionCallback()
 									{
@@ -340,7 +339,7 @@ public class SettingGroupController implements RecordStore
 										public void onComplete() {
 
 											for(SettingGroup2 g : m_groups.values()) {
-							                	g.requestPublish(true);
+							                	g.resetHelpers(true);
 							                }
 										}
 
@@ -351,10 +350,10 @@ public class SettingGroupController implements RecordStore
 							                    
 							                    iPdmUserMngt usrMngt = m_pdm.GetPdmUserMngt();
 							                    
-							                    if(usrMngt instanceof SessionManager) {
+							                    if(usrMngt instanceof e.d.h.a.session.SessionManager) {
 							                        TimerService.instance.setValue(
 							                        		16,
-							                        		((SessionManager)usrMngt).getSessionKey(_Cdc.getSrc()));
+							                        		((e.d.h.a.session.SessionManager)usrMngt).getSessionKey(_Cdc.getSrc()));
 							                    }
 							                }
 					                        activeSettingGroup = proposedGroup;
@@ -387,7 +386,7 @@ public class SettingGroupController implements RecordStore
 
 			                    List<InfoElement> newerElements = new ArrayList<InfoElement>();
 
-			                    g2.setEditing(true);
+			                    g2.setEdited(true);
 		                        for(SettingHelper h2:helpers)
 			                    {
 			                        if(h2.getRecord(true) != null)
@@ -420,16 +419,16 @@ public class SettingGroupController implements RecordStore
 
 			                        iPdmUserMngt usrMngt = m_pdm.GetPdmUserMngt();
 
-			                        if(usrMngt instanceof SessionManager) {
+			                        if(usrMngt instanceof e.d.h.a.session.SessionManager) {
 			                            TimerService.instance.setValue(
 			                            		16,
-			                            		((SessionManager)usrMngt).getSessionKey(_Cdc.getSrc()));
+			                            		((e.d.h.a.session.SessionManager)usrMngt).getSessionKey(_Cdc.getSrc()));
 			                        }
 			                    }
 			                    // The listener is told which group closed before
 			                    // activeSettingGroup is cleared.
-			                    m_settingsEditor.commit(activeSettingGroup);
-			                    g2.setEditing(false);
+			                    m_settingsEditor.begin(activeSettingGroup);
+			                    g2.setEdited(false);
 			                    nextPollIndex = ordinal;
 			                    if(TimerService.instance != null) {
 			                        TimerService.instance.clear();
@@ -453,7 +452,7 @@ public class SettingGroupController implements RecordStore
 		                    }
 		                }
                             
-	                    g2.setEditing(false);
+	                    g2.setEdited(false);
 		                // Rebuilds a block from the current values with group indexes 0 and
 		                // isEdited false, which takes the group out of edit mode for readers.
 		                tCdcSgcb resetSgcb = new tCdcSgcb(groupNames, newerElements.toArray(new tCdcCommon[0]), fcOwner, 0, 0, false);
@@ -464,10 +463,10 @@ public class SettingGroupController implements RecordStore
                             
                             iPdmUserMngt usrMngt = m_pdm.GetPdmUserMngt();
                             
-                            if(usrMngt instanceof SessionManager) {
+                            if(usrMngt instanceof e.d.h.a.session.SessionManager) {
                                 TimerService.instance.setValue(
                                 		16,
-                                		((SessionManager)usrMngt).getSessionKey(_Cdc.getSrc()));
+                                		((e.d.h.a.session.SessionManager)usrMngt).getSessionKey(_Cdc.getSrc()));
                             }
                         }
 		    	    	// With a session open, the current values are submitted to the active
@@ -497,7 +496,7 @@ public class SettingGroupController implements RecordStore
             boolean hasUnknown = false;
 	    	for(SettingGroup2 g2 : m_groups.values())
 	    	{
-                hasUnknown |= g2.isEditing();
+                hasUnknown |= g2.isEdited();
             }
             
             if(activeSettingGroup != -1 && m_settingsEditor != null && !hasUnknown)
@@ -506,10 +505,10 @@ public class SettingGroupController implements RecordStore
                     
                     iPdmUserMngt usrMngt = m_pdm.GetPdmUserMngt();
                     
-                    if(usrMngt instanceof SessionManager) {
+                    if(usrMngt instanceof e.d.h.a.session.SessionManager) {
                         TimerService.instance.setValue(
                         		16,
-                        		((SessionManager)usrMngt).getSessionKey(_Cdc.getSrc()));
+                        		((e.d.h.a.session.SessionManager)usrMngt).getSessionKey(_Cdc.getSrc()));
                     }
                 }
                 log.debug("SSS cancelSettingsChanges with CDC {}", _Cdc);
@@ -568,7 +567,7 @@ public class SettingGroupController implements RecordStore
                     if(groupIndex != -1)
                     {
                         pendingSession = callback;
-                        m_settingsEditor.tryRunGroup(groupIndex, ProtectionConfig.SettingGroup.UNKNOWN);
+                        m_settingsEditor.isOwnedBy(groupIndex, ProtectionConfig.SettingGroup.UNKNOWN);
                         
                         // Set before the requests below, which pass it as the setting group to
                         // read.
@@ -580,8 +579,8 @@ public class SettingGroupController implements RecordStore
                             {
                                 if(sgcb.getDst().equals(g2.getRef()))
                                 {
-                                    g2.setEditing(true);
-                                    stub.requestSettings(g2.getLabel(), g2.getLabelMask(), m_sessionKey, activeSettingGroup);
+                                    g2.setEdited(true);
+                                    stub.createSettingsFrame(g2.getLabel(), g2.getLabelMask(), m_sessionKey, activeSettingGroup);
                                     break;
                                 }
                             }
@@ -609,7 +608,7 @@ public class SettingGroupController implements RecordStore
     public void clearEntry(int group) {
         log.debug("SSS apply Settings {}", group);
         if(stub != null) {
-            stub.applySettings(group, m_sessionKey);
+            stub.createTimeFrame(group, m_sessionKey);
         }
     }
 
@@ -627,7 +626,7 @@ public class SettingGroupController implements RecordStore
     @Override
     public int countItems(int group) {
         if(stub != null) {
-            stub.discardSettings(group, m_sessionKey);
+            stub.sendValue(group, m_sessionKey);
         }
         return 0;
     }
@@ -656,7 +655,7 @@ public class SettingGroupController implements RecordStore
         boolean isActiveSettingGroup = -1 != settingGroup;
         if(g2 != null && records != null)
         {
-            g2.updateRecords(records, group, top, isActiveSettingGroup);
+            g2.applyRecords(records, group, top, isActiveSettingGroup);
         }
         tCdcORef fcOwner = g2 != null ? g2.getRef() : null;
         if(fcOwner == null)
@@ -708,7 +707,7 @@ public class SettingGroupController implements RecordStore
     public void storeRecords(int group, int records, int sessionKey, InfoElement[] data) {
         log.debug("SSS Submit Settings {}", sessionKey);
         if(stub != null) {
-            stub.submitSettings(group, records, m_sessionKey, sessionKey, data);
+            stub.createElementsFrame(group, records, m_sessionKey, sessionKey, data);
         }
     }
 
@@ -716,7 +715,7 @@ public class SettingGroupController implements RecordStore
     public int getCurrentCount() {
         log.info("SSS Open Setup Session");
         if(stub != null) {
-            stub.openSetupSession(m_sessionKey);
+            stub.createRequestFrame(m_sessionKey);
         }
         return -1;
     }
@@ -729,10 +728,10 @@ public class SettingGroupController implements RecordStore
         }
     }
 
-    private SessionListener listener;
+    private SessionManager listener;
 
     @Override
-    public void attach(SessionListener iSessionMngt) {
+    public void attach(SessionManager iSessionMngt) {
         listener = iSessionMngt;
     }
 
@@ -748,7 +747,7 @@ public class SettingGroupController implements RecordStore
         log.debug("SSS Close Setup Session {}", index, new Throwable("Who call me?"));
         if(stub != null) {
             // Closes the setup session and returns true only when a stub is present.
-            stub.closeSetupSession(m_sessionKey, index);
+            stub.createIntFrame(m_sessionKey, index);
             return true;
         }
         return false;
@@ -763,16 +762,16 @@ public class SettingGroupController implements RecordStore
 
         // Requires a stub to be set. The endpoint scan runs only when the stub state has changed
         // since the last call.
-        int stubState = stub.getState();
+        int stubState = stub.getStateVersion();
         if(m_lastStubState != stubState) {
             if(m_sessionKey == 0) {
                 reset();
             }
             m_lastStubState = stubState;
 
-            stub.refresh();
+            stub.refreshDevices();
 
-            Endpoint[] endpoints = stub.getEndpoints();
+            Endpoint[] endpoints = stub.getDevices();
             // m_lastStubState is already updated, so an empty or missing endpoint list is not
             // retried until the stub state changes again. Subscriptions and group polling are
             // skipped for this call as well.
@@ -790,7 +789,7 @@ public class SettingGroupController implements RecordStore
             {
                 if((endpoints[i].getType() & 2) != 0)
                 {
-                    int index = endpoints[i].getAddress().getId();
+                    int index = endpoints[i].getAddress().getValue();
                     if(key < index)
                     {
                         key = index;
@@ -834,9 +833,9 @@ public class SettingGroupController implements RecordStore
             if(currentGroup.isPublishNeeded()) {
 				// Current values are always requested. The open setting group is requested only
 				// while this group is editing.
-				stub.requestSettings(currentGroup.getLabel(), 0xA01FE00, m_sessionKey, -1);
-				if(currentGroup.isEditing() && activeSettingGroup != -1) {
-					stub.requestSettings(currentGroup.getLabel(), 0xA01FE00, m_sessionKey, activeSettingGroup);
+				stub.createSettingsFrame(currentGroup.getLabel(), 0xA01FE00, m_sessionKey, -1);
+				if(currentGroup.isEdited() && activeSettingGroup != -1) {
+					stub.createSettingsFrame(currentGroup.getLabel(), 0xA01FE00, m_sessionKey, activeSettingGroup);
 				}
 			}
 
@@ -871,8 +870,8 @@ public class SettingGroupController implements RecordStore
         m_lastStubState = 0;
         m_sessionKey = 0;
         for(SettingGroup2 g2 : m_groups.values()) {
-            g2.requestPublish(false);
-            g2.requestPublish(true);
+            g2.resetHelpers(false);
+            g2.resetHelpers(true);
         }
         pendingSgcbs = new ArrayList<tCdcSgcb>();
     }

@@ -371,7 +371,7 @@ public final class TsuProtectionSession extends AbstractConnectedItem implements
                             // The last error whose code equals the frame length wins. If none
                             // matches, the result stays OtherULPError.
                             for (iPdm2TsuStub.TsuGetSettingsSessionError check : iPdm2TsuStub.TsuGetSettingsSessionError.values()) {
-                                if (check.getErrorCode() == len) {
+                                if (check.getErrNo() == len) {
                                     se = check;
                                 }
                             }
@@ -380,7 +380,7 @@ public final class TsuProtectionSession extends AbstractConnectedItem implements
                             final int len = cFrm.getLength();
                             iPdm2TsuStub.TsuGetSettingsSessionError se = iPdm2TsuStub.TsuGetSettingsSessionError.OtherULPError;
                             for (iPdm2TsuStub.TsuGetSettingsSessionError check : iPdm2TsuStub.TsuGetSettingsSessionError.values()) {
-                                if (check.getErrorCode() == len) {
+                                if (check.getErrNo() == len) {
                                     se = check;
                                 }
                             }

@@ -20,7 +20,7 @@ public interface iPdm2TsuStub {
 
     public int getId();
 
-    public void refresh();
+    public void refreshDevices();
 
     public BusFrame createElementsFrame(int dst, int label, int dpi, int sessionKey, InfoElement[] infos);
 
@@ -28,7 +28,9 @@ public interface iPdm2TsuStub {
 
     public BusFrame createTimeFrame(int dpi, int value);
 
-    public Endpoint[] getEndpoints();
+    public Endpoint[] getDevices();
+
+    public int getStateVersion();
 
     /**
      * Session errors with their numeric codes, exposed through getErrNo.

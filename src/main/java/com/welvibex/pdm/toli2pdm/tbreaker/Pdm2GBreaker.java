@@ -110,6 +110,16 @@ public final class Pdm2GBreaker implements Capabilities, iPdmReader {
 		return false;
 	}
 
+	@Override
+	public int getStatus() {
+		return 0;
+	}
+
+	@Override
+	public boolean isReady() {
+		return false;
+	}
+
 	/**
 	 * Index is a phase bit mask from 0 to 7 (A = 1, B = 2, C = 4), e.g. 3 is A and B, 6 is B and
 	 * C; 8 and 9 are separate values. Indexes above 9 are out of range.

@@ -1923,7 +1923,7 @@ implements HarmonicsListener {
                 if ((items[i].getType() & 0x2) == 0) {
                     continue;
                 }
-                int kind = items[i].getAddress().getKind();
+                int kind = items[i].getAddress().getValue();
                 if (currentSourceKey < kind) {
                     currentSourceKey = kind;
                 }

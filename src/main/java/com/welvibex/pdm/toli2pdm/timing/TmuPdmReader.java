@@ -181,7 +181,7 @@ implements TmuSourceAware, iPdmReader {
         return false;
       // the highest level among the devices of type 2
       for (int i= len-1; i >= 0; i--) if ((devices[i].getType()&2)!=0) {
-        int curSt= devices[i].getAddress().getStateVersion();
+        int curSt= devices[i].getAddress().getValue();
         if (this.pendingLevel < curSt) this.pendingLevel= curSt;
       }
     }

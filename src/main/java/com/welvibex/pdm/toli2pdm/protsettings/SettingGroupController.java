@@ -16,7 +16,6 @@ import com.welvibex.pdm.cdc.tCdcSgcb;
 import com.welvibex.pdm.cdc.tCdcSps;
 import com.welvibex.pdm.toli2pdm.basicprotcfg.ProtectionConfig;
 import app.breaker.data.refs.BreakerDataRefs;
-import app.platform.pdm.data.session.SessionManager;
 import app.status.StatusNotifier;
 import app.routing.Endpoint;
 import app.timing.tasks.TimerService;
@@ -75,19 +74,19 @@ public class SettingGroupController implements RecordStore
         group_frequencyStart.addSetting(new tCdcAsg(BreakerDataRefs.frequencyStartPickup, unitScale, 0, 29, null, 20.0f, 1.0f, 1200, 0), 0x601, true);
         group_frequencyStart.addSetting(new tCdcAsg(BreakerDataRefs.frequencyStartDelay, hundredthScale, 0, 4, null, 0, .05f, 300, 0), 0x701, true);
 
-        final SettingGroup2 group_underfrequencyTrip = new SettingGroup2(0xA00402A, 0xA01FE00, BreakerDataRefs.underfrequencyTrip);
-        group_underfrequencyTrip.addSetting(new tCdcSps(BreakerDataRefs.underfrequencyTripHwMode, false), 0x310, true);
-        group_underfrequencyTrip.addSetting(new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.underfrequencyTripMode, 0), protModeIds), 0x110, true);
-        group_underfrequencyTrip.addSetting(new tCdcSps(BreakerDataRefs.underfrequencyTripBlock, false), 0x210, true);
-        group_underfrequencyTrip.addSetting(new tCdcAsg(BreakerDataRefs.underfrequencyTripPickup, unitScale, 0, 29, null, 20.0f, 1.0f, 1200, 0), 0x601, true);
-        group_underfrequencyTrip.addSetting(new tCdcAsg(BreakerDataRefs.underfrequencyTripDelay, hundredthScale, 0, 4, null, 0, .05f, 300, 0), 0x701, true);
+        final SettingGroup2 group_underfrequencyTrip = new SettingGroup2(0xA00402A, 0xA01FE00, BreakerDataRefs.ptufSgcb);
+        group_underfrequencyTrip.addSetting(new tCdcSps(BreakerDataRefs.ptufTripAct, false), 0x310, true);
+        group_underfrequencyTrip.addSetting(new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.ptufMod, 0), protModeIds), 0x110, true);
+        group_underfrequencyTrip.addSetting(new tCdcSps(BreakerDataRefs.ptufInhByDiIn, false), 0x210, true);
+        group_underfrequencyTrip.addSetting(new tCdcAsg(BreakerDataRefs.ptufStrVal, unitScale, 0, 29, null, 20.0f, 1.0f, 1200, 0), 0x601, true);
+        group_underfrequencyTrip.addSetting(new tCdcAsg(BreakerDataRefs.ptufOpDlTm, hundredthScale, 0, 4, null, 0, .05f, 300, 0), 0x701, true);
 
-        final SettingGroup2 group_overfrequencyTrip = new SettingGroup2(0xA00402B, 0xA01FE00, BreakerDataRefs.overfrequencyTrip);
-        group_overfrequencyTrip.addSetting(new tCdcSps(BreakerDataRefs.overfrequencyTripHwMode, false), 0x310, true);
-        group_overfrequencyTrip.addSetting(new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.overfrequencyTripMode, 0), protModeIds), 0x110, true);
-        group_overfrequencyTrip.addSetting(new tCdcSps(BreakerDataRefs.overfrequencyTripBlock, false), 0x210, true);
-        group_overfrequencyTrip.addSetting(new tCdcAsg(BreakerDataRefs.overfrequencyTripPickup, unitScale, 0, 29, null, 20.0f, 1.0f, 1200, 0), 0x601, true);
-        group_overfrequencyTrip.addSetting(new tCdcAsg(BreakerDataRefs.overfrequencyTripDelay, hundredthScale, 0, 4, null, 0, .05f, 300, 0), 0x701, true);
+        final SettingGroup2 group_overfrequencyTrip = new SettingGroup2(0xA00402B, 0xA01FE00, BreakerDataRefs.ptofSgcb);
+        group_overfrequencyTrip.addSetting(new tCdcSps(BreakerDataRefs.ptofTripAct, false), 0x310, true);
+        group_overfrequencyTrip.addSetting(new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.ptofMod, 0), protModeIds), 0x110, true);
+        group_overfrequencyTrip.addSetting(new tCdcSps(BreakerDataRefs.ptofInhByDiIn, false), 0x210, true);
+        group_overfrequencyTrip.addSetting(new tCdcAsg(BreakerDataRefs.ptofStrVal, unitScale, 0, 29, null, 20.0f, 1.0f, 1200, 0), 0x601, true);
+        group_overfrequencyTrip.addSetting(new tCdcAsg(BreakerDataRefs.ptofOpDlTm, hundredthScale, 0, 4, null, 0, .05f, 300, 0), 0x701, true);
 
         final SettingGroup2 group_underfrequencyStart = new SettingGroup2(0xA004011, 0xA01FE00, BreakerDataRefs.underfrequencyStart);
         group_underfrequencyStart.addSetting(new tCdcSps(BreakerDataRefs.underfrequencyStartHwMode, false), 0x310, true);
@@ -103,19 +102,19 @@ public class SettingGroupController implements RecordStore
         group_overfrequencyStart.addSetting(new tCdcAsg(BreakerDataRefs.overfrequencyStartPickup, unitScale, 0, 62, null, 50000.0f, 10000, 5000000, 0), 0x601, true);
         group_overfrequencyStart.addSetting(new tCdcAsg(BreakerDataRefs.overfrequencyStartDelay, hundredthScale, 0, 4, null, 0, .05f, 300, 0), 0x701, true);
 
-        final SettingGroup2 group_overvoltage1Trip = new SettingGroup2(0xA004015, 0xA01FE00, BreakerDataRefs.overvoltage1Trip);
-        group_overvoltage1Trip.addSetting(new tCdcSps(BreakerDataRefs.overvoltage1TripHwMode, false), 0x310, true);
-        group_overvoltage1Trip.addSetting(new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.overvoltage1TripMode, 0), protModeIds), 0x110, true);
-        group_overvoltage1Trip.addSetting(new tCdcSps(BreakerDataRefs.overvoltage1TripBlock, false), 0x210, true);
-        group_overvoltage1Trip.addSetting(new tCdcAsg(BreakerDataRefs.overvoltage1TripPickup, tenthScale, 0, 33, null, 40.0f, .1f, 65.0f, 0), 0x601, true);
-        group_overvoltage1Trip.addSetting(new tCdcAsg(BreakerDataRefs.overvoltage1TripDelay, hundredthScale, 0, 4, null, 0, .1f, 300, 0), 0x701, true);
+        final SettingGroup2 group_overvoltage1Trip = new SettingGroup2(0xA004015, 0xA01FE00, BreakerDataRefs.vMaxPtovSgcb);
+        group_overvoltage1Trip.addSetting(new tCdcSps(BreakerDataRefs.vMaxPtovTripAct, false), 0x310, true);
+        group_overvoltage1Trip.addSetting(new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.vMaxPtovMod, 0), protModeIds), 0x110, true);
+        group_overvoltage1Trip.addSetting(new tCdcSps(BreakerDataRefs.vMaxPtovInhByDiIn, false), 0x210, true);
+        group_overvoltage1Trip.addSetting(new tCdcAsg(BreakerDataRefs.vMaxPtovStrVal, tenthScale, 0, 33, null, 40.0f, .1f, 65.0f, 0), 0x601, true);
+        group_overvoltage1Trip.addSetting(new tCdcAsg(BreakerDataRefs.vMaxPtovOpDlTm, hundredthScale, 0, 4, null, 0, .1f, 300, 0), 0x701, true);
 
-        final SettingGroup2 group_overvoltage2Trip = new SettingGroup2(0xA004016, 0xA01FE00, BreakerDataRefs.overvoltage2Trip);
-        group_overvoltage2Trip.addSetting(new tCdcSps(BreakerDataRefs.overvoltage2TripHwMode, false), 0x310, true);
-        group_overvoltage2Trip.addSetting(new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.overvoltage2TripMode, 0), protModeIds), 0x110, true);
-        group_overvoltage2Trip.addSetting(new tCdcSps(BreakerDataRefs.overvoltage2TripBlock, false), 0x210, true);
-        group_overvoltage2Trip.addSetting(new tCdcAsg(BreakerDataRefs.overvoltage2TripPickup, tenthScale, 0, 33, null, 45.0f, .1f, 70.0f, 0), 0x601, true);
-        group_overvoltage2Trip.addSetting(new tCdcAsg(BreakerDataRefs.overvoltage2TripDelay, hundredthScale, 0, 4, null, 0, .1f, 300, 0), 0x701, true);
+        final SettingGroup2 group_overvoltage2Trip = new SettingGroup2(0xA004016, 0xA01FE00, BreakerDataRefs.vMinPtovSgcb);
+        group_overvoltage2Trip.addSetting(new tCdcSps(BreakerDataRefs.vMinPtovTripAct, false), 0x310, true);
+        group_overvoltage2Trip.addSetting(new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.vMinPtovMod, 0), protModeIds), 0x110, true);
+        group_overvoltage2Trip.addSetting(new tCdcSps(BreakerDataRefs.vMinPtovInhByDiIn, false), 0x210, true);
+        group_overvoltage2Trip.addSetting(new tCdcAsg(BreakerDataRefs.vMinPtovStrVal, tenthScale, 0, 33, null, 45.0f, .1f, 70.0f, 0), 0x601, true);
+        group_overvoltage2Trip.addSetting(new tCdcAsg(BreakerDataRefs.vMinPtovOpDlTm, hundredthScale, 0, 4, null, 0, .1f, 300, 0), 0x701, true);
 
         final SettingGroup2 group_directionalOvercurrent = new SettingGroup2(0xA004021, 0xA01FE00, BreakerDataRefs.directionalOvercurrent);
         group_directionalOvercurrent.addSetting(new tCdcSps(BreakerDataRefs.directionalOvercurrentHwMode, false), 0x310, true);
@@ -167,7 +166,7 @@ public class SettingGroupController implements RecordStore
     private Map<Number, SettingGroup2> m_groups = new HashMap<Number, SettingGroup2>();
     private int m_sessionKey;
     private SessionControl m_settingsEditor;
-    private SessionRequestCallback pendingSession;
+    private SessionCallback pendingSession;
 
     /**
      * initGroups must run before reset(), which walks m_groups and creates pendingSgcbs.
@@ -192,7 +191,7 @@ public class SettingGroupController implements RecordStore
             activeSettingGroup = -1;
             m_settingsEditor.reset();
             for(SettingGroup2 g2 : m_groups.values()) {
-                g2.setEditing(false);
+                g2.setEdited(false);
             }
         }
         else if(group != 0)
@@ -227,7 +226,7 @@ public class SettingGroupController implements RecordStore
 
     		for(SettingGroup2 g2 : m_groups.values()) {
 
-    			g2.updateSubscriptions();
+    			g2.updatePublishNeeded();
     		}
     	}
     }
@@ -259,7 +258,7 @@ public class SettingGroupController implements RecordStore
     @Override
     public final void TakeNewCdc(final tCdcCommon _Cdc, final long stamp) {
 
-    	log.i("Take new CDC {}", _Cdc);
+    	log.debug("Take new CDC {}", _Cdc);
     	
         if(_Cdc.getPdmType() == ePdmType.tCdcAsg && _Cdc.getSrc() == BreakerDataRefs.lphdARtg) {
             SetMagnitude.getInstance().updateFromAsg((tCdcAsg)_Cdc);
@@ -306,7 +305,7 @@ public class SettingGroupController implements RecordStore
 			                // an edited value.
 			                for(tCdcCommon cdc:sgcb.getSettings()) {
 		                        for(SettingHelper h2:helpers) {
-                                    h2.setCdc(cdc,true);
+                                    h2.accept(cdc,true);
                                 }
 		                    }
 			                
@@ -317,10 +316,10 @@ public class SettingGroupController implements RecordStore
 			                    
 			                    iPdmUserMngt usrMngt = m_pdm.GetPdmUserMngt();
 			                    
-			                    if(usrMngt instanceof SessionManager) {
+			                    if(usrMngt instanceof e.d.h.a.session.SessionManager) {
 			                        TimerService.instance.setValue(
 			                        		16,
-			                        		((SessionManager)usrMngt).getSessionKey(_Cdc.getSrc()));
+			                        		((e.d.h.a.session.SessionManager)usrMngt).getSessionKey(_Cdc.getSrc()));
 			                    }
 			                }
 
@@ -331,7 +330,7 @@ public class SettingGroupController implements RecordStore
 			                {
 			                    if(m_settingsEditor != null)
 			                    {
-			                        g2.setEditing(true);
+			                        g2.setEdited(true);
 	
 			                        SessionControl.SessionCallback callback = new SessionControl.SessionCallback()
 									{
@@ -340,7 +339,7 @@ public class SettingGroupController implements RecordStore
 										public void onComplete() {
 
 											for(SettingGroup2 g : m_groups.values()) {
-							                	g.requestPublish(true);
+							                	g.resetHelpers(true);
 							                }
 										}
 
@@ -351,10 +350,10 @@ public class SettingGroupController implements RecordStore
 							                    
 							                    iPdmUserMngt usrMngt = m_pdm.GetPdmUserMngt();
 							                    
-							                    if(usrMngt instanceof SessionManager) {
+							                    if(usrMngt instanceof e.d.h.a.session.SessionManager) {
 							                        TimerService.instance.setValue(
 							                        		16,
-							                        		((SessionManager)usrMngt).getSessionKey(_Cdc.getSrc()));
+							                        		((e.d.h.a.session.SessionManager)usrMngt).getSessionKey(_Cdc.getSrc()));
 							                    }
 							                }
 					                        activeSettingGroup = proposedGroup;
@@ -380,14 +379,14 @@ public class SettingGroupController implements RecordStore
                                             }
 										}
 		                            };
-		                            log.p("SSS Ask for new session Key");
+		                            log.info("SSS Ask for new session Key");
 		                            m_settingsEditor.requestGroup(ProtectionConfig.SettingGroup.UNKNOWN, callback);
 			                    }
 			                } else {
 
 			                    List<InfoElement> newerElements = new ArrayList<InfoElement>();
 
-			                    g2.setEditing(true);
+			                    g2.setEdited(true);
 		                        for(SettingHelper h2:helpers)
 			                    {
 			                        if(h2.getRecord(true) != null)
@@ -420,16 +419,16 @@ public class SettingGroupController implements RecordStore
 
 			                        iPdmUserMngt usrMngt = m_pdm.GetPdmUserMngt();
 
-			                        if(usrMngt instanceof SessionManager) {
+			                        if(usrMngt instanceof e.d.h.a.session.SessionManager) {
 			                            TimerService.instance.setValue(
 			                            		16,
-			                            		((SessionManager)usrMngt).getSessionKey(_Cdc.getSrc()));
+			                            		((e.d.h.a.session.SessionManager)usrMngt).getSessionKey(_Cdc.getSrc()));
 			                        }
 			                    }
 			                    // The listener is told which group closed before
 			                    // activeSettingGroup is cleared.
-			                    m_settingsEditor.commit(activeSettingGroup);
-			                    g2.setEditing(false);
+			                    m_settingsEditor.begin(activeSettingGroup);
+			                    g2.setEdited(false);
 			                    nextPollIndex = ordinal;
 			                    if(TimerService.instance != null) {
 			                        TimerService.instance.clear();
@@ -453,7 +452,7 @@ public class SettingGroupController implements RecordStore
 		                    }
 		                }
                             
-	                    g2.setEditing(false);
+	                    g2.setEdited(false);
 		                // Rebuilds a block from the current values with group indexes 0 and
 		                // isEdited false, which takes the group out of edit mode for readers.
 		                tCdcSgcb resetSgcb = new tCdcSgcb(groupNames, newerElements.toArray(new tCdcCommon[0]), fcOwner, 0, 0, false);
@@ -464,10 +463,10 @@ public class SettingGroupController implements RecordStore
                             
                             iPdmUserMngt usrMngt = m_pdm.GetPdmUserMngt();
                             
-                            if(usrMngt instanceof SessionManager) {
+                            if(usrMngt instanceof e.d.h.a.session.SessionManager) {
                                 TimerService.instance.setValue(
                                 		16,
-                                		((SessionManager)usrMngt).getSessionKey(_Cdc.getSrc()));
+                                		((e.d.h.a.session.SessionManager)usrMngt).getSessionKey(_Cdc.getSrc()));
                             }
                         }
 		    	    	// With a session open, the current values are submitted to the active
@@ -497,7 +496,7 @@ public class SettingGroupController implements RecordStore
             boolean hasUnknown = false;
 	    	for(SettingGroup2 g2 : m_groups.values())
 	    	{
-                hasUnknown |= g2.isEditing();
+                hasUnknown |= g2.isEdited();
             }
             
             if(activeSettingGroup != -1 && m_settingsEditor != null && !hasUnknown)
@@ -506,13 +505,13 @@ public class SettingGroupController implements RecordStore
                     
                     iPdmUserMngt usrMngt = m_pdm.GetPdmUserMngt();
                     
-                    if(usrMngt instanceof SessionManager) {
+                    if(usrMngt instanceof e.d.h.a.session.SessionManager) {
                         TimerService.instance.setValue(
                         		16,
-                        		((SessionManager)usrMngt).getSessionKey(_Cdc.getSrc()));
+                        		((e.d.h.a.session.SessionManager)usrMngt).getSessionKey(_Cdc.getSrc()));
                     }
                 }
-                log.b("SSS cancelSettingsChanges with CDC {}", _Cdc);
+                log.debug("SSS cancelSettingsChanges with CDC {}", _Cdc);
                 m_settingsEditor.finish(activeSettingGroup);
                 if(TimerService.instance != null) {
                     TimerService.instance.clear();
@@ -530,7 +529,7 @@ public class SettingGroupController implements RecordStore
     private ArrayList<tCdcSgcb> pendingSgcbs;
     
     @Override
-    public synchronized boolean tryRun(int groupIndex, List<tCdcSgcb> sgcbs, final SessionRequestCallback callback )
+    public synchronized boolean tryRun(int groupIndex, List<tCdcSgcb> sgcbs, final SessionCallback callback )
     {
         boolean found = false;
         // Without a session key from poll(), no request can run, and the callback is not called.
@@ -568,7 +567,7 @@ public class SettingGroupController implements RecordStore
                     if(groupIndex != -1)
                     {
                         pendingSession = callback;
-                        m_settingsEditor.tryRunGroup(groupIndex, ProtectionConfig.SettingGroup.UNKNOWN);
+                        m_settingsEditor.isOwnedBy(groupIndex, ProtectionConfig.SettingGroup.UNKNOWN);
                         
                         // Set before the requests below, which pass it as the setting group to
                         // read.
@@ -580,8 +579,8 @@ public class SettingGroupController implements RecordStore
                             {
                                 if(sgcb.getDst().equals(g2.getRef()))
                                 {
-                                    g2.setEditing(true);
-                                    stub.requestSettings(g2.getLabel(), g2.getLabelMask(), m_sessionKey, activeSettingGroup);
+                                    g2.setEdited(true);
+                                    stub.createSettingsFrame(g2.getLabel(), g2.getLabelMask(), m_sessionKey, activeSettingGroup);
                                     break;
                                 }
                             }
@@ -607,9 +606,9 @@ public class SettingGroupController implements RecordStore
 
     @Override
     public void clearEntry(int group) {
-        log.b("SSS apply Settings {}", group);
+        log.debug("SSS apply Settings {}", group);
         if(stub != null) {
-            stub.applySettings(group, m_sessionKey);
+            stub.createTimeFrame(group, m_sessionKey);
         }
     }
 
@@ -627,7 +626,7 @@ public class SettingGroupController implements RecordStore
     @Override
     public int countItems(int group) {
         if(stub != null) {
-            stub.discardSettings(group, m_sessionKey);
+            stub.sendValue(group, m_sessionKey);
         }
         return 0;
     }
@@ -656,7 +655,7 @@ public class SettingGroupController implements RecordStore
         boolean isActiveSettingGroup = -1 != settingGroup;
         if(g2 != null && records != null)
         {
-            g2.updateRecords(records, group, top, isActiveSettingGroup);
+            g2.applyRecords(records, group, top, isActiveSettingGroup);
         }
         tCdcORef fcOwner = g2 != null ? g2.getRef() : null;
         if(fcOwner == null)
@@ -706,17 +705,17 @@ public class SettingGroupController implements RecordStore
 
     @Override
     public void storeRecords(int group, int records, int sessionKey, InfoElement[] data) {
-        log.b("SSS Submit Settings {}", sessionKey);
+        log.debug("SSS Submit Settings {}", sessionKey);
         if(stub != null) {
-            stub.submitSettings(group, records, m_sessionKey, sessionKey, data);
+            stub.createElementsFrame(group, records, m_sessionKey, sessionKey, data);
         }
     }
 
     @Override
     public int getCurrentCount() {
-        log.p("SSS Open Setup Session");
+        log.info("SSS Open Setup Session");
         if(stub != null) {
-            stub.openSetupSession(m_sessionKey);
+            stub.createRequestFrame(m_sessionKey);
         }
         return -1;
     }
@@ -729,10 +728,10 @@ public class SettingGroupController implements RecordStore
         }
     }
 
-    private SessionListener listener;
+    private SessionManager listener;
 
     @Override
-    public void attach(SessionListener iSessionMngt) {
+    public void attach(SessionManager iSessionMngt) {
         listener = iSessionMngt;
     }
 
@@ -745,10 +744,10 @@ public class SettingGroupController implements RecordStore
     @Override
     public boolean hasEntry(int index) {
         // The Throwable records the caller's stack in the log.
-        log.s("SSS Close Setup Session {}", index, new Throwable("Who call me?"));
+        log.debug("SSS Close Setup Session {}", index, new Throwable("Who call me?"));
         if(stub != null) {
             // Closes the setup session and returns true only when a stub is present.
-            stub.closeSetupSession(m_sessionKey, index);
+            stub.createIntFrame(m_sessionKey, index);
             return true;
         }
         return false;
@@ -763,16 +762,16 @@ public class SettingGroupController implements RecordStore
 
         // Requires a stub to be set. The endpoint scan runs only when the stub state has changed
         // since the last call.
-        int stubState = stub.getState();
+        int stubState = stub.getStateVersion();
         if(m_lastStubState != stubState) {
             if(m_sessionKey == 0) {
                 reset();
             }
             m_lastStubState = stubState;
 
-            stub.refresh();
+            stub.refreshDevices();
 
-            Endpoint[] endpoints = stub.getEndpoints();
+            Endpoint[] endpoints = stub.getDevices();
             // m_lastStubState is already updated, so an empty or missing endpoint list is not
             // retried until the stub state changes again. Subscriptions and group polling are
             // skipped for this call as well.
@@ -790,7 +789,7 @@ public class SettingGroupController implements RecordStore
             {
                 if((endpoints[i].getType() & 2) != 0)
                 {
-                    int index = endpoints[i].getAddress().getId();
+                    int index = endpoints[i].getAddress().getValue();
                     if(key < index)
                     {
                         key = index;
@@ -834,9 +833,9 @@ public class SettingGroupController implements RecordStore
             if(currentGroup.isPublishNeeded()) {
 				// Current values are always requested. The open setting group is requested only
 				// while this group is editing.
-				stub.requestSettings(currentGroup.getLabel(), 0xA01FE00, m_sessionKey, -1);
-				if(currentGroup.isEditing() && activeSettingGroup != -1) {
-					stub.requestSettings(currentGroup.getLabel(), 0xA01FE00, m_sessionKey, activeSettingGroup);
+				stub.createSettingsFrame(currentGroup.getLabel(), 0xA01FE00, m_sessionKey, -1);
+				if(currentGroup.isEdited() && activeSettingGroup != -1) {
+					stub.createSettingsFrame(currentGroup.getLabel(), 0xA01FE00, m_sessionKey, activeSettingGroup);
 				}
 			}
 
@@ -871,8 +870,8 @@ public class SettingGroupController implements RecordStore
         m_lastStubState = 0;
         m_sessionKey = 0;
         for(SettingGroup2 g2 : m_groups.values()) {
-            g2.requestPublish(false);
-            g2.requestPublish(true);
+            g2.resetHelpers(false);
+            g2.resetHelpers(true);
         }
         pendingSgcbs = new ArrayList<tCdcSgcb>();
     }

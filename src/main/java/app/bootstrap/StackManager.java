@@ -748,7 +748,7 @@ public final class StackManager {
     * started with task 0 paused, and it resumes only after both launches.
     */
    public static final void runMainLoop() {
-      log.g("Running MainToliOnPdm");
+      log.info("Running MainToliOnPdm");
       if (running) {
          SignalServicesInitializer.taskScheduler.pause(0);
          SignalServicesInitializer.taskScheduler.resume(0);
@@ -757,7 +757,7 @@ public final class StackManager {
             // An interrupt is only logged and the loop goes on to publish.
             Thread.sleep(500L);
          } catch (InterruptedException ex) {
-        	 log.e("InterruptedException exception happened",ex);
+        	 log.error("InterruptedException exception happened",ex);
          }
 
          AlarmLoader.publishAlarms(writerStream);
@@ -863,7 +863,7 @@ public final class StackManager {
             md = v.getProperty("ulp2pdm.buildtime");
          }
       } catch (IOException ex) {
-         log.e("IOException exception happened", ex);
+         log.error("IOException exception happened", ex);
       } finally {
          // Closed in finally so the stream is released even if load throws.
          try {
@@ -871,7 +871,7 @@ public final class StackManager {
                stream.close();
             }
             } catch (IOException ex) {
-         	   log.e("IOException exception happened", ex);
+         	   log.error("IOException exception happened", ex);
             }
       }
       if (major != null) {

@@ -71,7 +71,7 @@ final class IdPool implements Node {
         }
       }
       if (next == 31) {
-        log.c("IID list reset with invokeID={}", lastId);
+        log.debug("IID list reset with invokeID={}", lastId);
         if (++lastId >= 31) {
           lastId = 0;
         }

@@ -39,7 +39,7 @@ public final class Router extends RoutingNode {
         }
       }
     } catch (Exception e) {
-      log.e(e.toString(), e);
+      log.error(e.toString(), e);
     }
     return found;
   }

@@ -46,7 +46,7 @@ public class AccessoryCfgHandler extends AbstractConnectedItem implements Access
         // a request version of 0xFF accepts any reply version
         if(requestVersion != (byte)0xFF){
             if(requestVersion != replyVersion){
-                this.log.f("AccessoryCfgParam - "
+                this.log.warn("AccessoryCfgParam - "
                                 + "Mismatch between request ({}) and reply ({}) version",
                         requestVersion, replyVersion);
                 return;
@@ -54,7 +54,7 @@ public class AccessoryCfgHandler extends AbstractConnectedItem implements Access
         }
 
         if(requestId != replyId){
-            this.log.f("AccessoryCfgParam - "
+            this.log.warn("AccessoryCfgParam - "
                             + "Mismatch between request ({}) and reply ({}) ID",
                     requestId, replyId);
             return;

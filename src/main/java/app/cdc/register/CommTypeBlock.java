@@ -51,7 +51,7 @@ public class CommTypeBlock extends RegisterBlockHandler {
 			if (coversRange(start, data.length)) {
 				// Masking makes 0xFFFF read as 65535, so it can match its key.
 				int value = data[8273 - start] & 0x0000ffff;
-				log.b(">>> CommType registry value {}", value);
+				log.debug(">>> CommType registry value {}", value);
 				tCdcCommon item;
 				if (commTypeRegistry.containsKey(value)) {
 					item = commTypeRegistry.get(value);

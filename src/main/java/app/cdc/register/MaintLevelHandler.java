@@ -217,7 +217,7 @@ public class MaintLevelHandler extends RegisterHandler
             else {
                 // Negative delay: its magnitude is held in the third and fourth registers
                 if (result[offset + 2] == -1) {
-                    log.a("Invalid register value: " + "TakeRegisterValue - NextMaintResDlTm");
+                    log.warn("Invalid register value: " + "TakeRegisterValue - NextMaintResDlTm");
                     return;
                 }
                 next = offset + 2;

@@ -58,7 +58,7 @@ public final class PeriodicTaskThread extends Task implements Runnable {
 				tickCount++;
 				for (int i = tasks.length -1; i >= 0; --i) tasks[i].onTick(tickCount);
 			} catch (Exception exc){
-				log.e(exc.toString(), exc);
+				log.error(exc.toString(), exc);
 			}
 			synchronized(this){
 				elapsed = System.currentTimeMillis() - currentTime;

@@ -80,7 +80,7 @@ public final class SignalThread extends Task implements Runnable {
 				// for this mask.
 				for (int i = tasks.length -1; i >= 0; --i) tasks[i].checkMask(mask);
 			} catch (Exception exc){
-				log.e(exc.toString(), exc);
+				log.error(exc.toString(), exc);
 			}
 		}
 	}

@@ -103,7 +103,7 @@ public final class AlarmProtocolHandler extends AbstractConnectedItem implements
 
     @Override
     public void setFlag(int target, boolean value, int grp, int ind) {
-        BusFrame alm = new BusFrame(3, true, target, 1, connection.getEndpoint().getAddress(), getId(), 2, 6);
+        BusFrame alm = new BusFrame(3, true, target, 1, connection.getRoot().getSelfId(), getId(), 2, 6);
         byte[] mesgBuf = alm.getData();
         int dataOffset = alm.getHeaderLength();
         if (value) {
@@ -112,8 +112,8 @@ public final class AlarmProtocolHandler extends AbstractConnectedItem implements
         dataOffset++;
         mesgBuf[dataOffset++] = (byte) (grp & 0xFF);
         NodeBase.intsToBytes(new int[]{ind}, 0, mesgBuf, dataOffset, 1, 4);
-        alm.setCommand(connection.nextCommand(this));
-        connection.send(alm);
+        alm.setCommand(connection.allocateId(this));
+        connection.route(alm);
     }
 
     @Override
@@ -171,7 +171,7 @@ public final class AlarmProtocolHandler extends AbstractConnectedItem implements
                             }
                         }
                         alm = alm.withPayload(mesgBuf);
-                        alarmPush = connection.send(alm);
+                        alarmPush = connection.route(alm);
                     } else if ((alm.getPriority() == 1) && (length == 6)) {
                         int more = 0;
                         for (int i = offset + 2; i < (offset + 6); i++) {
@@ -190,7 +190,7 @@ public final class AlarmProtocolHandler extends AbstractConnectedItem implements
                             rplMsg[9] = (byte) length;
                             System.arraycopy(va.getContent(), 0, rplMsg, 10, va.getContent().length);
                             alm = alm.withPayload(rplMsg);
-                            alarmPush = connection.send(alm);
+                            alarmPush = connection.route(alm);
                         }
                     } else if ((alm.getPriority() == 2) && (length >= 6)) {
                         boolean areChg = false;
@@ -205,7 +205,7 @@ public final class AlarmProtocolHandler extends AbstractConnectedItem implements
                         TripRecord trp = dataSource.getAlarmSet(grp, ind);
                         if (trp != null) {
                             alm = alm.withPayload(trp.toBytes(areChg));
-                            alarmPush = connection.send(alm);
+                            alarmPush = connection.route(alm);
                         }
                     }
                     if (!alarmPush) {
@@ -219,7 +219,7 @@ public final class AlarmProtocolHandler extends AbstractConnectedItem implements
                 int length = alm.getPayloadLength();
                 byte[] mesgBuf = alm.getData();
                 if (alm.getCommand() != 31) {
-                    connection.release(this);
+                    connection.unregister(this);
                 }
                 if ((alm.getPriority() == 0) && (length >= 20)) {
                     offset += 12;
@@ -270,7 +270,7 @@ public final class AlarmProtocolHandler extends AbstractConnectedItem implements
 
     @Override
     public void setTimeout(int target, int entryId) {
-        BusFrame alm = new BusFrame(3, true, target, 1, connection.getEndpoint().getAddress(), getId(), 1, 6);
+        BusFrame alm = new BusFrame(3, true, target, 1, connection.getRoot().getSelfId(), getId(), 1, 6);
         byte[] mesgBuf = alm.getData();
         int dataOffset = alm.getHeaderLength();
         mesgBuf[dataOffset++] = (byte) 0xFF;
@@ -279,8 +279,8 @@ public final class AlarmProtocolHandler extends AbstractConnectedItem implements
         mesgBuf[dataOffset++] = (byte) ((entryId >> 16) & 0xFF);
         mesgBuf[dataOffset++] = (byte) ((entryId >> 8) & 0xFF);
         mesgBuf[dataOffset++] = (byte) (entryId & 0xFF);
-        alm.setCommand(connection.nextCommand(this));
-        connection.send(alm);
+        alm.setCommand(connection.allocateId(this));
+        connection.route(alm);
     }
 
     @Override
@@ -310,7 +310,7 @@ public final class AlarmProtocolHandler extends AbstractConnectedItem implements
 
     @Override
     public BusFrame createRecord(int target, int filterType, DateTimeFormatTI081 time, int seqNb, int logBookMask, int severityMask) {
-        BusFrame alm = new BusFrame(3, true, target, 1, connection.getEndpoint().getAddress(), getId(), 0, 17);
+        BusFrame alm = new BusFrame(3, true, target, 1, connection.getRoot().getSelfId(), getId(), 0, 17);
         byte[] mesgBuf = alm.getData();
         int dataOffset = alm.getHeaderLength();
         mesgBuf[dataOffset++] = (byte) 0;
@@ -326,8 +326,8 @@ public final class AlarmProtocolHandler extends AbstractConnectedItem implements
         mesgBuf[dataOffset++] = (byte) ((seqNb >> 8) & 0xFF);
         mesgBuf[dataOffset++] = (byte) (seqNb & 0xFF);
         mesgBuf[dataOffset++] = (byte) (severityMask & 0xFF);
-        alm.setCommand(connection.nextCommand(this));
-        connection.send(alm);
+        alm.setCommand(connection.allocateId(this));
+        connection.route(alm);
         return alm;
     }
 

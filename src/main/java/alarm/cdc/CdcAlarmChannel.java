@@ -7,7 +7,7 @@ import app.timing.tasks.TimerService;
 import com.welvibex.pdm.cdc.common.DateTimeFormatTI081;
 import com.welvibex.pdm.cdc.common.tCdcAlm;
 import com.welvibex.pdm.cdc.common.tCdcTime;
-import com.welvibex.pdm.toli2pdm.common.ProtocolModule;
+import com.welvibex.pdm.toli2pdm.common.AbstractConnectedItem;
 
 /**
  * CDC alarm module.
@@ -20,7 +20,7 @@ import com.welvibex.pdm.toli2pdm.common.ProtocolModule;
  * - 3: bitmap of alarms matching severity, status and logbook masks
  * - 4: details of a single alarm
  */
-public final class CdcAlarmChannel extends ProtocolModule implements AlarmDevice
+public final class CdcAlarmChannel extends AbstractConnectedItem implements AlarmDevice
 {
 	private AlarmProvider alarmSource;
 
@@ -67,7 +67,7 @@ public final class CdcAlarmChannel extends ProtocolModule implements AlarmDevice
 			true,
 			group,
 			1, 
-			connection.setSelectedGroup().forceUnlockPending(),
+			connection.getRoot().getSelfId(),
 			getId(),
 			3,
 			4);
@@ -77,8 +77,8 @@ public final class CdcAlarmChannel extends ProtocolModule implements AlarmDevice
 		tbuf[offset++] = (byte)statusMask;
 		tbuf[offset++] = (byte)0;
 		tbuf[offset++] = (byte)logBookMask;
-		bc.setCommand(connection.activity(this));
-		connection.onWebsiteClick(bc);
+		bc.setCommand(connection.allocateId(this));
+		connection.route(bc);
 	}
 
 	/**
@@ -101,7 +101,7 @@ public final class CdcAlarmChannel extends ProtocolModule implements AlarmDevice
 			true,
 			group, 
 			1, 
-			connection.setSelectedGroup().forceUnlockPending(), getId(),
+			connection.getRoot().getSelfId(), getId(),
 			0,  
 			2);
 		byte[] tb  = bc.getData();
@@ -110,8 +110,8 @@ public final class CdcAlarmChannel extends ProtocolModule implements AlarmDevice
 			tb[offset] = (byte)1;
 		tb[offset+1] = (byte)(duration & 0xff);
 
-		bc.setCommand(connection.activity(this));
-		connection.onWebsiteClick(bc);
+		bc.setCommand(connection.allocateId(this));
+		connection.route(bc);
 	}
 	
 	/**
@@ -125,7 +125,7 @@ public final class CdcAlarmChannel extends ProtocolModule implements AlarmDevice
 			true, 
 			group,
 			1, 
-			connection.setSelectedGroup().forceUnlockPending(), getId(),
+			connection.getRoot().getSelfId(), getId(),
 			4,  
 			2);
 		byte[] tb  = bc.getData();
@@ -133,8 +133,8 @@ public final class CdcAlarmChannel extends ProtocolModule implements AlarmDevice
 		tb[offset++] = (byte)((alarmRank >> 8) & 0xff);
 		tb[offset++] = (byte)(alarmRank & 0xff);
 		
-		bc.setCommand(connection.activity(this));
-		connection.onWebsiteClick(bc);
+		bc.setCommand(connection.allocateId(this));
+		connection.route(bc);
 	}
 
 	/**
@@ -167,7 +167,7 @@ public final class CdcAlarmChannel extends ProtocolModule implements AlarmDevice
 						if (trec != null) {
 							boolean useTI69 = (tbuf[offset+0] != 0);
 							bc = bc.withPayload(trec.toBytes(useTI69));
-							resp = connection.onWebsiteClick(bc);
+							resp = connection.route(bc);
 						}
 					} else if (bc.getPriority() == 3 && (msgSize >= 4)) {
 						tCdcAlm[] newAlarms;
@@ -182,7 +182,7 @@ public final class CdcAlarmChannel extends ProtocolModule implements AlarmDevice
 						newTBuf[5] = (byte)markMatchingAlarms(flags69, val2_29, valLB, newAlarms, bitmap);
 						NodeBase.shortsToBytes(bitmap, 0, newTBuf, 6, 25);
 						bc = bc.withPayload(newTBuf);
-						resp = connection.onWebsiteClick(bc);
+						resp = connection.route(bc);
 					} else if (bc.getPriority() == 4 && (msgSize >= 2)) {
 						int alarmNr = ((tbuf[offset+0] & 0xff) << 8) + (tbuf[offset+1] & 0xff);
 						String alabel = AlarmCatalog.nameForBitRank(alarmNr);
@@ -212,7 +212,7 @@ public final class CdcAlarmChannel extends ProtocolModule implements AlarmDevice
 								newTBuf[16] = (byte)0; // extra status
 								newTBuf[17] = (byte)(current.getLogBook() & 0xff);
 								bc = bc.withPayload(newTBuf);
-								if (connection.onWebsiteClick(bc))
+								if (connection.route(bc))
 									resp = true;
 								break;
 							}
@@ -229,7 +229,7 @@ public final class CdcAlarmChannel extends ProtocolModule implements AlarmDevice
 				int msgSize = bc.getPayloadLength();
 				byte[] tbuf = bc.getData();
 				if (bc.getCommand() != 31)
-					connection.getModuleManager(this);
+					connection.unregister(this);
 				if (bc.getPriority() == 0) {
 					TripRecord trec;
 					trec = TripRecord.parseCompactRecord(tbuf, offset + 2);

@@ -32,7 +32,7 @@ public final class AlarmRegistrar
     {
       cdcSource.addChild(dataSource);
       cdcSource.setDelegate(dataSource);
-      SignalServicesInitializer.signalHandler.register(dataSource);
+      SignalServicesInitializer.signalHandler.attach(dataSource);
       // enable is a Boolean: null throws here on unboxing, after the data source is already
       // registered, and the catch only logs it.
       if (enable)

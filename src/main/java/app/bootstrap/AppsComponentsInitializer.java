@@ -30,13 +30,13 @@ public class AppsComponentsInitializer {
 	 */
 	public static final void initialize() {
 		try {
-			AlarmRegistrar.cdcSource.register(appsRegistry);
+			AlarmRegistrar.cdcSource.addChild(appsRegistry);
 			pdm2AppsProxy.onAttached(appsRegistry);
 			pdm2AppsProxy.setPublisher(StackManager.pdmBus);
 			appsSubscriber.setProxy(pdm2AppsProxy);
 			appsSubscriber.setRegistry(ThirdPartyRegistrar.publisherBridge);
 			appsListener.setProxy(pdm2AppsProxy);
-			SignalServicesInitializer.signalTask.add(appsListener);
+			SignalServicesInitializer.signalTask.addListener(appsListener);
 		} catch (Exception e) {
 			logger.error(e.toString(), e);
 			

@@ -33,13 +33,13 @@ public final class BasicProtocolInitializer {
 	 */
 	public static final void startServices(boolean needsPairing) {
 		try {
-		AlarmRegistrar.cdcSource.register(basicProtocolConfig);
+		AlarmRegistrar.cdcSource.addChild(basicProtocolConfig);
 		basicProtocolConfigHolder.onDataReady(basicProtocolConfig);
 			basicProtocolConfigHolder.SetThePublisher(StackManager.pdmBus);
 			basicProtocolListener.setCallback(basicProtocolConfigHolder);
 			nfcLauncher.SetThePublisher(StackManager.pdmBus);
-			TsuRegistrar.getSink().add(basicProtocolConfigHolder);
-			SignalServicesInitializer.signalTask.add(basicProtocolListener);
+			TsuRegistrar.getSessionManager().registerProxy(basicProtocolConfigHolder);
+			SignalServicesInitializer.signalTask.addListener(basicProtocolListener);
 		} catch (Exception e) {
 			logger.error(e.toString(), e);
 		}

@@ -37,7 +37,7 @@ public class ConnectionInitializer {
 	 */
 	public static void initializeConnections(boolean waveformMode) {
 		connectionDriver = waveformMode ? new WaveformProvider() : new DeviceClient();
-		AlarmRegistrar.cdcSource.register(connectionDriver);
+		AlarmRegistrar.cdcSource.addChild(connectionDriver);
 		connectionDriver.setFileSystem(connectionFactory);
 		connectionDriver.setDownloader(connectionBroker);
 		connectionSubscriber.setFileReader(connectionBroker);
@@ -49,7 +49,7 @@ public class ConnectionInitializer {
 	public static void startConnections(boolean waveformMode) {
 		connectionDriver = waveformMode ? new WaveformProvider() : new DeviceClient();
 		try {
-		AlarmRegistrar.cdcSource.register(connectionDriver);
+		AlarmRegistrar.cdcSource.addChild(connectionDriver);
 		connectionDriver.setFileSystem(connectionFactory);
 		   
 		   
@@ -68,9 +68,9 @@ public class ConnectionInitializer {
 			connectionNotifier.setReader(connectionBroker);
 			// The three triggers go to the high, medium and low levels, which all run on
 			// realSignalThread.
-			SignalServicesInitializer.highPriorityLevel.add(connectionListener);
-			SignalServicesInitializer.mediumPriorityLevel.add(connectionStore);
-			SignalServicesInitializer.lowPriorityLevel.add(connectionTracker);
+			SignalServicesInitializer.highPriorityLevel.addListener(connectionListener);
+			SignalServicesInitializer.mediumPriorityLevel.addListener(connectionStore);
+			SignalServicesInitializer.lowPriorityLevel.addListener(connectionTracker);
 		} catch (Exception e) {
 			logger.error(e.toString(), e);
 		}

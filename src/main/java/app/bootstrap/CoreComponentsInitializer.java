@@ -27,12 +27,12 @@ public final class CoreComponentsInitializer {
 	 */
 	public static final void initialize() {
 			try {
-			AlarmRegistrar.cdcSource.register(primaryReader);
+			AlarmRegistrar.cdcSource.addChild(primaryReader);
 			secondaryReader.attach(primaryReader);
 			secondaryReader.setPublisher(StackManager.pdmBus);
 			
 			tertiaryReader.setChecker(secondaryReader);
-			SignalServicesInitializer.signalTask.add(tertiaryReader);
+			SignalServicesInitializer.signalTask.addListener(tertiaryReader);
 		} catch (Exception e) {
 			logger.error(e.toString(), e);
 		}

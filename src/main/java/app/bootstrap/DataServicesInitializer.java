@@ -24,11 +24,11 @@ public final class DataServicesInitializer {
 	 */
 	public static final void initialize() {
 		try {
-			AlarmRegistrar.cdcSource.register(dataTransport);
+			AlarmRegistrar.cdcSource.addChild(dataTransport);
 			dataProxy.attach(dataTransport);
 			dataProxy.SetThePublisher(StackManager.pdmBus);
 			dataListener.setReader(dataProxy);
-			SignalServicesInitializer.signalTask.add(dataListener);
+			SignalServicesInitializer.signalTask.addListener(dataListener);
 		} catch (Exception e) {
 			logger.error(e.toString(), e);
 		}

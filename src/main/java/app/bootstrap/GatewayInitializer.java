@@ -24,11 +24,11 @@ public class GatewayInitializer {
 	 */
 	public static final void initialize() {
 		try {
-			AlarmRegistrar.cdcSource.register(gatewayTransport);
+			AlarmRegistrar.cdcSource.addChild(gatewayTransport);
 			gatewayProxy.attach(gatewayTransport);
 			gatewayProxy.SetThePublisher(StackManager.pdmBus);
 			gatewayListener.setControl(gatewayProxy);
-			SignalServicesInitializer.signalTask.add(gatewayListener);
+			SignalServicesInitializer.signalTask.addListener(gatewayListener);
 		} catch (Exception e) {
 			logger.error(e.toString(), e);
 		}

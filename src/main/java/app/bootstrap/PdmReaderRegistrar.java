@@ -51,7 +51,7 @@ public final class PdmReaderRegistrar {
           publisherSink.onAttached(adapter);
           publisherSink.SetThePublisher(StackManager.pdmBus);
           dispatcher.setCounter(publisherSink);
-          SignalServicesInitializer.signalTask.register(dispatcher);
+          SignalServicesInitializer.signalTask.addListener(dispatcher);
 
 
         } catch (Exception e1)

@@ -34,18 +34,18 @@ public final class ProtocolCommInitializer {
 	 */
 	public static final void initialize() {
 		try {
-			AlarmRegistrar.cdcSource.register(protocolTransport);
+			AlarmRegistrar.cdcSource.addChild(protocolTransport);
 			protocolProxy.attachDevice(protocolTransport);
 			protocolProxy.SetThePublisher(StackManager.pdmBus);
 			protocolListener.setStep(protocolProxy);
-			SignalServicesInitializer.signalTask.add(protocolListener);
+			SignalServicesInitializer.signalTask.addListener(protocolListener);
 			
 			// If the first chain throws, this second chain is never wired.
-			AlarmRegistrar.cdcSource.register(protocolReader);
+			AlarmRegistrar.cdcSource.addChild(protocolReader);
 			protocolSubscriber.attachReader(protocolReader);
 			protocolSubscriber.SetThePublisher(StackManager.pdmBus);
 			protocolNotifier.setListener(protocolSubscriber);
-			SignalServicesInitializer.signalTask.add(protocolNotifier);
+			SignalServicesInitializer.signalTask.addListener(protocolNotifier);
 			
 		} catch (Exception e) {
 			logger.error(e.toString(), e);

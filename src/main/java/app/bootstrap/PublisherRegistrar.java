@@ -34,7 +34,7 @@ public final class PublisherRegistrar
       publisherBridge.onAttached(source);
       publisherBridge.SetThePublisher(StackManager.pdmBus);
       sink.setReader(publisherBridge);
-      SignalServicesInitializer.signalTask.register(sink);
+      SignalServicesInitializer.signalTask.addListener(sink);
     } catch (Exception e)
     {
       // Logged and not rethrown; steps after the failing one are left undone.

@@ -53,17 +53,17 @@ public final class ReaderInitializer {
 			}
 			// Two parallel chains run in the same order. An exception is logged and the rest is
 			// skipped.
-			AlarmRegistrar.cdcSource.register(primaryTransport);
+			AlarmRegistrar.cdcSource.addChild(primaryTransport);
 			primaryProxy.attachControl(primaryTransport);
 			primaryProxy.SetThePublisher(StackManager.pdmBus);
 			primaryListener.setSource(primaryProxy);
-			SignalServicesInitializer.signalTask.add(primaryListener);
+			SignalServicesInitializer.signalTask.addListener(primaryListener);
 			
-			AlarmRegistrar.cdcSource.register(secondaryProxy);
+			AlarmRegistrar.cdcSource.addChild(secondaryProxy);
 			secondaryTransport.attachChannel(secondaryProxy);
 			secondaryTransport.SetThePublisher(StackManager.pdmBus);
 			secondaryListener.setSource(secondaryTransport);
-			SignalServicesInitializer.signalTask.add(secondaryListener);
+			SignalServicesInitializer.signalTask.addListener(secondaryListener);
 	} catch (Exception e) {
 		logger.error(e.toString(), e);
 	}

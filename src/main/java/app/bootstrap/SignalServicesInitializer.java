@@ -54,12 +54,12 @@ public final class SignalServicesInitializer {
 	public static void setSessionActive(boolean aux) {
 		if (!aux) {
 			tosSession = new AtosV0Client();
-			AlarmRegistrar.cdcSource.register(tosSession);
-			rolesHolder.setClient(tosSession);
+			AlarmRegistrar.cdcSource.addChild(tosSession);
+			rolesHolder.onStubAttached(tosSession);
 		} else {
 			if (tosSession != null) {
 				AlarmRegistrar.cdcSource.unregister(tosSession);
-				rolesHolder.setClient(null);
+				rolesHolder.onStubAttached(null);
 			}
 			
 			tosSession = null;
@@ -72,22 +72,22 @@ public final class SignalServicesInitializer {
 	 */
 	public static final void initializeSignals(boolean bridgeMode) {
 		try {
-			taskScheduler.addThread(heartbeatThread);
+			taskScheduler.addTask(heartbeatThread);
 			rolesHolder.setRolesManager(rolesManager);
-			taskScheduler.addThread(backgroundThread);
-			taskScheduler.addThread(realSignalThread);
+			taskScheduler.addTask(backgroundThread);
+			taskScheduler.addTask(realSignalThread);
 			heartbeatThread.addTask(heartbeatTask);
 			backgroundThread.addTask(signalTask);
 			realSignalThread.addTask(highPriorityLevel);
 			realSignalThread.addTask(mediumPriorityLevel);
 			realSignalThread.addTask(lowPriorityLevel);
-			heartbeatTask.add(signalHandler);
+			heartbeatTask.addListener(signalHandler);
 			
 			// In bridge mode no session client is created, and tosSession stays null.
 			if (!bridgeMode) {
 				tosSession = new AtosV0Client();
-				AlarmRegistrar.cdcSource.register(tosSession);
-				rolesHolder.setClient(tosSession);
+				AlarmRegistrar.cdcSource.addChild(tosSession);
+				rolesHolder.onStubAttached(tosSession);
 			}
 		} catch (Exception e) {
 			logger.error(e.toString(), e);

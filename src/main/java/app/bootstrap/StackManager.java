@@ -89,7 +89,7 @@ public final class StackManager {
     * Only the MNB and Ethernet stacks are stopped; serialStack is left running.
     */
    public static final void resetStacks() {
-      SignalServicesInitializer.taskScheduler.setPendingPanel(0);
+      SignalServicesInitializer.taskScheduler.stopTasks(0);
       if (mnbStack != null) {
          mnbStack.stop();
       }
@@ -639,7 +639,7 @@ public final class StackManager {
    }
 
    public static SessionStarter getUserManagement() {
-      return TsuRegistrar.getSink();
+      return TsuRegistrar.getSessionManager();
    }
 
    public static final String getVersion() {
@@ -738,7 +738,7 @@ public final class StackManager {
       CoreComponentsInitializer.secondaryReader.reset();
       BasicProtocolInitializer.nfcLauncher.reset();
       BasicProtocolInitializer.stopServices();
-      TsuRegistrar.refresh();
+      TsuRegistrar.resetAll();
       FirmwareRevisionReader.getInstance().reset();
    }
    
@@ -750,8 +750,8 @@ public final class StackManager {
    public static final void runMainLoop() {
       log.info("Running MainToliOnPdm");
       if (running) {
-         SignalServicesInitializer.taskScheduler.pause(0);
-         SignalServicesInitializer.taskScheduler.resume(0);
+         SignalServicesInitializer.taskScheduler.prepareTasks(0);
+         SignalServicesInitializer.taskScheduler.tickTasks(0);
 
          try {
             // An interrupt is only logged and the loop goes on to publish.
@@ -771,7 +771,7 @@ public final class StackManager {
          } else {
             SignalServicesInitializer.signalTask.setListener(new TimedWaiter());
          }
-         SignalServicesInitializer.taskScheduler.pause(0);
+         SignalServicesInitializer.taskScheduler.prepareTasks(0);
 
          if (serialStack != null) {
             serialStack.launch();
@@ -780,7 +780,7 @@ public final class StackManager {
          if (mnbStack != null) {
             mnbStack.launch();
          }
-         SignalServicesInitializer.taskScheduler.resume(0);
+         SignalServicesInitializer.taskScheduler.tickTasks(0);
       }
    }
 
@@ -808,12 +808,12 @@ public final class StackManager {
          TcpRelay relay = new TcpRelay();
          ethernetStack.setListener(relay);
          relay.setSink(ethernetStack);
-         AlarmRegistrar.cdcSource.attach(relay);
+         AlarmRegistrar.cdcSource.setTransport(relay);
          relay.setListener(AlarmRegistrar.cdcSource);
       }
       else {
          ethernetStack.setListener(AlarmRegistrar.cdcSource);
-         AlarmRegistrar.cdcSource.attach(ethernetStack);
+         AlarmRegistrar.cdcSource.setTransport(ethernetStack);
       }
    }
 
@@ -823,7 +823,7 @@ public final class StackManager {
       // resource is missing or lacks a version.
       mnbStack = new TcpClient("MNB Software stack", version, 35, false);
       mnbStack.setListener(AlarmRegistrar.cdcSource);
-      AlarmRegistrar.cdcSource.attach(mnbStack);
+      AlarmRegistrar.cdcSource.setTransport(mnbStack);
    }
 
    public static final void startSerialStack(boolean busFlag) {
@@ -833,12 +833,12 @@ public final class StackManager {
          TcpRelay relay = new TcpRelay();
          serialStack.setListener(relay);
          relay.setSink(serialStack);
-         AlarmRegistrar.cdcSource.attach(relay);
+         AlarmRegistrar.cdcSource.setTransport(relay);
          relay.setListener(AlarmRegistrar.cdcSource);
       }
       else {
          serialStack.setListener(AlarmRegistrar.cdcSource);
-         AlarmRegistrar.cdcSource.attach(serialStack);
+         AlarmRegistrar.cdcSource.setTransport(serialStack);
       }
    }
 

@@ -21,7 +21,7 @@ public final class TBreakerInitializer {
 	
 	public static final void initialize() {
 			try {
-				AlarmRegistrar.cdcSource.register(tbreakerTransport);
+				AlarmRegistrar.cdcSource.addChild(tbreakerTransport);
 				tbreakerProxy.attachChannel(tbreakerTransport);
 				// Takes the session client as it is at this moment. It is null if signals ran in
 				// bridge mode or have not run yet, and later setSessionActive calls never update
@@ -29,7 +29,7 @@ public final class TBreakerInitializer {
 				tbreakerProxy.onStubAttached(SignalServicesInitializer.tosSession);
 				tbreakerProxy.SetThePublisher(StackManager.pdmBus);
 				tbreakerListener.setDelegate(tbreakerProxy);
-				SignalServicesInitializer.signalTask.add(tbreakerListener);
+				SignalServicesInitializer.signalTask.addListener(tbreakerListener);
 				
 			} catch (Exception e) {
 				logger.error(e.toString(), e);

@@ -34,7 +34,7 @@ public final class ThirdPartyRegistrar
       publisherBridge.attachSource(source);
       publisherBridge.setPublisher(StackManager.pdmBus);
       sink.setEngine(publisherBridge);
-      SignalServicesInitializer.signalTask.register(sink);
+      SignalServicesInitializer.signalTask.addListener(sink);
     } catch (Exception e)
     {
       log.error(e.toString(), e);

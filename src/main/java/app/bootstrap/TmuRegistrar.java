@@ -33,20 +33,20 @@ public final class TmuRegistrar
       tmuHandler.onAttached(source);
       tmuHandler.setPublisher(StackManager.pdmBus);
       tmuSink.setDelegate(tmuHandler);
-      SignalServicesInitializer.signalTask.register(tmuSink);
+      SignalServicesInitializer.signalTask.addListener(tmuSink);
       // Second chain: controller, metering reader, metering adapter.
       AlarmRegistrar.cdcSource.addChild(tmuPublisher);
       tmuFilter.onAttach(tmuPublisher);
       tmuFilter.SetThePublisher(StackManager.pdmBus);
       tmuAdapter.setMeter(tmuFilter);
-      SignalServicesInitializer.signalTask.register(tmuAdapter);
+      SignalServicesInitializer.signalTask.addListener(tmuAdapter);
     
       // Third chain: status sender, PDM reader, device task.
       AlarmRegistrar.cdcSource.addChild(tmuSource);
       tmuDispatcher.attachSource(tmuSource);
       tmuDispatcher.SetThePublisher(StackManager.pdmBus);
       tmuReader.setDelegate(tmuDispatcher);
-      SignalServicesInitializer.signalTask.register(tmuReader);
+      SignalServicesInitializer.signalTask.addListener(tmuReader);
     } catch (Exception e)
     {
       // One try covers all three chains, so a failure in an earlier chain leaves the later chains

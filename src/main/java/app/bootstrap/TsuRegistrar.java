@@ -80,9 +80,9 @@ public class TsuRegistrar
       AlarmRegistrar.cdcSource.addChild(first);
       // Second chain: same wiring around the protection session, sharing the same settings
       // manager.
-      second.setStub(first);
+      second.setDevice(first);
       second.SetThePublisher(StackManager.pdmBus);
-      second.setSettingsEditor(seventh);
+      second.setSessionControl(seventh);
       third.setTarget(second);
        // The manager points back at the first controller only once both chains are built.
        seventh.setSession(fifth);
@@ -91,8 +91,8 @@ public class TsuRegistrar
        sink.registerProxy(second);   
        // Only the status adapter and the delegating handler go on the signal task; the controllers
        // are reached through them.
-       SignalServicesInitializer.signalTask.register(sixth);
-       SignalServicesInitializer.signalTask.register(third);
+       SignalServicesInitializer.signalTask.addListener(sixth);
+       SignalServicesInitializer.signalTask.addListener(third);
 
     } catch (Exception e)
     {
@@ -109,7 +109,7 @@ public class TsuRegistrar
       // Sessions are cleared from the stub and the protection session before the readers lose
       // their publisher.
       fourth.setSession(null);
-      first.setHandler(null);
+      first.setSettings(null);
       StackManager.pdmBus.RemovePdmReader(attachedA);
       attachedA.SetThePublisher(null);
       attachedA = null;
@@ -123,7 +123,7 @@ public class TsuRegistrar
     // The publisher is set again after each reset so both controllers keep publishing on the main
     // bus.
     fifth.SetThePublisher(StackManager.pdmBus);
-    second.reset();
+    second.initGroups();
     second.SetThePublisher(StackManager.pdmBus);
   }
 
@@ -136,7 +136,7 @@ public class TsuRegistrar
      
       attachedB = new ProtectionConfigHandler();
       attachedB.setSource(eighth);
-      first.setHandler(attachedB);
+      first.setSettings(attachedB);
 
       StackManager.pdmBusSecondary.AddPdmReader(attachedA);
 

@@ -38,16 +38,16 @@ public final class FirmwareChannel extends AbstractConnectedItem implements Firm
     @Override
     public final void requestInfo(int address) {
         BusFrame frame = new BusFrame(0x03, true, address, 1, //
-                this.connection.getRouting().getSelfId(), getId(), 0, 0x02);
+                this.connection.getRoot().getSelfId(), getId(), 0, 0x02);
         int offset = frame.getHeaderLength();
         byte[] data = frame.getData();
 
         // The info request payload is two zero bytes.
         data[offset] = 0;
         data[offset + 1] = 0;
-        frame.setCommand(this.connection.commandFor(this));
+        frame.setCommand(this.connection.allocateId(this));
 
-        this.connection.send(frame);
+        this.connection.route(frame);
     }
 
     /**
@@ -59,15 +59,15 @@ public final class FirmwareChannel extends AbstractConnectedItem implements Firm
     @Override
     public final void writeValue(int address, int value16) {
         BusFrame frame = new BusFrame(0x03, true, address, 1, //
-                this.connection.getRouting().getSelfId(), getId(), 1, 0x02);
+                this.connection.getRoot().getSelfId(), getId(), 1, 0x02);
         int offset = frame.getHeaderLength();
         byte[] data = frame.getData();
 
         data[offset] = 0;
         // Only the low 8 bits of value16 are sent, so 0x1234 goes out as 0x34.
         data[offset + 1] = (byte) (value16 & 0xff);
-        frame.setCommand(this.connection.commandFor(this));
-        this.connection.send(frame);
+        frame.setCommand(this.connection.allocateId(this));
+        this.connection.route(frame);
     }
 
     /**
@@ -95,7 +95,7 @@ public final class FirmwareChannel extends AbstractConnectedItem implements Firm
                         byte[] part = new byte[4 + (values.length << 1)];
                         part[3] = (byte) (values.length & 0xff);
                         NodeBase.intsToBytes(values, 0, part, 4, values.length, 2);
-                        this.connection.send(frame.withPayload(part));
+                        this.connection.route(frame.withPayload(part));
                         break;
 
                     case 1:
@@ -109,7 +109,7 @@ public final class FirmwareChannel extends AbstractConnectedItem implements Firm
                                 // stays zero. No reply is sent when the source has no such module.
                                 byte[] pdu = new byte[124];
                                 info.writeTo(0, pdu);
-                                this.connection.send(frame.withPayload(pdu));
+                                this.connection.route(frame.withPayload(pdu));
                             }
                             return false;
                         }

@@ -96,7 +96,7 @@ public class AccessoryCfgHandler extends AbstractConnectedItem implements Access
 
         BusFrame out = frame.withPayload(reply);
 
-        return super.connection.send(out);
+        return super.connection.route(out);
     }
 
     private void handleStatusReply(BusFrame frame){
@@ -119,7 +119,7 @@ public class AccessoryCfgHandler extends AbstractConnectedItem implements Access
     private boolean handleUnsolicited(BusFrame frame){
 
         if(frame.getCommand() != 31){
-            super.connection.acknowledge(this);
+            super.connection.unregister(this);
         }
 
         if(frame.getPriority() == 5){
@@ -231,7 +231,7 @@ public class AccessoryCfgHandler extends AbstractConnectedItem implements Access
         System.arraycopy(data, 0, values, 0, 28);
 
         BusFrame out = frame.withPayload(values);
-        return super.connection.send(out);
+        return super.connection.route(out);
     }
 
     @Override
@@ -242,12 +242,12 @@ public class AccessoryCfgHandler extends AbstractConnectedItem implements Access
                 true,
                 slot,
                 1,
-                this.connection.getLocalNode().getSelfId(),
+                this.connection.getRoot().getSelfId(),
                 this.getId(),
                 0,
                 0);
-        frame.setCommand(super.connection.nextCommand(this));
-        super.connection.send(frame);
+        frame.setCommand(super.connection.allocateId(this));
+        super.connection.route(frame);
         return frame;
     }
 
@@ -263,7 +263,7 @@ public class AccessoryCfgHandler extends AbstractConnectedItem implements Access
                 true,
                 slot,
                 1,
-                this.connection.getLocalNode().getSelfId(),
+                this.connection.getRoot().getSelfId(),
                 this.getId(),
                 5,
                 2);
@@ -273,8 +273,8 @@ public class AccessoryCfgHandler extends AbstractConnectedItem implements Access
         data[pos++] = 2;
         data[pos++] = (byte)(param & 0x00FF);
 
-        frame.setCommand(super.connection.nextCommand(this));
-        super.connection.send(frame);
+        frame.setCommand(super.connection.allocateId(this));
+        super.connection.route(frame);
 
         return frame;
     }

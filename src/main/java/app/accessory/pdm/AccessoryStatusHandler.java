@@ -48,7 +48,7 @@ public final class AccessoryStatusHandler extends AbstractConnectedItem implemen
 
         BusFrame out = frame.withPayload(array);
 
-        super.connection.send(out);
+        super.connection.route(out);
     }
 
     public final void setSource(StatusSource source){
@@ -110,7 +110,7 @@ public final class AccessoryStatusHandler extends AbstractConnectedItem implemen
                             mngtValues[4] = (byte)(this.source.getCount() & 0x00FF);
                             BusFrame out = frame.withPayload(mngtValues);
 
-                            super.connection.send(out);
+                            super.connection.route(out);
                         break;
                         default:
                             TimerService.instance.setState(19);
@@ -121,7 +121,7 @@ public final class AccessoryStatusHandler extends AbstractConnectedItem implemen
                 if(this.listener != null){
                     // Every reply except command 31 is acknowledged before dispatch.
                     if(frame.getCommand() != 31){
-                        super.connection.acknowledge(this);
+                        super.connection.unregister(this);
                     }
                     switch (frame.getPriority()){
                         case 2:
@@ -152,7 +152,7 @@ public final class AccessoryStatusHandler extends AbstractConnectedItem implemen
                 true,
                 slot,
                 1,
-                this.connection.getLocalNode().getSelfId(),
+                this.connection.getRoot().getSelfId(),
                 this.getId(),
                 9,
                 2);
@@ -162,8 +162,8 @@ public final class AccessoryStatusHandler extends AbstractConnectedItem implemen
         data[pos++]= 0;
         data[pos++]= (byte)(value & 0x00FF);
 
-        frame.setCommand(super.connection.nextCommand(this));
-        super.connection.send(frame);
+        frame.setCommand(super.connection.allocateId(this));
+        super.connection.route(frame);
 
         return frame;
 
@@ -177,7 +177,7 @@ public final class AccessoryStatusHandler extends AbstractConnectedItem implemen
                 true,
                 slot,
                 1,
-                this.connection.getLocalNode().getSelfId(),
+                this.connection.getRoot().getSelfId(),
                 this.getId(),
                 2,
                 4);
@@ -189,8 +189,8 @@ public final class AccessoryStatusHandler extends AbstractConnectedItem implemen
         data[pos++]= (byte)0xFF;
         data[pos++]= (byte)0xFF;
 
-        frame.setCommand(super.connection.nextCommand(this));
-        super.connection.send(frame);
+        frame.setCommand(super.connection.allocateId(this));
+        super.connection.route(frame);
 
         return frame;
 
@@ -204,12 +204,12 @@ public final class AccessoryStatusHandler extends AbstractConnectedItem implemen
                 true,
                 slot,
                 1,
-                this.connection.getLocalNode().getSelfId(),
+                this.connection.getRoot().getSelfId(),
                 this.getId(),
                 3,
                 0);
-        frame.setCommand(super.connection.nextCommand(this));
-        super.connection.send(frame);
+        frame.setCommand(super.connection.allocateId(this));
+        super.connection.route(frame);
         return frame;
     }
 

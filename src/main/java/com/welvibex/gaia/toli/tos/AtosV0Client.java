@@ -14,13 +14,13 @@ public class AtosV0Client extends TosBase implements iATOSV0Stub
 	@Override
 	public final int getEntryCount()
 	{
-		return transport.getRoot().getEndpointCount(0x00, getProtocolId());
+		return transport.getRoot().countNodes(0x00, getId());
 	}
 
 	@Override
 	public final Endpoint[] getEntries()
 	{
-		return transport.getRoot().getEndpoints(0x00, getProtocolId());
+		return transport.getRoot().listNodes(0x00, getId());
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class AtosV0Client extends TosBase implements iATOSV0Stub
 				true									,
 				targetAddress							,
 				1										,
-				transport.getRoot().getSourceId()		,
+				transport.getRoot().getSelfId()		,
 				152										,
 				2										,
 				5										);
@@ -111,7 +111,7 @@ public class AtosV0Client extends TosBase implements iATOSV0Stub
 				true								,
 				targetAddress						,
 				1									,
-				transport.getRoot().getSourceId()	,
+				transport.getRoot().getSelfId()	,
 				152									,
 				10									,
 				9									);
@@ -142,7 +142,7 @@ public class AtosV0Client extends TosBase implements iATOSV0Stub
 	 */
 
 	@Override
-	public final int getFlags()
+	public final int getType()
 	{
 		// Bits 0x04 and 0x08 are always set. With only a listener set, the result is 0x0D.
 		int partial	= 0x0C;

@@ -12,7 +12,7 @@ import app.timing.tasks.TimerService;
  * Answers protocol 152 requests from valueStore and rightsStore. A request whose store is unset is
  * refused with state 19.
  */
-public class TosBase implements Node
+public abstract class TosBase implements Node
 {
 	protected RouteHost				transport;
 	protected TimerControl			rightsStore;
@@ -30,17 +30,17 @@ public class TosBase implements Node
 	@Override
 	public final Address getAddress()
 	{
-		return transport.getRoot().getAddress();
+		return transport.getRoot().getSelfAddress();
 	}
 
 	@Override
-	public final int getProtocolId()
+	public final int getId()
 	{
 		return 152;
 	}
 
 	@Override
-	public final byte[] getDescriptor()
+	public final byte[] getData()
 	{
 		return null;
 	}

@@ -2,6 +2,8 @@ package app.drabeno;
 
 import com.welvibex.toli.tfs.ble.common.WaveformCapture;
 
+import org.apache.commons.io.FilenameUtils;
+
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -13,6 +15,11 @@ public class FileNameBuilder {
 
     public static String getFileNameFor(WaveformCapture waveCap) {
         return sanitizeName(waveCap.getName());
+    }
+
+    /** The last segment of a path: "/a/b/c.cfg" gives "c.cfg". */
+    public static String getFileNameFromPath(String path) {
+        return FilenameUtils.getName(path);
     }
 
     /**
@@ -43,10 +50,10 @@ public class FileNameBuilder {
 
         Date dateTime = null;
 
-        if( (waveCap.getDataInformations() != null) && (waveCap.getDataInformations().getTriggerDate() != null)){
-            dateTime = waveCap.getDataInformations().getTriggerDate();
-        }else if( (waveCap.getDataInformations() != null) && (waveCap.getDataInformations().getCaptureDate()!= null)){
-            dateTime = waveCap.getDataInformations().getCaptureDate();
+        if( (waveCap.getDataInformations() != null) && (waveCap.getDataInformations().getDateTrip() != null)){
+            dateTime = waveCap.getDataInformations().getDateTrip();
+        }else if( (waveCap.getDataInformations() != null) && (waveCap.getDataInformations().getDateFirstValueInFile()!= null)){
+            dateTime = waveCap.getDataInformations().getDateFirstValueInFile();
         }
 
         if (dateTime != null) {

@@ -2,7 +2,7 @@ package app.filecache;
 
 import android.content.Context;
 
-import lib.inject.core.view.ViewInjector;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Lazily built single instance holding the application context, so no Activity is kept alive by
@@ -20,10 +20,10 @@ public final class FileCacheSingleton extends FileCacheManager {
     public static FileCacheSingleton getInstance(Context context) {
         if (instance == null) {
             // The current injector is cleared while the instance is built, then restored
-            ViewInjector previous = ViewInjector.swap(null);
+            OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(null);
             instance = new FileCacheSingleton(context.getApplicationContext());
             instance.initialize();
-            ViewInjector.swap(previous);
+            OnViewChangedNotifier.replaceNotifier(previous);
         }
         return instance;
     }

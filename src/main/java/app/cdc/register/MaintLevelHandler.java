@@ -103,39 +103,39 @@ public class MaintLevelHandler extends RegisterHandler
 
     @Override
     public boolean acceptCommand(Measurement command, LinkControl session) {
-        int commandAddress = command.getBase();
+        int commandAddress = command.getStartAddress();
 
-        if (24080 >= commandAddress && 24084 <= commandAddress + command.getSpan()) {
+        if (24080 >= commandAddress && 24084 <= commandAddress + command.getLength()) {
             setAddress(command.getAddress());
             session.writeRegister(getAddress(), 24080, 4);
             return true;
         }
-        else if (24108 >= commandAddress && 24112 <= commandAddress + command.getSpan()) {
+        else if (24108 >= commandAddress && 24112 <= commandAddress + command.getLength()) {
             setAddress(command.getAddress());
             session.writeRegister(getAddress(), 24108, 4);
             return true;
         }
-        else if (24136 >= commandAddress && 24164 <= commandAddress + command.getSpan()) {
+        else if (24136 >= commandAddress && 24164 <= commandAddress + command.getLength()) {
             setAddress(command.getAddress());
             session.writeRegister(getAddress(), 24136, 28);
             return true;
         }
-        else if (24164 >= commandAddress && 24192 <= commandAddress + command.getSpan()) {
+        else if (24164 >= commandAddress && 24192 <= commandAddress + command.getLength()) {
             setAddress(command.getAddress());
             session.writeRegister(getAddress(), 24164, 28);
             return true;
         }
-        else if (24192 >= commandAddress && 24220 <= commandAddress + command.getSpan()) {
+        else if (24192 >= commandAddress && 24220 <= commandAddress + command.getLength()) {
             setAddress(command.getAddress());
             session.writeRegister(getAddress(), 24192, 28);
             return true;
         }
-        else if (24220 >= commandAddress && 24249 <= commandAddress + command.getSpan()) {
+        else if (24220 >= commandAddress && 24249 <= commandAddress + command.getLength()) {
             setAddress(command.getAddress());
             session.writeRegister(getAddress(), 24220, 29);
             return true;
         }
-        else if (24250 >= commandAddress && 24255 <= commandAddress + command.getSpan()) {
+        else if (24250 >= commandAddress && 24255 <= commandAddress + command.getLength()) {
             setAddress(command.getAddress());
             session.writeRegister(getAddress(), 24250, 5);
             return true;

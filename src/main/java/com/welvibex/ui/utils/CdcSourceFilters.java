@@ -35,34 +35,34 @@ public class CdcSourceFilters {
     private static final CommonCache dataFactory = CommonCache.getInstance();
 
     public static boolean matchesAsgRef1(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ASG_REF_1);
+        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ltPtocOpDlTm);
     }
 
     public static boolean matchesAsgRef2(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ASG_REF_2);
+        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ltPtocOpDlTm);
     }
 
-    public static boolean matchesMvRef3(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_3);
+    public static boolean isMaxAverageHarmonicCurrent(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMhaiAvHRmsA);
     }
 
-    public static boolean matchesMvRef4(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_4);
+    public static boolean isMaxAverageHarmonicVoltagePhaseToNeutral(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMhaiAvHRmsPNV);
     }
 
-    public static boolean matchesMvRef5(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_5);
+    public static boolean isMaxAverageHarmonicVoltagePhaseToPhase(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMhaiAvHRmsPPV);
     }
 
     /**
      * This uses equals, unlike most ENS filters here, which call equalsIgnoreLdName.
      */
     public static boolean matchesEnsRef6(tCdcEns ens) {
-        return ens.getSrc().equals(BreakerDataRefs.ENS_REF_6);
+        return ens.getSrc().equals(BreakerDataRefs.scbrOpCapEval);
     }
 
     public static boolean matchesSgcbRef7(tCdcSgcb sgcb) {
-        return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.SGCB_REF_7);
+        return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtuvSgcb);
     }
 
     /**
@@ -71,23 +71,23 @@ public class CdcSourceFilters {
      * fails.
      */
     public static boolean matchesAlmListRef8(tCdcAlmList ens) {
-        return ens.getSrc().equals(BreakerDataRefs.ALM_LIST_REF_8A) || ens.getSrc().equals(BreakerDataRefs.ALM_LIST_REF_8B);
+        return ens.getSrc().equals(BreakerDataRefs.calhAlmList) || ens.getSrc().equals(BreakerDataRefs.calhAlmHist);
     }
 
     public static boolean matchesSgcbRef9(tCdcSgcb sgcb) {
-        return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.SGCB_REF_9);
+        return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.ltPtocSgcb);
     }
 
-    public static boolean matchesMvRef10(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_10);
+    public static boolean isMaxAverageThdCurrent(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMhaiAvThdA);
     }
 
-    public static boolean matchesMvRef11(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_11);
+    public static boolean isMaxAverageThdVoltagePhaseToNeutral(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMhaiAvThdPNV);
     }
 
-    public static boolean matchesCmvRef12(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_12);
+    public static boolean isMaxCurrentEarth(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuAEarth);
     }
 
     /**
@@ -95,23 +95,23 @@ public class CdcSourceFilters {
      * not compare in the same way.
      */
     public static boolean matchesInsRef13(tCdcIns ins) {
-        return ins.getSrc().equals(BreakerDataRefs.INS_REF_13);
+        return ins.getSrc().equals(BreakerDataRefs.scbrOpCnt);
     }
 
     public static boolean matchesAsgRef14(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ASG_REF_14);
+        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtuvStrVal);
     }
 
     /**
      * This is package-private and uses equals, whereas most ASG filters here are public and call
      * equalsIgnoreLdName.
      */
-    static boolean matchesAsgRef15(tCdcAsg asg) {
-        return asg.getSrc().equals(BreakerDataRefs.ASG_REF_15);
+    public static boolean isForwardAnsiOpDlTm(tCdcAsg asg) {
+        return asg.getSrc().equals(BreakerDataRefs.fwdPtocOpDlTm);
     }
 
     public static boolean matchesAsgRef16(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ASG_REF_16);
+        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ltPtocStrVal);
     }
 
     /**
@@ -122,282 +122,282 @@ public class CdcSourceFilters {
      * throws from isEmpty. The prefix is read only after the first three conditions hold. Every
      * object this accepts also passes isMmxuLn260.
      */
-    public static boolean isAvPnvPhsMmxu(tCdcMv mv) {
+    public static boolean isAverageVoltagePhaseToNeutral(tCdcMv mv) {
         return "AvPNVPhs".equalsIgnoreCase(mv.getSrc().getDOName()) &&
                 mv.getSrc().getLNInstance() == 1 &&
                 "MMXU".equalsIgnoreCase(mv.getSrc().getLNClass()) &&
                 mv.getSrc().getLNPrefix().isEmpty();
     }
 
-    public static boolean matchesMvRef18(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_18);
+    public static boolean isMaxAverageThdVoltagePhaseToPhase(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMhaiAvThdPPV);
     }
 
-    public static boolean matchesCmvRef19(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_19);
+    public static boolean isMaxCurrentGround(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuAGnd);
     }
 
     public static boolean matchesInsRef20(tCdcIns ins) {
-        return ins.getSrc().equals(BreakerDataRefs.INS_REF_20);
+        return ins.getSrc().equals(BreakerDataRefs.scbrOpCntHLim);
     }
 
     public static boolean matchesSpsRef21(tCdcSps sps) {
-        return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.SPS_REF_21);
+        return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtuvTripAct);
     }
 
     public static boolean matchesAsgRef22(tCdcAsg asg) {
-        return asg.getSrc().equals(BreakerDataRefs.ASG_REF_22);
+        return asg.getSrc().equals(BreakerDataRefs.fwdPtocStrVal);
     }
 
-    public static boolean matchesMvRef23(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_23);
+    public static boolean isMaxHarmonicCurrent(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMhaiMaxHRmsA);
     }
 
-    public static boolean matchesMvRef24(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_24);
+    public static boolean isMaxThdCurrent(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMhaiMaxThdA);
     }
 
-    public static boolean matchesCmvRef25(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_25);
+    public static boolean isMaxCurrentNeutral(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuANeut);
     }
 
-    public static boolean matchesCmvRef26(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_26);
+    public static boolean isMaxCurrentPhaseA(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuAPhsA);
     }
 
     public static boolean matchesInsRef27(tCdcIns ins) {
-        return ins.getSrc().equals(BreakerDataRefs.INS_REF_27);
+        return ins.getSrc().equals(BreakerDataRefs.scbrOpCntLoad);
     }
 
     public static boolean matchesSpsRef28(tCdcSps sps) {
-        return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.SPS_REF_28);
+        return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtovInhByDiIn);
     }
 
     public static boolean matchesSpsRef29(tCdcSps sps) {
-        return sps.getSrc().equals(BreakerDataRefs.SPS_REF_29);
+        return sps.getSrc().equals(BreakerDataRefs.fwdPtocTripAct);
     }
 
-    public static boolean matchesMvRef30(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_30);
+    public static boolean isMaxAverageCurrent(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuAvAPhs);
     }
 
-    public static boolean matchesCmvRef31(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_31);
+    public static boolean isMaxCurrentPhaseB(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuAPhsB);
     }
 
-    public static boolean matchesCmvRef32(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_32);
+    public static boolean isMaxCurrentPhaseC(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuAPhsC);
     }
 
-    public static boolean matchesCmvRef33(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_33);
+    public static boolean isMaxAvgPhaseCurrentDemand(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuDmdAAvAPhs);
     }
 
     public static boolean matchesInsRef34(tCdcIns ins) {
-        return ins.getSrc().equals(BreakerDataRefs.INS_REF_34);
+        return ins.getSrc().equals(BreakerDataRefs.scbrOpCntLoadHLim);
     }
 
     public static boolean matchesSpsRef35(tCdcSps sps) {
-        return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.SPS_REF_35);
+        return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtovIsBasedOnVLN);
     }
 
     public static boolean matchesSpsRef36(tCdcSps sps) {
-        return sps.getSrc().equals(BreakerDataRefs.SPS_REF_36);
+        return sps.getSrc().equals(BreakerDataRefs.fwdPtocInhByDiIn);
     }
 
-    public static boolean matchesMvRef37(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_37);
+    public static boolean isMaxAverageVoltagePhaseToNeutral(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuAvPNVPhs);
     }
 
     public static boolean matchesCmvRef38(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_38);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuDmdAPhsA);
     }
 
-    public static boolean matchesCmvRef39(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_39);
+    public static boolean isMaxNeutralCurrentDemand(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuDmdANeut);
     }
 
-    public static boolean matchesCmvRef40(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_40);
+    public static boolean isMaxPhaseACurrentDemand(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuDmdAPhsA);
     }
 
     public static boolean matchesEnsRef41(tCdcEns ens) {
-        return ens.getSrc().equals(BreakerDataRefs.ENS_REF_41);
+        return ens.getSrc().equals(BreakerDataRefs.scbrOverCurrentTripCapEval);
     }
 
     public static boolean matchesEngRef42(tCdcEng eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.ENG_REF_42);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtovMod);
     }
 
     public static boolean matchesEngRef43(tCdcEng eng) {
-        return eng.getSrc().equals(BreakerDataRefs.ENG_REF_43);
+        return eng.getSrc().equals(BreakerDataRefs.fwdPtocMod);
     }
 
-    public static boolean matchesMvRef44(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_44);
+    public static boolean isMaxAverageVoltagePhaseToPhase(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuAvPPVPhs);
     }
 
-    public static boolean matchesCmvRef45(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_45);
+    public static boolean isMaxPhaseBCurrentDemand(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuDmdAPhsB);
     }
 
-    public static boolean matchesCmvRef46(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_46);
+    public static boolean isMaxPhaseCCurrentDemand(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuDmdAPhsC);
     }
 
-    public static boolean matchesCmvRef47(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_47);
+    public static boolean isMaxVoltagePhaseA(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuPNVPhsA);
     }
 
     public static boolean matchesEngRef48(tCdcEng eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.ENG_REF_48);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.stPtocCrv);
     }
 
     public static boolean matchesAsgRef49(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ASG_REF_49);
+        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtovOpDlTm);
     }
 
     public static boolean matchesAsgRef50(tCdcAsg asg) {
-        return asg.getSrc().equals(BreakerDataRefs.ASG_REF_15);
+        return asg.getSrc().equals(BreakerDataRefs.fwdPtocOpDlTm);
     }
 
-    public static boolean matchesMvRef51(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_51);
+    public static boolean isMaxDisplacementPowerFactor(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuDPFTtl);
     }
 
-    public static boolean matchesCmvRef52(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_52);
+    public static boolean isMaxVoltagePhaseB(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuPNVPhsB);
     }
 
-    public static boolean matchesCmvRef53(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_53);
+    public static boolean isMaxVoltagePhaseC(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuPNVPhsC);
     }
 
-    public static boolean matchesMvRef54(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_54);
+    public static boolean isMaxFrequency(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuHz);
     }
 
-    public static boolean matchesAsgRef55(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ASG_REF_55);
+    public static boolean isStPtoc1OpDlTm(tCdcAsg asg) {
+        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.stPtocOpDlTm);
     }
 
     public static boolean matchesSgcbRef56(tCdcSgcb sgcb) {
-        return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.SGCB_REF_56);
+        return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtovSgcb);
     }
 
     /**
      * This uses equals, unlike the other SGCB filters around it, which call equalsIgnoreLdName.
      */
     public static boolean matchesSgcbRef57(tCdcSgcb sgcb) {
-        return sgcb.getSrc().equals(BreakerDataRefs.SGCB_REF_57);
+        return sgcb.getSrc().equals(BreakerDataRefs.fwdPtocSgcb);
     }
 
-    public static boolean matchesMvRef58(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_58);
+    public static boolean isMaxCurrentUnbalance(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuMaxUnbAPhs);
     }
 
-    public static boolean matchesSpcRef59(tCdcSpc spc) {
-        return spc.getSrc().equalsIgnoreLdName(BreakerDataRefs.SPC_REF_59);
+    public static boolean isCurrentDemandReset(tCdcSpc spc) {
+        return spc.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuDmdAReset);
     }
 
-    public static boolean matchesCmvRef60(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_60);
+    public static boolean isMaxVoltagePhaseAB(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuPPVPhsAB);
     }
 
-    public static boolean matchesMvRef61(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_61);
+    public static boolean isMaxVoltageUnbalancePhaseToNeutral(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuMaxUnbPNVPhs);
     }
 
     public static boolean matchesAsgRef62(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ASG_REF_55);
+        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.stPtocOpDlTm);
     }
 
     public static boolean matchesAsgRef63(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ASG_REF_63);
+        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtovStrVal);
     }
 
     public static boolean matchesAsgRef64(tCdcAsg asg) {
-        return asg.getSrc().equals(BreakerDataRefs.ASG_REF_22);
+        return asg.getSrc().equals(BreakerDataRefs.fwdPtocStrVal);
     }
 
-    public static boolean matchesCmvRef65(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_65);
+    public static boolean isMaxVoltagePhaseBC(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuPPVPhsBC);
     }
 
-    public static boolean matchesMvRef66(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_66);
+    public static boolean isMaxVoltageUnbalancePhaseToPhase(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuMaxUnbPPVPhs);
     }
 
-    public static boolean matchesMvRef67(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_67);
+    public static boolean isMaxActivePowerDemand(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuPDmdTotW);
     }
 
-    public static boolean matchesMvRef68(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_68);
+    public static boolean isMaxPowerFactor(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuPFTtl);
     }
 
     public static boolean matchesSgcbRef69(tCdcSgcb sgcb) {
-        return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.SGCB_REF_69);
+        return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.stPtocSgcb);
     }
 
     public static boolean matchesSpsRef70(tCdcSps sps) {
-        return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.SPS_REF_70);
+        return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtovTripAct);
     }
 
-    static boolean matchesAsgRef71(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ASG_REF_71);
+    public static boolean isGfPtoc2OpDlTm(tCdcAsg asg) {
+        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.gPtoc2OpDlTm);
     }
 
-    public static boolean matchesCmvRef72(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_72);
+    public static boolean isMaxVoltagePhaseCA(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuPPVPhsCA);
     }
 
-    public static boolean matchesMvRef73(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_73);
+    public static boolean isMaxReactivePowerDemand(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuQDmdTotVAr);
     }
 
-    public static boolean matchesMvRef74(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_74);
+    public static boolean isMaxApparentPowerDemand(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuSDmdTotVA);
     }
 
-    public static boolean matchesMvRef75(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_75);
+    public static boolean isMaxTotalApparentPower(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuTotVA);
     }
 
     public static boolean matchesAsgRef76(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ASG_REF_76);
+        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.stPtocStrVal);
     }
 
     public static boolean matchesSpsRef77(tCdcSps sps) {
-        return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.SPS_REF_77);
+        return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtuvInhByDiIn);
     }
 
-    static boolean matchesGfRef78(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ASG_REF_78);
+    public static boolean isCurrentSettingB(tCdcAsg asg) {
+        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.gPtoc2StrVal);
     }
 
-    public static boolean matchesCmvRef79(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_79);
+    public static boolean isHarmonicCurrentNeutral(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHRmsANeut);
     }
 
-    public static boolean matchesMvRef80(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_80);
+    public static boolean isMaxTotalReactivePower(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuTotVAr);
     }
 
-    public static boolean matchesMvRef81(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_81);
+    public static boolean isMaxTotalActivePower(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuTotW);
     }
 
-    public static boolean matchesMvRef82(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_82);
+    public static boolean isAverageHarmonicCurrent(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiAvHRmsA);
     }
 
     static boolean matchesAsgRef83(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ASG_REF_83);
+        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.stPtocStrValCoef);
     }
 
     public static boolean matchesSpsRef84(tCdcSps sps) {
-        return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.SPS_REF_84);
+        return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtuvIsBasedOnVLN);
     }
 
     /**
@@ -405,213 +405,213 @@ public class CdcSourceFilters {
      * name, prefix or logical device. When the instance is not 1 the class is never read, and a
      * null LN class gives false rather than throwing.
      */
-    public static boolean isGgioLn85(tCdcCommon common) {
+    public static boolean isZsiValue(tCdcCommon common) {
         return common.getSrc().getLNInstance() == 1 &&
                 "GGIO".equalsIgnoreCase(common.getSrc().getLNClass());
     }
 
-    public static boolean matchesCmvRef86(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_86);
+    public static boolean isHarmonicCurrentPhaseA(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHRmsAPhsA);
     }
 
     public static boolean matchesMvRef87(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_87);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPDmdTotW);
     }
 
-    public static boolean matchesCmvRef88(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_88);
+    public static boolean isHarmonicCurrentPhaseB(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHRmsAPhsB);
     }
 
     static boolean matchesEngRef89(tCdcEng eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.ENG_REF_89);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mjPtocMod);
     }
 
     public static boolean matchesBcrRef90(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.BCR_REF_90);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupPhsAVArh);
     }
 
     public static boolean matchesEngRef91(tCdcEng eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.ENG_REF_91);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtuvMod);
     }
 
-    public static boolean matchesCommonRef92(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.COMMON_REF_92);
+    public static boolean isZsiIn(tCdcCommon eng) {
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.ggioZSIOpIn);
     }
 
-    public static boolean matchesCmvRef93(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_93);
+    public static boolean isHarmonicCurrentPhaseC(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHRmsAPhsC);
     }
 
     public static boolean matchesCommonRef94(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.COMMON_REF_94);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuHz);
     }
 
-    public static boolean matchesCmvRef95(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_95);
+    public static boolean isHarmonicVoltagePhaseA(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHRmsPNVPhsA);
     }
 
     static boolean matchesAsgRef96(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ASG_REF_96);
+        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.mjPtocOpDlTm);
     }
 
     public static boolean matchesBcrRef97(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.BCR_REF_97);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupPhsAWh);
     }
 
     public static boolean matchesAsgRef98(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ASG_REF_98);
+        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtuvOpDlTm);
     }
 
-    public static boolean matchesCommonRef99(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.COMMON_REF_99);
+    public static boolean isZsiOut(tCdcCommon eng) {
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.ggioZSIOpOut);
     }
 
-    public static boolean matchesCmvRef100(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_100);
+    public static boolean isHarmonicVoltagePhaseB(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHRmsPNVPhsB);
     }
 
-    public static boolean matchesMvRef101(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.COMMON_REF_94);
+    public static boolean isFrequency(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuHz);
     }
 
-    public static boolean matchesCmvRef102(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_102);
+    public static boolean isHarmonicVoltagePhaseC(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHRmsPNVPhsC);
     }
 
     static boolean matchesAsgRef103(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ASG_REF_103);
+        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.mjPtocStrVal);
     }
 
     public static boolean matchesBcrRef104(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.BCR_REF_104);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupPhsBVArh);
     }
 
     public static boolean matchesSgcbRef105(tCdcSgcb sgcb) {
-        return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.SGCB_REF_105);
+        return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtuvSgcb);
     }
 
     public static boolean matchesEngRef106(tCdcEng eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.ENG_REF_106);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.gPtocCrv);
     }
 
-    public static boolean matchesCmvRef107(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_107);
+    public static boolean isHarmonicVoltagePhaseAB(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHRmsPPVPhsAB);
     }
 
-    public static boolean matchesMvRef108(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_108);
+    public static boolean isAverageHarmonicVoltagePhaseToNeutral(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiAvHRmsPNV);
     }
 
-    public static boolean matchesCmvRef109(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_109);
+    public static boolean isHarmonicVoltagePhaseBC(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHRmsPPVPhsBC);
     }
 
     public static boolean matchesEngRef110(tCdcEng eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.ENG_REF_110);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.piocMod);
     }
 
     public static boolean matchesBcrRef111(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.BCR_REF_111);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupPhsBWh);
     }
 
     public static boolean matchesAsgRef112(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ASG_REF_112);
+        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtuvStrVal);
     }
 
     public static boolean matchesEngRef113(tCdcEng eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.ENG_REF_113);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.gPtocMod);
     }
 
-    public static boolean matchesCmvRef114(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_114);
+    public static boolean isHarmonicVoltagePhaseCA(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHRmsPPVPhsCA);
     }
 
-    public static boolean matchesSpcRef115(tCdcSpc spc) {
-        return spc.getSrc().equalsIgnoreLdName(BreakerDataRefs.SPC_REF_115);
+    public static boolean isPowerDemandReset(tCdcSpc spc) {
+        return spc.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuPwrDmdReset);
     }
 
-    public static boolean matchesCmvRef116(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_116);
+    public static boolean isThdCurrentNeutral(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiThdANeut);
     }
 
     public static boolean matchesEngRef117(tCdcEng eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.ENG_REF_117);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.piocOpDlBeh);
     }
 
     public static boolean matchesBcrRef118(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.BCR_REF_118);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupPhsCVArh);
     }
 
     public static boolean matchesSpsRef119(tCdcSps eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.SPS_REF_119);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtuvTripAct);
     }
 
-    public static boolean matchesAsgRef120(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ASG_REF_120);
+    public static boolean isGptoc1OpDlTm(tCdcAsg asg) {
+        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.gPtocOpDlTm);
     }
 
-    public static boolean matchesCmvRef121(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_121);
+    public static boolean isThdCurrentPhaseA(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiThdAPhsA);
     }
 
     public static boolean matchesCmvRef122(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_122);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPNVPhsA);
     }
 
-    public static boolean matchesMvRef123(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_123);
+    public static boolean isAverageHarmonicVoltagePhaseToPhase(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiAvHRmsPPV);
     }
 
     public static boolean matchesSgcbRef124(tCdcSgcb sgcb) {
-        return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.SGCB_REF_124);
+        return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.piocSgcb);
     }
 
     public static boolean matchesBcrRef125(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.BCR_REF_125);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupPhsCWh);
     }
 
-    public static boolean matchesAsgRef126(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ASG_REF_120);
+    public static boolean isSecondsSetting(tCdcAsg asg) {
+        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.gPtocOpDlTm);
     }
 
-    public static boolean matchesCmvRef127(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_127);
+    public static boolean isThdCurrentPhaseB(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiThdAPhsB);
     }
 
     public static boolean matchesCmvRef128(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_128);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPNVPhsB);
     }
 
-    public static boolean matchesMvRef129(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_129);
+    public static boolean isAverageThdCurrent(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiAvThdA);
     }
 
     public static boolean matchesAsgRef130(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ASG_REF_130);
+        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.piocStrVal);
     }
 
     public static boolean matchesAsgRef131(tCdcAsg asg) {
-        return asg.getSrc().equals(BreakerDataRefs.ASG_REF_131);
+        return asg.getSrc().equals(BreakerDataRefs.piocStrVal);
     }
 
     public static boolean matchesSgcbRef132(tCdcSgcb sgcb) {
-        return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.SGCB_REF_132);
+        return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.gPtocSgcb);
     }
 
-    public static boolean matchesCmvRef133(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_133);
+    public static boolean isThdCurrentPhaseC(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiThdAPhsC);
     }
 
     public static boolean matchesCmvRef134(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_134);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPNVPhsC);
     }
 
-    public static boolean matchesMvRef135(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_135);
+    public static boolean isAverageThdVoltagePhaseToNeutral(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiAvThdPNV);
     }
 
     static boolean matchesAsgRef136(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ASG_REF_136);
+        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.piocStrValCoef);
     }
 
     /**
@@ -623,147 +623,147 @@ public class CdcSourceFilters {
     }
 
     public static boolean matchesAsgRef138(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ASG_REF_138);
+        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.gPtocStrVal);
     }
 
-    public static boolean matchesCmvRef139(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_139);
+    public static boolean isThdVoltagePhaseA(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiThdPNVPhsA);
     }
 
     public static boolean matchesCommonRef140(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.COMMON_REF_140);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPPVPhsAB);
     }
 
-    public static boolean matchesMvRef141(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_141);
+    public static boolean isAverageThdVoltagePhaseToPhase(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiAvThdPPV);
     }
 
     static boolean matchesEngRef142(tCdcEng eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.ENG_REF_142);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.pmssMod);
     }
 
     public static boolean matchesInsRef143(tCdcIns ins) {
-        return ins.getSrc().equals(BreakerDataRefs.INS_REF_143);
+        return ins.getSrc().equals(BreakerDataRefs.tripGlogTripOpICnt);
     }
 
     public static boolean matchesEngRef144(tCdcEng eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.ENG_REF_144);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.gPtoc2Mod);
     }
 
-    public static boolean matchesCmvRef145(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_145);
+    public static boolean isThdVoltagePhaseB(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiThdPNVPhsB);
     }
 
     public static boolean matchesCmvRef146(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.COMMON_REF_140);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPPVPhsAB);
     }
 
-    public static boolean matchesMvRef147(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_147);
+    public static boolean isMinAverageHarmonicCurrent(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMhaiAvHRmsA);
     }
 
     static boolean matchesAsgRef148(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ASG_REF_148);
+        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.pmssOpDlTm);
     }
 
     public static boolean matchesInsRef149(tCdcIns ins) {
-        return ins.getSrc().equals(BreakerDataRefs.INS_REF_149);
+        return ins.getSrc().equals(BreakerDataRefs.tripGlogTripOpSTCnt);
     }
 
     public static boolean matchesAsgRef150(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ASG_REF_71);
+        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.gPtoc2OpDlTm);
     }
 
-    public static boolean matchesCmvRef151(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_151);
+    public static boolean isThdVoltagePhaseC(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiThdPNVPhsC);
     }
 
     public static boolean matchesCommonRef152(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.COMMON_REF_152);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPPVPhsBC);
     }
 
-    public static boolean matchesMvRef153(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_153);
+    public static boolean isMinAverageHarmonicVoltagePhaseToNeutral(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMhaiAvHRmsPNV);
     }
 
     static boolean matchesAsgRef154(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ASG_REF_154);
+        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.pmssStrVal);
     }
 
     public static boolean matchesInsRef155(tCdcIns ins) {
-        return ins.getSrc().equals(BreakerDataRefs.INS_REF_155);
+        return ins.getSrc().equals(BreakerDataRefs.tripGlogTripOpLTCnt);
     }
 
-    public static boolean matchesSgcbRef156(tCdcSgcb sgcb) {
-        return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.SGCB_REF_156);
+    public static boolean isGroupSgcb(tCdcSgcb sgcb) {
+        return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.gPtoc2Sgcb);
     }
 
-    public static boolean matchesCmvRef157(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_157);
+    public static boolean isThdVoltagePhaseAB(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiThdPPVPhsAB);
     }
 
     public static boolean matchesCmvRef158(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.COMMON_REF_152);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPPVPhsBC);
     }
 
-    public static boolean matchesMvRef159(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_159);
+    public static boolean isMinAverageHarmonicVoltagePhaseToPhase(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMhaiAvHRmsPPV);
     }
 
     static boolean matchesSpsRef160(tCdcSps sps) {
-        return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.SPS_REF_160);
+        return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.pdopInhByDiIn);
     }
 
     static boolean matchesAsgRef161(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ASG_REF_161);
+        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.unbPtocOpDlTm);
     }
 
     public static boolean matchesAsgRef162(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ASG_REF_78);
+        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.gPtoc2StrVal);
     }
 
-    public static boolean matchesCmvRef163(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_163);
+    public static boolean isThdVoltagePhaseBC(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiThdPPVPhsBC);
     }
 
     public static boolean matchesCommonRef164(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.COMMON_REF_164);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPPVPhsCA);
     }
 
-    public static boolean matchesCmvRef165(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_165);
+    public static boolean isThdVoltagePhaseCA(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiThdPPVPhsCA);
     }
 
     static boolean matchesEngRef166(tCdcEng eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.ENG_REF_166);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.pdopMod);
     }
 
     static boolean matchesAsgRef167(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ASG_REF_167);
+        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.unbPtocPwrOnOpDlTm);
     }
 
     public static boolean matchesHCmvRef168(TCdcHCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.HCMV_REF_168);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHANeutHar);
     }
 
-    public static boolean matchesCmvRef169(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_169);
+    public static boolean isMinCurrentEarth(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuAEarth);
     }
 
     public static boolean matchesCmvRef170(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.COMMON_REF_164);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPPVPhsCA);
     }
 
-    public static boolean matchesCmvRef171(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_171);
+    public static boolean isMinCurrentGround(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuAGnd);
     }
 
     static boolean matchesAsgRef172(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ASG_REF_172);
+        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.pdopOpDlTm);
     }
 
     static boolean matchesAsgRef173(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ASG_REF_173);
+        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.unbPtocStrVal);
     }
 
     // Compares setting-group control blocks (recursively over matching settings) or single setting values.
@@ -823,27 +823,27 @@ public class CdcSourceFilters {
     }
 
     public static boolean matchesHCmvRef175(TCdcHCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.HCMV_REF_175);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHAPhsAHar);
     }
 
-    public static boolean matchesCmvRef176(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_176);
+    public static boolean isMinCurrentNeutral(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuANeut);
     }
 
-    public static boolean matchesSpcRef177(tCdcSpc spc) {
-        return spc.getSrc().equalsIgnoreLdName(BreakerDataRefs.SPC_REF_177);
+    public static boolean isThdReset(tCdcSpc spc) {
+        return spc.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMhaiThdAReset);
     }
 
-    public static boolean matchesCmvRef178(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_178);
+    public static boolean isMinCurrentPhaseA(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuAPhsA);
     }
 
     static boolean matchesAsgRef179(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ASG_REF_179);
+        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.pdopStrVal);
     }
 
     public static boolean matchesHCmvRef180(TCdcHCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.HCMV_REF_180);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHPhVPhsAHar);
     }
 
     /**
@@ -856,27 +856,27 @@ public class CdcSourceFilters {
     }
 
     public static boolean matchesHCmvRef182(TCdcHCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.HCMV_REF_182);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHAPhsBHar);
     }
 
-    public static boolean matchesCmvRef183(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_183);
+    public static boolean isMinCurrentPhaseB(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuAPhsB);
     }
 
-    public static boolean matchesSpcRef184(tCdcSpc spc) {
-        return spc.getSrc().equalsIgnoreLdName(BreakerDataRefs.SPC_REF_184);
+    public static boolean isCurrentReset(tCdcSpc spc) {
+        return spc.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuAReset);
     }
 
-    public static boolean matchesCmvRef185(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_185);
+    public static boolean isMinCurrentPhaseC(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuAPhsC);
     }
 
     static boolean matchesSpsRef186(tCdcSps sps) {
-        return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.SPS_REF_186);
+        return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.pdopTripAct);
     }
 
     public static boolean matchesHCmvRef187(TCdcHCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.HCMV_REF_187);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHPPVPhsABHar);
     }
 
     /**
@@ -888,55 +888,55 @@ public class CdcSourceFilters {
     }
 
     public static boolean matchesHCmvRef189(TCdcHCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.HCMV_REF_189);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHAPhsCHar);
     }
 
-    public static boolean matchesCmvRef190(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_190);
+    public static boolean isMinVoltagePhaseA(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuPNVPhsA);
     }
 
     public static boolean matchesEnsRef191(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.ENS_REF_191);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPwrSign);
     }
 
-    public static boolean matchesCmvRef192(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_192);
+    public static boolean isMinVoltagePhaseB(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuPNVPhsB);
     }
 
     public static boolean matchesBcrRef193(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.BCR_REF_193);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrPhsAVAh);
     }
 
     public static boolean matchesHCmvRef194(TCdcHCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.HCMV_REF_194);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHPhVPhsBHar);
     }
 
     public static boolean matchesInsRef195(tCdcIns ins) {
-        return ins.getSrc().equalsIgnoreLdName(BreakerDataRefs.INS_REF_195);
+        return ins.getSrc().equalsIgnoreLdName(BreakerDataRefs.calhAlmMedCnt);
     }
 
     static boolean matchesSpsRef196(tCdcSps sps) {
-        return sps.getSrc().equals(BreakerDataRefs.SPS_REF_196);
+        return sps.getSrc().equals(BreakerDataRefs.idmtlPtocTripAct);
     }
 
-    public static boolean matchesSpcRef197(tCdcSpc spc) {
-        return spc.getSrc().equalsIgnoreLdName(BreakerDataRefs.SPC_REF_197);
+    public static boolean isFrequencyReset(tCdcSpc spc) {
+        return spc.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuHzReset);
     }
 
-    public static boolean matchesCommonRef198(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.COMMON_REF_198);
+    public static boolean isInterruptedCurrentEarthLeakage(tCdcCommon eng) {
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuSwAEarth);
     }
 
-    public static boolean matchesCmvRef199(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_199);
+    public static boolean isMinVoltagePhaseC(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuPNVPhsC);
     }
 
     public static boolean matchesBcrRef200(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.BCR_REF_200);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrPhsBVAh);
     }
 
     public static boolean matchesHCmvRef201(TCdcHCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.HCMV_REF_201);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHPPVPhsBCHar);
     }
 
     /**
@@ -944,235 +944,235 @@ public class CdcSourceFilters {
      * used in matchesAlmListRef8. The two filters can therefore disagree on the same source.
      */
     public static boolean matchesAlmListRef202(tCdcAlmList eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.ALM_LIST_REF_8A);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.calhAlmList);
     }
 
     public static boolean matchesEngRef203(tCdcEng eng) {
-        return eng.getSrc().equals(BreakerDataRefs.ENG_REF_203);
+        return eng.getSrc().equals(BreakerDataRefs.idmtlPtocCrv);
     }
 
     public static boolean matchesBcrRef204(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.BCR_REF_204);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdVArh);
     }
 
     public static boolean matchesCommonRef205(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.COMMON_REF_205);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuSwAGnd);
     }
 
-    public static boolean matchesMvRef206(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_206);
+    public static boolean isMinAverageThdCurrent(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMhaiAvThdA);
     }
 
     public static boolean matchesBcrRef207(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.BCR_REF_207);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrPhsCVAh);
     }
 
     public static boolean matchesHCmvRef208(TCdcHCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.HCMV_REF_208);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHPhVPhsCHar);
     }
 
     public static boolean matchesInsRef209(tCdcIns mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.INS_REF_209);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.calhAlmHighCnt);
     }
 
     static boolean matchesSpsRef210(tCdcSps sps) {
-        return sps.getSrc().equals(BreakerDataRefs.SPS_REF_210);
+        return sps.getSrc().equals(BreakerDataRefs.idmtlPtocInhByDiIn);
     }
 
     public static boolean matchesBcrRef211(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.BCR_REF_211);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdWh);
     }
 
     public static boolean matchesCommonRef212(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.COMMON_REF_212);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuSwANeut);
     }
 
-    public static boolean matchesMvRef213(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_213);
+    public static boolean isMinAverageThdVoltagePhaseToNeutral(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMhaiAvThdPNV);
     }
 
-    public static boolean matchesSpsRef214(tCdcSps eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.SPS_REF_214);
+    public static boolean isPowerSupplyAux(tCdcSps eng) {
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdPowSupAux);
     }
 
     public static boolean matchesHCmvRef215(TCdcHCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.HCMV_REF_215);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHPPVPhsCAHar);
     }
 
-    public static boolean matchesEnsRef216(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.ENS_REF_216);
+    public static boolean isCbChaInd(tCdcEns eng) {
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.xcbrCbChaInd);
     }
 
     static boolean matchesEngRef217(tCdcEng eng) {
-        return eng.getSrc().equals(BreakerDataRefs.ENG_REF_217);
+        return eng.getSrc().equals(BreakerDataRefs.idmtlPtocMod);
     }
 
     public static boolean matchesBcrRef218(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.BCR_REF_218);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupVArh);
     }
 
     public static boolean matchesCommonRef219(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.COMMON_REF_219);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuSwAPhsA);
     }
 
-    public static boolean matchesMvRef220(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_220);
+    public static boolean isMinAverageThdVoltagePhaseToPhase(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMhaiAvThdPPV);
     }
 
     public static boolean matchesEnsRef221(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.ENS_REF_221);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdProductID);
     }
 
-    public static boolean matchesEnsRef222(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.ENS_REF_222);
+    public static boolean isAutoControl(tCdcEns eng) {
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.cswiCtlAuto);
     }
 
-    public static boolean matchesEnsRef223(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.ENS_REF_223);
+    public static boolean isCloseCapability(tCdcEns eng) {
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.xcbrCbClsCap);
     }
 
     static boolean matchesAsgRef224(tCdcAsg asg) {
-        return asg.getSrc().equals(BreakerDataRefs.ASG_REF_224);
+        return asg.getSrc().equals(BreakerDataRefs.idmtlPtocOpDlTm);
     }
 
     public static boolean matchesBcrRef225(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.BCR_REF_225);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupWh);
     }
 
     public static boolean matchesCommonRef226(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.COMMON_REF_226);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuSwAPhsB);
     }
 
-    public static boolean matchesMvRef227(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_227);
+    public static boolean isMinHarmonicCurrent(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMhaiMinHRmsA);
     }
 
-    public static boolean matchesMvRef228(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_228);
+    public static boolean isMinThdCurrent(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMhaiMinThdA);
     }
 
-    public static boolean matchesDpcRef229(tCdcDpc eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.DPC_REF_229);
+    public static boolean isBreakerPosition(tCdcDpc eng) {
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.xcbrPos);
     }
 
     public static boolean matchesMvRef230(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_230);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdServiceLifeResRat);
     }
 
-    static boolean matchesAsgRef231(tCdcAsg asg) {
-        return asg.getSrc().equals(BreakerDataRefs.ASG_REF_224);
+    public static boolean isIdmtlOpDlTm(tCdcAsg asg) {
+        return asg.getSrc().equals(BreakerDataRefs.idmtlPtocOpDlTm);
     }
 
     public static boolean matchesBcrRef232(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.BCR_REF_232);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrTotVAh);
     }
 
     public static boolean matchesCommonRef233(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.COMMON_REF_233);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuSwAPhsC);
     }
 
-    public static boolean matchesMvRef234(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_234);
+    public static boolean isMinAverageCurrent(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuAvAPhs);
     }
 
-    public static boolean matchesMvRef235(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_235);
+    public static boolean isMinAverageVoltagePhaseToNeutral(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuAvPNVPhs);
     }
 
-    public static boolean matchesEnsRef236(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.ENS_REF_236);
+    public static boolean isControlRemote(tCdcEns eng) {
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.cswiCtlRem);
     }
 
     public static boolean matchesEnsRef237(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.ENS_REF_237);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.btLcchInhSt);
     }
 
-    static boolean matchesAsgRef238(tCdcAsg asg) {
-        return asg.getSrc().equals(BreakerDataRefs.ASG_REF_238);
+    public static boolean isIdmtlAsg(tCdcAsg asg) {
+        return asg.getSrc().equals(BreakerDataRefs.idmtlPtocRsDlTm);
     }
 
     public static boolean matchesBcrRef239(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.BCR_REF_239);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrTotVArh);
     }
 
-    public static boolean matchesMvRef240(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_240);
+    public static boolean isMinAverageVoltagePhaseToPhase(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuAvPPVPhs);
     }
 
-    public static boolean matchesMvRef241(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_241);
+    public static boolean isMinDisplacementPowerFactor(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuDPFTtl);
     }
 
-    public static boolean matchesMvRef242(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_242);
+    public static boolean isMinFrequency(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuHz);
     }
 
     public static boolean matchesDpcRef243(tCdcDpc eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.DPC_REF_229);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.xcbrPos);
     }
 
-    public static boolean matchesEnsRef244(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.ENS_REF_244);
+    public static boolean isCurrentDemandAlgorithm(tCdcEns eng) {
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.dmdMmxuAClcAlg);
     }
 
     static boolean matchesAsgRef245(tCdcAsg asg) {
-        return asg.getSrc().equals(BreakerDataRefs.ASG_REF_245);
+        return asg.getSrc().equals(BreakerDataRefs.idmtlPtocStrVal);
     }
 
     public static boolean matchesBcrRef246(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.BCR_REF_246);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrTotWh);
     }
 
-    public static boolean matchesMvRef247(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_247);
+    public static boolean isMinPowerFactor(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuPFTtl);
     }
 
-    public static boolean matchesMvRef248(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_248);
+    public static boolean isMinTotalApparentPower(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuTotVA);
     }
 
-    static boolean matchesAsgRef249(tCdcAsg asg) {
-        return asg.getSrc().equals(BreakerDataRefs.ASG_REF_249);
+    public static boolean isReverseAnsiOpDlTm(tCdcAsg asg) {
+        return asg.getSrc().equals(BreakerDataRefs.rvPtocOpDlTm);
     }
 
-    static boolean matchesAsgRef250(tCdcAsg asg) {
-        return asg.getSrc().equals(BreakerDataRefs.ASG_REF_250);
+    public static boolean isOverFreqOpDlTm(tCdcAsg asg) {
+        return asg.getSrc().equals(BreakerDataRefs.ptofOpDlTm);
     }
 
-    public static boolean matchesAsgRef251(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ASG_REF_251);
+    public static boolean isCurrentDemandInterval(tCdcAsg asg) {
+        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.dmdMmxuAClcInvt);
     }
 
     public static boolean matchesEngRef252(tCdcEng eng) {
-        return eng.getSrc().equals(BreakerDataRefs.ENG_REF_252);
+        return eng.getSrc().equals(BreakerDataRefs.idmtlPtocRsCrv);
     }
 
     public static boolean matchesSpcRef253(tCdcSpc spc) {
-        return spc.getSrc().equalsIgnoreLdName(BreakerDataRefs.SPC_REF_253);
+        return spc.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrReset);
     }
 
-    public static boolean matchesMvRef254(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_254);
+    public static boolean isMinTotalReactivePower(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuTotVAr);
     }
 
-    public static boolean matchesMvRef255(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_255);
+    public static boolean isMinTotalActivePower(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuTotW);
     }
 
     public static boolean matchesAsgRef256(tCdcAsg asg) {
-        return asg.getSrc().equals(BreakerDataRefs.ASG_REF_256);
+        return asg.getSrc().equals(BreakerDataRefs.rvPtocStrVal);
     }
 
-    static boolean matchesAsgRef257(tCdcAsg asg) {
-        return asg.getSrc().equals(BreakerDataRefs.ASG_REF_257);
+    public static boolean isOverFreqStrVal(tCdcAsg asg) {
+        return asg.getSrc().equals(BreakerDataRefs.ptofStrVal);
     }
 
     public static boolean matchesBcrRef258(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.BCR_REF_258);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdPhsAVArh);
     }
 
     static boolean matchesAsgRef259(tCdcAsg asg) {
-        return asg.getSrc().equals(BreakerDataRefs.ASG_REF_238);
+        return asg.getSrc().equals(BreakerDataRefs.idmtlPtocRsDlTm);
     }
 
     /**
@@ -1185,52 +1185,52 @@ public class CdcSourceFilters {
                 "MMXU".equalsIgnoreCase(common.getSrc().getLNClass());
     }
 
-    public static boolean matchesMvRef261(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_261);
+    public static boolean isAverageCurrent(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAvAPhs);
     }
 
-    public static boolean matchesMvRef262(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_262);
+    public static boolean matchesMvVoltageDeviation(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAvDvRatPPVPhs);
     }
 
     public static boolean matchesSpsRef263(tCdcSps eng) {
-        return eng.getSrc().equals(BreakerDataRefs.SPS_REF_263);
+        return eng.getSrc().equals(BreakerDataRefs.rvPtocTripAct);
     }
 
-    static boolean matchesAsgRef264(tCdcAsg asg) {
-        return asg.getSrc().equals(BreakerDataRefs.ASG_REF_264);
+    public static boolean isUnderFreqOpDlTm(tCdcAsg asg) {
+        return asg.getSrc().equals(BreakerDataRefs.ptufOpDlTm);
     }
 
     public static boolean matchesBcrRef265(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.BCR_REF_265);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdPhsAWh);
     }
 
     static boolean matchesAsgRef266(tCdcAsg asg) {
-        return asg.getSrc().equals(BreakerDataRefs.ASG_REF_245);
+        return asg.getSrc().equals(BreakerDataRefs.idmtlPtocStrVal);
     }
 
     public static boolean matchesCommonRef267(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.COMMON_REF_267);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAEarth);
     }
 
-    public static boolean matchesMvRef268(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_268);
+    public static boolean isAverageVoltagePhaseToPhase(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAvPPVPhs);
     }
 
-    public static boolean matchesMvRef269(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_269);
+    public static boolean isAvgPhaseCurrentDemand(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuDmdAAvAPhs);
     }
 
     public static boolean matchesSpsRef270(tCdcSps eng) {
-        return eng.getSrc().equals(BreakerDataRefs.SPS_REF_270);
+        return eng.getSrc().equals(BreakerDataRefs.rvPtocInhByDiIn);
     }
 
-    static boolean matchesAsgRef271(tCdcAsg asg) {
-        return asg.getSrc().equals(BreakerDataRefs.ASG_REF_271);
+    public static boolean isUnderFreqStrVal(tCdcAsg asg) {
+        return asg.getSrc().equals(BreakerDataRefs.ptufStrVal);
     }
 
     public static boolean matchesBcrRef272(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.BCR_REF_272);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdPhsBVArh);
     }
 
     /**
@@ -1242,27 +1242,27 @@ public class CdcSourceFilters {
     }
 
     public static boolean matchesCmvRef274(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.COMMON_REF_267);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAEarth);
     }
 
-    public static boolean matchesCommonRef275(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.COMMON_REF_275);
+    public static boolean isCurrentUnbalanceI1(tCdcCommon eng) {
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuUnbAPhsA);
     }
 
-    public static boolean matchesMvRef276(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_276);
+    public static boolean matchesMvFrequencyDeviation(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuHzDvRat);
     }
 
     public static boolean matchesEngRef277(tCdcEng eng) {
-        return eng.getSrc().equals(BreakerDataRefs.ENG_REF_277);
+        return eng.getSrc().equals(BreakerDataRefs.rvPtocMod);
     }
 
     public static boolean matchesEnsRef278(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.ENS_REF_278);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdStandard);
     }
 
     public static boolean matchesBcrRef279(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.BCR_REF_279);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdPhsBWh);
     }
 
     /**
@@ -1275,27 +1275,27 @@ public class CdcSourceFilters {
     }
 
     public static boolean matchesCommonRef281(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.COMMON_REF_281);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAGnd);
     }
 
-    public static boolean matchesCommonRef282(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.COMMON_REF_282);
+    public static boolean isCurrentUnbalanceI2(tCdcCommon eng) {
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuUnbAPhsB);
     }
 
-    public static boolean matchesMvRef283(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_283);
+    public static boolean isReactivePowerDemand(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuQDmdTotVAr);
     }
 
     public static boolean matchesAsgRef284(tCdcAsg asg) {
-        return asg.getSrc().equals(BreakerDataRefs.ASG_REF_249);
+        return asg.getSrc().equals(BreakerDataRefs.rvPtocOpDlTm);
     }
 
     public static boolean matchesSpsRef285(tCdcSps eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.SPS_REF_285);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtovInhByDiIn);
     }
 
     public static boolean matchesBcrRef286(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.BCR_REF_286);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdPhsCVArh);
     }
 
     /**
@@ -1308,186 +1308,186 @@ public class CdcSourceFilters {
     }
 
     public static boolean matchesCmvRef288(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.COMMON_REF_281);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAGnd);
     }
 
-    public static boolean matchesCommonRef289(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.COMMON_REF_289);
+    public static boolean isCurrentUnbalanceI3(tCdcCommon eng) {
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuUnbAPhsC);
     }
 
-    public static boolean matchesMvRef290(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_290);
+    public static boolean isApparentPowerDemand(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuSDmdTotVA);
     }
 
     /**
      * This uses equals, unlike most SGCB filters here.
      */
     public static boolean matchesSgcbRef291(tCdcSgcb sgcb) {
-        return sgcb.getSrc().equals(BreakerDataRefs.SGCB_REF_291);
+        return sgcb.getSrc().equals(BreakerDataRefs.rvPtocSgcb);
     }
 
     public static boolean matchesSpsRef292(tCdcSps eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.SPS_REF_292);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtovIsBasedOnVLN);
     }
 
     public static boolean matchesBcrRef293(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.BCR_REF_293);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdPhsCWh);
     }
 
     public static boolean matchesAsgRef294(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ASG_REF_294);
+        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdARtg);
     }
 
     public static boolean matchesCommonRef295(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.COMMON_REF_295);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuANeut);
     }
 
-    public static boolean matchesCommonRef296(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.COMMON_REF_296);
+    public static boolean isVoltageUnbalanceV12(tCdcCommon eng) {
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuUnbPPVPhsAB);
     }
 
-    public static boolean matchesCmvRef297(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_297);
+    public static boolean isMinVoltagePhaseAB(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuPPVPhsAB);
     }
 
     public static boolean matchesAsgRef298(tCdcAsg asg) {
-        return asg.getSrc().equals(BreakerDataRefs.ASG_REF_256);
+        return asg.getSrc().equals(BreakerDataRefs.rvPtocStrVal);
     }
 
     public static boolean matchesEngRef299(tCdcEng eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.ENG_REF_299);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtovMod);
     }
 
-    public static boolean matchesEnsRef300(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.ENS_REF_300);
+    public static boolean isPowerDemandAlgorithm(tCdcEns eng) {
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.dmdMmxuPwrClcAlg);
     }
 
-    public static boolean matchesEnsRef301(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.ENS_REF_301);
+    public static boolean isControlLock(tCdcEns eng) {
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdCtrlRemLockedBy);
     }
 
     public static boolean matchesCmvRef302(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.COMMON_REF_295);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuANeut);
     }
 
-    public static boolean matchesCommonRef303(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.COMMON_REF_303);
+    public static boolean isVoltageUnbalanceV23(tCdcCommon eng) {
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuUnbPPVPhsBC);
     }
 
-    public static boolean matchesCmvRef304(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_304);
+    public static boolean isMinVoltagePhaseBC(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuPPVPhsBC);
     }
 
-    public static boolean matchesInsRef305(tCdcIns ins) {
-        return ins.getSrc().equalsIgnoreLdName(BreakerDataRefs.INS_REF_305);
+    public static boolean isHiDp5LoDp8OpTm(tCdcIns ins) {
+        return ins.getSrc().equalsIgnoreLdName(BreakerDataRefs.scbrACoefARtgHiDP5LoDP8OpTm);
     }
 
     public static boolean matchesAsgRef306(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ASG_REF_306);
+        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtovOpDlTm);
     }
 
-    public static boolean matchesAsgRef307(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ASG_REF_307);
+    public static boolean isAmpSettingY(tCdcAsg asg) {
+        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.efPtoc2StrVal);
     }
 
     public static boolean matchesBcrRef308(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.BCR_REF_308);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdDTSource);
     }
 
     public static boolean matchesCommonRef309(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.COMMON_REF_309);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAPhsA);
     }
 
-    public static boolean matchesCommonRef310(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.COMMON_REF_310);
+    public static boolean isVoltageUnbalanceV31(tCdcCommon eng) {
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuUnbPPVPhsCA);
     }
 
-    public static boolean matchesCmvRef311(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_311);
+    public static boolean isMinVoltagePhaseCA(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuPPVPhsCA);
     }
 
-    public static boolean matchesInsRef312(tCdcIns ins) {
-        return ins.getSrc().equalsIgnoreLdName(BreakerDataRefs.INS_REF_312);
+    public static boolean isHiDp8LoDp9OpTm(tCdcIns ins) {
+        return ins.getSrc().equalsIgnoreLdName(BreakerDataRefs.scbrACoefARtgHiDP8LoDP9OpTm);
     }
 
     public static boolean matchesSgcbRef313(tCdcSgcb sgcb) {
-        return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.SGCB_REF_313);
+        return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtovSgcb);
     }
 
     public static boolean matchesAsgRef314(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ASG_REF_314);
+        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.efPtocOpDlTm);
     }
 
     public static boolean matchesEnsRef315(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.ENS_REF_315);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdHealth);
     }
 
     public static boolean matchesCmvRef316(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.COMMON_REF_309);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAPhsA);
     }
 
-    public static boolean matchesSpcRef317(tCdcSpc spc) {
-        return spc.getSrc().equalsIgnoreLdName(BreakerDataRefs.SPC_REF_317);
+    public static boolean isVoltageReset(tCdcSpc spc) {
+        return spc.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuPPVReset);
     }
 
-    public static boolean matchesCmvRef318(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_318);
+    public static boolean isNeutralCurrentDemand(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuDmdANeut);
     }
 
-    public static boolean matchesInsRef319(tCdcIns ins) {
-        return ins.getSrc().equalsIgnoreLdName(BreakerDataRefs.INS_REF_319);
+    public static boolean isHiDp9OpTm(tCdcIns ins) {
+        return ins.getSrc().equalsIgnoreLdName(BreakerDataRefs.scbrACoefARtgHiDP9OpTm);
     }
 
     public static boolean matchesAsgRef320(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ASG_REF_320);
+        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtovStrVal);
     }
 
     public static boolean matchesEngRef321(tCdcEng eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.ENG_REF_321);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.efPtocMod);
     }
 
     public static boolean matchesDplRef322(tCdcDpl eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.DPL_REF_322);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdPhyNam);
     }
 
     public static boolean matchesCommonRef323(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.COMMON_REF_323);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAPhsB);
     }
 
-    public static boolean matchesMvRef324(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_324);
+    public static boolean isTotalDisplacementPowerFactor(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuTotDPF);
     }
 
-    public static boolean matchesCmvRef325(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_325);
+    public static boolean isPhaseBCurrentDemand(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuDmdAPhsB);
     }
 
-    public static boolean matchesInsRef326(tCdcIns ins) {
-        return ins.getSrc().equalsIgnoreLdName(BreakerDataRefs.INS_REF_326);
+    public static boolean isLoDp5OpTm(tCdcIns ins) {
+        return ins.getSrc().equalsIgnoreLdName(BreakerDataRefs.scbrACoefARtgLoDP5OpTm);
     }
 
     public static boolean matchesSpsRef327(tCdcSps eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.SPS_REF_327);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtovTripAct);
     }
 
-    public static boolean matchesSgcbRef328(tCdcSgcb sgcb) {
-        return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.SGCB_REF_328);
+    public static boolean isCurveSgcb(tCdcSgcb sgcb) {
+        return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.efPtocSgcb);
     }
 
     public static boolean matchesEnsRef329(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.ENS_REF_329);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdPolesNum);
     }
 
     public static boolean matchesCmvRef330(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.COMMON_REF_323);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAPhsB);
     }
 
-    public static boolean matchesMvRef331(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_331);
+    public static boolean isTotalPowerFactor(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuTotPF);
     }
 
-    public static boolean matchesCmvRef332(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.CMV_REF_332);
+    public static boolean isPhaseCCurrentDemand(tCdcCmv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuDmdAPhsC);
     }
 
     /**
@@ -1502,94 +1502,101 @@ public class CdcSourceFilters {
     }
 
     public static boolean matchesSpsRef334(tCdcSps sps) {
-        return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.SPS_REF_334);
+        return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtuvInhByDiIn);
     }
 
     public static boolean matchesAsgRef335(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ASG_REF_335);
+        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.efPtocStrVal);
     }
 
     public static boolean matchesEnsRef336(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.ENS_REF_336);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdProtType);
     }
 
     public static boolean matchesCommonRef337(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.COMMON_REF_337);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAPhsC);
     }
 
-    public static boolean matchesMvRef338(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_338);
+    public static boolean isTotalApparentPower(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuTotVA);
     }
 
-    public static boolean matchesMvRef339(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_339);
+    public static boolean isTotalReactivePower(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuTotVAr);
     }
 
     /**
      * This is the only MV filter here that uses equals rather than equalsIgnoreLdName.
      */
     public static boolean matchesMvRef340(tCdcMv mv) {
-        return mv.getSrc().equals(BreakerDataRefs.MV_REF_340);
+        return mv.getSrc().equals(BreakerDataRefs.scbrAccAbr);
     }
 
     public static boolean matchesSpsRef341(tCdcSps eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.SPS_REF_341);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtuvIsBasedOnVLN);
     }
 
     public static boolean matchesAsgRef342(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ASG_REF_342);
+        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.efPtoc2OpDlTm);
     }
 
     public static boolean matchesEnsRef343(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.ENS_REF_343);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdPhsRot);
     }
 
     public static boolean matchesCmvRef344(tCdcCmv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.COMMON_REF_337);
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAPhsC);
     }
 
-    public static boolean matchesMvRef345(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_345);
+    public static boolean isTotalActivePower(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuTotW);
     }
 
-    public static boolean matchesMvRef346(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_346);
+    public static boolean isCurrentUnbalance(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.qiubMaxAVa);
     }
 
     public static boolean matchesEnsRef347(tCdcEns eng) {
-        return eng.getSrc().equals(BreakerDataRefs.ENS_REF_347);
+        return eng.getSrc().equals(BreakerDataRefs.scbrFullLoadCapEval);
     }
 
     public static boolean matchesEngRef348(tCdcEng eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.ENG_REF_348);
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtuvMod);
     }
 
-    public static boolean matchesSgcbRef349(tCdcSgcb eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.SGCB_REF_349);
+    public static boolean isStatusSgcb(tCdcSgcb eng) {
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.efPtoc2Sgcb);
     }
 
     static boolean matchesAsgRef350(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ASG_REF_350);
+        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ltPtocAlmDlTm);
     }
 
-    public static boolean matchesSpcRef351(tCdcSpc eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.SPC_REF_351);
+    public static boolean isPowerReset(tCdcSpc eng) {
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuWReset);
     }
 
-    public static boolean matchesMvRef352(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_352);
+    public static boolean isVoltageUnbalancePhaseToNeutral(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.qvubMaxPNVVa);
     }
 
-    public static boolean matchesMvRef353(tCdcMv mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.MV_REF_353);
+    public static boolean isVoltageUnbalancePhaseToPhase(tCdcMv mv) {
+        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.qvubMaxPPVVa);
     }
 
     public static boolean matchesEnsRef354(tCdcEns eng) {
-        return eng.getSrc().equals(BreakerDataRefs.ENS_REF_354);
+        return eng.getSrc().equals(BreakerDataRefs.scbrInsulationCapEval);
     }
 
     public static boolean matchesAsgRef355(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ASG_REF_355);
+        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtuvOpDlTm);
     }
 
+    public static boolean isEfPtoc2Mod(tCdcEng eng) {
+        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.efPtoc2Mod);
+    }
+
+    public static boolean isPowerDemandInterval(tCdcAsg asg) {
+        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.dmdMmxuPwrClcInvt);
+    }
 }

@@ -203,7 +203,7 @@ public class CdcValueFormatter {
                 // parseInt throws NumberFormatException unless toKiloInteger returns a plain
                 // decimal integer. The round trip reprints that integer in canonical form.
                 StringBuilder sb = new StringBuilder(String.valueOf(
-                        Integer.parseInt(ValueFormatter.toKiloInteger(setting.getFloatSetMag()))));
+                        Integer.parseInt(ValueFormatter.toKiloString(setting.getFloatSetMag()))));
                 if (includeUnit) {
                     sb.append(" ").append(context.getString(R.string.kW));
                 }
@@ -329,7 +329,7 @@ public class CdcValueFormatter {
             if (CdcSourceFilters.matchesAsgRef294(setting)) {
                 return context.getString(R.string.in);
             }
-            if (CdcSourceFilters.matchesAsgTg(setting)) {
+            if (CdcSourceFilters.isGptoc1OpDlTm(setting)) {
                 return context.getString(R.string.tg);
             }
             if (CdcSourceFilters.matchesAsgRef138(setting)) {
@@ -435,7 +435,7 @@ public class CdcValueFormatter {
             }
             // Shares the ideln label with Ref335; the check reached first decides which one
             // applies.
-            if (CdcSourceFilters.matchesAsgIdelnAlarm(setting)) {
+            if (CdcSourceFilters.isAmpSettingY(setting)) {
                 return context.getString(R.string.ideln);
             }
             if (CdcSourceFilters.matchesAsgRef342(setting)) {

@@ -466,29 +466,29 @@ public class ProtectionReportBuilder {
             if(current instanceof tCdcAsg){
                 tCdcAsg currentAsg = (tCdcAsg)current;
 
-                if(      CdcSourceFilters.isGPtocStrVal(currentAsg) && ! sgcb.isEdited()) { gPtocStrVal= currentAsg;}
-                else if( CdcSourceFilters.isGPtocOpDlTm(currentAsg) && ! sgcb.isEdited()) { gPtocOpDlTm= currentAsg;}
-                else if( CdcSourceFilters.isLtPtocStrVal(currentAsg) && ! sgcb.isEdited()) { ltPtocStrVal= currentAsg;}
-                else if( CdcSourceFilters.isLtPtocOpDlTm(currentAsg) && ! sgcb.isEdited()) { ltPtocOpDlTm= currentAsg;}
-                else if( CdcSourceFilters.isStPtocStrVal(currentAsg) && ! sgcb.isEdited()) { stPtocStrVal= currentAsg;}
-                else if( CdcSourceFilters.isStPtocOpDlTm(currentAsg) && ! sgcb.isEdited()) { stPtocOpDlTm= currentAsg;}
-                else if( CdcSourceFilters.isPiocStrVal(currentAsg) && ! sgcb.isEdited()) { biocStrVal= currentAsg;}
+                if(      CdcSourceFilters.matchesAsgRef138(currentAsg) && ! sgcb.isEdited()) { gPtocStrVal= currentAsg;}
+                else if( CdcSourceFilters.isGptoc1OpDlTm(currentAsg) && ! sgcb.isEdited()) { gPtocOpDlTm= currentAsg;}
+                else if( CdcSourceFilters.matchesAsgRef16(currentAsg) && ! sgcb.isEdited()) { ltPtocStrVal= currentAsg;}
+                else if( CdcSourceFilters.matchesAsgRef1(currentAsg) && ! sgcb.isEdited()) { ltPtocOpDlTm= currentAsg;}
+                else if( CdcSourceFilters.matchesAsgRef76(currentAsg) && ! sgcb.isEdited()) { stPtocStrVal= currentAsg;}
+                else if( CdcSourceFilters.matchesAsgRef62(currentAsg) && ! sgcb.isEdited()) { stPtocOpDlTm= currentAsg;}
+                else if( CdcSourceFilters.matchesAsgRef130(currentAsg) && ! sgcb.isEdited()) { biocStrVal= currentAsg;}
             }
             else if(current instanceof tCdcEng){
                 // Only the four voltage modes come from the group. Voltage thresholds, delays and
                 // flags stay as read from the cache.
                 tCdcEng currentEng= (tCdcEng)current;
-                if(      CdcSourceFilters.isGPtocCrv(currentEng) && ! sgcb.isEdited()) { gPtocCrv= currentEng;}
-                else if( CdcSourceFilters.isGPtocMod(currentEng) && ! sgcb.isEdited()) { gPtocMod= currentEng;}
-                else if( CdcSourceFilters.isStPtocCrv(currentEng) && ! sgcb.isEdited()) { stPtocCrv= currentEng;}
-                else if( CdcSourceFilters.isPiocOpDlBeh(currentEng) && ! sgcb.isEdited()) { piocOpDlBeh= currentEng;}
-                else if( CdcSourceFilters.isPiocMod(currentEng) && ! sgcb.isEdited()) { piocMod= currentEng;}
+                if(      CdcSourceFilters.matchesEngRef106(currentEng) && ! sgcb.isEdited()) { gPtocCrv= currentEng;}
+                else if( CdcSourceFilters.matchesEngRef113(currentEng) && ! sgcb.isEdited()) { gPtocMod= currentEng;}
+                else if( CdcSourceFilters.matchesEngRef48(currentEng) && ! sgcb.isEdited()) { stPtocCrv= currentEng;}
+                else if( CdcSourceFilters.matchesEngRef117(currentEng) && ! sgcb.isEdited()) { piocOpDlBeh= currentEng;}
+                else if( CdcSourceFilters.matchesEngRef110(currentEng) && ! sgcb.isEdited()) { piocMod= currentEng;}
 
                 // Voltage
-                else if( CdcSourceFilters.isVminPtuvMod(currentEng) && ! sgcb.isEdited()) { vminPtuvMode= currentEng;}
-                else if( CdcSourceFilters.isVmaxPtovMod(currentEng) && ! sgcb.isEdited()) { vmaxPtovMode= currentEng;}
-                else if( CdcSourceFilters.isVmaxPtuvMod(currentEng) && ! sgcb.isEdited()) { vmaxPtuvMode= currentEng;}
-                else if( CdcSourceFilters.isVminPtovMod(currentEng) && ! sgcb.isEdited()) { vminPtovMode= currentEng;}
+                else if( CdcSourceFilters.matchesEngRef91(currentEng) && ! sgcb.isEdited()) { vminPtuvMode= currentEng;}
+                else if( CdcSourceFilters.matchesEngRef299(currentEng) && ! sgcb.isEdited()) { vmaxPtovMode= currentEng;}
+                else if( CdcSourceFilters.matchesEngRef348(currentEng) && ! sgcb.isEdited()) { vmaxPtuvMode= currentEng;}
+                else if( CdcSourceFilters.matchesEngRef42(currentEng) && ! sgcb.isEdited()) { vminPtovMode= currentEng;}
 
             }
 
@@ -534,7 +534,7 @@ public class ProtectionReportBuilder {
         String settingGroupLabel="";
 
         if(settingGroupPrimary!=null) {
-            settingGroupLabel = EqualsLabelFormatter.formatEquals(context.getString(StringIds.setting_group_label), context, true);
+            settingGroupLabel = PercentFormatter.formatWithEqual(context.getString(StringIds.setting_group_label), context, true);
             // true names the active setting group, false the group being edited. buildReport
             // passes true only for the all-settings tab.
             if (hideOverloadSettings)
@@ -545,7 +545,7 @@ public class ProtectionReportBuilder {
             settingGroupLabel=settingGroupLabel.concat("<br //>");
         }
         else if (settingGroupSecondary!=null) {
-            settingGroupLabel = EqualsLabelFormatter.formatEquals(context.getString(StringIds.setting_group_label), context, true);
+            settingGroupLabel = PercentFormatter.formatWithEqual(context.getString(StringIds.setting_group_label), context, true);
             if(hideOverloadSettings)
                 settingGroupLabel=settingGroupLabel.concat((SettingGroupNames.getSettingGroupName(context, settingGroupSecondary.getActiveSettingGroup())));
             else
@@ -1032,86 +1032,86 @@ public class ProtectionReportBuilder {
         // Frequency, ANSI, IDMTL and option settings are read through fixed BreakerDataRefs
         // references rather than by fields.
         CommonCache cache = CommonCache.getInstance();
-        this.overFreqStrVal=(tCdcAsg)cache.get(BreakerDataRefs.OVER_FREQ_STR_VAL);
-        this.overFreqOpDlTm=(tCdcAsg)cache.get(BreakerDataRefs.OVER_FREQ_OP_DL_TM);
-        this.overFreqInhByDiIn=(tCdcSps)cache.get(BreakerDataRefs.OVER_FREQ_INH_BY_DI_IN);
-        this.overFreqMode=(tCdcEng)cache.get(BreakerDataRefs.OVER_FREQ_MOD);
-        this.overFreqTripAct=(tCdcSps)cache.get(BreakerDataRefs.OVER_FREQ_TRIP_ACT);
-        this.overFreqSgcb=(tCdcSgcb)cache.get(BreakerDataRefs.OVER_FREQ_SGCB);
+        this.overFreqStrVal=(tCdcAsg)cache.get(BreakerDataRefs.ptofStrVal);
+        this.overFreqOpDlTm=(tCdcAsg)cache.get(BreakerDataRefs.ptofOpDlTm);
+        this.overFreqInhByDiIn=(tCdcSps)cache.get(BreakerDataRefs.ptofInhByDiIn);
+        this.overFreqMode=(tCdcEng)cache.get(BreakerDataRefs.ptofMod);
+        this.overFreqTripAct=(tCdcSps)cache.get(BreakerDataRefs.ptofTripAct);
+        this.overFreqSgcb=(tCdcSgcb)cache.get(BreakerDataRefs.ptofSgcb);
 
     }
 
     private void initUnderFreqFields() {
         CommonCache cache = CommonCache.getInstance();
-        this.underFreqStrVal=(tCdcAsg)cache.get(BreakerDataRefs.UNDER_FREQ_STR_VAL);
-        this.underFreqOpDlTm=(tCdcAsg)cache.get(BreakerDataRefs.UNDER_FREQ_OP_DL_TM);
-        this.underFreqInhByDiIn=(tCdcSps)cache.get(BreakerDataRefs.UNDER_FREQ_INH_BY_DI_IN);
-        this.underFreqMode=(tCdcEng)cache.get(BreakerDataRefs.UNDER_FREQ_MOD);
-        this.underFreqTripAct=(tCdcSps)cache.get(BreakerDataRefs.UNDER_FREQ_TRIP_ACT);
-        this.underFreqSgcb=(tCdcSgcb)cache.get(BreakerDataRefs.UNDER_FREQ_SGCB);
+        this.underFreqStrVal=(tCdcAsg)cache.get(BreakerDataRefs.ptufStrVal);
+        this.underFreqOpDlTm=(tCdcAsg)cache.get(BreakerDataRefs.ptufOpDlTm);
+        this.underFreqInhByDiIn=(tCdcSps)cache.get(BreakerDataRefs.ptufInhByDiIn);
+        this.underFreqMode=(tCdcEng)cache.get(BreakerDataRefs.ptufMod);
+        this.underFreqTripAct=(tCdcSps)cache.get(BreakerDataRefs.ptufTripAct);
+        this.underFreqSgcb=(tCdcSgcb)cache.get(BreakerDataRefs.ptufSgcb);
     }
 
     private void initReverseAnsiFields() {
-        this.reverseAnsiStrVal=(tCdcAsg)CommonCache.getInstance().get(BreakerDataRefs.REVERSE_ANSI_STR_VAL);
-        this.reverseAnsiOpDlTm=(tCdcAsg)CommonCache.getInstance().get(BreakerDataRefs.REVERSE_ANSI_OP_DL_TM);
-        this.reverseAnsiInhByDiIn=(tCdcSps)CommonCache.getInstance().get(BreakerDataRefs.REVERSE_ANSI_INH_BY_DI_IN);
-        this.reverseAnsiMode=(tCdcEng)CommonCache.getInstance().get(BreakerDataRefs.REVERSE_ANSI_MOD);
-        this.reverseAnsiTripAct=(tCdcSps)CommonCache.getInstance().get(BreakerDataRefs.REVERSE_ANSI_TRIP_ACT);
+        this.reverseAnsiStrVal=(tCdcAsg)CommonCache.getInstance().get(BreakerDataRefs.rvPtocStrVal);
+        this.reverseAnsiOpDlTm=(tCdcAsg)CommonCache.getInstance().get(BreakerDataRefs.rvPtocOpDlTm);
+        this.reverseAnsiInhByDiIn=(tCdcSps)CommonCache.getInstance().get(BreakerDataRefs.rvPtocInhByDiIn);
+        this.reverseAnsiMode=(tCdcEng)CommonCache.getInstance().get(BreakerDataRefs.rvPtocMod);
+        this.reverseAnsiTripAct=(tCdcSps)CommonCache.getInstance().get(BreakerDataRefs.rvPtocTripAct);
     }
 
     private void initForwardAnsiFields() {
-        this.forwardAnsiStrVal=(tCdcAsg)CommonCache.getInstance().get(BreakerDataRefs.FORWARD_ANSI_STR_VAL);
-        this.forwardAnsiOpDlTm=(tCdcAsg)CommonCache.getInstance().get(BreakerDataRefs.FORWARD_ANSI_OP_DL_TM);
-        this.forwardAnsiInhByDiIn=(tCdcSps)CommonCache.getInstance().get(BreakerDataRefs.FORWARD_ANSI_INH_BY_DI_IN);
-        this.forwardAnsiMode=(tCdcEng)CommonCache.getInstance().get(BreakerDataRefs.FORWARD_ANSI_MOD);
-        this.forwardAnsiTripAct=(tCdcSps)CommonCache.getInstance().get(BreakerDataRefs.FORWARD_ANSI_TRIP_ACT);
+        this.forwardAnsiStrVal=(tCdcAsg)CommonCache.getInstance().get(BreakerDataRefs.fwdPtocStrVal);
+        this.forwardAnsiOpDlTm=(tCdcAsg)CommonCache.getInstance().get(BreakerDataRefs.fwdPtocOpDlTm);
+        this.forwardAnsiInhByDiIn=(tCdcSps)CommonCache.getInstance().get(BreakerDataRefs.fwdPtocInhByDiIn);
+        this.forwardAnsiMode=(tCdcEng)CommonCache.getInstance().get(BreakerDataRefs.fwdPtocMod);
+        this.forwardAnsiTripAct=(tCdcSps)CommonCache.getInstance().get(BreakerDataRefs.fwdPtocTripAct);
     }
 
     private void initIdmtlFields() {
-        this.idmtlStrVal=(tCdcAsg)CommonCache.getInstance().get(BreakerDataRefs.IDMTL_STR_VAL);
-        this.idmtlOpDlTm=(tCdcAsg)CommonCache.getInstance().get(BreakerDataRefs.IDMTL_OP_DL_TM);
-        this.idmtlInhByDiIn=(tCdcSps)CommonCache.getInstance().get(BreakerDataRefs.IDMTL_INH_BY_DI_IN);
-        this.idmtlTripAct=(tCdcSps)CommonCache.getInstance().get(BreakerDataRefs.IDMTL_TRIP_ACT);
-        this.idmtlMode =(tCdcEng)CommonCache.getInstance().get(BreakerDataRefs.IDMTL_MOD);
-        this.idmtlCurveSit=(tCdcEng)CommonCache.getInstance().get(BreakerDataRefs.IDMTL_CURVE_SIT);
-        this.idmtlCurveDef=(tCdcEng)CommonCache.getInstance().get(BreakerDataRefs.IDMTL_CURVE_DEF);
-        this.idmtlAsg=(tCdcAsg)CommonCache.getInstance().get(BreakerDataRefs.IDMTL_ASG);
+        this.idmtlStrVal=(tCdcAsg)CommonCache.getInstance().get(BreakerDataRefs.idmtlPtocStrVal);
+        this.idmtlOpDlTm=(tCdcAsg)CommonCache.getInstance().get(BreakerDataRefs.idmtlPtocOpDlTm);
+        this.idmtlInhByDiIn=(tCdcSps)CommonCache.getInstance().get(BreakerDataRefs.idmtlPtocInhByDiIn);
+        this.idmtlTripAct=(tCdcSps)CommonCache.getInstance().get(BreakerDataRefs.idmtlPtocTripAct);
+        this.idmtlMode =(tCdcEng)CommonCache.getInstance().get(BreakerDataRefs.idmtlPtocMod);
+        this.idmtlCurveSit=(tCdcEng)CommonCache.getInstance().get(BreakerDataRefs.idmtlPtocCrv);
+        this.idmtlCurveDef=(tCdcEng)CommonCache.getInstance().get(BreakerDataRefs.idmtlPtocRsCrv);
+        this.idmtlAsg=(tCdcAsg)CommonCache.getInstance().get(BreakerDataRefs.idmtlPtocRsDlTm);
 
     }
 
     private void initOverloadAlarmFields() {
-        this.overloadAlarmStrVal=(tCdcAsg)CommonCache.getInstance().get(BreakerDataRefs.OVERLOAD_ALARM_STR_VAL);
+        this.overloadAlarmStrVal=(tCdcAsg)CommonCache.getInstance().get(BreakerDataRefs.ltPtocAlmDlTm);
     }
 
     private void initPhaseUnbalanceFields() {
 
-        this.phaseUnbalanceStrVal=(tCdcAsg)CommonCache.getInstance().get(BreakerDataRefs.PHASE_UNBALANCE_STR_VAL);
-        this.phaseUnbalanceOpDlTm=(tCdcAsg)CommonCache.getInstance().get(BreakerDataRefs.PHASE_UNBALANCE_OP_DL_TM);
-        this.phaseUnbalanceAsg=(tCdcAsg)CommonCache.getInstance().get(BreakerDataRefs.PHASE_UNBALANCE_ASG);
+        this.phaseUnbalanceStrVal=(tCdcAsg)CommonCache.getInstance().get(BreakerDataRefs.unbPtocStrVal);
+        this.phaseUnbalanceOpDlTm=(tCdcAsg)CommonCache.getInstance().get(BreakerDataRefs.unbPtocOpDlTm);
+        this.phaseUnbalanceAsg=(tCdcAsg)CommonCache.getInstance().get(BreakerDataRefs.unbPtocPwrOnOpDlTm);
     }
 
     private void initJamFields() {
-        this.jamStrVal=(tCdcAsg)CommonCache.getInstance().get(BreakerDataRefs.JAM_STR_VAL);
-        this.jamOpDlTm=(tCdcAsg)CommonCache.getInstance().get(BreakerDataRefs.JAM_OP_DL_TM);
-        this.jamMode =(tCdcEng)CommonCache.getInstance().get(BreakerDataRefs.JAM_MOD);
+        this.jamStrVal=(tCdcAsg)CommonCache.getInstance().get(BreakerDataRefs.mjPtocStrVal);
+        this.jamOpDlTm=(tCdcAsg)CommonCache.getInstance().get(BreakerDataRefs.mjPtocOpDlTm);
+        this.jamMode =(tCdcEng)CommonCache.getInstance().get(BreakerDataRefs.mjPtocMod);
     }
 
     private void initLongStartFields() {
-        this.longStartStrVal=(tCdcAsg)CommonCache.getInstance().get(BreakerDataRefs.LONG_START_STR_VAL);
-        this.longStartOpDlTm=(tCdcAsg)CommonCache.getInstance().get(BreakerDataRefs.LONG_START_OP_DL_TM);
-        this.longStartMode =(tCdcEng)CommonCache.getInstance().get(BreakerDataRefs.LONG_START_MOD);
+        this.longStartStrVal=(tCdcAsg)CommonCache.getInstance().get(BreakerDataRefs.pmssStrVal);
+        this.longStartOpDlTm=(tCdcAsg)CommonCache.getInstance().get(BreakerDataRefs.pmssOpDlTm);
+        this.longStartMode =(tCdcEng)CommonCache.getInstance().get(BreakerDataRefs.pmssMod);
 
     }
 
     private void initGfAlarmFields() {
-        gfAlarmStrVal=(tCdcAsg)CommonCache.getInstance().get(BreakerDataRefs.GF_ALARM_STR_VAL);
-        gfAlarmMode=(tCdcEng)CommonCache.getInstance().get(BreakerDataRefs.GF_ALARM_MOD);
-        gfAlarmOpDlTm=(tCdcAsg)CommonCache.getInstance().get(BreakerDataRefs.GF_ALARM_OP_DL_TM);
+        gfAlarmStrVal=(tCdcAsg)CommonCache.getInstance().get(BreakerDataRefs.gPtoc2StrVal);
+        gfAlarmMode=(tCdcEng)CommonCache.getInstance().get(BreakerDataRefs.gPtoc2Mod);
+        gfAlarmOpDlTm=(tCdcAsg)CommonCache.getInstance().get(BreakerDataRefs.gPtoc2OpDlTm);
     }
     private void initEfAlarmFields() {
-        efAlarmMode=(tCdcEng)CommonCache.getInstance().get(BreakerDataRefs.EF_ALARM_MOD);
-        efAlarmStrVal=(tCdcAsg)CommonCache.getInstance().get(BreakerDataRefs.EF_ALARM_STR_VAL);
-        efAlarmOpDlTm=(tCdcAsg)CommonCache.getInstance().get(BreakerDataRefs.EF_ALARM_OP_DL_TM);
+        efAlarmMode=(tCdcEng)CommonCache.getInstance().get(BreakerDataRefs.efPtoc2Mod);
+        efAlarmStrVal=(tCdcAsg)CommonCache.getInstance().get(BreakerDataRefs.efPtoc2StrVal);
+        efAlarmOpDlTm=(tCdcAsg)CommonCache.getInstance().get(BreakerDataRefs.efPtoc2OpDlTm);
     }
 
 
@@ -1121,7 +1121,7 @@ public class ProtectionReportBuilder {
      * with one break.
      */
     private String buildInputHeader() {
-        String htmlText=context.getString(StringIds.in_rating)+" = ";
+        String htmlText=context.getString(StringIds.in)+" = ";
         if (lphdARtg!=null) {
             htmlText=htmlText.concat("<b>" + CdcValueFormatter.formatCurrentSetMag(lphdARtg, context, true)+ "</b>");
 
@@ -1506,7 +1506,7 @@ public class ProtectionReportBuilder {
     private String formatIiMode(tCdcEng biocMod) {
         String result = null;
         if (biocMod!=null) {
-            result = EqualsLabelFormatter.formatEquals(context.getString(StringIds.ii_mode), context, true);
+            result = PercentFormatter.formatWithEqual(context.getString(StringIds.ii_mode), context, true);
             result=result.concat("<b>" + LabelTranslator.translate(context, biocMod.setValToString())+ "</b>");
         }
         return result;
@@ -1515,7 +1515,7 @@ public class ProtectionReportBuilder {
     private String formatIgMode(tCdcEng gPtMod){
         String result = null;
         if (gPtMod!=null) {
-            result = EqualsLabelFormatter.formatEquals(context.getString(StringIds.ig_mode), context, true);
+            result = PercentFormatter.formatWithEqual(context.getString(StringIds.ig_mode), context, true);
             result=result.concat("<b>" + LabelTranslator.translate(context, gPtMod.setValToString())+ "</b>");
         }
         return result;
@@ -1550,43 +1550,43 @@ public class ProtectionReportBuilder {
     private String formatAsg(tCdcAsg dsp){
         String result = null;
         if (dsp!=null){
-            if(CdcSourceFilters.isLtPtocOpDlTm(dsp))
+            if(CdcSourceFilters.matchesAsgRef1(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
-            else if(CdcSourceFilters.isStPtocOpDlTm(dsp))
+            else if(CdcSourceFilters.matchesAsgRef62(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
-            else if(CdcSourceFilters.isLtPtocStrVal(dsp))
+            else if(CdcSourceFilters.matchesAsgRef16(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, lphdARtg, null, context);
-            else if(CdcSourceFilters.isStPtocStrVal(dsp))
+            else if(CdcSourceFilters.matchesAsgRef76(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, ltPtocStrVal, context);
-            else if(CdcSourceFilters.isPiocStrVal(dsp))
+            else if(CdcSourceFilters.matchesAsgRef130(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, lphdARtg, null, context);
-            else if(CdcSourceFilters.isGPtocOpDlTm(dsp))
+            else if(CdcSourceFilters.isGptoc1OpDlTm(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
-            else if(CdcSourceFilters.isGPtocStrVal(dsp))
+            else if(CdcSourceFilters.matchesAsgRef138(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, lphdARtg, null, context);
-            else if(CdcSourceFilters.isEfPtocOpDlTm(dsp))
+            else if(CdcSourceFilters.matchesAsgRef314(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
-            else if(CdcSourceFilters.isEfPtocStrVal(dsp))
+            else if(CdcSourceFilters.matchesAsgRef335(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, lphdARtg, null, context);
-            else if(CdcSourceFilters.isVminPtuvStrVal(dsp))
+            else if(CdcSourceFilters.matchesAsgRef112(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
-            else if(CdcSourceFilters.isVminPtuvOpDlTm(dsp))
+            else if(CdcSourceFilters.matchesAsgRef98(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
-            else if(CdcSourceFilters.isVmaxPtovStrVal(dsp))
+            else if(CdcSourceFilters.matchesAsgRef320(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
-            else if(CdcSourceFilters.isVmaxPtovOpDlTm(dsp))
+            else if(CdcSourceFilters.matchesAsgRef306(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
-            else if(CdcSourceFilters.isVmaxPtuvStrVal(dsp))
+            else if(CdcSourceFilters.matchesAsgRef14(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
-            else if(CdcSourceFilters.isVmaxPtuvOpDlTm(dsp))
+            else if(CdcSourceFilters.matchesAsgRef355(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
-            else if(CdcSourceFilters.isVminPtovStrVal(dsp))
+            else if(CdcSourceFilters.matchesAsgRef63(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
-            else if(CdcSourceFilters.isVminPtovOpDlTm(dsp))
+            else if(CdcSourceFilters.matchesAsgRef49(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
-            else if(CdcSourceFilters.isPdopStrVal(dsp))
+            else if(CdcSourceFilters.matchesAsgRef179(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
-            else if(CdcSourceFilters.isPdopOpDlTm(dsp))
+            else if(CdcSourceFilters.matchesAsgRef172(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
             else if(CdcSourceFilters.isUnderFreqStrVal(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
@@ -1596,23 +1596,23 @@ public class ProtectionReportBuilder {
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
             else if(CdcSourceFilters.isOverFreqOpDlTm(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
-            else if(CdcSourceFilters.isGfAlarmStrVal(dsp))
+            else if(CdcSourceFilters.matchesAsgRef162(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
-            else if(CdcSourceFilters.isGfAlarmOpDlTm(dsp))
+            else if(CdcSourceFilters.matchesAsgRef150(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
-            else if(CdcSourceFilters.isEfAlarmStrVal(dsp))
+            else if(CdcSourceFilters.isAmpSettingY(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
-            else if(CdcSourceFilters.isEfAlarmOpDlTm(dsp))
+            else if(CdcSourceFilters.matchesAsgRef342(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
-            else if(CdcSourceFilters.isForwardAnsiStrVal(dsp))
+            else if(CdcSourceFilters.matchesAsgRef22(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
             else if(CdcSourceFilters.isForwardAnsiOpDlTm(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
-            else if(CdcSourceFilters.isReverseAnsiStrVal(dsp))
+            else if(CdcSourceFilters.matchesAsgRef256(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
             else if(CdcSourceFilters.isReverseAnsiOpDlTm(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
-            else if(CdcSourceFilters.isIdmtlStrVal(dsp))
+            else if(CdcSourceFilters.matchesAsgRef245(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
             else if(CdcSourceFilters.isIdmtlOpDlTm(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
@@ -1635,11 +1635,11 @@ public class ProtectionReportBuilder {
             result = CdcValueFormatter.getLabel(dsp, context);
             if(dsp.getStVal()){
                 if (CdcSourceFilters.isTripActSps(dsp)){
-                    result = EqualsLabelFormatter.formatEquals(result, context, true);
+                    result = PercentFormatter.formatWithEqual(result, context, true);
                     result=result.concat("<b>" + context.getString(StringIds.trip)+ "</b>");
                 }
                 else if (CdcSourceFilters.isInhByDiInSps(dsp)){
-                    result = EqualsLabelFormatter.formatEquals(result, context, true);
+                    result = PercentFormatter.formatWithEqual(result, context, true);
                     result=result.concat("<b>" + context.getString(StringIds.on)+ "</b>");
                 }
                 else if (CdcSourceFilters.isBasedOnVln(dsp)){
@@ -1649,11 +1649,11 @@ public class ProtectionReportBuilder {
             }
             else{
                 if (CdcSourceFilters.isTripActSps(dsp)){
-                    result = EqualsLabelFormatter.formatEquals(result, context, true);
+                    result = PercentFormatter.formatWithEqual(result, context, true);
                     result=result.concat("<b>" + context.getString(StringIds.alarm)+ "</b>");
                 }
                 else if (CdcSourceFilters.isInhByDiInSps(dsp)){
-                    result = EqualsLabelFormatter.formatEquals(result, context, true);
+                    result = PercentFormatter.formatWithEqual(result, context, true);
                     result=result.concat("<b>" + context.getString(StringIds.off) + "</b>");
                 }
                 else if (CdcSourceFilters.isBasedOnVln(dsp)){
@@ -1750,7 +1750,7 @@ public class ProtectionReportBuilder {
                     // The curve setting is recognised by its source reference. Status values 1, 2,
                     // 3, 4 and 6 map to the sit, vit, eit, hvf and dt strings. Any other value, 5
                     // included, shows na.
-                    if (current.getSrc().equals(BreakerDataRefs.IDMTL_CURVE_SIT)){
+                    if (current.getSrc().equals(BreakerDataRefs.idmtlPtocCrv)){
                         int curve=((tCdcEng) current).getStVal();
                         if (curve==1)
                             curveLabel=StringIds.sit;
@@ -1766,7 +1766,7 @@ public class ProtectionReportBuilder {
                             curveLabel=StringIds.na;
                         engText=engText+context.getString(curveLabel);
                     }
-                    else if (!current.getSrc().equals(BreakerDataRefs.IDMTL_CURVE_DEF)){
+                    else if (!current.getSrc().equals(BreakerDataRefs.idmtlPtocRsCrv)){
                         // Any other enumeration, such as the IDMTL mode, is written with its
                         // translated set value, as in buildSettingsText.
                         engText=engText+formatEngValue((tCdcEng) current);

@@ -1,7 +1,7 @@
 package app.waveform2;
 
 import com.welvibex.pdm.toli2pdm.apps.Pdm2AppsProxy;
-import com.welvibex.toli.tfs.ble.common.FileEntry;
+import com.welvibex.toli.tfs.ble.common.RemoteFile;
 import com.welvibex.toli.tfs.ble.common.WaveformCapture;
 import com.welvibex.toli.tfs.ble.common.WaveformCaptureFileInformation;
 import app.waveform.loader.WaveformCaptureParser;
@@ -101,7 +101,7 @@ public class WaveformCaptureDownloader implements WaveformCaptureListener {
     }
 
     // Attaches the matching ".cfg" file information to every capture not yet downloaded.
-    private void applyFileInfos(List<FileEntry> fileInfos) {
+    private void applyFileInfos(List<RemoteFile> fileInfos) {
         // Iterates pendingCaptures without locking; its only caller, onFileListReceived, holds
         // that lock.
         if (fileInfos != null && !fileInfos.isEmpty()) {
@@ -123,12 +123,12 @@ public class WaveformCaptureDownloader implements WaveformCaptureListener {
 
                         while(true) {
                             while(fileItr.hasNext()) {
-                                FileEntry fi = (FileEntry)fileItr.next();
+                                RemoteFile fi = (RemoteFile)fileItr.next();
                                 String ext = fi.getExtension();
                                 // Only the first ".cfg" entry whose name matches is attached;
                                 // later matches are ignored.
                                 if (ext != null && ext.equals(".cfg") && cap.getName().equals(fi.getName())) {
-                                    WaveformCaptureFileInformation inf = new WaveformCaptureFileInformation(fi.getFilePath(), fi.getFileSize());
+                                    WaveformCaptureFileInformation inf = new WaveformCaptureFileInformation(fi.getFileName(), fi.getFilePath());
                                     cap.setCfgFileInformation(inf);
                                     break;
                                 }
@@ -257,7 +257,7 @@ public class WaveformCaptureDownloader implements WaveformCaptureListener {
      * The pendingCaptures lock is held for the whole pass, including every cfg download, so
      * onDataFileFound and setCaptureList wait until the pass ends.
      */
-    public void onFileListReceived(List<FileEntry> fileInfos) {
+    public void onFileListReceived(List<RemoteFile> fileInfos) {
         synchronized (pendingCaptures) {
             if (!pendingCaptures.isEmpty()) {
                 if (fileInfos != null && !fileInfos.isEmpty()) {
@@ -316,11 +316,11 @@ public class WaveformCaptureDownloader implements WaveformCaptureListener {
      * Only ".dat" entries create captures. An entry whose id is already pending is ignored and not
      * reported.
      */
-    public void onDataFileFound(FileEntry fileInfo) {
+    public void onDataFileFound(RemoteFile fileInfo) {
         if (fileInfo != null) {
             String ext = fileInfo.getExtension();
             if (ext != null && ext.equals(".dat")) {
-                WaveformCaptureFileInformation inf = new WaveformCaptureFileInformation(fileInfo.getFilePath(), fileInfo.getFileSize());
+                WaveformCaptureFileInformation inf = new WaveformCaptureFileInformation(fileInfo.getFileName(), fileInfo.getFilePath());
                 WaveformCapture capture = new WaveformCapture(fileInfo.getName(), WaveformCapture.Status.Incomplete, inf);
                 boolean added = true;
                 synchronized (pendingCaptures) {

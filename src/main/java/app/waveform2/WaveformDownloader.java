@@ -254,7 +254,7 @@ public class WaveformDownloader implements ClientListener {
 				return -1;
 			for (int x = items.length - 1; x >= 0; x--) {
 				if ((items[x].getType() & 2) != 0) {
-					int value = items[x].getAddress().getIndex();
+					int value = items[x].getAddress().getValue();
 					if (maxRecordIndex < value)
 						maxRecordIndex = value;
 				}

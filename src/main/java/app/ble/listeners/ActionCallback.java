@@ -5,5 +5,5 @@ package app.ble.listeners;
  */
 @FunctionalInterface
 public interface ActionCallback {
-    void execute();
+    void execute3();
 }

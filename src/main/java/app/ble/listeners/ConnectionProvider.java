@@ -7,5 +7,5 @@ public interface ConnectionProvider {
     /**
      * Gives the communication layer to use at the moment of the call.
      */
-    CommunicationLayer getConnection();
+    CommunicationLayer getCommunicationLayer();
 }

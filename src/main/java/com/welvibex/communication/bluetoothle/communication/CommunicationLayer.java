@@ -81,6 +81,8 @@ public interface CommunicationLayer {
 
     void setDataSources(List<CdcFilter> sources);
 
+    void dispose();
+
     PdmCdcService getSettings();
 
     void onWaveformCaptured(WaveformCapture waveform);

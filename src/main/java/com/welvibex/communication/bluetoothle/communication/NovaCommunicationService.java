@@ -15,7 +15,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
 
-import c.m.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.bootstrap.StackManager;
 import app.cdc.service.PdmCdcService;
@@ -112,8 +112,8 @@ public class NovaCommunicationService extends Service implements CommunicationLa
          */
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-            mBluetoothService = ((BaseBluetoothLeService.BluetoothLeServiceBinder) iBinder).getService();
-            if (!mBluetoothService.initialize(getApplicationContext())) {
+            mBluetoothService = ((BaseBluetoothLeService.LocalBinder) iBinder).getService();
+            if (!mBluetoothService.checkAdapter(getApplicationContext())) {
                 broadcastAction("schneider.android.nova.ble.ACTION_SERVICE_INITIALIZED_ERROR");
             }
             broadcastAction("schneider.android.nova.ble.ACTION_SERVICE_INITIALIZED");
@@ -255,7 +255,7 @@ public class NovaCommunicationService extends Service implements CommunicationLa
         pdmBus.AddPdmReader(this);
 
         WaveformCaptureListener config = StackManager.getConfig();
-        pdmCommunicator = new WaveformCaptureManager(config, pdmContext, a_2.b(this)::d);
+        pdmCommunicator = new WaveformCaptureManager(config, pdmContext, LocalBroadcastManager.getInstance(this)::sendBroadcast);
 
         if (deviceName != null) {
             pdmCommunicator.setDevice(deviceName);
@@ -264,10 +264,10 @@ public class NovaCommunicationService extends Service implements CommunicationLa
         StackManager.registerHandler(pdmCommunicator);
         protocolSession = StackManager.getStatusModel();
 
-        mWaveformCallBack = new FileEventBroadcaster(a_2.b(this)::d);
+        mWaveformCallBack = new FileEventBroadcaster(LocalBroadcastManager.getInstance(this)::sendBroadcast);
         protocolSession.setCallback(mWaveformCallBack);
 
-        pdmReaderHandle = StackManager.getStackConfig();
+        pdmReaderHandle = StackManager.getPdmCdcService();
         StackManager.getDataModel();
     }
 
@@ -284,12 +284,12 @@ public class NovaCommunicationService extends Service implements CommunicationLa
         intent.putExtra("schneider.android.nova.ble.CHARAC", cdc);
         intent.putExtra("schneider.android.nova.ble.VALIDITY", validity);
         // Only ALCB_READ goes through Context.sendBroadcast; every other action goes through
-        // a_2.b(this).d. The validity extra holds whatever the caller passes, which for
+        // the LocalBroadcastManager. The validity extra holds whatever the caller passes, which for
         // dispatchCdc is the creation timestamp.
         if (action.equalsIgnoreCase("schneider.android.nova.ble.ALCB_READ")) {
             sendBroadcast(intent);
         } else {
-            a_2.b(this).d(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
     }
 
@@ -298,7 +298,7 @@ public class NovaCommunicationService extends Service implements CommunicationLa
      */
     private void broadcastConnecting() {
         Intent intent = new Intent("schneider.android.nova.ble.CONNECTING_STATE_CHANGED");
-        a_2.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**
@@ -492,7 +492,7 @@ public class NovaCommunicationService extends Service implements CommunicationLa
     private void broadcastLog(NovaLogger.LogModel logModel) {
         Intent intent = new Intent("schneider.android.nova.ble.NEW_LOG");
         intent.putExtra("schneider.android.nova.ble.LOG", logModel);
-        a_2.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**
@@ -677,9 +677,9 @@ public class NovaCommunicationService extends Service implements CommunicationLa
         pdmBus.AddPdmReader(this);
 
         WaveformCaptureListener config = StackManager.getConfig();
-        pdmCommunicator = new WaveformCaptureManager(config, pdmContext, a_2.b(this)::d);
+        pdmCommunicator = new WaveformCaptureManager(config, pdmContext, LocalBroadcastManager.getInstance(this)::sendBroadcast);
         protocolSession = StackManager.getStatusModel();
-        mWaveformCallBack = new FileEventBroadcaster(a_2.b(this)::d);
+        mWaveformCallBack = new FileEventBroadcaster(LocalBroadcastManager.getInstance(this)::sendBroadcast);
         protocolSession.setCallback(mWaveformCallBack);
 
         // setDevice here applies a name that was set before the session existed; setAddress
@@ -690,7 +690,7 @@ public class NovaCommunicationService extends Service implements CommunicationLa
 
         StackManager.registerHandler(pdmCommunicator);
 
-        pdmReaderHandle = StackManager.getStackConfig();
+        pdmReaderHandle = StackManager.getPdmCdcService();
         StackManager.getDataModel();
     }
 
@@ -888,7 +888,7 @@ public class NovaCommunicationService extends Service implements CommunicationLa
         Intent intent = new Intent("schneider.android.nova.ble.PROTECTED_OPEN_SESSION_ACTION");
         intent.putExtra("schneider.android.nova.ble.PROTECTED_SESSION_RESULT", result);
 
-        a_2.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**
@@ -903,7 +903,7 @@ public class NovaCommunicationService extends Service implements CommunicationLa
         Intent intent = new Intent("schneider.android.nova.ble.PROTECTED_OPEN_SESSION_ACTION");
         intent.putExtra("schneider.android.nova.ble.PROTECTED_SESSION_RESULT", result);
 
-        a_2.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**
@@ -954,7 +954,7 @@ public class NovaCommunicationService extends Service implements CommunicationLa
             CommonCache.getInstance().put(sntpMessage, creationTs);
             dispatchCdc(sntpMessage, creationTs);
 
-            // connect and disconnectBluetooth clear connectionStarted, so only the first CDC from
+            // connect and resetConnection clear connectionStarted, so only the first CDC from
             // the device on each connection sets progress to 100 and starts both timers.
             if (!connectionStarted) {
                 connectionStarted = true;
@@ -1043,7 +1043,7 @@ public class NovaCommunicationService extends Service implements CommunicationLa
      */
     void broadcastAction(final String action) {
         final Intent intent = new Intent(action);
-        a_2.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**
@@ -1069,7 +1069,7 @@ public class NovaCommunicationService extends Service implements CommunicationLa
         Intent intent = new Intent("schneider.android.nova.ble.PROTECTED_CLOSE_SESSION_ACTION");
         intent.putExtra("schneider.android.nova.ble.PROTECTED_SESSION_RESULT", result);
 
-        a_2.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**
@@ -1356,7 +1356,7 @@ public class NovaCommunicationService extends Service implements CommunicationLa
      * Marks the step following markConnecting as failed.
      * Updates connection status and broadcasts the error state.
      */
-    public void markLocalPhaseError() {
+    public void markConnectionError() {
         servicesDiscovered = false;
 
         synchronized (connectionStatus) {
@@ -1429,7 +1429,7 @@ public class NovaCommunicationService extends Service implements CommunicationLa
             }
         } else {
             Intent servicesError = new Intent("schneider.android.nova.ble.SERVICES_ERROR");
-            a_2.b(this).d(servicesError);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(servicesError);
         }
     }
 
@@ -1546,7 +1546,7 @@ public class NovaCommunicationService extends Service implements CommunicationLa
      * Resets the connection flags and closes the Bluetooth connection if still connected.
      * Stops the timers and broadcasts physical layer disconnection if Bluetooth was in use.
      */
-    public void disconnectBluetooth() {
+    public void resetConnection() {
         connectionStarted = false;
         servicesDiscovered = false;
         servicesReady = false;
@@ -1601,9 +1601,9 @@ public class NovaCommunicationService extends Service implements CommunicationLa
      * Marks the device link as established.
      * Updates connection progress and broadcasts the new state.
      */
-    public void markDeviceConnected() {
+    public void markPhysicalConnecting() {
         synchronized (connectionStatus) {
-            // connect sets progress to 0. markDeviceConnected, markConnecting and
+            // connect sets progress to 0. markPhysicalConnecting, markConnecting and
             // checkServicesAndStart each add 25, reaching 75 before the first CDC sets 100.
             connectionStatus.addConnectionProgress(25);
             // A link already marked CONNECTED is never moved back to CONNECTING here.

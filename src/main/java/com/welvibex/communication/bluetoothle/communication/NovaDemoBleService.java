@@ -96,7 +96,7 @@ public class NovaDemoBleService extends NovaCommunicationService {
      * the capture listener state.
      */
     @Override public void release() {
-        bluetoothService.disconnect();
+        mBluetoothService.disconnect();
         StackManager.resetStacks();
 
         if (StackManager.pdmBus != null) StackManager.pdmBus.RemovePdmReader(this);
@@ -104,7 +104,7 @@ public class NovaDemoBleService extends NovaCommunicationService {
         WaveformCaptureListener.reset();
     }
 
-    @Override public int getConnectionState() { return bluetoothService.getConnectionState(); }
+    @Override public int getConnectionState() { return mBluetoothService.getConnectionState(); }
 
     /**
      * These calls go to the super versions, so the empty overrides in this class are bypassed.
@@ -139,10 +139,10 @@ public class NovaDemoBleService extends NovaCommunicationService {
 
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder service) {
-            bluetoothService = ((MockBluetoothService.MockServiceBinder) service).getService();
+            mBluetoothService = ((MockBluetoothService.MockServiceBinder) service).getService();
             // When the adapter check fails, the error broadcast is sent first and the initialized
             // broadcast is still sent after it.
-            if (!bluetoothService.checkAdapter(getApplicationContext())) {
+            if (!mBluetoothService.checkAdapter(getApplicationContext())) {
                 broadcastAction("schneider.android.nova.ble.ACTION_SERVICE_INITIALIZED_ERROR");
             }
             broadcastAction("schneider.android.nova.ble.ACTION_SERVICE_INITIALIZED");
@@ -150,7 +150,7 @@ public class NovaDemoBleService extends NovaCommunicationService {
 
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
-            bluetoothService = null;
+            mBluetoothService = null;
         }
     };
 

@@ -52,7 +52,7 @@ public class NovaMockBleService extends NovaCommunicationService {
             pdmCommunicator.setDevice(deviceName);
         StackManager.registerHandler(pdmCommunicator);
 
-        super.pdmReaderHandle = StackManager.getStackConfig();
+        super.pdmReaderHandle = StackManager.getPdmCdcService();
         StackManager.getDataModel();
     }
 
@@ -78,7 +78,7 @@ public class NovaMockBleService extends NovaCommunicationService {
      * the capture listener state.
      */
     @Override public void release() {
-        bluetoothService.disconnect();
+        mBluetoothService.disconnect();
         StackManager.resetStacks();
 
         if (StackManager.pdmBus != null) StackManager.pdmBus.RemovePdmReader(this);
@@ -86,7 +86,7 @@ public class NovaMockBleService extends NovaCommunicationService {
         WaveformCaptureListener.reset();
     }
 
-    @Override public int getConnectionState() { return bluetoothService.getConnectionState(); }
+    @Override public int getConnectionState() { return mBluetoothService.getConnectionState(); }
 
     /**
      * These broadcasts replay what a real device produces, in the order connected, services
@@ -116,10 +116,10 @@ public class NovaMockBleService extends NovaCommunicationService {
 
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder service) {
-            bluetoothService = ((MockBluetoothService.MockServiceBinder) service).getService();
+            mBluetoothService = ((MockBluetoothService.MockServiceBinder) service).getService();
             // When the adapter check fails, the error broadcast is sent first and the initialized
             // broadcast is still sent after it.
-            if (!bluetoothService.checkAdapter(getApplicationContext())) {
+            if (!mBluetoothService.checkAdapter(getApplicationContext())) {
                 broadcastAction("schneider.android.nova.ble.ACTION_SERVICE_INITIALIZED_ERROR");
             }
             broadcastAction("schneider.android.nova.ble.ACTION_SERVICE_INITIALIZED");
@@ -127,7 +127,7 @@ public class NovaMockBleService extends NovaCommunicationService {
 
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
-            bluetoothService = null;
+            mBluetoothService = null;
         }
     };
 

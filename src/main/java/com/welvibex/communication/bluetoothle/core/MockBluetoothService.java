@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
-import c.m.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.welvibex.communication.bluetoothle.core.g.BleDevice;
 
@@ -58,7 +58,7 @@ public class MockBluetoothService extends Service implements BluetoothLeInterfac
      */
     private void broadcastAction(final String action) {
         final Intent intent = new Intent(action);
-        a_2.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class MockBluetoothService extends Service implements BluetoothLeInterfac
                     intent.putExtra("schneider.android.nova.ble.BLE_DEVICE", device);
                     // The demo device always reports an RSSI of 0.
                     intent.putExtra("schneider.android.nova.ble.RSSI", 0);
-                    a_2.b(this).d(intent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 }, 100L
         );
     }

@@ -11,7 +11,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.util.Log;
 
-import c.m.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.hoho.android.usbserial.driver.UsbSerialDriver;
 import com.hoho.android.usbserial.driver.UsbSerialPort;
@@ -71,7 +71,7 @@ public class UsbSerialService extends Service implements UsbSerialController {
                     // device may arrive across several ACTION_DATA_READ intents.
                     final Intent intent = new Intent("schneider.android.nova.usb.ACTION_DATA_READ");
                     intent.putExtra("schneider.android.nova.usb.DATA", data);
-                    a_2.b(getApplicationContext()).d(intent);
+                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
                 }
             };
 
@@ -142,12 +142,12 @@ public class UsbSerialService extends Service implements UsbSerialController {
                 }
                 final Intent deviceReadyIntent = new Intent("schneider.android.nova.usb.ACTION_USB_ATTACHED_WITH_PERMISSION");
                 deviceReadyIntent.putExtra(UsbManager.EXTRA_DEVICE, device);
-                a_2.b(this).d(deviceReadyIntent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(deviceReadyIntent);
             } else {
                 final Intent permissionRejectedIntent = new Intent("schneider.android.nova.usb.ACTION_USB_PERMISSION_REJECTED");
                 // The rejection is broadcast even when the intent carries no device.
                 permissionRejectedIntent.putExtra(UsbManager.EXTRA_DEVICE, device);
-                a_2.b(this).d(permissionRejectedIntent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(permissionRejectedIntent);
             }
         }
     }
@@ -195,14 +195,14 @@ public class UsbSerialService extends Service implements UsbSerialController {
         port = driver.getPorts().get(0);
         if (port == null) {
             final Intent intent = new Intent("schneider.android.nova.usb.ACTION_USB_DEVICE_UNKNOWN");
-            a_2.b(this).d(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         } else {
             final UsbManager usbManager = (UsbManager) getSystemService(USB_SERVICE);
             // openDevice returns null when the device cannot be opened.
             final UsbDeviceConnection usbDevice = usbManager.openDevice(port.getDriver().getDevice());
             if (usbDevice == null) {
                 final Intent intent = new Intent("schneider.android.nova.usb.ACTION_USB_CONNECTION_FAILED");
-                a_2.b(this).d(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 return false;
             } else {
                 try {
@@ -213,7 +213,7 @@ public class UsbSerialService extends Service implements UsbSerialController {
                 } catch (IOException e) {
                     Log.e(TAG, "Error setting up device: " + e.getMessage(), e);
                     final Intent intent = new Intent("schneider.android.nova.usb.ACTION_USB_CONNECTION_FAILED");
-                    a_2.b(this).d(intent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                     // Close the opened port before dropping it so the connection is released.
                     try {
                         port.close();

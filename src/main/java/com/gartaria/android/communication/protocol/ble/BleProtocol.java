@@ -95,7 +95,7 @@ public class BleProtocol extends BaseComProtocol {
     connectedGatts = new LinkedList<>();
     // Default limit of 10 s, used by the connection, characteristic, descriptor and discovery
     // waits.
-    timeout.ms = 10000L;
+    timeouts.timeout = 10000L;
 
     useIndication = false;
     descriptorWritten = false;
@@ -521,9 +521,9 @@ public class BleProtocol extends BaseComProtocol {
     try {
       pendingError = null;
       connectToGatt2();
-      waitForConnection(0, timeout.ms);
+      waitForConnection(0, timeouts.timeout);
       throwPendingError();
-      if (timeout.ms >= 0 && 0 >= timeout.ms) {
+      if (timeouts.timeout >= 0 && 0 >= timeouts.timeout) {
         Log.d(TAG, "waitForCharacteristicRead() => Timeout exception");
         throw new TimeOutException("BLE connection Timeout");
       }
@@ -553,7 +553,7 @@ public class BleProtocol extends BaseComProtocol {
   protected long waitForWriteDone(long count) throws Exception {
     // Each of the two waits may take up to timeout.ms, so the total can reach twice that: 20 s
     // with the default.
-    return waitForDescriptorWrite(waitForCharacteristicRead2(count, timeout.ms), timeout.ms);
+    return waitForDescriptorWrite(waitForCharacteristicRead2(count, timeouts.timeout), timeouts.timeout);
   }
 
   private long waitForDescriptorWrite(long count, long maxWaitCount) throws Exception {
@@ -675,7 +675,7 @@ public class BleProtocol extends BaseComProtocol {
     Log.i(TAG, "Bluetooth is now connected to device. Start service discovery");
     // The return value is ignored; a failure shows up as a timeout or as pendingError.
     gatt.discoverServices();
-    totalCount += waitForServicesDiscovered(0, timeout.ms);
+    totalCount += waitForServicesDiscovered(0, timeouts.timeout);
     if (!hasBleService()) {
       throw new NotATapDeviceException("BLE service for communication is missing");
     }

@@ -321,7 +321,7 @@ public class WaveformCaptureManager implements CaptureEventHandler {
 
             // The cfg cache file is reset and rewritten from the bytes held in memory, so the copy
             // below uses exactly those bytes.
-            store.resetCacheFile(cfgName);
+            store.deleteCacheFile(cfgName);
             store.writeToCache(cfgName, capture.getCfgBytes(), true);
             capture.setStatus(copyCaptureFilesFromCache(capture) ? WaveformCapture.Status.Downloaded : WaveformCapture.Status.Error);
         }
@@ -346,7 +346,7 @@ public class WaveformCaptureManager implements CaptureEventHandler {
             return null;
         }
 
-        File devDir = store.getSubdir(baseDir, device);
+        File devDir = store.findFile(baseDir, device);
 
         if (devDir == null) {
             devDir = store.getOrCreateSubdir(baseDir, device);
@@ -389,7 +389,7 @@ public class WaveformCaptureManager implements CaptureEventHandler {
         File baseDir = store.getBaseDir();
         if (baseDir == null) return null;
 
-        File devDir = store.getSubdir(baseDir, device);
+        File devDir = store.findFile(baseDir, device);
         if (devDir == null) devDir = store.getOrCreateSubdir(baseDir, device);
 
         return store.getWfcLinkDir(devDir);
@@ -546,7 +546,7 @@ public class WaveformCaptureManager implements CaptureEventHandler {
         // Clears any partial dat in the cache and resets the byte count, so the next download
         // starts from zero.
         String datName = FileNameBuilder.getFileNameFor(capture) + ".dat";
-        store.resetCacheFile(datName);
+        store.deleteCacheFile(datName);
 
         capture.getDatFileInformation().setDataSizeDownloaded(0);
         listener.requeueDownload(capture);

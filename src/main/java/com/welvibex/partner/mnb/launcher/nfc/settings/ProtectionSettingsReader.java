@@ -932,11 +932,11 @@ public class ProtectionSettingsReader implements iPdmReader {
     // the nominal values read from the tag must match the ones already known
     if (this.nominalCurrent == null
         || Math.abs(c3A.getIn(this.scaleTable) - this.nominalCurrent.getFloatSetMag()) > 0.001f) {
-      return new NfcWriteError.NominalCurrentMismatch(c3A.getIn(this.scaleTable));
+      return new NfcWriteError.NfcInSettingError(c3A.getIn(this.scaleTable));
     }
     if (this.nominalVoltage == null
         || Math.abs(c3A.getIr(this.scaleTable) - this.nominalVoltage.getFloatSetMag()) > 0.001f) {
-      return new NfcWriteError.NominalVoltageMismatch(c3A.getIr(this.scaleTable));
+      return new NfcWriteError.NfcIrSettingError(c3A.getIr(this.scaleTable));
     }
     return null;
   }

@@ -1,7 +1,7 @@
 package com.welvibex.partner.mnb.launcher.nfc;
 
 import com.welvibex.partner.mnb.launcher.nfc.util.NfcAreaManager;
-import com.welvibex.partner.mnb.launcher.nfc.util.NfcCmd;
+import com.welvibex.partner.mnb.launcher.nfc.util.NfcCmdRequest;
 import com.welvibex.partner.mnb.launcher.nfc.util.NfcCmdResponse;
 import com.welvibex.partner.mnb.launcher.nfc.util.NfcWriteError;
 import com.welvibex.pdm.toli2pdm.common.NameHolder;
@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Provides a callback allowing the caller to interact with the tag while reading and writing data.
  */
-public interface NfcCallback {
+public interface NfcReaderListener {
   /**
    * Delivers the items read from the tag: raw data and names, each keyed by an integer.
    */
@@ -27,9 +27,9 @@ public interface NfcCallback {
   /**
    * Command execution is delegated to the implementer; executeWithData also passes a payload.
    */
-  NfcCmdResponse execute(NfcCmd cmd);
+  NfcCmdResponse execute(NfcCmdRequest cmd);
 
-  NfcCmdResponse executeWithData(NfcCmd cmd, byte[] data);
+  NfcCmdResponse executeWithData(NfcCmdRequest cmd, byte[] data);
 
   void reset();
 }

@@ -1,9 +1,13 @@
 package com.welvibex.partner.mnb.launcher.nfc;
 
+public interface iNfcReader {
+  void init();
+  void setCallback(NfcReaderListener listener);
+  void start(String uid, Mode mode, String... args);
 /**
  * Indicates the mode in which the reader runs.
  */
-public enum iNfcReader$Mode {
+enum Mode {
   /**
    * Reordering these constants changes their ordinal values.
    */
@@ -13,4 +17,5 @@ public enum iNfcReader$Mode {
   READ_PRIORITY_TO_WRITE_AREA,
   CLEAR_ALARM,
   WRITE_PASSWORD
+}
 }

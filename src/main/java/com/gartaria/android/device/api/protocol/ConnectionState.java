@@ -1,0 +1,8 @@
+package com.gartaria.android.device.api.protocol;
+
+public enum ConnectionState {
+    DISCONNECTED,
+    CONNECTING,
+    CONNECTED,
+    DISCONNECTING
+}

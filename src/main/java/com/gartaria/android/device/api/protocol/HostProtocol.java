@@ -1,0 +1,5 @@
+package com.gartaria.android.device.api.protocol;
+
+public enum HostProtocol {
+    BLE
+}

@@ -619,13 +619,13 @@ public final class WaveformCaptureParser {
          // and the data size is frame size times sample total.
          if(result) {
             if(capture.getCfgFileInformation() != null) {
-               capture.getCfgFileInformation().setFileSize(data.length);
+               capture.getCfgFileInformation().setDataSize(data.length);
             }
 
             if(capture.getDatFileInformation() != null) {
                int samplingTotal = CaptureMetrics.computeSamplingTotal(informations);
                int frameSize = CaptureMetrics.computeFrameSize(informations);
-               capture.getDatFileInformation().setFileSize(frameSize * samplingTotal);
+               capture.getDatFileInformation().setDataSize(frameSize * samplingTotal);
             }
          }
       }
@@ -839,8 +839,8 @@ public final class WaveformCaptureParser {
          // Missing fields are stored as null and extra fields are ignored. The method returns true
          // whenever line and capture are non-null and length fits.
          capture.setStationName(firstField);
-         capture.setRecordingDeviceId(secondField);
-         capture.setRevisionYear(thirdField);
+         capture.setRecDevId(secondField);
+         capture.setRevYear(thirdField);
          return true;
       }
       return false;
@@ -863,7 +863,7 @@ public final class WaveformCaptureParser {
          }
 
          if(value != Float.MAX_VALUE) {
-            informations.setTimeMultiplier(value);
+            informations.setTimeMultFactor(value);
             success = true;
          }
       }

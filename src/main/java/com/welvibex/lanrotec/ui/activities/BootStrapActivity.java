@@ -27,7 +27,7 @@ import com.welvibex.communication.bean.DeviceDomain;
 import com.welvibex.communication.bean.DeviceType;
 import com.welvibex.communication.bean.EnvironmentType;
 import com.welvibex.communication.data.CommonCache;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.ui.utils.AppUtils;
 import com.welvibex.ui.utils.DigitalModuleManager;
 
@@ -179,7 +179,7 @@ public class BootStrapActivity extends BaseActivity {
             // motor protection device with channel NFC.
             if (deviceDomain != null && deviceDomain.equals(DeviceDomain.ELECTRICAL_DISTRIBUTION)) {
                 AnalyticsTracker.getInstance().setUserProperty("Device", "Masterpact MTZ");
-                AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+                AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
             } else {
                 AnalyticsTracker.getInstance().setUserProperty("Device", "TeSys GV4");
                 AnalyticsTracker.getInstance().setUserProperty("Channel", "NFC");
@@ -283,7 +283,7 @@ public class BootStrapActivity extends BaseActivity {
 
         if (device != null) {
             communicationManager.setDemoMode(true);
-            AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+            AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
 
             Intent targetActivity = new Intent(BootStrapActivity.this, BluetoothActivity_.class);
             targetActivity.putExtra("device", device);

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import com.welvibex.communication.bean.AppState;
 import com.welvibex.materialui.widget.SETextView;
 import com.welvibex.pdm.cdc.tCdcAsg;
-import com.welvibex.ui.utils.HtmlUtils;
-import com.welvibex.ui.utils.ValueFormatUtils;
+import com.welvibex.ui.utils.HtmlCompat;
+import com.welvibex.ui.utils.CdcValueFormatter;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class UiHelpers {
      * cdc.
      */
     public static String formatScaledValue(tCdcAsg cdc, float value, boolean includeUnit) {
-        return ValueFormatUtils.formatScaledValue(value, cdc.getSVC().getScaleFactor(), includeUnit);
+        return CdcValueFormatter.formatScaled(value, cdc.getSVC().getScaleFactor(), includeUnit);
     }
 
     public static String concatStrings(String first, String second) {
@@ -86,7 +86,7 @@ public class UiHelpers {
     public static void appendResourceAndSetHtml(Context context, int resId, StringBuilder builder, String suffix, SETextView view) {
         builder.append(context.getString(resId));
         builder.append(suffix);
-        view.setText(HtmlUtils.fromHtml(builder.toString()));
+        view.setText(HtmlCompat.fromHtml(builder.toString()));
     }
 
     /**

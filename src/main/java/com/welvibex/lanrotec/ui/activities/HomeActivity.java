@@ -78,8 +78,8 @@ public class HomeActivity extends BaseActivity implements
     }
 
     private void toggleDrawer(View view) {
-        if (!drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.K(GravityCompat.START);
+        if (!drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.openDrawer(GravityCompat.START);
         }
     }
 
@@ -120,7 +120,7 @@ public class HomeActivity extends BaseActivity implements
      * Foreground dispatch is re-enabled only when the NFC fragment is the one in the frame.
      */
     public void refreshScanFragment() {
-        Fragment scanFragment = t0().d(R.id.frame);
+        Fragment scanFragment = getSupportFragmentManager().findFragmentById(R.id.frame);
         if (scanFragment instanceof NfcFragment) {
             ((NfcFragment) scanFragment).enableForegroundDispatch();
         }
@@ -136,7 +136,7 @@ public class HomeActivity extends BaseActivity implements
         toolbar.setNavigationIcon(R.drawable.menu);
         toolbar.setNavigationOnClickListener(view -> toggleDrawer(view));
         // The drawer is set up only once per helper.
-        if (!navigationHelper.isDrawerSetUp()) {
+        if (!navigationHelper.isInitialized()) {
             navigationHelper.setupDrawer(drawerLayout, toolbar, () -> {
                 returnHome();
             });
@@ -147,38 +147,38 @@ public class HomeActivity extends BaseActivity implements
      * Menu indices used here: scan 0, settings 1, history 2.
      */
     public void showHistory() {
-        navigationHelper.selectMenuItem(2);
+        navigationHelper.selectItem(2);
         HistoryFragment historyFragment = new HistoryFragment();
-        androidx.fragment.app.o transaction = t0().a();
-        transaction.m(R.id.frame, historyFragment, "history");
-        transaction.f();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame, historyFragment, "history");
+        transaction.commit();
     }
 
     public void showHome() {
         HomeFragment homeFragment = new HomeFragment();
-        androidx.fragment.app.o transaction = t0().a();
-        transaction.m(R.id.frame, homeFragment, "home");
-        transaction.f();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame, homeFragment, "home");
+        transaction.commit();
     }
 
     public void showScan() {
-        navigationHelper.selectMenuItem(0);
+        navigationHelper.selectItem(0);
         // Stores 1 under openSettingScreen. NfcReadWriteActivity stores 2 under the same key
         // before opening settings.
         OneAppUtils.setIntPref(context, "openSettingScreen", 1);
         NfcFragment scanFragment = NfcFragment.newInstance(1, null, "");
-        androidx.fragment.app.o transaction = t0().a();
-        transaction.m(R.id.frame, scanFragment, "scan");
-        transaction.e("scan");
-        transaction.f();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame, scanFragment, "scan");
+        transaction.addToBackStack("scan");
+        transaction.commit();
     }
 
     public void showMySettings() {
-        navigationHelper.selectMenuItem(1);
+        navigationHelper.selectItem(1);
         SettingsFragment customSettingsFragment = SettingsFragment.newInstance();
-        androidx.fragment.app.o transaction = t0().a();
-        transaction.m(R.id.frame, customSettingsFragment, "mysettings");
-        transaction.f();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame, customSettingsFragment, "mysettings");
+        transaction.commit();
     }
 
     @Override
@@ -197,7 +197,7 @@ public class HomeActivity extends BaseActivity implements
         if (intent.getExtras() != null && "my_setting".equals(intent.getStringExtra("my_setting_param"))) {
             showMySettings();
         } else {
-            Fragment fragment = t0().d(R.id.frame);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frame);
 
             if (fragment instanceof NfcFragment) {
                 ((NfcFragment) fragment).onNfcIntent(intent);
@@ -217,11 +217,11 @@ public class HomeActivity extends BaseActivity implements
     public void onInteraction(boolean interact) {
         if (interact) {
             if (drawerLayout != null) {
-                drawerLayout.K(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
             }
         } else {
             if (drawerLayout != null) {
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
             }
         }
     }
@@ -239,10 +239,10 @@ public class HomeActivity extends BaseActivity implements
         // the default.
         if (mSelectedFragment == null || !mSelectedFragment.onBackPressed2()) {
 
-            if (drawerLayout.C(GravityCompat.START)) {
-                drawerLayout.h();
+            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                drawerLayout.closeDrawers();
             } else {
-                Fragment scanFragment = t0().d(R.id.frame);
+                Fragment scanFragment = getSupportFragmentManager().findFragmentById(R.id.frame);
 
                 if (scanFragment != null && !(scanFragment instanceof HomeFragment)) {
                     if (scanFragment instanceof NfcFragment) {

@@ -69,18 +69,18 @@ public class MySettingsActivity extends BaseActivity implements InteractionFragm
         arguments.putString("invalue", inValue);
         arguments.putString("cacheJsonData", cacheJsonData);
         arguments.putBoolean("existingSetting", existingSetting);
-        fragment.f2(arguments);
+        fragment.setArguments(arguments);
 
-        androidx.fragment.app.o transaction = t0().a();
-        transaction.l(R.id.frag_common, fragment);
-        transaction.f();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frag_common, fragment);
+        transaction.commit();
     }
 
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // NFC intents are forwarded only while an NfcFragment occupies frag_common.
-        Fragment fragment = t0().d(R.id.frag_common);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frag_common);
         if (fragment instanceof NfcFragment) {
             ((NfcFragment) fragment).onNfcIntent(intent);
         }

@@ -2,7 +2,7 @@ package com.welvibex.lanrotec.ui.activities;
 
 import app.storage.HistoryRecord;
 import app.storage.SettingsDatabase;
-import app.lv.core.ui.actions.GambitActionFragment;
+import app.ble.listeners.ActionCallback;
 import app.activities.BaseActivity;
 import app.ui.fragments.AlarmHistoryFragment;
 import app.ui.fragments.BackHandlingFragment;
@@ -14,21 +14,28 @@ import app.ui.fragments.ProtectionTabsFragment;
 import app.ui.fragments.WebViewFragment2;
 import app.ui.assistant.BleConnectionFragment;
 import app.ui.assistant.BreakerStateFragment2;
-import app.lv.core.ui.fragments.assistant.ChargeIndicationFragment;
+import app.ui.assistant.ChargedIndicationFragment;
+import app.ui.assistant.CloseBreakerModelFragment2;
 import app.ui.assistant.CheckTripCauseFragment;
-import app.lv.core.ui.fragments.assistant.CheckTripFragment;
+import app.ui.assistant.TripMechanicalIndicatorFragment;
+import app.ui.assistant.TripMechanicalIndicatorFragment2;
 import app.ui.assistant.CircuitBreakerRecommendationFragment;
 import app.ui.assistant.CloseBreakerFragment;
+import app.ui.assistant.CloseBreakerModelFragment;
 import app.ui.assistant.HelpPowerRestorationFragment;
 import app.ui.assistant.IrRecommendationFragment2;
 import app.ui.assistant.IsdIiRecommendationFragment2;
 import app.ui.assistant.NoTripRecommendationFragment;
-import app.lv.core.ui.fragments.assistant.NotReadyToCloseFragment;
+import app.ui.assistant.CloseBreakerFragment2;
+import app.ui.assistant.CloseBreakerModel1Fragment;
+import app.ui.assistant.CloseBreakerFragment3;
 import app.ui.assistant.OpenBreakerFragment;
+import app.ui.assistant.BreakerCloseFragment;
 import app.ui.assistant.ResetTripFragment;
 import app.ui.assistant.RestorePowerFragment;
 import app.ui.assistant.SelfDiagnosticRecommendationFragment;
-import app.lv.core.ui.fragments.assistant.StateBreakerTrippedFragment;
+import app.ui.assistant.BreakerTripFragment;
+import app.ui.assistant.CloseBreakerHelpFragment;
 import app.ui.assistant.TestLedFragment;
 import app.ui.assistant.TripAssistantFragment;
 import app.ui.helpers.UiHelpers;
@@ -152,8 +159,8 @@ public class NfcDashboardActivity extends BaseActivity
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else if (currentFragment instanceof DashboardTabsFragment) {
             // Read on every press, not taken from settingScreenMode, so the preference value at
             // this moment decides whether the double press is needed. The default 1 matches
@@ -198,8 +205,8 @@ public class NfcDashboardActivity extends BaseActivity
                 // back returns to "stateOfSettingsFragment" and restores its name as the title. In
                 // other modes it goes to the dashboard.
                 if (settingScreenMode == 2) {
-                    t0().l(settingsBackStackId, 0);
-                    currentFragment = t0().e("stateOfSettingsFragment");
+                    getSupportFragmentManager().popBackStack(settingsBackStackId, 0);
+                    currentFragment = getSupportFragmentManager().findFragmentByTag("stateOfSettingsFragment");
                     toolbarTitle.setText(historyOrSettingName);
                 } else {
                     refreshDashboard();
@@ -210,29 +217,29 @@ public class NfcDashboardActivity extends BaseActivity
                 toolbarTitle.setText(StringRes.masterpact_mtz);
             }
         } else if (currentFragment instanceof CloseBreakerFragment ||
-                currentFragment instanceof ChargeIndicationFragment ||
+                currentFragment instanceof ChargedIndicationFragment ||
                 currentFragment instanceof ResetTripFragment) {
             // The id comes from showStateOfBreaker. The tag "stateOfBreakerFragment" must match
             // the one used there.
-            t0().l(breakerBackStackId, 0);
-            currentFragment = t0().e("stateOfBreakerFragment");
-        } else if (currentFragment instanceof StateBreakerTrippedFragment
-                || currentFragment instanceof NotReadyToCloseFragment) {
-            t0().l(breakerBackStackId, 0);
-            currentFragment = t0().e("stateOfBreakerFragment");
+            getSupportFragmentManager().popBackStack(breakerBackStackId, 0);
+            currentFragment = getSupportFragmentManager().findFragmentByTag("stateOfBreakerFragment");
+        } else if (currentFragment instanceof BreakerTripFragment
+                || currentFragment instanceof CloseBreakerFragment2) {
+            getSupportFragmentManager().popBackStack(breakerBackStackId, 0);
+            currentFragment = getSupportFragmentManager().findFragmentByTag("stateOfBreakerFragment");
         } else if (currentFragment instanceof OpenBreakerFragment) {
-            currentFragment = t0().e("stateOfBreakerFragment");
+            currentFragment = getSupportFragmentManager().findFragmentByTag("stateOfBreakerFragment");
             super.onBackPressed();
             toolbarTitle.setText(StringRes.title_moa);
         } else if (currentFragment instanceof CircuitBreakerRecommendationFragment ||
-                currentFragment instanceof CheckTripFragment) {
+                currentFragment instanceof TripMechanicalIndicatorFragment) {
             // These tags must equal the names given to replaceFragment in showPowerRestorationHelp
             // and the other show methods. A mismatch leaves currentFragment null, and back
             // handling then falls to the final else.
-            currentFragment = t0().e("HelpPowerRestorationFragment");
+            currentFragment = getSupportFragmentManager().findFragmentByTag("HelpPowerRestorationFragment");
             super.onBackPressed();
         } else if (currentFragment instanceof CheckTripCauseFragment) {
-            currentFragment = t0().e("Check Trip Fragment");
+            currentFragment = getSupportFragmentManager().findFragmentByTag("Check Trip Fragment");
             super.onBackPressed();
         } else if (currentFragment instanceof TestLedFragment ||
                 currentFragment instanceof IrRecommendationFragment2 ||
@@ -240,23 +247,23 @@ public class NfcDashboardActivity extends BaseActivity
                 currentFragment instanceof RestorePowerFragment ||
                 currentFragment instanceof TripAssistantFragment) {
 
-            currentFragment = t0().e("Check Trip Cause Fragment");
+            currentFragment = getSupportFragmentManager().findFragmentByTag("Check Trip Cause Fragment");
             super.onBackPressed();
         } else if (currentFragment instanceof NoTripRecommendationFragment) {
 
-            currentFragment = t0().e("Test LED Fragment");
+            currentFragment = getSupportFragmentManager().findFragmentByTag("Test LED Fragment");
             super.onBackPressed();
         } else if (currentFragment instanceof BleConnectionFragment) {
             super.onBackPressed();
-            final List<Fragment> fragments = t0().j();
+            final List<Fragment> fragments = getSupportFragmentManager().getFragments();
             if (fragments.isEmpty())
                 finish();
             else {
-                currentFragment = (Fragment) UiHelpers.getItem(fragments, 1);
+                currentFragment = (Fragment) UiHelpers.itemFromEnd(fragments, 1);
             }
         } else if (currentFragment instanceof WebViewFragment2) {
             super.onBackPressed();
-            currentFragment = t0().e("Dashboard fragment");
+            currentFragment = getSupportFragmentManager().findFragmentByTag("Dashboard fragment");
             // The dashboard never shows save after leaving the web view.
             saveButton.setVisibility(View.GONE);
         } else if (currentFragment instanceof ProtectionSettingsFragment) {
@@ -264,7 +271,7 @@ public class NfcDashboardActivity extends BaseActivity
             // without sending the location.
             finish();
         } else {
-            if (t0().g() == 1) {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
                 finish();
             }
             super.onBackPressed();
@@ -286,14 +293,14 @@ public class NfcDashboardActivity extends BaseActivity
         Bundle bundle = new Bundle();
         bundle.putInt("curve type", curveType);
         bundle.putInt("tab index", index);
-        curvesFragment.f2(bundle);
-        FragmentTransaction transaction = t0().a();
-        transaction.n(
+        curvesFragment.setArguments(bundle);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(
                 android.R.anim.slide_in_left,
                 android.R.anim.slide_out_right);
-        transaction.m(ViewIds.ble_container, curvesFragment, "ProtectionCurvesFragment");
-        transaction.e("nfc");
-        transaction.f();
+        transaction.replace(ViewIds.ble_container, curvesFragment, "ProtectionCurvesFragment");
+        transaction.addToBackStack("nfc");
+        transaction.commit();
         // curvesFragment is kept so onIndexSelected can forward index changes to it.
         currentFragment = curvesFragment;
         reportInternetStatus();
@@ -310,15 +317,15 @@ public class NfcDashboardActivity extends BaseActivity
     }
 
     private void onShareClick(final View v) {
-        if (currentFragment instanceof GambitActionFragment) {
-            ((GambitActionFragment) currentFragment).execute3();
+        if (currentFragment instanceof ActionCallback) {
+            ((ActionCallback) currentFragment).execute3();
         }
     }
 
     private void onSaveClick(final View v) {
         if (currentFragment instanceof ProtectionTabsFragment) {
             ProtectionTabsFragment tf = (ProtectionTabsFragment) currentFragment;
-            tf.protectionSettingsFragment.openExportSettings();
+            tf.protectionSettings.openExportSettings();
             return;
         }
         if (!(currentFragment instanceof ProtectionSettingsFragment))
@@ -328,8 +335,8 @@ public class NfcDashboardActivity extends BaseActivity
     }
 
     private void toggleDrawer(final View view) {
-        if (!drawerLayout.C(GravityCompat.START))
-            drawerLayout.K(GravityCompat.START);
+        if (!drawerLayout.isDrawerOpen(GravityCompat.START))
+            drawerLayout.openDrawer(GravityCompat.START);
     }
 
     /**
@@ -421,18 +428,18 @@ public class NfcDashboardActivity extends BaseActivity
         Fragment protectionTabsFragment = new DashboardTabsFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("key_ul489", ul489);
-        FragmentTransaction transaction = t0().a();
-        transaction.n(
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(
                 android.R.anim.slide_in_left,
                 android.R.anim.slide_out_right);
-        transaction.m(ViewIds.ble_container, protectionTabsFragment, "Dashboard fragment");
-        transaction.e("nfc");
-        dashboardBackStackId = transaction.f();
+        transaction.replace(ViewIds.ble_container, protectionTabsFragment, "Dashboard fragment");
+        transaction.addToBackStack("nfc");
+        dashboardBackStackId = transaction.commit();
         // In history mode (3) the dashboard bundle also carries "historyName".
         if (settingScreenMode == 3) {
             bundle.putString("historyName", "historyName");
         }
-        protectionTabsFragment.f2(bundle);
+        protectionTabsFragment.setArguments(bundle);
         currentFragment = protectionTabsFragment;
     }
 
@@ -447,15 +454,15 @@ public class NfcDashboardActivity extends BaseActivity
         helpButton = findViewById(ViewIds.btn_help);
         shareButton = findViewById(ViewIds.share_button);
         saveButton = findViewById(ViewIds.btn_save);
-        J0(toolbar);
+        setSupportActionBar(toolbar);
         toolbarTitle = findViewById(ViewIds.toolbar_title);
         // TeSys GV4 and U7 trip units lock the drawer closed and use a back arrow instead of the
         // menu icon. Save is shown only for U7 without UL489. INVISIBLE keeps the button's layout
         // space, unlike GONE.
         if (isTesysGv4() || TripUnitDetector.hasOptionU7()) {
-            if (C0() != null) {
-                C0().s(false);
-                C0().t(false);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
             }
             saveButton.setVisibility(TripUnitDetector.hasOptionU7() && !isUl489 ? View.VISIBLE : View.INVISIBLE);
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -467,7 +474,7 @@ public class NfcDashboardActivity extends BaseActivity
         } else {
             drawerHelper = new NavigationDrawerHelper(this, false);
             // The drawer is set up only once per helper that is not yet ready.
-            if (!drawerHelper.isReady()) {
+            if (!drawerHelper.isInitialized()) {
                 drawerHelper.setupDrawer(drawerLayout, toolbar, null);
             }
             updateToolbarNavigation();
@@ -498,14 +505,14 @@ public class NfcDashboardActivity extends BaseActivity
             Bundle bundle = new Bundle();
             bundle.putString("SettingName", name);
             bundle.putBoolean("key_ul489", finalIsUl);
-            fragment.f2(bundle);
-            FragmentTransaction transaction = t0().a();
-            transaction.n(
+            fragment.setArguments(bundle);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(
                     android.R.anim.slide_in_left,
                     android.R.anim.slide_out_right);
-            transaction.m(ViewIds.ble_container, fragment, "stateOfSettingsFragment");
-            transaction.e("nfc");
-            settingsBackStackId = transaction.f();
+            transaction.replace(ViewIds.ble_container, fragment, "stateOfSettingsFragment");
+            transaction.addToBackStack("nfc");
+            settingsBackStackId = transaction.commit();
             currentFragment = fragment;
         } else {
             // History mode replaces the shared cache with the stored record before the dashboard
@@ -528,7 +535,7 @@ public class NfcDashboardActivity extends BaseActivity
                             // The cache is cleared before the CDC list is replaced, so no entries
                             // from a live device remain mixed with the history ones.
                             CommonCache.getInstance().clear();
-                            BasicProtocolInitializer.nfcLauncher.setCdcList(CdcJsonHelper.json2CdcList(cdcJson));
+                            BasicProtocolInitializer.nfcLauncher.acceptSettings(CdcJsonHelper.json2CdcList(cdcJson));
                             // Alarms are loaded only when both the setting JSON and the alarm JSON
                             // are present.
                             if (!TextUtils.isEmpty(alarmJson)) {
@@ -556,7 +563,7 @@ public class NfcDashboardActivity extends BaseActivity
         saveButton.setOnClickListener(this::onSaveClick);
 
         FloatingActionButton floatingButtonLog = findViewById(ViewIds.floating_button_log);
-        floatingButtonLog.l();
+        floatingButtonLog.hide();
         AssetBuilder.broadcastAsset(this, null, "ACTION_START_WITHOUT_ACTION");
         // Location is used only without a USB connection. The last known fix is read only if fine
         // or coarse permission is granted, and otherwise latitude and longitude keep their
@@ -638,7 +645,7 @@ public class NfcDashboardActivity extends BaseActivity
                 setDeviceChanged(deviceUuid != null && !deviceUuid.equals(newDeviceUuid));
             }
             // The result is forwarded to activeCallback whether or not data is null.
-            activeCallback.U0(requestCode, resultCode, data);
+            activeCallback.onActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -742,11 +749,11 @@ public class NfcDashboardActivity extends BaseActivity
 
     public void showStateOfBreaker() {
         final BreakerStateFragment2 stateOfBreakerFragment = new BreakerStateFragment2();
-        final FragmentTransaction transaction = t0().a();
-        transaction.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        transaction.m(ViewIds.ble_container, stateOfBreakerFragment, "stateOfBreakerFragment");
-        transaction.e("nfc");
-        breakerBackStackId = transaction.f();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        transaction.replace(ViewIds.ble_container, stateOfBreakerFragment, "stateOfBreakerFragment");
+        transaction.addToBackStack("nfc");
+        breakerBackStackId = transaction.commit();
         currentFragment = stateOfBreakerFragment;
         toolbarTitle.setText(StringRes.title_moa);
         reportInternetStatus();
@@ -760,14 +767,14 @@ public class NfcDashboardActivity extends BaseActivity
     public void showChargeIndication(final BreakerState state) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("breaker_state_key", state);
-        Fragment chargeIndicationFragment = new ChargeIndicationFragment();
-        chargeIndicationFragment.f2(bundle);
+        Fragment chargeIndicationFragment = new CloseBreakerModelFragment2();
+        chargeIndicationFragment.setArguments(bundle);
         replaceFragment(chargeIndicationFragment, "chargeIndicationFragment");
     }
 
     public void showCheckTripCause(final Bundle state) {
         Fragment checkTripCauseSetFragment = new CheckTripCauseFragment();
-        checkTripCauseSetFragment.f2(state);
+        checkTripCauseSetFragment.setArguments(state);
         replaceFragment(checkTripCauseSetFragment, "Check Trip Cause Fragment");
         toolbarTitle.setText(StringRes.power_restoration_title);
 
@@ -786,17 +793,17 @@ public class NfcDashboardActivity extends BaseActivity
     }
 
     public final void replaceFragment(Fragment fragment, String fragmentName) {
-        final FragmentTransaction transaction = t0().a();
-        transaction.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        transaction.m(ViewIds.ble_container, fragment, fragmentName);
-        transaction.e("nfc");
-        transaction.f();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        transaction.replace(ViewIds.ble_container, fragment, fragmentName);
+        transaction.addToBackStack("nfc");
+        transaction.commit();
         currentFragment = fragment;
         reportInternetStatus();
     }
 
     public void showCheckTrip() {
-        replaceFragment(new CheckTripFragment(), "Check Trip Fragment");
+        replaceFragment(new TripMechanicalIndicatorFragment2(), "Check Trip Fragment");
         toolbarTitle.setText(StringRes.power_restoration_title);
     }
 
@@ -832,7 +839,7 @@ public class NfcDashboardActivity extends BaseActivity
 
     public void showTestLed(Bundle state) {
         Fragment fragment = new TestLedFragment();
-        fragment.f2(state);
+        fragment.setArguments(state);
         replaceFragment(fragment, "Test LED Fragment");
         toolbarTitle.setText(StringRes.power_restoration_title);
     }
@@ -840,8 +847,8 @@ public class NfcDashboardActivity extends BaseActivity
     public void showOpenBreaker(final BreakerState state) {
         final Bundle breakerOpenFragmentBundle = new Bundle();
         breakerOpenFragmentBundle.putSerializable("breaker_state_key", state);
-        final Fragment openBreakerSetFragment = new OpenBreakerFragment();
-        openBreakerSetFragment.f2(breakerOpenFragmentBundle);
+        final Fragment openBreakerSetFragment = new CloseBreakerFragment3();
+        openBreakerSetFragment.setArguments(breakerOpenFragmentBundle);
         replaceFragment(openBreakerSetFragment, "openBreakerFragment");
         toolbarTitle.setText(StringRes.title_moa);
     }
@@ -849,8 +856,8 @@ public class NfcDashboardActivity extends BaseActivity
     public void showCloseBreaker(final BreakerState state) {
         final Bundle breakerCloseFragmentBundle = new Bundle();
         breakerCloseFragmentBundle.putSerializable("breaker_state_key", state);
-        final Fragment closeBreakerSetFragment = new CloseBreakerFragment();
-        closeBreakerSetFragment.f2(breakerCloseFragmentBundle);
+        final Fragment closeBreakerSetFragment = new CloseBreakerModelFragment();
+        closeBreakerSetFragment.setArguments(breakerCloseFragmentBundle);
         replaceFragment(closeBreakerSetFragment, "closeBreakerFragment");
     }
 
@@ -858,24 +865,24 @@ public class NfcDashboardActivity extends BaseActivity
         final Bundle openBreakerFragmentBundle = new Bundle();
         openBreakerFragmentBundle.putSerializable("breaker_state_key", state);
 
-        final Fragment resetTripSetFragment = new ResetTripFragment();
-        resetTripSetFragment.f2(openBreakerFragmentBundle);
+        final Fragment resetTripSetFragment = new BreakerCloseFragment();
+        resetTripSetFragment.setArguments(openBreakerFragmentBundle);
         replaceFragment(resetTripSetFragment, "resetTripFragment");
     }
 
     public void showStateBreakerTrip(final BreakerState state) {
         final Bundle stateBreakerFragmentBundle = new Bundle();
         stateBreakerFragmentBundle.putSerializable("breaker_state_key", state);
-        final Fragment stateBreakerTripSetFragment = new StateBreakerTrippedFragment();
-        stateBreakerTripSetFragment.f2(stateBreakerFragmentBundle);
+        final Fragment stateBreakerTripSetFragment = new CloseBreakerHelpFragment();
+        stateBreakerTripSetFragment.setArguments(stateBreakerFragmentBundle);
         replaceFragment(stateBreakerTripSetFragment, "stateBreakerTripFragment");
     }
 
     public void showNotReadyToClose(final BreakerState state) {
         final Bundle stateBreakerFragmentBundle = new Bundle();
         stateBreakerFragmentBundle.putSerializable("breaker_state_key", state);
-        final Fragment notReadyToCloseSetFragment = new NotReadyToCloseFragment();
-        notReadyToCloseSetFragment.f2(stateBreakerFragmentBundle);
+        final Fragment notReadyToCloseSetFragment = new CloseBreakerModel1Fragment();
+        notReadyToCloseSetFragment.setArguments(stateBreakerFragmentBundle);
         replaceFragment(notReadyToCloseSetFragment, "notReadyToCloseFragment");
     }
 
@@ -893,20 +900,20 @@ public class NfcDashboardActivity extends BaseActivity
      */
     public void showProductSheet(String productSheetUrl) {
         if (AppUtils.isNetworkConnected(this)) {
-            FragmentManager manager = t0();
+            FragmentManager manager = getSupportFragmentManager();
             Fragment fragment = new WebViewFragment2();
             Bundle bundle = new Bundle();
             bundle.putString("product_sheet_url", productSheetUrl);
             bundle.putString("toolbar_backkey_name", "");
             bundle.putBoolean("is_internet_required", true);
-            fragment.f2(bundle);
-            FragmentTransaction transaction = manager.a();
-            transaction.n(
+            fragment.setArguments(bundle);
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.setCustomAnimations(
                     android.R.anim.slide_in_left,
                     android.R.anim.slide_out_right);
-            transaction.m(ViewIds.ble_container, fragment, "webviewFragment");
-            transaction.e("ble");
-            transaction.f();
+            transaction.replace(ViewIds.ble_container, fragment, "webviewFragment");
+            transaction.addToBackStack("ble");
+            transaction.commit();
             reportInternetStatus();
             toolbar.setNavigationIcon(DrawableRes.ic_back);
             toolbar.setNavigationOnClickListener(backClickListener);
@@ -949,8 +956,8 @@ public class NfcDashboardActivity extends BaseActivity
      * currentFragment by tag so back handling sees DashboardTabsFragment again.
      */
     public final void refreshDashboard() {
-        t0().l(dashboardBackStackId, 0);
-        currentFragment = t0().e("Dashboard fragment");
+        getSupportFragmentManager().popBackStack(dashboardBackStackId, 0);
+        currentFragment = getSupportFragmentManager().findFragmentByTag("Dashboard fragment");
         updateToolbarNavigation();
         reportInternetStatus();
     }

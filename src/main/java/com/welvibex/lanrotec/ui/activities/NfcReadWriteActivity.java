@@ -29,7 +29,7 @@ public class NfcReadWriteActivity extends BaseActivity implements InteractionFra
     public boolean ul489Enabled = false;
 
     public void refreshCommonFragment() {
-        Fragment fragment = t0().d(R.id.frag_common);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frag_common);
 
         if (fragment instanceof NfcFragment) {
             ((NfcFragment) fragment).enableForegroundDispatch();
@@ -42,11 +42,11 @@ public class NfcReadWriteActivity extends BaseActivity implements InteractionFra
         OneAppUtils.setIntPref(this, "openSettingScreen", 2);
 
         SettingsFragment customSettingsFragment = SettingsFragment.newInstance();
-        androidx.fragment.app.o transaction = t0().a();
-        transaction.m(R.id.frag_common, customSettingsFragment, "mySetting");
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frag_common, customSettingsFragment, "mySetting");
 
-        transaction.e(null);
-        transaction.f();
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
@@ -66,10 +66,10 @@ public class NfcReadWriteActivity extends BaseActivity implements InteractionFra
     public void onBackPressed() {
         // The default back handling is never called. Outside the forgot-password screen, back
         // either finishes or, with ul489Enabled, does nothing.
-        Fragment fragment = t0().d(R.id.frag_common);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frag_common);
 
         if (fragment instanceof ForgotPasswordFragment) {
-            t0().k();
+            getSupportFragmentManager().popBackStack();
         } else if (!ul489Enabled) {
             finish();
         }
@@ -99,18 +99,18 @@ public class NfcReadWriteActivity extends BaseActivity implements InteractionFra
             openMySettings();//open My Settings
         } else {
             NfcFragment fragment = NfcFragment.newInstance(mode, cloudId, code, ul489Enabled);
-            androidx.fragment.app.o transaction = t0().a();
-            transaction.l(R.id.frag_common, fragment);
+            androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.frag_common, fragment);
 
-            transaction.e(null);
-            transaction.f();
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     }
 
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Fragment fragment = t0().d(R.id.frag_common);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frag_common);
         if (fragment instanceof NfcFragment) {
             ((NfcFragment) fragment).onNfcIntent(intent);
         }

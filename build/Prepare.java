@@ -273,6 +273,7 @@ public class Prepare {
                 "-M", MANIFEST.toString(), "-I", frameworkRes, "-J", gen.toString(),
                 "-F", TARGET.resolve("resources.ap_").toString(), "-S", publicRes.toString()));
         for (Path d : resDirs) { cmd.add("-S"); cmd.add(d.toString()); }
+        if (Files.isDirectory(Paths.get("src/main/assets"))) { cmd.add("-A"); cmd.add("src/main/assets"); }
         if (!packages.isEmpty()) { cmd.add("--extra-packages"); cmd.add(String.join(":", packages)); }
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         int rc = p.waitFor();

@@ -7,4 +7,8 @@ import com.valvador.masterpactmtz.china.R;
  * once its resource exists.
  */
 public final class DialogAttributeResources {
+    public static final int[] SETextView = R.styleable.SETextView;
+    public static final int SETextView_android_typeface = R.styleable.SETextView_android_typeface;
+    public static final int SETextView_android_fontFamily = R.styleable.SETextView_android_fontFamily;
+    public static final int SETextView_android_textStyle = R.styleable.SETextView_android_textStyle;
 }

@@ -7,4 +7,6 @@ import com.valvador.masterpactmtz.china.R;
  * once its resource exists.
  */
 public final class DialogDrawableResources {
+    public static final int mu_bg_danger_title = R.drawable.mu_bg_danger_title;
+    public static final int mu_ic_danger = R.drawable.mu_ic_danger;
 }

@@ -7,4 +7,5 @@ import com.valvador.masterpactmtz.china.R;
  * once its resource exists.
  */
 public final class DialogLayoutResources {
+    public static final int mu_danger_alert_dialog = R.layout.mu_danger_alert_dialog;
 }

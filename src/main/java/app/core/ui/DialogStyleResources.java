@@ -7,4 +7,8 @@ import com.valvador.masterpactmtz.china.R;
  * once its resource exists.
  */
 public final class DialogStyleResources {
+    public static final int SETheme = R.style.SETheme;
+    public static final int SEDangerAlertDialog = R.style.SEDangerAlertDialog;
+    public static final int SEDPDialog = R.style.SEDPDialog;
+    public static final int SETPDialog = R.style.SETPDialog;
 }

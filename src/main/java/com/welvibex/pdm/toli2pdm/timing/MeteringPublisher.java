@@ -643,7 +643,7 @@ implements HarmonicsListener {
                         List<Integer> voltageMissing = new ArrayList<>();
                         List<Integer> ppvMissing = new ArrayList<>();
                         if (harmonicCurrentNeeded && ampFilled < 40) {
-                            ampMissing = CmvWordCodes.unsetIndexes(harmonicCurrentA, CmvWordCodes.firstBlockId());
+                            ampMissing = CmvWordCodes.unsetCmvValueIndexes(harmonicCurrentA, CmvWordCodes.DBlockBlockIndex1());
                         }
                         // Voltage orders are dropped when none has arrived yet but at least 20
                         // current orders have. With voltageFilled 0 and ampFilled 20, firstPass
@@ -653,11 +653,11 @@ implements HarmonicsListener {
                             if (voltageFilled == 0 && ampFilled >= 20) {
                                 firstPass = false;
                             } else {
-                                voltageMissing = CmvWordCodes.unsetIndexes(harmonicVoltageA, CmvWordCodes.secondBlockId());
+                                voltageMissing = CmvWordCodes.unsetCmvValueIndexes(harmonicVoltageA, CmvWordCodes.DBlockBlockIndex2());
                             }
                         }
                         if (harmonicPpvNeeded && ppvFilled < 40) {
-                            ppvMissing = CmvWordCodes.unsetIndexes(harmonicPpvAB, CmvWordCodes.thirdBlockId());
+                            ppvMissing = CmvWordCodes.unsetCmvValueIndexes(harmonicPpvAB, CmvWordCodes.DBlockBlockIndex3());
                         }
                         List<Integer> batch = new ArrayList<>();
                         int queued = 0;
@@ -705,7 +705,7 @@ implements HarmonicsListener {
                     continue;
                 case 5:
                     if (harmonicCurrentNeeded && ampProgress < 40) {
-                        List<Integer> indexes = CmvWordCodes.buildIndexList(CmvWordCodes.firstBlockId());
+                        List<Integer> indexes = CmvWordCodes.createCmvIndexWords(CmvWordCodes.DBlockBlockIndex1());
                         // writeRange gets a batch size of 5 and the current position, and returns
                         // the position to continue from. An unchanged position means the step does
                         // not count as active.
@@ -726,7 +726,7 @@ implements HarmonicsListener {
                     continue;
                 case 10:
                     if (harmonicVoltageNeeded && firstPass && voltageProgress < 40) {
-                        List<Integer> indexes = CmvWordCodes.buildIndexList(CmvWordCodes.secondBlockId());
+                        List<Integer> indexes = CmvWordCodes.createCmvIndexWords(CmvWordCodes.DBlockBlockIndex2());
                         int next = CmvWordCodes.writeRange(indexes, 5, source, currentSourceKey, voltageProgress);
                         if (next != voltageProgress) {
                             voltageProgress = next;
@@ -742,7 +742,7 @@ implements HarmonicsListener {
                     continue;
                 case 15:
                     if (harmonicPpvNeeded && ppvProgress < 40) {
-                        List<Integer> indexes = CmvWordCodes.buildIndexList(CmvWordCodes.thirdBlockId());
+                        List<Integer> indexes = CmvWordCodes.createCmvIndexWords(CmvWordCodes.DBlockBlockIndex3());
                         int next = CmvWordCodes.writeRange(indexes, 5, source, currentSourceKey, ppvProgress);
                         if (next != ppvProgress) {
                             ppvProgress = next;
@@ -797,17 +797,17 @@ implements HarmonicsListener {
                         List<Integer> voltageMissing = new ArrayList<>();
                         List<Integer> ppvMissing = new ArrayList<>();
                         if (maxHarmonicCurrentNeeded && ampFilled < 40) {
-                            ampMissing = CmvWordCodesLegacy.unsetIndexes(maxHarmonicCurrentA, CmvWordCodesLegacy.firstBlockIdLegacy());
+                            ampMissing = CmvWordCodesLegacy.unsetCmvValueIndexes(maxHarmonicCurrentA, CmvWordCodesLegacy.DBlockBlockIndex1());
                         }
                         if (firstPass && maxHarmonicVoltageNeeded && voltageFilled < 40) {
                             if (voltageFilled == 0 && ampFilled >= 20) {
                                 firstPass = false;
                             } else {
-                                voltageMissing = CmvWordCodesLegacy.unsetIndexes(maxHarmonicVoltageA, CmvWordCodesLegacy.secondBlockIdLegacy());
+                                voltageMissing = CmvWordCodesLegacy.unsetCmvValueIndexes(maxHarmonicVoltageA, CmvWordCodesLegacy.DBlockBlockIndex2());
                             }
                         }
                         if (maxHarmonicPpvNeeded && ppvFilled < 40) {
-                            ppvMissing = CmvWordCodesLegacy.unsetIndexes(maxHarmonicPpvAB, CmvWordCodesLegacy.thirdBlockIdLegacy());
+                            ppvMissing = CmvWordCodesLegacy.unsetCmvValueIndexes(maxHarmonicPpvAB, CmvWordCodesLegacy.DBlockBlockIndex3());
                         }
                         List<Integer> batch = new ArrayList<>();
                         int queued = 0;
@@ -852,7 +852,7 @@ implements HarmonicsListener {
                     continue;
                 case 5:
                     if (maxHarmonicCurrentNeeded && ampProgress < 40) {
-                        List<Integer> indexes = CmvWordCodesLegacy.buildIndexList(CmvWordCodesLegacy.firstBlockIdLegacy());
+                        List<Integer> indexes = CmvWordCodesLegacy.createCmvIndexWords(CmvWordCodesLegacy.DBlockBlockIndex1());
                         int next = CmvWordCodesLegacy.writeRange(indexes, 5, source, currentSourceKey, ampProgress);
                         if (next != ampProgress) {
                             ampProgress = next;
@@ -868,7 +868,7 @@ implements HarmonicsListener {
                     continue;
                 case 10:
                     if (maxHarmonicVoltageNeeded && firstPass && voltageProgress < 40) {
-                        List<Integer> indexes = CmvWordCodesLegacy.buildIndexList(CmvWordCodesLegacy.secondBlockIdLegacy());
+                        List<Integer> indexes = CmvWordCodesLegacy.createCmvIndexWords(CmvWordCodesLegacy.DBlockBlockIndex2());
                         int next = CmvWordCodesLegacy.writeRange(indexes, 5, source, currentSourceKey, voltageProgress);
                         if (next != voltageProgress) {
                             voltageProgress = next;
@@ -884,7 +884,7 @@ implements HarmonicsListener {
                     continue;
                 case 15:
                     if (maxHarmonicPpvNeeded && ppvProgress < 40) {
-                        List<Integer> indexes = CmvWordCodesLegacy.buildIndexList(CmvWordCodesLegacy.thirdBlockIdLegacy());
+                        List<Integer> indexes = CmvWordCodesLegacy.createCmvIndexWords(CmvWordCodesLegacy.DBlockBlockIndex3());
                         int next = CmvWordCodesLegacy.writeRange(indexes, 5, source, currentSourceKey, ppvProgress);
                         if (next != ppvProgress) {
                             ppvProgress = next;
@@ -961,14 +961,14 @@ implements HarmonicsListener {
         }
         int index = rotateIndex;
         List<Integer> list = requestedAmpHarmonics;
-        int block = CmvWordCodes.firstBlockId();
+        int block = CmvWordCodes.DBlockBlockIndex1();
         if (index >= requestedAmpHarmonics.size()) {
             index -= requestedAmpHarmonics.size();
-            block = CmvWordCodes.secondBlockId();
+            block = CmvWordCodes.DBlockBlockIndex2();
             list = requestedVoltageHarmonics;
             if (index >= list.size()) {
                 index -= requestedVoltageHarmonics.size();
-                block = CmvWordCodes.thirdBlockId();
+                block = CmvWordCodes.DBlockBlockIndex3();
                 list = requestedPpvHarmonics;
             }
         }
@@ -978,7 +978,7 @@ implements HarmonicsListener {
         // Maps the zero-based order to the section type at that position in the block's list. Only
         // the CmvWordCodes blocks are used here, never the legacy ones, so max harmonic orders are
         // never part of the rotation.
-        return (Integer) CmvWordCodes.buildIndexList(block).get(list.get(index).intValue());
+        return (Integer) CmvWordCodes.createCmvIndexWords(block).get(list.get(index).intValue());
     }
 
     /**
@@ -986,8 +986,8 @@ implements HarmonicsListener {
      * types are ignored.
      */
     private void updateHarmonicCurrent(SectionHeader section, float[] values) {
-        if (CmvWordCodes.buildIndexList(CmvWordCodes.firstBlockId()).contains(section.getType())) {
-            int order = CmvWordCodes.indexInFirstBlock(section.getType());
+        if (CmvWordCodes.createCmvIndexWords(CmvWordCodes.DBlockBlockIndex1()).contains(section.getType())) {
+            int order = CmvWordCodes.fromDBlockIndex8544(section.getType());
             // An order counts as filled only the first time it arrives. Only phase A's slot is
             // checked, so repeats do not raise ampFilled.
             if (harmonicCurrentA.getCmvValues()[order] == null) {
@@ -999,8 +999,8 @@ implements HarmonicsListener {
     }
 
     private void updateHarmonicPpv(SectionHeader section, float[] values) {
-        if (CmvWordCodes.buildIndexList(CmvWordCodes.thirdBlockId()).contains(section.getType())) {
-            int order = CmvWordCodes.indexInThirdBlock(section.getType());
+        if (CmvWordCodes.createCmvIndexWords(CmvWordCodes.DBlockBlockIndex3()).contains(section.getType())) {
+            int order = CmvWordCodes.fromDBlockIndex8540(section.getType());
             if (harmonicPpvAB.getCmvValues()[order] == null) {
                 ppvFilled++;
             }
@@ -1009,8 +1009,8 @@ implements HarmonicsListener {
     }
 
     private void updateHarmonicVoltage(SectionHeader section, float[] values) {
-        if (CmvWordCodes.buildIndexList(CmvWordCodes.secondBlockId()).contains(section.getType())) {
-            int order = CmvWordCodes.indexInSecondBlock(section.getType());
+        if (CmvWordCodes.createCmvIndexWords(CmvWordCodes.DBlockBlockIndex2()).contains(section.getType())) {
+            int order = CmvWordCodes.fromDBlockIndex8541(section.getType());
             if (harmonicVoltageA.getCmvValues()[order] == null) {
                 voltageFilled++;
             }
@@ -1019,9 +1019,9 @@ implements HarmonicsListener {
     }
 
     private void updateMaxHarmonicCurrent(SectionHeader section, float[] values) {
-        if (CmvWordCodesLegacy.buildIndexList(CmvWordCodesLegacy.firstBlockIdLegacy()).contains(section.getType())) {
+        if (CmvWordCodesLegacy.createCmvIndexWords(CmvWordCodesLegacy.DBlockBlockIndex1()).contains(section.getType())) {
             // The legacy codes use one index function for all three blocks.
-            int order = CmvWordCodesLegacy.indexInBlock(section.getType());
+            int order = CmvWordCodesLegacy.fromDBlockIndex(section.getType());
             if (maxHarmonicCurrentA.getCmvValues()[order] == null) {
                 ampFilled++;
             }
@@ -1031,8 +1031,8 @@ implements HarmonicsListener {
     }
 
     private void updateMaxHarmonicPpv(SectionHeader section, float[] values) {
-        if (CmvWordCodesLegacy.buildIndexList(CmvWordCodesLegacy.thirdBlockIdLegacy()).contains(section.getType())) {
-            int order = CmvWordCodesLegacy.indexInBlock(section.getType());
+        if (CmvWordCodesLegacy.createCmvIndexWords(CmvWordCodesLegacy.DBlockBlockIndex3()).contains(section.getType())) {
+            int order = CmvWordCodesLegacy.fromDBlockIndex(section.getType());
             if (maxHarmonicPpvAB.getCmvValues()[order] == null) {
                 ppvFilled++;
             }
@@ -1041,8 +1041,8 @@ implements HarmonicsListener {
     }
 
     private void updateMaxHarmonicVoltage(SectionHeader section, float[] values) {
-        if (CmvWordCodesLegacy.buildIndexList(CmvWordCodesLegacy.secondBlockIdLegacy()).contains(section.getType())) {
-            int order = CmvWordCodesLegacy.indexInBlock(section.getType());
+        if (CmvWordCodesLegacy.createCmvIndexWords(CmvWordCodesLegacy.DBlockBlockIndex2()).contains(section.getType())) {
+            int order = CmvWordCodesLegacy.fromDBlockIndex(section.getType());
             if (maxHarmonicVoltageA.getCmvValues()[order] == null) {
                 voltageFilled++;
             }
@@ -1867,17 +1867,17 @@ implements HarmonicsListener {
             } else if ((flags & 255) == 0 && payloadId != 0 && slot instanceof ByteValue) {
                 // Error codes are matched to a block by section type, plain blocks before legacy
                 // ones. A type in no block publishes nothing.
-                if (CmvWordCodes.buildIndexList(CmvWordCodes.secondBlockId()).contains(section.getType())) {
+                if (CmvWordCodes.createCmvIndexWords(CmvWordCodes.DBlockBlockIndex2()).contains(section.getType())) {
                     error = new CdcEnsErrorCU(BreakerDataRefs.mhaiHPhVError, slot.getId());
-                } else if (CmvWordCodes.buildIndexList(CmvWordCodes.thirdBlockId()).contains(section.getType())) {
+                } else if (CmvWordCodes.createCmvIndexWords(CmvWordCodes.DBlockBlockIndex3()).contains(section.getType())) {
                     error = new CdcEnsErrorCU(BreakerDataRefs.mhaiHPPVError, slot.getId());
-                } else if (CmvWordCodes.buildIndexList(CmvWordCodes.firstBlockId()).contains(section.getType())) {
+                } else if (CmvWordCodes.createCmvIndexWords(CmvWordCodes.DBlockBlockIndex1()).contains(section.getType())) {
                     error = new CdcEnsErrorCU(BreakerDataRefs.mhaiHAError, slot.getId());
-                } else if (CmvWordCodesLegacy.buildIndexList(CmvWordCodesLegacy.secondBlockIdLegacy()).contains(section.getType())) {
+                } else if (CmvWordCodesLegacy.createCmvIndexWords(CmvWordCodesLegacy.DBlockBlockIndex2()).contains(section.getType())) {
                     error = new CdcEnsErrorCU(BreakerDataRefs.maxMhaiHPhVError, slot.getId());
-                } else if (CmvWordCodesLegacy.buildIndexList(CmvWordCodesLegacy.thirdBlockIdLegacy()).contains(section.getType())) {
+                } else if (CmvWordCodesLegacy.createCmvIndexWords(CmvWordCodesLegacy.DBlockBlockIndex3()).contains(section.getType())) {
                     error = new CdcEnsErrorCU(BreakerDataRefs.maxMhaiHPPVError, slot.getId());
-                } else if (CmvWordCodesLegacy.buildIndexList(CmvWordCodesLegacy.firstBlockIdLegacy()).contains(section.getType())) {
+                } else if (CmvWordCodesLegacy.createCmvIndexWords(CmvWordCodesLegacy.DBlockBlockIndex1()).contains(section.getType())) {
                     error = new CdcEnsErrorCU(BreakerDataRefs.maxMhaiHAError, slot.getId());
                 }
                 if (error != null) {

@@ -851,6 +851,29 @@ public interface BreakerDataRefs {
     public static final tCdcORef frequencySlope = new tCdcORef("/BREAKER", "", "PFRC", 1, "Sgcb");
     public static final tCdcORef frequencySlopeSetting = new tCdcORef("/BREAKER", "", "PFRC", 1, "StrVal");
 
+    // Trip record members of the Trip GLOG LastEvt log entry (ProtectionCdcReader)
+    public static final tCdcORef timeCurrentARef = new tCdcORef("/BREAKER", "Trip", "MMXU", 1, "TmCurA");
+    public static final tCdcORef timeCurrentBRef = new tCdcORef("/BREAKER", "Trip", "MMXU", 1, "TmCurB");
+    public static final tCdcORef timeCurrentCRef = new tCdcORef("/BREAKER", "Trip", "MMXU", 1, "TmCurC");
+    public static final tCdcORef timeCurrentDRef = new tCdcORef("/BREAKER", "Trip", "MMXU", 1, "TmCurD");
+    public static final tCdcORef timeCurrentERef = new tCdcORef("/BREAKER", "Trip", "MMXU", 1, "TmCurE");
+    public static final tCdcORef timeCurrentFRef = new tCdcORef("/BREAKER", "Trip", "MMXU", 1, "TmCurF");
+    public static final tCdcORef timeCurrentGRef = new tCdcORef("/BREAKER", "Trip", "MMXU", 1, "TmCurG");
+    public static final tCdcORef timeCurrentHRef = new tCdcORef("/BREAKER", "Trip", "MMXU", 1, "TmCurH");
+    public static final tCdcORef thresholdAlphaRef = new tCdcORef("/BREAKER", "Trip", "MMXU", 1, "ThrAlpha");
+    public static final tCdcORef thresholdBetaRef = new tCdcORef("/BREAKER", "Trip", "MMXU", 1, "ThrBeta");
+    public static final tCdcORef thresholdGammaRef = new tCdcORef("/BREAKER", "Trip", "MMXU", 1, "ThrGamma");
+    public static final tCdcORef thresholdDeltaRef = new tCdcORef("/BREAKER", "Trip", "MMXU", 1, "ThrDelta");
+    public static final tCdcORef thresholdEpsilonRef = new tCdcORef("/BREAKER", "Trip", "MMXU", 1, "ThrEpsilon");
+    public static final tCdcORef thresholdZetaRef = new tCdcORef("/BREAKER", "Trip", "MMXU", 1, "ThrZeta");
+    public static final tCdcORef thresholdEtaRef = new tCdcORef("/BREAKER", "Trip", "MMXU", 1, "ThrEta");
+    public static final tCdcORef thresholdThetaRef = new tCdcORef("/BREAKER", "Trip", "MMXU", 1, "ThrTheta");
+    public static final tCdcORef groundFlagRef = new tCdcORef("/BREAKER", "Trip", "GLOG", 1, "GndFlag");
+    public static final tCdcORef earthFlagRef = new tCdcORef("/BREAKER", "Trip", "GLOG", 1, "EarthFlag");
+    public static final tCdcORef gfEfGroupRef = new tCdcORef("/BREAKER", "GEf", "PTOC", 1, "Sgcb");
+    // Settings state that the NFC settings reader publishes
+    public static final tCdcORef SETTINGS_VALID = new tCdcORef("/BREAKER", "", "LPHD", 1, "SetValid");
+
     // Other
     // Builds and discards the selector references
     static boolean initSelectors() {

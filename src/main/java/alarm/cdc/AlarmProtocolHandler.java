@@ -177,7 +177,7 @@ public final class AlarmProtocolHandler extends AbstractConnectedItem implements
                         for (int i = offset + 2; i < (offset + 6); i++) {
                             more += ((mesgBuf[i] & 0xFF) << ((offset + 5 - i) << 3));
                         }
-                        AlarmData va = dataSource.getEntry(more);
+                        AlarmItem va = dataSource.getEntry(more);
                         if (va != null) {
                             length = va.getContent().length;
                             byte[] rplMsg = new byte[length + 10];

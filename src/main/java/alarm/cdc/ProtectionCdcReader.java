@@ -98,31 +98,31 @@ public final class ProtectionCdcReader implements AlarmSink, iPdmReader {
             case 16384:
             case 25600: {
                 tCdcCommon[] values = new tCdcCommon[3];
-                values[0] = new tCdcAsg(BreakerDataRefs.ltdPickupRef, ProtectionCoordinator.UNIT_SCALE, threshold[0], 5);
-                values[1] = new tCdcAsg(BreakerDataRefs.ltdDelayRef, ProtectionCoordinator.TENTH_SCALE, threshold[2], 4);
+                values[0] = new tCdcAsg(BreakerDataRefs.ltPtocStrVal, ProtectionCoordinator.UNIT_SCALE, threshold[0], 5);
+                values[1] = new tCdcAsg(BreakerDataRefs.ltPtocOpDlTm, ProtectionCoordinator.TENTH_SCALE, threshold[2], 4);
                 int kCurve = 7;
                 if (curve[0] != 0) {
                     kCurve = 5;
                 }
-                tCdcEnsPtocCrv selCurve = new tCdcEnsPtocCrv(BreakerDataRefs.ltdCurveRef, kCurve);
+                tCdcEnsPtocCrv selCurve = new tCdcEnsPtocCrv(BreakerDataRefs.ltPtocCrv, kCurve);
                 values[2] = new tCdcEng(selCurve);
-                return new tCdcSgcb(ProtectionSettingsSync.groupFor(ProtectionConfig.Type.LongDelay), values, BreakerDataRefs.ltdGroupRef, _protType, _protType, false);
+                return new tCdcSgcb(ProtectionSettingsSync.settingNamesFor(ProtectionConfig.Type.LongDelay), values, BreakerDataRefs.ltPtocSgcb, _protType, _protType, false);
             }
 
             case 16385:
             case 25601: {
                 tCdcCommon[] values = new tCdcCommon[3];
                 values[0] = primaryPhase
-                        ? new tCdcAsg(BreakerDataRefs.stdPickupRef, ProtectionCoordinator.UNIT_SCALE, threshold[0], 5)
-                        : new tCdcAsg(BreakerDataRefs.stdPickupAltRef, ProtectionCoordinator.UNIT_SCALE, threshold[0], 102);
-                values[1] = new tCdcAsg(BreakerDataRefs.stdDelayRef, ProtectionCoordinator.TENTH_SCALE, threshold[2], 4);
+                        ? new tCdcAsg(BreakerDataRefs.stPtocStrVal, ProtectionCoordinator.UNIT_SCALE, threshold[0], 5)
+                        : new tCdcAsg(BreakerDataRefs.stPtocStrValCoef, ProtectionCoordinator.UNIT_SCALE, threshold[0], 102);
+                values[1] = new tCdcAsg(BreakerDataRefs.stPtocOpDlTm, ProtectionCoordinator.TENTH_SCALE, threshold[2], 4);
                 int kCurve = 7;
                 if (curve[0] != 0) {
                     kCurve = 5;
                 }
-                tCdcEnsPtocCrv selCurve = new tCdcEnsPtocCrv(BreakerDataRefs.stdCurveRef, kCurve);
+                tCdcEnsPtocCrv selCurve = new tCdcEnsPtocCrv(BreakerDataRefs.stPtocCrv, kCurve);
                 values[2] = new tCdcEng(selCurve);
-                return new tCdcSgcb(ProtectionSettingsSync.groupFor(ProtectionConfig.Type.ShortDelay), values, BreakerDataRefs.stdGroupRef, _protType, _protType, false);
+                return new tCdcSgcb(ProtectionSettingsSync.settingNamesFor(ProtectionConfig.Type.ShortDelay), values, BreakerDataRefs.stPtocSgcb, _protType, _protType, false);
             }
 
             case 16386:
@@ -132,23 +132,23 @@ public final class ProtectionCdcReader implements AlarmSink, iPdmReader {
                 boolean c1 = (curve[0] & 0xffff) != 0xffff;
                 tCdcCommon[] values = new tCdcCommon[c1 ? 3 : 2];
                 values[0] = primaryPhase
-                        ? new tCdcAsg(BreakerDataRefs.instPickupRef, ProtectionCoordinator.UNIT_SCALE, threshold[0], 5)
-                        : new tCdcAsg(BreakerDataRefs.instPickupAltRef, ProtectionCoordinator.UNIT_SCALE, threshold[0], 102);
+                        ? new tCdcAsg(BreakerDataRefs.piocStrVal, ProtectionCoordinator.UNIT_SCALE, threshold[0], 5)
+                        : new tCdcAsg(BreakerDataRefs.piocStrValCoef, ProtectionCoordinator.UNIT_SCALE, threshold[0], 102);
                 int opBeh = 1;
                 if (curve[1] != 0) {
                     opBeh = 0;
                 }
-                tCdcEnsOpDlBeh selOpBeh = new tCdcEnsOpDlBeh(BreakerDataRefs.instOpDlBehRef, opBeh);
+                tCdcEnsOpDlBeh selOpBeh = new tCdcEnsOpDlBeh(BreakerDataRefs.piocOpDlBeh, opBeh);
                 values[1] = new tCdcEng(selOpBeh);
                 if (c1) {
                     int mod = 2;
                     if (curve[0] != 0) {
                         mod = 3;
                     }
-                    tCdcEnsProtMod selMode = new tCdcEnsProtMod(BreakerDataRefs.instModeRef, mod, null);
+                    tCdcEnsProtMod selMode = new tCdcEnsProtMod(BreakerDataRefs.piocMod, mod, null);
                     values[2] = new tCdcEng(selMode, ProtectionCoordinator.getMidCodes());
                 }
-                return new tCdcSgcb(ProtectionSettingsSync.groupFor(ProtectionConfig.Type.Instantaneous), values, BreakerDataRefs.instGroupRef, _protType, _protType, false);
+                return new tCdcSgcb(ProtectionSettingsSync.settingNamesFor(ProtectionConfig.Type.Instantaneous), values, BreakerDataRefs.piocSgcb, _protType, _protType, false);
             }
 
             case 16387:
@@ -157,47 +157,47 @@ public final class ProtectionCdcReader implements AlarmSink, iPdmReader {
                 // array has three slots and no mode entry.
                 boolean c1 = (curve[1] & 0xffff) != 0xffff;
                 tCdcCommon[] values = new tCdcCommon[c1 ? 4 : 3];
-                values[0] = new tCdcAsg(BreakerDataRefs.gfPickupRef, ProtectionCoordinator.UNIT_SCALE, threshold[0], 5);
-                values[1] = new tCdcAsg(BreakerDataRefs.gfDelayRef, ProtectionCoordinator.TENTH_SCALE, threshold[2], 4);
+                values[0] = new tCdcAsg(BreakerDataRefs.gPtocStrVal, ProtectionCoordinator.UNIT_SCALE, threshold[0], 5);
+                values[1] = new tCdcAsg(BreakerDataRefs.gPtocOpDlTm, ProtectionCoordinator.TENTH_SCALE, threshold[2], 4);
 
                 int kCurve = 7;
                 if (curve[0] != 0) {
                     kCurve = 5;
                 }
-                tCdcEnsPtocCrv selCurve = new tCdcEnsPtocCrv(BreakerDataRefs.gfCurveRef, kCurve);
+                tCdcEnsPtocCrv selCurve = new tCdcEnsPtocCrv(BreakerDataRefs.gPtocCrv, kCurve);
                 values[2] = new tCdcEng(selCurve);
                 if (c1) {
                     int mod = 2;
                     if (curve[1] != 0) {
                         mod = 3;
                     }
-                    tCdcEnsProtMod selMode = new tCdcEnsProtMod(BreakerDataRefs.gfModeRef, mod, null);
+                    tCdcEnsProtMod selMode = new tCdcEnsProtMod(BreakerDataRefs.gPtocMod, mod, null);
                     values[3] = new tCdcEng(selMode, ProtectionCoordinator.getMidCodes());
                 }
-                return new tCdcSgcb(ProtectionSettingsSync.groupFor(ProtectionConfig.Type.GroundFault), values, BreakerDataRefs.gfGroupRef, _protType, _protType, false);
+                return new tCdcSgcb(ProtectionSettingsSync.settingNamesFor(ProtectionConfig.Type.GroundFault), values, BreakerDataRefs.gPtocSgcb, _protType, _protType, false);
             }
 
             case 16388:
             case 25604: {
                 tCdcCommon[] values = new tCdcCommon[2];
-                values[0] = new tCdcAsg(BreakerDataRefs.efPickupRef, ProtectionCoordinator.UNIT_SCALE, threshold[0], 5);
-                values[1] = new tCdcAsg(BreakerDataRefs.efDelayRef, ProtectionCoordinator.TENTH_SCALE, threshold[2], 4);
-                return new tCdcSgcb(ProtectionSettingsSync.groupFor(ProtectionConfig.Type.EarthFault), values, BreakerDataRefs.efGroupRef, _protType, _protType, false);
+                values[0] = new tCdcAsg(BreakerDataRefs.efPtocStrVal, ProtectionCoordinator.UNIT_SCALE, threshold[0], 5);
+                values[1] = new tCdcAsg(BreakerDataRefs.efPtocOpDlTm, ProtectionCoordinator.TENTH_SCALE, threshold[2], 4);
+                return new tCdcSgcb(ProtectionSettingsSync.settingNamesFor(ProtectionConfig.Type.EarthFault), values, BreakerDataRefs.efPtocSgcb, _protType, _protType, false);
             }
 
             case 25630: {
                 tCdcCommon[] values = new tCdcCommon[5];
-                values[0] = new tCdcAsg(BreakerDataRefs.gfPickupRef, ProtectionCoordinator.UNIT_SCALE, threshold[0], 5);
-                values[1] = new tCdcAsg(BreakerDataRefs.gfDelayRef, ProtectionCoordinator.TENTH_SCALE, threshold[2], 4);
-                values[2] = new tCdcAsg(BreakerDataRefs.efPickupRef, ProtectionCoordinator.UNIT_SCALE, threshold[1], 5);
-                values[3] = new tCdcAsg(BreakerDataRefs.efDelayRef, ProtectionCoordinator.TENTH_SCALE, threshold[3], 4);
+                values[0] = new tCdcAsg(BreakerDataRefs.gPtocStrVal, ProtectionCoordinator.UNIT_SCALE, threshold[0], 5);
+                values[1] = new tCdcAsg(BreakerDataRefs.gPtocOpDlTm, ProtectionCoordinator.TENTH_SCALE, threshold[2], 4);
+                values[2] = new tCdcAsg(BreakerDataRefs.efPtocStrVal, ProtectionCoordinator.UNIT_SCALE, threshold[1], 5);
+                values[3] = new tCdcAsg(BreakerDataRefs.efPtocOpDlTm, ProtectionCoordinator.TENTH_SCALE, threshold[3], 4);
                 int kCurve = 7;
                 if (curve[0] != 0) {
                     kCurve = 5;
                 }
-                tCdcEnsPtocCrv selCurve = new tCdcEnsPtocCrv(BreakerDataRefs.gfCurveRef, kCurve);
+                tCdcEnsPtocCrv selCurve = new tCdcEnsPtocCrv(BreakerDataRefs.gPtocCrv, kCurve);
                 values[4] = new tCdcEng(selCurve);
-                return new tCdcSgcb(ProtectionSettingsSync.groupFor(ProtectionConfig.Type.EarthFault), values, BreakerDataRefs.gfEfGroupRef, _protType, _protType, false);
+                return new tCdcSgcb(ProtectionSettingsSync.settingNamesFor(ProtectionConfig.Type.EarthFault), values, BreakerDataRefs.gfEfGroupRef, _protType, _protType, false);
             }
 
             case 32770: {
@@ -421,7 +421,7 @@ public final class ProtectionCdcReader implements AlarmSink, iPdmReader {
         if (dtt != null) {
             rptTstamp = dtt.getIntoTCdcTime();
         }
-        tCdcDpc rptRoot = new tCdcDpc(BreakerDataRefs.tripPositionRef, null, 1, rptTstamp, rptOrigin, 0, false);
+        tCdcDpc rptRoot = new tCdcDpc(BreakerDataRefs.xcbrPos, null, 1, rptTstamp, rptOrigin, 0, false);
         return new tCdcLogEntry(BreakerDataRefs.tripGlogLastEvt, rptRoot, ref);
     }
 
@@ -684,7 +684,7 @@ public final class ProtectionCdcReader implements AlarmSink, iPdmReader {
                 if ((devices[i].getType() & 2) == 0) {
                     continue;
                 }
-                int gid = devices[i].getAddress().getCapacity();
+                int gid = devices[i].getAddress().getValue();
                 if (groupNumber < gid) {
                     groupNumber = gid;
                 }

@@ -133,6 +133,15 @@ public final class TripRecord
 	private String description;
 
 	/**
+	 * Mode byte of a trip under the second setting group: bit 2, beside bit 1 (0x02) for the first
+	 * group and 0x80 for the fallback group.
+	 */
+	public static int secondaryMode()
+	{
+		return 0x04;
+	}
+
+	/**
 	 * Parses a trip record.
 	 * 
 	 * @param bytes The parent buffer.

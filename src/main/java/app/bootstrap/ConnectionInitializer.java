@@ -39,7 +39,7 @@ public class ConnectionInitializer {
 		connectionDriver = waveformMode ? new WaveformProvider() : new DeviceClient();
 		AlarmRegistrar.cdcSource.addChild(connectionDriver);
 		connectionDriver.setFileSystem(connectionFactory);
-		connectionDriver.setDownloader(connectionBroker);
+		connectionDriver.setListener(connectionBroker);
 		connectionSubscriber.setFileReader(connectionBroker);
 	}
 
@@ -57,7 +57,7 @@ public class ConnectionInitializer {
 		   connectionFactory.setProcess(connectionPool);
 		   connectionPool.setRoot(pathSeparator);
 		   
-		   connectionDriver.setDownloader(connectionBroker);
+		   connectionDriver.setListener(connectionBroker);
 		   connectionSubscriber.setListLoader(connectionListener);
 		   connectionSubscriber.setDownloadTrigger(connectionStore);
 			connectionSubscriber.setFileReader(connectionBroker);

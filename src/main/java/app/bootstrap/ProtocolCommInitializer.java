@@ -7,7 +7,7 @@ import alarm.cdc.AlarmProtocolHandler;
 import alarm.cdc.CdcAlarmChannel;
 import alarm.cdc.ListenerHolder;
 import alarm.cdc.ProtectionCdcReader;
-import app.core.breaker.pdm.alarm.ProtocolSubscriber;
+import alarm.cdc.ProtocolSubscriber;
 import alarm.cdc.TripJob;
 
 /**

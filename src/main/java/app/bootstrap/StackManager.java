@@ -118,7 +118,7 @@ public final class StackManager {
       buf[0] += (frame[1] & 0xFF);
       buf[1] = (short)((frame[2] & 0xFF) << 8);
       buf[1] += (frame[3] & 0xFF);
-      ThirdPartyRegistrar.publisherBridge.writeShorts(-1, 8154, buf);
+      ThirdPartyRegistrar.publisherBridge.onShortData(-1, 8154, buf);
       
       // floatToIntBits(0.0f) is 0, so the sum is just the two 16-bit words joined high word first
       // and read as an IEEE 754 float. For example, words 0x4348 and 0x0000 give 0x43480000, which
@@ -165,7 +165,7 @@ public final class StackManager {
 			else{
 				// All blocks are stored before the CRC is compared, so a CRC mismatch does not
 				// undo a store; only the return code reports it.
-				BasicProtocolInitializer.basicProtocolConfigHolder.store(-1, longRequest, ProtectionConfig.SettingGroup.CURRENT_SETTINGS);
+				BasicProtocolInitializer.basicProtocolConfigHolder.onConfigChanged(-1, longRequest, ProtectionConfig.SettingGroup.CURRENT_SETTINGS);
 			}
 			
 			protectionReport += "Ir = " + protSettings[1] + " A"
@@ -185,7 +185,7 @@ public final class StackManager {
 				protectionReport += "Invalid ShortDelay" + "\n";
 			}
 			else{
-				BasicProtocolInitializer.basicProtocolConfigHolder.store(-1, shortRequest, ProtectionConfig.SettingGroup.CURRENT_SETTINGS);
+				BasicProtocolInitializer.basicProtocolConfigHolder.onConfigChanged(-1, shortRequest, ProtectionConfig.SettingGroup.CURRENT_SETTINGS);
 			}
 			
       	protectionReport += "Isd = " + (protSettings[1]*longIr) + " A"
@@ -204,7 +204,7 @@ public final class StackManager {
 				protectionReport += "Invalid Instantaneous" + "\n";
 			}
 			else{
-				BasicProtocolInitializer.basicProtocolConfigHolder.store(-1, instantaneousRequest, ProtectionConfig.SettingGroup.CURRENT_SETTINGS);
+				BasicProtocolInitializer.basicProtocolConfigHolder.onConfigChanged(-1, instantaneousRequest, ProtectionConfig.SettingGroup.CURRENT_SETTINGS);
 			}
 			
       	protectionReport += "Ii = " + (protSettings[0]*cbRating) + " A"
@@ -220,7 +220,7 @@ public final class StackManager {
 				protectionReport += "Invalid Ground" + "\n";
 			}
 			else{
-				BasicProtocolInitializer.basicProtocolConfigHolder.store(-1, groundFaultRequest, ProtectionConfig.SettingGroup.CURRENT_SETTINGS);
+				BasicProtocolInitializer.basicProtocolConfigHolder.onConfigChanged(-1, groundFaultRequest, ProtectionConfig.SettingGroup.CURRENT_SETTINGS);
 			}
 			
       	protectionReport += "Ig = " + protSettings[1] + " A"
@@ -239,7 +239,7 @@ public final class StackManager {
 				protectionReport += "Invalid Earth" + "\n";
 			}
 			else{
-				BasicProtocolInitializer.basicProtocolConfigHolder.store(-1, earthFaultRequest, ProtectionConfig.SettingGroup.CURRENT_SETTINGS);
+				BasicProtocolInitializer.basicProtocolConfigHolder.onConfigChanged(-1, earthFaultRequest, ProtectionConfig.SettingGroup.CURRENT_SETTINGS);
 			}
 			
       	protectionReport += "Ief = " + protSettings[1] + " A "
@@ -284,7 +284,7 @@ public final class StackManager {
          return 2;
       }
       
-      ProtocolCommInitializer.protocolProxy.publish(-1, tr);
+      ProtocolCommInitializer.protocolProxy.updateSet(-1, tr);
       return 0;
    }
    
@@ -329,7 +329,7 @@ public final class StackManager {
          licenseReport += "\n\nLV850003 WFC Trip Oriented" + " installed";
       }
 
-      CoreComponentsInitializer.secondaryReader.publish(0, fwInfoBuilder.build());
+      CoreComponentsInitializer.secondaryReader.onInfo(0, fwInfoBuilder.build());
       
       // For Energy per Phase
       fwInfoBuilder.setProductCode("LV850002");
@@ -343,7 +343,7 @@ public final class StackManager {
          licenseReport += "\n\nLV850002" + " Energy per Phase" + " installed";
       }
 
-      CoreComponentsInitializer.secondaryReader.publish(0, fwInfoBuilder.build());
+      CoreComponentsInitializer.secondaryReader.onInfo(0, fwInfoBuilder.build());
       
       // For Harmonic Ranks Digital Module
       fwInfoBuilder.setProductCode("LV850006");
@@ -357,7 +357,7 @@ public final class StackManager {
          licenseReport += "\n\nLV850004 Harmonic Ranks Digital Module" + " installed";
       }
 
-      CoreComponentsInitializer.secondaryReader.publish(0, fwInfoBuilder.build());
+      CoreComponentsInitializer.secondaryReader.onInfo(0, fwInfoBuilder.build());
       
       // For Assistance to Power Restoration
       fwInfoBuilder.setProductCode("LV850004");
@@ -371,7 +371,7 @@ public final class StackManager {
          licenseReport += "\n\nLV850004 Assistance to Power Restoration" + " installed";
       }
 
-      CoreComponentsInitializer.secondaryReader.publish(0, fwInfoBuilder.build());
+      CoreComponentsInitializer.secondaryReader.onInfo(0, fwInfoBuilder.build());
       
       // For Assistance to Recloser
       fwInfoBuilder.setProductCode("LV850005");
@@ -385,7 +385,7 @@ public final class StackManager {
          licenseReport += "\n\nLV850005 Assistance to Recloser" + " installed";
       }
 
-      CoreComponentsInitializer.secondaryReader.publish(0, fwInfoBuilder.build());
+      CoreComponentsInitializer.secondaryReader.onInfo(0, fwInfoBuilder.build());
       
       // For 27/59 Voltage based Protection
       fwInfoBuilder.setProductCode("LV850012");
@@ -399,7 +399,7 @@ public final class StackManager {
          licenseReport += "\n\nLV850012 27/59 Voltage based Protection" + " installed";
       }
 
-      CoreComponentsInitializer.secondaryReader.publish(0, fwInfoBuilder.build());
+      CoreComponentsInitializer.secondaryReader.onInfo(0, fwInfoBuilder.build());
       
       // For 32P Reverse Power Protection
       fwInfoBuilder.setProductCode("LV850011");
@@ -413,7 +413,7 @@ public final class StackManager {
          licenseReport += "\n\nLV850011 32P Reverse Power Protection" + " installed";
       }
 
-      CoreComponentsInitializer.secondaryReader.publish(0, fwInfoBuilder.build());
+      CoreComponentsInitializer.secondaryReader.onInfo(0, fwInfoBuilder.build());
       
       // For Ground Fault Alarm
       fwInfoBuilder.setProductCode("LV850007");
@@ -427,7 +427,7 @@ public final class StackManager {
          licenseReport += "\n\nLV850007 ANSI 51N/51G - Ground Fault Alarm" + " installed";
       }
 
-      CoreComponentsInitializer.secondaryReader.publish(0, fwInfoBuilder.build());
+      CoreComponentsInitializer.secondaryReader.onInfo(0, fwInfoBuilder.build());
       
       // Handle each byte of the frame
       frameData = frame[3] & 0xFF;
@@ -444,7 +444,7 @@ public final class StackManager {
          licenseReport += "\n\nLV850009 ERMS - Energy Reducing Maintenance SW" + " installed";
       }
 
-      CoreComponentsInitializer.secondaryReader.publish(0, fwInfoBuilder.build());
+      CoreComponentsInitializer.secondaryReader.onInfo(0, fwInfoBuilder.build());
       
       // For Legacy Data Set
       fwInfoBuilder.setProductCode("LV850045");
@@ -458,7 +458,7 @@ public final class StackManager {
          licenseReport += "\n\nLV850045 Legacy Data Set" + " installed";
       }
 
-      CoreComponentsInitializer.secondaryReader.publish(0, fwInfoBuilder.build());
+      CoreComponentsInitializer.secondaryReader.onInfo(0, fwInfoBuilder.build());
       
       // For 81 Frequency Protection
       fwInfoBuilder.setProductCode("LV850013");
@@ -472,7 +472,7 @@ public final class StackManager {
          licenseReport += "\n\nLV850013 81 Frequency Protection" + " installed";
       }
 
-      CoreComponentsInitializer.secondaryReader.publish(0, fwInfoBuilder.build());
+      CoreComponentsInitializer.secondaryReader.onInfo(0, fwInfoBuilder.build());
       
       // For 67 Bidirectional Over-Current Protection
       fwInfoBuilder.setProductCode("LV850015");
@@ -486,7 +486,7 @@ public final class StackManager {
          licenseReport += "\n\nLV850015 67 Bidirectional Over Current Protection" + " installed";
       }
 
-      CoreComponentsInitializer.secondaryReader.publish(0, fwInfoBuilder.build());
+      CoreComponentsInitializer.secondaryReader.onInfo(0, fwInfoBuilder.build());
       
       // For IEC 61850 Data Model
       fwInfoBuilder.setProductCode("LV850046");
@@ -500,7 +500,7 @@ public final class StackManager {
          licenseReport += "\n\nLV850046 IEC 61850 Data Model" + " installed";
       }
 
-      CoreComponentsInitializer.secondaryReader.publish(0, fwInfoBuilder.build());
+      CoreComponentsInitializer.secondaryReader.onInfo(0, fwInfoBuilder.build());
       
       // For Zigbee
       fwInfoBuilder.setProductCode("LV850018");
@@ -514,7 +514,7 @@ public final class StackManager {
          licenseReport += "\n\nLV850018 Zigbee" + " installed";
       }
 
-      CoreComponentsInitializer.secondaryReader.publish(0, fwInfoBuilder.build());
+      CoreComponentsInitializer.secondaryReader.onInfo(0, fwInfoBuilder.build());
       
       // For 51 IDMTL
       fwInfoBuilder.setProductCode("LV850037");
@@ -528,7 +528,7 @@ public final class StackManager {
          licenseReport += "\n\nLV850037 51 IDMTL protection" + " installed";
       }
 
-      CoreComponentsInitializer.secondaryReader.publish(0, fwInfoBuilder.build());
+      CoreComponentsInitializer.secondaryReader.onInfo(0, fwInfoBuilder.build());
 
 
       // The two CRC bytes follow the 16-byte records
@@ -730,8 +730,8 @@ public final class StackManager {
       ReaderInitializer.primaryProxy.reset();
       ReaderInitializer.secondaryTransport.reset();
       TmuRegistrar.tmuFilter.reset();
-      TmuRegistrar.tmuHandler.reset();
-      PdmReaderRegistrar.publisherSink.reset();
+      TmuRegistrar.tmuHandler.resetState();
+      PdmReaderRegistrar.publisherSink.resetState();
       DataServicesInitializer.dataProxy.reset();
       ProtocolCommInitializer.protocolSubscriber.reset();
       ProtocolCommInitializer.protocolProxy.reset();
@@ -843,7 +843,7 @@ public final class StackManager {
    }
 
    public static final void registerHandler(CaptureEventHandler handler) {
-      ConnectionInitializer.connectionSubscriber.subscribe(handler);
+      ConnectionInitializer.connectionSubscriber.setEventHandler(handler);
    }
 
    static {

@@ -22,7 +22,7 @@ public final class TBreakerInitializer {
 	public static final void initialize() {
 			try {
 				AlarmRegistrar.cdcSource.addChild(tbreakerTransport);
-				tbreakerProxy.attachChannel(tbreakerTransport);
+				tbreakerProxy.onAttached(tbreakerTransport);
 				// Takes the session client as it is at this moment. It is null if signals ran in
 				// bridge mode or have not run yet, and later setSessionActive calls never update
 				// it.

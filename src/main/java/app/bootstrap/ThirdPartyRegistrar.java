@@ -31,7 +31,7 @@ public final class ThirdPartyRegistrar
       // Source goes under the CDC source, the engine is bound to it and to the bus, then the
       // adapter is registered on the signal task.
       AlarmRegistrar.cdcSource.addChild(source);
-      publisherBridge.attachSource(source);
+      publisherBridge.onAttach(source);
       publisherBridge.setPublisher(StackManager.pdmBus);
       sink.setEngine(publisherBridge);
       SignalServicesInitializer.signalTask.addListener(sink);

@@ -156,7 +156,7 @@ public final class FirmwareTracker implements FirmwareListener {
 
             applyFlags(category, info.getProductCode());
             if (this.publisher != null) {
-                breaker.firmware.Builder dpl = tCdcDpl.newBuilder();
+                tCdcDpl.Builder dpl = tCdcDpl.newBuilder();
                 dpl.setSrc(new tCdcORef("/BREAKER", "", //$NON-NLS-1$ //$NON-NLS-2$
                         "LFWM", info.getIndex(), "FwNam")); //$NON-NLS-1$ //$NON-NLS-2$
                 dpl.setName(info.getName());

@@ -26,10 +26,10 @@ public class AccessoryReader implements ValueListener, iPdmReader {
      */
     private static Map<Integer, tCdcORef> refsByIndex = new HashMap<Integer, tCdcORef>();
     static {
-        refsByIndex.put(0, BreakerDataRefs.ACCESSORY_PARAM_0);
-        refsByIndex.put(1, BreakerDataRefs.ACCESSORY_PARAM_1);
-        refsByIndex.put(2, BreakerDataRefs.ACCESSORY_PARAM_2);
-        refsByIndex.put(3, BreakerDataRefs.ACCESSORY_PARAM_3);
+        refsByIndex.put(0, BreakerDataRefs.cmx1OpCntHLim);
+        refsByIndex.put(1, BreakerDataRefs.cxfOpCntHLim);
+        refsByIndex.put(2, BreakerDataRefs.cmnOpCntHLim);
+        refsByIndex.put(3, BreakerDataRefs.cmx2OpCntHLim);
     }
 
     private iPdmPublisher publisher;
@@ -114,7 +114,7 @@ public class AccessoryReader implements ValueListener, iPdmReader {
             for(int i = devices.length-1 ; i >= 0; i--){
                 // only devices that answer requests
                 if((devices[i].getType() & 2) != 0){
-                    int stateVersion = devices[i].getAddress().getStateVersion();
+                    int stateVersion = devices[i].getAddress().getValue();
                     if(this.currentSlot < stateVersion){
                         this.currentSlot = stateVersion;
                     }
@@ -146,16 +146,16 @@ public class AccessoryReader implements ValueListener, iPdmReader {
             this.readersVersion = this.publisher.GetReadersNeedsVersion();
 
             this.publishIns =
-                    this.publisher.DoINeedToPublish(ePdmType.tCdcIns, BreakerDataRefs.ACCESSORY_PARAM_0, null) ||
-                    this.publisher.DoINeedToPublish(ePdmType.tCdcIns, BreakerDataRefs.ACCESSORY_PARAM_1, null) ||
-                    this.publisher.DoINeedToPublish(ePdmType.tCdcIns, BreakerDataRefs.ACCESSORY_PARAM_2, null) ||
-                    this.publisher.DoINeedToPublish(ePdmType.tCdcIns, BreakerDataRefs.ACCESSORY_PARAM_3, null);
+                    this.publisher.DoINeedToPublish(ePdmType.tCdcIns, BreakerDataRefs.cmx1OpCntHLim, null) ||
+                    this.publisher.DoINeedToPublish(ePdmType.tCdcIns, BreakerDataRefs.cxfOpCntHLim, null) ||
+                    this.publisher.DoINeedToPublish(ePdmType.tCdcIns, BreakerDataRefs.cmnOpCntHLim, null) ||
+                    this.publisher.DoINeedToPublish(ePdmType.tCdcIns, BreakerDataRefs.cmx2OpCntHLim, null);
             this.publishMv =
-                    this.publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.ACCESSORY_TOTAL, null) ||
-                    this.publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.ACCESSORY_HOURS, null) ||
-                    this.publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.ACCESSORY_SECONDS, null) ||
-                    this.publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.ACCESSORY_MINUTES, null) ||
-                    this.publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.ACCESSORY_MILLISECONDS, null);
+                    this.publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.scbrOpCntResRat, null) ||
+                    this.publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.scbrOpCnt, null) ||
+                    this.publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.scbrOpCntHLim, null) ||
+                    this.publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.scbrOpCntLoad, null) ||
+                    this.publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.scbrOpCntLoadHLim, null);
         }
     }
 
@@ -220,14 +220,14 @@ public class AccessoryReader implements ValueListener, iPdmReader {
         int _msecs = this.readInt(array,pos);
 
         if(this.publisher != null){
-            this.publisher.publishCdc(new tCdcIns(BreakerDataRefs.ACCESSORY_HOURS,_hours));
-            this.publisher.publishCdc(new tCdcIns(BreakerDataRefs.ACCESSORY_MINUTES,_mins));
+            this.publisher.publishCdc(new tCdcIns(BreakerDataRefs.scbrOpCnt,_hours));
+            this.publisher.publishCdc(new tCdcIns(BreakerDataRefs.scbrOpCntLoad,_mins));
             // A NaN total is skipped; the other four values are published regardless.
             if(!Float.isNaN(_total)){
-                this.publisher.publishCdc(new tCdcMv(BreakerDataRefs.ACCESSORY_TOTAL, _total));
+                this.publisher.publishCdc(new tCdcMv(BreakerDataRefs.scbrOpCntResRat, _total));
             }
-            this.publisher.publishCdc(new tCdcIns(BreakerDataRefs.ACCESSORY_SECONDS,_secs));
-            this.publisher.publishCdc(new tCdcIns(BreakerDataRefs.ACCESSORY_MILLISECONDS,_msecs));
+            this.publisher.publishCdc(new tCdcIns(BreakerDataRefs.scbrOpCntHLim,_secs));
+            this.publisher.publishCdc(new tCdcIns(BreakerDataRefs.scbrOpCntLoadHLim,_msecs));
         }
     }
 

@@ -51,11 +51,11 @@ public final class ControlAutoReader implements StatusListener, iPdmReader {
 
 
         if(this.publisher != null){
-            this.needsEns = this.publisher.DoINeedToPublish(ePdmType.tCdcEns, BreakerDataRefs.ACCESSORY_HEALTH, null);
+            this.needsEns = this.publisher.DoINeedToPublish(ePdmType.tCdcEns, BreakerDataRefs.lphdHealth, null);
             this.needsIns = (
-                this.publisher.DoINeedToPublish(ePdmType.tCdcIns, BreakerDataRefs.ACCESSORY_STATUS_3, null) ||
-                        this.publisher.DoINeedToPublish(ePdmType.tCdcIns, BreakerDataRefs.ACCESSORY_STATUS_1, null) ||
-                        this.publisher.DoINeedToPublish(ePdmType.tCdcIns, BreakerDataRefs.ACCESSORY_STATUS_2, null));
+                this.publisher.DoINeedToPublish(ePdmType.tCdcIns, BreakerDataRefs.tripGlogTripOpICnt, null) ||
+                        this.publisher.DoINeedToPublish(ePdmType.tCdcIns, BreakerDataRefs.tripGlogTripOpLTCnt, null) ||
+                        this.publisher.DoINeedToPublish(ePdmType.tCdcIns, BreakerDataRefs.tripGlogTripOpSTCnt, null));
         }
     }
 
@@ -124,13 +124,13 @@ public final class ControlAutoReader implements StatusListener, iPdmReader {
         // A new object is built only when the value changes, so an unchanged value republishes the
         // same instance.
         if((this.firstIns == null) || (this.firstIns.getStVal() != p1)){
-            this.firstIns = new tCdcIns(BreakerDataRefs.ACCESSORY_STATUS_1, p1);
+            this.firstIns = new tCdcIns(BreakerDataRefs.tripGlogTripOpLTCnt, p1);
         }
         if((this.secondIns == null) || (this.secondIns.getStVal() != p2)){
-            this.secondIns = new tCdcIns(BreakerDataRefs.ACCESSORY_STATUS_2, p2);
+            this.secondIns = new tCdcIns(BreakerDataRefs.tripGlogTripOpSTCnt, p2);
         }        
         if((this.thirdIns == null) || (this.thirdIns.getStVal() != p3)){
-            this.thirdIns = new tCdcIns(BreakerDataRefs.ACCESSORY_STATUS_3, p3);
+            this.thirdIns = new tCdcIns(BreakerDataRefs.tripGlogTripOpICnt, p3);
         }
 
         if(this.publisher != null){
@@ -154,7 +154,7 @@ public final class ControlAutoReader implements StatusListener, iPdmReader {
         // Health from other slots leaves healthValue unchanged, but the stored value is still
         // published.
         if(this.slot == slot){
-            this.healthValue = new tCdcEnsHealth(BreakerDataRefs.ACCESSORY_HEALTH, health);
+            this.healthValue = new tCdcEnsHealth(BreakerDataRefs.lphdHealth, health);
         }
         if(this.publisher != null){
             this.publisher.publishCdc(this.healthValue,6000L);
@@ -191,7 +191,7 @@ public final class ControlAutoReader implements StatusListener, iPdmReader {
             for(int i = devices.length - 1; i >= 0; i--){
                 // only devices that answer requests
                 if((devices[i].getType() & 2) != 0){
-                    int stateVersion = devices[i].getAddress().getStateVersion();
+                    int stateVersion = devices[i].getAddress().getValue();
                     if(this.slot < stateVersion){
                         this.slot = stateVersion;
                     }

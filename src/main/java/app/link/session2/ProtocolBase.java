@@ -78,7 +78,7 @@ class ProtocolBase implements Node {
           final BusFrame output = input.withPayload(temp);
           done = this.routeHost.route(output);
         } else {
-          TimerService.instance.report(21);
+          TimerService.instance.setState(21);
         }
       }
       if (priority == 3) {  // lookup specific endpoint handler by id, send its data
@@ -106,13 +106,13 @@ class ProtocolBase implements Node {
         }
 
         if (!acted) {
-          TimerService.instance.report(9);
+          TimerService.instance.setState(9);
         }
         return acted;
       }
 
       if (priority != 2) {
-        TimerService.instance.report(19);
+        TimerService.instance.setState(19);
         return done;
       }
 
@@ -171,7 +171,7 @@ class ProtocolBase implements Node {
           response = input.getCommand() != 31;
           break;
         default:
-          TimerService.instance.report(19);
+          TimerService.instance.setState(19);
           response = false;
           break;
       }

@@ -38,7 +38,7 @@ public final class BcrCounter implements ClockListener, iPdmReader {
 
 	private final void updatePublishNeeded() {
 		if (publisher != null)
-			publishNeeded = publisher.DoINeedToPublish(ePdmType.tCdcBcr, BreakerDataRefs.DTSource, null);
+			publishNeeded = publisher.DoINeedToPublish(ePdmType.tCdcBcr, BreakerDataRefs.lphdDTSource, null);
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public final class BcrCounter implements ClockListener, iPdmReader {
 		// stored value.
 		if(maxVersion == version) {
 			DateTimeFormatTI081 d1 = DateTimeFormatTI081.GetDateTimeFormatULP(ulp, false, true, true);
-			lastBcr = new tCdcBcr(BreakerDataRefs.DTSource, d1.GetTimeInMillis(), new tCdcTime(reference));
+			lastBcr = new tCdcBcr(BreakerDataRefs.lphdDTSource, d1.GetTimeInMillis(), new tCdcTime(reference));
 		}
 		if(publisher != null)
 			publisher.publishCdc(lastBcr, 3*1000);
@@ -131,7 +131,7 @@ public final class BcrCounter implements ClockListener, iPdmReader {
 			// keep the highest id among the entries flagged with bit 2
 			for (int i = entries.length - 1; i >= 0; i--)
 				if ((entries[i].getType() & 2) != 0) {
-					int version = entries[i].getAddress().getId();
+					int version = entries[i].getAddress().getValue();
 					if (maxVersion < version)
 						maxVersion = version;
 				}

@@ -54,7 +54,7 @@ public final class BcrValueReader implements iPdmReader, Clock {
 	public void setTime(long millis) {
 		// Without a publisher the new time is dropped.
 		if(publisher != null) {
-			tCdcBcr u = new tCdcBcr(BreakerDataRefs.DTSource, millis, new tCdcTime(System.currentTimeMillis()));
+			tCdcBcr u = new tCdcBcr(BreakerDataRefs.lphdDTSource, millis, new tCdcTime(System.currentTimeMillis()));
 			publisher.publishCdc(u);
 		}
 	}

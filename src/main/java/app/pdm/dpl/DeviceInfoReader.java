@@ -9,7 +9,7 @@ import com.welvibex.pdm.cdc.pdmbus.tCdcFilter;
 import com.welvibex.pdm.cdc.tCdcDpl;
 
 import app.routing.Endpoint;
-import app.link.session.BaseSession;
+import util.checksum.store.KeyedStringStore;
 import app.link.session.SessionController;
 import app.link.session.SessionListener;
 import app.timing.tasks.TimerService;
@@ -19,7 +19,7 @@ import app.breaker.data.refs.BreakerDataRefs;
  * Reads device text fields one request per timer step, collects the replies and publishes the
  * combined record after each reply.
  */
-public final class DeviceInfoReader extends BaseSession implements SessionListener, iPdmReader {
+public final class DeviceInfoReader extends KeyedStringStore implements SessionListener, iPdmReader {
 	private static tCdcFilter dplFilter = new tCdcFilter(null, "",
 			"LPHD", 1, "PhyNam", ePdmType.tCdcDpl, false);
 
@@ -42,7 +42,7 @@ public final class DeviceInfoReader extends BaseSession implements SessionListen
 	
 	private final void updatePublishNeeded() {
 		if (publisher != null)
-			publishNeeded = publisher.DoINeedToPublish(ePdmType.tCdcDpl, BreakerDataRefs.DPLPhyNam, null);
+			publishNeeded = publisher.DoINeedToPublish(ePdmType.tCdcDpl, BreakerDataRefs.lphdPhyNam, null);
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public final class DeviceInfoReader extends BaseSession implements SessionListen
 					// A different serial number starts a fresh record, discarding every other
 					// field of the previous one.
 					builder = tCdcDpl.newBuilder();
-					builder.setSrc(BreakerDataRefs.DPLPhyNam)
+					builder.setSrc(BreakerDataRefs.lphdPhyNam)
 							.setSerNum(value);
 					pendingField = 5;
 				}
@@ -193,7 +193,7 @@ public final class DeviceInfoReader extends BaseSession implements SessionListen
 			// keep the highest id among the entries flagged with bit 2
 			for (int i = entries.length - 1; i >= 0; i--)
 				if ((entries[i].getType() & 2) != 0) {
-					int version = entries[i].getAddress().getId();
+					int version = entries[i].getAddress().getValue();
 					if (maxVersion < version)
 						maxVersion = version;
 				}
@@ -271,7 +271,7 @@ public final class DeviceInfoReader extends BaseSession implements SessionListen
 		// 0.
 		readersVersion = 0;
 		builder = tCdcDpl.newBuilder();
-		builder.setSrc(BreakerDataRefs.DPLPhyNam);
+		builder.setSrc(BreakerDataRefs.lphdPhyNam);
 		lastState = 0;
 		maxVersion = 0;
 		pendingField = 0;

@@ -314,24 +314,24 @@ public final class ProtectionCdcReader implements AlarmSink, iPdmReader {
             ref = new tCdcCommon[5];
 
             if (!Float.isNaN(lastTrip.getPhaseAAmps())) {
-                ref[0] = new tCdcCmv(BreakerDataRefs.phaseACurrentRef, lastTrip.getPhaseAAmps());
+                ref[0] = new tCdcCmv(BreakerDataRefs.mmxuAPhsA, lastTrip.getPhaseAAmps());
             }
             if (!Float.isNaN(lastTrip.getPhaseBAmps())) {
-                ref[1] = new tCdcCmv(BreakerDataRefs.phaseBCurrentRef, lastTrip.getPhaseBAmps());
+                ref[1] = new tCdcCmv(BreakerDataRefs.mmxuAPhsB, lastTrip.getPhaseBAmps());
             }
             if (!Float.isNaN(lastTrip.getPhaseCAmps())) {
-                ref[2] = new tCdcCmv(BreakerDataRefs.phaseCCurrentRef, lastTrip.getPhaseCAmps());
+                ref[2] = new tCdcCmv(BreakerDataRefs.mmxuAPhsC, lastTrip.getPhaseCAmps());
             }
             if (!Float.isNaN(lastTrip.getNeutralAmps())) {
-                ref[3] = new tCdcCmv(BreakerDataRefs.neutralCurrentRef, lastTrip.getNeutralAmps());
+                ref[3] = new tCdcCmv(BreakerDataRefs.mmxuANeut, lastTrip.getNeutralAmps());
             }
             // Earth and ground share one slot and only positive readings are stored. When both are
             // positive, ground overwrites earth.
             if (!Float.isNaN(lastTrip.getEarthAmps()) && lastTrip.getEarthAmps() > 0) {
-                ref[4] = new tCdcCmv(BreakerDataRefs.earthCurrentRef, lastTrip.getEarthAmps());
+                ref[4] = new tCdcCmv(BreakerDataRefs.mmxuAEarth, lastTrip.getEarthAmps());
             }
             if (!Float.isNaN(lastTrip.getGroundAmps()) && lastTrip.getGroundAmps() > 0) {
-                ref[4] = new tCdcCmv(BreakerDataRefs.groundCurrentRef, lastTrip.getGroundAmps());
+                ref[4] = new tCdcCmv(BreakerDataRefs.mmxuAGnd, lastTrip.getGroundAmps());
             }
 
         } else if (lastTrip.getRecordType() == 2) {
@@ -340,22 +340,22 @@ public final class ProtectionCdcReader implements AlarmSink, iPdmReader {
             ref[0] = rec;
 
             if (!Float.isNaN(lastTrip.getPhaseAAmps())) {
-                ref[1] = new tCdcCmv(BreakerDataRefs.phaseACurrentRef, lastTrip.getPhaseAAmps());
+                ref[1] = new tCdcCmv(BreakerDataRefs.mmxuAPhsA, lastTrip.getPhaseAAmps());
             }
             if (!Float.isNaN(lastTrip.getPhaseBAmps())) {
-                ref[2] = new tCdcCmv(BreakerDataRefs.phaseBCurrentRef, lastTrip.getPhaseBAmps());
+                ref[2] = new tCdcCmv(BreakerDataRefs.mmxuAPhsB, lastTrip.getPhaseBAmps());
             }
             if (!Float.isNaN(lastTrip.getPhaseCAmps())) {
-                ref[3] = new tCdcCmv(BreakerDataRefs.phaseCCurrentRef, lastTrip.getPhaseCAmps());
+                ref[3] = new tCdcCmv(BreakerDataRefs.mmxuAPhsC, lastTrip.getPhaseCAmps());
             }
             if (!Float.isNaN(lastTrip.getNeutralAmps())) {
-                ref[4] = new tCdcCmv(BreakerDataRefs.neutralCurrentRef, lastTrip.getNeutralAmps());
+                ref[4] = new tCdcCmv(BreakerDataRefs.mmxuANeut, lastTrip.getNeutralAmps());
             }
             if (!Float.isNaN(lastTrip.getEarthAmps()) && lastTrip.getEarthAmps() > 0) {
-                ref[5] = new tCdcCmv(BreakerDataRefs.earthCurrentRef, lastTrip.getEarthAmps());
+                ref[5] = new tCdcCmv(BreakerDataRefs.mmxuAEarth, lastTrip.getEarthAmps());
             }
             if (!Float.isNaN(lastTrip.getGroundAmps()) && lastTrip.getGroundAmps() > 0) {
-                ref[5] = new tCdcCmv(BreakerDataRefs.groundCurrentRef, lastTrip.getGroundAmps());
+                ref[5] = new tCdcCmv(BreakerDataRefs.mmxuAGnd, lastTrip.getGroundAmps());
             }
 
             if (!Float.isNaN(lastTrip.getTimeCurrentA())) {

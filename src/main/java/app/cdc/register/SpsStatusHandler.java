@@ -39,7 +39,7 @@ public class SpsStatusHandler extends RegisterBlockHandler
         // Bit set gives quality 0, clear gives 2.
         int         quality = (val & 0x01) != 0 ? 0 : 2;
 
-        sps = new tCdcSps(BreakerDataRefs.spsStatus, stVal, null, quality);
+        sps = new tCdcSps(BreakerDataRefs.lphdProtSetRemEna, stVal, null, quality);
 
         // Only quality 0 is published, but sps is still replaced so writeRequest sees a value.
         if (sps.getQuality() == 0 && publisher != null)
@@ -48,7 +48,7 @@ public class SpsStatusHandler extends RegisterBlockHandler
 
     @Override
     public void checkPublishNeed(iPdmPublisher publisher) {
-        setReady(publisher.DoINeedToPublish(ePdmType.tCdcSps, BreakerDataRefs.spsStatus, null));
+        setReady(publisher.DoINeedToPublish(ePdmType.tCdcSps, BreakerDataRefs.lphdProtSetRemEna, null));
     }
 
     @Override

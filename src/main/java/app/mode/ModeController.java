@@ -1,0 +1,63 @@
+package app.mode;
+
+import app.timing.tasks.TimerService;
+import bus.frame.BusFrame;
+import bus.frame.Message2;
+import com.welvibex.pdm.toli2pdm.common.AbstractConnectedItem;
+
+/**
+ * Bus node of the mode protocol (id 2251): an empty request reads the device's operating mode,
+ * answered with a 4-byte big-endian value that goes to the attached reader. Requests from the bus
+ * are refused with state 19.
+ */
+public class ModeController extends AbstractConnectedItem {
+
+    private ModeReader reader;
+
+    void setReader(ModeReader reader) {
+        this.reader = reader;
+    }
+
+    void request(int group) {
+        BusFrame frame = new BusFrame(3, true, group, 1, connection.getRoot().getSelfId(), getId(), 0, 0);
+        frame.setCommand(connection.allocateId(this));
+        connection.route(frame);
+    }
+
+    @Override
+    public int getId() {
+        return 2251;
+    }
+
+    @Override
+    public int getType() {
+        return reader != null ? 13 : 12;
+    }
+
+    @Override
+    public boolean hasPending(Message2 message) {
+        boolean pending = message instanceof BusFrame && !((BusFrame) message).isRequest();
+        if (!pending) {
+            TimerService.instance.setState(19);
+        }
+        return pending;
+    }
+
+    @Override
+    public boolean accept(Message2 message) {
+        if (!(message instanceof BusFrame) || ((BusFrame) message).isRequest()) {
+            return false;
+        }
+        BusFrame frame = (BusFrame) message;
+        if (frame.getCommand() != 31) {
+            connection.unregister(this);
+        }
+        if (reader == null || frame.getPayloadLength() < 4) {
+            return false;
+        }
+        byte[] data = frame.getData();
+        int at = frame.getHeaderLength();
+        reader.onValue(frame.getGroup(), ((data[at] & 0xFF) << 24) | ((data[at + 1] & 0xFF) << 16) | ((data[at + 2] & 0xFF) << 8) | (data[at + 3] & 0xFF));
+        return true;
+    }
+}

@@ -78,7 +78,7 @@ import java.util.Locale;
                                 ? new AlarmComparator(AlarmComparator.Mode.DECREASING_TIME)
                                 : new AlarmComparator(AlarmComparator.Mode.DECREASING_SEQ_NB));
             }
-            h();
+            notifyDataSetChanged();
         }
 
         @Override
@@ -287,7 +287,7 @@ import java.util.Locale;
 
             @Override
             public void onClick(View itemView) {
-                if (clickListener != null) clickListener.onItemClick(itemView, j());
+                if (clickListener != null) clickListener.onItemClick(itemView, getAdapterPosition());
             }
 
         }
@@ -459,7 +459,7 @@ import java.util.Locale;
                     filteredAlarms.add(alm);
             }
             filtered = true;
-            h();
+            notifyDataSetChanged();
         }
 
         public static boolean matchesLogBook(tCdcAlm alm, boolean[] filter) {

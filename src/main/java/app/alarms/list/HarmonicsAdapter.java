@@ -1,6 +1,6 @@
 package app.alarms.list;
 
-import app.ble.records.HarmonicsEntry2;
+import app.ble.records.HarmonicsEntry;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -30,9 +30,9 @@ import java.util.List;
  */
 public class HarmonicsAdapter extends RecyclerView.Adapter {
     public final Fragment fragment;
-    public final List<HarmonicsEntry2> items;
+    public final List<HarmonicsEntry> items;
 
-    public HarmonicsAdapter(Fragment fragment, List<HarmonicsEntry2> items) {
+    public HarmonicsAdapter(Fragment fragment, List<HarmonicsEntry> items) {
         this.fragment = fragment;
         this.items = items;
     }
@@ -64,12 +64,12 @@ public class HarmonicsAdapter extends RecyclerView.Adapter {
         if( baseHolder instanceof HarmonicViewHolder) {
             HarmonicViewHolder harmonicsHolder = (HarmonicViewHolder) baseHolder;
             // Stored on the holder because the click handlers read item.harmonics from it.
-            HarmonicsEntry2 item = items.get(position);
+            HarmonicsEntry item = items.get(position);
             harmonicsHolder.item = item;
             harmonicsHolder.nameView.setText(item.name);
         }
         // Even rows are white and odd rows grey.
-        int bgColor = (position % 2 == 0) ? ContextCompat.getColor(fragment.h0(), ColorRes.background_white) : ContextCompat.getColor(fragment.h0(), ColorRes.background_grey);
+        int bgColor = (position % 2 == 0) ? ContextCompat.getColor(fragment.requireContext(), ColorRes.background_white) : ContextCompat.getColor(fragment.requireContext(), ColorRes.background_grey);
         baseHolder.itemView.setBackgroundColor(bgColor);
     }
 
@@ -83,7 +83,7 @@ public class HarmonicsAdapter extends RecyclerView.Adapter {
         public final Context context;
         public final TextView nameView;
         public final Fragment fragment;
-        public HarmonicsEntry2 item;
+        public HarmonicsEntry item;
 
         public final ImageView showDataView;
         public final ImageView moreView;
@@ -130,16 +130,16 @@ public class HarmonicsAdapter extends RecyclerView.Adapter {
             PopupMenu menu = new PopupMenu(context, moreView);
             menu.getMenuInflater().inflate(MenuIds.menu_harmonic_more, menu.getMenu());
             menu.setOnMenuItemClickListener( new HarmonicsMenuListener(this));
-            menu.d();
+            menu.show();
         }
     }
 
     /**
      * Matches by name, not by identity, and returns the first match or -1. item must not be null.
      */
-    public final int indexOf(HarmonicsEntry2 item){
+    public final int indexOf(HarmonicsEntry item){
         int index = 0;
-        for( HarmonicsEntry2 entry: items){
+        for( HarmonicsEntry entry: items){
             if( item.name.equals( entry.name ) )
                 return index;
             index++;

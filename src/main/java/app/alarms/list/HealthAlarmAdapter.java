@@ -522,7 +522,7 @@ public class HealthAlarmAdapter extends RecyclerView.Adapter {
             AnalyticsTracker.getInstance2().logEventWithParam("HealthState", "health_state_recommendation","");
 
             if (listener != null) {
-                listener.onItemClick(v, j());
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
     }

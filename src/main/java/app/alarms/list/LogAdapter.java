@@ -47,7 +47,7 @@ import java.util.List;
                     logs = new ArrayList<>(newLogs);
                 }
             }
-            h();
+            notifyDataSetChanged();
         }
 
         @Override
@@ -191,7 +191,7 @@ import java.util.List;
                     if (replaced) {
                         logs.remove(index);
                         logs.add(index, log);
-                        i(index);
+                        notifyItemChanged(index);
                     }
                 }
             }

@@ -4,24 +4,23 @@ import com.welvibex.ui.utils.dialog.ButtonDialogFragment;
 
 public class WaveformDeleteListener implements ButtonDialogFragment.ButtonDialogListener {
 
-   public final WaveformDeleteRequest host;
+   public final DeviceScanAdapter.DeviceViewHolder host;
 
-   public WaveformDeleteListener(WaveformDeleteRequest request) {
+   public WaveformDeleteListener(DeviceScanAdapter.DeviceViewHolder request) {
       this.host = request;
    }
 
    @Override
-   public void onPositive(ButtonDialogFragment dialog) {
-      // The dialog is closed before the delete runs, so it is gone whichever way the delete turns
+   public void onYes(ButtonDialogFragment dialog) {
+      // The dialog is closed before the device is opened, so it is gone whichever way that turns
       // out.
       dialog.dismiss();
-      // Deletes the waveform that was captured in the request when the dialog was built, not the
-      // row's current item.
-      host.fragment.deleteWaveform(host.waveform);
+      // Opens the device that the row held when the dialog was built.
+      host.manager.openDevice(host.device);
    }
 
    @Override
-   public void onNegative(ButtonDialogFragment dialog) {
+   public void onNo(ButtonDialogFragment dialog) {
       dialog.dismiss();
    }
 

@@ -18,7 +18,7 @@ import app.res.strings.ViewIds;
 /**
  * Popup that leads the user to this app's system settings page.
  */
-public class HelpClearDataPopup extends PopupUtils.PopupDialogHelper {
+public class HelpClearDataPopup extends com.welvibex.ui.utils.dialog.PopupDialogHelper {
 
     private static final String TAG = HelpClearDataPopup.class.toString();
     private final View anchorView;
@@ -48,7 +48,6 @@ public class HelpClearDataPopup extends PopupUtils.PopupDialogHelper {
         });
     }
 
-    @Override
     public void show() {
         // The anchor only provides the window; the popup is centred in it.
         popupWindow.showAtLocation(anchorView, Gravity.CENTER, 0, 0);

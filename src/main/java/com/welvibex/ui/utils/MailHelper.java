@@ -329,7 +329,7 @@ public class MailHelper {
                 .append(MailHelper.getAppVersion(context))
                 .append(CHANGE_LINE)
                 .append(context.getString(StringIds.version))
-                .append(AppUtils.getVersionInfo(context))
+                .append(AppUtils.getAppVersion(context))
                 .append(CHANGE_LINE)
                 .append(context.getString(StringIds.stackversion))
                 .append(StackManager.getVersion())
@@ -542,7 +542,7 @@ public class MailHelper {
                 // The byte order mark lets readers detect UTF-8. The HTML body is turned into
                 // plain text before it is written.
                 final String byteOrderMark = "\uFEFF";
-                outStream.write((byteOrderMark + HtmlTextHelper.fromHtml(body).toString()).getBytes(StandardCharsets.UTF_8));
+                outStream.write((byteOrderMark + HtmlCompat.fromHtml(body).toString()).getBytes(StandardCharsets.UTF_8));
                 Uri uri = FileProvider.getUriForFile(activity, authority, fileUri);
                 uris.add(uri);
 
@@ -575,7 +575,7 @@ public class MailHelper {
             i = new Intent(Intent.ACTION_SEND_MULTIPLE);
         i.setData(Uri.parse("mailto:"));
         i.putExtra(Intent.EXTRA_SUBJECT, subject);
-        i.putExtra(Intent.EXTRA_TEXT, HtmlTextHelper.fromHtml(bodyStringBuild.toString()).toString());
+        i.putExtra(Intent.EXTRA_TEXT, HtmlCompat.fromHtml(bodyStringBuild.toString()).toString());
         i.setType("message/rfc822");
 
         if (bitmap != null || isFromResetPhone) {
@@ -611,7 +611,7 @@ public class MailHelper {
         intent.setType("text/html");
 
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        intent.putExtra(Intent.EXTRA_TEXT, HtmlTextHelper.fromHtml(bodyStringBuild.toString()).toString());
+        intent.putExtra(Intent.EXTRA_TEXT, HtmlCompat.fromHtml(bodyStringBuild.toString()).toString());
         ArrayList<Uri> fileUris = new ArrayList<>();
         for (String fileName : files) {
             File file = new File(fileName);

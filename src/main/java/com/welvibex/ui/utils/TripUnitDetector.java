@@ -40,6 +40,15 @@ public final class TripUnitDetector {
         return TripUnitType.TYPE_NOT_FOUND;
     }
 
+    /**
+     * The basic LS0 and LI units have the small display, which shows no alarm date, status or
+     * logbook.
+     */
+    public static boolean isCompactDisplay() {
+        final TripUnitType type = detectTripUnitType();
+        return type == TripUnitType.TYPE_2_0_LS0 || type == TripUnitType.TYPE_3_0_LI;
+    }
+
     public static boolean hasLongOrShortTimeProtection() {
         return hasLongTimeProtection() || hasR5S5Protection();
     }

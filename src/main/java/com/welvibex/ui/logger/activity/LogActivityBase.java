@@ -91,7 +91,7 @@ public class LogActivityBase extends AppCompatActivity {
 
     private void scrollToEnd() {
         // Passes the last index, which is -1 when the adapter is empty.
-        logList.h1(logAdapter.getItemCount() - 1);
+        logList.scrollToPosition(logAdapter.getItemCount() - 1);
     }
 
     /**
@@ -101,7 +101,7 @@ public class LogActivityBase extends AppCompatActivity {
 
         // Passes the last confirmed query so the dialog reopens with it; cancelling leaves the
         // filters unchanged.
-        new FilterPopup(this, logList, getString(R.string.show_btn), getString(R.string.filter_btn), logAdapter.getFilters(), new FilterPopup.Callback() {
+        new FilterPopup(this, logList, getString(R.string.show_btn), getString(R.string.filter_btn), logAdapter.getFilters(), new FilterPopup.Callback2() {
             @Override
             public void onConfirm(View v, List<FilterItem> items, String query) {
                 searchQuery = query;
@@ -184,7 +184,7 @@ public class LogActivityBase extends AppCompatActivity {
     }
 
     public void smoothScrollToEnd() {
-        logList.p1(logAdapter.getItemCount() - 1);
+        logList.smoothScrollToPosition(logAdapter.getItemCount() - 1);
     }
 
     /**

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.welvibex.ui.utils.HtmlTextConverter;
+import com.welvibex.ui.utils.HtmlCompat;
 import com.welvibex.ui.utils.LabelTranslator;
 
 import app.res.strings.ColorIds;
@@ -53,11 +53,11 @@ public class SaveProtectionView extends LinearLayout {
 
     public void refresh() {
         if (oldValue != null) {
-            oldValueView.setText(HtmlTextConverter.fromHtml(oldValue));
+            oldValueView.setText(HtmlCompat.fromHtml(oldValue));
         }
 
         if (newValue != null) {
-            newValueView.setText(HtmlTextConverter.fromHtml(newValue));
+            newValueView.setText(HtmlCompat.fromHtml(newValue));
         }
         if (name != null) {
             if (Build.VERSION.SDK_INT >= 24) {

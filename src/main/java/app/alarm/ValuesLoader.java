@@ -42,7 +42,7 @@ public class ValuesLoader {
 						try {
 							Thread.sleep(5);
 						} catch(InterruptedException exc) {
-							LOG.e(exc.toString(), exc);
+							LOG.error(exc.toString(), exc);
 						}
 					}
 				}

@@ -7,4 +7,10 @@ import com.valvador.masterpactmtz.china.R;
  * once its resource exists.
  */
 public final class ColorRes {
+    public static final int background_grey = R.color.background_grey;
+    public static final int background_white = R.color.background_white;
+    public static final int body_text = R.color.body_text;
+    public static final int orange = R.color.orange;
+    public static final int red = R.color.red;
+    public static final int se_life_green = R.color.se_life_green;
 }

@@ -7,4 +7,5 @@ import com.valvador.masterpactmtz.china.R;
  * once its resource exists.
  */
 public final class DimenRes {
+    public static final int ten_dp = R.dimen.ten_dp;
 }

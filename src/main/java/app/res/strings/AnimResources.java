@@ -7,4 +7,5 @@ import com.valvador.masterpactmtz.china.R;
  * once its resource exists.
  */
 public final class AnimResources {
+    public static final int anim_popup_dialog = R.style.anim_popup_dialog;
 }

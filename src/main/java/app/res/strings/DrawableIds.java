@@ -7,4 +7,5 @@ import com.valvador.masterpactmtz.china.R;
  * once its resource exists.
  */
 public final class DrawableIds {
+    public static final int fill_yellow_black_border = R.drawable.fill_yellow_black_border;
 }

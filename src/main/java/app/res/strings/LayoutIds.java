@@ -7,4 +7,8 @@ import com.valvador.masterpactmtz.china.R;
  * once its resource exists.
  */
 public final class LayoutIds {
+    public static final int dialog_custom_pattern = R.layout.dialog_custom_pattern;
+    public static final int dialog_custom_pattern_with_icon = R.layout.dialog_custom_pattern_with_icon;
+    public static final int dialog_custom_progress = R.layout.dialog_custom_progress;
+    public static final int help_to_clear_data = R.layout.help_to_clear_data;
 }

@@ -11,4 +11,6 @@ public final class LayoutIds {
     public static final int dialog_custom_pattern_with_icon = R.layout.dialog_custom_pattern_with_icon;
     public static final int dialog_custom_progress = R.layout.dialog_custom_progress;
     public static final int help_to_clear_data = R.layout.help_to_clear_data;
+    public static final int popup_save_protection_setting = R.layout.popup_save_protection_setting;
+    public static final int view_save_protection_setting = R.layout.view_save_protection_setting;
 }

@@ -21,15 +21,15 @@ public final class TBreakerInitializer {
 	
 	public static final void initialize() {
 			try {
-				AlarmRegistrar.cdcSource.register(tbreakerTransport);
-				tbreakerProxy.attachChannel(tbreakerTransport);
+				AlarmRegistrar.cdcSource.addChild(tbreakerTransport);
+				tbreakerProxy.onAttached(tbreakerTransport);
 				// Takes the session client as it is at this moment. It is null if signals ran in
 				// bridge mode or have not run yet, and later setSessionActive calls never update
 				// it.
 				tbreakerProxy.onStubAttached(SignalServicesInitializer.tosSession);
 				tbreakerProxy.SetThePublisher(StackManager.pdmBus);
 				tbreakerListener.setDelegate(tbreakerProxy);
-				SignalServicesInitializer.signalTask.add(tbreakerListener);
+				SignalServicesInitializer.signalTask.addListener(tbreakerListener);
 				
 			} catch (Exception e) {
 				logger.error(e.toString(), e);

@@ -31,10 +31,10 @@ public final class ThirdPartyRegistrar
       // Source goes under the CDC source, the engine is bound to it and to the bus, then the
       // adapter is registered on the signal task.
       AlarmRegistrar.cdcSource.addChild(source);
-      publisherBridge.attachSource(source);
+      publisherBridge.onAttach(source);
       publisherBridge.setPublisher(StackManager.pdmBus);
       sink.setEngine(publisherBridge);
-      SignalServicesInitializer.signalTask.register(sink);
+      SignalServicesInitializer.signalTask.addListener(sink);
     } catch (Exception e)
     {
       log.error(e.toString(), e);

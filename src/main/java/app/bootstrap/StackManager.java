@@ -89,7 +89,7 @@ public final class StackManager {
     * Only the MNB and Ethernet stacks are stopped; serialStack is left running.
     */
    public static final void resetStacks() {
-      SignalServicesInitializer.taskScheduler.setPendingPanel(0);
+      SignalServicesInitializer.taskScheduler.stopTasks(0);
       if (mnbStack != null) {
          mnbStack.stop();
       }
@@ -639,7 +639,7 @@ public final class StackManager {
    }
 
    public static SessionStarter getUserManagement() {
-      return TsuRegistrar.getSink();
+      return TsuRegistrar.getSessionManager();
    }
 
    public static final String getVersion() {
@@ -738,7 +738,7 @@ public final class StackManager {
       CoreComponentsInitializer.secondaryReader.reset();
       BasicProtocolInitializer.nfcLauncher.reset();
       BasicProtocolInitializer.stopServices();
-      TsuRegistrar.refresh();
+      TsuRegistrar.resetAll();
       FirmwareRevisionReader.getInstance().reset();
    }
    
@@ -748,16 +748,16 @@ public final class StackManager {
     * started with task 0 paused, and it resumes only after both launches.
     */
    public static final void runMainLoop() {
-      log.g("Running MainToliOnPdm");
+      log.info("Running MainToliOnPdm");
       if (running) {
-         SignalServicesInitializer.taskScheduler.pause(0);
-         SignalServicesInitializer.taskScheduler.resume(0);
+         SignalServicesInitializer.taskScheduler.prepareTasks(0);
+         SignalServicesInitializer.taskScheduler.tickTasks(0);
 
          try {
             // An interrupt is only logged and the loop goes on to publish.
             Thread.sleep(500L);
          } catch (InterruptedException ex) {
-        	 log.e("InterruptedException exception happened",ex);
+        	 log.error("InterruptedException exception happened",ex);
          }
 
          AlarmLoader.publishAlarms(writerStream);
@@ -771,7 +771,7 @@ public final class StackManager {
          } else {
             SignalServicesInitializer.signalTask.setListener(new TimedWaiter());
          }
-         SignalServicesInitializer.taskScheduler.pause(0);
+         SignalServicesInitializer.taskScheduler.prepareTasks(0);
 
          if (serialStack != null) {
             serialStack.launch();
@@ -780,7 +780,7 @@ public final class StackManager {
          if (mnbStack != null) {
             mnbStack.launch();
          }
-         SignalServicesInitializer.taskScheduler.resume(0);
+         SignalServicesInitializer.taskScheduler.tickTasks(0);
       }
    }
 
@@ -808,12 +808,12 @@ public final class StackManager {
          TcpRelay relay = new TcpRelay();
          ethernetStack.setListener(relay);
          relay.setSink(ethernetStack);
-         AlarmRegistrar.cdcSource.attach(relay);
+         AlarmRegistrar.cdcSource.setTransport(relay);
          relay.setListener(AlarmRegistrar.cdcSource);
       }
       else {
          ethernetStack.setListener(AlarmRegistrar.cdcSource);
-         AlarmRegistrar.cdcSource.attach(ethernetStack);
+         AlarmRegistrar.cdcSource.setTransport(ethernetStack);
       }
    }
 
@@ -823,7 +823,7 @@ public final class StackManager {
       // resource is missing or lacks a version.
       mnbStack = new TcpClient("MNB Software stack", version, 35, false);
       mnbStack.setListener(AlarmRegistrar.cdcSource);
-      AlarmRegistrar.cdcSource.attach(mnbStack);
+      AlarmRegistrar.cdcSource.setTransport(mnbStack);
    }
 
    public static final void startSerialStack(boolean busFlag) {
@@ -833,12 +833,12 @@ public final class StackManager {
          TcpRelay relay = new TcpRelay();
          serialStack.setListener(relay);
          relay.setSink(serialStack);
-         AlarmRegistrar.cdcSource.attach(relay);
+         AlarmRegistrar.cdcSource.setTransport(relay);
          relay.setListener(AlarmRegistrar.cdcSource);
       }
       else {
          serialStack.setListener(AlarmRegistrar.cdcSource);
-         AlarmRegistrar.cdcSource.attach(serialStack);
+         AlarmRegistrar.cdcSource.setTransport(serialStack);
       }
    }
 
@@ -863,7 +863,7 @@ public final class StackManager {
             md = v.getProperty("ulp2pdm.buildtime");
          }
       } catch (IOException ex) {
-         log.e("IOException exception happened", ex);
+         log.error("IOException exception happened", ex);
       } finally {
          // Closed in finally so the stream is released even if load throws.
          try {
@@ -871,7 +871,7 @@ public final class StackManager {
                stream.close();
             }
             } catch (IOException ex) {
-         	   log.e("IOException exception happened", ex);
+         	   log.error("IOException exception happened", ex);
             }
       }
       if (major != null) {

@@ -19,17 +19,18 @@ import com.welvibex.pdm.cdc.common.tCdcCommon;
 import com.welvibex.pdm.cdc.tCdcAsg;
 import com.welvibex.pdm.cdc.tCdcEng;
 
-import e.a.a.a.c.f_2;
-import e.a.a.a.c.g_2;
-import e.a.a.a.c.h_2;
-import e.a.a.a.c.m;
-import e.a.a.a.c.n;
-import e.a.a.a.c.o;
-import e.a.a.a.c.p;
-import e.a.a.a.c.q;
-import e.a.a.a.g.a_2;
-import e.a.a.a.g.e_2;
-import e.a.a.a.g.k;
+import com.github.mikephil.charting.data.BubbleData;
+import com.github.mikephil.charting.data.BubbleDataSet;
+import com.github.mikephil.charting.data.BubbleEntry;
+import com.github.mikephil.charting.data.CombinedData;
+import com.github.mikephil.charting.data.BarLineScatterCandleDataSet;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.utils.ColorTemplate;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.ValueFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,25 +83,25 @@ public class CurveChartView extends ProtectionChartView {
 
 
     @Override
-    public void applyAlarmStyle(g_2 dataSet) {
+    public void applyAlarmStyle(BubbleDataSet dataSet) {
         // Runs after the base style so that, where the base sets the same properties, these values
         // are the ones kept.
         super.applyAlarmStyle(dataSet);
-        dataSet.Q(1.0F);
-        dataSet.F(17.0F);
+        dataSet.setHighlightCircleWidth(1.0F);
+        dataSet.setValueTextSize(17.0F);
     }
 
     @Override
-    public void applyStatusStyle(g_2 dataSet) {
+    public void applyStatusStyle(BubbleDataSet dataSet) {
         // Same ordering as applyAlarmStyle: the base style first, then the override.
         super.applyStatusStyle(dataSet);
-        dataSet.Q(1.0F);
+        dataSet.setHighlightCircleWidth(1.0F);
     }
 
     @Override
-    public void applyBlueAlarmStyle(g_2 dataSet) {
+    public void applyBlueAlarmStyle(BubbleDataSet dataSet) {
         super.applyBlueAlarmStyle(dataSet);
-        dataSet.Q(1.0F);
+        dataSet.setHighlightCircleWidth(1.0F);
     }
 
     @Override
@@ -116,9 +117,9 @@ public class CurveChartView extends ProtectionChartView {
     }
 
     @Override
-    public void applyBlueStatusStyle(g_2 dataSet) {
+    public void applyBlueStatusStyle(BubbleDataSet dataSet) {
         super.applyBlueStatusStyle(dataSet);
-        dataSet.Q(1.0F);
+        dataSet.setHighlightCircleWidth(1.0F);
     }
 
     /**
@@ -210,12 +211,12 @@ public class CurveChartView extends ProtectionChartView {
     }
 
     @Override
-    public void onChartValueSelected(o chartEntry, int dataSetIndex, e_2 highlight) {
-        n dataSet = (e.a.a.a.c.e_2) ((m) this.curveChart.getData()).h().get(dataSetIndex);
+    public void onValueSelected(Entry chartEntry, int dataSetIndex, Highlight highlight) {
+        DataSet dataSet = (BarLineScatterCandleDataSet) ((CombinedData) this.curveChart.getData()).getDataSets().get(dataSetIndex);
 
-        // Only a tap on a g_2 data set held in the chart's bubble data changes the selection.
-        if (dataSet.w() && dataSet instanceof g_2 && this.curveChart.getBubbleData().l((g_2) dataSet) != -1) {
-            Object data = dataSet.i(highlight.d()).b();
+        // Only a tap on a BubbleDataSet data set held in the chart's bubble data changes the selection.
+        if (dataSet.isVisible() && dataSet instanceof BubbleDataSet && this.curveChart.getBubbleData().getIndexOfDataSet((BubbleDataSet) dataSet) != -1) {
+            Object data = dataSet.getEntryForXIndex(highlight.getXIndex()).getData();
             if (data instanceof tCdcCommon) {
                 // The tapped item is stored first so the rebuild below finds it through
                 // CommonHolder.isSameCommon and moves it into the blue lists.
@@ -230,8 +231,8 @@ public class CurveChartView extends ProtectionChartView {
         // This runs for any tapped entry with a tCdcCommon payload, bubble or not. The rebuild
         // above may have reported the selected item with false. This call comes after it, so true
         // is the last state sent for that item.
-        if (this.listener != null && chartEntry.b() != null) {
-            Object data = chartEntry.b();
+        if (this.listener != null && chartEntry.getData() != null) {
+            Object data = chartEntry.getData();
             if (data instanceof tCdcCommon) {
                 this.listener.onStateChanged((tCdcCommon) data, true);
             }
@@ -242,7 +243,7 @@ public class CurveChartView extends ProtectionChartView {
      * Adds the three-point series only while one of the protections built by addLabelEntries is
      * active: Y, E, Fmax or IFW. Each check needs its own curveType2, so at most one can be true.
      */
-    private void addCurveSeries(p lineData) {
+    private void addCurveSeries(LineData lineData) {
         boolean visible;
 
         if(this.isChannelYActive()){
@@ -261,82 +262,82 @@ public class CurveChartView extends ProtectionChartView {
             return;
         }
 
-        ArrayList<o> entries = new ArrayList<>();
-        entries.add(new o(5.0F, identity(3)));
-        entries.add(new o(2.0F, identity(3)));
-        entries.add(new o(2.0F, identity(5)));
-        q dataSet = new q(entries, "");
-        dataSet.P(5.0F);
-        lineData.a(dataSet);
+        ArrayList<Entry> entries = new ArrayList<>();
+        entries.add(new Entry(5.0F, identity(3)));
+        entries.add(new Entry(2.0F, identity(3)));
+        entries.add(new Entry(2.0F, identity(5)));
+        LineDataSet dataSet = new LineDataSet(entries, "");
+        dataSet.setLineWidth(5.0F);
+        lineData.addDataSet(dataSet);
         // Every value of this series is given empty text.
-        lineData.A(value -> "");
-        dataSet.Z(false);
+        lineData.setValueFormatter(value -> "");
+        dataSet.setDrawCircles(false);
     }
 
     /**
      * Counterpart of addCurveSeries for the protections built by addLimitSeries: K, 27, Fmin or
      * IRV. At most one branch can match, because each check requires a different curveType2.
      */
-    private void addBaseSeries(p lineData) {
-        k formatter = null;
-        q dataSet = null;
+    private void addBaseSeries(LineData lineData) {
+        ValueFormatter formatter = null;
+        LineDataSet dataSet = null;
         if (this.isChannelKActive()) {
-            ArrayList<o> entries = new ArrayList<>();
-            entries.add(new o(4.0F, identity(2)));
-            entries.add(new o(1.0F, identity(2)));
-            entries.add(new o(1.0F, identity(0)));
-            dataSet = new q(entries, "");
-            dataSet.P(5.0F);
-            lineData.a(dataSet);
+            ArrayList<Entry> entries = new ArrayList<>();
+            entries.add(new Entry(4.0F, identity(2)));
+            entries.add(new Entry(1.0F, identity(2)));
+            entries.add(new Entry(1.0F, identity(0)));
+            dataSet = new LineDataSet(entries, "");
+            dataSet.setLineWidth(5.0F);
+            lineData.addDataSet(dataSet);
             formatter = value -> "";
         } else if (this.is27Active()) {
-            ArrayList<o> entries = new ArrayList<>();
-            entries.add(new o(4.0F, identity(2)));
-            entries.add(new o(1.0F, identity(2)));
-            entries.add(new o(1.0F, identity(0)));
-            dataSet = new q(entries, "");
-            dataSet.P(5.0F);
-            lineData.a(dataSet);
+            ArrayList<Entry> entries = new ArrayList<>();
+            entries.add(new Entry(4.0F, identity(2)));
+            entries.add(new Entry(1.0F, identity(2)));
+            entries.add(new Entry(1.0F, identity(0)));
+            dataSet = new LineDataSet(entries, "");
+            dataSet.setLineWidth(5.0F);
+            lineData.addDataSet(dataSet);
             formatter = value -> "";
         } else if (this.isFminActive()) {
-            ArrayList<o> entries = new ArrayList<>();
-            entries.add(new o(4.0F, identity(2)));
-            entries.add(new o(1.0F, identity(2)));
-            entries.add(new o(1.0F, identity(0)));
-            dataSet = new q(entries, "");
-            dataSet.P(5.0F);
-            lineData.a(dataSet);
+            ArrayList<Entry> entries = new ArrayList<>();
+            entries.add(new Entry(4.0F, identity(2)));
+            entries.add(new Entry(1.0F, identity(2)));
+            entries.add(new Entry(1.0F, identity(0)));
+            dataSet = new LineDataSet(entries, "");
+            dataSet.setLineWidth(5.0F);
+            lineData.addDataSet(dataSet);
             formatter = value -> "";
         } else if (this.isIrvActive()) {
             // IRV uses identity(0), identity(0), identity(2), the reverse of the 2, 2, 0 order in
             // the other branches.
-            ArrayList<o> entries = new ArrayList<>();
-            entries.add(new o(4.0F, identity(0)));
-            entries.add(new o(1.0F, identity(0)));
-            entries.add(new o(1.0F, identity(2)));
-            dataSet = new q(entries, "");
-            dataSet.P(5.0F);
-            lineData.a(dataSet);
+            ArrayList<Entry> entries = new ArrayList<>();
+            entries.add(new Entry(4.0F, identity(0)));
+            entries.add(new Entry(1.0F, identity(0)));
+            entries.add(new Entry(1.0F, identity(2)));
+            dataSet = new LineDataSet(entries, "");
+            dataSet.setLineWidth(5.0F);
+            lineData.addDataSet(dataSet);
             formatter = value -> "";
         } else {
             // Returning here is what keeps dataSet non-null for the two calls below.
             return;
         }
 
-        lineData.A(formatter);
-        dataSet.Z(false);
+        lineData.setValueFormatter(formatter);
+        dataSet.setDrawCircles(false);
     }
 
     /**
      * Builds the markers for the protection drawn with createStepLine at 1.0: vMinPtuv1 for type
      * 3, vMaxPtuv1 for type 4, ptuf1 for type 7 and rvPtoc for type 8.
      */
-    private void addLimitSeries(p lineData, f_2 combinedData) {
-        ArrayList<h_2> chartEntries = new ArrayList<>();
-        ArrayList<h_2> alarmEntries = new ArrayList<>();
-        ArrayList<h_2> blueStatusEntries = new ArrayList<>();
-        ArrayList<h_2> blueAlarmEntries = new ArrayList<>();
-        ArrayList<h_2> statusEntries = new ArrayList<>();
+    private void addLimitSeries(LineData lineData, BubbleData combinedData) {
+        ArrayList<BubbleEntry> chartEntries = new ArrayList<>();
+        ArrayList<BubbleEntry> alarmEntries = new ArrayList<>();
+        ArrayList<BubbleEntry> blueStatusEntries = new ArrayList<>();
+        ArrayList<BubbleEntry> blueAlarmEntries = new ArrayList<>();
+        ArrayList<BubbleEntry> statusEntries = new ArrayList<>();
 
         // In every branch the detailed entries and lines are added only while the mode stVal is 3.
         // The mode marker is added whenever the mode field is non-null, and the text label is
@@ -344,7 +345,7 @@ public class CurveChartView extends ProtectionChartView {
         if (this.curveType2 == 3) {
             if (this.vMinPtuv1Mod != null && this.vMinPtuv1Mod.getStVal() == 3) {
                 if (this.vMinPtuv1OpDlTm != null) {
-                    h_2 pair = new h_2(identity(1), 1.0F, 401.0F, this.vMinPtuv1OpDlTm);
+                    BubbleEntry pair = new BubbleEntry(identity(1), 1.0F, 401.0F, this.vMinPtuv1OpDlTm);
                     // An item equal to the one held by CommonHolder goes to the blue list and is
                     // reported to the listener with false. The listener must therefore be set
                     // whenever the held item can match. TripAct and Inh entries are never sorted
@@ -358,7 +359,7 @@ public class CurveChartView extends ProtectionChartView {
                 }
 
                 if (this.vMinPtuv1StrVal != null) {
-                    h_2 pair = new h_2(identity(2), 3.0F, 400.0F, this.vMinPtuv1StrVal);
+                    BubbleEntry pair = new BubbleEntry(identity(2), 3.0F, 400.0F, this.vMinPtuv1StrVal);
                     if (CommonHolder.isSameCommon(this.vMinPtuv1StrVal)) {
                         this.listener.onStateChanged(this.vMinPtuv1StrVal, false);
                         blueAlarmEntries.add(pair);
@@ -367,22 +368,22 @@ public class CurveChartView extends ProtectionChartView {
                     }
                 }
                 if (this.vMinPtuv1TripAct != null) {
-                    h_2 pair = new h_2(identity(1), 0.4F, 403.0F, this.vMinPtuv1TripAct);
+                    BubbleEntry pair = new BubbleEntry(identity(1), 0.4F, 403.0F, this.vMinPtuv1TripAct);
                     chartEntries.add(pair);
                 }
 
                 if (this.vMinPtuv1Inh != null) {
-                    h_2 pair = new h_2(identity(1), 5.5F, 411.0F, this.vMinPtuv1Inh);
+                    BubbleEntry pair = new BubbleEntry(identity(1), 5.5F, 411.0F, this.vMinPtuv1Inh);
                     chartEntries.add(pair);
                 }
                 // Step and range lines are only added while the mode stVal is 3. A disabled
                 // protection shows just its mode marker and label.
-                lineData.a(this.createStepLine(identity(2), 1.0F));
+                lineData.addDataSet(this.createStepLine(identity(2), 1.0F));
 
-                lineData.a(this.createRangeLine(identity(0), 1.0F));
+                lineData.addDataSet(this.createRangeLine(identity(0), 1.0F));
             }
             if (this.vMinPtuv1Mod != null) {
-                h_2 pair = new h_2(identity(0), 2.5F, 402.0F, this.vMinPtuv1Mod);
+                BubbleEntry pair = new BubbleEntry(identity(0), 2.5F, 402.0F, this.vMinPtuv1Mod);
                 if (CommonHolder.isSameCommon(this.vMinPtuv1Mod)) {
                     this.listener.onStateChanged(this.vMinPtuv1Mod, false);
                     blueStatusEntries.add(pair);
@@ -392,12 +393,12 @@ public class CurveChartView extends ProtectionChartView {
             }
 
             // Added regardless of mode, so the protection is always labelled.
-            h_2 label = new h_2(identity(1), 6.0F, 408.0F, "27");
+            BubbleEntry label = new BubbleEntry(identity(1), 6.0F, 408.0F, "27");
             chartEntries.add(label);
         } else if (this.curveType2 == 4) {
             if (this.vMaxPtuv1Mod != null && this.vMaxPtuv1Mod.getStVal() == 3) {
                 if (this.vMaxPtuv1OpDlTm != null) {
-                    h_2 pair = new h_2(identity(1), 1.0F, 401.0F, this.vMaxPtuv1OpDlTm);
+                    BubbleEntry pair = new BubbleEntry(identity(1), 1.0F, 401.0F, this.vMaxPtuv1OpDlTm);
                     if (CommonHolder.isSameCommon(this.vMaxPtuv1OpDlTm)) {
                         this.listener.onStateChanged(this.vMaxPtuv1OpDlTm, false);
                         blueAlarmEntries.add(pair);
@@ -407,7 +408,7 @@ public class CurveChartView extends ProtectionChartView {
                 }
 
                 if (this.vMaxPtuv1StrVal != null) {
-                    h_2 pair = new h_2(identity(2), 3.0F, 400.0F, this.vMaxPtuv1StrVal);
+                    BubbleEntry pair = new BubbleEntry(identity(2), 3.0F, 400.0F, this.vMaxPtuv1StrVal);
                     if (CommonHolder.isSameCommon(this.vMaxPtuv1StrVal)) {
                         this.listener.onStateChanged(this.vMaxPtuv1StrVal, false);
                         blueAlarmEntries.add(pair);
@@ -417,19 +418,19 @@ public class CurveChartView extends ProtectionChartView {
                 }
 
                 if (this.vMaxPtuv1TripAct != null) {
-                    h_2 pair = new h_2(identity(1), 0.4F, 403.0F, this.vMaxPtuv1TripAct);
+                    BubbleEntry pair = new BubbleEntry(identity(1), 0.4F, 403.0F, this.vMaxPtuv1TripAct);
                     chartEntries.add(pair);
                 }
                 if (this.vMaxPtuv1Inh != null) {
-                    h_2 pair = new h_2(identity(1), 5.5F, 411.0F, this.vMaxPtuv1Inh);
+                    BubbleEntry pair = new BubbleEntry(identity(1), 5.5F, 411.0F, this.vMaxPtuv1Inh);
                     chartEntries.add(pair);
                 }
-                lineData.a(this.createStepLine(identity(2), 1.0F));
-                lineData.a(this.createRangeLine(identity(0), 1.0F));
+                lineData.addDataSet(this.createStepLine(identity(2), 1.0F));
+                lineData.addDataSet(this.createRangeLine(identity(0), 1.0F));
             }
 
             if (this.vMaxPtuv1Mod != null) {
-                h_2 pair = new h_2(identity(0), 2.5F, 402.0F, this.vMaxPtuv1Mod);
+                BubbleEntry pair = new BubbleEntry(identity(0), 2.5F, 402.0F, this.vMaxPtuv1Mod);
                 if (CommonHolder.isSameCommon(this.vMaxPtuv1Mod)) {
                     this.listener.onStateChanged(this.vMaxPtuv1Mod, false);
                     blueStatusEntries.add(pair);
@@ -438,12 +439,12 @@ public class CurveChartView extends ProtectionChartView {
                 }
             }
 
-            h_2 pair = new h_2(identity(1), 6.0F, 408.0F, "27");
+            BubbleEntry pair = new BubbleEntry(identity(1), 6.0F, 408.0F, "27");
             chartEntries.add(pair);
         } else if (this.curveType2 == 7) {
             if (this.ptuf1Mod != null && this.ptuf1Mod.getStVal() == 3) {
                 if (this.ptuf1OpDlTm != null) {
-                    h_2 pair = new h_2(identity(1), 1.0F, 401.0F, this.ptuf1OpDlTm);
+                    BubbleEntry pair = new BubbleEntry(identity(1), 1.0F, 401.0F, this.ptuf1OpDlTm);
                     if (CommonHolder.isSameCommon(this.ptuf1OpDlTm)) {
                         this.listener.onStateChanged(this.ptuf1OpDlTm, false);
                         blueAlarmEntries.add(pair);
@@ -453,7 +454,7 @@ public class CurveChartView extends ProtectionChartView {
                 }
 
                 if (this.ptuf1StrVal != null) {
-                    h_2 pair = new h_2(identity(2), 3.0F, 400.0F, this.ptuf1StrVal);
+                    BubbleEntry pair = new BubbleEntry(identity(2), 3.0F, 400.0F, this.ptuf1StrVal);
                     if (CommonHolder.isSameCommon(this.ptuf1StrVal)) {
                         this.listener.onStateChanged(this.ptuf1StrVal, false);
                         blueAlarmEntries.add(pair);
@@ -463,20 +464,20 @@ public class CurveChartView extends ProtectionChartView {
                 }
 
                 if (this.ptuf1TripAct != null) {
-                    h_2 pair = new h_2(identity(1), 0.4F, 403.0F, this.ptuf1TripAct);
+                    BubbleEntry pair = new BubbleEntry(identity(1), 0.4F, 403.0F, this.ptuf1TripAct);
                     chartEntries.add(pair);
                 }
                 if (this.ptuf1InhByDiIn != null) {
-                    h_2 pair = new h_2(identity(1), 5.5F, 411.0F, this.ptuf1InhByDiIn);
+                    BubbleEntry pair = new BubbleEntry(identity(1), 5.5F, 411.0F, this.ptuf1InhByDiIn);
                     chartEntries.add(pair);
                 }
-                lineData.a(this.createStepLine(identity(2), 1.0F));
+                lineData.addDataSet(this.createStepLine(identity(2), 1.0F));
 
-                lineData.a(this.createRangeLine(identity(0), 1.0F));
+                lineData.addDataSet(this.createRangeLine(identity(0), 1.0F));
             }
 
             if (this.ptuf1Mod != null) {
-                h_2 pair = new h_2(identity(0), 2.5F, 402.0F, this.ptuf1Mod);
+                BubbleEntry pair = new BubbleEntry(identity(0), 2.5F, 402.0F, this.ptuf1Mod);
                 if (CommonHolder.isSameCommon(this.ptuf1Mod)) {
                     this.listener.onStateChanged(this.ptuf1Mod, false);
                     blueStatusEntries.add(pair);
@@ -485,12 +486,12 @@ public class CurveChartView extends ProtectionChartView {
                 }
             }
 
-            h_2 pair = new h_2(identity(1), 6.0F, 408.0F, "Fmin");
+            BubbleEntry pair = new BubbleEntry(identity(1), 6.0F, 408.0F, "Fmin");
             chartEntries.add(pair);
         } else if (this.curveType2 == 8) {
             if (this.rvPtocMod != null && this.rvPtocMod.getStVal() == 3) {
                 if (this.rvPtocStrVal != null) {
-                    h_2 pair = new h_2(identity(0), 3.0F, 418.0F, this.rvPtocStrVal);
+                    BubbleEntry pair = new BubbleEntry(identity(0), 3.0F, 418.0F, this.rvPtocStrVal);
                     if (CommonHolder.isSameCommon(this.rvPtocStrVal)) {
                         this.listener.onStateChanged(this.rvPtocStrVal, false);
                         blueAlarmEntries.add(pair);
@@ -500,7 +501,7 @@ public class CurveChartView extends ProtectionChartView {
                 }
 
                 if (this.rvPtocOpDlTm != null) {
-                    h_2 pair = new h_2(identity(1), 1.0F, 419.0F, this.rvPtocOpDlTm);
+                    BubbleEntry pair = new BubbleEntry(identity(1), 1.0F, 419.0F, this.rvPtocOpDlTm);
                     if (CommonHolder.isSameCommon(this.rvPtocOpDlTm)) {
                         this.listener.onStateChanged(this.rvPtocOpDlTm, false);
                         blueAlarmEntries.add(pair);
@@ -510,19 +511,19 @@ public class CurveChartView extends ProtectionChartView {
                 }
 
                 if (this.rvPtocTripAct != null) {
-                    h_2 pair = new h_2(identity(1), 0.4F, 422.0F, this.rvPtocTripAct);
+                    BubbleEntry pair = new BubbleEntry(identity(1), 0.4F, 422.0F, this.rvPtocTripAct);
                     chartEntries.add(pair);
                 }
                 if (this.rvPtocInhib != null) {
-                    h_2 pair = new h_2(identity(1), 5.5F, 421.0F, this.rvPtocInhib);
+                    BubbleEntry pair = new BubbleEntry(identity(1), 5.5F, 421.0F, this.rvPtocInhib);
                     chartEntries.add(pair);
                 }
-                lineData.a(this.createStepLine(identity(0), 1.0F));
-                lineData.a(this.createRangeLine(identity(0), 1.0F));
+                lineData.addDataSet(this.createStepLine(identity(0), 1.0F));
+                lineData.addDataSet(this.createRangeLine(identity(0), 1.0F));
             }
 
             if (this.rvPtocMod != null) {
-                h_2 pair = new h_2(identity(2), 2.5F, 420.0F, this.rvPtocMod);
+                BubbleEntry pair = new BubbleEntry(identity(2), 2.5F, 420.0F, this.rvPtocMod);
                 if (CommonHolder.isSameCommon(this.rvPtocMod)) {
                     this.listener.onStateChanged(this.rvPtocMod, false);
                     blueStatusEntries.add(pair);
@@ -531,7 +532,7 @@ public class CurveChartView extends ProtectionChartView {
                 }
             }
 
-            h_2 pair = new h_2(identity(1), 6.0F, 408.0F, "IRV");
+            BubbleEntry pair = new BubbleEntry(identity(1), 6.0F, 408.0F, "IRV");
             chartEntries.add(pair);
         }
 
@@ -543,12 +544,12 @@ public class CurveChartView extends ProtectionChartView {
         // This list is empty only for curve types other than 3, 4, 7 and 8. In that case no label
         // set is added.
         if (!chartEntries.isEmpty()) {
-            g_2 dataSet = new g_2(chartEntries, "");
-            dataSet.D(new ProtectionChartView.TripLabelFormatter());
-            dataSet.E(ContextCompat.getColor(this.getContext(), LABEL_VALUE_COLOR_ID));
-            dataSet.R(a_2.a[1], 256);
-            dataSet.F(13.0F);
-            combinedData.a(dataSet);
+            BubbleDataSet dataSet = new BubbleDataSet(chartEntries, "");
+            dataSet.setValueFormatter(new ProtectionChartView.TripLabelFormatter());
+            dataSet.setValueTextColor(ContextCompat.getColor(this.getContext(), LABEL_VALUE_COLOR_ID));
+            dataSet.setColor(ColorTemplate.PALETTE[1], 256);
+            dataSet.setValueTextSize(13.0F);
+            combinedData.addDataSet(dataSet);
         }
     }
 
@@ -558,17 +559,17 @@ public class CurveChartView extends ProtectionChartView {
      * while the mode stVal is 3, the mode marker whenever the field is non-null, and the text
      * label always.
      */
-    private void addLabelEntries(p lineData, f_2 combinedData) {
-        ArrayList<h_2> chartEntries = new ArrayList<>();
-        ArrayList<h_2> alarmEntries = new ArrayList<>();
-        ArrayList<h_2> blueStatusEntries = new ArrayList<>();
-        ArrayList<h_2> blueAlarmEntries = new ArrayList<>();
-        ArrayList<h_2> statusEntries = new ArrayList<>();
+    private void addLabelEntries(LineData lineData, BubbleData combinedData) {
+        ArrayList<BubbleEntry> chartEntries = new ArrayList<>();
+        ArrayList<BubbleEntry> alarmEntries = new ArrayList<>();
+        ArrayList<BubbleEntry> blueStatusEntries = new ArrayList<>();
+        ArrayList<BubbleEntry> blueAlarmEntries = new ArrayList<>();
+        ArrayList<BubbleEntry> statusEntries = new ArrayList<>();
 
         if (this.curveType2 == 3) {
             if (this.vMaxPtov1Mod != null && this.vMaxPtov1Mod.getStVal() == 3) {
                 if (this.vMaxPtov1StrVal != null) {
-                    h_2 pair = new h_2(identity(3), 4.0F, 404.0F, this.vMaxPtov1StrVal);
+                    BubbleEntry pair = new BubbleEntry(identity(3), 4.0F, 404.0F, this.vMaxPtov1StrVal);
                     if (CommonHolder.isSameCommon(this.vMaxPtov1StrVal)) {
                         this.listener.onStateChanged(this.vMaxPtov1StrVal, false);
                         blueAlarmEntries.add(pair);
@@ -578,7 +579,7 @@ public class CurveChartView extends ProtectionChartView {
                 }
 
                 if (this.vMaxPtov1OpDlTm != null) {
-                    h_2 pair = new h_2(identity(4), 2.0F, 405.0F, this.vMaxPtov1OpDlTm);
+                    BubbleEntry pair = new BubbleEntry(identity(4), 2.0F, 405.0F, this.vMaxPtov1OpDlTm);
                     if (CommonHolder.isSameCommon(this.vMaxPtov1OpDlTm)) {
                         this.listener.onStateChanged(this.vMaxPtov1OpDlTm, false);
                         blueAlarmEntries.add(pair);
@@ -588,19 +589,19 @@ public class CurveChartView extends ProtectionChartView {
                 }
 
                 if (this.vMaxPtov1TripAct != null) {
-                    h_2 pair = new h_2(identity(4), 1.0F, 407.0F, this.vMaxPtov1TripAct);
+                    BubbleEntry pair = new BubbleEntry(identity(4), 1.0F, 407.0F, this.vMaxPtov1TripAct);
                     chartEntries.add(pair);
                 }
                 if (this.vMaxPtov1Inh != null) {
-                    h_2 pair = new h_2(identity(4), 5.5F, 412.0F, this.vMaxPtov1Inh);
+                    BubbleEntry pair = new BubbleEntry(identity(4), 5.5F, 412.0F, this.vMaxPtov1Inh);
                     chartEntries.add(pair);
                 }
-                lineData.a(this.createStepLine(identity(3), 2.0F));
-                lineData.a(this.createRangeLine(identity(3), 2.0F));
+                lineData.addDataSet(this.createStepLine(identity(3), 2.0F));
+                lineData.addDataSet(this.createRangeLine(identity(3), 2.0F));
             }
 
             if (this.vMaxPtov1Mod != null) {
-                h_2 pair = new h_2(identity(5), 3.4F, 406.0F, this.vMaxPtov1Mod);
+                BubbleEntry pair = new BubbleEntry(identity(5), 3.4F, 406.0F, this.vMaxPtov1Mod);
                 if (CommonHolder.isSameCommon(this.vMaxPtov1Mod)) {
                     this.listener.onStateChanged(this.vMaxPtov1Mod, false);
                     blueStatusEntries.add(pair);
@@ -609,12 +610,12 @@ public class CurveChartView extends ProtectionChartView {
                 }
             }
 
-            h_2 pair = new h_2(identity(4), 6.0F, 409.0F, "v59");
+            BubbleEntry pair = new BubbleEntry(identity(4), 6.0F, 409.0F, "v59");
             chartEntries.add(pair);
         } else if (this.curveType2 == 4) {
             if (this.vMinPtov1Mod != null && this.vMinPtov1Mod.getStVal() == 3) {
                 if (this.vMinPtov1StrVal != null) {
-                    h_2 pair = new h_2(identity(3), 4.0F, 404.0F, this.vMinPtov1StrVal);
+                    BubbleEntry pair = new BubbleEntry(identity(3), 4.0F, 404.0F, this.vMinPtov1StrVal);
                     if (CommonHolder.isSameCommon(this.vMinPtov1StrVal)) {
                         this.listener.onStateChanged(this.vMinPtov1StrVal, false);
                         blueAlarmEntries.add(pair);
@@ -624,7 +625,7 @@ public class CurveChartView extends ProtectionChartView {
                 }
 
                 if (this.vMinPtov1OpDlTm != null) {
-                    h_2 pair = new h_2(identity(4), 2.0F, 405.0F, this.vMinPtov1OpDlTm);
+                    BubbleEntry pair = new BubbleEntry(identity(4), 2.0F, 405.0F, this.vMinPtov1OpDlTm);
                     if (CommonHolder.isSameCommon(this.vMinPtov1OpDlTm)) {
                         this.listener.onStateChanged(this.vMinPtov1OpDlTm, false);
                         blueAlarmEntries.add(pair);
@@ -634,19 +635,19 @@ public class CurveChartView extends ProtectionChartView {
                 }
 
                 if (this.vMinPtov1TripAct != null) {
-                    h_2 pair = new h_2(identity(4), 1.0F, 407.0F, this.vMinPtov1TripAct);
+                    BubbleEntry pair = new BubbleEntry(identity(4), 1.0F, 407.0F, this.vMinPtov1TripAct);
                     chartEntries.add(pair);
                 }
                 if (this.vMinPtov1Inh != null) {
-                    h_2 pair = new h_2(identity(4), 5.5F, 412.0F, this.vMinPtov1Inh);
+                    BubbleEntry pair = new BubbleEntry(identity(4), 5.5F, 412.0F, this.vMinPtov1Inh);
                     chartEntries.add(pair);
                 }
-                lineData.a(this.createStepLine(identity(3), 2.0F));
-                lineData.a(this.createRangeLine(identity(3), 2.0F));
+                lineData.addDataSet(this.createStepLine(identity(3), 2.0F));
+                lineData.addDataSet(this.createRangeLine(identity(3), 2.0F));
             }
 
             if (this.vMinPtov1Mod != null) {
-                h_2 pair = new h_2(identity(5), 3.4F, 406.0F, this.vMinPtov1Mod);
+                BubbleEntry pair = new BubbleEntry(identity(5), 3.4F, 406.0F, this.vMinPtov1Mod);
                 if (CommonHolder.isSameCommon(this.vMinPtov1Mod)) {
                     this.listener.onStateChanged(this.vMinPtov1Mod, false);
                     blueStatusEntries.add(pair);
@@ -655,12 +656,12 @@ public class CurveChartView extends ProtectionChartView {
                 }
             }
 
-            h_2 pair = new h_2(identity(4), 6.0F, 409.0F, "v59");
+            BubbleEntry pair = new BubbleEntry(identity(4), 6.0F, 409.0F, "v59");
             chartEntries.add(pair);
         } else if (this.curveType2 == 7) {
             if (this.ptof1Mod != null && this.ptof1Mod.getStVal() == 3) {
                 if (this.ptof1StrVal != null) {
-                    h_2 pair = new h_2(identity(3), 4.0F, 404.0F, this.ptof1StrVal);
+                    BubbleEntry pair = new BubbleEntry(identity(3), 4.0F, 404.0F, this.ptof1StrVal);
                     if (CommonHolder.isSameCommon(this.ptof1StrVal)) {
                         this.listener.onStateChanged(this.ptof1StrVal, false);
                         blueAlarmEntries.add(pair);
@@ -669,7 +670,7 @@ public class CurveChartView extends ProtectionChartView {
                     }
                 }
                 if (this.ptof1OpDlTm != null) {
-                    h_2 pair = new h_2(identity(4), 2.0F, 405.0F, this.ptof1OpDlTm);
+                    BubbleEntry pair = new BubbleEntry(identity(4), 2.0F, 405.0F, this.ptof1OpDlTm);
                     if (CommonHolder.isSameCommon(this.ptof1OpDlTm)) {
                         this.listener.onStateChanged(this.ptof1OpDlTm, false);
                         blueAlarmEntries.add(pair);
@@ -679,20 +680,20 @@ public class CurveChartView extends ProtectionChartView {
                 }
 
                 if (this.ptof1TripAct != null) {
-                    h_2 pair = new h_2(identity(4), 1.0F, 407.0F, this.ptof1TripAct);
+                    BubbleEntry pair = new BubbleEntry(identity(4), 1.0F, 407.0F, this.ptof1TripAct);
                     chartEntries.add(pair);
                 }
 
                 if (this.ptof1InhByDiIn != null) {
-                    h_2 pair = new h_2(identity(4), 5.5F, 412.0F, this.ptof1InhByDiIn);
+                    BubbleEntry pair = new BubbleEntry(identity(4), 5.5F, 412.0F, this.ptof1InhByDiIn);
                     chartEntries.add(pair);
                 }
-                lineData.a(this.createStepLine(identity(3), 2.0F));
-                lineData.a(this.createRangeLine(identity(3), 2.0F));
+                lineData.addDataSet(this.createStepLine(identity(3), 2.0F));
+                lineData.addDataSet(this.createRangeLine(identity(3), 2.0F));
             }
 
             if (this.ptof1Mod != null) {
-                h_2 pair = new h_2(identity(5), 3.4F, 406.0F, this.ptof1Mod);
+                BubbleEntry pair = new BubbleEntry(identity(5), 3.4F, 406.0F, this.ptof1Mod);
                 if (CommonHolder.isSameCommon(this.ptof1Mod)) {
                     this.listener.onStateChanged(this.ptof1Mod, false);
                     blueStatusEntries.add(pair);
@@ -701,12 +702,12 @@ public class CurveChartView extends ProtectionChartView {
                 }
             }
 
-            h_2 pair = new h_2(identity(4), 6.0F, 409.0F, "Fmax");
+            BubbleEntry pair = new BubbleEntry(identity(4), 6.0F, 409.0F, "Fmax");
             chartEntries.add(pair);
         } else if (this.curveType2 == 8) {
             if (this.fwdPtocMod != null && this.fwdPtocMod.getStVal() == 3) {
                 if (this.fwdPtocStrVal != null) {
-                    h_2 pair = new h_2(identity(3), 4.0F, 413.0F, this.fwdPtocStrVal);
+                    BubbleEntry pair = new BubbleEntry(identity(3), 4.0F, 413.0F, this.fwdPtocStrVal);
                     if (CommonHolder.isSameCommon(this.fwdPtocStrVal)) {
                         this.listener.onStateChanged(this.fwdPtocStrVal, false);
                         blueAlarmEntries.add(pair);
@@ -716,7 +717,7 @@ public class CurveChartView extends ProtectionChartView {
                 }
 
                 if (this.fwdPtocOpDlTm != null) {
-                    h_2 pair = new h_2(identity(4), 2.0F, 414.0F, this.fwdPtocOpDlTm);
+                    BubbleEntry pair = new BubbleEntry(identity(4), 2.0F, 414.0F, this.fwdPtocOpDlTm);
                     if (CommonHolder.isSameCommon(this.fwdPtocOpDlTm)) {
                         this.listener.onStateChanged(this.fwdPtocOpDlTm, false);
                         blueAlarmEntries.add(pair);
@@ -726,19 +727,19 @@ public class CurveChartView extends ProtectionChartView {
                 }
 
                 if (this.fwdPtocTripAct != null) {
-                    h_2 pair = new h_2(identity(4), 1.0F, 417.0F, this.fwdPtocTripAct);
+                    BubbleEntry pair = new BubbleEntry(identity(4), 1.0F, 417.0F, this.fwdPtocTripAct);
                     chartEntries.add(pair);
                 }
                 if (this.fwdPtocInhib != null) {
-                    h_2 pair = new h_2(identity(4), 5.5F, 416.0F, this.fwdPtocInhib);
+                    BubbleEntry pair = new BubbleEntry(identity(4), 5.5F, 416.0F, this.fwdPtocInhib);
                     chartEntries.add(pair);
                 }
-                lineData.a(this.createStepLine(identity(3), 2.0F));
-                lineData.a(this.createRangeLine(identity(3), 2.0F));
+                lineData.addDataSet(this.createStepLine(identity(3), 2.0F));
+                lineData.addDataSet(this.createRangeLine(identity(3), 2.0F));
             }
 
             if (this.fwdPtocMod != null) {
-                h_2 pair = new h_2(identity(5), 3.4F, 415.0F, this.fwdPtocMod);
+                BubbleEntry pair = new BubbleEntry(identity(5), 3.4F, 415.0F, this.fwdPtocMod);
                 if (CommonHolder.isSameCommon(this.fwdPtocMod)) {
                     this.listener.onStateChanged(this.fwdPtocMod, false);
                     blueStatusEntries.add(pair);
@@ -747,7 +748,7 @@ public class CurveChartView extends ProtectionChartView {
                 }
             }
 
-            h_2 pair = new h_2(identity(4), 6.0F, 409.0F, "IFW");
+            BubbleEntry pair = new BubbleEntry(identity(4), 6.0F, 409.0F, "IFW");
             chartEntries.add(pair);
         }
 
@@ -757,12 +758,12 @@ public class CurveChartView extends ProtectionChartView {
         this.addBlueStatusData(combinedData, blueStatusEntries);
 
         if (!chartEntries.isEmpty()) {
-            g_2 dataSet = new g_2(chartEntries, "");
-            dataSet.D(new ProtectionChartView.TripLabelFormatter());
-            dataSet.E(ContextCompat.getColor(this.getContext(), LABEL_VALUE_COLOR_ID));
-            dataSet.R(a_2.a[1], 256);
-            dataSet.F(13.0F);
-            combinedData.a(dataSet);
+            BubbleDataSet dataSet = new BubbleDataSet(chartEntries, "");
+            dataSet.setValueFormatter(new ProtectionChartView.TripLabelFormatter());
+            dataSet.setValueTextColor(ContextCompat.getColor(this.getContext(), LABEL_VALUE_COLOR_ID));
+            dataSet.setColor(ColorTemplate.PALETTE[1], 256);
+            dataSet.setValueTextSize(13.0F);
+            combinedData.addDataSet(dataSet);
         }
     }
 
@@ -820,7 +821,7 @@ public class CurveChartView extends ProtectionChartView {
     public void onUpdated() {
         // A new formatter is installed on the left axis on every update. It reads the fields when
         // asked rather than keeping a copy of them.
-        this.curveChart.getAxisLeft().W(new CdcValueFormatter());
+        this.curveChart.getAxisLeft().setValueFormatter(new CdcValueFormatter());
 
         // Layout for types 3, 4 and 7: two blanks, X1, X2, then three blanks, giving 7 entries
         // with X1 at index 2 and X2 at index 3. Type 8: the rvPtoc value, two blanks, X1, then
@@ -849,18 +850,18 @@ public class CurveChartView extends ProtectionChartView {
             values.add("");
         }
 
-        m chartData = new m(values);
-        p lineData = new p();
-        f_2 combinedData = new f_2();
+        CombinedData chartData = new CombinedData(values);
+        LineData lineData = new LineData();
+        BubbleData combinedData = new BubbleData();
         // Base and curve series go in before the limit and label series. The last two may call
         // listener.onStateChanged while they build.
         this.addBaseSeries(lineData);
         this.addCurveSeries(lineData);
         this.addLimitSeries(lineData, combinedData);
         this.addLabelEntries(lineData, combinedData);
-        lineData.z(false);
-        chartData.I(lineData);
-        chartData.H(combinedData);
+        lineData.setDrawValues(false);
+        chartData.setData(lineData);
+        chartData.setData(combinedData);
         // The data is replaced as a whole, and invalidate requests the redraw that shows it.
         this.curveChart.setData(chartData);
         this.curveChart.invalidate();
@@ -922,9 +923,9 @@ public class CurveChartView extends ProtectionChartView {
      * Left-axis formatter that gives text only at 1.0 and 2.0, the heights of the two protections'
      * lines. The text comes from the OpDlTm field that matches the current curve type.
      */
-    public class CdcValueFormatter implements k {
+    public class CdcValueFormatter implements ValueFormatter {
         @Override
-        public String a(float value) {
+        public String getFormattedValue(float value) {
             // Scaling by 100 and truncating means only values in about [1.00, 1.01) give 100 and
             // about [2.00, 2.01) give 200. For example, 1.0 gives 100 and 1.009 gives 100 (100.9
             // truncated). But 0.999 gives 99 and gets no text.

@@ -17,19 +17,18 @@ import app.res.ColorRes;
 import app.res.LayoutRes;
 import app.res.StringRes;
 
-import e.a.a.a.c.a_2;
-import e.a.a.a.c.b_2;
-import e.a.a.a.c.c_2;
-import e.a.a.a.c.l;
-import e.a.a.a.c.o;
-import e.a.a.a.e.d_2;
-import e.a.a.a.g.e_2;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.highlight.Highlight;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class HarmonicBarChartView extends LinearLayout implements d_2 {
+public class HarmonicBarChartView extends LinearLayout implements OnChartValueSelectedListener {
 
     /**
      * One threshold per raw harmonic index, 40 entries in all. colorBars reads entry i for each
@@ -87,7 +86,7 @@ public class HarmonicBarChartView extends LinearLayout implements d_2 {
      * updateChart, or colours shift onto the wrong bars. This also sets unit, which the marker
      * text reads later.
      */
-    private void colorBars(b_2 set, int measure, List<Float> harmonics, boolean isEvenVisible) {
+    private void colorBars(BarDataSet set, int measure, List<Float> harmonics, boolean isEvenVisible) {
         int green = ContextCompat.getColor(getContext(), ColorRes.se_logo_green);
         int orange = ContextCompat.getColor(getContext(), ColorRes.orange);
         int red = ContextCompat.getColor(getContext(), android.R.color.holo_red_dark);
@@ -119,11 +118,11 @@ public class HarmonicBarChartView extends LinearLayout implements d_2 {
 
             if (altered) {
                 if (value <= limit * border) {
-                    set.a(green);
+                    set.addColor(green);
                 } else if (value > limit * border && value <= limit) {
-                    set.a(orange);
+                    set.addColor(orange);
                 } else {
-                    set.a(red);
+                    set.addColor(red);
                 }
             }
         }
@@ -134,7 +133,7 @@ public class HarmonicBarChartView extends LinearLayout implements d_2 {
      */
     private void setYMaxValue(List<Float> values) {
         // Max grafikona je maksimum iz dataseta + jedinica - da ne edi do samog vrha grafikona.
-        chart.getAxisLeft().R(Collections.max(values) + 1);
+        chart.getAxisLeft().setAxisMaxValue(Collections.max(values) + 1);
     }
 
     public void configureChart() {
@@ -148,22 +147,22 @@ public class HarmonicBarChartView extends LinearLayout implements d_2 {
         chart.setDrawGridBackground(false);
 
         XAxis xAxis = chart.getXAxis();
-        xAxis.G(XAxis.XAxisPosition.BOTTOM);
-        xAxis.y(false);
-        xAxis.i(10f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setTextSize(10f);
 
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.y(false);
-        leftAxis.v(ContextCompat.getColor(getContext(), ColorRes.body_text));
-        leftAxis.T(4);
-        leftAxis.y(true);
-        leftAxis.i(10f);
-        leftAxis.g(true);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setAxisLineColor(ContextCompat.getColor(getContext(), ColorRes.body_text));
+        leftAxis.setLabelCount(4);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setTextSize(10f);
+        leftAxis.setEnabled(true);
 
         YAxis rightAxis = chart.getAxisRight();
-        rightAxis.g(false);
+        rightAxis.setEnabled(false);
 
-        chart.getLegend().g(false);
+        chart.getLegend().setEnabled(false);
     }
 
     /**
@@ -177,7 +176,7 @@ public class HarmonicBarChartView extends LinearLayout implements d_2 {
         fundamental = values.get(0);
         chart.setVisibility(View.VISIBLE);
         ArrayList<String> xVals = new ArrayList<String>();
-        ArrayList<c_2> yVals = new ArrayList<c_2>();
+        ArrayList<BarEntry> yVals = new ArrayList<BarEntry>();
         int j = 0;
 
         for (int i = 0; i < values.size(); i++) {
@@ -195,7 +194,7 @@ public class HarmonicBarChartView extends LinearLayout implements d_2 {
 
             if(!skip) {
                 xVals.add(Integer.toString(index));
-                yVals.add(new c_2(values.get(i), j));
+                yVals.add(new BarEntry(values.get(i), j));
                 this.values.add(values.get(i));
                 // Incremented only if value is not skipped.
                 index += 2;
@@ -207,34 +206,34 @@ public class HarmonicBarChartView extends LinearLayout implements d_2 {
         // leaves it empty and throws.
         setYMaxValue(this.values);
 
-        b_2 set1 = new b_2(yVals, "DataSet");
-        ArrayList<b_2> dataSets = new ArrayList<b_2>();
-        set1.z();
+        BarDataSet set1 = new BarDataSet(yVals, "DataSet");
+        ArrayList<BarDataSet> dataSets = new ArrayList<BarDataSet>();
+        set1.resetColors();
         // Pass the raw list, not this.values, because the limit tables are indexed by raw
         // position.
         colorBars(set1, emskId, values, isEvenVisible);
         // Per-bar value labels are blanked; the value is shown only through the marker.
-        set1.D(value -> "");
-        set1.S(50f);
+        set1.setValueFormatter(value -> "");
+        set1.setBarSpacePercent(50f);
         dataSets.add(set1);
-        l<b_2> data = new a_2(xVals, dataSets);
-        data.B(10f);
+        BarData data = new BarData(xVals, dataSets);
+        data.setValueTextSize(10f);
         chart.setData(data);
         chart.invalidate();
     }
 
     @Override
-    public void e() {
+    public void onNothingSelected() {
         // Clears the marker so nothing stays drawn after the selection goes away.
         chart.setDrawMarkerViews(false);
-        chart.o(null);
+        chart.highlightValues(null);
     }
 
     @Override
-    public void h(o e, int dataSetIndex, e_2 h) {
-        // The same e.d() index picks both the x label and this.values, so the two lists must stay
+    public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
+        // The same e.getXIndex() index picks both the x label and this.values, so the two lists must stay
         // built in step, as updateChart does.
-        String selectedValueXIdx = chart.getXAxis().C().get(e.d());
+        String selectedValueXIdx = chart.getXAxis().getValues().get(e.getXIndex());
         if (!TextUtils.isEmpty(selectedValueXIdx)) {
             int layoutResId = LayoutRes.custom_marker_view_layout;
             int pointerPosition;
@@ -257,7 +256,7 @@ public class HarmonicBarChartView extends LinearLayout implements d_2 {
             ValueMarkerView mv = new ValueMarkerView(getContext(), layoutResId, selectedValueXIdx,
                     getContext().getString(StringRes.magnitude_order),
                     ValueFormatter.format2Decimals(
-                            (values.get(e.d()) / 100f) * fundamental
+                            (values.get(e.getXIndex()) / 100f) * fundamental
                     ) +unit,
                     getContext().getString(StringRes.fundamental),
                     ValueFormatter.format2Decimals(fundamental) + unit, true, pointerPosition);

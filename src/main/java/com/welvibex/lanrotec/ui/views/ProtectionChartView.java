@@ -23,14 +23,14 @@ import com.welvibex.ui.utils.TripUnitDetector;
 
 import androidx.core.content.ContextCompat;
 
-import e.a.a.a.c.f_2;
-import e.a.a.a.c.g_2;
-import e.a.a.a.c.h_2;
-import e.a.a.a.c.o;
-import e.a.a.a.c.q;
-import e.a.a.a.e.OnChartValueSelectedListener;
-import e.a.a.a.g.a_2;
-import e.a.a.a.g.k;
+import com.github.mikephil.charting.data.BubbleData;
+import com.github.mikephil.charting.data.BubbleDataSet;
+import com.github.mikephil.charting.data.BubbleEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.ColorTemplate;
+import com.github.mikephil.charting.utils.ValueFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -195,13 +195,13 @@ public abstract class ProtectionChartView extends LinearLayout implements OnChar
     }
 
     // Maps marker values of bubble entries to setting captions.
-    public class AlarmLabelFormatter implements k {
+    public class AlarmLabelFormatter implements ValueFormatter {
         /**
          * Any value not listed returns an empty string, so unlisted markers draw no caption. 400
          * and 404 share one rule, as do 401 and 405.
          */
         @Override
-        public String a(float value) {
+        public String getFormattedValue(float value) {
             // -1 is below every resource id, so it fails the check at the end and yields the empty
             // string.
             int resId = -1;
@@ -266,7 +266,7 @@ public abstract class ProtectionChartView extends LinearLayout implements OnChar
     }
 
     // Maps marker values of bubble entries to the state of the matching setting.
-    public class StatusLabelFormatter implements k {
+    public class StatusLabelFormatter implements ValueFormatter {
         /**
          * Unlike the mode fields in the later branches, ltPtoc1Crv, stPtoc1Crv, pioc1OpDlBeh,
          * pioc1Mod, mGptoc1Crv and the curve's own mode field under IG_STATUS are read without a
@@ -274,7 +274,7 @@ public abstract class ProtectionChartView extends LinearLayout implements OnChar
          * throws NullPointerException.
          */
         @Override
-        public String a(float value) {
+        public String getFormattedValue(float value) {
             if (Float.compare(value, 499) == 0) {
                 return getLtPtoc1Crv(ProtectionChartView.this).setValToString();
             }
@@ -456,14 +456,14 @@ public abstract class ProtectionChartView extends LinearLayout implements OnChar
     }
 
     // Maps marker values of bubble entries to trip, alarm and inhibition captions.
-    public class TripLabelFormatter implements k {
+    public class TripLabelFormatter implements ValueFormatter {
         /**
          * The trip caption appears only when the matching flag is set and true, and a null or
          * false flag gives the alarm caption. Curve types without a branch fall through to the
          * empty string.
          */
         @Override
-        public String a(float value) {
+        public String getFormattedValue(float value) {
             if (Float.compare(value, TRIP_ALARM_PROT_SWITCH) == 0) {
                 if (curveType == 3) {
                     if (vMinPtuv1TripAct != null && vMinPtuv1TripAct.getStVal())
@@ -582,59 +582,59 @@ public abstract class ProtectionChartView extends LinearLayout implements OnChar
      * styles pass fixed colour entries and caption grey to J. The blue styles pass blue to A and
      * white to J, and only the blue status style also calls S(2f).
      */
-    public void applyAlarmStyle(g_2 dataSet) {
-        dataSet.D(new AlarmLabelFormatter());
-        dataSet.C(true);
-        dataSet.R(a_2.a[5], 255);
+    public void applyAlarmStyle(BubbleDataSet dataSet) {
+        dataSet.setValueFormatter(new AlarmLabelFormatter());
+        dataSet.setDrawValues(true);
+        dataSet.setColor(ColorTemplate.PALETTE[5], 255);
 
-        dataSet.J(ContextCompat.d(getContext(), R.color.caption_grey));
-        dataSet.E(a_2.a[6]);
-        dataSet.F(13f);
+        dataSet.setHighLightColor(ContextCompat.getColor(getContext(), R.color.caption_grey));
+        dataSet.setValueTextColor(ColorTemplate.PALETTE[6]);
+        dataSet.setValueTextSize(13f);
     }
 
-    public void applyStatusStyle(g_2 dataSet) {
-        dataSet.D(new StatusLabelFormatter());
-        dataSet.C(true);
-        dataSet.R(a_2.a[5], 255);
+    public void applyStatusStyle(BubbleDataSet dataSet) {
+        dataSet.setValueFormatter(new StatusLabelFormatter());
+        dataSet.setDrawValues(true);
+        dataSet.setColor(ColorTemplate.PALETTE[5], 255);
 
-        dataSet.J(ContextCompat.d(getContext(), R.color.caption_grey));
-        dataSet.E(a_2.a[6]);
-        dataSet.F(13f);
+        dataSet.setHighLightColor(ContextCompat.getColor(getContext(), R.color.caption_grey));
+        dataSet.setValueTextColor(ColorTemplate.PALETTE[6]);
+        dataSet.setValueTextSize(13f);
     }
 
-    public void applyBlueAlarmStyle(g_2 dataSet) {
-        dataSet.D(new AlarmLabelFormatter());
-        dataSet.C(true);
-        dataSet.A(ContextCompat.d(getContext(), R.color.blue));
-        dataSet.J(ContextCompat.d(getContext(), R.color.background_white));
-        dataSet.E(a_2.a[6]);
-        dataSet.F(13f);
+    public void applyBlueAlarmStyle(BubbleDataSet dataSet) {
+        dataSet.setValueFormatter(new AlarmLabelFormatter());
+        dataSet.setDrawValues(true);
+        dataSet.setColor(ContextCompat.getColor(getContext(), R.color.blue));
+        dataSet.setHighLightColor(ContextCompat.getColor(getContext(), R.color.background_white));
+        dataSet.setValueTextColor(ColorTemplate.PALETTE[6]);
+        dataSet.setValueTextSize(13f);
     }
 
-    public void applyBlueStatusStyle(g_2 dataSet) {
-        dataSet.D(new StatusLabelFormatter());
-        dataSet.C(true);
-        dataSet.A(ContextCompat.d(getContext(), R.color.blue));
-        dataSet.J(ContextCompat.d(getContext(), R.color.background_white));
-        dataSet.S(2f);
-        dataSet.E(a_2.a[6]);
-        dataSet.F(13f);
+    public void applyBlueStatusStyle(BubbleDataSet dataSet) {
+        dataSet.setValueFormatter(new StatusLabelFormatter());
+        dataSet.setDrawValues(true);
+        dataSet.setColor(ContextCompat.getColor(getContext(), R.color.blue));
+        dataSet.setHighLightColor(ContextCompat.getColor(getContext(), R.color.background_white));
+        dataSet.setHighlightCircleWidth(2f);
+        dataSet.setValueTextColor(ColorTemplate.PALETTE[6]);
+        dataSet.setValueTextSize(13f);
     }
 
     /**
      * This builds a two-point segment whose points share the second coordinate value, running from
      * x back to 0. value is an int widened to float.
      */
-    public q createStepLine(int value, float x) {
-        List<o> v = new ArrayList<>();
-        v.add(new o(x, value));
-        v.add(new o(0f, value));
-        q line = new q(v, "");
-        line.A(ContextCompat.d(getContext(), R.color.caption_grey));
-        line.P(0.5f);
-        line.Z(false);
-        line.B(false);
-        line.C(false);
+    public LineDataSet createStepLine(int value, float x) {
+        List<Entry> v = new ArrayList<>();
+        v.add(new Entry(x, value));
+        v.add(new Entry(0f, value));
+        LineDataSet line = new LineDataSet(v, "");
+        line.setColor(ContextCompat.getColor(getContext(), R.color.caption_grey));
+        line.setLineWidth(0.5f);
+        line.setDrawCircles(false);
+        line.setHighlightEnabled(false);
+        line.setDrawValues(false);
         return line;
     }
 
@@ -642,13 +642,13 @@ public abstract class ProtectionChartView extends LinearLayout implements OnChar
      * This uses the same styling as the step and range lines, applied to points the caller
      * supplies.
      */
-    public q createCaptionLine(List<o> v) {
-        q line = new q(v, "");
-        line.A(ContextCompat.d(getContext(), R.color.caption_grey));
-        line.P(0.5f);
-        line.Z(false);
-        line.B(false);
-        line.C(false);
+    public LineDataSet createCaptionLine(List<Entry> v) {
+        LineDataSet line = new LineDataSet(v, "");
+        line.setColor(ContextCompat.getColor(getContext(), R.color.caption_grey));
+        line.setLineWidth(0.5f);
+        line.setDrawCircles(false);
+        line.setHighlightEnabled(false);
+        line.setDrawValues(false);
         return line;
     }
 
@@ -656,16 +656,16 @@ public abstract class ProtectionChartView extends LinearLayout implements OnChar
      * The two points share the first coordinate x, with the second coordinate running from value
      * down to -1, so the segment ends one unit below zero.
      */
-    public q createRangeLine(int value, float x) {
-        List<o> v = new ArrayList<>();
-        v.add(new o(x, value));
-        v.add(new o(x, -1));
-        q line = new q(v, "");
-        line.A(ContextCompat.d(getContext(), R.color.caption_grey));
-        line.P(0.5f);
-        line.Z(false);
-        line.B(false);
-        line.C(false);
+    public LineDataSet createRangeLine(int value, float x) {
+        List<Entry> v = new ArrayList<>();
+        v.add(new Entry(x, value));
+        v.add(new Entry(x, -1));
+        LineDataSet line = new LineDataSet(v, "");
+        line.setColor(ContextCompat.getColor(getContext(), R.color.caption_grey));
+        line.setLineWidth(0.5f);
+        line.setDrawCircles(false);
+        line.setHighlightEnabled(false);
+        line.setDrawValues(false);
         return line;
     }
 
@@ -683,31 +683,31 @@ public abstract class ProtectionChartView extends LinearLayout implements OnChar
             });
             chart.setDescription("");
             chart.setDrawGridBackground(false);
-            chart.getLegend().g(false);
+            chart.getLegend().setEnabled(false);
             chart.setOnChartValueSelectedListener(this);
             chart.setScaleXEnabled(false);
             chart.setScaleYEnabled(false);
 
             XAxis xAxis = chart.getXAxis();
-            xAxis.w(2f);
-            xAxis.v(Color.BLACK);
-            xAxis.G(XAxis.XAxisPosition.BOTTOM);
-            xAxis.y(false);
-            xAxis.i(15f);
-            chart.getXAxis().F(MIN_VALUE);
+            xAxis.setAxisLineWidth(2f);
+            xAxis.setAxisLineColor(Color.BLACK);
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+            xAxis.setDrawGridLines(false);
+            xAxis.setTextSize(15f);
+            chart.getXAxis().setSpaceBetweenLabels(MIN_VALUE);
 
             YAxis leftYAxis = chart.getAxisLeft();
-            leftYAxis.w(2f);
-            leftYAxis.v(Color.BLACK);
-            leftYAxis.y(false);
-            leftYAxis.i(15f);
-            leftYAxis.R(6f);
-            leftYAxis.T(12);
-            leftYAxis.S(0f);
-            leftYAxis.V(true);
+            leftYAxis.setAxisLineWidth(2f);
+            leftYAxis.setAxisLineColor(Color.BLACK);
+            leftYAxis.setDrawGridLines(false);
+            leftYAxis.setTextSize(15f);
+            leftYAxis.setAxisMaxValue(6f);
+            leftYAxis.setLabelCount(12);
+            leftYAxis.setAxisMinValue(0f);
+            leftYAxis.setStartAtZero(true);
 
             YAxis rightYAxis = chart.getAxisRight();
-            rightYAxis.g(false);
+            rightYAxis.setEnabled(false);
             // This stores the system display density as text, so a density-2 screen gives "2.0".
             // The density comes from the system resources, not from this view's context.
             chart.setContentDescription(String.valueOf(Resources.getSystem().getDisplayMetrics().density));
@@ -717,38 +717,42 @@ public abstract class ProtectionChartView extends LinearLayout implements OnChar
     public void onUpdated() {
     }
 
+    @Override
+    public void onNothingSelected() {
+    }
+
     /**
      * An empty list adds nothing, so these helpers never put an empty set into the combined data.
      */
-    public void addAlarmData(f_2 data, List<h_2> alarmEntries) {
+    public void addAlarmData(BubbleData data, List<BubbleEntry> alarmEntries) {
         if (!alarmEntries.isEmpty()) {
-            g_2 alarms = new g_2(alarmEntries, "");
+            BubbleDataSet alarms = new BubbleDataSet(alarmEntries, "");
             applyAlarmStyle(alarms);
-            data.a(alarms);
+            data.addDataSet(alarms);
         }
     }
 
-    public void addStatusData(f_2 data, List<h_2> statusEntries) {
+    public void addStatusData(BubbleData data, List<BubbleEntry> statusEntries) {
         if (!statusEntries.isEmpty()) {
-            g_2 s = new g_2(statusEntries, "");
+            BubbleDataSet s = new BubbleDataSet(statusEntries, "");
             applyStatusStyle(s);
-            data.a(s);
+            data.addDataSet(s);
         }
     }
 
-    public void addBlueAlarmData(f_2 data, List<h_2> alarmEntries) {
+    public void addBlueAlarmData(BubbleData data, List<BubbleEntry> alarmEntries) {
         if (!alarmEntries.isEmpty()) {
-            g_2 alarms = new g_2(alarmEntries, "");
+            BubbleDataSet alarms = new BubbleDataSet(alarmEntries, "");
             applyBlueAlarmStyle(alarms);
-            data.a(alarms);
+            data.addDataSet(alarms);
         }
     }
 
-    public void addBlueStatusData(f_2 data, List<h_2> statusEntries) {
+    public void addBlueStatusData(BubbleData data, List<BubbleEntry> statusEntries) {
         if (!statusEntries.isEmpty()) {
-            g_2 s = new g_2(statusEntries, "");
+            BubbleDataSet s = new BubbleDataSet(statusEntries, "");
             applyBlueStatusStyle(s);
-            data.a(s);
+            data.addDataSet(s);
         }
     }
 
@@ -803,9 +807,11 @@ public abstract class ProtectionChartView extends LinearLayout implements OnChar
         return that.ltPtoc1Crv;
     }
 
-    public static int scale(int value) {
+    public static int identity(int value) {
         return value * 1;
     }
+
+    public abstract void refreshThrottled();
 
     public void redraw() {
         throw new UnsupportedOperationException();

@@ -22,17 +22,17 @@ import app.res.ColorRes;
 import app.res.StringRes;
 import app.ui.helpers.UiHelpers;
 
-import e.a.a.a.c.e_2;
-import e.a.a.a.c.f_2;
-import e.a.a.a.c.g_2;
-import e.a.a.a.c.h_2;
-import e.a.a.a.c.m;
-import e.a.a.a.c.n;
-import e.a.a.a.c.o;
-import e.a.a.a.c.p;
-import e.a.a.a.c.q;
-import e.a.a.a.g.a_2;
-import e.a.a.a.g.k;
+import com.github.mikephil.charting.data.BarLineScatterCandleDataSet;
+import com.github.mikephil.charting.data.BubbleData;
+import com.github.mikephil.charting.data.BubbleDataSet;
+import com.github.mikephil.charting.data.BubbleEntry;
+import com.github.mikephil.charting.data.CombinedData;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.utils.ColorTemplate;
+import com.github.mikephil.charting.utils.ValueFormatter;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -54,27 +54,27 @@ public class ProtectionChartView2 extends ProtectionChartView {
     }
 
     /**
-     * Adds one bold label for inSetting at xIndexOf(8), or nothing when inSetting is null. The
+     * Adds one bold label for inSetting at identity(8), or nothing when inSetting is null. The
      * label text comes from formatInfoValue, not from the plotted value.
      */
-    private void addPeakLabel(f_2 bubbleData) {
-        ArrayList<h_2> labels = new ArrayList<>();
+    private void addPeakLabel(BubbleData bubbleData) {
+        ArrayList<BubbleEntry> labels = new ArrayList<>();
 
         if (inSetting != null) {
-            labels.add(new h_2(xIndexOf(8), 5.5f, 500f, inSetting));
+            labels.add(new BubbleEntry(identity(8), 5.5f, 500f, inSetting));
         }
 
         if (!labels.isEmpty()) {
-            g_2 set = new g_2(labels, "");
+            BubbleDataSet set = new BubbleDataSet(labels, "");
             // formatInfoValue reads inSetting without a null check. That holds only because this
             // set exists just when inSetting is non-null.
-            set.D(v -> formatInfoValue(v));
-            set.E(ContextCompat.getColor(getContext(), ColorRes.body_text));
-            set.R(a_2.a[1], 256);
-            set.F(18f);
-            set.G(Typeface.DEFAULT_BOLD);
+            set.setValueFormatter(v -> formatInfoValue(v));
+            set.setValueTextColor(ContextCompat.getColor(getContext(), ColorRes.body_text));
+            set.setColor(ColorTemplate.PALETTE[1], 256);
+            set.setValueTextSize(18f);
+            set.setValueTypeface(Typeface.DEFAULT_BOLD);
 
-            bubbleData.a(set);
+            bubbleData.addDataSet(set);
         }
     }
 
@@ -82,12 +82,12 @@ public class ProtectionChartView2 extends ProtectionChartView {
      * onUpdated passes count 1 when both options are present and 2 otherwise. Positions and label
      * heights differ between the two layouts.
      */
-    private void addCurveDataSets(p lineData, f_2 combinedData, int count) {
-        ArrayList<o> curveEntries = new ArrayList<>();
+    private void addCurveDataSets(LineData lineData, BubbleData combinedData, int count) {
+        ArrayList<Entry> curveEntries = new ArrayList<>();
 
-        ArrayList<h_2> redLabels = new ArrayList<>();
-        ArrayList<h_2> blueAlarms = new ArrayList<>();
-        ArrayList<h_2> inActiveAlarms = new ArrayList<>();
+        ArrayList<BubbleEntry> redLabels = new ArrayList<>();
+        ArrayList<BubbleEntry> blueAlarms = new ArrayList<>();
+        ArrayList<BubbleEntry> inActiveAlarms = new ArrayList<>();
 
         if (count == 1) {
             // Without option U7 this is entered only when curveEnabled is non-null, which lets the
@@ -95,30 +95,30 @@ public class ProtectionChartView2 extends ProtectionChartView {
             if (TripUnitDetector.hasOptionU7() || curveEnabled != null) {
 
                 if (!TripUnitDetector.hasOptionU7() && !"On".equals(curveEnabled.setValToString())) {
-                    h_2 curveEn = new h_2(xIndexOf(9), 1.5f, 503f, curveEnabled);
+                    BubbleEntry curveEn = new BubbleEntry(identity(9), 1.5f, 503f, curveEnabled);
                     if (CommonHolder.isSameCommon(curveEnabled)) {
                         // Keeps the listener in step with the held selection. False marks this as
                         // a rebuild, whereas a tap in onValueSelected passes true.
-                        listener.onCommonSelected(curveEnabled, false);
+                        listener.onStateChanged(curveEnabled, false);
                     }
                     inActiveAlarms.add(curveEn);
                 } else {
 
-                    curveEntries.add(new o(1.5f, xIndexOf(8)));
-                    curveEntries.add(new o(0.25f, xIndexOf(8)));
+                    curveEntries.add(new Entry(1.5f, identity(8)));
+                    curveEntries.add(new Entry(0.25f, identity(8)));
 
-                    curveEntries.add(new o(0.25f, xIndexOf(11)));
+                    curveEntries.add(new Entry(0.25f, identity(11)));
 
-                    q set = new q(curveEntries, "");
-                    set.P(5f);
-                    set.Z(false);
-                    lineData.a(set);
-                    lineData.A(value -> "");
+                    LineDataSet set = new LineDataSet(curveEntries, "");
+                    set.setLineWidth(5f);
+                    set.setDrawCircles(false);
+                    lineData.addDataSet(set);
+                    lineData.setValueFormatter(value -> "");
 
                     if (curveSetting != null) {
-                        h_2 ircuveEn = new h_2(xIndexOf(8), 0.875f, 498f, curveSetting);
+                        BubbleEntry ircuveEn = new BubbleEntry(identity(8), 0.875f, 498f, curveSetting);
                         if (CommonHolder.isSameCommon(curveSetting)) {
-                            listener.onCommonSelected(curveSetting, false);
+                            listener.onStateChanged(curveSetting, false);
                             // The setting matching the held common goes to the highlighted list
                             // and every other setting goes to the plain list, so each label gets
                             // exactly one style.
@@ -127,55 +127,55 @@ public class ProtectionChartView2 extends ProtectionChartView {
                             redLabels.add(ircuveEn);
                         }
 
-                        lineData.a(createStepLine(xIndexOf(8), 0.25f));
+                        lineData.addDataSet(createStepLine(identity(8), 0.25f));
                     }
 
                     // curveEnabled is listed as a status label in both branches, so its label
                     // shows whether or not the curve segment is drawn.
                     if (curveEnabled != null) {
-                        h_2 curveEn = new h_2(xIndexOf(9), 1.5f, 503f, curveEnabled);
+                        BubbleEntry curveEn = new BubbleEntry(identity(9), 1.5f, 503f, curveEnabled);
                         if (CommonHolder.isSameCommon(curveEnabled)) {
-                            listener.onCommonSelected(curveEnabled, false);
+                            listener.onStateChanged(curveEnabled, false);
                         }
                         inActiveAlarms.add(curveEn);
                     }
 
                     if (curveMode != null) {
-                        h_2 curvePE = new h_2(xIndexOf(10), 0.875f, 501f, curveMode);
+                        BubbleEntry curvePE = new BubbleEntry(identity(10), 0.875f, 501f, curveMode);
                         if (CommonHolder.isSameCommon(curveMode)) {
-                            listener.onCommonSelected(curveMode, false);
+                            listener.onStateChanged(curveMode, false);
                         }
                         inActiveAlarms.add(curvePE);
                     }
                 }
             }
         } else {
-            // Count 2 draws this segment at xIndexOf(3) to xIndexOf(8) with no enable check.
-            curveEntries.add(new o(2f, xIndexOf(3)));
-            curveEntries.add(new o(0.1f, xIndexOf(3)));
-            curveEntries.add(new o(.1f, xIndexOf(8)));
-            q set = new q(curveEntries, "");
-            set.P(5f);
-            set.Z(false);
-            lineData.a(set);
-            lineData.A(value -> "");
+            // Count 2 draws this segment at identity(3) to identity(8) with no enable check.
+            curveEntries.add(new Entry(2f, identity(3)));
+            curveEntries.add(new Entry(0.1f, identity(3)));
+            curveEntries.add(new Entry(.1f, identity(8)));
+            LineDataSet set = new LineDataSet(curveEntries, "");
+            set.setLineWidth(5f);
+            set.setDrawCircles(false);
+            lineData.addDataSet(set);
+            lineData.setValueFormatter(value -> "");
 
             if (curveSetting != null) {
-                h_2 ircuveEn = new h_2(xIndexOf(3), 1f, 498f, curveSetting);
+                BubbleEntry ircuveEn = new BubbleEntry(identity(3), 1f, 498f, curveSetting);
                 if (CommonHolder.isSameCommon(curveSetting)) {
-                    listener.onCommonSelected(curveSetting, false);
+                    listener.onStateChanged(curveSetting, false);
                     blueAlarms.add(ircuveEn);
                 } else {
                     redLabels.add(ircuveEn);
                 }
 
-                lineData.a(createStepLine(xIndexOf(3), 0.1f));
+                lineData.addDataSet(createStepLine(identity(3), 0.1f));
             }
 
             if (curveMode != null) {
-                h_2 curvePE = new h_2(xIndexOf(5), 1f, 501f, curveMode);
+                BubbleEntry curvePE = new BubbleEntry(identity(5), 1f, 501f, curveMode);
                 if (CommonHolder.isSameCommon(curveMode)) {
-                    listener.onCommonSelected(curveMode, false);
+                    listener.onStateChanged(curveMode, false);
                 }
                 inActiveAlarms.add(curvePE);
             }
@@ -188,13 +188,13 @@ public class ProtectionChartView2 extends ProtectionChartView {
         // The set is created only when it has entries. Its text is smaller than the 18 used for
         // the heading labels.
         if (!inActiveAlarms.isEmpty()) {
-            g_2 set = new g_2(inActiveAlarms, "");
-            set.D(new StatusLabelFormatter());
-            set.F(13f);
-            set.E(ContextCompat.getColor(getContext(), ColorRes.body_text));
-            set.R(a_2.a[1], 256);
+            BubbleDataSet set = new BubbleDataSet(inActiveAlarms, "");
+            set.setValueFormatter(new StatusLabelFormatter());
+            set.setValueTextSize(13f);
+            set.setValueTextColor(ContextCompat.getColor(getContext(), ColorRes.body_text));
+            set.setColor(ColorTemplate.PALETTE[1], 256);
 
-            combinedData.a(set);
+            combinedData.addDataSet(set);
         }
     }
 
@@ -202,57 +202,57 @@ public class ProtectionChartView2 extends ProtectionChartView {
      * Count 1 uses levels 6, 5 and 3 with the clear line at 4. Count 2 uses 6, 4 and 2 with the
      * clear line at 3.
      */
-    private void addVoltageDataSets(p lineData, f_2 combinedData, int count) {
-        ArrayList<o> voltageEntries = new ArrayList<>();
+    private void addVoltageDataSets(LineData lineData, BubbleData combinedData, int count) {
+        ArrayList<Entry> voltageEntries = new ArrayList<>();
         if (count == 1) {
-            voltageEntries.add(new o(6f, xIndexOf(1)));
-            voltageEntries.add(new o(5f, xIndexOf(1)));
-            voltageEntries.add(new o(3f, xIndexOf(3)));
-            q set = new q(voltageEntries, "");
-            set.P(5f);
-            set.Z(false);
-            lineData.a(set);
-            lineData.A(value -> "");
+            voltageEntries.add(new Entry(6f, identity(1)));
+            voltageEntries.add(new Entry(5f, identity(1)));
+            voltageEntries.add(new Entry(3f, identity(3)));
+            LineDataSet set = new LineDataSet(voltageEntries, "");
+            set.setLineWidth(5f);
+            set.setDrawCircles(false);
+            lineData.addDataSet(set);
+            lineData.setValueFormatter(value -> "");
 
             // The trip step line at level 5 is left out when option U7 is present.
             if (!TripUnitDetector.hasOptionU7())
-                lineData.a(createStepLine(xIndexOf(1), 5f));
+                lineData.addDataSet(createStepLine(identity(1), 5f));
 
             // Levels 4 and 3 must stay in step with formatLeftAxisValue, which shows
             // voltageClearSetting only at axis value 4 or 3 under the same option test.
-            lineData.a(createRangeLine(xIndexOf(2), 4f));
+            lineData.addDataSet(createRangeLine(identity(2), 4f));
 
         } else {
-            voltageEntries.add(new o(6f, xIndexOf(1)));
-            voltageEntries.add(new o(4f, xIndexOf(1)));
-            voltageEntries.add(new o(2f, xIndexOf(3)));
-            q se1 = new q(voltageEntries, "");
-            se1.P(5f);
-            se1.Z(false);
-            lineData.a(se1);
-            lineData.A(value -> "");
+            voltageEntries.add(new Entry(6f, identity(1)));
+            voltageEntries.add(new Entry(4f, identity(1)));
+            voltageEntries.add(new Entry(2f, identity(3)));
+            LineDataSet se1 = new LineDataSet(voltageEntries, "");
+            se1.setLineWidth(5f);
+            se1.setDrawCircles(false);
+            lineData.addDataSet(se1);
+            lineData.setValueFormatter(value -> "");
 
-            lineData.a(createStepLine(xIndexOf(1), 4f));
+            lineData.addDataSet(createStepLine(identity(1), 4f));
 
-            lineData.a(createRangeLine(xIndexOf(2), 3f));
+            lineData.addDataSet(createRangeLine(identity(2), 3f));
         }
 
-        ArrayList<h_2> labels = new ArrayList<>();
-        ArrayList<h_2> alarms = new ArrayList<>();
+        ArrayList<BubbleEntry> labels = new ArrayList<>();
+        ArrayList<BubbleEntry> alarms = new ArrayList<>();
         if (voltageTripSetting != null) {
-            int VoltageIndex = xIndexOf(1);
-            h_2 voltage4En;
+            int VoltageIndex = identity(1);
+            BubbleEntry voltage4En;
 
             if (count == 1) {
                 // Label heights follow the trip level of each layout: 5.5 with count 1, 5 with
                 // count 2.
-                voltage4En = new h_2(VoltageIndex, 5.5f, 500f, voltageTripSetting);
+                voltage4En = new BubbleEntry(VoltageIndex, 5.5f, 500f, voltageTripSetting);
             } else {
-                voltage4En = new h_2(VoltageIndex, 5f, 500f, voltageTripSetting);
+                voltage4En = new BubbleEntry(VoltageIndex, 5f, 500f, voltageTripSetting);
             }
 
             if (CommonHolder.isSameCommon(voltageTripSetting)) {
-                listener.onCommonSelected(voltageTripSetting, false);
+                listener.onStateChanged(voltageTripSetting, false);
                 alarms.add(voltage4En);
             } else {
                 labels.add(voltage4En);
@@ -260,15 +260,15 @@ public class ProtectionChartView2 extends ProtectionChartView {
         }
 
         if (voltageClearSetting != null) {
-            h_2 voltage;
+            BubbleEntry voltage;
             if (count == 1) {
-                voltage = new h_2(xIndexOf(2), 4f, 501f, voltageClearSetting);
+                voltage = new BubbleEntry(identity(2), 4f, 501f, voltageClearSetting);
             } else {
-                voltage = new h_2(xIndexOf(2), 3f, 501f, voltageClearSetting);
+                voltage = new BubbleEntry(identity(2), 3f, 501f, voltageClearSetting);
             }
 
             if (CommonHolder.isSameCommon(voltageClearSetting)) {
-                listener.onCommonSelected(voltageClearSetting, false);
+                listener.onStateChanged(voltageClearSetting, false);
                 alarms.add(voltage);
             } else {
                 labels.add(voltage);
@@ -283,10 +283,10 @@ public class ProtectionChartView2 extends ProtectionChartView {
      * Fixed points built from literal 6 and 4 rather than xIndexOf, so they do not follow the
      * index mapping.
      */
-    private q buildPlaceholderSet() {
-        ArrayList<o> primaryEntries = new ArrayList<>();
-        primaryEntries.add(new o(2.6f, 6));
-        primaryEntries.add(new o(1.85f, 4));
+    private LineDataSet buildPlaceholderSet() {
+        ArrayList<Entry> primaryEntries = new ArrayList<>();
+        primaryEntries.add(new Entry(2.6f, 6));
+        primaryEntries.add(new Entry(1.85f, 4));
         return createCaptionLine(primaryEntries);
     }
 
@@ -294,107 +294,107 @@ public class ProtectionChartView2 extends ProtectionChartView {
      * Returns without a label when there is no sgcb. The text is blue only when both the active
      * and the edit group are 2.
      */
-    private void addSettingGroupLabel(f_2 combinedData) {
-        ArrayList<h_2> labels = new ArrayList<>();
+    private void addSettingGroupLabel(BubbleData combinedData) {
+        ArrayList<BubbleEntry> labels = new ArrayList<>();
         final tCdcSgcb sgcb = getSgcb();
         if (sgcb == null) {
             return;
         }
 
-        labels.add(new h_2(xIndexOf(8), 4.3f, 500f, sgcb));
+        labels.add(new BubbleEntry(identity(8), 4.3f, 500f, sgcb));
 
         if (!labels.isEmpty()) {
-            g_2 set = new g_2(labels, "");
+            BubbleDataSet set = new BubbleDataSet(labels, "");
             // sgcb is final so the formatter can read it each time the label is drawn.
-            set.D(v -> formatSettingGroupLabel(sgcb, v));
+            set.setValueFormatter(v -> formatSettingGroupLabel(sgcb, v));
 
             if (sgcb.getActiveSettingGroup() == 2 && sgcb.getEditSettingGroup() == 2) {
-                set.E(ContextCompat.getColor(getContext(), ColorRes.blue));
+                set.setValueTextColor(ContextCompat.getColor(getContext(), ColorRes.blue));
             } else {
-                set.E(ContextCompat.getColor(getContext(), ColorRes.body_text));
+                set.setValueTextColor(ContextCompat.getColor(getContext(), ColorRes.body_text));
             }
 
-            set.R(a_2.a[1], 256);
-            set.F(18f);
-            set.G(Typeface.DEFAULT_BOLD);
+            set.setColor(ColorTemplate.PALETTE[1], 256);
+            set.setValueTextSize(18f);
+            set.setValueTypeface(Typeface.DEFAULT_BOLD);
 
-            combinedData.a(set);
+            combinedData.addDataSet(set);
         }
     }
 
     /**
      * With count 1 nothing is drawn unless currentSetting is set. Mode value 5 adds a point at
-     * 1.95 and moves the range start to xIndexOf(4).
+     * 1.95 and moves the range start to identity(4).
      */
-    private void addCurrentDataSets(p lineData, f_2 combinedData, int count) {
-        ArrayList<o> currentEndEntries = new ArrayList<>();
+    private void addCurrentDataSets(LineData lineData, BubbleData combinedData, int count) {
+        ArrayList<Entry> currentEndEntries = new ArrayList<>();
         if (count == 1) {
             if (currentSetting != null) {
                 if (currentCurveMode != null && currentCurveMode.getStVal() == 5) {
-                    currentEndEntries.add(new o(3f, xIndexOf(3)));
-                    currentEndEntries.add(new o(1.95f, xIndexOf(3)));
+                    currentEndEntries.add(new Entry(3f, identity(3)));
+                    currentEndEntries.add(new Entry(1.95f, identity(3)));
 
-                    currentEndEntries.add(new o(1.5f, xIndexOf(4)));
-                    currentEndEntries.add(new o(1.5f, xIndexOf(6)));
+                    currentEndEntries.add(new Entry(1.5f, identity(4)));
+                    currentEndEntries.add(new Entry(1.5f, identity(6)));
 
-                    currentEndEntries.add(new o(1.5f, xIndexOf(8)));
+                    currentEndEntries.add(new Entry(1.5f, identity(8)));
                 } else {
-                    currentEndEntries.add(new o(3f, xIndexOf(3)));
-                    currentEndEntries.add(new o(1.5f, xIndexOf(3)));
-                    currentEndEntries.add(new o(1.5f, xIndexOf(6)));
-                    currentEndEntries.add(new o(1.5f, xIndexOf(8)));
+                    currentEndEntries.add(new Entry(3f, identity(3)));
+                    currentEndEntries.add(new Entry(1.5f, identity(3)));
+                    currentEndEntries.add(new Entry(1.5f, identity(6)));
+                    currentEndEntries.add(new Entry(1.5f, identity(8)));
                 }
 
 
-                q set = new q(currentEndEntries, "");
-                set.P(5f);
-                set.Z(false);
-                lineData.a(set);
-                lineData.A(value -> "");
+                LineDataSet set = new LineDataSet(currentEndEntries, "");
+                set.setLineWidth(5f);
+                set.setDrawCircles(false);
+                lineData.addDataSet(set);
+                lineData.setValueFormatter(value -> "");
 
 
                 if (currentCurveMode != null) {
                     if (currentCurveMode.getStVal() == 5) {
-                        lineData.a(createStepLine(xIndexOf(3), 1.95f));
-                        lineData.a(createRangeLine(xIndexOf(4), 1.5f));
+                        lineData.addDataSet(createStepLine(identity(3), 1.95f));
+                        lineData.addDataSet(createRangeLine(identity(4), 1.5f));
                     } else {
-                        lineData.a(createStepLine(xIndexOf(3), 1.5f));
-                        lineData.a(createRangeLine(xIndexOf(3), 1.5f));
+                        lineData.addDataSet(createStepLine(identity(3), 1.5f));
+                        lineData.addDataSet(createRangeLine(identity(3), 1.5f));
                     }
 
                     // The fixed placeholder points are added only when currentCurveMode is known.
-                    lineData.a(buildPlaceholderSet());
+                    lineData.addDataSet(buildPlaceholderSet());
                 } else {
-                    lineData.a(createRangeLine(xIndexOf(3), 1.5f));
+                    lineData.addDataSet(createRangeLine(identity(3), 1.5f));
                 }
             }
         } else {
-            currentEndEntries.add(new o(2f, xIndexOf(3)));
-            currentEndEntries.add(new o(0.1f, xIndexOf(3)));
+            currentEndEntries.add(new Entry(2f, identity(3)));
+            currentEndEntries.add(new Entry(0.1f, identity(3)));
 
-            currentEndEntries.add(new o(0.1f, xIndexOf(8)));
+            currentEndEntries.add(new Entry(0.1f, identity(8)));
 
-            q set1 = new q(currentEndEntries, "");
-            set1.P(5f);
-            set1.Z(false);
-            lineData.a(set1);
-            lineData.a(createStepLine(xIndexOf(3), 0.1f));
-            lineData.A(value -> "");
+            LineDataSet set1 = new LineDataSet(currentEndEntries, "");
+            set1.setLineWidth(5f);
+            set1.setDrawCircles(false);
+            lineData.addDataSet(set1);
+            lineData.addDataSet(createStepLine(identity(3), 0.1f));
+            lineData.setValueFormatter(value -> "");
         }
 
-        ArrayList<h_2> currentLabels = new ArrayList<>();
-        ArrayList<h_2> blueAlarms = new ArrayList<>();
-        h_2 currentEn;
+        ArrayList<BubbleEntry> currentLabels = new ArrayList<>();
+        ArrayList<BubbleEntry> blueAlarms = new ArrayList<>();
+        BubbleEntry currentEn;
         if (currentSetting != null) {
             if (count == 1) {
-                currentEn = new h_2(xIndexOf(3), 2.4f, 502f, currentSetting);
+                currentEn = new BubbleEntry(identity(3), 2.4f, 502f, currentSetting);
             } else {
-                currentEn = new h_2(xIndexOf(3), 1f, 502f, currentSetting);
+                currentEn = new BubbleEntry(identity(3), 1f, 502f, currentSetting);
             }
 
 
             if (CommonHolder.isSameCommon(currentSetting)) {
-                listener.onCommonSelected(currentSetting, false);
+                listener.onStateChanged(currentSetting, false);
                 blueAlarms.add(currentEn);
             } else {
                 currentLabels.add(currentEn);
@@ -404,9 +404,9 @@ public class ProtectionChartView2 extends ProtectionChartView {
 
         // The delay label exists only in the count 1 layout.
         if (currentDelaySetting != null && count == 1) {
-            h_2 curveh = new h_2(xIndexOf(6), 1.5f, 499f, currentDelaySetting);
+            BubbleEntry curveh = new BubbleEntry(identity(6), 1.5f, 499f, currentDelaySetting);
             if (CommonHolder.isSameCommon(currentDelaySetting)) {
-                listener.onCommonSelected(currentDelaySetting, false);
+                listener.onStateChanged(currentDelaySetting, false);
                 blueAlarms.add(curveh);
             } else {
                 currentLabels.add(curveh);
@@ -415,19 +415,19 @@ public class ProtectionChartView2 extends ProtectionChartView {
         addAlarmData(combinedData, currentLabels);
 
         if (!blueAlarms.isEmpty()) {
-            g_2 set = new g_2(blueAlarms, "");
+            BubbleDataSet set = new BubbleDataSet(blueAlarms, "");
             applyBlueAlarmStyle(set);
-            combinedData.a(set);
+            combinedData.addDataSet(set);
         }
 
-        ArrayList<h_2> labels = new ArrayList<>();
-        ArrayList<h_2> redstatus = new ArrayList<>();
+        ArrayList<BubbleEntry> labels = new ArrayList<>();
+        ArrayList<BubbleEntry> redstatus = new ArrayList<>();
         // The mode label is drawn as status text, and is highlighted when it matches the held
         // common.
         if (currentCurveMode != null && count == 1) {
-            h_2 curveH = new h_2(xIndexOf(6), 2.65f, 500f, currentCurveMode);
+            BubbleEntry curveH = new BubbleEntry(identity(6), 2.65f, 500f, currentCurveMode);
             if (CommonHolder.isSameCommon(currentCurveMode)) {
-                listener.onCommonSelected(currentCurveMode, false);
+                listener.onStateChanged(currentCurveMode, false);
                 redstatus.add(curveH);
             } else labels.add(curveH);
         }
@@ -526,21 +526,21 @@ public class ProtectionChartView2 extends ProtectionChartView {
      * The text compares active and edit groups each time it is drawn, but the colour is fixed when
      * the set is built.
      */
-    private void addAlarmStatusLabel(f_2 combinedData) {
-        ArrayList<h_2> labels = new ArrayList<>();
+    private void addAlarmStatusLabel(BubbleData combinedData) {
+        ArrayList<BubbleEntry> labels = new ArrayList<>();
         final tCdcSgcb sgcb = getSgcb();
         if (sgcb == null) {
             return;
         }
 
-        labels.add(new h_2(xIndexOf(8), 4.9f, 500f, sgcb));
+        labels.add(new BubbleEntry(identity(8), 4.9f, 500f, sgcb));
 
         if (!labels.isEmpty()) {
-            g_2 set = new g_2(labels, "");
-            set.D(new k() {
+            BubbleDataSet set = new BubbleDataSet(labels, "");
+            set.setValueFormatter(new ValueFormatter() {
 
                 @Override
-                public String a(float value) {
+                public String getFormattedValue(float value) {
                     if (sgcb.getActiveSettingGroup() != sgcb.getEditSettingGroup()) {
                         return getContext().getString(StringRes.alarm_status_inactive);
                     } else {
@@ -551,16 +551,16 @@ public class ProtectionChartView2 extends ProtectionChartView {
             });
 
             if (sgcb.getActiveSettingGroup() == 2 && sgcb.getEditSettingGroup() == 2) {
-                set.E(ContextCompat.getColor(getContext(), ColorRes.blue));
+                set.setValueTextColor(ContextCompat.getColor(getContext(), ColorRes.blue));
             } else {
-                set.E(ContextCompat.getColor(getContext(), ColorRes.body_text));
+                set.setValueTextColor(ContextCompat.getColor(getContext(), ColorRes.body_text));
             }
 
-            set.R(a_2.a[1], 256);
-            set.F(18f);
-            set.G(Typeface.DEFAULT_BOLD);
+            set.setColor(ColorTemplate.PALETTE[1], 256);
+            set.setValueTextSize(18f);
+            set.setValueTypeface(Typeface.DEFAULT_BOLD);
 
-            combinedData.a(set);
+            combinedData.addDataSet(set);
         }
     }
 
@@ -569,24 +569,24 @@ public class ProtectionChartView2 extends ProtectionChartView {
      * overrides below follow the same rule.
      */
     @Override
-    public void applyAlarmStyle(g_2 alarmSet) {
+    public void applyAlarmStyle(BubbleDataSet alarmSet) {
         super.applyAlarmStyle(alarmSet);
 
-        alarmSet.Q(1.5f);
+        alarmSet.setHighlightCircleWidth(1.5f);
     }
 
     @Override
-    public void applyStatusStyle(g_2 statusSet) {
+    public void applyStatusStyle(BubbleDataSet statusSet) {
         super.applyStatusStyle(statusSet);
 
-        statusSet.Q(1.5f);
+        statusSet.setHighlightCircleWidth(1.5f);
     }
 
     @Override
-    public void applyBlueAlarmStyle(g_2 alarmSet) {
+    public void applyBlueAlarmStyle(BubbleDataSet alarmSet) {
         super.applyBlueAlarmStyle(alarmSet);
 
-        alarmSet.Q(1.5f);
+        alarmSet.setHighlightCircleWidth(1.5f);
     }
 
     /**
@@ -604,10 +604,10 @@ public class ProtectionChartView2 extends ProtectionChartView {
     }
 
     @Override
-    public void applyBlueStatusStyle(g_2 statusSet) {
+    public void applyBlueStatusStyle(BubbleDataSet statusSet) {
         super.applyBlueStatusStyle(statusSet);
 
-        statusSet.Q(1.5f);
+        statusSet.setHighlightCircleWidth(1.5f);
     }
 
 
@@ -622,7 +622,7 @@ public class ProtectionChartView2 extends ProtectionChartView {
      */
     @Override
     public void onUpdated() {
-        chart.getAxisLeft().W(value -> formatLeftAxisValue(value));
+        chart.getAxisLeft().setValueFormatter(value -> formatLeftAxisValue(value));
 
         ArrayList<String> labels = new ArrayList<>();
 
@@ -740,10 +740,10 @@ public class ProtectionChartView2 extends ProtectionChartView {
             labels.add("");
         }
 
-        m combinedData = new m(labels);
+        CombinedData combinedData = new CombinedData(labels);
 
-        p lineData = new p();
-        f_2 bubbleData = new f_2();
+        LineData lineData = new LineData();
+        BubbleData bubbleData = new BubbleData();
 
         // With neither option present, no curve sections are added, only the three heading labels.
         if (TripUnitDetector.hasShortTimeOvercurrentOne() && TripUnitDetector.hasInstantaneousOne()) {
@@ -767,10 +767,10 @@ public class ProtectionChartView2 extends ProtectionChartView {
 
         addSettingGroupLabel(bubbleData);
 
-        lineData.z(false);
+        lineData.setDrawValues(false);
 
-        combinedData.I(lineData);
-        combinedData.H(bubbleData);
+        combinedData.setData(lineData);
+        combinedData.setData(bubbleData);
 
         chart.setData(combinedData);
 
@@ -792,13 +792,13 @@ public class ProtectionChartView2 extends ProtectionChartView {
      * chart. lastRedrawTime is then set so refreshThrottled skips a redraw for 200 ms.
      */
     @Override
-    public void onValueSelected(o e, int id, e.a.a.a.g.e_2 h) {
-        n dataSet = (e_2) chart.getData().h().get(id);
-        if (dataSet.w() && dataSet instanceof g_2) {
-            f_2 data = chart.getBubbleData();
-            int dataSetIndex = data.l((g_2) dataSet);
+    public void onValueSelected(Entry e, int id, com.github.mikephil.charting.highlight.Highlight h) {
+        DataSet dataSet = (BarLineScatterCandleDataSet) chart.getData().getDataSets().get(id);
+        if (dataSet.isVisible() && dataSet instanceof BubbleDataSet) {
+            BubbleData data = chart.getBubbleData();
+            int dataSetIndex = data.getIndexOfDataSet((BubbleDataSet) dataSet);
             if (dataSetIndex != -1) {
-                tCdcCommon common = (tCdcCommon) dataSet.i(h.d()).b();
+                tCdcCommon common = (tCdcCommon) dataSet.getEntryForXIndex(h.getXIndex()).getData();
                 CommonHolder.setCommon(common, getContext());
                 onUpdated();
 
@@ -809,7 +809,7 @@ public class ProtectionChartView2 extends ProtectionChartView {
 
         // Any tapped entry carrying a common is reported with true, whether or not it is in a
         // label set.
-        if (listener != null && e.b() != null && e.b() instanceof tCdcCommon)
-            listener.onCommonSelected((tCdcCommon) e.b(), true);
+        if (listener != null && e.getData() != null && e.getData() instanceof tCdcCommon)
+            listener.onStateChanged((tCdcCommon) e.getData(), true);
     }
 }

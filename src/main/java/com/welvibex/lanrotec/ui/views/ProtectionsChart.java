@@ -20,17 +20,17 @@ import app.res.StringRes;
 import app.ui.helpers.UiHelpers;
 import androidx.core.content.ContextCompat;
 
-import e.a.a.a.c.f_2;
-import e.a.a.a.c.g_2;
-import e.a.a.a.c.h_2;
-import e.a.a.a.c.m;
-import e.a.a.a.c.n;
-import e.a.a.a.c.o;
-import e.a.a.a.c.p;
-import e.a.a.a.c.q;
-import e.a.a.a.g.a_2;
-import e.a.a.a.g.e_2;
-import e.a.a.a.g.k;
+import com.github.mikephil.charting.data.BubbleData;
+import com.github.mikephil.charting.data.BubbleDataSet;
+import com.github.mikephil.charting.data.BubbleEntry;
+import com.github.mikephil.charting.data.CombinedData;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.utils.ColorTemplate;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.ValueFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,65 +71,65 @@ public class ProtectionsChart extends ProtectionChartView {
      *
      * @return line data.
      */
-    private p createBaseData() {
+    private LineData createBaseData() {
         // Three corner points, (5, identity(1)), (1, identity(1)) and (1, identity(6)). This is
         // the same shape as the else branch of createSwitchedData, so the curve types share one
         // outline.
-        p bandData = new p();
-        ArrayList<o> values1 = new ArrayList<>();
-        values1.add(new o(5.0f, identity(1)));
-        values1.add(new o(1f, identity(1)));
-        values1.add(new o(1f, identity(6)));
+        LineData bandData = new LineData();
+        ArrayList<Entry> values1 = new ArrayList<>();
+        values1.add(new Entry(5.0f, identity(1)));
+        values1.add(new Entry(1f, identity(1)));
+        values1.add(new Entry(1f, identity(6)));
 
-        q dataSet1 = new q(values1, "");
-        dataSet1.P(5.0f);
-        bandData.a(dataSet1);
-        bandData.A(value -> "");
-        dataSet1.Z(false);
+        LineDataSet dataSet1 = new LineDataSet(values1, "");
+        dataSet1.setLineWidth(5.0f);
+        bandData.addDataSet(dataSet1);
+        bandData.setValueFormatter(value -> "");
+        dataSet1.setDrawCircles(false);
         return bandData;
     }
 
-    private p createBaseDataWithLabel() {
+    private LineData createBaseDataWithLabel() {
         // Same three points as createBaseData. onUpdated uses this for curve types 5 and 6, and
         // only when their Mod stVal is 3.
-        p bandData = new p();
-        ArrayList<o> values1 = new ArrayList<>();
-        values1.add(new o(5.0f, identity(1)));
-        values1.add(new o(1f, identity(1)));
-        values1.add(new o(1f, identity(6)));
+        LineData bandData = new LineData();
+        ArrayList<Entry> values1 = new ArrayList<>();
+        values1.add(new Entry(5.0f, identity(1)));
+        values1.add(new Entry(1f, identity(1)));
+        values1.add(new Entry(1f, identity(6)));
 
-        q dataSet1 = new q(values1, "");
-        dataSet1.P(5.0f);
-        bandData.a(dataSet1);
-        bandData.A(value -> "");
-        dataSet1.Z(false);
+        LineDataSet dataSet1 = new LineDataSet(values1, "");
+        dataSet1.setLineWidth(5.0f);
+        bandData.addDataSet(dataSet1);
+        bandData.setValueFormatter(value -> "");
+        dataSet1.setDrawCircles(false);
         return bandData;
     }
 
-    private p createSwitchedData() {
+    private LineData createSwitchedData() {
         // The result is never null. It stays empty unless gptoc1Mod stVal is 3, so onUpdated
         // always sets it for curve type 1.
-        p bandData = new p();
+        LineData bandData = new LineData();
         if (gptoc1Mod != null && gptoc1Mod.getStVal() == 3) {
-            ArrayList<o> values1 = new ArrayList<>();
+            ArrayList<Entry> values1 = new ArrayList<>();
             // Curve stVal 5 adds a corner at 1.7. buildDualGroupChart draws its step at 1.7 and
             // its range from identity(2) for the same stVal, so both places must change together.
             if (mGptoc1Crv != null && mGptoc1Crv.getStVal() == 5) {
-                values1.add(new o(5.0f, identity(1)));
-                values1.add(new o(1.7f, identity(1)));
-                values1.add(new o(1f, identity(2)));
-                values1.add(new o(1f, identity(6)));
+                values1.add(new Entry(5.0f, identity(1)));
+                values1.add(new Entry(1.7f, identity(1)));
+                values1.add(new Entry(1f, identity(2)));
+                values1.add(new Entry(1f, identity(6)));
             } else {
-                values1.add(new o(5.0f, identity(1)));
-                values1.add(new o(1f, identity(1)));
-                values1.add(new o(1f, identity(6)));
+                values1.add(new Entry(5.0f, identity(1)));
+                values1.add(new Entry(1f, identity(1)));
+                values1.add(new Entry(1f, identity(6)));
             }
 
-            q dataSet1 = new q(values1, "");
-            dataSet1.P(5.0f);
-            bandData.a(dataSet1);
-            bandData.A(value -> "");
-            dataSet1.Z(false);
+            LineDataSet dataSet1 = new LineDataSet(values1, "");
+            dataSet1.setLineWidth(5.0f);
+            bandData.addDataSet(dataSet1);
+            bandData.setValueFormatter(value -> "");
+            dataSet1.setDrawCircles(false);
         }
         return bandData;
     }
@@ -139,21 +139,21 @@ public class ProtectionsChart extends ProtectionChartView {
      *
      * @param data data to set.
      */
-    private f_2 buildSingleGroupChart(p data) {
+    private BubbleData buildSingleGroupChart(LineData data) {
         // Markers for curve type 5. data is null unless gfPtoc2Mod stVal is 3, and it is only
         // touched inside that same branch, so the two conditions must stay identical.
-        f_2 scatterData = new f_2();
+        BubbleData scatterData = new BubbleData();
 
-        ArrayList<h_2> statusEntries = new ArrayList<>();
-        ArrayList<h_2> blueStatusEntries = new ArrayList<>();
-        ArrayList<h_2> alarmEntries = new ArrayList<>();
-        ArrayList<h_2> blueAlarmEntries = new ArrayList<>();
-        ArrayList<h_2> lastEntries = new ArrayList<>();
+        ArrayList<BubbleEntry> statusEntries = new ArrayList<>();
+        ArrayList<BubbleEntry> blueStatusEntries = new ArrayList<>();
+        ArrayList<BubbleEntry> alarmEntries = new ArrayList<>();
+        ArrayList<BubbleEntry> blueAlarmEntries = new ArrayList<>();
+        ArrayList<BubbleEntry> lastEntries = new ArrayList<>();
 
         if (gfPtoc2Mod != null) {
             if (gfPtoc2Mod.getStVal() == 3) {//Str
                 if (gfPtoc2StrVal != null) {
-                    h_2 alarms = new h_2(identity(1), 3f, 504f, gfPtoc2StrVal);
+                    BubbleEntry alarms = new BubbleEntry(identity(1), 3f, 504f, gfPtoc2StrVal);
                     // A value that CommonHolder reports as the held common goes to a blue list and
                     // is reported to the listener with false. Every other value goes to the plain
                     // list. The same split repeats for each value below.
@@ -165,7 +165,7 @@ public class ProtectionsChart extends ProtectionChartView {
                     }
                 }
                 if (gfPtoc2OpDlTm != null) {//OpDlTm
-                    h_2 alarms = new h_2(identity(4), 1f, 505f, gfPtoc2OpDlTm);
+                    BubbleEntry alarms = new BubbleEntry(identity(4), 1f, 505f, gfPtoc2OpDlTm);
                     if (CommonHolder.isSameCommon(gfPtoc2OpDlTm)) {
                         listener.onStateChanged(gfPtoc2OpDlTm, false);
                         blueAlarmEntries.add(alarms);
@@ -173,12 +173,12 @@ public class ProtectionsChart extends ProtectionChartView {
                         alarmEntries.add(alarms);
                     }
                 }
-                data.a(createStepLine(identity(1), 1f));
-                data.a(createRangeLine(identity(1), 1f));
+                data.addDataSet(createStepLine(identity(1), 1f));
+                data.addDataSet(createRangeLine(identity(1), 1f));
             }
 
             if (gfPtoc2Mod != null) {//Mod
-                h_2 alarms = new h_2(identity(5), 2.5f, 507f, gfPtoc2Mod);
+                BubbleEntry alarms = new BubbleEntry(identity(5), 2.5f, 507f, gfPtoc2Mod);
                 if (CommonHolder.isSameCommon(gfPtoc2Mod)) {
                     listener.onStateChanged(gfPtoc2Mod, false);
                     blueStatusEntries.add(alarms);
@@ -191,9 +191,9 @@ public class ProtectionsChart extends ProtectionChartView {
             addBlueAlarmData(scatterData, blueAlarmEntries);
 
             if (!blueStatusEntries.isEmpty()) {
-                g_2 blueStatus = new g_2(blueStatusEntries, "");
+                BubbleDataSet blueStatus = new BubbleDataSet(blueStatusEntries, "");
                 applyBlueStatusStyle(blueStatus);
-                scatterData.a(blueStatus);
+                scatterData.addDataSet(blueStatus);
             }
 
             addStatusData(scatterData, statusEntries);
@@ -211,27 +211,27 @@ public class ProtectionsChart extends ProtectionChartView {
      * Appends the lphd1ARtg caption at height 4.5 only when the rating is present. lastEntries is
      * filled here, so the caller's later emptiness check counts it.
      */
-    private void addMarkerSeries(ArrayList<h_2> lastEntries, f_2 scatterData) {
+    private void addMarkerSeries(ArrayList<BubbleEntry> lastEntries, BubbleData scatterData) {
         if (lphd1ARtg != null) {
-            lastEntries.add(new h_2(identity(3), 4.5f, 500f, lphd1ARtg));
+            lastEntries.add(new BubbleEntry(identity(3), 4.5f, 500f, lphd1ARtg));
         }
         if (!lastEntries.isEmpty()) {
-            g_2 text = new g_2(lastEntries, "");
-            text.D(this::formatTripLabel);
-            text.E(ContextCompat.getColor(getContext(), ColorRes.body_text));
-            text.R(a_2.a[1], 256);
-            text.F(18.0f);
-            text.G(Typeface.DEFAULT_BOLD);
-            scatterData.a(text);
+            BubbleDataSet text = new BubbleDataSet(lastEntries, "");
+            text.setValueFormatter(this::formatTripLabel);
+            text.setValueTextColor(ContextCompat.getColor(getContext(), ColorRes.body_text));
+            text.setColor(ColorTemplate.PALETTE[1], 256);
+            text.setValueTextSize(18.0f);
+            text.setValueTypeface(Typeface.DEFAULT_BOLD);
+            scatterData.addDataSet(text);
         }
     }
 
-    private q createBreakerSeries() {
+    private LineDataSet createBreakerSeries() {
         // Fixed points that do not depend on any setting value. They are only drawn for curve type
         // 1 when mGptoc1Crv is set.
-        ArrayList<o> breakerEntries = new ArrayList<>();
-        breakerEntries.add(new o(2.4f, 3));
-        breakerEntries.add(new o(1.6f, 2));
+        ArrayList<Entry> breakerEntries = new ArrayList<>();
+        breakerEntries.add(new Entry(2.4f, 3));
+        breakerEntries.add(new Entry(1.6f, 2));
         return createCaptionLine(breakerEntries);
     }
 
@@ -253,11 +253,11 @@ public class ProtectionsChart extends ProtectionChartView {
         return isValueShown(asg, eng) ? UiHelpers.formatValue(asg, asg.getFloatSetMag(), true) : "";
     }
 
-    private boolean hasAnyEntries(ArrayList<h_2> both, ArrayList<h_2> both1, ArrayList<h_2> both2) {
+    private boolean hasAnyEntries(ArrayList<BubbleEntry> both, ArrayList<BubbleEntry> both1, ArrayList<BubbleEntry> both2) {
         return !both.isEmpty() || !both1.isEmpty() || !both2.isEmpty();
     }
 
-    private boolean hasAnyEntriesPair(ArrayList<h_2> both, ArrayList<h_2> both1) {
+    private boolean hasAnyEntriesPair(ArrayList<BubbleEntry> both, ArrayList<BubbleEntry> both1) {
         return !both1.isEmpty() || !both.isEmpty();
     }
 
@@ -292,20 +292,20 @@ public class ProtectionsChart extends ProtectionChartView {
      *
      * @param data data to set.
      */
-    private f_2 buildDualGroupChart(p data) {
+    private BubbleData buildDualGroupChart(LineData data) {
         // Markers for curve type 1. data comes from createSwitchedData and is never null here.
-        f_2 scatterData = new f_2();
+        BubbleData scatterData = new BubbleData();
 
-        ArrayList<h_2> statusEntries = new ArrayList<>();
-        ArrayList<h_2> blueStatusEntries = new ArrayList<>();
-        ArrayList<h_2> alarmEntries = new ArrayList<>();
-        ArrayList<h_2> blueAlarmEntries = new ArrayList<>();
-        ArrayList<h_2> lastEntries = new ArrayList<>();
+        ArrayList<BubbleEntry> statusEntries = new ArrayList<>();
+        ArrayList<BubbleEntry> blueStatusEntries = new ArrayList<>();
+        ArrayList<BubbleEntry> alarmEntries = new ArrayList<>();
+        ArrayList<BubbleEntry> blueAlarmEntries = new ArrayList<>();
+        ArrayList<BubbleEntry> lastEntries = new ArrayList<>();
 
         if (gptoc1Mod != null) {
             if (gptoc1Mod.getStVal() == 3) {//Str
                 if (gptoc1StrVal != null) {
-                    h_2 alarms = new h_2(identity(1), 3f, 504f, gptoc1StrVal);
+                    BubbleEntry alarms = new BubbleEntry(identity(1), 3f, 504f, gptoc1StrVal);
                     if (CommonHolder.isSameCommon(gptoc1StrVal)) {
                         listener.onStateChanged(gptoc1StrVal, false);
                         blueAlarmEntries.add(alarms);
@@ -314,7 +314,7 @@ public class ProtectionsChart extends ProtectionChartView {
                     }
                 }
                 if (gptoc1OpDlTm != null) {//OpDlTm
-                    h_2 alarms = new h_2(identity(4), 1f, 505f, gptoc1OpDlTm);
+                    BubbleEntry alarms = new BubbleEntry(identity(4), 1f, 505f, gptoc1OpDlTm);
                     if (CommonHolder.isSameCommon(gptoc1OpDlTm)) {
                         listener.onStateChanged(gptoc1OpDlTm, false);
                         blueAlarmEntries.add(alarms);
@@ -326,16 +326,16 @@ public class ProtectionsChart extends ProtectionChartView {
                 if (mGptoc1Crv != null) {//Crv
                     // The step and range lines follow the same stVal 5 rule as createSwitchedData.
                     if (mGptoc1Crv.getStVal() == 5) {//Crv
-                        data.a(createStepLine(identity(1), 1.7f));
-                        data.a(createRangeLine(identity(2), 1f));
+                        data.addDataSet(createStepLine(identity(1), 1.7f));
+                        data.addDataSet(createRangeLine(identity(2), 1f));
                     } else {
-                        data.a(createStepLine(identity(1), 1f));
-                        data.a(createRangeLine(identity(1), 1f));
+                        data.addDataSet(createStepLine(identity(1), 1f));
+                        data.addDataSet(createRangeLine(identity(1), 1f));
                     }
-                    data.a(createBreakerSeries());
+                    data.addDataSet(createBreakerSeries());
                 }
                 if (mGptoc1Crv != null) {//Crv chart
-                    h_2 alarms = new h_2(identity(3), 2.4f, 506f, mGptoc1Crv);
+                    BubbleEntry alarms = new BubbleEntry(identity(3), 2.4f, 506f, mGptoc1Crv);
                     if (CommonHolder.isSameCommon(mGptoc1Crv)) {
                         listener.onStateChanged(mGptoc1Crv, false);
                         blueStatusEntries.add(alarms);
@@ -344,7 +344,7 @@ public class ProtectionsChart extends ProtectionChartView {
                     }
                 }
                 if (gptoc1Mod != null) {//Mod
-                    h_2 alarms = new h_2(identity(5), 2.5f, 507f, gptoc1Mod);
+                    BubbleEntry alarms = new BubbleEntry(identity(5), 2.5f, 507f, gptoc1Mod);
                     if (CommonHolder.isSameCommon(gptoc1Mod)) {
                         listener.onStateChanged(gptoc1Mod, false);
                         blueStatusEntries.add(alarms);
@@ -361,7 +361,7 @@ public class ProtectionsChart extends ProtectionChartView {
 
             } else {
                 //Mod
-                h_2 alarms = new h_2(identity(4), 3f, 507f, gptoc1Mod);
+                BubbleEntry alarms = new BubbleEntry(identity(4), 3f, 507f, gptoc1Mod);
                 // When the protection is not in stVal 3, only the Mod marker is shown. It uses
                 // identity(4) and height 3 instead of identity(5) and 2.5.
                 if (CommonHolder.isSameCommon(gptoc1Mod)) {
@@ -378,41 +378,41 @@ public class ProtectionsChart extends ProtectionChartView {
         // Captions are stacked at identity(3): rating at 4.5, alarm status at 4.0 and setting
         // group at 3.5.
         addMarkerSeries(lastEntries, scatterData);
-        ArrayList<h_2> split = new ArrayList<>();
+        ArrayList<BubbleEntry> split = new ArrayList<>();
         if (anySgcb != null) {
-            split.add(new h_2(identity(3), 4.0f, 500f, anySgcb));
+            split.add(new BubbleEntry(identity(3), 4.0f, 500f, anySgcb));
         }
         if (!split.isEmpty()) {
-            g_2 text = new g_2(split, "");
-            text.D(this::getAlarmStatusText);
+            BubbleDataSet text = new BubbleDataSet(split, "");
+            text.setValueFormatter(this::getAlarmStatusText);
             // Blue only when both the active and the edited setting groups are 2.
             int colorId = anySgcb.getActiveSettingGroup() == 2
                     && anySgcb.getEditSettingGroup() == 2
                     ? ColorRes.blue
                     : ColorRes.body_text;
-            text.E(ContextCompat.getColor(getContext(), colorId));
-            text.R(a_2.a[1], 256);
-            text.F(18.0f);
-            text.G(Typeface.DEFAULT_BOLD);
-            scatterData.a(text);
+            text.setValueTextColor(ContextCompat.getColor(getContext(), colorId));
+            text.setColor(ColorTemplate.PALETTE[1], 256);
+            text.setValueTextSize(18.0f);
+            text.setValueTypeface(Typeface.DEFAULT_BOLD);
+            scatterData.addDataSet(text);
         }
-        ArrayList<h_2> settingIm = new ArrayList<>();
+        ArrayList<BubbleEntry> settingIm = new ArrayList<>();
         if (anySgcb != null) {
-            settingIm.add(new h_2(identity(3),
+            settingIm.add(new BubbleEntry(identity(3),
                     3.5f, 500f, anySgcb));
         }
         if (!settingIm.isEmpty()) {
-            g_2 set = new g_2(settingIm, "");
-            set.D(this::getSettingGroupText);
+            BubbleDataSet set = new BubbleDataSet(settingIm, "");
+            set.setValueFormatter(this::getSettingGroupText);
             int colorId = anySgcb.getEditSettingGroup() == 2
                     && anySgcb.getActiveSettingGroup() == 2
                     ? ColorRes.blue
                     : ColorRes.body_text;
-            set.E(ContextCompat.getColor(getContext(), colorId));
-            set.R(a_2.a[1], 256);
-            set.F(18.0f);
-            set.G(Typeface.DEFAULT_BOLD);
-            scatterData.a(set);
+            set.setValueTextColor(ContextCompat.getColor(getContext(), colorId));
+            set.setColor(ColorTemplate.PALETTE[1], 256);
+            set.setValueTextSize(18.0f);
+            set.setValueTypeface(Typeface.DEFAULT_BOLD);
+            scatterData.addDataSet(set);
         }
 
         // Only the five entry lists decide the result. The two setting-group caption series alone
@@ -421,21 +421,21 @@ public class ProtectionsChart extends ProtectionChartView {
                 || hasAnyEntriesPair(blueAlarmEntries, blueStatusEntries) ? scatterData : null;
     }
 
-    private f_2 buildGroupChart(p data) {
+    private BubbleData buildGroupChart(LineData data) {
         // Markers for curve type 6. This is the same layout as buildSingleGroupChart, but it uses
         // the efPtoc2 values and 508 and 509 in place of 504 and 505.
-        f_2 scatterData = new f_2();
+        BubbleData scatterData = new BubbleData();
 
-        ArrayList<h_2> statusEntries = new ArrayList<>();
-        ArrayList<h_2> blueStatusEntries = new ArrayList<>();
-        ArrayList<h_2> alarmEntries = new ArrayList<>();
-        ArrayList<h_2> blueAlarmEntries = new ArrayList<>();
-        ArrayList<h_2> lastEntries = new ArrayList<>();
+        ArrayList<BubbleEntry> statusEntries = new ArrayList<>();
+        ArrayList<BubbleEntry> blueStatusEntries = new ArrayList<>();
+        ArrayList<BubbleEntry> alarmEntries = new ArrayList<>();
+        ArrayList<BubbleEntry> blueAlarmEntries = new ArrayList<>();
+        ArrayList<BubbleEntry> lastEntries = new ArrayList<>();
 
         if (efPtoc2Mod != null) {
             if (efPtoc2Mod.getStVal() == 3) {//Str
                 if (efPtoc2StrVal != null) {
-                    h_2 alarms = new h_2(identity(1), 3f, 508f, efPtoc2StrVal);
+                    BubbleEntry alarms = new BubbleEntry(identity(1), 3f, 508f, efPtoc2StrVal);
                     if (CommonHolder.isSameCommon(efPtoc2StrVal)) {
                         listener.onStateChanged(efPtoc2StrVal, false);
                         blueAlarmEntries.add(alarms);
@@ -444,7 +444,7 @@ public class ProtectionsChart extends ProtectionChartView {
                     }
                 }
                 if (efPtoc2OpDlTm != null) {//OpDlTm
-                    h_2 alarms = new h_2(identity(4), 1f, 509f, efPtoc2OpDlTm);
+                    BubbleEntry alarms = new BubbleEntry(identity(4), 1f, 509f, efPtoc2OpDlTm);
                     if (CommonHolder.isSameCommon(efPtoc2OpDlTm)) {
                         listener.onStateChanged(efPtoc2OpDlTm, false);
                         blueAlarmEntries.add(alarms);
@@ -452,12 +452,12 @@ public class ProtectionsChart extends ProtectionChartView {
                         alarmEntries.add(alarms);
                     }
                 }
-                data.a(createStepLine(identity(1), 1f));
-                data.a(createRangeLine(identity(1), 1f));
+                data.addDataSet(createStepLine(identity(1), 1f));
+                data.addDataSet(createRangeLine(identity(1), 1f));
             }
 
             if (efPtoc2Mod != null) {//Mod
-                h_2 alarms = new h_2(identity(5), 2.5f, 507f, efPtoc2Mod);
+                BubbleEntry alarms = new BubbleEntry(identity(5), 2.5f, 507f, efPtoc2Mod);
                 if (CommonHolder.isSameCommon(efPtoc2Mod)) {
                     listener.onStateChanged(efPtoc2Mod, false);
                     blueStatusEntries.add(alarms);
@@ -470,9 +470,9 @@ public class ProtectionsChart extends ProtectionChartView {
             addBlueAlarmData(scatterData, blueAlarmEntries);
 
             if (!blueStatusEntries.isEmpty()) {
-                g_2 blueStatus = new g_2(blueStatusEntries, "");
+                BubbleDataSet blueStatus = new BubbleDataSet(blueStatusEntries, "");
                 applyBlueStatusStyle(blueStatus);
-                scatterData.a(blueStatus);
+                scatterData.addDataSet(blueStatus);
             }
 
             addStatusData(scatterData, statusEntries);
@@ -489,17 +489,17 @@ public class ProtectionsChart extends ProtectionChartView {
      *
      * @param data data to set.
      */
-    private f_2 buildTwoCurveChart(p data) {
+    private BubbleData buildTwoCurveChart(LineData data) {
         // Curve type 2 has no Mod check: the StrVal and OpDlTm markers and both lines are always
         // built.
-        f_2 scatterData = new f_2();
+        BubbleData scatterData = new BubbleData();
 
-        ArrayList<h_2> statusEntries = new ArrayList<>();
-        ArrayList<h_2> blueStatusEntries = new ArrayList<>();
-        ArrayList<h_2> alarmEntries = new ArrayList<>();
+        ArrayList<BubbleEntry> statusEntries = new ArrayList<>();
+        ArrayList<BubbleEntry> blueStatusEntries = new ArrayList<>();
+        ArrayList<BubbleEntry> alarmEntries = new ArrayList<>();
 
         if (efPtoc1StrVal != null) {
-            h_2 alarms = new h_2(identity(1), 3f, 508f, efPtoc1StrVal);
+            BubbleEntry alarms = new BubbleEntry(identity(1), 3f, 508f, efPtoc1StrVal);
             if (CommonHolder.isSameCommon(efPtoc1StrVal)) {
                 listener.onStateChanged(efPtoc1StrVal, false);
                 blueStatusEntries.add(alarms);
@@ -508,7 +508,7 @@ public class ProtectionsChart extends ProtectionChartView {
             }
         }
         if (efPtoc1OpDlTm != null) {//OpDlTm
-            h_2 alarms = new h_2(identity(4), 1f, 509f, efPtoc1OpDlTm);
+            BubbleEntry alarms = new BubbleEntry(identity(4), 1f, 509f, efPtoc1OpDlTm);
             if (CommonHolder.isSameCommon(efPtoc1OpDlTm)) {
                 listener.onStateChanged(efPtoc1OpDlTm, false);
                 blueStatusEntries.add(alarms);
@@ -516,8 +516,8 @@ public class ProtectionsChart extends ProtectionChartView {
                 statusEntries.add(alarms);
             }
         }
-        data.a(createStepLine(identity(1), 1f));
-        data.a(createRangeLine(identity(1), 1f));
+        data.addDataSet(createStepLine(identity(1), 1f));
+        data.addDataSet(createRangeLine(identity(1), 1f));
 
         // Non-selected values are drawn with the alarm style and selected ones with the blue alarm
         // style. alarmEntries receives only the rating marker.
@@ -531,33 +531,33 @@ public class ProtectionsChart extends ProtectionChartView {
 
 
     @Override
-    public void applyStatusStyle(g_2 alarms) {
+    public void applyStatusStyle(BubbleDataSet alarms) {
         // Each style override runs the super style first, so the value set here replaces any value
         // the super style set.
         super.applyStatusStyle(alarms);
-        alarms.Q(1.0f);
+        alarms.setHighlightCircleWidth(1.0f);
     }
 
     @Override
-    public void applyAlarmStyle(g_2 alarms) {
+    public void applyAlarmStyle(BubbleDataSet alarms) {
         super.applyAlarmStyle(alarms);
-        alarms.Q(1.0f);
+        alarms.setHighlightCircleWidth(1.0f);
     }
 
     @Override
-    public void applyBlueAlarmStyle(g_2 alarms) {
+    public void applyBlueAlarmStyle(BubbleDataSet alarms) {
         super.applyBlueAlarmStyle(alarms);
-        alarms.Q(1.0f);
+        alarms.setHighlightCircleWidth(1.0f);
     }
 
     @Override
-    public void applyBlueStatusStyle(g_2 bluStatus) {
+    public void applyBlueStatusStyle(BubbleDataSet bluStatus) {
         super.applyBlueStatusStyle(bluStatus);
-        bluStatus.Q(1.0f);
+        bluStatus.setHighlightCircleWidth(1.0f);
     }
 
     @Override
-    public void refreshChart() {
+    public void refreshThrottled() {
         // Skip refreshes right after a selection on the chart.
         if (lastTapTime != 0 && System.currentTimeMillis() - lastTapTime <= 200L) {
             // For example, after a tap at t, a refresh at t+150 returns here and one at t+250
@@ -622,15 +622,15 @@ public class ProtectionsChart extends ProtectionChartView {
     }
 
     @Override
-    public void onValueSelected(o entry, int dataSetIndex, e_2 h) {
+    public void onValueSelected(Entry entry, int dataSetIndex, Highlight h) {
         // The index is resolved against chart.getData(). The set must also be found in
         // chart.getBubbleData() (l not returning -1) before its entry becomes the held common.
-        n highlightedDataSet =
-                ((m) chart.getData()).h().get(dataSetIndex);
-        if (highlightedDataSet.w() && highlightedDataSet instanceof g_2) {
-            if (chart.getBubbleData().l((g_2) highlightedDataSet) != -1) {
-                tCdcCommon cdcCommon = (tCdcCommon) highlightedDataSet.i(
-                        h.d()).b();
+        DataSet highlightedDataSet =
+                ((CombinedData) chart.getData()).getDataSets().get(dataSetIndex);
+        if (highlightedDataSet.isVisible() && highlightedDataSet instanceof BubbleDataSet) {
+            if (chart.getBubbleData().getIndexOfDataSet((BubbleDataSet) highlightedDataSet) != -1) {
+                tCdcCommon cdcCommon = (tCdcCommon) highlightedDataSet.getEntryForXIndex(
+                        h.getXIndex()).getData();
                 CommonHolder.setCommon(cdcCommon, getContext());
                 onUpdated();
                 // Recorded after the redraw so that refreshChart drops refreshes for the next 200
@@ -640,9 +640,9 @@ public class ProtectionsChart extends ProtectionChartView {
         }
         // Any entry carrying a tCdcCommon is reported with true, whether or not it was made the
         // held common above.
-        if (listener != null && entry.b() != null &&
-                entry.b() instanceof tCdcCommon) {
-            listener.onStateChanged((tCdcCommon) entry.b(), true);
+        if (listener != null && entry.getData() != null &&
+                entry.getData() instanceof tCdcCommon) {
+            listener.onStateChanged((tCdcCommon) entry.getData(), true);
         }
     }
 
@@ -652,7 +652,7 @@ public class ProtectionsChart extends ProtectionChartView {
     @Override
     public void onUpdated() {
         // Rebuilds the whole chart from the current fields and runs after every tap and refresh.
-        chart.getAxisLeft().W(new ChartValueFormatter());
+        chart.getAxisLeft().setValueFormatter(new ChartValueFormatter());
         // x labels: slot 0 is blank, slot 1 holds the pickup value for the current curve type,
         // then five blanks follow. For types 1, 2 and 5, a null StrVal adds nothing to slot 1,
         // which gives six labels instead of seven.
@@ -735,10 +735,10 @@ public class ProtectionsChart extends ProtectionChartView {
         for (int i = 0; i < 5; i++) {
             xlabels.add("");
         }
-        m combinedData = new m(xlabels);
+        CombinedData combinedData = new CombinedData(xlabels);
 
-        f_2 barStepData;
-        p data = null;
+        BubbleData barStepData;
+        LineData data = null;
 
         // Types 5 and 6 get line data only when their Mod stVal is 3. Otherwise data stays null,
         // and the builder never touches it.
@@ -769,11 +769,11 @@ public class ProtectionsChart extends ProtectionChartView {
         }
         // A null part is left out of the combined data instead of being set empty.
         if (data != null) {
-            data.z(false);
-            combinedData.I(data);
+            data.setDrawValues(false);
+            combinedData.setData(data);
         }
         if (barStepData != null) {
-            combinedData.H(barStepData);
+            combinedData.setData(barStepData);
         }
 
         chart.setData(combinedData);
@@ -785,9 +785,9 @@ public class ProtectionsChart extends ProtectionChartView {
      * value gets an empty label. (int)(value * 100) truncates, so values from 1.0 up to just under
      * 1.01 match, and 0.999 does not.
      */
-    public class ChartValueFormatter implements k {
+    public class ChartValueFormatter implements ValueFormatter {
         @Override
-        public String a(float value) {
+        public String getFormattedValue(float value) {
             switch (curveType) {
                 case 1:
                     // For type 1 the delay shows only when gptoc1Mod stVal is 3.

@@ -9,11 +9,11 @@ import com.github.mikephil.charting.charts.CombinedChart;
 import app.res.LayoutRes;
 import app.res.ViewIds;
 
-import h.a.a.d.a_2;
-import h.a.a.d.b_2;
-import h.a.a.d.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class ProtectionsChartView extends CurveChartView implements a_2, b_2 {
+public final class ProtectionsChartView extends CurveChartView implements HasViews, OnViewChangedListener {
     @Override
     public void onFinishInflate() {
         // create() calls this directly and the framework calls it again after XML inflation; the
@@ -21,7 +21,7 @@ public final class ProtectionsChartView extends CurveChartView implements a_2, b
         if (!inflated) {
             inflated = true;
             inflate(getContext(), LayoutRes.view_protections_chart, this);
-            viewInjector.a(this);
+            viewInjector.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
@@ -29,7 +29,7 @@ public final class ProtectionsChartView extends CurveChartView implements a_2, b
     //----------
     //View Injection
     //----------
-    public final c_2 viewInjector = new c_2();
+    public final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
     /**
      * Field initializers run only after the CurveChartView constructor returns, so these are not
      * yet set while it runs.
@@ -48,23 +48,23 @@ public final class ProtectionsChartView extends CurveChartView implements a_2, b
     }
 
     private void injectViews() {
-        final c_2 previous = c_2.c(viewInjector);
-        c_2.b(this);
-        c_2.c(previous);
+        final OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(viewInjector);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
-    public <T extends View> T q(final int id) {
+    public <T extends View> T internalFindViewById(final int id) {
         // Lookups search only this view's own subtree.
         return findViewById(id);
     }
 
     @Override
-    public void D(final a_2 finder) {
+    public void onViewChanged(final HasViews finder) {
         // The view with id chart must be a CombinedChart, or the cast throws ClassCastException.
-        curveChart = (CombinedChart) finder.q(ViewIds.chart);
-        emptyView = finder.q(ViewIds.dummy_view);
-        legendLayout = finder.q(ViewIds.directional_layout);
-        legendText = finder.q(ViewIds.xLegend);
+        curveChart = (CombinedChart) finder.internalFindViewById(ViewIds.chart);
+        emptyView = finder.internalFindViewById(ViewIds.dummy_view);
+        legendLayout = finder.internalFindViewById(ViewIds.directional_layout);
+        legendText = finder.internalFindViewById(ViewIds.xLegend);
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.github.mikephil.charting.components.MarkerView;
 
 import app.res.ViewIds;
-import app.chart.core.data.model.ChartEntry;
+import com.github.mikephil.charting.data.Entry;
 
 import java.util.Locale;
 
@@ -43,7 +43,7 @@ public class ValueMarkerView extends MarkerView {
     }
 
     @Override
-    public void b(ChartEntry entry, int highlightIndex) {
+    public void refreshContent(Entry entry, int highlightIndex) {
         if (showDetails) {
             String formattedValue = String.format(
                     Locale.getDefault(),
@@ -65,7 +65,7 @@ public class ValueMarkerView extends MarkerView {
                         "%s %s %s",
                         label,
                         " , ",
-                        entry.getValue()
+                        entry.getVal()
                 );
             } else {
                 formattedValue = String.format(
@@ -74,7 +74,7 @@ public class ValueMarkerView extends MarkerView {
                         group,
                         label,
                         " = ",
-                        entry.getValue()
+                        entry.getVal()
                 );
             }
             contentText.setText(formattedValue);

@@ -430,8 +430,8 @@ public final class Alarm2Json {
         {
             try
             {
-                // Time quality is read as a decimal number; a non-numeric value leaves tq at 0.
-                tq = Integer.parseInt(timeQualitySz);
+                // Time quality is read as the hex digits writeAlarms writes; anything else leaves tq at 0.
+                tq = Integer.parseInt(timeQualitySz, 16);
             }
             catch (NumberFormatException e) {
                 // do nothing

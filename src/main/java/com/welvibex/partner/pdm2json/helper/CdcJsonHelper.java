@@ -40,7 +40,7 @@ import com.welvibex.partner.pdm2json.jacksonMixin.pdm.cdc.tCdcDbgMixin;
 import com.welvibex.partner.pdm2json.jacksonMixin.pdm.cdc.tCdcDpcMixin;
 import com.welvibex.partner.pdm2json.jacksonMixin.pdm.cdc.tCdcDplMixin;
 import com.welvibex.partner.pdm2json.jacksonMixin.pdm.cdc.tCdcEngMixin;
-import com.welvibex.partner.pdm2json.jacksonMixin.pdm.cdc.tCdcEnsMixin;
+import com.welvibex.partner.pdm2json.jacksonMixin.pdm.cdc.ens.tCdcEnsMixin;
 import com.welvibex.partner.pdm2json.jacksonMixin.pdm.cdc.tCdcIncMixin;
 import com.welvibex.partner.pdm2json.jacksonMixin.pdm.cdc.tCdcInsMixin;
 import com.welvibex.partner.pdm2json.jacksonMixin.pdm.cdc.tCdcLogEntryMixin;

@@ -20,12 +20,12 @@ import org.junit.Test;
 public class PdmBusTest {
 
     /** A subscriber that keeps what its filter accepts, as the screens' readers do. */
-    static final class Subscriber implements iPdmReader {
-        final tCdcFilter filter;
-        final List<tCdcCommon> taken = new ArrayList<>();
+    public static final class Subscriber implements iPdmReader {
+        public final tCdcFilter filter;
+        public final List<tCdcCommon> taken = new ArrayList<>();
         iPdmPublisher publisher;
 
-        Subscriber(tCdcFilter filter) {
+        public Subscriber(tCdcFilter filter) {
             this.filter = filter;
         }
 

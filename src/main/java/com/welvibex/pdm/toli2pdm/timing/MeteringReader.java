@@ -289,11 +289,11 @@ public class MeteringReader implements TmuListener,iPdmReader {
 		// counts down through two settings per group
 		this.cycleIndex = ((this.cycleIndex > 0) ? this.cycleIndex:GROUP_INDEXES.length << 1) - 1;
 		if (this.ecrNeedsPublish) {
-			this.context.createRead(this.readyVersion);
+			this.context.createQuery(this.readyVersion);
 			refresh = true;
 		}
 		if (this.phaseNeedsPublish) {
-			this.context.createQuery(this.readyVersion);
+			this.context.createRead(this.readyVersion);
 			refresh = true;
 		}
 		// Groups with an active reset get both settings on every poll, in addition to the

@@ -147,7 +147,7 @@ implements TmuCommands {
       if (size < 240)
         break;
       long[] distributions= new long[30];
-      NodeBase.bytesToLongs(b, offset, distributions, 0, distributions.length);
+      NodeBase.bytesToLongs(b, offset, distributions, 0, distributions.length * 8);
       listener.onLongs(cur.getGroup(), distributions);
       break;
     case 1:
@@ -185,7 +185,7 @@ implements TmuCommands {
       if (cptLen != 14)
         break;
       long[] gsi= new long[14];
-      NodeBase.bytesToLongs(b, offset, gsi, 0, gsi.length);
+      NodeBase.bytesToLongs(b, offset, gsi, 0, gsi.length * 8);
       listener.onTime(cur.getGroup(), time, gsi);
       break;
     case 6:

@@ -36,12 +36,12 @@ import org.junit.Test;
 /** The setting-group session as TsuRegistrar joins it: stub under the CDC router, controller on the bus, settings manager. */
 public class SettingGroupControllerTest {
 
-    static final int DEVICE = 5;
+    public static final int DEVICE = 5;
     static final int UNDERFREQUENCY_TRIP = 0xA00402A;
 
     /** The link below the router: keeps what goes out, answers as device 35. */
-    static final class Link implements FrameHandler {
-        final List<BusFrame> sent = new ArrayList<>();
+    public static final class Link implements FrameHandler {
+        public final List<BusFrame> sent = new ArrayList<>();
 
         @Override
         public boolean handle(Message2 message) {
@@ -59,7 +59,7 @@ public class SettingGroupControllerTest {
             return 35;
         }
 
-        BusFrame last(int code) {
+        public BusFrame last(int code) {
             for (int i = sent.size() - 1; i >= 0; i--) {
                 if (sent.get(i).getPriority() == code) return sent.get(i);
             }
@@ -68,7 +68,7 @@ public class SettingGroupControllerTest {
     }
 
     /** One trip unit of type 2 at address 5 for every node list. */
-    static final class OneDevice implements NodeLookup {
+    public static final class OneDevice implements NodeLookup {
         @Override
         public Endpoint[] listNodes(int index, int count) {
             return new Endpoint[] {new Endpoint() {

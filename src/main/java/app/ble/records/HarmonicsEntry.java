@@ -7,6 +7,8 @@ public class HarmonicsEntry {
     public String name;
     public final IndividualHarmonics harmonics;
     public final String unit;
+    /** Path of the capture file that the row shares. */
+    public String filePath;
     /**
      * Only the name can be reassigned; harmonics and unit are fixed.
      */

@@ -136,51 +136,51 @@ public class ProtectionSettingsReader implements iPdmReader {
     for (tCdcCommon setData : settings) {
       if (setData instanceof tCdcAsg) {
         tCdcAsg set = (tCdcAsg) setData;
-        if (set.getSrc().equalsIgnoreLdName(BreakerDataRefs.NOMINAL_CURRENT)) {
+        if (set.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdARtg)) {
           this.nominalCurrent = set;
-        } else if (set.getSrc().equalsIgnoreLdName(BreakerDataRefs.NOMINAL_VOLTAGE)) {
+        } else if (set.getSrc().equalsIgnoreLdName(BreakerDataRefs.ltPtocStrVal)) {
           this.nominalVoltage = set;
-        } else if (set.getSrc().equalsIgnoreLdName(BreakerDataRefs.RATED_POWER)) {
+        } else if (set.getSrc().equalsIgnoreLdName(BreakerDataRefs.ltPtocOpDlTm)) {
           this.ratedPower = set;
-        } else if (set.getSrc().equalsIgnoreLdName(BreakerDataRefs.RATED_FREQUENCY)) {
+        } else if (set.getSrc().equalsIgnoreLdName(BreakerDataRefs.ltPtocAlmDlTm)) {
           this.ratedFrequency = set;
-        } else if (set.getSrc().equalsIgnoreLdName(BreakerDataRefs.OVERCURRENT_SETTING)) {
+        } else if (set.getSrc().equalsIgnoreLdName(BreakerDataRefs.stPtocStrVal)) {
           this.overcurrentSetting = set;
-        } else if (set.getSrc().equalsIgnoreLdName(BreakerDataRefs.SHORT_CIRCUIT_SETTING)) {
+        } else if (set.getSrc().equalsIgnoreLdName(BreakerDataRefs.stPtocOpDlTm)) {
           this.shortCircuitSetting = set;
-        } else if (set.getSrc().equalsIgnoreLdName(BreakerDataRefs.EARTH_FAULT_SETTING)) {
+        } else if (set.getSrc().equalsIgnoreLdName(BreakerDataRefs.piocStrVal)) {
           this.earthFaultSetting = set;
-        } else if (set.getSrc().equalsIgnoreLdName(BreakerDataRefs.PHASE_CURRENT_SETTING)) {
+        } else if (set.getSrc().equalsIgnoreLdName(BreakerDataRefs.gPtocStrVal)) {
           this.phaseCurrentSetting = set;
-        } else if (set.getSrc().equalsIgnoreLdName(BreakerDataRefs.PHASE_TIME_SETTING)) {
+        } else if (set.getSrc().equalsIgnoreLdName(BreakerDataRefs.gPtocOpDlTm)) {
           this.phaseTimeSetting = set;
-        } else if (set.getSrc().equalsIgnoreLdName(BreakerDataRefs.VOLTAGE_SETTING)) {
+        } else if (set.getSrc().equalsIgnoreLdName(BreakerDataRefs.unbPtocStrVal)) {
           this.voltageSetting = set;
-        } else if (set.getSrc().equalsIgnoreLdName(BreakerDataRefs.VOLTAGE_TIME_SETTING)) {
+        } else if (set.getSrc().equalsIgnoreLdName(BreakerDataRefs.unbPtocOpDlTm)) {
           this.voltageTimeSetting = set;
-        } else if (set.getSrc().equalsIgnoreLdName(BreakerDataRefs.FREQUENCY_SETTING)) {
+        } else if (set.getSrc().equalsIgnoreLdName(BreakerDataRefs.unbPtocPwrOnOpDlTm)) {
           this.frequencySetting = set;
-        } else if (set.getSrc().equalsIgnoreLdName(BreakerDataRefs.THERMAL_SETTING)) {
+        } else if (set.getSrc().equalsIgnoreLdName(BreakerDataRefs.mjPtocStrVal)) {
           this.thermalSetting = set;
-        } else if (set.getSrc().equalsIgnoreLdName(BreakerDataRefs.THERMAL_TIME_SETTING)) {
+        } else if (set.getSrc().equalsIgnoreLdName(BreakerDataRefs.mjPtocOpDlTm)) {
           this.thermalTimeSetting = set;
-        } else if (set.getSrc().equalsIgnoreLdName(BreakerDataRefs.REVERSE_SETTING)) {
+        } else if (set.getSrc().equalsIgnoreLdName(BreakerDataRefs.pmssStrVal)) {
           this.reverseSetting = set;
-        } else if (set.getSrc().equalsIgnoreLdName(BreakerDataRefs.REVERSE_TIME_SETTING)) {
+        } else if (set.getSrc().equalsIgnoreLdName(BreakerDataRefs.pmssOpDlTm)) {
           this.reverseTimeSetting = set;
         }
       } else if (setData instanceof tCdcEng) {
         tCdcEng set = (tCdcEng) setData;
-        if (set.getSrc().equalsIgnoreLdName(BreakerDataRefs.PHASE_ENGINE)) {
+        if (set.getSrc().equalsIgnoreLdName(BreakerDataRefs.gPtocMod)) {
           this.phaseEngine = set;
-        } else if (set.getSrc().equalsIgnoreLdName(BreakerDataRefs.THERMAL_ENGINE)) {
+        } else if (set.getSrc().equalsIgnoreLdName(BreakerDataRefs.mjPtocMod)) {
           this.thermalEngine = set;
-        } else if (set.getSrc().equalsIgnoreLdName(BreakerDataRefs.REVERSE_ENGINE)) {
+        } else if (set.getSrc().equalsIgnoreLdName(BreakerDataRefs.pmssMod)) {
           this.reverseEngine = set;
         }
       } else if (setData instanceof tCdcDpl) {
         tCdcDpl set = (tCdcDpl) setData;
-        if (set.getSrc().equalsIgnoreLdName(BreakerDataRefs.NEW_STATUS_WRITTEN)) {
+        if (set.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdPhyNam)) {
           pIRNewStatusWritten = set;
         }
       }
@@ -199,17 +199,17 @@ public class ProtectionSettingsReader implements iPdmReader {
     // Nominals, short-circuit, earth-fault and frequency settings are published but belong to no
     // group.
     tCdcCommon[] settg = new tCdcCommon[] { this.overcurrentSetting };
-    this.sgcbGroupOc = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.OVERCURRENT_GROUP);
+    this.sgcbGroupOc = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.stPtocSgcb);
     settg = new tCdcCommon[] { this.voltageSetting, this.voltageTimeSetting };
-    this.sgcbGroupVolt = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.VOLTAGE_GROUP);
+    this.sgcbGroupVolt = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.unbPtocSgcb);
     settg = new tCdcCommon[] { this.reverseSetting, this.reverseTimeSetting, this.reverseEngine };
-    this.sgcbGroupReverse = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.REVERSE_GROUP);
+    this.sgcbGroupReverse = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.pmssSgcb);
     settg = new tCdcCommon[] { this.phaseCurrentSetting, this.phaseTimeSetting, this.phaseEngine };
-    this.sgcbGroupPhase = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.PHASE_GROUP);
+    this.sgcbGroupPhase = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.gPtocSgcb);
     settg = new tCdcCommon[] { this.thermalSetting, this.thermalTimeSetting, this.thermalEngine };
-    this.sgcbGroupThermal = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.THERMAL_GROUP);
+    this.sgcbGroupThermal = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.mjPtocSgcb);
     settg = new tCdcCommon[] { this.ratedFrequency };
-    this.sgcbGroupEngE = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.ENG_E_GROUP);
+    this.sgcbGroupEngE = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.ltPtocSgcb);
     // Every value is published before the groups that contain it.
     this.publisher.publishCdc(this.nominalCurrent);
     this.publisher.publishCdc(this.nominalVoltage);
@@ -268,7 +268,7 @@ public class ProtectionSettingsReader implements iPdmReader {
       this.settingsUnchanged = true;
       this.resultPending = false;
     } else {
-      tCdcCommon sg = findSetting(sgcbNew, BreakerDataRefs.OVERCURRENT_SETTING);
+      tCdcCommon sg = findSetting(sgcbNew, BreakerDataRefs.stPtocStrVal);
       if (sg != null && sg.getPdmType().equals(ePdmType.tCdcAsg)) {
         stCurr = (tCdcAsg) sg;
       }
@@ -286,12 +286,12 @@ public class ProtectionSettingsReader implements iPdmReader {
           tCdcCommon[] settg = new tCdcCommon[] { stCurr };
           this.overcurrentSetting = stCurr;
           this.publisher.publishCdc(this.overcurrentSetting);
-          this.sgcbGroupOc = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.OVERCURRENT_GROUP, 0, 0, false);
+          this.sgcbGroupOc = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.stPtocSgcb, 0, 0, false);
         }
       } else {
         tCdcCommon[] settg = new tCdcCommon[] { stCurr };
         this.overcurrentSetting = stCurr;
-        this.sgcbGroupOc = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.OVERCURRENT_GROUP, 0, 0, true);
+        this.sgcbGroupOc = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.stPtocSgcb, 0, 0, true);
         this.resultPending = false;
       }
     }
@@ -314,11 +314,11 @@ public class ProtectionSettingsReader implements iPdmReader {
       this.settingsUnchanged = true;
       this.resultPending = false;
     } else {
-      tCdcCommon sg = findSetting(sgcbNew, BreakerDataRefs.VOLTAGE_SETTING);
+      tCdcCommon sg = findSetting(sgcbNew, BreakerDataRefs.unbPtocStrVal);
       if (sg != null && sg.getPdmType().equals(ePdmType.tCdcAsg)) {
         stVolt = (tCdcAsg) sg;
       }
-      sg = findSetting(sgcbNew, BreakerDataRefs.VOLTAGE_TIME_SETTING);
+      sg = findSetting(sgcbNew, BreakerDataRefs.unbPtocOpDlTm);
       if (sg != null && sg.getPdmType().equals(ePdmType.tCdcAsg)) {
         stVoltTime = (tCdcAsg) sg;
       }
@@ -335,13 +335,13 @@ public class ProtectionSettingsReader implements iPdmReader {
           this.voltageTimeSetting = stVoltTime;
           this.publisher.publishCdc(this.voltageSetting);
           this.publisher.publishCdc(this.voltageTimeSetting);
-          this.sgcbGroupVolt = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.VOLTAGE_GROUP, 0, 0, false);
+          this.sgcbGroupVolt = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.unbPtocSgcb, 0, 0, false);
         }
       } else {
         tCdcCommon[] settg = new tCdcCommon[] { stVolt, stVoltTime };
         this.voltageSetting = stVolt;
         this.voltageTimeSetting = stVoltTime;
-        this.sgcbGroupVolt = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.VOLTAGE_GROUP, 0, 0, true);
+        this.sgcbGroupVolt = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.unbPtocSgcb, 0, 0, true);
         this.resultPending = false;
       }
     }
@@ -365,15 +365,15 @@ public class ProtectionSettingsReader implements iPdmReader {
       this.settingsUnchanged = true;
       this.resultPending = false;
     } else {
-      tCdcCommon sg = findSetting(sgcbNew, BreakerDataRefs.REVERSE_SETTING);
+      tCdcCommon sg = findSetting(sgcbNew, BreakerDataRefs.pmssStrVal);
       if (sg != null && sg.getPdmType().equals(ePdmType.tCdcAsg)) {
         stReverse = (tCdcAsg) sg;
       }
-      sg = findSetting(sgcbNew, BreakerDataRefs.REVERSE_TIME_SETTING);
+      sg = findSetting(sgcbNew, BreakerDataRefs.pmssOpDlTm);
       if (sg != null && sg.getPdmType().equals(ePdmType.tCdcAsg)) {
         stReverseTime = (tCdcAsg) sg;
       }
-      sg = findSetting(sgcbNew, BreakerDataRefs.REVERSE_ENGINE);
+      sg = findSetting(sgcbNew, BreakerDataRefs.pmssMod);
       if (sg != null && sg.getPdmType().equals(ePdmType.tCdcEng)) {
         stReverseEng = (tCdcEng) sg;
       }
@@ -392,14 +392,14 @@ public class ProtectionSettingsReader implements iPdmReader {
           this.publisher.publishCdc(this.reverseSetting);
           this.publisher.publishCdc(this.reverseTimeSetting);
           this.publisher.publishCdc(this.reverseEngine);
-          this.sgcbGroupReverse = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.REVERSE_GROUP, 0, 0, false);
+          this.sgcbGroupReverse = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.pmssSgcb, 0, 0, false);
         }
       } else {
         tCdcCommon[] settg = new tCdcCommon[] { stReverse, stReverseTime, stReverseEng };
         this.reverseSetting = stReverse;
         this.reverseTimeSetting = stReverseTime;
         this.reverseEngine = stReverseEng;
-        this.sgcbGroupReverse = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.REVERSE_GROUP, 0, 0, true);
+        this.sgcbGroupReverse = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.pmssSgcb, 0, 0, true);
         this.resultPending = false;
       }
     }
@@ -424,15 +424,15 @@ public class ProtectionSettingsReader implements iPdmReader {
       this.settingsUnchanged = true;
       this.resultPending = false;
     } else {
-      tCdcCommon sg = findSetting(sgcbNew, BreakerDataRefs.PHASE_CURRENT_SETTING);
+      tCdcCommon sg = findSetting(sgcbNew, BreakerDataRefs.gPtocStrVal);
       if (sg != null && sg.getPdmType().equals(ePdmType.tCdcAsg)) {
         stTime = (tCdcAsg) sg;
       }
-      sg = findSetting(sgcbNew, BreakerDataRefs.PHASE_TIME_SETTING);
+      sg = findSetting(sgcbNew, BreakerDataRefs.gPtocOpDlTm);
       if (sg != null && sg.getPdmType().equals(ePdmType.tCdcAsg)) {
         stCurr = (tCdcAsg) sg;
       }
-      sg = findSetting(sgcbNew, BreakerDataRefs.PHASE_ENGINE);
+      sg = findSetting(sgcbNew, BreakerDataRefs.gPtocMod);
       if (sg != null && sg.getPdmType().equals(ePdmType.tCdcEng)) {
         stCurrEng = (tCdcEng) sg;
       }
@@ -451,14 +451,14 @@ public class ProtectionSettingsReader implements iPdmReader {
           this.publisher.publishCdc(this.phaseCurrentSetting);
           this.publisher.publishCdc(this.phaseTimeSetting);
           this.publisher.publishCdc(this.phaseEngine);
-          this.sgcbGroupPhase = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.PHASE_GROUP, 0, 0, false);
+          this.sgcbGroupPhase = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.gPtocSgcb, 0, 0, false);
         }
       } else {
         tCdcCommon[] settg = new tCdcCommon[] { stTime, stCurr, stCurrEng };
         this.phaseCurrentSetting = stTime;
         this.phaseTimeSetting = stCurr;
         this.phaseEngine = stCurrEng;
-        this.sgcbGroupPhase = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.PHASE_GROUP, 0, 0, true);
+        this.sgcbGroupPhase = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.gPtocSgcb, 0, 0, true);
         this.resultPending = false;
       }
     }
@@ -482,15 +482,15 @@ public class ProtectionSettingsReader implements iPdmReader {
       this.settingsUnchanged = true;
       this.resultPending = false;
     } else {
-      tCdcCommon sg = findSetting(sgcbNew, BreakerDataRefs.THERMAL_SETTING);
+      tCdcCommon sg = findSetting(sgcbNew, BreakerDataRefs.mjPtocStrVal);
       if (sg != null && sg.getPdmType().equals(ePdmType.tCdcAsg)) {
         stTime = (tCdcAsg) sg;
       }
-      sg = findSetting(sgcbNew, BreakerDataRefs.THERMAL_TIME_SETTING);
+      sg = findSetting(sgcbNew, BreakerDataRefs.mjPtocOpDlTm);
       if (sg != null && sg.getPdmType().equals(ePdmType.tCdcAsg)) {
         stCurr = (tCdcAsg) sg;
       }
-      sg = findSetting(sgcbNew, BreakerDataRefs.THERMAL_ENGINE);
+      sg = findSetting(sgcbNew, BreakerDataRefs.mjPtocMod);
       if (sg != null && sg.getPdmType().equals(ePdmType.tCdcEng)) {
         stCurrEng = (tCdcEng) sg;
       }
@@ -509,14 +509,14 @@ public class ProtectionSettingsReader implements iPdmReader {
           this.publisher.publishCdc(this.thermalSetting);
           this.publisher.publishCdc(this.thermalTimeSetting);
           this.publisher.publishCdc(this.thermalEngine);
-          this.sgcbGroupThermal = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.THERMAL_GROUP, 0, 0, false);
+          this.sgcbGroupThermal = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.mjPtocSgcb, 0, 0, false);
         }
       } else {
         tCdcCommon[] settg = new tCdcCommon[] { stTime, stCurr, stCurrEng };
         this.thermalSetting = stTime;
         this.thermalTimeSetting = stCurr;
         this.thermalEngine = stCurrEng;
-        this.sgcbGroupThermal = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.THERMAL_GROUP, 0, 0, true);
+        this.sgcbGroupThermal = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.mjPtocSgcb, 0, 0, true);
         this.resultPending = false;
       }
     }
@@ -539,7 +539,7 @@ public class ProtectionSettingsReader implements iPdmReader {
       this.settingsUnchanged = true;
       this.resultPending = false;
     } else {
-      tCdcCommon sg = findSetting(sgcbNew, BreakerDataRefs.RATED_FREQUENCY);
+      tCdcCommon sg = findSetting(sgcbNew, BreakerDataRefs.ltPtocAlmDlTm);
       if (sg != null && sg.getPdmType().equals(ePdmType.tCdcAsg)) {
         stVolt = (tCdcAsg) sg;
       }
@@ -551,12 +551,12 @@ public class ProtectionSettingsReader implements iPdmReader {
           tCdcCommon[] settg = new tCdcCommon[] { stVolt };
           this.ratedFrequency = stVolt;
           this.publisher.publishCdc(this.ratedFrequency);
-          this.sgcbGroupEngE = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.ENG_E_GROUP, 0, 0, false);
+          this.sgcbGroupEngE = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.ltPtocSgcb, 0, 0, false);
         }
       } else {
         tCdcCommon[] settg = new tCdcCommon[] { stVolt };
         this.ratedFrequency = stVolt;
-        this.sgcbGroupEngE = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.ENG_E_GROUP, 0, 0, true);
+        this.sgcbGroupEngE = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.ltPtocSgcb, 0, 0, true);
         this.resultPending = false;
       }
     }
@@ -596,11 +596,11 @@ public class ProtectionSettingsReader implements iPdmReader {
     this.thermalTimeSetting = null;
     this.reverseSetting = null;
     this.reverseTimeSetting = null;
-    this.phaseEngine = new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.PHASE_ENGINE, 2),
+    this.phaseEngine = new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.gPtocMod, 2),
         defaultEngValues);
-    this.thermalEngine = new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.THERMAL_ENGINE, 2),
+    this.thermalEngine = new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.mjPtocMod, 2),
         defaultEngValues);
-    this.reverseEngine = new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.REVERSE_ENGINE, 2),
+    this.reverseEngine = new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.pmssMod, 2),
         defaultEngValues);
     this.sgcbGroupEngE = null;
     this.sgcbGroupOc = null;
@@ -620,7 +620,7 @@ public class ProtectionSettingsReader implements iPdmReader {
    */
   public void sendAlarmList() {
     tCdcAlm[] newBuild = new tCdcAlm[] { };
-    this.publisher.publishCdc(new tCdcAlmList(BreakerDataRefs.ALARM_LIST, newBuild));
+    this.publisher.publishCdc(new tCdcAlmList(BreakerDataRefs.calhAlmList, newBuild));
   }
 
   /**
@@ -760,12 +760,12 @@ public class ProtectionSettingsReader implements iPdmReader {
    * ratedFrequency and the group become null.
    */
   private void loadEarthGroup() {
-    this.ratedFrequency = (tCdcAsg) this.findSetting(this.readGroupEngE, BreakerDataRefs.RATED_FREQUENCY);
+    this.ratedFrequency = (tCdcAsg) this.findSetting(this.readGroupEngE, BreakerDataRefs.ltPtocAlmDlTm);
     this.sgcbGroupEngE = this.readGroupEngE;
   }
 
   private void loadOvercurrentGroup() {
-    this.overcurrentSetting = (tCdcAsg) this.findSetting(this.readGroupOc, BreakerDataRefs.OVERCURRENT_SETTING);
+    this.overcurrentSetting = (tCdcAsg) this.findSetting(this.readGroupOc, BreakerDataRefs.stPtocStrVal);
     this.sgcbGroupOc = this.readGroupOc;
   }
 
@@ -774,39 +774,39 @@ public class ProtectionSettingsReader implements iPdmReader {
    * default.
    */
   private void loadPhaseGroup() {
-    this.phaseCurrentSetting = (tCdcAsg) this.findSetting(this.readGroupPhase, BreakerDataRefs.PHASE_CURRENT_SETTING);
-    this.phaseTimeSetting = (tCdcAsg) this.findSetting(this.readGroupPhase, BreakerDataRefs.PHASE_TIME_SETTING);
-    this.phaseEngine = (tCdcEng) this.findSetting(this.readGroupPhase, BreakerDataRefs.PHASE_ENGINE);
+    this.phaseCurrentSetting = (tCdcAsg) this.findSetting(this.readGroupPhase, BreakerDataRefs.gPtocStrVal);
+    this.phaseTimeSetting = (tCdcAsg) this.findSetting(this.readGroupPhase, BreakerDataRefs.gPtocOpDlTm);
+    this.phaseEngine = (tCdcEng) this.findSetting(this.readGroupPhase, BreakerDataRefs.gPtocMod);
     if (this.phaseEngine == null) {
-      this.phaseEngine = new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.PHASE_ENGINE, 2),
+      this.phaseEngine = new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.gPtocMod, 2),
           defaultEngValues);
     }
     this.sgcbGroupPhase = this.readGroupPhase;
   }
 
   private void loadVoltageGroup() {
-    this.voltageSetting = (tCdcAsg) this.findSetting(this.readGroupVolt, BreakerDataRefs.VOLTAGE_SETTING);
-    this.voltageTimeSetting = (tCdcAsg) this.findSetting(this.readGroupVolt, BreakerDataRefs.VOLTAGE_TIME_SETTING);
+    this.voltageSetting = (tCdcAsg) this.findSetting(this.readGroupVolt, BreakerDataRefs.unbPtocStrVal);
+    this.voltageTimeSetting = (tCdcAsg) this.findSetting(this.readGroupVolt, BreakerDataRefs.unbPtocOpDlTm);
     this.sgcbGroupVolt = this.readGroupVolt;
   }
 
   private void loadReverseGroup() {
-    this.reverseSetting = (tCdcAsg) this.findSetting(this.readGroupReverse, BreakerDataRefs.REVERSE_SETTING);
-    this.reverseTimeSetting = (tCdcAsg) this.findSetting(this.readGroupReverse, BreakerDataRefs.REVERSE_TIME_SETTING);
-    this.reverseEngine = (tCdcEng) this.findSetting(this.readGroupReverse, BreakerDataRefs.REVERSE_ENGINE);
+    this.reverseSetting = (tCdcAsg) this.findSetting(this.readGroupReverse, BreakerDataRefs.pmssStrVal);
+    this.reverseTimeSetting = (tCdcAsg) this.findSetting(this.readGroupReverse, BreakerDataRefs.pmssOpDlTm);
+    this.reverseEngine = (tCdcEng) this.findSetting(this.readGroupReverse, BreakerDataRefs.pmssMod);
     if (this.reverseEngine == null) {
-      this.reverseEngine = new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.REVERSE_ENGINE, 2),
+      this.reverseEngine = new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.pmssMod, 2),
           defaultEngValues);
     }
     this.sgcbGroupReverse = this.readGroupReverse;
   }
 
   private void loadThermalGroup() {
-    this.thermalSetting = (tCdcAsg) this.findSetting(this.readGroupThermal, BreakerDataRefs.THERMAL_SETTING);
-    this.thermalTimeSetting = (tCdcAsg) this.findSetting(this.readGroupThermal, BreakerDataRefs.THERMAL_TIME_SETTING);
-    this.thermalEngine = (tCdcEng) this.findSetting(this.readGroupThermal, BreakerDataRefs.THERMAL_ENGINE);
+    this.thermalSetting = (tCdcAsg) this.findSetting(this.readGroupThermal, BreakerDataRefs.mjPtocStrVal);
+    this.thermalTimeSetting = (tCdcAsg) this.findSetting(this.readGroupThermal, BreakerDataRefs.mjPtocOpDlTm);
+    this.thermalEngine = (tCdcEng) this.findSetting(this.readGroupThermal, BreakerDataRefs.mjPtocMod);
     if (this.thermalEngine == null) {
-      this.thermalEngine = new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.THERMAL_ENGINE, 2),
+      this.thermalEngine = new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.mjPtocMod, 2),
           defaultEngValues);
     }
     this.sgcbGroupThermal = this.readGroupThermal;
@@ -1066,10 +1066,10 @@ public class ProtectionSettingsReader implements iPdmReader {
         this.publisher.publishCdc(this.phaseCurrentSetting);
         this.publisher.publishCdc(this.phaseTimeSetting);
         tCdcCommon[] settgOc = new tCdcCommon[] { this.overcurrentSetting };
-        this.sgcbGroupOc = new tCdcSgcb(settingGroupNames, settgOc, BreakerDataRefs.OVERCURRENT_GROUP);
+        this.sgcbGroupOc = new tCdcSgcb(settingGroupNames, settgOc, BreakerDataRefs.stPtocSgcb);
         this.publisher.publishCdc(this.sgcbGroupOc);
         tCdcCommon[] settg = new tCdcCommon[] { this.phaseCurrentSetting, this.phaseTimeSetting, this.phaseEngine };
-        this.sgcbGroupPhase = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.PHASE_GROUP);
+        this.sgcbGroupPhase = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.gPtocSgcb);
         this.publisher.publishCdc(this.sgcbGroupPhase);
       }
       if (c31unb) {
@@ -1092,16 +1092,16 @@ public class ProtectionSettingsReader implements iPdmReader {
         this.publisher.publishCdc(this.thermalTimeSetting);
         this.publisher.publishCdc(this.ratedFrequency);
         tCdcCommon[] settg = new tCdcCommon[] { this.voltageSetting, this.voltageTimeSetting };
-        this.sgcbGroupVolt = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.VOLTAGE_GROUP);
+        this.sgcbGroupVolt = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.unbPtocSgcb);
         this.publisher.publishCdc(this.sgcbGroupVolt);
         settg = new tCdcCommon[] { this.reverseSetting, this.reverseTimeSetting, this.reverseEngine };
-        this.sgcbGroupReverse = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.REVERSE_GROUP);
+        this.sgcbGroupReverse = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.pmssSgcb);
         this.publisher.publishCdc(this.sgcbGroupReverse);
         settg = new tCdcCommon[] { this.thermalSetting, this.thermalTimeSetting, this.thermalEngine };
-        this.sgcbGroupThermal = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.THERMAL_GROUP);
+        this.sgcbGroupThermal = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.mjPtocSgcb);
         this.publisher.publishCdc(this.sgcbGroupThermal);
         settg = new tCdcCommon[] { this.ratedFrequency };
-        this.sgcbGroupEngE = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.ENG_E_GROUP);
+        this.sgcbGroupEngE = new tCdcSgcb(settingGroupNames, settg, BreakerDataRefs.ltPtocSgcb);
         this.publisher.publishCdc(this.sgcbGroupEngE);
       }
     }
@@ -1188,46 +1188,46 @@ public class ProtectionSettingsReader implements iPdmReader {
       ScaleConfig _scaleTjam = this.scaleTable.getScaleConfig(17);
       ScaleConfig _scaleSdTtripContact = this.scaleTable.getScaleConfig(18);
       this.phaseEngine = tCdcEng.newBuilder(this.phaseEngine).setSetVal(status.isGfOn() ? 1 : 0).setQuality(0).build();
-      this.nominalCurrent = new tCdcAsg(BreakerDataRefs.NOMINAL_CURRENT, _scaleEscl0.getScale(), c4_actualNominalPhase,
+      this.nominalCurrent = new tCdcAsg(BreakerDataRefs.lphdARtg, _scaleEscl0.getScale(), c4_actualNominalPhase,
           _scaleEscl0.getUnitCode());
       // Nominal values are built with min and max equal to the value, which pins them to what the
       // tag reported.
-      this.nominalVoltage = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.NOMINAL_VOLTAGE).setSVC(_scaleNominalVoltage.getScale())
+      this.nominalVoltage = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.ltPtocStrVal).setSVC(_scaleNominalVoltage.getScale())
           .setFloatSetMag(c5_actualNominalVoltage).setUnit(_scaleNominalVoltage.getUnitCode())
           .setMinVal(c5_actualNominalVoltage)
           .setMaxVal(c5_actualNominalVoltage).build();
-      this.ratedPower = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.RATED_POWER).setSVC(_scaleRatedPower.getScale())
+      this.ratedPower = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.ltPtocOpDlTm).setSVC(_scaleRatedPower.getScale())
           .setFloatSetMag(status.getTrTime()).setUnit(_scaleRatedPower.getUnitCode()).setMinVal(status.getTrTime())
           .setMaxVal(status.getTrTime()).build();
-      this.earthFaultSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.EARTH_FAULT_SETTING).setSVC(_scaleInom.getScale())
+      this.earthFaultSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.piocStrVal).setSVC(_scaleInom.getScale())
           .setFloatSetMag(status.getPhaseCurrent()).setUnit(_scaleInom.getUnitCode())
           .setMinVal(status.getPhaseCurrent())
           .setMaxVal(status.getPhaseCurrent()).build();
-      this.shortCircuitSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.SHORT_CIRCUIT_SETTING).setSVC(_scaleSdTreverse.getScale())
+      this.shortCircuitSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.stPtocOpDlTm).setSVC(_scaleSdTreverse.getScale())
           .setFloatSetMag(status.getStartDelay()).setUnit(_scaleSdTreverse.getUnitCode())
           .setMinVal(status.getStartDelay())
           .setMaxVal(status.getStartDelay()).build();
-      this.frequencySetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.FREQUENCY_SETTING).setSVC(_scaleSdTunbal.getScale())
+      this.frequencySetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.unbPtocPwrOnOpDlTm).setSVC(_scaleSdTunbal.getScale())
           .setFloatSetMag(status.getUnbalStartingPhase()).setUnit(_scaleSdTunbal.getUnitCode())
           .setMinVal(status.getUnbalStartingPhase()).setMaxVal(status.getUnbalStartingPhase()).build();
       // Same conversion as in parseSettingFrames: per-unit value, scale factor and limits are
       // multiplied by the nominal voltage, so buildSendFrame dividing by it gets the per-unit
       // value back.
-      this.overcurrentSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.OVERCURRENT_SETTING)
+      this.overcurrentSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.stPtocStrVal)
           .setSVC(new tCdcScaledValueConfig(_ScaleIsd.getScale().getScaleFactor() * c5_actualNominalVoltage))
           .setFloatSetMag(status.getIsd() * c5_actualNominalVoltage).setUnit(_ScaleIsd.getUnitCode()).setQuality(0)
           .setMinVal(
               _ScaleIsd.getMin() * c5_actualNominalVoltage)
           .setMaxVal(_ScaleIsd.getMax() * c5_actualNominalVoltage)
           .setStepSize(_ScaleIsd.getStep() * c5_actualNominalVoltage).build();
-      this.phaseCurrentSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.PHASE_CURRENT_SETTING)
+      this.phaseCurrentSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.gPtocStrVal)
           .setSVC(new tCdcScaledValueConfig(_scaleIgoffset.getScale().getScaleFactor() * c4_actualNominalPhase))
           .setFloatSetMag(status.getIgOrBackup() * c4_actualNominalPhase).setUnit(_scaleIgoffset.getUnitCode())
           .setQuality(0)
           .setMinVal(_scaleIgoffset.getMin() * c4_actualNominalPhase)
           .setMaxVal(_scaleIgoffset.getMax() * c4_actualNominalPhase)
           .setStepSize(_scaleIgoffset.getStep() * c4_actualNominalPhase).build();
-      this.phaseTimeSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.PHASE_TIME_SETTING).setSVC(_ScaleTimeG.getScale())
+      this.phaseTimeSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.gPtocOpDlTm).setSVC(_ScaleTimeG.getScale())
           .setFloatSetMag(status.getTg()).setUnit(_ScaleTimeG.getUnitCode()).setQuality(0).setMinVal(_ScaleTimeG
               .getMin())
           .setMaxVal(_ScaleTimeG.getMax()).setStepSize(_ScaleTimeG.getStep()).build();
@@ -1235,29 +1235,29 @@ public class ProtectionSettingsReader implements iPdmReader {
           .build();
       this.reverseEngine = tCdcEng.newBuilder(this.reverseEngine).setSetVal(status.isDlOn() ? 1 : 0).setQuality(0)
           .build();
-      this.voltageSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.VOLTAGE_SETTING).setSVC(_scaleIunbal.getScale())
+      this.voltageSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.unbPtocStrVal).setSVC(_scaleIunbal.getScale())
           .setFloatSetMag(status.getUnbalCurrent()).setUnit(_scaleIunbal.getUnitCode()).setQuality(0)
           .setMinVal(_scaleIunbal.getMin()).setMaxVal(_scaleIunbal.getMax()).setStepSize(_scaleIunbal.getStep())
           .build();
-      this.voltageTimeSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.VOLTAGE_TIME_SETTING).setSVC(_scaleTunbal.getScale())
+      this.voltageTimeSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.unbPtocOpDlTm).setSVC(_scaleTunbal.getScale())
           .setFloatSetMag(status.getUnbalTime()).setUnit(_scaleTunbal.getUnitCode()).setQuality(0)
           .setMinVal(_scaleTunbal.getMin()).setMaxVal(_scaleTunbal.getMax()).setStepSize(_scaleTunbal.getStep())
           .build();
-      this.reverseTimeSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.REVERSE_TIME_SETTING).setSVC(_scaleTdl.getScale())
+      this.reverseTimeSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.pmssOpDlTm).setSVC(_scaleTdl.getScale())
           .setFloatSetMag(status.getDlTime()).setUnit(_scaleTdl.getUnitCode()).setQuality(0)
           .setMinVal(_scaleTdl.getMin())
           .setMaxVal(_scaleTdl.getMax()).setStepSize(_scaleTdl.getStep()).build();
-      this.thermalTimeSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.THERMAL_TIME_SETTING)
+      this.thermalTimeSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.mjPtocOpDlTm)
           .setSVC(_scaleTjam.getScale()).setFloatSetMag(status.getJamTime())
           .setUnit(_scaleTjam.getUnitCode()).setQuality(0)
           .setMinVal(_scaleTjam.getMin()).setMaxVal(_scaleTjam.getMax()).setStepSize(_scaleTjam.getStep()).build();
-      this.ratedFrequency = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.RATED_FREQUENCY)
+      this.ratedFrequency = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.ltPtocAlmDlTm)
           .setSVC(_scaleSdTtripContact.getScale()).setFloatSetMag(status.getSdtTime())
           .setUnit(_scaleSdTtripContact.getUnitCode()).setQuality(0)
           .setMinVal(_scaleSdTtripContact.getMin()).setMaxVal(_scaleSdTtripContact.getMax())
           .setStepSize(_scaleSdTtripContact.getStep())
           .build();
-      this.reverseSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.REVERSE_SETTING)
+      this.reverseSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.pmssStrVal)
           .setSVC(new tCdcScaledValueConfig(_scaleIdl.getScale().getScaleFactor() * c5_actualNominalVoltage))
           .setFloatSetMag(status.getDlCurrent() * c5_actualNominalVoltage).setUnit(_scaleIdl.getUnitCode()).setQuality(0)
           .setMinVal(_scaleIdl.getMin()
@@ -1265,7 +1265,7 @@ public class ProtectionSettingsReader implements iPdmReader {
           .setMaxVal(
               _scaleIdl.getMax() * c5_actualNominalVoltage)
           .setStepSize(_scaleIdl.getStep() * c5_actualNominalVoltage).build();
-      this.thermalSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.THERMAL_SETTING)
+      this.thermalSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.mjPtocStrVal)
           .setSVC(new tCdcScaledValueConfig(_scaleIjam.getScale().getScaleFactor() * c5_actualNominalVoltage))
           .setFloatSetMag(status.getJamCurrent() * c5_actualNominalVoltage).setUnit(_scaleIjam.getUnitCode())
           .setQuality(0)
@@ -1298,35 +1298,35 @@ public class ProtectionSettingsReader implements iPdmReader {
       // unedited Sgcb in an apply method is then taken as the end of an edit session.
       this.sgcbGroupEngE = tCdcSgcb.newBuilder().setSettingGroupNames(settingGroupNames)
           .setSettings(new tCdcCommon[] { this.ratedFrequency })
-          .setSrc(BreakerDataRefs.ENG_E_GROUP).setQuality(0).setActiveSettingGroup(0).setEditSettingGroup(0).setIsEdited(true)
+          .setSrc(BreakerDataRefs.ltPtocSgcb).setQuality(0).setActiveSettingGroup(0).setEditSettingGroup(0).setIsEdited(true)
           .build();
       this.publisher.publishCdc(this.sgcbGroupEngE);
       this.sgcbGroupPhase = tCdcSgcb.newBuilder().setSettingGroupNames(settingGroupNames)
           .setSettings(
               new tCdcCommon[] { this.phaseCurrentSetting, this.phaseTimeSetting, this.phaseEngine })
-          .setSrc(BreakerDataRefs.PHASE_GROUP).setQuality(0).setActiveSettingGroup(0).setEditSettingGroup(0).setIsEdited(true)
+          .setSrc(BreakerDataRefs.gPtocSgcb).setQuality(0).setActiveSettingGroup(0).setEditSettingGroup(0).setIsEdited(true)
           .build();
       this.publisher.publishCdc(this.sgcbGroupPhase);
       this.sgcbGroupOc = tCdcSgcb.newBuilder().setSettingGroupNames(settingGroupNames)
           .setSettings(new tCdcCommon[] { this.overcurrentSetting })
-          .setSrc(BreakerDataRefs.OVERCURRENT_GROUP).setQuality(0).setActiveSettingGroup(0).setEditSettingGroup(0).setIsEdited(true)
+          .setSrc(BreakerDataRefs.stPtocSgcb).setQuality(0).setActiveSettingGroup(0).setEditSettingGroup(0).setIsEdited(true)
           .build();
       this.publisher.publishCdc(this.sgcbGroupOc);
       this.sgcbGroupVolt = tCdcSgcb.newBuilder().setSettingGroupNames(settingGroupNames)
           .setSettings(new tCdcCommon[] { this.voltageSetting, this.voltageTimeSetting })
-          .setSrc(BreakerDataRefs.VOLTAGE_GROUP)
+          .setSrc(BreakerDataRefs.unbPtocSgcb)
           .setQuality(0).setActiveSettingGroup(0).setEditSettingGroup(0).setIsEdited(true).build();
       this.publisher.publishCdc(this.sgcbGroupVolt);
       this.sgcbGroupReverse = tCdcSgcb.newBuilder().setSettingGroupNames(settingGroupNames)
           .setSettings(new tCdcCommon[] { this.reverseSetting,
               this.reverseTimeSetting, this.reverseEngine })
-          .setSrc(BreakerDataRefs.REVERSE_GROUP).setQuality(0).setActiveSettingGroup(0)
+          .setSrc(BreakerDataRefs.pmssSgcb).setQuality(0).setActiveSettingGroup(0)
           .setEditSettingGroup(0).setIsEdited(true).build();
       this.publisher.publishCdc(this.sgcbGroupReverse);
       this.sgcbGroupThermal = tCdcSgcb.newBuilder().setSettingGroupNames(settingGroupNames)
           .setSettings(new tCdcCommon[] { this.thermalSetting, this.thermalTimeSetting,
               this.thermalEngine })
-          .setSrc(BreakerDataRefs.THERMAL_GROUP).setQuality(0).setActiveSettingGroup(0).setEditSettingGroup(0).setIsEdited(true)
+          .setSrc(BreakerDataRefs.mjPtocSgcb).setQuality(0).setActiveSettingGroup(0).setEditSettingGroup(0).setIsEdited(true)
           .build();
       this.publisher.publishCdc(this.sgcbGroupThermal);
     }
@@ -1385,40 +1385,40 @@ public class ProtectionSettingsReader implements iPdmReader {
         ScaleConfig _scaleSdTunbal = this.scaleTable.getScaleConfig(19);
         this.phaseEngine = tCdcEng.newBuilder(this.phaseEngine).setSetVal(c3A.isGroundFaultOn() ? 1 : 0).setQuality(0)
             .build();
-        this.nominalCurrent = new tCdcAsg(BreakerDataRefs.NOMINAL_CURRENT, _scaleEscl0.getScale(), c4_nominalCurrent,
+        this.nominalCurrent = new tCdcAsg(BreakerDataRefs.lphdARtg, _scaleEscl0.getScale(), c4_nominalCurrent,
             _scaleEscl0.getUnitCode());
-        this.nominalVoltage = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.NOMINAL_VOLTAGE).setSVC(_scaleNominalVoltage.getScale())
+        this.nominalVoltage = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.ltPtocStrVal).setSVC(_scaleNominalVoltage.getScale())
             .setFloatSetMag(c5_nominalVoltage).setUnit(_scaleNominalVoltage.getUnitCode())
             .setMinVal(c5_nominalVoltage)
             .setMaxVal(c5_nominalVoltage).build();
-        this.ratedPower = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.RATED_POWER).setSVC(_scaleRatedPower.getScale())
+        this.ratedPower = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.ltPtocOpDlTm).setSVC(_scaleRatedPower.getScale())
             .setFloatSetMag(c3A.getTr()).setUnit(_scaleRatedPower.getUnitCode()).setMinVal(c3A.getTr())
             .setMaxVal(c3A.getTr()).build();
-        this.earthFaultSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.EARTH_FAULT_SETTING).setSVC(_scaleInom.getScale())
+        this.earthFaultSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.piocStrVal).setSVC(_scaleInom.getScale())
             .setFloatSetMag(c3A.getIi()).setUnit(_scaleInom.getUnitCode()).setMinVal(c3A.getIi())
             .setMaxVal(c3A.getIi()).build();
-        this.shortCircuitSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.SHORT_CIRCUIT_SETTING).setSVC(_scaleSdTreverse.getScale())
+        this.shortCircuitSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.stPtocOpDlTm).setSVC(_scaleSdTreverse.getScale())
             .setFloatSetMag(c3A.getTsd()).setUnit(_scaleSdTreverse.getUnitCode()).setMinVal(c3A.getTsd())
             .setMaxVal(c3A.getTsd()).build();
-        this.frequencySetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.FREQUENCY_SETTING).setSVC(_scaleSdTunbal.getScale())
+        this.frequencySetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.unbPtocPwrOnOpDlTm).setSVC(_scaleSdTunbal.getScale())
             .setFloatSetMag(c3A.getTunbalStartingPhase()).setUnit(_scaleSdTunbal.getUnitCode())
             .setMinVal(c3A.getTunbalStartingPhase()).setMaxVal(c3A.getTunbalStartingPhase()).build();
         // Per-unit values from the frame become absolute: magnitude, scale factor, min, max and
         // step are all multiplied by the nominal. Example: Isd 4.0 with nominal 1000 and limits
         // 1.5 to 12 in steps of 0.5 gives 4000 within 1500 to 12000 in steps of 500.
-        this.overcurrentSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.OVERCURRENT_SETTING)
+        this.overcurrentSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.stPtocStrVal)
             .setSVC(new tCdcScaledValueConfig(_ScaleIsd.getScale().getScaleFactor() * c5_nominalVoltage))
             .setFloatSetMag(c3A.getIsd() * c5_nominalVoltage).setUnit(_ScaleIsd.getUnitCode()).setQuality(0)
             .setMinVal(_ScaleIsd.getMin() * c5_nominalVoltage)
             .setMaxVal(_ScaleIsd.getMax() * c5_nominalVoltage).setStepSize(_ScaleIsd.getStep() * c5_nominalVoltage).build();
-        this.phaseCurrentSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.PHASE_CURRENT_SETTING)
+        this.phaseCurrentSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.gPtocStrVal)
             .setSVC(new tCdcScaledValueConfig(_scaleIgoffset.getScale().getScaleFactor() * c4_nominalCurrent))
             .setFloatSetMag(c3A.getIgEffective() * c4_nominalCurrent).setUnit(_scaleIgoffset.getUnitCode())
             .setQuality(0)
             .setMinVal(_scaleIgoffset.getMin() * c4_nominalCurrent)
             .setMaxVal(_scaleIgoffset.getMax() * c4_nominalCurrent)
             .setStepSize(_scaleIgoffset.getStep() * c4_nominalCurrent).build();
-        this.phaseTimeSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.PHASE_TIME_SETTING).setSVC(_ScaleTimeG.getScale())
+        this.phaseTimeSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.gPtocOpDlTm).setSVC(_ScaleTimeG.getScale())
             .setFloatSetMag(c3A.getTg()).setUnit(_ScaleTimeG.getUnitCode()).setQuality(0).setMinVal(_ScaleTimeG
                 .getMin())
             .setMaxVal(_ScaleTimeG.getMax()).setStepSize(_ScaleTimeG.getStep()).build();
@@ -1436,13 +1436,13 @@ public class ProtectionSettingsReader implements iPdmReader {
         // Read groups are built without setIsEdited and kept as readGroup fields, the restore
         // point used by the load methods after a reset, a rejection or a busy command frame.
         this.sgcbGroupOc = tCdcSgcb.newBuilder().setSettingGroupNames(settingGroupNames).setSettings(settgOc)
-            .setSrc(BreakerDataRefs.OVERCURRENT_GROUP).setQuality(0).build();
+            .setSrc(BreakerDataRefs.stPtocSgcb).setQuality(0).build();
         this.readGroupOc = this.sgcbGroupOc;
         this.publisher.publishCdc(this.sgcbGroupOc);
         this.sgcbGroupPhase = tCdcSgcb.newBuilder().setSettingGroupNames(settingGroupNames)
             .setSettings(
                 new tCdcCommon[] { this.phaseCurrentSetting, this.phaseTimeSetting, this.phaseEngine })
-            .setSrc(BreakerDataRefs.PHASE_GROUP).setQuality(0).build();
+            .setSrc(BreakerDataRefs.gPtocSgcb).setQuality(0).build();
         this.readGroupPhase = this.sgcbGroupPhase;
         this.publisher.publishCdc(this.sgcbGroupPhase);
       }
@@ -1461,23 +1461,23 @@ public class ProtectionSettingsReader implements iPdmReader {
         ScaleConfig _scaleSdTtripContact = this.scaleTable.getScaleConfig(18);
         this.thermalEngine  = tCdcEng.newBuilder(this.thermalEngine).setSetVal(c3U.isJamOn() ? 1 : 0).setQuality(0).build();
         this.reverseEngine  = tCdcEng.newBuilder(this.reverseEngine).setSetVal(c3U.isDlOn() ? 1 : 0).setQuality(0).build();
-        this.voltageSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.VOLTAGE_SETTING).setSVC(_scaleIunbal.getScale())
+        this.voltageSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.unbPtocStrVal).setSVC(_scaleIunbal.getScale())
             .setFloatSetMag(c3U.getIunbal()).setUnit(_scaleIunbal.getUnitCode()).setQuality(0)
             .setMinVal(_scaleIunbal.getMin()).setMaxVal(_scaleIunbal.getMax()).setStepSize(_scaleIunbal.getStep())
             .build();
-        this.voltageTimeSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.VOLTAGE_TIME_SETTING).setSVC(_scaleTunbal.getScale())
+        this.voltageTimeSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.unbPtocOpDlTm).setSVC(_scaleTunbal.getScale())
             .setFloatSetMag(c3U.getTunbal()).setUnit(_scaleTunbal.getUnitCode()).setQuality(0)
             .setMinVal(_scaleTunbal.getMin()).setMaxVal(_scaleTunbal.getMax()).setStepSize(_scaleTunbal.getStep())
             .build();
-        this.reverseTimeSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.REVERSE_TIME_SETTING).setSVC(_scaleTdl.getScale())
+        this.reverseTimeSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.pmssOpDlTm).setSVC(_scaleTdl.getScale())
             .setFloatSetMag(c3U.getTdl()).setUnit(_scaleTdl.getUnitCode()).setQuality(0)
             .setMinVal(_scaleTdl.getMin())
             .setMaxVal(_scaleTdl.getMax()).setStepSize(_scaleTdl.getStep()).build();
-        this.thermalTimeSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.THERMAL_TIME_SETTING)
+        this.thermalTimeSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.mjPtocOpDlTm)
             .setSVC(_scaleTjam.getScale()).setFloatSetMag(c3U.getTjam())
             .setUnit(_scaleTjam.getUnitCode()).setQuality(0)
             .setMinVal(_scaleTjam.getMin()).setMaxVal(_scaleTjam.getMax()).setStepSize(_scaleTjam.getStep()).build();
-        this.ratedFrequency = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.RATED_FREQUENCY)
+        this.ratedFrequency = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.ltPtocAlmDlTm)
             .setSVC(_scaleSdTtripContact.getScale()).setFloatSetMag(c3U.getSdTxxS())
             .setUnit(_scaleSdTtripContact.getUnitCode()).setQuality(0)
             .setMinVal(_scaleSdTtripContact.getMin()).setMaxVal(_scaleSdTtripContact.getMax())
@@ -1492,13 +1492,13 @@ public class ProtectionSettingsReader implements iPdmReader {
         this.publisher.publishCdc(this.ratedFrequency);
         tCdcCommon[] settgVolt = new tCdcCommon[] { this.voltageSetting, this.voltageTimeSetting };
         this.sgcbGroupVolt = tCdcSgcb.newBuilder().setSettingGroupNames(settingGroupNames).setSettings(settgVolt)
-            .setSrc(BreakerDataRefs.VOLTAGE_GROUP).setQuality(0).build();
+            .setSrc(BreakerDataRefs.unbPtocSgcb).setQuality(0).build();
         this.readGroupVolt = this.sgcbGroupVolt;
         this.publisher.publishCdc(this.sgcbGroupVolt);
         tCdcCommon settgEngE = this.ratedFrequency;
         tCdcCommon[] settgEngE3 = new tCdcCommon[] { settgEngE };
         this.sgcbGroupEngE = tCdcSgcb.newBuilder().setSettingGroupNames(settingGroupNames).setSettings(settgEngE3)
-            .setSrc(BreakerDataRefs.ENG_E_GROUP).setQuality(0).build();
+            .setSrc(BreakerDataRefs.ltPtocSgcb).setQuality(0).build();
         this.readGroupEngE = this.sgcbGroupEngE;
         this.publisher.publishCdc(this.sgcbGroupEngE);
         // Reverse and thermal currents are scaled by the nominal voltage from the first frame.
@@ -1509,7 +1509,7 @@ public class ProtectionSettingsReader implements iPdmReader {
         } else {
           ScaleConfig _scaleIdl = this.scaleTable.getScaleConfig(12);
           ScaleConfig _scaleIjam = this.scaleTable.getScaleConfig(16);
-          this.reverseSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.REVERSE_SETTING)
+          this.reverseSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.pmssStrVal)
               .setSVC(new tCdcScaledValueConfig(_scaleIdl.getScale().getScaleFactor() * c5_nominalVoltage))
               .setFloatSetMag(c3U.getIdl() * c5_nominalVoltage).setUnit(_scaleIdl.getUnitCode()).setQuality(0)
               .setMinVal(_scaleIdl.getMin()
@@ -1517,7 +1517,7 @@ public class ProtectionSettingsReader implements iPdmReader {
               .setMaxVal(
                   _scaleIdl.getMax() * c5_nominalVoltage)
               .setStepSize(_scaleIdl.getStep() * c5_nominalVoltage).build();
-          this.thermalSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.THERMAL_SETTING)
+          this.thermalSetting = tCdcAsg.newBuilder().setSrc(BreakerDataRefs.mjPtocStrVal)
               .setSVC(new tCdcScaledValueConfig(_scaleIjam.getScale().getScaleFactor() * c5_nominalVoltage))
               .setFloatSetMag(c3U.getIjam() * c5_nominalVoltage).setUnit(_scaleIjam.getUnitCode()).setQuality(0)
               .setMinVal(_scaleIjam.getMin()
@@ -1530,12 +1530,12 @@ public class ProtectionSettingsReader implements iPdmReader {
           tCdcCommon[] settgFthermal = new tCdcCommon[] { this.reverseSetting, this.reverseTimeSetting,
               this.reverseEngine };
           this.sgcbGroupReverse = tCdcSgcb.newBuilder().setSettingGroupNames(settingGroupNames).setSettings(settgFthermal)
-              .setSrc(BreakerDataRefs.REVERSE_GROUP).setQuality(0).build();
+              .setSrc(BreakerDataRefs.pmssSgcb).setQuality(0).build();
           this.readGroupReverse = this.sgcbGroupReverse;
           this.publisher.publishCdc(this.sgcbGroupReverse);
           settgFthermal = new tCdcCommon[] { this.thermalSetting, this.thermalTimeSetting, this.thermalEngine };
           this.sgcbGroupThermal = tCdcSgcb.newBuilder().setSettingGroupNames(settingGroupNames).setSettings(settgFthermal)
-              .setSrc(BreakerDataRefs.THERMAL_GROUP).setQuality(0).build();
+              .setSrc(BreakerDataRefs.mjPtocSgcb).setQuality(0).build();
           this.readGroupThermal = this.sgcbGroupThermal;
           this.publisher.publishCdc(this.sgcbGroupThermal);
 

@@ -26,12 +26,12 @@ public final class AnalogCurveFragment extends BaseAnalogCurveFragment implement
     public final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
     @Override
-    public void Z0(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         // Makes this fragment's notifier current so the registration below lands on it. The
         // previous notifier is restored only after the base call.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        super.Z0(bundle);
+        super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
@@ -46,9 +46,9 @@ public final class AnalogCurveFragment extends BaseAnalogCurveFragment implement
     }
 
     @Override
-    public void g1() {
+    public void onDestroyView() {
         // Drops view references so that onViewChanged looks them up again on the next view.
-        super.g1();
+        super.onDestroyView();
         this.contentView = null;
         this.lineChart = null;
         this.legendText = null;
@@ -75,8 +75,8 @@ public final class AnalogCurveFragment extends BaseAnalogCurveFragment implement
         // used without null checks.
         this.lineChart = (LineChart) hasViews.internalFindViewById(ViewIds.chart);
         this.legendText = (SETextView) hasViews.internalFindViewById(ViewIds.yLegend);
-        if (f0() != null) {
-            Bundle args = f0();
+        if (getArguments() != null) {
+            Bundle args = getArguments();
             // These keys must match the ones used when the arguments were built. A missing int key
             // reads as 0. With no arguments at all, the fields keep their previous values.
             this.curves = (List) args.getSerializable("bundle.data");
@@ -88,7 +88,7 @@ public final class AnalogCurveFragment extends BaseAnalogCurveFragment implement
         }
         this.lineChart.setDrawGridBackground(false);
         this.lineChart.setDescription("");
-        this.lineChart.setNoDataTextDescription(B0(StringRes.no_data));
+        this.lineChart.setNoDataTextDescription(getString(StringRes.no_data));
         this.lineChart.setOnChartValueSelectedListener(this);
         this.lineChart.setHighlightEnabled(false);
         this.lineChart.setTouchEnabled(true);
@@ -96,11 +96,11 @@ public final class AnalogCurveFragment extends BaseAnalogCurveFragment implement
         this.lineChart.setScaleEnabled(true);
         this.lineChart.setPinchZoom(false);
         this.lineChart.setHighlightEnabled(false);
-        this.lineChart.getAxisLeft().y(false);
-        this.lineChart.getAxisLeft().V(false);
-        this.lineChart.getAxisRight().g(false);
-        this.lineChart.getXAxis().y(true);
-        this.lineChart.getXAxis().x(false);
+        this.lineChart.getAxisLeft().setDrawGridLines(false);
+        this.lineChart.getAxisLeft().setStartAtZero(false);
+        this.lineChart.getAxisRight().setEnabled(false);
+        this.lineChart.getXAxis().setDrawGridLines(true);
+        this.lineChart.getXAxis().setDrawAxisLine(false);
         // Configuration has to come first so that updateChart draws with these settings.
         updateChart();
         this.lineChart.invalidate();

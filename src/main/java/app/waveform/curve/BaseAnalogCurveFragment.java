@@ -62,11 +62,11 @@ public class BaseAnalogCurveFragment extends Fragment implements PageAdapter.Tit
      */
     public void updateChart() {
         if (currentMode == 1) {
-            legendText.setText(B0(StringRes.ampere_legend));
+            legendText.setText(getString(StringRes.ampere_legend));
         } else if (voltageMode == 2) {
-            legendText.setText(B0(StringRes.voltage_legend));
+            legendText.setText(getString(StringRes.voltage_legend));
         } else if (frequencyMode == 3) {
-            legendText.setText(B0(StringRes.frequency_legend));
+            legendText.setText(getString(StringRes.frequency_legend));
         }
 
         // A measureTime of 0 would divide by zero below, and one that does not fit in an int would
@@ -99,14 +99,14 @@ public class BaseAnalogCurveFragment extends Fragment implements PageAdapter.Tit
                         yValues.add(new Entry(data.getValue(), (int) (data.getOffset() / this.measureTime)));
                     }
                 }
-                String label = OneAppUtils.localizeLabel(curve.getName(), a0());
+                String label = OneAppUtils.localizeLabel(curve.getName(), getActivity());
                 LineDataSet dataSet = new LineDataSet(yValues, label);
-                dataSet.A(waveformCaptureCurveCustom.getColor());
-                dataSet.P(1.3f);
-                dataSet.B(false);
-                dataSet.Z(false);
-                dataSet.a0(false);
-                dataSet.O(false);
+                dataSet.setColor(waveformCaptureCurveCustom.getColor());
+                dataSet.setLineWidth(1.3f);
+                dataSet.setHighlightEnabled(false);
+                dataSet.setDrawCircles(false);
+                dataSet.setDrawCircleHole(false);
+                dataSet.setDrawHighlightIndicators(false);
                 dataSets.add(dataSet);
             }
         }
@@ -123,8 +123,8 @@ public class BaseAnalogCurveFragment extends Fragment implements PageAdapter.Tit
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroy() {
+        super.onDestroy();
         // Drops the curve list after the base call.
         curves = null;
     }
@@ -135,7 +135,7 @@ public class BaseAnalogCurveFragment extends Fragment implements PageAdapter.Tit
         lineChart.setDrawMarkerViews(true);
         // A new marker is built on every selection, labelled from the X axis entry the selected
         // value points to.
-        ValueMarkerView mv = new ValueMarkerView(h0(), LayoutRes.custom_marker_view_layout, (String) lineChart.getXAxis().C().get(entry.d()), 1);
+        ValueMarkerView mv = new ValueMarkerView(getContext(), LayoutRes.custom_marker_view_layout, (String) lineChart.getXAxis().getValues().get(entry.getXIndex()), 1);
 
         lineChart.setMarkerView(mv);
     }

@@ -28,8 +28,8 @@ public class BaseDetailFragment extends Fragment implements PageAdapter.TitlePro
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroy() {
+        super.onDestroy();
         // Drops the capture after the base call.
         capture = null;
     }

@@ -57,16 +57,16 @@ public class BaseDigitalCurveFragment extends Fragment implements PageAdapter.Ti
         // Created here so the axis formatter has a map even if drawCurves returns before building
         // its own.
         this.labelMap = new HashMap<>();
-        if (f0() != null) {
-            Bundle args = f0();
+        if (getArguments() != null) {
+            Bundle args = getArguments();
             this.curves = (List) args.getSerializable("bundle.data");
             this.maxX = args.getLong("bundle.max_x");
             this.measureTime = args.getLong("bundle.measure_time");
         }
         this.lineChart.setDrawGridBackground(false);
         this.lineChart.setDescription("");
-        this.lineChart.setNoDataTextDescription(B0(StringRes.no_data));
-        this.lineChart.getLegend().g(false);
+        this.lineChart.setNoDataTextDescription(getString(StringRes.no_data));
+        this.lineChart.getLegend().setEnabled(false);
         this.lineChart.setHighlightEnabled(false);
         this.lineChart.setTouchEnabled(true);
         this.lineChart.setDragEnabled(true);
@@ -74,19 +74,19 @@ public class BaseDigitalCurveFragment extends Fragment implements PageAdapter.Ti
         this.lineChart.setPinchZoom(false);
         this.lineChart.setScaleYEnabled(false);
         this.lineChart.setHighlightEnabled(false);
-        this.lineChart.getAxisLeft().y(false);
+        this.lineChart.getAxisLeft().setDrawGridLines(false);
         // Left axis shows the curve name at each curve's baseline
-        this.lineChart.getAxisLeft().W(value -> formatAxisLabel(value));
-        this.lineChart.getAxisRight().g(false);
-        this.lineChart.getXAxis().y(true);
-        this.lineChart.getXAxis().x(false);
+        this.lineChart.getAxisLeft().setValueFormatter(value -> formatAxisLabel(value));
+        this.lineChart.getAxisRight().setEnabled(false);
+        this.lineChart.getXAxis().setDrawGridLines(true);
+        this.lineChart.getXAxis().setDrawAxisLine(false);
         drawCurves();
         this.lineChart.invalidate();
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroy() {
+        super.onDestroy();
         this.curves = null;
         this.labelMap = null;
     }
@@ -99,13 +99,13 @@ public class BaseDigitalCurveFragment extends Fragment implements PageAdapter.Ti
             }
         }
         // The axis range is set only when at least one curve is displayed.
-        this.lineChart.getAxisLeft().V(false);
+        this.lineChart.getAxisLeft().setStartAtZero(false);
         if (selected > 0) {
             // Each displayed curve is stacked two units above the previous one
             int max = ((selected - 1) * 2) + 2;
-            this.lineChart.getAxisLeft().T(max);
-            this.lineChart.getAxisLeft().R(max);
-            this.lineChart.getAxisLeft().S(0.0f);
+            this.lineChart.getAxisLeft().setLabelCount(max);
+            this.lineChart.getAxisLeft().setAxisMaxValue(max);
+            this.lineChart.getAxisLeft().setAxisMinValue(0.0f);
         }
         // Same guard as the analog page: a zero or oversized measureTime would break the division
         // and the int cast.
@@ -136,7 +136,7 @@ public class BaseDigitalCurveFragment extends Fragment implements PageAdapter.Ti
                 // dataSets grows only for displayed curves, so baselines stay contiguous even when
                 // hidden curves sit between them.
                 baseline = dataSets.size() * 2;
-                this.labelMap.put(Float.valueOf((float) baseline), LabelTranslator.translate(h0(), curve.getName()));
+                this.labelMap.put(Float.valueOf((float) baseline), LabelTranslator.translate(getContext(), curve.getName()));
                 ArrayList<Entry> yValues = new ArrayList<>();
                 if (curve.getData() != null) {
                     WaveformCaptureCurveData[] data = curve.getData();
@@ -165,14 +165,14 @@ public class BaseDigitalCurveFragment extends Fragment implements PageAdapter.Ti
                         index++;
                     }
                 }
-                String label = OneAppUtils.localizeLabel(curve.getName(), a0());
+                String label = OneAppUtils.localizeLabel(curve.getName(), getActivity());
                 LineDataSet dataSet = new LineDataSet(yValues, label);
-                dataSet.A(waveformCaptureCurveCustom2.getColor());
-                dataSet.P(1.3f);
-                dataSet.B(false);
-                dataSet.Z(false);
-                dataSet.a0(false);
-                dataSet.O(false);
+                dataSet.setColor(waveformCaptureCurveCustom2.getColor());
+                dataSet.setLineWidth(1.3f);
+                dataSet.setHighlightEnabled(false);
+                dataSet.setDrawCircles(false);
+                dataSet.setDrawCircleHole(false);
+                dataSet.setDrawHighlightIndicators(false);
                 dataSets.add(dataSet);
             }
         }

@@ -26,12 +26,12 @@ public final class DetailFragment extends BaseDetailFragment implements HasViews
     public final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
     @Override
-    public void Z0(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         // Same notifier swap as the chart pages: register on this fragment's notifier, then
         // restore the previous one after the base call.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        super.Z0(bundle);
+        super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
@@ -48,8 +48,8 @@ public final class DetailFragment extends BaseDetailFragment implements HasViews
      * Clears the view references so they are rebound on the next view.
      */
     @Override
-    public void g1() {
-        super.g1();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.contentView = null;
         this.nameView = null;
         this.tripDateView = null;
@@ -80,7 +80,7 @@ public final class DetailFragment extends BaseDetailFragment implements HasViews
         this.fileTypeView = (LabelValueView) hasViews.internalFindViewById(ViewIds.fileType);
         // The capture comes from the WaveformHolder singleton, not from the arguments. The
         // arguments only have to be present.
-        if (f0() != null) {
+        if (getArguments() != null) {
             this.capture = WaveformHolder.getInstance().getCapture();
         }
 
@@ -88,16 +88,16 @@ public final class DetailFragment extends BaseDetailFragment implements HasViews
         // contents. getDataInformations() is read without a check, so a capture must carry it.
         if (this.capture != null) {
             if (this.capture.getName() != null) {
-                this.nameView.setLabelAndValue(B0(StringRes.setting_name), FileNameBuilder.buildFileName(this.capture.getName(), this.capture));
+                this.nameView.setLabelAndValue(getString(StringRes.setting_name), FileNameBuilder.buildFileName(this.capture.getName(), this.capture));
             }
             if (this.capture.getStationName() != null) {
-                this.stationNameView.setLabelAndValue(B0(StringRes.station_name), this.capture.getStationName());
+                this.stationNameView.setLabelAndValue(getString(StringRes.station_name), this.capture.getStationName());
             }
-            if (this.capture.getDataInformations().getTripDate() != null) {
-                this.tripDateView.setLabelAndValue(B0(StringRes.trip_date), TimeAndAlarmFormatter.formatDate(this.capture.getDataInformations().getTripDate()));
+            if (this.capture.getDataInformations().getDateTrip() != null) {
+                this.tripDateView.setLabelAndValue(getString(StringRes.trip_date), TimeAndAlarmFormatter.formatDate(this.capture.getDataInformations().getDateTrip()));
             }
             if (this.capture.getDataInformations().getFileType() != null) {
-                this.fileTypeView.setLabelAndValue(B0(StringRes.file_type), this.capture.getDataInformations().getFileType());
+                this.fileTypeView.setLabelAndValue(getString(StringRes.file_type), this.capture.getDataInformations().getFileType());
             }
         }
     }

@@ -22,12 +22,12 @@ public final class DigitalCurveFragment extends BaseDigitalCurveFragment impleme
     public final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
     @Override
-    public void Z0(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         // Registers this fragment on its own notifier during the base call, then restores the
         // previous notifier.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        super.Z0(bundle);
+        super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
@@ -41,9 +41,9 @@ public final class DigitalCurveFragment extends BaseDigitalCurveFragment impleme
     }
 
     @Override
-    public void g1() {
+    public void onDestroyView() {
         // Clears the view references so onViewChanged rebinds them on the next view.
-        super.g1();
+        super.onDestroyView();
         this.contentView = null;
         this.lineChart = null;
     }

@@ -49,9 +49,9 @@ public class AlarmListFragment extends Fragment
         // side alone loses the alarm name or severity.
         args.putString("ALARM", alarm.getShortName());
         args.putInt("alarm_severity", alarm.getSeverity());
-        if (a0() != null)
+        if (getActivity() != null)
         {
-            ((BluetoothActivity) a0()).showHealthRecommendations(args);
+            ((BluetoothActivity) getActivity()).showHealthRecommendations(args);
         }
     }
 
@@ -61,11 +61,11 @@ public class AlarmListFragment extends Fragment
      */
     public void setupAlarmList()
     {
-        AnalyticsTracker.getInstance2().setCurrentScreen(a0(), "BreakerHealth");
+        AnalyticsTracker.getInstance2().setCurrentScreen(getActivity(), "BreakerHealth");
         AnalyticsTracker.getInstance2().setUserProperty("Channel", ChannelUtils.getConnectionMode());
 
-        adapter = new HealthAlarmAdapter(a0());
-        layoutManager = new LinearLayoutManager(a0());
+        adapter = new HealthAlarmAdapter(getActivity());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
         recyclerView.setItemAnimator(animator);
@@ -75,7 +75,7 @@ public class AlarmListFragment extends Fragment
         recyclerView.setMotionEventSplittingEnabled(false);
 
         adapter.onItemClickListener = (v,pos)->onAlarmClick(v,pos);
-        alarms = (tCdcAlmList) CommonCache.getInstance().getCdc(null, "", "CALH", 1, "AlmList");
+        alarms = (tCdcAlmList) CommonCache.getInstance().getByFields(null, "", "CALH", 1, "AlmList");
         // The cached list only seeds the view. If it is null, has no members or is empty, the new
         // adapter keeps its initial contents.
         if(alarms!=null && alarms.getMembers()!=null && alarms.getMembers().length>0)
@@ -89,17 +89,17 @@ public class AlarmListFragment extends Fragment
     }
 
     @Override
-    public void e1()
+    public void onDestroy()
     {
-        super.e1();
+        super.onDestroy();
         adapter = null;
         alarms = null;
     }
 
     @Override
-    public void g1()
+    public void onDestroyView()
     {
-        super.g1();
+        super.onDestroyView();
         layoutManager = null;
     }
 
@@ -131,10 +131,10 @@ public class AlarmListFragment extends Fragment
 
 
     @Override
-    public void u1()
+    public void onResume()
     {
-        super.u1();
-        AnalyticsTracker.getInstance2().setCurrentScreen(a0(), "BreakerHealth");
+        super.onResume();
+        AnalyticsTracker.getInstance2().setCurrentScreen(getActivity(), "BreakerHealth");
         AnalyticsTracker.getInstance2().setUserProperty("Channel", ChannelUtils.getConnectionMode());
     }
 

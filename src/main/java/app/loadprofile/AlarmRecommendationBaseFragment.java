@@ -43,9 +43,9 @@ public class AlarmRecommendationBaseFragment extends BackHandlingFragment
     public RecordListener host;
 
     @Override
-    public void e1()
+    public void onDestroy()
     {
-        super.e1();
+        super.onDestroy();
         // Cleared here and read again from the arguments the next time a view is bound.
         this.alarmName=null;
         this.recommendationText=null;
@@ -61,14 +61,14 @@ public class AlarmRecommendationBaseFragment extends BackHandlingFragment
     }
 
     @Override
-    public void u1()
+    public void onResume()
     {
-        super.u1();
-        AnalyticsTracker.getInstance2().setCurrentScreen(a0(), "HealthRecommendations");
+        super.onResume();
+        AnalyticsTracker.getInstance2().setCurrentScreen(getActivity(), "HealthRecommendations");
         AnalyticsTracker.getInstance2().setUserProperty("Channel", ChannelUtils.getConnectionMode());
         // The host must implement RecordListener or this cast throws. Every resume requests the
         // alarm list again, so the screen gets fresh data.
-        host = (RecordListener) a0();
+        host = (RecordListener) getActivity();
 
         ArrayList<CdcFilter> filters = new ArrayList<>();
         DataSetBuilders.addAlarmListEntries(filters);

@@ -15,32 +15,32 @@ import app.ble.listeners.PowerStateListener;
 
 import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 
-import h.a.a.d.a_2;
-import h.a.a.d.b_2;
-import h.a.a.d.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class AlarmRecommendationsFragment extends AlarmRecommendationBaseFragment implements a_2, b_2
+public final class AlarmRecommendationsFragment extends AlarmRecommendationBaseFragment implements HasViews, OnViewChangedListener
 {
 
-    public final c_2 bindingHelper = new c_2();
+    public final OnViewChangedNotifier bindingHelper = new OnViewChangedNotifier();
 
     public View rootView;
 
     // == Initialisation
     @Override
-    public void Z0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         // this fragment's notifier is active while the superclass initialises, then the previous one is restored
-        c_2 previousNotifier = c_2.c(this.bindingHelper);
-        c_2.b(this);
-        super.Z0(savedInstanceState);
-        c_2.c(previousNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.bindingHelper);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public View d1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        this.rootView = super.d1(inflater, container, savedInstanceState);
+        this.rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (this.rootView == null)
             this.rootView = inflater.inflate(LayoutRes.fragment_health_recommendations, container, false);
 
@@ -49,9 +49,9 @@ public final class AlarmRecommendationsFragment extends AlarmRecommendationBaseF
 
     // == Clean up and tear down
     @Override
-    public void g1()
+    public void onDestroyView()
     {
-        super.g1();
+        super.onDestroyView();
         this.rootView = null;
         this.alarmRecommendation=null;
         this.alarmCall=null;
@@ -59,42 +59,42 @@ public final class AlarmRecommendationsFragment extends AlarmRecommendationBaseF
     }
 
     @Override
-    public <T extends View> T q(int id)
+    public <T extends View> T internalFindViewById(int id)
     {
         return this.rootView == null ? null : (T) this.rootView.findViewById(id);
     }
 
     @Override
-    public void D(a_2 finder)
+    public void onViewChanged(HasViews finder)
     {
-        this.alarmRecommendation=finder.q(ViewIds.alarm_recommendation);
-        this.alarmCall = finder.q(ViewIds.alarm_call);
-        this.ermsView = finder.q(ViewIds.view_erms_engaged);
-        AnalyticsTracker.getInstance2().setCurrentScreen(a0(), "HealthRecommendations");
+        this.alarmRecommendation=finder.internalFindViewById(ViewIds.alarm_recommendation);
+        this.alarmCall = finder.internalFindViewById(ViewIds.alarm_call);
+        this.ermsView = finder.internalFindViewById(ViewIds.view_erms_engaged);
+        AnalyticsTracker.getInstance2().setCurrentScreen(getActivity(), "HealthRecommendations");
         AnalyticsTracker.getInstance2().setUserProperty("Channel", ChannelUtils.getConnectionMode());
 
 
         // ermsView must be bound just above, or this throws.
-        ermsView.attachToActivity(a0());
-        if(a0()!=null)
-            ((RecommendationHost)a0()).onRecommendationsRequested();
+        ermsView.attachToActivity(getActivity());
+        if(getActivity()!=null)
+            ((RecommendationHost)getActivity()).onRecommendationsRequested();
 
-        Bundle bundle = f0();
+        Bundle bundle = getArguments();
         if(bundle!=null){
             alarmName = bundle.getString("ALARM");
             // A missing severity reads as 0, which selects the service-centre text below.
             int alarmType = bundle.getInt("alarm_severity");
-            String packageName = a0().getPackageName();
+            String packageName = getActivity().getPackageName();
             // Looks up a string named after the alarm plus "_rec", so an alarm named "Foo"
             // resolves "Foo_rec". No match gives id 0. getText then throws NotFoundException, and
             // the catch falls back to default_rec.
-            int id = v0().getIdentifier(alarmName+"_rec", "string", packageName);
+            int id = getResources().getIdentifier(alarmName+"_rec", "string", packageName);
             try
             {
-                recommendationText = (String) v0().getText(id);
+                recommendationText = (String) getResources().getText(id);
             }catch (Resources.NotFoundException ex)
             {
-                recommendationText = (String) v0().getText(StringRes.default_rec);
+                recommendationText = (String) getResources().getText(StringRes.default_rec);
             }
 
             alarmRecommendation.setText(recommendationText);
@@ -102,19 +102,19 @@ public final class AlarmRecommendationsFragment extends AlarmRecommendationBaseF
          /*
          Severity 4 calls for the field service centre, any other for the service centre
           */
-            if (alarmType == 4) alarmCall.setText(B0(StringRes.call_field_service_centre));
-            else alarmCall.setText(B0(StringRes.call_service_centre));
+            if (alarmType == 4) alarmCall.setText(getString(StringRes.call_field_service_centre));
+            else alarmCall.setText(getString(StringRes.call_service_centre));
         }
-        if(a0() instanceof PowerStateListener)
-            ((PowerStateListener)a0()).onPolesChanged(0);
+        if(getActivity() instanceof PowerStateListener)
+            ((PowerStateListener)getActivity()).onPolesChanged(0);
 
     }
 
     @Override
-    public void y1(View view, Bundle bundle)
+    public void onViewCreated(View view, Bundle bundle)
     {
-        super.y1(view, bundle);
-        this.bindingHelper.a(this);
+        super.onViewCreated(view, bundle);
+        this.bindingHelper.notifyViewChanged(this);
     }
 
 }

@@ -36,12 +36,12 @@ import app.res.DimenRes;
 import app.res.DrawableRes;
 import app.res.StringRes;
 
-import e.a.a.a.c.BarData;
-import e.a.a.a.c.BarDataSet;
-import e.a.a.a.c.BarEntry;
-import e.a.a.a.c.Entry;
-import e.a.a.a.c.PieData;
-import e.a.a.a.c.PieDataSet;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -91,8 +91,8 @@ public class BaseLoadProfileFragment extends Fragment {
   public LinearLayout loadProfileLayout;
 
   @Override
-  public void e1() {
-    super.e1();
+  public void onDestroy() {
+    super.onDestroy();
     loDp5 = null;
     hiDp5loDp8 = null;
     hiDp8loDp9 = null;
@@ -193,11 +193,11 @@ public class BaseLoadProfileFragment extends Fragment {
           barDp9 = dp9;
           barDp9Plus = dp9_plus;
           // The suffix must name the same divisor that was applied to the bars.
-          String val2 = B0(StringRes.load_timer) + " x 1)";
+          String val2 = getString(StringRes.load_timer) + " x 1)";
           loadTimer.setText(val2);
         } else {
 
-          String val2 = B0(StringRes.load_timer) + " x 10)";
+          String val2 = getString(StringRes.load_timer) + " x 10)";
           loadTimer.setText(val2);
           // Rounds half up through float, so 1234/10 gives 123 and 1235/10 gives 124.
           barDp5 = Math.round((float) dp5 / 10);
@@ -209,7 +209,7 @@ public class BaseLoadProfileFragment extends Fragment {
           || (diff2 == 6)
           || (diff3 == 6)
           || (diff4 == 6)) {
-        String val2 = B0(StringRes.load_timer) + " x 1000)";
+        String val2 = getString(StringRes.load_timer) + " x 1000)";
         loadTimer.setText(val2);
         barDp5 = Math.round((float) dp5 / 1000);
         barDp8 = Math.round((float) dp8 / 1000);
@@ -217,7 +217,7 @@ public class BaseLoadProfileFragment extends Fragment {
         barDp9Plus = Math.round((float) dp9_plus / 1000);
       } else {
 
-        String val2 = B0(StringRes.load_timer) + " x 100)";
+        String val2 = getString(StringRes.load_timer) + " x 100)";
         loadTimer.setText(val2);
         barDp5 = Math.round((float) dp5 / 100);
         barDp8 = Math.round((float) dp8 / 100);
@@ -251,18 +251,18 @@ public class BaseLoadProfileFragment extends Fragment {
       final BarDataSet bardataset;
       bardataset = new BarDataSet(values, "bardata");
       dataSets = new ArrayList<>();
-      bardataset.z();
-      bardataset.a(colorBlue);
-      bardataset.a(colorGreen);
-      bardataset.a(colorOrange);
-      bardataset.a(colorRed);
-      bardataset.D(dataSetIndex -> "");
-      bardataset.S(20);
+      bardataset.resetColors();
+      bardataset.addColor(colorBlue);
+      bardataset.addColor(colorGreen);
+      bardataset.addColor(colorOrange);
+      bardataset.addColor(colorRed);
+      bardataset.setValueFormatter(dataSetIndex -> "");
+      bardataset.setBarSpacePercent(20);
       dataSets.add(bardataset);
       // xVals_pie must already hold the four labels. This class only clears the list and never
       // fills it.
       BarData data = new BarData(xVals_pie, dataSets);
-      data.B(10f);
+      data.setValueTextSize(10f);
       barChart.setData(data);
       barChart.invalidate();
     }
@@ -286,7 +286,7 @@ public class BaseLoadProfileFragment extends Fragment {
     }
     // The total is shown even when it is zero.
     total_load_txt.setText(
-        String.format(Locale.getDefault(), B0(StringRes.tot_load_timer), String.valueOf(totalDuration)));
+        String.format(Locale.getDefault(), getString(StringRes.tot_load_timer), String.valueOf(totalDuration)));
 
     final int totalDurationUpdated =
         sumAllValues(this.dp5, this.dp8, this.dp9, this.dp9_plus);
@@ -295,7 +295,7 @@ public class BaseLoadProfileFragment extends Fragment {
     // together with a 5 share above 45% gives text three. Otherwise text two applies. A zero total
     // goes straight to text two, which avoids dividing by zero. For example, 50/20/10/10 gives
     // shares of 55/22/11/11, so text three is chosen.
-    text_load.setText(B0((totalDurationUpdated != 0) ?
+    text_load.setText(getString((totalDurationUpdated != 0) ?
         (calculatePercentage(dp9 + dp9plus, totalDurationUpdated) > 33 ?
             StringRes.warning_text_one
             : (calculatePercentage(dp8, totalDurationUpdated) <= 22 && calculatePercentage(dp5, totalDurationUpdated) > 45 ?
@@ -304,14 +304,14 @@ public class BaseLoadProfileFragment extends Fragment {
     // Same thresholds as the text above. Both must be changed together.
     if (totalDurationUpdated != 0) {
       if (calculatePercentage(dp9 + dp9plus, totalDurationUpdated) > 33) {
-        info_bar.setImageDrawable(ContextCompat.f(h0(), DrawableRes.se_info_severe));
+        info_bar.setImageDrawable(ContextCompat.getDrawable(getContext(), DrawableRes.se_info_severe));
       } else if (calculatePercentage(dp8, totalDurationUpdated) <= 22 && calculatePercentage(dp5, totalDurationUpdated) > 45) {
-        info_bar.setImageDrawable(ContextCompat.f(h0(), DrawableRes.se_info_medium));
+        info_bar.setImageDrawable(ContextCompat.getDrawable(getContext(), DrawableRes.se_info_medium));
       } else {
-        info_bar.setImageDrawable(ContextCompat.f(h0(), DrawableRes.se_info_normal));
+        info_bar.setImageDrawable(ContextCompat.getDrawable(getContext(), DrawableRes.se_info_normal));
       }
     } else {
-      info_bar.setImageDrawable(ContextCompat.f(h0(), DrawableRes.se_info_normal));
+      info_bar.setImageDrawable(ContextCompat.getDrawable(getContext(), DrawableRes.se_info_normal));
     }
   }
 
@@ -341,14 +341,14 @@ public class BaseLoadProfileFragment extends Fragment {
     barChart.setDrawGridBackground(false);
 
     final XAxis xAxis = barChart.getXAxis();
-    xAxis.G(XAxis.XAxisPosition.BOTTOM);
-    xAxis.y(false);
-    xAxis.i(10f);
-    xAxis.g(true);
+    xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+    xAxis.setDrawGridLines(false);
+    xAxis.setTextSize(10f);
+    xAxis.setEnabled(true);
 
     final YAxis leftAxis = barChart.getAxisLeft();
-    leftAxis.v(ContextCompat.d(h0(), ColorRes.caption_grey));
-    leftAxis.T(5);
+    leftAxis.setAxisLineColor(ContextCompat.getColor(getContext(), ColorRes.caption_grey));
+    leftAxis.setLabelCount(5);
     // For example, a largest value of 54321 has 5 digits, so the maximum becomes 543.
     int max = Math.max(Math.max(dp5, dp8), Math.max(dp9, dp9_plus));
     int diff = String.valueOf(max).length();
@@ -359,17 +359,17 @@ public class BaseLoadProfileFragment extends Fragment {
     } else if (diff == 4) {
       max /= 10;
     }
-    leftAxis.R(max);
-    leftAxis.y(true);
-    leftAxis.i(10f);
-    leftAxis.g(true);
+    leftAxis.setAxisMaxValue(max);
+    leftAxis.setDrawGridLines(true);
+    leftAxis.setTextSize(10f);
+    leftAxis.setEnabled(true);
 
     // hide the right axis
     final YAxis rightAxis = barChart.getAxisRight();
-    rightAxis.g(false);
+    rightAxis.setEnabled(false);
 
     final Legend legend = barChart.getLegend();
-    legend.g(false);
+    legend.setEnabled(false);
   }
 
   /**
@@ -382,16 +382,16 @@ public class BaseLoadProfileFragment extends Fragment {
     public void onClick(View view) {
       tCdcDpl tCdcDpl = (tCdcDpl) CommonCache.getInstance().getByFields(null, "",
           "LPHD", 1, "PhyNam");
-      String url = OneAppUtils.buildProductUrl(tCdcDpl.getProductCode(), tCdcDpl.getSerNum(), a0());
+      String url = OneAppUtils.buildProductUrl(tCdcDpl.getProductCode(), tCdcDpl.getSerNum(), getActivity());
       if (url != null) {
-        if (a0() instanceof BluetoothActivity) {
-          ((BluetoothActivity) a0()).showWebView(url, "", true);
-        } else if (a0() instanceof NfcDashboardActivity) {
-          ((NfcDashboardActivity) a0()).showProductSheet(url);
+        if (getActivity() instanceof BluetoothActivity) {
+          ((BluetoothActivity) getActivity()).showWebView(url, "", true);
+        } else if (getActivity() instanceof NfcDashboardActivity) {
+          ((NfcDashboardActivity) getActivity()).showProductSheet(url);
         }
       } else {
         Log.e(TAG, "Module URL is null, aborting maintenance request");
-        Toast.makeText(h0(), StringRes.insufficient_maintenance_data, Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), StringRes.insufficient_maintenance_data, Toast.LENGTH_LONG).show();
       }
     }
 
@@ -427,7 +427,7 @@ public class BaseLoadProfileFragment extends Fragment {
       pieChart.setUsePercentValues(false);
 
       // A negative offset shifts the chart left by this dimension.
-      pieChart.setX(-(int) v0().getDimension(DimenRes.forty_five));
+      pieChart.setX(-(int) getResources().getDimension(DimenRes.forty_five));
       pieChart.invalidate();
 
       ArrayList<Entry> yVals1 = new ArrayList<>();
@@ -447,38 +447,38 @@ public class BaseLoadProfileFragment extends Fragment {
       yVals1.add(ce);
 
       PieDataSet dataSet = new PieDataSet(yVals1, "piedata");
-      dataSet.z();
+      dataSet.resetColors();
 
-      dataSet.a(colorBlue);
-      dataSet.a(colorGreen);
-      dataSet.a(colorOrange);
-      dataSet.a(colorRed);
+      dataSet.addColor(colorBlue);
+      dataSet.addColor(colorGreen);
+      dataSet.addColor(colorOrange);
+      dataSet.addColor(colorRed);
 
-      dataSet.B(false);
+      dataSet.setHighlightEnabled(false);
 
       final Legend legend;
       legend = pieChart.getLegend();
-      legend.g(true);
-      legend.J(8f);
-      legend.I(Legend.LegendForm.SQUARE);
-      legend.L(Legend.LegendPosition.RIGHT_OF_CHART);
-      legend.i(10f);
-      legend.h(Color.BLACK);
+      legend.setEnabled(true);
+      legend.setFormSize(8f);
+      legend.setForm(Legend.LegendForm.SQUARE);
+      legend.setPosition(Legend.LegendPosition.RIGHT_OF_CHART);
+      legend.setTextSize(10f);
+      legend.setTextColor(Color.BLACK);
 
-      int align = (int) v0().getDimension(DimenRes.six_dp);
-      legend.j(align);
-      legend.H(dataSet.g(), xVals_pie);
+      int align = (int) getResources().getDimension(DimenRes.six_dp);
+      legend.setXOffset(align);
+      legend.setCustom(dataSet.getColors(), xVals_pie);
 
       PieData chartData = new PieData(xVals_pie, dataSet);
-      chartData.y(false);
-      pieChart.o(null);
+      chartData.setDrawValues(false);
+      pieChart.highlightValues(null);
       pieChart.setData(chartData);
       // Height is 30dp less and width 30dp more than the container. Both read 0 if the container
       // has not been laid out yet.
       pieChart.setMinimumHeight(pieChartLayout.getHeight()
-          - (int) v0().getDimension(DimenRes.thirty_dp));
+          - (int) getResources().getDimension(DimenRes.thirty_dp));
       pieChart.setMinimumWidth(pieChartLayout.getWidth()
-          + (int) v0().getDimension(DimenRes.thirty_dp));
+          + (int) getResources().getDimension(DimenRes.thirty_dp));
       pieChart.invalidate();
 
     }

@@ -8,35 +8,35 @@ import android.view.ViewGroup;
 import app.res.LayoutRes;
 import app.res.ViewIds;
 
-import h.a.a.d.a_2;
-import h.a.a.d.b_2;
-import h.a.a.d.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Inflates fragment_base_pager and binds the pager, tab strip and ERMS view before setUpViewPager
  * runs.
  */
-public final class BreakerPagerFragment extends BreakerTabsFragment implements a_2, b_2
+public final class BreakerPagerFragment extends BreakerTabsFragment implements HasViews, OnViewChangedListener
 {
-    public final c_2 bindingHelper = new c_2();
+    public final OnViewChangedNotifier bindingHelper = new OnViewChangedNotifier();
 
     public View rootView;
 
     // == Initialisation
     @Override
-    public void Z0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         // this fragment's notifier is active while the superclass initialises, then the previous one is restored
-        c_2 previousNotifier = c_2.c(this.bindingHelper);
-        c_2.b(this);
-        super.Z0(savedInstanceState);
-        c_2.c(previousNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.bindingHelper);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public View d1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        this.rootView = super.d1(inflater, container, savedInstanceState);
+        this.rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (this.rootView == null)
             this.rootView = inflater.inflate(LayoutRes.fragment_base_pager, container, false);
 
@@ -45,10 +45,10 @@ public final class BreakerPagerFragment extends BreakerTabsFragment implements a
 
     // == Clean up and tear down
     @Override
-    public void g1()
+    public void onDestroyView()
     {
         // The superclass tears down first, so it still sees these view fields set.
-        super.g1();
+        super.onDestroyView();
         this.rootView = null;
         tabLayout = null;
         viewPager = null;
@@ -56,25 +56,25 @@ public final class BreakerPagerFragment extends BreakerTabsFragment implements a
     }
 
     @Override
-    public <T extends View> T q(int id)
+    public <T extends View> T internalFindViewById(int id)
     {
         return this.rootView == null ? null : (T) this.rootView.findViewById(id);
     }
 
     @Override
-    public void D(a_2 finder)
+    public void onViewChanged(HasViews finder)
     {
         // All three views must be bound before setUpViewPager, which dereferences each one.
-        this.viewPager = finder.q(ViewIds.pager);
-        this.tabLayout = finder.q(ViewIds.lineIndicator);
-	    this.ermsView = finder.q(ViewIds.view_erms_engaged);
+        this.viewPager = finder.internalFindViewById(ViewIds.pager);
+        this.tabLayout = finder.internalFindViewById(ViewIds.lineIndicator);
+	    this.ermsView = finder.internalFindViewById(ViewIds.view_erms_engaged);
 	    setUpViewPager();
     }
 
     @Override
-    public void y1(View view, Bundle bundle)
+    public void onViewCreated(View view, Bundle bundle)
     {
-        super.y1(view, bundle);
-        this.bindingHelper.a(this);
+        super.onViewCreated(view, bundle);
+        this.bindingHelper.notifyViewChanged(this);
     }
 }

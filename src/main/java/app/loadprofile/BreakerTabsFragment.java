@@ -64,9 +64,9 @@ public class BreakerTabsFragment extends BackHandlingFragment
      */
     public static void selectHealthTab(BreakerTabsFragment me)
     {
-        if(me.a0() instanceof TabSelectionListener)
+        if(me.getActivity() instanceof TabSelectionListener)
         {
-            ((TabSelectionListener) me.a0()).onTabSelected(0);
+            ((TabSelectionListener) me.getActivity()).onTabSelected(0);
             me.currentTab=0;
             me.requestTabData(0);
         }
@@ -75,38 +75,38 @@ public class BreakerTabsFragment extends BackHandlingFragment
 
     public static void selectLoadProfileTab(BreakerTabsFragment me)
     {
-        if(me.a0() instanceof TabSelectionListener)
+        if(me.getActivity() instanceof TabSelectionListener)
         {
-            ((TabSelectionListener) me.a0()).onTabSelected(1);
+            ((TabSelectionListener) me.getActivity()).onTabSelected(1);
             me.currentTab=1;
             me.requestTabData(1);
         }
     }
 
     @Override
-    public void g1()
+    public void onDestroyView()
     {
         // clearFragments runs before super.g1, while pagerAdapter is still set.
         if (this.pagerAdapter != null)
             this.pagerAdapter.clearFragments();
 
-        super.g1();
+        super.onDestroyView();
     }
 
     @Override
-    public void e1()
+    public void onDestroy()
     {
-        super.e1();
+        super.onDestroy();
         this.pagerAdapter = null;
         this.fragments2 = null;
         this.pagerAdapter = null;
     }
 
     @Override
-    public void u1()
+    public void onResume()
     {
-        super.u1();
-        host = (RecordListener) a0();
+        super.onResume();
+        host = (RecordListener) getActivity();
         // Requests data for the last selected tab, so the visible tab refreshes whenever the
         // screen resumes.
         requestTabData(currentTab);
@@ -121,7 +121,7 @@ public class BreakerTabsFragment extends BackHandlingFragment
      */
     public final void requestTabData(int currentTab)
     {
-        if(a0() instanceof BluetoothActivity)
+        if(getActivity() instanceof BluetoothActivity)
         {
             List<CdcFilter> filters = new ArrayList<>();
             switch (currentTab)
@@ -164,15 +164,15 @@ public class BreakerTabsFragment extends BackHandlingFragment
         }
 
 
-        ermsView.attachToActivity(a0());
+        ermsView.attachToActivity(getActivity());
 
 
         fragments2.add(healthFragment);
         fragments2.add(loadProfileFragment);
-        AnalyticsTracker.getInstance2().setCurrentScreen(a0(), "ProtectionCurve");
+        AnalyticsTracker.getInstance2().setCurrentScreen(getActivity(), "ProtectionCurve");
         AnalyticsTracker.getInstance2().setUserProperty("Channel", ChannelUtils.getConnectionMode());
-        if(a0() instanceof TabSelectionListener)
-            ((TabSelectionListener)a0()).onTabSelected(0);
+        if(getActivity() instanceof TabSelectionListener)
+            ((TabSelectionListener)getActivity()).onTabSelected(0);
 
 
         // One page kept either side means both tabs stay created with only two pages.
@@ -182,7 +182,7 @@ public class BreakerTabsFragment extends BackHandlingFragment
         viewPager.setSaveEnabled(false);
 
         viewPager.refreshDrawableState();
-        this.pagerAdapter = new PageAdapter(a0().t0(),fragments2,a0());
+        this.pagerAdapter = new PageAdapter(getActivity().getSupportFragmentManager(),fragments2,getActivity());
         viewPager.setAdapter(this.pagerAdapter);
 
         viewPager.c(new ViewPager.n()
@@ -209,9 +209,9 @@ public class BreakerTabsFragment extends BackHandlingFragment
         tabLayout.setViewPager(viewPager);
         viewPager.setCurrentItem(0);
 
-        if(a0()instanceof PowerStateListener)
+        if(getActivity()instanceof PowerStateListener)
         {
-            ((PowerStateListener)a0()).onPolesChanged((int)a0().getResources().getDimension(DimenRes.thirty_nine));
+            ((PowerStateListener)getActivity()).onPolesChanged((int)getActivity().getResources().getDimension(DimenRes.thirty_nine));
         }
 
 
@@ -219,7 +219,7 @@ public class BreakerTabsFragment extends BackHandlingFragment
 
     private int tabColor(int position)
     {
-        return ContextCompat.d(this.h0(), ColorRes.se_logo_green);
+        return ContextCompat.getColor(this.getContext(), ColorRes.se_logo_green);
 
     }
 

@@ -12,16 +12,16 @@ import android.view.ViewGroup;
 import app.res.LayoutRes;
 import app.res.ViewIds;
 
-import h.a.a.d.a_2;
-import h.a.a.d.b_2;
-import h.a.a.d.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /*
     Breaker Health fragment
  */
-public final class HealthAlarmsFragment extends AlarmListFragment implements a_2, b_2
+public final class HealthAlarmsFragment extends AlarmListFragment implements HasViews, OnViewChangedListener
 {
-    public final c_2 bindingHelper = new c_2();
+    public final OnViewChangedNotifier bindingHelper = new OnViewChangedNotifier();
 
     public View rootView;
 
@@ -44,23 +44,23 @@ public final class HealthAlarmsFragment extends AlarmListFragment implements a_2
 
     // == Initialisation
     @Override
-    public void Z0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         // this fragment's notifier is active while the superclass initialises, then the previous one is restored
-        c_2 previousNotifier = c_2.c(this.bindingHelper);
-        c_2.b(this);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.bindingHelper);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // The action is added before the filter is registered below. Registration takes the filter
         // as it stands.
         intentFilter.addAction("schneider.android.nova.ble.ALMLIST_READ");
-        super.Z0(savedInstanceState);
-        c.m.a.a_2.b(a0()).c(alarmReceiver,intentFilter);
-        c_2.c(previousNotifier);
+        super.onCreate(savedInstanceState);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(alarmReceiver,intentFilter);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public View d1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        this.rootView = super.d1(inflater, container, savedInstanceState);
+        this.rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (this.rootView == null)
             this.rootView = inflater.inflate(LayoutRes.fragment_healthbreaker, container, false);
         receiverPaused = false;
@@ -69,17 +69,17 @@ public final class HealthAlarmsFragment extends AlarmListFragment implements a_2
 
     // == Clean up and tear down
     @Override
-    public void e1()
+    public void onDestroy()
     {
         // Unregisters the receiver added in Z0, before super.e1 nulls the adapter it writes to.
-        c.m.a.a_2.b(a0()).e(alarmReceiver);
-        super.e1();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(alarmReceiver);
+        super.onDestroy();
     }
 
     @Override
-    public void g1()
+    public void onDestroyView()
     {
-        super.g1();
+        super.onDestroyView();
         this.rootView = null;
         recyclerView = null;
         // Pauses again so broadcasts arriving after the view is gone skip the list update.
@@ -87,24 +87,24 @@ public final class HealthAlarmsFragment extends AlarmListFragment implements a_2
     }
 
     @Override
-    public <T extends View> T q(int id)
+    public <T extends View> T internalFindViewById(int id)
     {
         return this.rootView == null ? null : (T) this.rootView.findViewById(id);
     }
 
     @Override
-    public void D(a_2 finder)
+    public void onViewChanged(HasViews finder)
     {
         // recyclerView must be set first because setupAlarmList dereferences it.
-        this.recyclerView = finder.q(ViewIds.breaker_health_recycle_view);
+        this.recyclerView = finder.internalFindViewById(ViewIds.breaker_health_recycle_view);
         setupAlarmList();
     }
 
     @Override
-    public void y1(View view, Bundle bundle)
+    public void onViewCreated(View view, Bundle bundle)
     {
-        super.y1(view, bundle);
-        this.bindingHelper.a(this);
+        super.onViewCreated(view, bundle);
+        this.bindingHelper.notifyViewChanged(this);
     }
 
     @Override

@@ -22,20 +22,20 @@ import androidx.core.content.ContextCompat;
 
 import analytics.AnalyticsTracker;
 
-import c.m.a.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.views.VerticalTextView;
 import com.welvibex.materialui.widget.SETextView;
 import com.welvibex.pdm.cdc.tCdcIns;
 import com.welvibex.ui.utils.AppUtils;
 import com.welvibex.ui.utils.CdcSourceFilters;
 
-import h.a.a.d.HasViews;
-import h.a.a.d.OnViewChangedListener;
-import h.a.a.d.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import app.res.ColorRes;
 import app.res.LayoutRes;
@@ -70,61 +70,61 @@ public final class LoadProfileFragment extends BaseLoadProfileFragment
     public volatile boolean viewDetached = true;
 
     @Override
-    public void D(final HasViews finder) {
-        final BarChart barChart = (BarChart) finder.q(ViewIds.bar_chart);
+    public void onViewChanged(final HasViews finder) {
+        final BarChart barChart = (BarChart) finder.internalFindViewById(ViewIds.bar_chart);
         this.barChart = barChart;
 
-        final PieChart pieChart = (PieChart) finder.q(ViewIds.pieChart_load);
+        final PieChart pieChart = (PieChart) finder.internalFindViewById(ViewIds.pieChart_load);
         this.pieChart = pieChart;
 
-        final View pieChartLayout = finder.q(ViewIds.sub_lay_piechart);
+        final View pieChartLayout = finder.internalFindViewById(ViewIds.sub_lay_piechart);
         this.pieChartLayout = pieChartLayout;
 
         final VerticalTextView loadTimerTV =
-                (VerticalTextView) finder.q(ViewIds.load_timer);
+                (VerticalTextView) finder.internalFindViewById(ViewIds.load_timer);
         this.loadTimer = loadTimerTV;
 
-        final SETextView warningTextTV = (SETextView) finder.q(ViewIds.text_load);
+        final SETextView warningTextTV = (SETextView) finder.internalFindViewById(ViewIds.text_load);
         this.text_load = warningTextTV;
 
-        final SETextView totalLoadTV = (SETextView) finder.q(ViewIds.total_load_val);
+        final SETextView totalLoadTV = (SETextView) finder.internalFindViewById(ViewIds.total_load_val);
         this.total_load_txt = totalLoadTV;
 
-        final SETextView chartTitle1TV = (SETextView) finder.q(ViewIds.chart_title1);
+        final SETextView chartTitle1TV = (SETextView) finder.internalFindViewById(ViewIds.chart_title1);
         this.chartTitle1 = chartTitle1TV;
 
-        final SETextView chartTitle2TV = (SETextView) finder.q(ViewIds.chart_title2);
+        final SETextView chartTitle2TV = (SETextView) finder.internalFindViewById(ViewIds.chart_title2);
         this.chartTitle2 = chartTitle2TV;
 
-        final SETextView chartTitle3TV = (SETextView) finder.q(ViewIds.chart_title3);
+        final SETextView chartTitle3TV = (SETextView) finder.internalFindViewById(ViewIds.chart_title3);
         this.chartTitle3 = chartTitle3TV;
 
-        final SETextView chartTitle4TV = (SETextView) finder.q(ViewIds.chart_title4);
+        final SETextView chartTitle4TV = (SETextView) finder.internalFindViewById(ViewIds.chart_title4);
         this.chartTitle4 = chartTitle4TV;
 
-        final SETextView noLPDataTV = (SETextView) finder.q(ViewIds.no_lp_tv);
+        final SETextView noLPDataTV = (SETextView) finder.internalFindViewById(ViewIds.no_lp_tv);
         this.no_lp_data = noLPDataTV;
 
-        final SETextView maintenanceTxt = (SETextView) finder.q(ViewIds.maintain_text);
+        final SETextView maintenanceTxt = (SETextView) finder.internalFindViewById(ViewIds.maintain_text);
         this.maintenance_text = maintenanceTxt;
 
         final LinearLayout loadProfileliear =
-                (LinearLayout) finder.q(ViewIds.layout_load_profile);
+                (LinearLayout) finder.internalFindViewById(ViewIds.layout_load_profile);
         this.loadProfileLayout = loadProfileliear;
 
-        final ImageView infoBar = (ImageView) finder.q(ViewIds.imageView4);
+        final ImageView infoBar = (ImageView) finder.internalFindViewById(ViewIds.imageView4);
         this.info_bar = infoBar;
 
-        final SETextView clickHerefbtn = (SETextView) finder.q(ViewIds.click_here_btn);
+        final SETextView clickHerefbtn = (SETextView) finder.internalFindViewById(ViewIds.click_here_btn);
 
-        AnalyticsTracker.getInstance2().setCurrentScreen(a0(), "LoadProfile");
-        AnalyticsTracker.getInstance2().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance2().setCurrentScreen(getActivity(), "LoadProfile");
+        AnalyticsTracker.getInstance2().setUserProperty("Channel", ChannelUtils.getConnectionMode());
 
         // Colors must be set before refreshChart, since the data sets read them.
-        colorBlue = ContextCompat.d(h0(), ColorRes.blue);
-        colorGreen = ContextCompat.d(h0(), ColorRes.se_life_green);
-        colorOrange = ContextCompat.d(h0(), ColorRes.orange);
-        colorRed = ContextCompat.d(h0(), ColorRes.red);
+        colorBlue = ContextCompat.getColor(getContext(), ColorRes.blue);
+        colorGreen = ContextCompat.getColor(getContext(), ColorRes.se_life_green);
+        colorOrange = ContextCompat.getColor(getContext(), ColorRes.orange);
+        colorRed = ContextCompat.getColor(getContext(), ColorRes.red);
 
         // Cleared first so that binding again does not duplicate the labels. The order must stay
         // in index order 0..3.
@@ -173,13 +173,13 @@ public final class LoadProfileFragment extends BaseLoadProfileFragment
 
         updateVisibility();
         String noData;
-        noData = B0(StringRes.no_data);
+        noData = getString(StringRes.no_data);
         barChart.setNoDataTextDescription(noData);
         pieChart.setNoDataTextDescription(noData);
         // add the maintenance text
         // set the click here text
-        String s1 = B0(StringRes.maintenance_txt);
-        String s2 = B0(StringRes.click_here);
+        String s1 = getString(StringRes.maintenance_txt);
+        String s2 = getString(StringRes.click_here);
         String completeMsg = s1 + " " + s2;
         // Apply bold style to s1
         SpannableString spannableString = new SpannableString(completeMsg);
@@ -197,7 +197,7 @@ public final class LoadProfileFragment extends BaseLoadProfileFragment
                 (maintenanceTxtLength + 1),
                 spannableString.length(),
                 0);
-        spannableString.setSpan(new ForegroundColorSpan(v0().getColor(ColorRes.se_life_green)),
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(ColorRes.se_life_green)),
                 (maintenanceTxtLength + 1),
                 spannableString.length(),
                 0);
@@ -208,25 +208,25 @@ public final class LoadProfileFragment extends BaseLoadProfileFragment
     }
 
     @Override
-    public void Z0(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         // This fragment's notifier is swapped in while super.Z0 runs and the listener is
         // registered, then the previous notifier is restored.
         OnViewChangedNotifier views = bindingScope;
         OnViewChangedNotifier oldViews = OnViewChangedNotifier.replaceNotifier(views);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         activityIntentFilter.addAction("schneider.android.nova.ble.INS_READ");
-        super.Z0(bundle);
+        super.onCreate(bundle);
         // Paired with the unregister in e1. The action must be on the filter before this call.
-        LocalBroadcastManager.getInstance(a0()).registerReceiver(activityReceiver, activityIntentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(activityReceiver, activityIntentFilter);
         OnViewChangedNotifier.replaceNotifier(oldViews);
     }
     @Override
-    public View d1(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
     ViewGroup parent,
     Bundle savedInstanceState) {
     // A view from super is used if one is returned, otherwise the layout is inflated. Updates are
     // enabled only once a view exists.
-    View view = rootView = super.d1(inflater, parent, savedInstanceState);
+    View view = rootView = super.onCreateView(inflater, parent, savedInstanceState);
     if (view == null) {
     view = rootView =
     inflater.inflate(LayoutRes.fragment_load_profile, parent, false);
@@ -235,15 +235,15 @@ public final class LoadProfileFragment extends BaseLoadProfileFragment
     return view;
     }
     @Override
-    public void e1() {
+    public void onDestroy() {
     // Updates stop before the base class clears the bucket references and labels.
-    LocalBroadcastManager.getInstance(a0()).unregisterReceiver(activityReceiver);
-    super.e1();
+    LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(activityReceiver);
+    super.onDestroy();
     }
     @Override
-    public void g1() {
+    public void onDestroyView() {
     // View references are dropped, and later broadcasts are ignored until a new view is created.
-    super.g1();
+    super.onDestroyView();
     this.rootView = null;
     this.barChart = null;
     this.pieChart = null;
@@ -262,7 +262,7 @@ public final class LoadProfileFragment extends BaseLoadProfileFragment
     this.viewDetached = true;
     }
     @Override
-    public <T extends View> T q(int id) {
+    public <T extends View> T internalFindViewById(int id) {
     final View rootView = this.rootView;
     // Returns null when there is no root view. The cast is unchecked, so the caller's type must
     // match the view.
@@ -279,9 +279,9 @@ public final class LoadProfileFragment extends BaseLoadProfileFragment
     super.onCharacteristicReceived(context, intent);
     }
     @Override
-    public void y1(View view,
+    public void onViewCreated(View view,
     Bundle savedInstanceState) {
-    super.y1(view, savedInstanceState);
+    super.onViewCreated(view, savedInstanceState);
     // Runs after super so that the bound views exist when the listeners, including D, are
     // notified.
     bindingScope.notifyViewChanged(this);

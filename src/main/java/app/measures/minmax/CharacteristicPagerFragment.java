@@ -95,7 +95,7 @@ public final class CharacteristicPagerFragment extends MeteringPagerFragment imp
     }
 
     @Override
-    public void Z0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Makes binder current for the registration and restores the previous notifier at the end.
         OnViewChangedNotifier current = OnViewChangedNotifier.replaceNotifier(binder);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
@@ -103,12 +103,12 @@ public final class CharacteristicPagerFragment extends MeteringPagerFragment imp
         mvFilter.addAction("schneider.android.nova.ble.MV_READ");
         cmvFilter.addAction("schneider.android.nova.ble.CMV_READ");
 
-        super.Z0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // Registered after the superclass setup and unregistered in e1 before the superclass
         // teardown.
-        LocalBroadcastManager.getInstance(a0()).registerReceiver(mvReceiver, mvFilter);
-        LocalBroadcastManager.getInstance(a0()).registerReceiver(cmvReceiver, cmvFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mvReceiver, mvFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(cmvReceiver, cmvFilter);
 
         OnViewChangedNotifier.replaceNotifier(current);
     }
@@ -124,17 +124,17 @@ public final class CharacteristicPagerFragment extends MeteringPagerFragment imp
     }
 
     @Override
-    public void e1() {
-        LocalBroadcastManager.getInstance(a0()).unregisterReceiver(mvReceiver);
-        LocalBroadcastManager.getInstance(a0()).unregisterReceiver(cmvReceiver);
-        super.e1();
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mvReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(cmvReceiver);
+        super.onDestroy();
     }
 
     @Override
-    public void g1() {
+    public void onDestroyView() {
         // The superclass clears the adapter's fragments first. Then the view references are
         // dropped and later broadcasts are ignored.
-        super.g1();
+        super.onDestroyView();
         rootView = null;
         pager = null;
         ermsView = null;

@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.welvibex.communication.data.filter.CdcFilter;
 import com.welvibex.communication.data.filter.RefFilter;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.utils.PinInputPopup;
 import com.welvibex.lanrotec.ui.utils.helper.DigitalModuleHelper;
 import com.welvibex.lanrotec.ui.utils.helper.ExpiringCache;
@@ -145,7 +145,7 @@ public class DemandFragment
                 }
              } else {
                 sessionController.setProgressVisible(false);
-                sessionController.showError(B0(StringRes.popup_connection_error));
+                sessionController.showError(getString(StringRes.popup_connection_error));
             }
         }
     }
@@ -178,43 +178,43 @@ public class DemandFragment
      * demand meter.
      */
     public final void initLabels() {
-        calcMethodText.setText(B0(StringRes.demand_cal_method));
-        intervalText.setText(B0(StringRes.demand_interval));
+        calcMethodText.setText(getString(StringRes.demand_cal_method));
+        intervalText.setText(getString(StringRes.demand_interval));
         switch (mode)
         {
             case 1:
-                phaseAMeter.setTitle(B0(StringRes.phase_1));
+                phaseAMeter.setTitle(getString(StringRes.phase_1));
                 phaseAMeter.setDemand(true);
-                phaseBMeter.setTitle(B0(StringRes.phase_2));
+                phaseBMeter.setTitle(getString(StringRes.phase_2));
                 phaseBMeter.setDemand(true);
-                phaseCMeter.setTitle(B0(StringRes.phase_3));
+                phaseCMeter.setTitle(getString(StringRes.phase_3));
                 phaseCMeter.setDemand(true);
-                avgPhaseMeter.setTitle(B0(StringRes.phase_avg));
+                avgPhaseMeter.setTitle(getString(StringRes.phase_avg));
                 avgPhaseMeter.setDemand(true);
-                neutralMeter.setTitle(B0(StringRes.phase_neutral));
+                neutralMeter.setTitle(getString(StringRes.phase_neutral));
                 neutralMeter.setDemand(true);
-                AnalyticsTracker.getInstance().setCurrentScreen(a0(), "RMSCurrentsDemand");
+                AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "RMSCurrentsDemand");
                 break;
             case 4:
-                activePowerMeter.setTitle(B0(StringRes.active));
+                activePowerMeter.setTitle(getString(StringRes.active));
                 activePowerMeter.setDemand(true);
-                reactivePowerMeter.setTitle(B0(StringRes.reactive));
+                reactivePowerMeter.setTitle(getString(StringRes.reactive));
                 reactivePowerMeter.setDemand(true);
-                apparentPowerMeter.setTitle(B0(StringRes.apparent));
+                apparentPowerMeter.setTitle(getString(StringRes.apparent));
                 apparentPowerMeter.setDemand(true);
-                AnalyticsTracker.getInstance().setCurrentScreen(a0(), "TotalPowerDemand");
+                AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "TotalPowerDemand");
                 break;
             // Returning here also skips the channel user property, so it is only set for modes 1
             // and 4.
             default:
                 return;
         }
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroy() {
+        super.onDestroy();
 
         ExpiringCache.getInstance().clear();
 
@@ -244,11 +244,11 @@ public class DemandFragment
     }
 
     @Override
-    public void n2(boolean visible) {
-        super.n2(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         // Reload the page when it becomes visible again
-        if (visible && P0()) {
-            u1();
+        if (visible && isResumed()) {
+            onResume();
         }
     }
 
@@ -260,25 +260,25 @@ public class DemandFragment
         if (item.getItemId() == ViewIds.send_mail)
         {
             String deviceTitle;
-            final FragmentActivity activity = a0();
+            final FragmentActivity activity = getActivity();
 
             deviceTitle = title;
-            String subject = deviceTitle + " " + B0(StringRes.demand);
+            String subject = deviceTitle + " " + getString(StringRes.demand);
 
             StringBuilder ids1 = new StringBuilder();
-            reportBuilder = new ProtectionReportBuilder(a0(), false);
+            reportBuilder = new ProtectionReportBuilder(getActivity(), false);
             // context must be set here, because the mode 1 branch reads its resources.
-            context = a0();
+            context = getActivity();
 
             reportBuilder.appendBoldTitle(ids1, subject);
 
             // The column order here (name, present value, peak, date, time) must match the order
             // in which the value lines below append their fields.
-            String labels = B0(StringRes.setting_name) + ";"
-                    + B0(StringRes.current_value) + ";"
-                    + B0(StringRes.peak_value) + ";"
-                    + B0(StringRes.date) + ";"
-                    + B0(StringRes.time) + "<br //>";
+            String labels = getString(StringRes.setting_name) + ";"
+                    + getString(StringRes.current_value) + ";"
+                    + getString(StringRes.peak_value) + ";"
+                    + getString(StringRes.date) + ";"
+                    + getString(StringRes.time) + "<br //>";
 
             String values = "";
             if( mode==1) {
@@ -349,7 +349,7 @@ public class DemandFragment
         if ((clcInvtText != null) && clcInvt != null) {
             // The container becomes visible only once an interval value is present.
             currentContainer.setVisibility(View.VISIBLE);
-            clcInvtText.setText(CdcValueFormatter.formatCurrentSetMag(clcInvt, h0(), true));
+            clcInvtText.setText(CdcValueFormatter.formatCurrentSetMag(clcInvt, getContext(), true));
         }
     }
 
@@ -358,17 +358,17 @@ public class DemandFragment
         if ( (totalDemandText != null) && (algModel != null)) {
             // The container becomes visible only once an algorithm value is present.
             currentContainer.setVisibility(View.VISIBLE);
-            totalDemandText.setText(AppUtils.formatWindowType(a0(), algModel.stValToString(), mode));
+            totalDemandText.setText(AppUtils.formatWindowType(getActivity(), algModel.stValToString(), mode));
         }
     }
 
     @Override
-    public void u1()
+    public void onResume()
     {
-        super.u1();
-        // When E0() does not hold, nothing is read or registered and the menu listener is not
+        super.onResume();
+        // When getUserVisibleHint() does not hold, nothing is read or registered and the menu listener is not
         // installed.
-        if (!E0()) {
+        if (!getUserVisibleHint()) {
             return;
         }
         // References to read for the selected mode (1 = currents, 4 = powers)
@@ -469,7 +469,7 @@ public class DemandFragment
             updateClcInvtText();
         }
 
-        // The send-mail item only gets its listener once a refresh has passed E0().
+        // The send-mail item only gets its listener once a refresh has passed getUserVisibleHint().
         toolbar.setOnMenuItemClickListener(this);
     }
 
@@ -486,7 +486,7 @@ public class DemandFragment
             // trigger a redraw.
             if (CdcSourceFilters.isMaxAvgPhaseCurrentDemand(current)) {
                 this.maxAvgPhaseCurrent = current;
-            } else if (CdcSourceFilters.isPhaseACurrentDemand(current)) {
+            } else if (CdcSourceFilters.matchesCmvRef38(current)) {
                 this.phaseACurrent = current;
             } else if (CdcSourceFilters.isMaxPhaseACurrentDemand(current)) {
                 this.maxPhaseACurrent = current;
@@ -524,7 +524,7 @@ public class DemandFragment
             // refreshed and the meter is still updated.
             if (!Float.isNaN(mA))
             {
-                phaseAMeter.bind(ValueFormatter.toIntString(mA) + " " + B0(StringRes.ampere), this.phaseACurrent);
+                phaseAMeter.bind(ValueFormatter.toIntString(mA) + " " + getString(StringRes.ampere), this.phaseACurrent);
             }
 
             // The peak is shown only when it exists and is not NaN. Current magnitudes are shown
@@ -532,8 +532,8 @@ public class DemandFragment
             if ((this.maxPhaseACurrent != null) && !Float.isNaN(maxPhaseACurrent.getMag()))
             {
                 phaseAMeter.setMaxValue(ValueFormatter.toIntString(maxPhaseACurrent.getMag()));
-                phaseAMeter.setMaxDate(TimeAndAlarmFormatter.formatCdcTime(a0(),maxPhaseACurrent.getTime(),true));
-                phaseAMeter.setMaxTime(TimeAndAlarmFormatter.formatCdcTime(a0(), maxPhaseACurrent.getTime(),false));
+                phaseAMeter.setMaxDate(TimeAndAlarmFormatter.formatCdcTime(getActivity(),maxPhaseACurrent.getTime(),true));
+                phaseAMeter.setMaxTime(TimeAndAlarmFormatter.formatCdcTime(getActivity(), maxPhaseACurrent.getTime(),false));
             }
             phaseAMeter.update();
         }
@@ -542,14 +542,14 @@ public class DemandFragment
             float mA = this.phaseBCurrent.getMag();
             if (!Float.isNaN(mA))
             {
-                phaseBMeter.bind(ValueFormatter.toIntString(mA) + " " + B0(StringRes.ampere), this.phaseBCurrent);
+                phaseBMeter.bind(ValueFormatter.toIntString(mA) + " " + getString(StringRes.ampere), this.phaseBCurrent);
             }
 
             if ((this.maxPhaseBCurrent != null) && !Float.isNaN(maxPhaseBCurrent.getMag()))
             {
                 phaseBMeter.setMaxValue(ValueFormatter.toIntString(maxPhaseBCurrent.getMag()));
-                phaseBMeter.setMaxDate(TimeAndAlarmFormatter.formatCdcTime(a0(), maxPhaseBCurrent.getTime(),true));
-                phaseBMeter.setMaxTime(TimeAndAlarmFormatter.formatCdcTime(a0(), maxPhaseBCurrent.getTime(),false));
+                phaseBMeter.setMaxDate(TimeAndAlarmFormatter.formatCdcTime(getActivity(), maxPhaseBCurrent.getTime(),true));
+                phaseBMeter.setMaxTime(TimeAndAlarmFormatter.formatCdcTime(getActivity(), maxPhaseBCurrent.getTime(),false));
             }
             phaseBMeter.update();
         }
@@ -558,14 +558,14 @@ public class DemandFragment
             float mA = this.phaseCCurrent.getMag();
             if (!Float.isNaN(mA))
             {
-                phaseCMeter.bind(ValueFormatter.toIntString(mA) + " " + B0(StringRes.ampere), this.phaseCCurrent);
+                phaseCMeter.bind(ValueFormatter.toIntString(mA) + " " + getString(StringRes.ampere), this.phaseCCurrent);
             }
 
             if ((this.maxPhaseCCurrent != null) && !Float.isNaN(maxPhaseCCurrent.getMag()))
             {
                 phaseCMeter.setMaxValue(ValueFormatter.toIntString(maxPhaseCCurrent.getMag()));
-                phaseCMeter.setMaxDate(TimeAndAlarmFormatter.formatCdcTime(a0(), maxPhaseCCurrent.getTime(),true));
-                phaseCMeter.setMaxTime(TimeAndAlarmFormatter.formatCdcTime(a0(), maxPhaseCCurrent.getTime(),false));
+                phaseCMeter.setMaxDate(TimeAndAlarmFormatter.formatCdcTime(getActivity(), maxPhaseCCurrent.getTime(),true));
+                phaseCMeter.setMaxTime(TimeAndAlarmFormatter.formatCdcTime(getActivity(), maxPhaseCCurrent.getTime(),false));
             }
             phaseCMeter.update();
         }
@@ -573,13 +573,13 @@ public class DemandFragment
         {
             if (!Float.isNaN(this.avgPhaseCurrent.getMag()))
             {
-                avgPhaseMeter.bind(ValueFormatter.toIntString(this.avgPhaseCurrent.getMag()) + " " + B0(StringRes.ampere), this.avgPhaseCurrent);
+                avgPhaseMeter.bind(ValueFormatter.toIntString(this.avgPhaseCurrent.getMag()) + " " + getString(StringRes.ampere), this.avgPhaseCurrent);
             }
             if ((maxAvgPhaseCurrent != null) && !Float.isNaN(maxAvgPhaseCurrent.getMag()))
             {
                 avgPhaseMeter.setMaxValue(ValueFormatter.toIntString(maxAvgPhaseCurrent.getMag()));
-                avgPhaseMeter.setMaxDate(TimeAndAlarmFormatter.formatCdcTime(a0(), maxAvgPhaseCurrent.getTime(),true));
-                avgPhaseMeter.setMaxTime(TimeAndAlarmFormatter.formatCdcTime(a0(), maxAvgPhaseCurrent.getTime(),false));
+                avgPhaseMeter.setMaxDate(TimeAndAlarmFormatter.formatCdcTime(getActivity(), maxAvgPhaseCurrent.getTime(),true));
+                avgPhaseMeter.setMaxTime(TimeAndAlarmFormatter.formatCdcTime(getActivity(), maxAvgPhaseCurrent.getTime(),false));
             }
             avgPhaseMeter.update();
         }
@@ -587,13 +587,13 @@ public class DemandFragment
         {
             if (!Float.isNaN(this.neutralCurrent.getMag()))
             {
-                neutralMeter.bind(ValueFormatter.toIntString(this.neutralCurrent.getMag()) + " " + B0(StringRes.ampere), this.neutralCurrent);
+                neutralMeter.bind(ValueFormatter.toIntString(this.neutralCurrent.getMag()) + " " + getString(StringRes.ampere), this.neutralCurrent);
             }
             if ((maxNeutralCurrent != null) && !Float.isNaN(maxNeutralCurrent.getMag()))
             {
                 neutralMeter.setMaxValue(ValueFormatter.toIntString(maxNeutralCurrent.getMag()));
-                neutralMeter.setMaxDate(TimeAndAlarmFormatter.formatCdcTime(a0(), maxNeutralCurrent.getTime(),true));
-                neutralMeter.setMaxTime(TimeAndAlarmFormatter.formatCdcTime(a0(), maxNeutralCurrent.getTime(),false));
+                neutralMeter.setMaxDate(TimeAndAlarmFormatter.formatCdcTime(getActivity(), maxNeutralCurrent.getTime(),true));
+                neutralMeter.setMaxTime(TimeAndAlarmFormatter.formatCdcTime(getActivity(), maxNeutralCurrent.getTime(),false));
             }
             neutralMeter.update();
         }
@@ -601,7 +601,7 @@ public class DemandFragment
         // The reset time shown comes from the reset characteristic's timestamp.
         if (currentResetCharac != null)
         {
-            resetTimeText.setText(ValueFormatter.formatDateTime(a0(), currentResetCharac.getTime().getMse()));
+            resetTimeText.setText(ValueFormatter.formatDateTime(getActivity(), currentResetCharac.getTime().getMse()));
         }
     }
 
@@ -617,7 +617,7 @@ public class DemandFragment
             if (CdcSourceFilters.isAvgPhaseCurrentDemand(powerCharac)) {
                 this.avgPhaseCurrent = powerCharac;
                 updateCurrentViews();
-            } else if (CdcSourceFilters.isActivePowerDemand(powerCharac)) {
+            } else if (CdcSourceFilters.matchesMvRef87(powerCharac)) {
                 this.activePower = powerCharac;
                 updatePowerViews();
             } else if (CdcSourceFilters.isMaxActivePowerDemand(powerCharac)) {
@@ -650,15 +650,15 @@ public class DemandFragment
                 {
                     // The magnitude is in watts and is shown in kW; for example 15300 becomes 15.3
                     // before toIntString formats it.
-                    activePowerMeter.bind(ValueFormatter.toIntString(this.activePower.getMag() / 1000F) + " " + B0(StringRes.kW), this.activePower);
+                    activePowerMeter.bind(ValueFormatter.toIntString(this.activePower.getMag() / 1000F) + " " + getString(StringRes.kW), this.activePower);
                 }
                 if ((maxActivePower != null) && !Float.isNaN(maxActivePower.getMag()))
                 {
                     // The peak is scaled the same way as the present value, so both are shown in
                     // the same unit.
                     activePowerMeter.setMaxValue(ValueFormatter.toIntString(maxActivePower.getMag() / 1000F));
-                    activePowerMeter.setMaxDate(TimeAndAlarmFormatter.formatCdcTime(a0(),maxActivePower.getTime(),true));
-                    activePowerMeter.setMaxTime(TimeAndAlarmFormatter.formatCdcTime(a0(), maxActivePower.getTime(),false));
+                    activePowerMeter.setMaxDate(TimeAndAlarmFormatter.formatCdcTime(getActivity(),maxActivePower.getTime(),true));
+                    activePowerMeter.setMaxTime(TimeAndAlarmFormatter.formatCdcTime(getActivity(), maxActivePower.getTime(),false));
                 }
                 activePowerMeter.update();
             }
@@ -667,13 +667,13 @@ public class DemandFragment
             if (this.reactivePower != null) {
                 if (!Float.isNaN(this.reactivePower.getMag()))
                 {
-                    reactivePowerMeter.bind(ValueFormatter.toIntString(this.reactivePower.getMag() / 1000F) + " " + B0(StringRes.kVAr), this.reactivePower);
+                    reactivePowerMeter.bind(ValueFormatter.toIntString(this.reactivePower.getMag() / 1000F) + " " + getString(StringRes.kVAr), this.reactivePower);
                 }
                 if ((maxReactivePower != null) && !Float.isNaN(maxReactivePower.getMag()))
                 {
                     reactivePowerMeter.setMaxValue(ValueFormatter.toIntString(maxReactivePower.getMag() / 1000F));
-                    reactivePowerMeter.setMaxDate(TimeAndAlarmFormatter.formatCdcTime(a0(), maxReactivePower.getTime(),true));
-                    reactivePowerMeter.setMaxTime(TimeAndAlarmFormatter.formatCdcTime(a0(),maxReactivePower.getTime(),false));
+                    reactivePowerMeter.setMaxDate(TimeAndAlarmFormatter.formatCdcTime(getActivity(), maxReactivePower.getTime(),true));
+                    reactivePowerMeter.setMaxTime(TimeAndAlarmFormatter.formatCdcTime(getActivity(),maxReactivePower.getTime(),false));
                 }
                 reactivePowerMeter.update();
             }
@@ -682,13 +682,13 @@ public class DemandFragment
             if (this.apparentPower != null) {
                 if (!Float.isNaN(this.apparentPower.getMag()))
                 {
-                    apparentPowerMeter.bind(ValueFormatter.toIntString(this.apparentPower.getMag() / 1000F) + " " + B0(StringRes.kVA), this.apparentPower);
+                    apparentPowerMeter.bind(ValueFormatter.toIntString(this.apparentPower.getMag() / 1000F) + " " + getString(StringRes.kVA), this.apparentPower);
                 }
                 if ((maxApparentPower != null) && !Float.isNaN(maxApparentPower.getMag()))
                 {
                     apparentPowerMeter.setMaxValue(ValueFormatter.toIntString(maxApparentPower.getMag() / 1000F));
-                    apparentPowerMeter.setMaxDate(TimeAndAlarmFormatter.formatCdcTime(a0(),maxApparentPower.getTime(),true));
-                    apparentPowerMeter.setMaxTime(TimeAndAlarmFormatter.formatCdcTime(a0(), maxApparentPower.getTime(),false));
+                    apparentPowerMeter.setMaxDate(TimeAndAlarmFormatter.formatCdcTime(getActivity(),maxApparentPower.getTime(),true));
+                    apparentPowerMeter.setMaxTime(TimeAndAlarmFormatter.formatCdcTime(getActivity(), maxApparentPower.getTime(),false));
                 }
                 apparentPowerMeter.update();
             }
@@ -696,7 +696,7 @@ public class DemandFragment
         // The reset time shown comes from the power reset characteristic's timestamp.
         if (powerResetCharac != null)
         {
-            resetTimeText.setText(ValueFormatter.formatDateTime(a0(), powerResetCharac.getTime().getMse()));
+            resetTimeText.setText(ValueFormatter.formatDateTime(getActivity(), powerResetCharac.getTime().getMse()));
         }
     }
 

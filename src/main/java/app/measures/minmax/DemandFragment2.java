@@ -137,13 +137,13 @@ public final class DemandFragment2 extends DemandFragment
             btnResetStandardPeak.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (a0() != null) {
+                    if (getActivity() != null) {
                         // A new popup is built on every click and replaces sessionController.
                         // ResetMeteringListener reports errors and loading through this same
                         // field.
-                        sessionController = new PinInputPopup(a0(), F0(),
-                                true, B0(StringRes.password_message), "", B0(StringRes.ok_btn),
-                                B0(StringRes.cancel), new ResetMeteringListener(DemandFragment2.this));
+                        sessionController = new PinInputPopup(getActivity(), getView(),
+                                true, getString(StringRes.password_message), "", getString(StringRes.ok_btn),
+                                getString(StringRes.cancel), new ResetMeteringListener(DemandFragment2.this));
 
                         sessionController.show();
                     }
@@ -151,18 +151,18 @@ public final class DemandFragment2 extends DemandFragment
             });
         }
         // get bundle from parent fragment
-        Bundle bundle = f0();
+        Bundle bundle = getArguments();
         // Without arguments, mode, listeners, toolbar and title keep their old values and
         // initLabels is not called.
         if (bundle != null) {
             try {
                 mode = bundle.getInt("flow");
-                // The object from a0() must implement both RecordListener and ConnectionProvider
+                // The object from getActivity() must implement both RecordListener and ConnectionProvider
                 // for these casts.
-                powerDataSource = (RecordListener) a0();
-                bleConnection = (ConnectionProvider) a0();
-                if (a0() != null) {
-                    toolbar = a0().findViewById(ViewIds.toolbar);
+                powerDataSource = (RecordListener) getActivity();
+                bleConnection = (ConnectionProvider) getActivity();
+                if (getActivity() != null) {
+                    toolbar = getActivity().findViewById(ViewIds.toolbar);
                 }
                 title = bundle.getString("title");
                 initLabels();
@@ -175,7 +175,7 @@ public final class DemandFragment2 extends DemandFragment
     }
 
     @Override
-    public void Z0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Makes binder the current notifier so the registration below attaches this fragment to
         // it. The previous notifier is restored at the end.
         OnViewChangedNotifier current = OnViewChangedNotifier.replaceNotifier(binder);
@@ -190,16 +190,16 @@ public final class DemandFragment2 extends DemandFragment
         protectedOpenSessionFilter.addAction("schneider.android.nova.ble.PROTECTED_OPEN_SESSION_ACTION");
 
         // The superclass runs while binder is still current.
-        super.Z0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // Receivers stay registered from here until e1, longer than the view lives. This is why
         // every handler checks viewDestroyed.
-        LocalBroadcastManager.getInstance(a0()).registerReceiver(asgReceiver, asgFilter);
-        LocalBroadcastManager.getInstance(a0()).registerReceiver(spcReceiver, spcFilter);
-        LocalBroadcastManager.getInstance(a0()).registerReceiver(cmvReceiver, cmvFilter);
-        LocalBroadcastManager.getInstance(a0()).registerReceiver(mvReceiver, mvFilter);
-        LocalBroadcastManager.getInstance(a0()).registerReceiver(ensReceiver, ensFilter);
-        LocalBroadcastManager.getInstance(a0()).registerReceiver(protectedOpenSessionReceiver, protectedOpenSessionFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(asgReceiver, asgFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(spcReceiver, spcFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(cmvReceiver, cmvFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mvReceiver, mvFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(ensReceiver, ensFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(protectedOpenSessionReceiver, protectedOpenSessionFilter);
 
         OnViewChangedNotifier.replaceNotifier(current);
     }
@@ -217,22 +217,22 @@ public final class DemandFragment2 extends DemandFragment
     }
 
     @Override
-    public void e1() {
+    public void onDestroy() {
         // Unregisters the receivers from Z0 before the superclass teardown runs.
-        LocalBroadcastManager.getInstance(a0()).unregisterReceiver(asgReceiver);
-        LocalBroadcastManager.getInstance(a0()).unregisterReceiver(spcReceiver);
-        LocalBroadcastManager.getInstance(a0()).unregisterReceiver(cmvReceiver);
-        LocalBroadcastManager.getInstance(a0()).unregisterReceiver(mvReceiver);
-        LocalBroadcastManager.getInstance(a0()).unregisterReceiver(ensReceiver);
-        LocalBroadcastManager.getInstance(a0()).unregisterReceiver(protectedOpenSessionReceiver);
-        super.e1();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(asgReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(spcReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(cmvReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mvReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(ensReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(protectedOpenSessionReceiver);
+        super.onDestroy();
     }
 
     @Override
-    public void g1() {
+    public void onDestroyView() {
         // The superclass runs first. Then every view reference is cleared and the flag is set, so
         // later broadcasts are ignored.
-        super.g1();
+        super.onDestroyView();
         rootView = null;
         calcMethodText = null;
         intervalText = null;

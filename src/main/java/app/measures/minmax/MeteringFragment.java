@@ -35,7 +35,7 @@ import com.welvibex.lanrotec.ui.utils.helper.DigitalModuleHelper;
 import com.welvibex.lanrotec.ui.utils.helper.ExpiringCache;
 import com.welvibex.lanrotec.ui.views.ERMSVisibilityTextView;
 import com.welvibex.lanrotec.ui.views.ValueView;
-import com.welvibex.lanrotec.ui.views.DemandValueView;
+import com.welvibex.lanrotec.ui.views.TitleValueView;
 import com.welvibex.lanrotec.ui.views.MinMaxValueView;
 import com.welvibex.materialui.widget.SECardView;
 import com.welvibex.materialui.widget.SETextView;
@@ -82,11 +82,11 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
      */
     public int displayMode = 1;
     public LinearLayout currentTable;
-    public DemandValueView unbalanceVllRecordView;
+    public TitleValueView unbalanceVllRecordView;
     public LinearLayout currentTableLayout;
-    public DemandValueView unbalanceVlnRecordView;
+    public TitleValueView unbalanceVlnRecordView;
     public LinearLayout thdTable;
-    public DemandValueView ctUnbalanceRecordView;
+    public TitleValueView ctUnbalanceRecordView;
     public LinearLayout voltageTable;
     public LinearLayout voltageTableLayout;
     public MinMaxValueView currentViewA;
@@ -302,7 +302,7 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
      */
     public final void showPasswordDialog() {
         if (getActivity() == null) return;
-        settingsDialog = new PinInputPopup(getActivity(), F0(), true, getString(StringRes.password_message), "", getString(StringRes.ok_btn), getString(StringRes.cancel), new PinInputPopup.PinInputListener() {
+        settingsDialog = new PinInputPopup(getActivity(), getView(), true, getString(StringRes.password_message), "", getString(StringRes.ok_btn), getString(StringRes.cancel), new PinInputPopup.PinInputListener() {
             @Override
             public void onSubmit(String password) {
                 // An empty entry keeps the popup open with an error and sends nothing. password
@@ -433,7 +433,7 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
      public void onCmvChanged(Context context, Intent intent) {
          tCdcCmv cmv = (tCdcCmv) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
          if (cmv.getSrc() != null) {
-             if (CdcSourceFilters.isCurrentPhaseA(cmv)) {
+             if (CdcSourceFilters.matchesCommonRef309(cmv)) {
                  this.phaseACurrentCmv = cmv;
                  updateCurrentValues();
              } else if (CdcSourceFilters.isMinCurrentPhaseA(cmv)) {
@@ -442,7 +442,7 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
              } else if (CdcSourceFilters.isMaxCurrentPhaseA(cmv)) {
                  this.phaseCCurrentCmv = cmv;
                  updateCurrentValues();
-             } else if (CdcSourceFilters.isCurrentPhaseB(cmv)) {
+             } else if (CdcSourceFilters.matchesCommonRef323(cmv)) {
                  this.neutralCurrentCmv = cmv;
                  updateCurrentValues();
              } else if (CdcSourceFilters.isMinCurrentPhaseB(cmv)) {
@@ -451,7 +451,7 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
              } else if (CdcSourceFilters.isMaxCurrentPhaseB(cmv)) {
                  this.groundCurrentCmv = cmv;
                  updateCurrentValues();
-             } else if (CdcSourceFilters.isCurrentPhaseC(cmv)) {
+             } else if (CdcSourceFilters.matchesCommonRef337(cmv)) {
                  this.neutralPhaseCmv = cmv;
                  updateCurrentValues();
              } else if (CdcSourceFilters.isMinCurrentPhaseC(cmv)) {
@@ -460,7 +460,7 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
              } else if (CdcSourceFilters.isMaxCurrentPhaseC(cmv)) {
                  this.phase3CurrentCmv = cmv;
                  updateCurrentValues();
-             } else if (CdcSourceFilters.isCurrentNeutral(cmv)) {
+             } else if (CdcSourceFilters.matchesCommonRef295(cmv)) {
                  this.neutralCurrentCmvAlt = cmv;
                  updateCurrentValues();
              } else if (CdcSourceFilters.isMinCurrentNeutral(cmv)) {
@@ -469,7 +469,7 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
              } else if (CdcSourceFilters.isMaxCurrentNeutral(cmv)) {
                  this.phaseVoltageCmv = cmv;
                  updateCurrentValues();
-             } else if (CdcSourceFilters.isCurrentEarth(cmv)) {
+             } else if (CdcSourceFilters.matchesCommonRef267(cmv)) {
                  this.earthCurrentVoltCmv = cmv;
                  updateCurrentValues();
              } else if (CdcSourceFilters.isMinCurrentEarth(cmv)) {
@@ -478,7 +478,7 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
              } else if (CdcSourceFilters.isMaxCurrentEarth(cmv)) {
                  this.thdVoltageCmvA = cmv;
                  updateCurrentValues();
-             } else if (CdcSourceFilters.isCurrentGround(cmv)) {
+             } else if (CdcSourceFilters.matchesCommonRef281(cmv)) {
                  this.thdVoltageCmvB = cmv;
                  updateCurrentValues();
              } else if (CdcSourceFilters.isMinCurrentGround(cmv)) {
@@ -487,7 +487,7 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
              } else if (CdcSourceFilters.isMaxCurrentGround(cmv)) {
                  this.thdVoltageCmvN = cmv;
                  updateCurrentValues();
-             } else if (CdcSourceFilters.isVoltagePhaseAB(cmv)) {
+             } else if (CdcSourceFilters.matchesCommonRef140(cmv)) {
                  this.thdVoltageCmvPpv = cmv;
                  updatePhaseVoltageValues();
              } else if (CdcSourceFilters.isMinVoltagePhaseAB(cmv)) {
@@ -496,7 +496,7 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
              } else if (CdcSourceFilters.isMaxVoltagePhaseAB(cmv)) {
                  this.thdVoltageCmvPpvBc = cmv;
                  updatePhaseVoltageValues();
-             } else if (CdcSourceFilters.isVoltagePhaseBC(cmv)) {
+             } else if (CdcSourceFilters.matchesCommonRef152(cmv)) {
                  this.thdVoltageCmvCa = cmv;
                  updatePhaseVoltageValues();
              } else if (CdcSourceFilters.isMinVoltagePhaseBC(cmv)) {
@@ -505,7 +505,7 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
              } else if (CdcSourceFilters.isMaxVoltagePhaseBC(cmv)) {
                  this.thdPpvBcCmv = cmv;
                  updatePhaseVoltageValues();
-             } else if (CdcSourceFilters.isVoltagePhaseCA(cmv)) {
+             } else if (CdcSourceFilters.matchesCommonRef164(cmv)) {
                  this.thdPpvCaCmv = cmv;
                  updatePhaseVoltageValues();
              } else if (CdcSourceFilters.isMinVoltagePhaseCA(cmv)) {
@@ -514,7 +514,7 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
              } else if (CdcSourceFilters.isMaxVoltagePhaseCA(cmv)) {
                  this.thdPnvCmvB = cmv;
                  updatePhaseVoltageValues();
-             } else if (CdcSourceFilters.isVoltagePhaseA(cmv)) {
+             } else if (CdcSourceFilters.matchesCmvRef122(cmv)) {
                  this.thdPnvCmvC = cmv;
                  updatePhaseVoltageValues();
              } else if (CdcSourceFilters.isMinVoltagePhaseA(cmv)) {
@@ -523,7 +523,7 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
              } else if (CdcSourceFilters.isMaxVoltagePhaseA(cmv)) {
                  this.thdPnvMaxCmv = cmv;
                  updatePhaseVoltageValues();
-             } else if (CdcSourceFilters.isVoltagePhaseB(cmv)) {
+             } else if (CdcSourceFilters.matchesCmvRef128(cmv)) {
                  this.phaseVoltageSpcA = cmv;
                  updatePhaseVoltageValues();
              } else if (CdcSourceFilters.isMinVoltagePhaseB(cmv)) {
@@ -532,7 +532,7 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
              } else if (CdcSourceFilters.isMaxVoltagePhaseB(cmv)) {
                  this.voltagePhaseCmvC = cmv;
                  updatePhaseVoltageValues();
-             } else if (CdcSourceFilters.isVoltagePhaseC(cmv)) {
+             } else if (CdcSourceFilters.matchesCmvRef134(cmv)) {
                  this.voltagePnvCmvA = cmv;
                  updatePhaseVoltageValues();
              } else if (CdcSourceFilters.isMinVoltagePhaseC(cmv)) {
@@ -877,7 +877,7 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
      * max slot with its own date and time. layout is made visible only once the live value exists
      * and is never hidden again here. Nothing happens while maxMv is null.
      */
-    public final void updateCurrentRow(tCdcMv maxMv, tCdcMv avgMv, DemandValueView view, 
+    public final void updateCurrentRow(tCdcMv maxMv, tCdcMv avgMv, TitleValueView view, 
                                 LinearLayout layout, String unit) {
         if (maxMv != null) {
             layout.setVisibility(View.VISIBLE);
@@ -1005,9 +1005,9 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
             // Bold with body colour marks the active mode's label. The other label goes normal in
             // caption grey, and the else branch swaps the two.
             thdValueTextView.setTypeface(null, Typeface.BOLD);
-            thdValueTextView.setTextColor(ContextCompat.getColor(h0(), ColorRes.body_text));
+            thdValueTextView.setTextColor(ContextCompat.getColor(getContext(), ColorRes.body_text));
             thdTitleTextView.setTypeface(null, Typeface.NORMAL);
-            thdTitleTextView.setTextColor(ContextCompat.getColor(h0(), ColorRes.caption_grey));
+            thdTitleTextView.setTextColor(ContextCompat.getColor(getContext(), ColorRes.caption_grey));
         } else {
             // Switch to THD RMS mode
             records = new ArrayList<>();
@@ -1021,9 +1021,9 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
             updateThdPhaseCurrent();
             updateThdVoltage();
             thdTitleTextView.setTypeface(null, Typeface.BOLD);
-            thdTitleTextView.setTextColor(ContextCompat.getColor(h0(), ColorRes.body_text));
+            thdTitleTextView.setTextColor(ContextCompat.getColor(getContext(), ColorRes.body_text));
             thdValueTextView.setTypeface(null, Typeface.NORMAL);
-            thdValueTextView.setTextColor(ContextCompat.getColor(h0(), ColorRes.caption_grey));
+            thdValueTextView.setTextColor(ContextCompat.getColor(getContext(), ColorRes.caption_grey));
         }
         refreshViewGroup();
     }
@@ -1189,8 +1189,8 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
      * again when it runs.
      */
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroy() {
+        super.onDestroy();
         ExpiringCache.getInstance().clear();
         if (this.measureType == 1) {
             this.phaseACurrentCmv = null;
@@ -1315,22 +1315,22 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
     }
 
     @Override
-    public void g1() {
+    public void onDestroyView() {
         // Dismissing here means a session result arriving later is ignored, because
         // onProtectedSessionResult acts only while the popup is showing.
         if (this.settingsDialog != null && this.settingsDialog.isPopupShowing()) {
             this.settingsDialog.dismissPopup();
         }
-        super.g1();
+        super.onDestroyView();
     }
 
     @Override
-    public void n2(boolean isVisible) {
-        super.n2(isVisible);
-        // Each time the page becomes visible while P0() holds, u1 subscribes, registers and seeds
+    public void setUserVisibleHint(boolean isVisible) {
+        super.setUserVisibleHint(isVisible);
+        // Each time the page becomes visible while isResumed() holds, u1 subscribes, registers and seeds
         // the page again from scratch.
-        if (isVisible && this.P0()) {
-            this.u1();
+        if (isVisible && this.isResumed()) {
+            this.onResume();
         }
     }
 
@@ -1552,14 +1552,14 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
     }
 
     /**
-     * Returns right after super.u1() unless E0() holds. Past that check it subscribes the page's
+     * Returns right after super.onResume() unless getUserVisibleHint() holds. Past that check it subscribes the page's
      * records, registers its views, and seeds every field from CommonCache, so values appear
      * before any change broadcast. It then draws the page and installs the toolbar listener.
      */
     @Override
-    public void u1() {
-        super.u1();
-        if (!this.E0()) {
+    public void onResume() {
+        super.onResume();
+        if (!this.getUserVisibleHint()) {
             return;
         }
         List<CdcFilter> cdcObjects;
@@ -1751,7 +1751,7 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
         this.updateThdVoltage();
     }
 
-        // Installed on every pass past the E0() check, so the mail action is available on all five
+        // Installed on every pass past the getUserVisibleHint() check, so the mail action is available on all five
         // pages.
         this.toolbar.setOnMenuItemClickListener(this);
     }

@@ -10,7 +10,7 @@ import app.alarms.list.PageAdapter;
 import app.ui.fragments.BackHandlingFragment;
 import app.ble.listeners.PowerStateListener;
 
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.utils.SlidingTabLayout;
 import com.welvibex.lanrotec.ui.views.ERMSVisibilityTextView;
 import com.welvibex.pdm.cdc.tCdcCmv;
@@ -43,24 +43,24 @@ public class MeteringPagerFragment extends BackHandlingFragment {
     public SlidingTabLayout tabLayout;
 
     private int getTabColor(int position) {
-        return ContextCompat.getColor(h0(), ColorRes.se_logo_green);
+        return ContextCompat.getColor(getContext(), ColorRes.se_logo_green);
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroy() {
+        super.onDestroy();
         pagerAdapter = null;
         fragments = null;
         pagerAdapter = null;
     }
 
     @Override
-    public void g1() {
+    public void onDestroyView() {
         // pagerAdapter is null if e1 has already run or initPages never created it.
         if (pagerAdapter != null) {
             pagerAdapter.clearFragments();
         }
-        super.g1();
+        super.onDestroyView();
     }
 
     @Override
@@ -72,8 +72,8 @@ public class MeteringPagerFragment extends BackHandlingFragment {
      * Rebuild pages with both tabs if the fragment is added
      */
     public final void rebuildPages() {
-        // Does nothing unless R0() holds.
-        if (R0()) {
+        // Does nothing unless isAdded() holds.
+        if (isAdded()) {
             // Order matters: detach pages, empty the list and the adapter's fragments, drop the
             // adapter, then refill and reattach so the tabs are rebuilt from the new list.
             pager.removeAllViews();
@@ -87,7 +87,7 @@ public class MeteringPagerFragment extends BackHandlingFragment {
             pager.setAdapter(pagerAdapter);
             tabLayout.setViewPager(pager);
 
-            pagerAdapter.i();
+            pagerAdapter.notifyDataSetChanged();
             pager.invalidate();
         }
     }
@@ -98,7 +98,7 @@ public class MeteringPagerFragment extends BackHandlingFragment {
     public void initPages() {
 
         // get title from the arguments
-        Bundle bundle = f0();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             String title = bundle.getString("title");
 
@@ -109,11 +109,11 @@ public class MeteringPagerFragment extends BackHandlingFragment {
             mvCharacteristic = (tCdcMv) CdcSourceFilters.createCommon(null, "",
                     "MMXU", 1, "PDmdTotW");
 
-            if (a0() instanceof TitleListener) {
-                ((TitleListener) a0()).setTitle3(title);
+            if (getActivity() instanceof TitleListener) {
+                ((TitleListener) getActivity()).setTitle3(title);
             }
             // init erms view
-            ermsView.attachToActivity(a0());
+            ermsView.attachToActivity(getActivity());
 
             // init tabs
             if (fragments == null) {
@@ -124,11 +124,11 @@ public class MeteringPagerFragment extends BackHandlingFragment {
             // calls.
             if (summaryFragment == null) {
                 summaryFragment = new MinMaxFragment();
-                summaryFragment.f2(bundle);
+                summaryFragment.setArguments(bundle);
             }
             if (demandFragment == null) {
                 demandFragment = new DemandFragment2();
-                demandFragment.f2(bundle);
+                demandFragment.setArguments(bundle);
             }
             fragments.add(summaryFragment);
 
@@ -138,8 +138,8 @@ public class MeteringPagerFragment extends BackHandlingFragment {
         }
 
         // =========================== ANALYTICS ===============================================
-        AnalyticsTracker.getInstance2().setCurrentScreen(a0(), "Metering");
-        AnalyticsTracker.getInstance2().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance2().setCurrentScreen(getActivity(), "Metering");
+        AnalyticsTracker.getInstance2().setUserProperty("Channel", ChannelUtils.getConnectionMode());
         // =====================================================================================
 
         pager.setOffscreenPageLimit(1);
@@ -147,7 +147,7 @@ public class MeteringPagerFragment extends BackHandlingFragment {
         pager.setSaveEnabled(false);
         pager.refreshDrawableState();
 
-        pagerAdapter = new PageAdapter(a0().t0(), fragments, a0());
+        pagerAdapter = new PageAdapter(getActivity().getSupportFragmentManager(), fragments, getActivity());
         pager.setAdapter(pagerAdapter);
 
         tabLayout.setDistributeEvenly(true);
@@ -158,10 +158,10 @@ public class MeteringPagerFragment extends BackHandlingFragment {
         tabLayout.setViewPager(pager);
         pager.setCurrentItem(0);
         // pass the height dimension to the host activity
-        if (a0() instanceof PowerStateListener) {
+        if (getActivity() instanceof PowerStateListener) {
             // The dimension is truncated to whole pixels for the listener.
-            int toolbarHeight = (int) a0().getResources().getDimension(DimenRes.thirty_nine);
-            ((PowerStateListener) a0()).setToolbarHeight(toolbarHeight);
+            int toolbarHeight = (int) getActivity().getResources().getDimension(DimenRes.thirty_nine);
+            ((PowerStateListener) getActivity()).setToolbarHeight(toolbarHeight);
         }
 
     }

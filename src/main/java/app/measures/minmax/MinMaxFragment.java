@@ -22,7 +22,7 @@ import app.ble.listeners.RecordListener;
 import app.res.LayoutRes;
 import app.res.StringRes;
 import app.res.ViewIds;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.views.ERMSVisibilityTextView;
 import com.welvibex.lanrotec.ui.views.MinMaxValueView;
 import com.welvibex.lanrotec.ui.views.TitleValueView;
@@ -264,7 +264,7 @@ public final class MinMaxFragment extends MeteringFragment
       // The analytics screen name comes from the "GA Monitoring Name" argument. The channel
       // property is taken from the current connection mode.
       AnalyticsTracker.getInstance2().setCurrentScreen(getActivity(), strWeblinkPvs);
-      AnalyticsTracker.getInstance2().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+      AnalyticsTracker.getInstance2().setUserProperty("Channel", ChannelUtils.getConnectionMode());
       // measureType picks which group of views gets titles. Any value outside 1 to 5 sets no
       // titles, and the layout's own text stays.
       switch (measureType) {

@@ -23,7 +23,7 @@ public class ResetMeteringListener implements PinInputPopup.PinInputListener {
         // An empty PIN only shows an error message; no reset command is sent.
         if (pin.isEmpty()) {
             // error msg
-            fragment.sessionController.setErrorMessage(fragment.B0(StringRes.popup_password_empty));
+            fragment.sessionController.setErrorMessage(fragment.getString(StringRes.popup_password_empty));
         } else {
             fragment.sessionController.setLoading(true);
             // The reset is sent only when both the connection and its command sender are present.

@@ -924,7 +924,7 @@ public class NfcDashboardActivity extends BaseActivity
     }
 
     @Override
-    public void updateTitleForCurve(final ProtectionCurveFragment5.TabCallback callback, final int index) {
+    public void selectTab(final ProtectionCurveFragment5.TabCallback callback, final int index) {
         String title = getString(StringRes.protection_curve);
         if (index == 1) {
             title = getString(StringRes.ground);

@@ -18,7 +18,7 @@ import shared.common.res.R;
 import app.bootstrap.BasicProtocolInitializer;
 import app.bootstrap.StackManager;
 import app.ui.dialog.DangerAlertDialog;
-import util.async.exec.Tasks;
+import org.androidannotations.api.UiThreadExecutor;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -444,7 +444,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
                     if (cacheDataValue.getPdmType() != ePdmType.tCdcAlmList) {
                         config.add(cacheDataValue);
                     } else if (cacheDataValue.getPdmType() == ePdmType.tCdcAlmList) {
-                        tCdcAlmList alarmList = (tCdcAlmList) CommonCache.getInstance().get(BreakerDataRefs.ALARM_LIST);
+                        tCdcAlmList alarmList = (tCdcAlmList) CommonCache.getInstance().get(BreakerDataRefs.calhAlmList);
                         if (alarmList != null && alarmList.getMembers() != null && alarmList.getMembers().length > 0) {
                             alarmObj = alarmList.getMembers();
                         }
@@ -453,8 +453,8 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
 
                 String settingValue = CdcJsonHelper.cdcList2Json(config, true);
                 String alarmValue = Alarm2Json.writeAlarms(alarmObj);
-                tCdcDpl curdpl = (tCdcDpl) CommonCache.getInstance().get(BreakerDataRefs.DEVICE_NAMEPLATE);
-                tCdcAsg curAsg = (tCdcAsg) CommonCache.getInstance().get(BreakerDataRefs.RATED_CURRENT);
+                tCdcDpl curdpl = (tCdcDpl) CommonCache.getInstance().get(BreakerDataRefs.lphdPhyNam);
+                tCdcAsg curAsg = (tCdcAsg) CommonCache.getInstance().get(BreakerDataRefs.lphdARtg);
                 tCdcAsg ptocVal = (tCdcAsg) CommonCache.getInstance().getByFields(null, "Lt", "PTOC", 1, "StrVal");
                 if (curdpl != null && curdpl.getSerNum() != null) {
                     SettingsDatabase dbHandler = new SettingsDatabase(getActivity());
@@ -512,19 +512,19 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
                         }
                     }
                     if (!overWrite) {// If this value is not updated by user then get the device config
-                        if (!deviceValue.getSrc().equals(BreakerDataRefs.DEVICE_NAMEPLATE))
+                        if (!deviceValue.getSrc().equals(BreakerDataRefs.lphdPhyNam))
                             editConfig.add(deviceValue);
                     }
                 }
             }
         } else {
             for (tCdcCommon deviceValue : deviceConfig) {
-                if (!deviceValue.getSrc().equals(BreakerDataRefs.DEVICE_NAMEPLATE) && deviceValue.getPdmType() != ePdmType.tCdcSgcb && deviceValue.getPdmType() != ePdmType.tCdcAlmList)
+                if (!deviceValue.getSrc().equals(BreakerDataRefs.lphdPhyNam) && deviceValue.getPdmType() != ePdmType.tCdcSgcb && deviceValue.getPdmType() != ePdmType.tCdcAlmList)
                     editConfig.add(deviceValue);
             }
         }
 
-        tCdcAsg curAsg = (tCdcAsg) CommonCache.getInstance().get(BreakerDataRefs.RATED_CURRENT);
+        tCdcAsg curAsg = (tCdcAsg) CommonCache.getInstance().get(BreakerDataRefs.lphdARtg);
         String invalues = CdcValueFormatter.formatCurrentSetMag(curAsg, getActivity(), true);
         String settingValue = CdcJsonHelper.cdcList2Json(editConfig, true);
         Intent settingView = new Intent(getActivity(), MySettingsActivity.class);
@@ -960,7 +960,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
 
     @Override
     public void onGetResult(final int result) {
-        Tasks.post("", () -> {
+        UiThreadExecutor.runTask("", () -> {
         }, 0L);
     }
 
@@ -1010,7 +1010,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
 
     @Override
     public void onValueUpdated(int refId) {
-        Tasks.post("", () -> {
+        UiThreadExecutor.runTask("", () -> {
         }, 0L);
     }
 
@@ -1142,7 +1142,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
     // when engage/disengage state changes
     @Override
     public void onStateChanged(int netType, boolean engaged, boolean mobiLocked, int disengageCount) {
-        Tasks.post("", () -> updateEngageButton(engaged, disengageCount), 0L);
+        UiThreadExecutor.runTask("", () -> updateEngageButton(engaged, disengageCount), 0L);
     }
 
     /**
@@ -1406,7 +1406,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
     @Override
     public void onDataReceived(final byte[] encodedSettings) {
         if (passwordDialog != null && passwordDialog.isPopupShowing()) {
-            Tasks.post("", () -> storeEncodedSettings(encodedSettings), 0L);
+            UiThreadExecutor.runTask("", () -> storeEncodedSettings(encodedSettings), 0L);
         }
     }
 
@@ -1497,7 +1497,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
             // password is accepted.
             selectedHeader = view;
 
-            tCdcSps breakerDetails = (tCdcSps) CommonCache.getInstance().get(BreakerDataRefs.EXTERNAL_PROTECTION_STATE);
+            tCdcSps breakerDetails = (tCdcSps) CommonCache.getInstance().get(BreakerDataRefs.lphdProtSetRemEna);
 
             // A cached external protection state of false only informs the user and starts no
             // edit. A missing state does not block editing.

@@ -21,7 +21,7 @@ import com.welvibex.communication.data.filter.RefFilter;
 import com.welvibex.lanrotec.ui.models.PreviousMaintenanceData;
 import com.welvibex.lanrotec.ui.utils.MaintenanceUtils;
 import com.welvibex.lanrotec.ui.utils.helper.DigitalModuleHelper;
-import com.welvibex.lanrotec.ui.utils.helper.MaintenanceDueHelper;
+import com.welvibex.lanrotec.ui.utils.helper.AlarmHelper;
 import com.welvibex.materialui.widget.SETextView;
 import com.welvibex.pdm.cdc.common.ePdmType;
 import com.welvibex.pdm.cdc.common.tCdcAlm;
@@ -87,7 +87,7 @@ public class BaseMaintenanceFragment extends BackHandlingFragment {
      * ClassCastException if the host does not implement RecordListener.
      */
     public void initUi() {
-        activity = a0();
+        activity = getActivity();
         if (activity != null) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             alarmListHost = (RecordListener) activity;
@@ -104,11 +104,11 @@ public class BaseMaintenanceFragment extends BackHandlingFragment {
      * is written to its own builder, so a skipped section adds nothing.
      */
     private void showMaintenanceReminder() {
-        FragmentActivity hostActivity = a0();
+        FragmentActivity hostActivity = getActivity();
         String subject = getString(StringRes.maintenance_data);
         final StringBuilder messageBody = new StringBuilder();
 
-        activity = a0();
+        activity = getActivity();
         ProtectionReportBuilder reportBuilder = new ProtectionReportBuilder(activity, false);
 
         // heading
@@ -185,8 +185,8 @@ public class BaseMaintenanceFragment extends BackHandlingFragment {
      * sets.
      */
     @Override
-    public void u1() {
-        super.u1();
+    public void onResume() {
+        super.onResume();
         ArrayList<CdcFilter> sources = new ArrayList<>();
         sources.add(new CdcFilter(ePdmType.tCdcAlmList, toDataRef(BreakerDataRefs.prmScbrNextMaintDetails), null));
         sources.add(new CdcFilter(ePdmType.tCdcAlmList, toDataRef(BreakerDataRefs.prmScbrLastMaint), null));
@@ -238,7 +238,7 @@ public class BaseMaintenanceFragment extends BackHandlingFragment {
                 updateMaintenanceDates(aList);
             } else if (aList.getSrc().equals(BreakerDataRefs.prmScbrNextMaintDetails)) {
                 aList.getMembers();
-            } else if (CdcSourceFilters.isAlarmList(aList)) {
+            } else if (CdcSourceFilters.matchesAlmListRef202(aList)) {
                 alarmMembers = aList.getMembers();
                 updateNextMaintenance();
             }
@@ -279,7 +279,7 @@ public class BaseMaintenanceFragment extends BackHandlingFragment {
      * match the keys the sender uses. Without a Bundle nothing changes.
      */
     public final void updateNextMaintenance() {
-        Bundle arguments = f0();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             boolean overDueMain = arguments.getBoolean("over due maintenance", false);
             String maintenanceName = arguments.getString("maintenance name", "");
@@ -296,7 +296,7 @@ public class BaseMaintenanceFragment extends BackHandlingFragment {
             } else {
                 // 2592000000 ms is a 30-day month
                 final int months = (int) (mseDiff / 2592000000L) + 1;
-                if (MaintenanceDueHelper.isDueSoon(months, maintenanceName, alarmMembers)) {
+                if (AlarmHelper.isMaintenanceDue(months, maintenanceName, alarmMembers)) {
                     overdueText.setCompoundDrawablesWithIntrinsicBounds(DrawableRes.overdue_non_critical, 0, 0, 0);
                     overdueText.setCompoundDrawablePadding(5);
                     overdueText.setTextColor(getResources().getColor(ColorRes.orange));

@@ -40,8 +40,8 @@ public class BasePreviousMaintenanceFragment extends BackHandlingFragment {
      * pass the freshly built list to the existing adapter and refresh it.
      */
     @Override
-    public void u1() {
-        super.u1();
+    public void onResume() {
+        super.onResume();
         previousMaintenanceList = (tCdcAlmList) CommonCache.getInstance().get(BreakerDataRefs.prmScbrLastMaintDetails);
         if (previousMaintenanceList != null) {
             if (previousMaintenanceList.getMembers().length > 0) {

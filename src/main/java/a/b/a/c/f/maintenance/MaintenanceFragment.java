@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import analytics.AnalyticsManager;
-import com.app.ble.cdc.CdcRefs;
+import app.breaker.data.refs.BreakerDataRefs;
 import com.app.resources.R;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -44,7 +44,7 @@ import com.welvibex.pdm.cdc.tCdcAlmList;
 import com.welvibex.pdm.cdc.tCdcBcr;
 import com.welvibex.pdm.cdc.tCdcIns;
 import com.welvibex.pdm.cdc.tCdcMv;
-import com.welvibex.ui.utils.ActuatorWearCalculator;
+import com.welvibex.ui.utils.AppUtils;
 import com.welvibex.ui.utils.CdcSourceFilters;
 import com.welvibex.ui.utils.DigitalModuleManager;
 import com.welvibex.ui.utils.MailHelper;
@@ -125,38 +125,38 @@ public class MaintenanceFragment extends Fragment implements ActionCallback {
     public void onWearBcrReceived(final Context context, Intent intent) {
         tCdcBcr bcr = (tCdcBcr) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
         if (bcr.getSrc() != null) {
-            if (bcr.getSrc().equals(CdcRefs.XF_WEAR_COUNTER)) {
+            if (bcr.getSrc().equals(BreakerDataRefs.cxfOpCnt)) {
                 xfWear = bcr;
                 tCdcIns ins = xfIns;
                 tCdcBcr oldBcr = xfWear;
                 // The result can be null, for example while the matching tCdcIns has not arrived
                 // yet. setMeterValue then hides the row and no analytics value is sent.
-                bcr = ActuatorWearCalculator.compute(oldBcr, ins);
+                bcr = AppUtils.computeRatio(oldBcr, ins);
                 setMeterValue(xfLayout, xfMeter, bcr, 7);
                 // Analytics gets the percentage as a fraction: an actVal of 45 is sent as 0.45.
                 if (bcr != null)
                     AnalyticsManager.getInstance().putDiagnosticFloat("ActuatorWearCoilXF", bcr.getActVal() / 100f);
-            } else if (bcr.getSrc().equals(CdcRefs.MN_WEAR_COUNTER)) {
+            } else if (bcr.getSrc().equals(BreakerDataRefs.cmnOpCnt)) {
                 mnWear = bcr;
                 tCdcIns ins = mnIns;
                 tCdcBcr oldBcr = mnWear;
-                bcr = ActuatorWearCalculator.compute(oldBcr, ins);
+                bcr = AppUtils.computeRatio(oldBcr, ins);
                 setMeterValue(mnLayout, mnMeter, bcr, 7);
                 if (bcr != null)
                     AnalyticsManager.getInstance().putDiagnosticFloat("ActuatorWearCoilMN", bcr.getActVal() / 100f);
-            } else if (bcr.getSrc().equals(CdcRefs.MX1_WEAR_COUNTER)) {
+            } else if (bcr.getSrc().equals(BreakerDataRefs.cmx1OpCnt)) {
                 mx1Wear = bcr;
                 tCdcIns ins = mx1Ins;
                 tCdcBcr oldBcr = mx1Wear;
-                bcr = ActuatorWearCalculator.compute(oldBcr, ins);
+                bcr = AppUtils.computeRatio(oldBcr, ins);
                 setMeterValue(mx1Layout, mx1Meter, bcr, 7);
                 if (bcr != null)
                     AnalyticsManager.getInstance().putDiagnosticFloat("ActuatorWearCoilMX1", bcr.getActVal() / 100f);
-            } else if (bcr.getSrc().equals(CdcRefs.MX2_WEAR_COUNTER)) {
+            } else if (bcr.getSrc().equals(BreakerDataRefs.cmx2OpCnt)) {
                 mx2Wear = bcr;
                 tCdcIns ins = mx2Ins;
                 tCdcBcr oldBcr = mx2Wear;
-                bcr = ActuatorWearCalculator.compute(oldBcr, ins);
+                bcr = AppUtils.computeRatio(oldBcr, ins);
                 setMeterValue(mx2Layout, mx2Meter, bcr, 7);
                 if (bcr != null)
                     AnalyticsManager.getInstance().putDiagnosticFloat("ActuatorWearCoilMX2", bcr.getActVal() / 100f);
@@ -188,27 +188,27 @@ public class MaintenanceFragment extends Fragment implements ActionCallback {
      */
     public void onInsReceived(Context context, Intent intent) {
         tCdcIns ins = (tCdcIns) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
-        if (ins.getSrc().equals(CdcRefs.XF_WEAR_INS)) {
+        if (ins.getSrc().equals(BreakerDataRefs.cxfOpCntHLim)) {
             xfIns = ins;
-            tCdcBcr bcr = ActuatorWearCalculator.compute(xfWear, ins);
+            tCdcBcr bcr = AppUtils.computeRatio(xfWear, ins);
             setMeterValue(xfLayout, xfMeter, bcr, 7);
             if (bcr != null)
                 AnalyticsManager.getInstance().putDiagnosticFloat("ActuatorWearCoilXF", bcr.getActVal() / 100f);
-        } else if (ins.getSrc().equals(CdcRefs.MN_WEAR_INS)) {
+        } else if (ins.getSrc().equals(BreakerDataRefs.cmnOpCntHLim)) {
             mnIns = ins;
-            tCdcBcr bcr = ActuatorWearCalculator.compute(mnWear, ins);
+            tCdcBcr bcr = AppUtils.computeRatio(mnWear, ins);
             setMeterValue(mnLayout, mnMeter, bcr, 7);
             if (bcr != null)
                 AnalyticsManager.getInstance().putDiagnosticFloat("ActuatorWearCoilMN", bcr.getActVal() / 100f);
-        } else if (ins.getSrc().equals(CdcRefs.MX1_WEAR_INS)) {
+        } else if (ins.getSrc().equals(BreakerDataRefs.cmx1OpCntHLim)) {
             mx1Ins = ins;
-            tCdcBcr bcr = ActuatorWearCalculator.compute(mx1Wear, ins);
+            tCdcBcr bcr = AppUtils.computeRatio(mx1Wear, ins);
             setMeterValue(mx1Layout, mx1Meter, bcr, 7);
             if (bcr != null)
                 AnalyticsManager.getInstance().putDiagnosticFloat("ActuatorWearCoilMX1", bcr.getActVal() / 100f);
-        } else if (ins.getSrc().equals(CdcRefs.MX2_WEAR_INS)) {
+        } else if (ins.getSrc().equals(BreakerDataRefs.cmx2OpCntHLim)) {
             mx2Ins = ins;
-            tCdcBcr bcr = ActuatorWearCalculator.compute(mx2Wear, ins);
+            tCdcBcr bcr = AppUtils.computeRatio(mx2Wear, ins);
             setMeterValue(mx2Layout, mx2Meter, bcr, 7);
             if (bcr != null)
                 AnalyticsManager.getInstance().putDiagnosticFloat("ActuatorWearCoilMX2", bcr.getActVal() / 100f);
@@ -226,13 +226,13 @@ public class MaintenanceFragment extends Fragment implements ActionCallback {
                 contactMv = mv;
                 setMeterValue(contactMeter, contactMeter, mv, 8);
                 AnalyticsManager.getInstance().putDiagnosticFloat("ContactWear", contactMv.getMag());
-            } else if (mv.getSrc().equals(CdcRefs.CB_SERVICE_LIFE)) {
+            } else if (mv.getSrc().equals(BreakerDataRefs.scbrOpCntResRat)) {
                 circuitBreakerMv = mv;
                 // Both service life sources redraw both charts, because each chart's bar width
                 // depends on whether the other value exists.
                 updateServiceLifeCharts();
                 AnalyticsManager.getInstance().putDiagnosticFloat("CBServiceLife", circuitBreakerMv.getMag());
-            } else if (mv.getSrc().equals(CdcRefs.CONTROL_UNIT_SERVICE_LIFE)) {
+            } else if (mv.getSrc().equals(BreakerDataRefs.lphdServiceLifeResRat)) {
                 micrologicMv = mv;
                 updateServiceLifeCharts();
                 AnalyticsManager.getInstance().putDiagnosticFloat("ControlUnitServiceLife", micrologicMv.getMag());
@@ -261,7 +261,7 @@ public class MaintenanceFragment extends Fragment implements ActionCallback {
      */
     @Override
     public void onAction() {
-        context = a0();
+        context = getActivity();
 
         ProtectionReportBuilder mailBuilder = new ProtectionReportBuilder((FragmentActivity) context, false);
 
@@ -298,10 +298,10 @@ public class MaintenanceFragment extends Fragment implements ActionCallback {
 
         // Actuator wear is recomputed from the stored counter and ins pairs. A pair with a missing
         // half yields null and its line is skipped.
-        tCdcBcr ACTUATOR_XfBcr = ActuatorWearCalculator.compute(xfWear, xfIns);
-        tCdcBcr ACTUATOR_MnBcr = ActuatorWearCalculator.compute(mnWear, mnIns);
-        tCdcBcr ACTUATOR_MX1Bcr = ActuatorWearCalculator.compute(mx1Wear, mx1Ins);
-        tCdcBcr ACTUATOR_MX2Bcr = ActuatorWearCalculator.compute(mx2Wear, mx2Ins);
+        tCdcBcr ACTUATOR_XfBcr = AppUtils.computeRatio(xfWear, xfIns);
+        tCdcBcr ACTUATOR_MnBcr = AppUtils.computeRatio(mnWear, mnIns);
+        tCdcBcr ACTUATOR_MX1Bcr = AppUtils.computeRatio(mx1Wear, mx1Ins);
+        tCdcBcr ACTUATOR_MX2Bcr = AppUtils.computeRatio(mx2Wear, mx2Ins);
 
         StringBuilder actuatorWearValues = new StringBuilder();
         boolean hasValues = ACTUATOR_XfBcr != null || ACTUATOR_MnBcr != null || ACTUATOR_MX1Bcr != null || ACTUATOR_MX2Bcr != null;
@@ -341,7 +341,7 @@ public class MaintenanceFragment extends Fragment implements ActionCallback {
 
         data.append(contactWearValues.append("<br //>"));
 
-        MailHelper.shareMail(a0(), getString(R.string.maintenance_data), data.toString(), null,
+        MailHelper.shareMail(getActivity(), getString(R.string.maintenance_data), data.toString(), null,
                 false, false, DigitalModuleHelper.buildDigitalModuleUrl(DigitalModuleManager.DigitalModuleId.ALL));
     }
 
@@ -366,7 +366,7 @@ public class MaintenanceFragment extends Fragment implements ActionCallback {
         super.onResume();
 
         // The cached list lets the view show alarms that arrived before this fragment resumed.
-        almList = (tCdcAlmList) CommonCache.getInstance().get(CdcRefs.MAINTENANCE_ALARMS);
+        almList = (tCdcAlmList) CommonCache.getInstance().get(BreakerDataRefs.prmScbrNextMaint);
         updateMaintenanceView(almList);
         // The spinner and layout are removed only when a reply has already been seen and still no
         // list exists. Before any reply the spinner keeps running.
@@ -384,7 +384,7 @@ public class MaintenanceFragment extends Fragment implements ActionCallback {
     public void onAlmReceived(Context context, Intent intent) {
         tCdcAlmList list = (tCdcAlmList) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
 
-        if (list != null && list.getSrc().equals(CdcRefs.MAINTENANCE_ALARMS)) {
+        if (list != null && list.getSrc().equals(BreakerDataRefs.prmScbrNextMaint)) {
             almReceived = true;
             almList = list;
         } else if (list != null && CdcSourceFilters.matchesAlmListRef202(list)) {
@@ -421,41 +421,41 @@ public class MaintenanceFragment extends Fragment implements ActionCallback {
 
         XAxis xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.y(false);
-        xAxis.i(10f);
+        xAxis.setDrawGridLines(false);
+        xAxis.setTextSize(10f);
 
         YAxis yAxisLeft = chart.getAxisLeft();
-        yAxisLeft.y(false);
-        yAxisLeft.v(ContextCompat.getColor(context, R.color.body_text));
-        yAxisLeft.R(100f);
-        yAxisLeft.T(0);
-        yAxisLeft.y(true);
-        yAxisLeft.g(true);
+        yAxisLeft.setDrawGridLines(false);
+        yAxisLeft.setAxisLineColor(ContextCompat.getColor(context, R.color.body_text));
+        yAxisLeft.setAxisMaxValue(100f);
+        yAxisLeft.setLabelCount(0);
+        yAxisLeft.setDrawGridLines(true);
+        yAxisLeft.setEnabled(true);
         yAxisLeft.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        yAxisLeft.i(10f);
+        yAxisLeft.setTextSize(10f);
 
         // The dashed line at 20 marks the same 20 % threshold at which updateServiceLifeChart
         // switches the bar to orange.
         LimitLine top = new LimitLine(100f, "");
-        top.k(ContextCompat.getColor(context, R.color.body_text));
+        top.setLineColor(ContextCompat.getColor(context, R.color.body_text));
         top.enableDashedLine(5f, 5f, 0f);
-        top.l(0.4f);
-        top.m(Color.DKGRAY);
-        top.n(9f);
+        top.setLineWidth(0.4f);
+        top.setTextColor(Color.DKGRAY);
+        top.setTextSize(9f);
         LimitLine middle = new LimitLine(20f, "");
-        middle.k(ContextCompat.getColor(context, R.color.body_text));
+        middle.setLineColor(ContextCompat.getColor(context, R.color.body_text));
         middle.enableDashedLine(5f, 5f, 0f);
-        middle.l(0.4f);
-        middle.m(Color.DKGRAY);
-        middle.n(9f);
+        middle.setLineWidth(0.4f);
+        middle.setTextColor(Color.DKGRAY);
+        middle.setTextSize(9f);
 
-        yAxisLeft.k(top);
-        yAxisLeft.k(middle);
+        yAxisLeft.addLimitLine(top);
+        yAxisLeft.addLimitLine(middle);
 
         YAxis yAxisRight = chart.getAxisRight();
-        yAxisRight.g(false);
+        yAxisRight.setEnabled(false);
 
-        chart.getLegend().g(false);
+        chart.getLegend().setEnabled(false);
     }
 
     /**
@@ -478,27 +478,27 @@ public class MaintenanceFragment extends Fragment implements ActionCallback {
         ArrayList<BarEntry> yVals = new ArrayList<>();
         yVals.add(new BarEntry(serviceLife, 0));
         BarDataSet barDataSet = new BarDataSet(yVals, label);
-        barDataSet.z();
+        barDataSet.resetColors();
 
         // Above 20 % the bar is green, at 20 % or below it is orange.
         if (serviceLife > 20f) {
-            barDataSet.a(normalColor);
+            barDataSet.addColor(normalColor);
         } else if (serviceLife <= 20f) {
-            barDataSet.a(errorColor);
+            barDataSet.addColor(errorColor);
         }
 
-        barDataSet.D(value -> "");
+        barDataSet.setValueFormatter(value -> "");
 
         text.setText(String.format(Locale.getDefault(), "%.1f", serviceLife) + " " + getString(R.string.percent));
         // Below 10 % the label is drawn in black, otherwise in white.
         text.setTextColor(serviceLife < 10f ? Color.BLACK : Color.WHITE);
         // The bar is narrower when both charts are shown and wider when only one value exists.
-        barDataSet.S((((circuitBreakerMv != null) && (micrologicMv != null)) ? 30f : 60f));
+        barDataSet.setBarSpacePercent((((circuitBreakerMv != null) && (micrologicMv != null)) ? 30f : 60f));
 
         dataSets.add(barDataSet);
 
         BarData data = new BarData(yValues, dataSets);
-        data.B(12f);
+        data.setValueTextSize(12f);
 
         chart.setData(data);
         chart.invalidate();

@@ -337,23 +337,23 @@ public final class MaintenanceFragment2 extends MaintenanceFragment
     CommonCache cache = CommonCache.getInstance();
     // Each cast assumes the cache returns the matching CDC type for this reference. A different
     // type throws ClassCastException here.
-    xfWear = (tCdcBcr) cache.getCdc(BreakerDataRefs.CxfOpCnt);
-    mnWear =  (tCdcBcr) cache.getCdc(BreakerDataRefs.CmnOpCnt);
-    mx1Wear = (tCdcBcr) cache.getCdc(BreakerDataRefs.CmX1OpCnt);
-    mx2Wear = (tCdcBcr) cache.getCdc(BreakerDataRefs.CmX2OpCnt);
-    contactMv = (tCdcMv)cache.getCdc(BreakerDataRefs.AbrCRat);
-    circuitBreakerMv = (tCdcMv) cache.getCdc(BreakerDataRefs.ScbrResRat);
-    micrologicMv = (tCdcMv)cache.getCdc(BreakerDataRefs.LphdResRat);
+    xfWear = (tCdcBcr) cache.get(BreakerDataRefs.cxfOpCnt);
+    mnWear =  (tCdcBcr) cache.get(BreakerDataRefs.cmnOpCnt);
+    mx1Wear = (tCdcBcr) cache.get(BreakerDataRefs.cmx1OpCnt);
+    mx2Wear = (tCdcBcr) cache.get(BreakerDataRefs.cmx2OpCnt);
+    contactMv = (tCdcMv)cache.get(BreakerDataRefs.scbrAccAbr);
+    circuitBreakerMv = (tCdcMv) cache.get(BreakerDataRefs.scbrOpCntResRat);
+    micrologicMv = (tCdcMv)cache.get(BreakerDataRefs.lphdServiceLifeResRat);
     // Runs after the three Mv fields are set and before the limit values below are read.
     updateServiceLifeCharts();
     
     // The limit counterparts of the four wear counters. They pair with them in computeRatio below.
-    xfIns = (tCdcIns) cache.getCdc(BreakerDataRefs.CxfOpCntHLim);
-    mnIns = (tCdcIns)cache.getCdc(BreakerDataRefs.CmnOpCntHLim);
-    mx1Ins = (tCdcIns)cache.getCdc(BreakerDataRefs.CmX1OpCntHLim);
-    mx2Ins= (tCdcIns)cache.getCdc(BreakerDataRefs.CmX2OpCntHLim);    
+    xfIns = (tCdcIns) cache.get(BreakerDataRefs.cxfOpCntHLim);
+    mnIns = (tCdcIns)cache.get(BreakerDataRefs.cmnOpCntHLim);
+    mx1Ins = (tCdcIns)cache.get(BreakerDataRefs.cmx1OpCntHLim);
+    mx2Ins= (tCdcIns)cache.get(BreakerDataRefs.cmx2OpCntHLim);    
     
-    almListCache = (tCdcAlmList)CommonCache.getInstance().findCdc(null, "", "CALH", 1, "AlmList");
+    almListCache = (tCdcAlmList)CommonCache.getInstance().getByFields(null, "", "CALH", 1, "AlmList");
     // If no alarm list is cached, almMembers keeps whatever value it had before.
     if (almListCache != null) {
       almMembers = almListCache.getMembers();

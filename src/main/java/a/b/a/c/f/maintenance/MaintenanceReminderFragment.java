@@ -49,7 +49,7 @@ public final class MaintenanceReminderFragment extends BaseMaintenanceFragment i
             findViewById.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((BluetoothActivity) MaintenanceReminderFragment.this.a0()).showPreviousMaintenanceFragment();
+                    ((BluetoothActivity) MaintenanceReminderFragment.this.getActivity()).showPreviousMaintenanceFragment();
                 }
             });
         }
@@ -58,16 +58,16 @@ public final class MaintenanceReminderFragment extends BaseMaintenanceFragment i
     }
 
     @Override
-    public void Z0(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         // Swaps in this fragment's notifier so the registration below goes to viewBinder. The
         // previous notifier is restored afterwards so other fragments are unaffected.
         OnViewChangedNotifier beforeBind = OnViewChangedNotifier.replaceNotifier(this.viewBinder);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // The action must be added before the receiver is registered with this filter.
         this.intentFilter.addAction("schneider.android.nova.ble.ALMLIST_READ");
-        super.Z0(bundle);
+        super.onCreate(bundle);
         // Registered here and unregistered in e1; keep the two paired.
-        LocalBroadcastManager.getInstance(a0()).registerReceiver(this.alarmReceiver, this.intentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.alarmReceiver, this.intentFilter);
         OnViewChangedNotifier.replaceNotifier(beforeBind);
     }
 
@@ -82,14 +82,14 @@ public final class MaintenanceReminderFragment extends BaseMaintenanceFragment i
     }
 
     @Override
-    public void e1() {
-        LocalBroadcastManager.getInstance(a0()).unregisterReceiver(this.alarmReceiver);
-        super.e1();
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.alarmReceiver);
+        super.onDestroy();
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.view = null;
         this.lastMaintenanceDone = null;
         this.lastMaintenanceText = null;

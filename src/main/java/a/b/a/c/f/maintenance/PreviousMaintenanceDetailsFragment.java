@@ -28,7 +28,7 @@ public final class PreviousMaintenanceDetailsFragment extends BasePreviousMainte
         this.previousMaintenanceRecycler = (RecyclerView) hasViews.internalFindViewById(ViewIds.recycler_previous_maintenance);
         this.noItemsText = hasViews.internalFindViewById(ViewIds.previous_no_items);
         // The base class uses this activity to build the adapter and its data.
-        this.activity = a0();
+        this.activity = getActivity();
         if (this.activity != null) {
             this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
@@ -41,12 +41,12 @@ public final class PreviousMaintenanceDetailsFragment extends BasePreviousMainte
     }
 
     @Override
-    public void Z0(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         // Swaps in this fragment's notifier for the registration below and restores the previous
         // one afterwards, so other fragments are unaffected.
         OnViewChangedNotifier beforeBind = OnViewChangedNotifier.replaceNotifier(this.viewBinder);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        super.Z0(bundle);
+        super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(beforeBind);
     }
 
@@ -60,8 +60,8 @@ public final class PreviousMaintenanceDetailsFragment extends BasePreviousMainte
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cleared with the view so no stale view reference is kept.
         this.view = null;
         this.previousMaintenanceRecycler = null;

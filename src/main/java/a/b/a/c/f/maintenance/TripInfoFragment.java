@@ -32,7 +32,7 @@ import com.welvibex.pdm.cdc.tCdcLogEntry;
 import com.welvibex.pdm.cdc.tCdcMv;
 import com.welvibex.ui.utils.CdcSourceFilters;
 import com.welvibex.ui.utils.CdcValueFormatter;
-import com.welvibex.ui.utils.HtmlTextFormatter;
+import com.welvibex.ui.utils.HtmlCompat;
 import com.welvibex.ui.utils.ValueFormatter;
 import app.breaker.data.refs.BreakerDataRefs;
 
@@ -128,20 +128,20 @@ public class TripInfoFragment extends BaseScreenFragment
 	}
 
 	@Override
-	public void u1()
+	public void onResume()
 	{
-		super.u1();
+		super.onResume();
 
-		Bundle b = f0();
+		Bundle b = getArguments();
 		if (b != null)
 		{
 			interpretationType = b.getInt(KEY_INTERPRETATION_TYPE);
 
 			// Notified only when the object implements InterpretationListener. Otherwise this step
 			// is skipped.
-			if (a0() instanceof InterpretationListener)
+			if (getActivity() instanceof InterpretationListener)
 			{
-				((InterpretationListener) a0()).onInterpretationChanged(interpretationType);
+				((InterpretationListener) getActivity()).onInterpretationChanged(interpretationType);
 			}
 
 			// An unknown type leaves this list empty, and the empty list is still passed to
@@ -151,34 +151,34 @@ public class TripInfoFragment extends BaseScreenFragment
 			{
 				case VALUE_INTERPRETATION_SHORTCIRCUIT:
 
-					initialRequests.add(new CdcFilter(ePdmType.tCdcEns, buildReference(BreakerDataRefs.SHORT_CIRCUIT_EVAL), null));
+					initialRequests.add(new CdcFilter(ePdmType.tCdcEns, buildReference(BreakerDataRefs.scbrOverCurrentTripCapEval), null));
 					initialRequests.add(new CdcFilter(ePdmType.tCdcIns, buildReference(BreakerDataRefs.SHORT_CIRCUIT_INS), null));
 					initialRequests.add(new CdcFilter(ePdmType.tCdcAsg, buildReference(BreakerDataRefs.NOMINAL_CURRENT), null));
-					initialRequests.add(new CdcFilter(ePdmType.tCdcIns, buildReference(BreakerDataRefs.SHORT_TIME_TRIP_COUNTER), null));
-					initialRequests.add(new CdcFilter(ePdmType.tCdcIns, buildReference(BreakerDataRefs.INSTANTANEOUS_TRIP_COUNTER), null));
+					initialRequests.add(new CdcFilter(ePdmType.tCdcIns, buildReference(BreakerDataRefs.tripGlogTripOpSTCnt), null));
+					initialRequests.add(new CdcFilter(ePdmType.tCdcIns, buildReference(BreakerDataRefs.tripGlogTripOpICnt), null));
 					// The last trip log is requested on both the short-circuit and long-time
 					// screens because refreshTripCurrents fills views on both.
-					initialRequests.add(new CdcFilter(ePdmType.tCdcLogEntry, buildReference(BreakerDataRefs.LAST_TRIP_LOG), null));
+					initialRequests.add(new CdcFilter(ePdmType.tCdcLogEntry, buildReference(BreakerDataRefs.tripGlogLastEvt), null));
 
 					break;
 				case VALUE_INTERPRETATION_ISOLATE:
-					initialRequests.add(new CdcFilter(ePdmType.tCdcEns, buildReference(BreakerDataRefs.ISOLATE_EVAL), null));
+					initialRequests.add(new CdcFilter(ePdmType.tCdcEns, buildReference(BreakerDataRefs.scbrInsulationCapEval), null));
 					break;
 				case VALUE_INTERPRETATION_LONGTIME:
-					initialRequests.add(new CdcFilter(ePdmType.tCdcEns, buildReference(BreakerDataRefs.LONG_TIME_EVAL), null));
-					initialRequests.add(new CdcFilter(ePdmType.tCdcIns, buildReference(BreakerDataRefs.MECHANICAL_COUNTER), null));
-					initialRequests.add(new CdcFilter(ePdmType.tCdcIns, buildReference(BreakerDataRefs.MECHANICAL_COUNTER_END), null));
-					initialRequests.add(new CdcFilter(ePdmType.tCdcIns, buildReference(BreakerDataRefs.ELECTRICAL_COUNTER), null));
-					initialRequests.add(new CdcFilter(ePdmType.tCdcIns, buildReference(BreakerDataRefs.ELECTRICAL_COUNTER_END), null));
-					initialRequests.add(new CdcFilter(ePdmType.tCdcIns, buildReference(BreakerDataRefs.LONG_TIME_TRIP_COUNTER), null));
-					initialRequests.add(new CdcFilter(ePdmType.tCdcLogEntry, buildReference(BreakerDataRefs.LAST_TRIP_LOG), null));
+					initialRequests.add(new CdcFilter(ePdmType.tCdcEns, buildReference(BreakerDataRefs.scbrOpCapEval), null));
+					initialRequests.add(new CdcFilter(ePdmType.tCdcIns, buildReference(BreakerDataRefs.scbrOpCnt), null));
+					initialRequests.add(new CdcFilter(ePdmType.tCdcIns, buildReference(BreakerDataRefs.scbrOpCntHLim), null));
+					initialRequests.add(new CdcFilter(ePdmType.tCdcIns, buildReference(BreakerDataRefs.scbrOpCntLoad), null));
+					initialRequests.add(new CdcFilter(ePdmType.tCdcIns, buildReference(BreakerDataRefs.scbrOpCntLoadHLim), null));
+					initialRequests.add(new CdcFilter(ePdmType.tCdcIns, buildReference(BreakerDataRefs.tripGlogTripOpLTCnt), null));
+					initialRequests.add(new CdcFilter(ePdmType.tCdcLogEntry, buildReference(BreakerDataRefs.tripGlogLastEvt), null));
 
 					break;
 				case VALUE_INTERPRETATION_RATED_CURRENT:
 
-					initialRequests.add(new CdcFilter(ePdmType.tCdcEns, buildReference(BreakerDataRefs.RATED_CURRENT_EVAL), null));
+					initialRequests.add(new CdcFilter(ePdmType.tCdcEns, buildReference(BreakerDataRefs.scbrFullLoadCapEval), null));
 					initialRequests.add(new CdcFilter(ePdmType.tCdcAsg, buildReference(BreakerDataRefs.NOMINAL_CURRENT), null));
-					initialRequests.add(new CdcFilter(ePdmType.tCdcAsg, buildReference(BreakerDataRefs.RATED_CURRENT), null));
+					initialRequests.add(new CdcFilter(ePdmType.tCdcAsg, buildReference(BreakerDataRefs.lphdARtg), null));
 					initialRequests.add(new CdcFilter(ePdmType.tCdcMv, buildReference(BreakerDataRefs.LOAD_PROFILE), null));
 
 					break;
@@ -195,15 +195,15 @@ public class TripInfoFragment extends BaseScreenFragment
 				// from running for them.
 				case VALUE_INTERPRETATION_ISOLATE:
 
-					isolateEval = (tCdcEnsCapEval) cache.get(BreakerDataRefs.ISOLATE_EVAL);
+					isolateEval = (tCdcEnsCapEval) cache.get(BreakerDataRefs.scbrInsulationCapEval);
 					refreshIsolateEval();
 
 					return;
 				case VALUE_INTERPRETATION_RATED_CURRENT:
 
-					ratedEval = (tCdcEnsCapEval) cache.get(BreakerDataRefs.RATED_CURRENT_EVAL);
+					ratedEval = (tCdcEnsCapEval) cache.get(BreakerDataRefs.scbrFullLoadCapEval);
 					loadProfileNominalCurrentAsg = (tCdcAsg) cache.get(BreakerDataRefs.NOMINAL_CURRENT);
-					ratedAsg = (tCdcAsg) cache.get(BreakerDataRefs.RATED_CURRENT);
+					ratedAsg = (tCdcAsg) cache.get(BreakerDataRefs.lphdARtg);
 					loadProfileMv = (tCdcMv) cache.get(BreakerDataRefs.LOAD_PROFILE);
 
 					// Only the current type's layout is made visible. The other layouts keep
@@ -217,19 +217,19 @@ public class TripInfoFragment extends BaseScreenFragment
 					return;
 				case VALUE_INTERPRETATION_SHORTCIRCUIT:
 
-					shortCircuitEval = (tCdcEnsCapEval) cache.get(BreakerDataRefs.SHORT_CIRCUIT_EVAL);
+					shortCircuitEval = (tCdcEnsCapEval) cache.get(BreakerDataRefs.scbrOverCurrentTripCapEval);
 					loadProfileNominalCurrentAsg = (tCdcAsg) cache.get(BreakerDataRefs.NOMINAL_CURRENT);
 					isolateAsg = (tCdcAsg) cache.get(BreakerDataRefs.ISOLATE_SETTING);
-					shortTimeTripIns = (tCdcIns) cache.get(BreakerDataRefs.SHORT_TIME_TRIP_COUNTER);
-					instantaneousTripIns = (tCdcIns) cache.get(BreakerDataRefs.INSTANTANEOUS_TRIP_COUNTER);
-					lastTripLog = (tCdcLogEntry) cache.get(BreakerDataRefs.LAST_TRIP_LOG);
+					shortTimeTripIns = (tCdcIns) cache.get(BreakerDataRefs.tripGlogTripOpSTCnt);
+					instantaneousTripIns = (tCdcIns) cache.get(BreakerDataRefs.tripGlogTripOpICnt);
+					lastTripLog = (tCdcLogEntry) cache.get(BreakerDataRefs.tripGlogLastEvt);
 
 					isolateLayout.setVisibility(View.VISIBLE);
 					refreshShortCircuitEval();
 
 					// Left as it is when the setting is not in the cache.
 					if(isolateAsg != null){
-						String text = CdcValueFormatter.formatCurrentSetMag(isolateAsg,a0(),true);
+						String text = CdcValueFormatter.formatCurrentSetMag(isolateAsg,getActivity(),true);
 						isolateAsgText.setText(text);
 					}
 
@@ -240,13 +240,13 @@ public class TripInfoFragment extends BaseScreenFragment
 					break;
 				case VALUE_INTERPRETATION_LONGTIME:
 
-					longTimeEval = (tCdcEnsCapEval) cache.get(BreakerDataRefs.LONG_TIME_EVAL);
-					mechanicalCounterIns = (tCdcIns) cache.get(BreakerDataRefs.MECHANICAL_COUNTER);
-					mechanicalCounterEndIns = (tCdcIns) cache.get(BreakerDataRefs.MECHANICAL_COUNTER_END);
-					electricalCounterIns = (tCdcIns) cache.get(BreakerDataRefs.ELECTRICAL_COUNTER);
-					electricalCounterEndIns = (tCdcIns) cache.get(BreakerDataRefs.ELECTRICAL_COUNTER_END);
-					longTimeTripIns = (tCdcIns) cache.get(BreakerDataRefs.LONG_TIME_TRIP_COUNTER);
-					lastTripLog = (tCdcLogEntry) cache.get(BreakerDataRefs.LAST_TRIP_LOG);
+					longTimeEval = (tCdcEnsCapEval) cache.get(BreakerDataRefs.scbrOpCapEval);
+					mechanicalCounterIns = (tCdcIns) cache.get(BreakerDataRefs.scbrOpCnt);
+					mechanicalCounterEndIns = (tCdcIns) cache.get(BreakerDataRefs.scbrOpCntHLim);
+					electricalCounterIns = (tCdcIns) cache.get(BreakerDataRefs.scbrOpCntLoad);
+					electricalCounterEndIns = (tCdcIns) cache.get(BreakerDataRefs.scbrOpCntLoadHLim);
+					longTimeTripIns = (tCdcIns) cache.get(BreakerDataRefs.tripGlogTripOpLTCnt);
+					lastTripLog = (tCdcLogEntry) cache.get(BreakerDataRefs.tripGlogLastEvt);
 
 					overloadLayout.setVisibility(View.VISIBLE);
 
@@ -274,7 +274,7 @@ public class TripInfoFragment extends BaseScreenFragment
 		{
 			case 0:
 
-				tv.setTextColor(v0().getColor(ColorRes.body_text));
+				tv.setTextColor(getResources().getColor(ColorRes.body_text));
 				imageView.setImageResource(DrawableRes.state_ok);
 
 				switch (interpretationType)
@@ -304,7 +304,7 @@ public class TripInfoFragment extends BaseScreenFragment
 				break;
 			case 1:
 
-				tv.setTextColor(v0().getColor(ColorRes.orange));
+				tv.setTextColor(getResources().getColor(ColorRes.orange));
 				imageView.setImageResource(DrawableRes.notice_error);
 
 				switch (interpretationType)
@@ -334,7 +334,7 @@ public class TripInfoFragment extends BaseScreenFragment
 				break;
 			case 2:
 
-				tv.setTextColor(v0().getColor(ColorRes.red));
+				tv.setTextColor(getResources().getColor(ColorRes.red));
 				imageView.setImageResource(DrawableRes.critical_error);
 
 				switch (interpretationType)
@@ -353,7 +353,7 @@ public class TripInfoFragment extends BaseScreenFragment
 
 						// Only this string goes through Html.fromHtml, so it is the only one whose
 						// markup is rendered.
-						tv.setText(Html.fromHtml(B0(StringRes.trip_on_short_circuit_alarm)));
+						tv.setText(Html.fromHtml(getString(StringRes.trip_on_short_circuit_alarm)));
 
 						break;
 					case VALUE_INTERPRETATION_ISOLATE:
@@ -365,7 +365,7 @@ public class TripInfoFragment extends BaseScreenFragment
 				break;
 			// Any stVal outside 0..2 gets the ok colour and icon but no new text.
 			default:
-				tv.setTextColor(v0().getColor(ColorRes.body_text));
+				tv.setTextColor(getResources().getColor(ColorRes.body_text));
 				imageView.setImageResource(DrawableRes.state_ok);
 
 				break;
@@ -648,7 +648,7 @@ public class TripInfoFragment extends BaseScreenFragment
 			AnalyticsManager.getInstance().putDiagnosticFloat("LoadProfile",
 					loadProfileMv.getMag());
 
-			String s = ValueFormatter.format2Decimals(val) + " " + B0(StringRes.percent);
+			String s = ValueFormatter.format2Decimals(val) + " " + getString(StringRes.percent);
 
 			loadProfileText.setText(s);
 		}
@@ -660,7 +660,7 @@ public class TripInfoFragment extends BaseScreenFragment
 		// power text.
 		if (ratedAsg != null && loadProfileNominalCurrentAsg != null)
 		{
-			String text = CdcValueFormatter.formatCurrentSetMag(ratedAsg,a0(),true);
+			String text = CdcValueFormatter.formatCurrentSetMag(ratedAsg,getActivity(),true);
 
 			ratedCurrentText.setText(text);
 
@@ -669,7 +669,7 @@ public class TripInfoFragment extends BaseScreenFragment
 			// The result is followed by the x_in string, and the whole line goes to
 			// ratedPowerText.
 			String power = CdcValueFormatter.formatScaledByFactor(ratedAsg,factor);
-			String x = HtmlTextFormatter.fromHtml(B0(StringRes.x_in));
+			String x = HtmlCompat.fromHtml(getString(StringRes.x_in)).toString();
 
 			String value = power + " " + x;
 
@@ -687,7 +687,7 @@ public class TripInfoFragment extends BaseScreenFragment
 			if (interpretationType == VALUE_INTERPRETATION_RATED_CURRENT)
 			{
 				String text = CdcValueFormatter.formatCurrentSetMag(
-						loadProfileNominalCurrentAsg,a0(),true);
+						loadProfileNominalCurrentAsg,getActivity(),true);
 
 				nominalCurrentDetailText.setText(text);
 				AnalyticsManager.getInstance().putDiagnosticFloat("NominalCurrent",
@@ -696,7 +696,7 @@ public class TripInfoFragment extends BaseScreenFragment
 			else if (interpretationType == VALUE_INTERPRETATION_SHORTCIRCUIT)
 			{
 				String text = CdcValueFormatter.formatCurrentSetMag(
-						loadProfileNominalCurrentAsg,a0(),true);
+						loadProfileNominalCurrentAsg,getActivity(),true);
 				nominalCurrentText.setText(text);
 			}
 		}
@@ -723,7 +723,7 @@ public class TripInfoFragment extends BaseScreenFragment
 						// "1235" followed by the amp string.
 						float current = ((tCdcCmv) cdc).getMag();
 						
-						String text = formatRounded(current) + " " + B0(StringRes.amp_space);
+						String text = formatRounded(current) + " " + getString(StringRes.amp_space);
 
 						if (interpretationType == VALUE_INTERPRETATION_LONGTIME)
 						{
@@ -740,7 +740,7 @@ public class TripInfoFragment extends BaseScreenFragment
 					{
 						float current = ((tCdcCmv) cdc).getMag();
 						
-						String text = formatRounded(current) + " " + B0(StringRes.amp_space);
+						String text = formatRounded(current) + " " + getString(StringRes.amp_space);
 						
 						if (interpretationType == VALUE_INTERPRETATION_LONGTIME)
 						{
@@ -755,7 +755,7 @@ public class TripInfoFragment extends BaseScreenFragment
 					{
 						float current = ((tCdcCmv) cdc).getMag();
 						
-						String text = formatRounded(current) + " " + B0(StringRes.amp_space);
+						String text = formatRounded(current) + " " + getString(StringRes.amp_space);
 						
 						if (interpretationType == VALUE_INTERPRETATION_LONGTIME)
 						{

@@ -3,7 +3,7 @@ package com.welvibex.lanrotec.ui.fragments.harmonics;
 import app.alarms.list.HarmonicsAdapter;
 import app.ble.listeners.PowerStateListener;
 import app.ble.listeners.RecordListener;
-import app.ble.records.HarmonicsEntry2;
+import app.ble.records.HarmonicsEntry;
 import app.filecache.FileCacheManager;
 import app.ui.fragments.BaseScreenFragment;
 import app.res.StringRes;
@@ -111,7 +111,7 @@ public class HarmonicsCaptureFragment
     public int phaseBCCount = 0;
     public int phaseCACount = 0;
 
-    public List<HarmonicsEntry2> entries = new ArrayList<>();
+    public List<HarmonicsEntry> entries = new ArrayList<>();
     public HarmonicsHelper.Status status = HarmonicsHelper.Status.WAITING_FOR_DOWNLOAD;
     public List<CdcFilter> requests = new ArrayList<>();
 
@@ -375,7 +375,7 @@ public class HarmonicsCaptureFragment
         handleResult(harmonicsHelper.saveHarmonics(individualHarmonics));
     }
 
-    public void handleResult(HarmonicsEntry2 entry) {
+    public void handleResult(HarmonicsEntry entry) {
         try {
             harmonicsHelper.dismissProgress();
             captureButton.setEnabled(true);
@@ -408,7 +408,7 @@ public class HarmonicsCaptureFragment
         }
     }
 
-    public void removeEntry(HarmonicsEntry2 item) {
+    public void removeEntry(HarmonicsEntry item) {
         if (harmonicsHelper.deleteEntry(item)) {
             final int position = adapter.indexOf(item);
             if (position != -1) {

@@ -90,12 +90,12 @@ public final class HarmonicsCurveFragment extends HarmonicsFragment implements H
     }
 
     @Override
-    public void Z0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Routes the registration done in bindInjector into viewBinder, then restores the previous
         // notifier.
         OnViewChangedNotifier previousViewBinder = OnViewChangedNotifier.replaceNotifier(viewBinder);
         bindInjector(savedInstanceState);
-        super.Z0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousViewBinder);
     }
 
@@ -111,8 +111,8 @@ public final class HarmonicsCurveFragment extends HarmonicsFragment implements H
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // onLoadFinished and hideLoading check mTxtLoading for null, so late callbacks skip
         // building charts.
         rootView = null;

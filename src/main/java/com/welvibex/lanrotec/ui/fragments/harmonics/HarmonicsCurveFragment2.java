@@ -510,12 +510,12 @@ public class HarmonicsCurveFragment2 extends BaseScreenFragment {
             vals.add(new Entry(value.reading, x++));
         }
         LineDataSet dataSet = new LineDataSet(vals, curve.getName());
-        dataSet.A(curve.getColor());
-        dataSet.P(1.3f);
-        dataSet.B(false);
-        dataSet.Z(false);
-        dataSet.a0(false);
-        dataSet.O(false);
+        dataSet.setColor(curve.getColor());
+        dataSet.setLineWidth(1.3f);
+        dataSet.setHighlightEnabled(false);
+        dataSet.setDrawCircles(false);
+        dataSet.setDrawCircleHole(false);
+        dataSet.setDrawHighlightIndicators(false);
         dataSets.add(dataSet);
     }
 
@@ -542,7 +542,7 @@ public class HarmonicsCurveFragment2 extends BaseScreenFragment {
         chart.setDescription("");
 
         chart.setNoDataTextDescription(getString(StringRes.no_data));
-        chart.getLegend().g(true);
+        chart.getLegend().setEnabled(true);
         chart.setHighlightEnabled(false);
 
         chart.setTouchEnabled(true);
@@ -553,12 +553,12 @@ public class HarmonicsCurveFragment2 extends BaseScreenFragment {
 
         chart.setHighlightEnabled(false);
 
-        chart.getAxisLeft().y(false);
-        chart.getAxisLeft().W(value -> Float.toString(value));
-        chart.getAxisRight().g(false);
+        chart.getAxisLeft().setDrawGridLines(false);
+        chart.getAxisLeft().setValueFormatter(value -> Float.toString(value));
+        chart.getAxisRight().setEnabled(false);
 
-        chart.getXAxis().y(true);
-        chart.getXAxis().x(false);
+        chart.getXAxis().setDrawGridLines(true);
+        chart.getXAxis().setDrawAxisLine(false);
 
         if (getActivity() instanceof HarmonicsCurveHost) {
             ((HarmonicsCurveHost) getActivity()).setExportCallback(this::shareByMail);
@@ -601,7 +601,7 @@ public class HarmonicsCurveFragment2 extends BaseScreenFragment {
     }
 
     public void refreshChart() {
-        chart.getAxisLeft().V(true);
+        chart.getAxisLeft().setStartAtZero(true);
 
         final ArrayList<String> xVals = new ArrayList<>();
         // One label per second of span: 10000 ms gives "", "1.0" … "9.0". The default locale may

@@ -161,18 +161,18 @@ public class HarmonicsFragment extends Fragment implements PageAdapter.TitleProv
      */
     private void createChartViews() {
         // Always create the first two charts
-        mHarmonicView1 = HarmonicView.create(h0(), null);
+        mHarmonicView1 = HarmonicView.create(getContext(), null);
         mLayoutChartContainer.addView(mHarmonicView1);
 
-        mHarmonicView2 = HarmonicView.create(h0(), null);
+        mHarmonicView2 = HarmonicView.create(getContext(), null);
         mLayoutChartContainer.addView(mHarmonicView2);
 
         // Java matches case labels in any order, so default still handles only values other than 2
         // and 3.
         switch (mCurveType) {
             default: {
-                mHarmonicView1.setTitle(B0(StringRes.average_current));
-                mHarmonicView2.setTitle(B0(StringRes.average_voltage));
+                mHarmonicView1.setTitle(getString(StringRes.average_current));
+                mHarmonicView2.setTitle(getString(StringRes.average_voltage));
 
                 // An empty list means there was no phase-to-neutral data, so only two charts are
                 // built.
@@ -181,20 +181,20 @@ public class HarmonicsFragment extends Fragment implements PageAdapter.TitleProv
                     break;
                 }
 
-                mHarmonicView3 = HarmonicView.create(h0(), null);
+                mHarmonicView3 = HarmonicView.create(getContext(), null);
                 mLayoutChartContainer.addView(mHarmonicView3);
-                mHarmonicView3.setTitle(B0(StringRes.average_voltage_neutral));
+                mHarmonicView3.setTitle(getString(StringRes.average_voltage_neutral));
 
                 drawCharts(3);
                 break;
             }
             case 3: {
-                mHarmonicView3 = HarmonicView.create(h0(), null);
+                mHarmonicView3 = HarmonicView.create(getContext(), null);
                 mLayoutChartContainer.addView(mHarmonicView3);
 
-                mHarmonicView1.setTitle(B0(StringRes.rms_phase_to_phase_v12));
-                mHarmonicView2.setTitle(B0(StringRes.rms_phase_to_phase_v23));
-                mHarmonicView3.setTitle(B0(StringRes.rms_phase_to_phase_v31));
+                mHarmonicView1.setTitle(getString(StringRes.rms_phase_to_phase_v12));
+                mHarmonicView2.setTitle(getString(StringRes.rms_phase_to_phase_v23));
+                mHarmonicView3.setTitle(getString(StringRes.rms_phase_to_phase_v31));
 
                 // An empty list means no AN/BN/CN entries, so charts 4 to 6 are not created.
                 if (chart4Values.isEmpty()) {
@@ -202,33 +202,33 @@ public class HarmonicsFragment extends Fragment implements PageAdapter.TitleProv
                     break;
                 }
 
-                mHarmonicView4 = HarmonicView.create(h0(), null);
+                mHarmonicView4 = HarmonicView.create(getContext(), null);
                 mLayoutChartContainer.addView(mHarmonicView4);
 
-                mHarmonicView5 = HarmonicView.create(h0(), null);
+                mHarmonicView5 = HarmonicView.create(getContext(), null);
                 mLayoutChartContainer.addView(mHarmonicView5);
 
-                mHarmonicView6 = HarmonicView.create(h0(), null);
+                mHarmonicView6 = HarmonicView.create(getContext(), null);
                 mLayoutChartContainer.addView(mHarmonicView6);
 
-                mHarmonicView4.setTitle(B0(StringRes.rms_phase_to_neutral_v1n));
-                mHarmonicView5.setTitle(B0(StringRes.rms_phase_to_neutral_v2n));
-                mHarmonicView6.setTitle(B0(StringRes.rms_phase_to_neutral_v3n));
+                mHarmonicView4.setTitle(getString(StringRes.rms_phase_to_neutral_v1n));
+                mHarmonicView5.setTitle(getString(StringRes.rms_phase_to_neutral_v2n));
+                mHarmonicView6.setTitle(getString(StringRes.rms_phase_to_neutral_v3n));
 
                 drawCharts(6);
                 break;
             }
             case 2: {
-                mHarmonicView3 = HarmonicView.create(h0(), null);
+                mHarmonicView3 = HarmonicView.create(getContext(), null);
                 mLayoutChartContainer.addView(mHarmonicView3);
 
-                mHarmonicView4 = HarmonicView.create(h0(), null);
+                mHarmonicView4 = HarmonicView.create(getContext(), null);
                 mLayoutChartContainer.addView(mHarmonicView4);
 
-                mHarmonicView1.setTitle(B0(StringRes.phase_1));
-                mHarmonicView2.setTitle(B0(StringRes.phase_2));
-                mHarmonicView3.setTitle(B0(StringRes.phase_3));
-                mHarmonicView4.setTitle(B0(StringRes.phase_neutral));
+                mHarmonicView1.setTitle(getString(StringRes.phase_1));
+                mHarmonicView2.setTitle(getString(StringRes.phase_2));
+                mHarmonicView3.setTitle(getString(StringRes.phase_3));
+                mHarmonicView4.setTitle(getString(StringRes.phase_neutral));
 
                 drawCharts(4);
                 break;
@@ -340,7 +340,7 @@ public class HarmonicsFragment extends Fragment implements PageAdapter.TitleProv
         for (int i = 0; i < phaseAValues.size(); i++) {
             float rms = ((phaseAValues.get(i) + phaseBValues.get(i) + phaseCValues.get(i)) / 3);
             //fill chart
-            averageValuesList.add(i, ValueFormatter.round(rms, 1));
+            averageValuesList.add(i, ValueFormatter.roundFloat(rms, 1));
         }
     }
 
@@ -434,7 +434,7 @@ public class HarmonicsFragment extends Fragment implements PageAdapter.TitleProv
      * Keys that are missing keep the current values. mTxtLoading must already be bound.
      */
     public void loadArguments() {
-        Bundle bundle = f0();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             if (bundle.containsKey("curve type")) {
                 mCurveType = bundle.getInt("curve type");
@@ -517,9 +517,9 @@ public class HarmonicsFragment extends Fragment implements PageAdapter.TitleProv
     }
 
     public void onLoadFinished() {
-        // Charts are built only when a0() is non-null, the loading view is bound, and the data is
+        // Charts are built only when getActivity() is non-null, the loading view is bound, and the data is
         // loaded.
-        if (a0() != null && mTxtLoading != null && mHarmonicsLoaded) {
+        if (getActivity() != null && mTxtLoading != null && mHarmonicsLoaded) {
             mTxtLoading.setVisibility(View.GONE);
 
             createChartViews();
@@ -556,10 +556,10 @@ public class HarmonicsFragment extends Fragment implements PageAdapter.TitleProv
     }
 
     @Override
-    public void g1() {
+    public void onDestroyView() {
         // Cleared before super so that the next updateCharts reloads the data.
         mHarmonicsLoaded = false;
-        super.g1();
+        super.onDestroyView();
     }
 
     @Override

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.welvibex.lanrotec.ui.models.HarmonicsRealTimeSubscription;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.utils.HarmonicsFollowupPopup;
 import com.welvibex.lanrotec.ui.utils.OneAppUtils;
 import com.welvibex.lanrotec.ui.utils.SlidingTabLayout;
@@ -195,7 +195,7 @@ public class HarmonicsPagerFragment extends BaseScreenFragment {
                         return;
                 }
                 AnalyticsTracker.getInstance().setUserProperty(
-                        "Channel", ConnectionModeHelper.getConnectionMode());
+                        "Channel", ChannelUtils.getConnectionMode());
             }
         });
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.ble.records.HarmonicsEntry2;
+import app.ble.records.HarmonicsEntry;
 import app.filecache.FileCacheSingleton;
 import app.res.LayoutRes;
 import app.res.ViewIds;
@@ -40,7 +40,7 @@ public final class IndividualHarmonicsFragment extends HarmonicsCaptureFragment 
    */
   private void initFilters(Bundle b) {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    helperView = FileCacheSingleton.getInstance(a0());
+    helperView = FileCacheSingleton.getInstance(getActivity());
     // Action strings must match the senders exactly, or the receiver never fires.
     dplReadFilter.addAction("schneider.android.nova.ble.DPL_READ");
     licenseFilter.addAction("schneider.android.digital.license");
@@ -166,7 +166,7 @@ public final class IndividualHarmonicsFragment extends HarmonicsCaptureFragment 
   }
   
   @Override
-  public void handleResult(final HarmonicsEntry2 entry) {
+  public void handleResult(final HarmonicsEntry entry) {
     // Posts the super call to the UI thread, even when it is invoked from one of the background
     // tasks above.
     UiThreadExecutor.runTask("", new Runnable() {
@@ -188,16 +188,16 @@ public final class IndividualHarmonicsFragment extends HarmonicsCaptureFragment 
   }
   
   @Override
-  public void Z0(final Bundle savedInstanceState) {
+  public void onCreate(final Bundle savedInstanceState) {
     // Swaps in viewBinder for the registration in initFilters; the previous notifier is restored
     // at the end, so initFilters must stay between the two swaps.
     final OnViewChangedNotifier enter = OnViewChangedNotifier.replaceNotifier(viewBinder);
     initFilters(savedInstanceState);
-    super.Z0(savedInstanceState);
+    super.onCreate(savedInstanceState);
     // Each registration here is undone in e1; keep the two lists matched.
-    LocalBroadcastManager.getInstance(a0()).registerReceiver(dplReadReceiver, dplReadFilter);
-    LocalBroadcastManager.getInstance(a0()).registerReceiver(licenseReceiver, licenseFilter);
-    LocalBroadcastManager.getInstance(a0()).registerReceiver(hcmvReadReceiver, hcmvReadFilter);
+    LocalBroadcastManager.getInstance(getActivity()).registerReceiver(dplReadReceiver, dplReadFilter);
+    LocalBroadcastManager.getInstance(getActivity()).registerReceiver(licenseReceiver, licenseFilter);
+    LocalBroadcastManager.getInstance(getActivity()).registerReceiver(hcmvReadReceiver, hcmvReadFilter);
     OnViewChangedNotifier.replaceNotifier(enter);
   }
 
@@ -215,17 +215,17 @@ public final class IndividualHarmonicsFragment extends HarmonicsCaptureFragment 
   }
   
   @Override
-  public void e1() {
-    LocalBroadcastManager.getInstance(a0()).unregisterReceiver(dplReadReceiver);
-    LocalBroadcastManager.getInstance(a0()).unregisterReceiver(licenseReceiver);
-    LocalBroadcastManager.getInstance(a0()).unregisterReceiver(hcmvReadReceiver);
-    super.e1();
+  public void onDestroy() {
+    LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(dplReadReceiver);
+    LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(licenseReceiver);
+    LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(hcmvReadReceiver);
+    super.onDestroy();
   }
   
   @Override
-  public void g1() {
+  public void onDestroyView() {
     // Drops every view reference and marks detached so late broadcasts and lookups see null.
-    super.g1();
+    super.onDestroyView();
     rootView = null;
     licenseLayout = null;
     recyclerView = null;

@@ -7,4 +7,6 @@ import com.valvador.masterpactmtz.china.R;
  * once its resource exists.
  */
 public final class DialogColorResources {
+    public static final int mu_card_content_padding = R.dimen.mu_card_content_padding;
+    public static final int mu_small_btn_text_size = R.dimen.mu_small_btn_text_size;
 }

@@ -6,7 +6,7 @@ import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import c.a.o.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import lib.ui.material.DialogAttributeResources;
 import lib.ui.material.DialogColorResources;
@@ -59,7 +59,7 @@ public class SEButton extends AppCompatButton {
                 style = DialogStyleResources.SETheme_RaisedButton_Grey;
                 break;
         }
-        return style != 0 ? new d_2(context, style) : context;
+        return style != 0 ? new ContextThemeWrapper(context, style) : context;
     }
 
     static boolean isSmallButton(AttributeSet attrs) {

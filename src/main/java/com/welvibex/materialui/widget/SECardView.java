@@ -6,8 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.cardview.widget.CardView;
 
-import c.d.d_2;
-import c.d.e_2;
+import androidx.cardview.R;
 
 import lib.ui.material.DialogColorResources;
 import app.ui.font.FontHelper;
@@ -28,11 +27,11 @@ public class SECardView extends CardView {
     protected void applyAttributes(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         // Only checks whether a value exists, so a background or padding from the layout,
         // defStyleAttr or the default style is left alone.
-        TypedArray a = getContext().obtainStyledAttributes(attrs, e_2.CardView, defStyleAttr, d_2.CardView);
-        if (!a.hasValue(e_2.CardView_cardBackgroundColor)) {
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CardView, defStyleAttr, R.style.CardView);
+        if (!a.hasValue(R.styleable.CardView_cardBackgroundColor)) {
             setCardBackgroundColor(0xFFFFFFFF);
         }
-        if (!a.hasValue(e_2.CardView_contentPadding)) {
+        if (!a.hasValue(R.styleable.CardView_contentPadding)) {
             int padding = getResources().getDimensionPixelSize(DialogColorResources.mu_card_content_padding);
             setContentPadding(padding, padding, padding, padding);
         }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import c.a.o.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import lib.ui.material.DialogStyleResources;
 import lib.ui.material.Protocol;
@@ -19,7 +19,7 @@ public class SEEditText extends AppCompatEditText {
     public SEEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         // Wraps the context in SETheme_EditText only when FontHelper.hasThemeAttribute reports no
         // theme attribute, so a theme set in the layout wins.
-        super(!FontHelper.hasThemeAttribute(attrs) ? new d_2(context, DialogStyleResources.SETheme_EditText) : context,
+        super(!FontHelper.hasThemeAttribute(attrs) ? new ContextThemeWrapper(context, DialogStyleResources.SETheme_EditText) : context,
                 attrs,
                 defStyleAttr);
         // Applied after super so the text style overrides the base style.

@@ -6,7 +6,7 @@ import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import c.a.o.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import lib.ui.material.DialogColorResources;
 import lib.ui.material.DialogStyleResources;
@@ -56,7 +56,7 @@ public class SEFlatButton extends AppCompatButton {
                 style = DialogStyleResources.SETheme_FlatButton_Grey;
                 break;
         }
-        return style != 0 ? new d_2(context, style) : context;
+        return style != 0 ? new ContextThemeWrapper(context, style) : context;
     }
 
     protected void applyAttributes(AttributeSet attrs, int defStyleAttr, int defStyleRes) {

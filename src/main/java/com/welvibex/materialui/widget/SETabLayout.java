@@ -51,7 +51,7 @@ public class SETabLayout extends TabLayout {
                 style = DialogStyleResources.SETheme_TabLayout_White_NoRipple;
                 break;
         }
-        return style != 0 ? new c.a.o.d_2(context, style) : context;
+        return style != 0 ? new androidx.appcompat.view.ContextThemeWrapper(context, style) : context;
     }
 
     /**

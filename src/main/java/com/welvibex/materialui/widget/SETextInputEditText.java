@@ -3,7 +3,7 @@ package com.welvibex.materialui.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import c.a.o.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -19,7 +19,7 @@ public class SETextInputEditText extends TextInputEditText {
     public SETextInputEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         // Wraps the context in SETheme_TextInputEditText only when FontHelper.hasThemeAttribute
         // reports no theme attribute, so a theme in the layout takes precedence.
-        super(!FontHelper.hasThemeAttribute(attrs) ? new d_2(context, DialogStyleResources.SETheme_TextInputEditText) : context,
+        super(!FontHelper.hasThemeAttribute(attrs) ? new ContextThemeWrapper(context, DialogStyleResources.SETheme_TextInputEditText) : context,
                 attrs,
                 defStyleAttr);
         // Applied after super so the text style overrides the base style.

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import c.a.o.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import lib.ui.material.DialogStyleResources;
 import app.ui.font.FontHelper;
@@ -18,7 +18,7 @@ public class SETextView extends AppCompatTextView {
     public SETextView(Context context, AttributeSet attrs, int defStyleAttr) {
         // The context is wrapped in SETheme_TextView only when no theme attribute is reported, so
         // a theme set in the layout wins.
-        super(!FontHelper.hasThemeAttribute(attrs) ? new d_2(context, DialogStyleResources.SETheme_TextView) : context,
+        super(!FontHelper.hasThemeAttribute(attrs) ? new ContextThemeWrapper(context, DialogStyleResources.SETheme_TextView) : context,
                 attrs,
                 defStyleAttr);
         // Applied after super so the text style overrides the base style.

@@ -7,6 +7,7 @@ import com.valvador.masterpactmtz.china.R;
  * once its resource exists.
  */
 public final class DrawableRes {
+    public static final int progress_circle = R.drawable.progress_circle;
     public static final int alarm_e = R.drawable.alarm_e;
     public static final int alarm_m = R.drawable.alarm_m;
     public static final int alarm_w = R.drawable.alarm_w;

@@ -19,12 +19,12 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import com.welvibex.communication.bean.ConnectionSession;
+import com.welvibex.communication.bean.AppState;
 import com.welvibex.lanrotec.ui.utils.helper.DigitalModuleHelper;
 import com.welvibex.ui.utils.DigitalModuleManager;
 import com.welvibex.ui.utils.dialog.ButtonDialogFragment;
 
-import app.res.Strings;
+import app.res.StringRes;
 
 import asset.crypto.AssetBuilder;
 
@@ -48,7 +48,7 @@ public class OneAppUtils {
      * the session is in demo mode. Every false result comes with a toast or dialog for the user.
      */
     public static boolean ensureBluetoothEnabled(final Activity activity, final boolean finish) {
-        ConnectionSession session = ConnectionSession.getInstance();
+        AppState session = AppState.getInstance();
 
         // getAdapter() returns null on devices without Bluetooth, which the next check relies on.
         BluetoothAdapter bluetoothAdapter = ((BluetoothManager) activity
@@ -57,9 +57,9 @@ public class OneAppUtils {
         // Is Bluetooth supported on this device?
         if (bluetoothAdapter == null) {
             ButtonDialogFragment df = ButtonDialogFragment.newSingleButtonInstance(
-                    activity.getString(Strings.ok_btn),
-                    activity.getString(Strings.popup_error_title),
-                    activity.getString(Strings.bluetooth_not_available), null);
+                    activity.getString(StringRes.ok_btn),
+                    activity.getString(StringRes.popup_error_title),
+                    activity.getString(StringRes.bluetooth_not_available), null);
 
             df.setListener(new ButtonDialogFragment.ButtonDialogListener() {
                 @Override
@@ -83,7 +83,7 @@ public class OneAppUtils {
         // Is Bluetooth LE support on this device?
         if (!activity.getPackageManager().hasSystemFeature(
                 PackageManager.FEATURE_BLUETOOTH_LE)) {
-            Toast.makeText(activity, Strings.dialog_ble_not_supported_content,
+            Toast.makeText(activity, StringRes.dialog_ble_not_supported_content,
                     Toast.LENGTH_SHORT).show();
 
             // The finish flag is honored only here, for missing BLE support.
@@ -96,10 +96,10 @@ public class OneAppUtils {
         // In demo mode a disabled adapter is accepted, so no enable prompt is shown.
         if (!bluetoothAdapter.isEnabled() && !session.isDemoMode()) {
             ButtonDialogFragment df = ButtonDialogFragment.newTwoButtonInstance(
-                    activity.getString(Strings.dialog_button_cancel),
-                    activity.getString(Strings.ok_btn),
-                    activity.getString(Strings.bluetooth_request_title),
-                    activity.getString(Strings.bluetooth_request_msg), 2);
+                    activity.getString(StringRes.dialog_button_cancel),
+                    activity.getString(StringRes.ok_btn),
+                    activity.getString(StringRes.bluetooth_request_title),
+                    activity.getString(StringRes.bluetooth_request_msg), 2);
 
             df.setListener(new ButtonDialogFragment.ButtonDialogListener() {
                 @Override
@@ -130,12 +130,12 @@ public class OneAppUtils {
      * Same contract as ensureBluetoothEnabled, applied to the GPS feature and the GPS provider.
      */
     public static boolean ensureGpsEnabled(final Activity activity, final boolean finish) {
-        ConnectionSession session = ConnectionSession.getInstance();
+        AppState session = AppState.getInstance();
 
         // Is GPS supported on this device?
         if (!activity.getPackageManager().hasSystemFeature(
                 PackageManager.FEATURE_LOCATION_GPS)) {
-            Toast.makeText(activity, Strings.dialog_gps_not_supported_content,
+            Toast.makeText(activity, StringRes.dialog_gps_not_supported_content,
                     Toast.LENGTH_SHORT).show();
 
             if (finish) {
@@ -153,10 +153,10 @@ public class OneAppUtils {
                 && !session.isDemoMode()) {
 
             ButtonDialogFragment df = ButtonDialogFragment.newTwoButtonInstance(
-                    activity.getString(Strings.dialog_button_cancel),
-                    activity.getString(Strings.ok_btn),
-                    activity.getString(Strings.gps_request_title),
-                    activity.getString(Strings.gps_request_msg), 2);
+                    activity.getString(StringRes.dialog_button_cancel),
+                    activity.getString(StringRes.ok_btn),
+                    activity.getString(StringRes.gps_request_title),
+                    activity.getString(StringRes.gps_request_msg), 2);
 
             df.setListener(new ButtonDialogFragment.ButtonDialogListener() {
                 @Override
@@ -245,40 +245,40 @@ public class OneAppUtils {
 
         switch (label) {
             case "V1":
-                resource = Strings.v1;
+                resource = StringRes.v1;
                 break;
             case "V2":
-                resource = Strings.v2;
+                resource = StringRes.v2;
                 break;
             case "V3":
-                resource = Strings.v3;
+                resource = StringRes.v3;
                 break;
             case "V12":
-                resource = Strings.rms_phase_to_phase_v12;
+                resource = StringRes.rms_phase_to_phase_v12;
                 break;
             case "V23":
-                resource = Strings.rms_phase_to_phase_v23;
+                resource = StringRes.rms_phase_to_phase_v23;
                 break;
             case "V31":
-                resource = Strings.rms_phase_to_phase_v31;
+                resource = StringRes.rms_phase_to_phase_v31;
                 break;
             case "V1N":
-                resource = Strings.v1n;
+                resource = StringRes.v1n;
                 break;
             case "V2N":
-                resource = Strings.v2n;
+                resource = StringRes.v2n;
                 break;
             case "V3N":
-                resource = Strings.v3n;
+                resource = StringRes.v3n;
                 break;
             case "I1":
-                resource = Strings.i1;
+                resource = StringRes.i1;
                 break;
             case "I2":
-                resource = Strings.i2;
+                resource = StringRes.i2;
                 break;
             case "I3":
-                resource = Strings.i3;
+                resource = StringRes.i3;
                 break;
         }
 
@@ -393,14 +393,14 @@ public class OneAppUtils {
         String url = DigitalModuleHelper.buildDigitalModuleUrl(moduleId);
         // If no URL can be built, nothing is launched and an error toast is shown.
         if (url != null) {
-            Toast.makeText(context, context.getResources().getString(Strings.loading), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getResources().getString(StringRes.loading), Toast.LENGTH_SHORT).show();
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(url));
             context.startActivity(i);
         } else {
             Log.e(TAG, "Module URL is null, aborting purchase request");
             if (null != context) {
-                Toast.makeText(context, Strings.insufficient_device_data, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, StringRes.insufficient_device_data, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -412,7 +412,7 @@ public class OneAppUtils {
      */
     public static void sendLocationAndAsset(Context context) {
         // In demo mode nothing is broadcast at all.
-        if (!ConnectionSession.getInstance().isDemoMode()) {
+        if (!AppState.getInstance().isDemoMode()) {
             LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             // With enabledOnly set to false, the provider returned may be disabled, so its last
             // known location may be null.
@@ -453,7 +453,7 @@ public class OneAppUtils {
             return String.format(Locale.getDefault(), "https://products.example/ref=%1$s/sn=%2$s", //$NON-NLS-1$
                     reference, serialNumber);
         } else {
-            return ctx.getString(Strings.product_sheet);
+            return ctx.getString(StringRes.product_sheet);
         }
     }
 

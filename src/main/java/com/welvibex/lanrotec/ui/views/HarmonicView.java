@@ -7,11 +7,11 @@ import android.view.View;
 import app.res.LayoutRes;
 import app.res.ViewIds;
 
-import h.a.a.d.a_2;
-import h.a.a.d.b_2;
-import h.a.a.d.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class HarmonicView extends HarmonicViewBase implements a_2, b_2 {
+public final class HarmonicView extends HarmonicViewBase implements HasViews, OnViewChangedListener {
     public boolean inflated = false;
 
     /**
@@ -24,25 +24,25 @@ public final class HarmonicView extends HarmonicViewBase implements a_2, b_2 {
         return view;
     }
 
-    public final c_2 viewInjector;
+    public final OnViewChangedNotifier viewInjector;
 
     public HarmonicView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        viewInjector = new c_2();
+        viewInjector = new OnViewChangedNotifier();
         injectViews();
     }
 
     // Registers this view with its own notifier, then restores the previous one
     private void injectViews() {
-        final c_2 previous = c_2.c(viewInjector);
-        c_2.b(this);
-        c_2.c(previous);
+        final OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(viewInjector);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
-    public void D(a_2 finder) {
-        titleView = finder.q(ViewIds.title_txt);
-        harmonicChart = finder.q(ViewIds.harmonic_chart);
+    public void onViewChanged(HasViews finder) {
+        titleView = finder.internalFindViewById(ViewIds.title_txt);
+        harmonicChart = finder.internalFindViewById(ViewIds.harmonic_chart);
     }
 
     @Override
@@ -52,13 +52,13 @@ public final class HarmonicView extends HarmonicViewBase implements a_2, b_2 {
             inflated = true;
             inflate(getContext(), LayoutRes.view_harmonics, this);
             // Binding has to follow inflation so that findViewById can reach the new children.
-            viewInjector.a(this);
+            viewInjector.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
 
     @Override
-    public <T extends View> T q(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // The cast is unchecked, so a wrong target type fails at the caller's assignment.
         return (T) findViewById(id);
     }

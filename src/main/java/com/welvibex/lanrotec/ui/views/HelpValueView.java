@@ -6,14 +6,14 @@ import android.view.View;
 import app.res.LayoutRes;
 import app.res.ViewIds;
 
-import h.a.a.d.a_2;
-import h.a.a.d.b_2;
-import h.a.a.d.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class HelpValueView extends TitledValueView implements a_2, b_2 {
+public final class HelpValueView extends TitledValueView implements HasViews, OnViewChangedListener {
     public boolean inflated = false;
 
-    public final c_2 viewInjector = new c_2();
+    public final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
     /**
      * Child views stay null until onFinishInflate inflates and binds them.
@@ -25,15 +25,15 @@ public final class HelpValueView extends TitledValueView implements a_2, b_2 {
 
     // Registers this view with its own notifier, then restores the previous one
     private void injectViews() {
-        final c_2 previous = c_2.c(viewInjector);
-        c_2.b(this);
-        c_2.c(previous);
+        final OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(viewInjector);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
-    public void D(a_2 finder) {
-        titleView = finder.q(ViewIds.guide_title);
-        valueView = finder.q(ViewIds.guide_value);
+    public void onViewChanged(HasViews finder) {
+        titleView = finder.internalFindViewById(ViewIds.guide_title);
+        valueView = finder.internalFindViewById(ViewIds.guide_value);
         // Refreshing right after binding shows any title or value that was set before inflation.
         refresh();
     }
@@ -44,13 +44,13 @@ public final class HelpValueView extends TitledValueView implements a_2, b_2 {
             inflated = true;
             // Inflation must come before binding, or the finder cannot find the guide views.
             inflate(getContext(), LayoutRes.view_help_value, this);
-            viewInjector.a(this);
+            viewInjector.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
 
     @Override
-    public <T extends View> T q(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (T) findViewById(id);
     }
 }

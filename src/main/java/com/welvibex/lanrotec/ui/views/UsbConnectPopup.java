@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.welvibex.communication.bean.AppState;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.ui.utils.dialog.PopupDialogHelper;
 
 import analytics.AnalyticsTracker;
@@ -30,7 +30,7 @@ public class UsbConnectPopup extends PopupDialogHelper {
         // Just building the popup switches the app into demo mode and reports the connection
         // channel, even if the popup is never shown.
         AppState.getInstance().setDemoMode(true);
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
         setupPopup(messageView);
 
         okButton.setOnClickListener(this::onCloseClicked);

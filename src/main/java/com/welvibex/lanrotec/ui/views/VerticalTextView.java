@@ -7,10 +7,10 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import androidx.appcompat.widget.y;
+import androidx.appcompat.widget.AppCompatTextView;
 
 public class VerticalTextView
-  extends y
+  extends AppCompatTextView
 {
   public final boolean rotateClockwise;
   

@@ -3,7 +3,7 @@ package com.welvibex.lanrotec.ui.utils.helper;
 import android.app.Activity;
 import android.content.Intent;
 
-import compat.messaging.local.BroadcastDispatcher;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.welvibex.communication.data.CommonCache;
 import com.welvibex.pdm.cdc.tCdcDpl;
@@ -146,7 +146,7 @@ public class DigitalModuleHelper {
         // The license broadcast is sent even when the product code maps to no module.
         Intent license = new Intent();
         license.setAction("schneider.android.digital.license");
-        BroadcastDispatcher.getInstance(activity).sendBroadcast(license);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(license);
     }
 
     public tCdcDpl getDplByEns(tCdcEns ens) {

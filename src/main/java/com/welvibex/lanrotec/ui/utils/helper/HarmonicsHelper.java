@@ -13,7 +13,7 @@ import com.welvibex.lanrotec.ui.models.IndividualHarmonics;
 import com.welvibex.ui.utils.AppUtils;
 
 import lib.core.text.util.StringHelper;
-import lib.shared.ui.common.model.HarmonicsEntry;
+import app.ble.records.HarmonicsEntry;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

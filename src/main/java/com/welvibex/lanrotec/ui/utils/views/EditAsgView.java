@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.model.RealSet;
+import app.breaker.data.refs.BreakerDataRefs;
 import app.res.ColorIds;
 import app.res.LayoutIds;
-import app.res.Strings;
+import app.res.StringRes;
 import app.res.ViewIds;
 
 import com.welvibex.materialui.widget.SENumberPicker;
@@ -19,7 +19,7 @@ import com.welvibex.materialui.widget.SETextView;
 import com.welvibex.pdm.cdc.common.tCdcCommon;
 import com.welvibex.pdm.cdc.tCdcAsg;
 import com.welvibex.ui.utils.CdcValueFormatter;
-import com.welvibex.ui.utils.HtmlUtils;
+import com.welvibex.ui.utils.HtmlCompat;
 import com.welvibex.ui.utils.protectiontransactions.SubmitManager;
 
 /**
@@ -53,7 +53,7 @@ public class EditAsgView extends ExpandableView {
         }
         else {
             originalMag = originalAsg.getFloatSetMag();
-            this.divider = RealSet.lphdARtg.equalsIgnoreLdName(originalAsg.getSrc()) ? Divider.IN : Divider.IR;
+            this.divider = BreakerDataRefs.lphdARtg.equalsIgnoreLdName(originalAsg.getSrc()) ? Divider.IN : Divider.IR;
         }
 
         this.asg = asg;
@@ -90,20 +90,20 @@ public class EditAsgView extends ExpandableView {
             result.append(" ");
             switch(divider){ // add units after the values
                 case IN:
-                    result.append(context.getString(Strings.x_in));
+                    result.append(context.getString(StringRes.x_in));
                     break;
                 case IR:
-                    result.append(context.getString(Strings.x_ir));
+                    result.append(context.getString(StringRes.x_ir));
                     break;
             }
         }
         else result.append(CdcValueFormatter.formatSetMagWithUnit(displayedAsg, context, index, true));
 
-        return HtmlUtils.fromHtml(result.toString());
+        return HtmlCompat.fromHtml(result.toString());
     }
 
     private void bindLabels(){
-        ((TextView) findViewById(ViewIds.setting_name)).setText(HtmlUtils.fromHtml(CdcValueFormatter.getLabel(displayedAsg, context)));
+        ((TextView) findViewById(ViewIds.setting_name)).setText(HtmlCompat.fromHtml(CdcValueFormatter.getLabel(displayedAsg, context)));
         ((TextView) findViewById(ViewIds.unit)).setText(CdcValueFormatter.getUnitName(displayedAsg, context));
 
         updateIndex(asg.getIndexSetMag(asg.getFloatSetMag()));

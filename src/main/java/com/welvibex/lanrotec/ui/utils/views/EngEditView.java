@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import app.res.ColorIds;
 import app.res.LayoutIds;
-import app.res.Strings;
+import app.res.StringRes;
 import app.res.ViewIds;
 import app.res.strings.StringIds;
 
@@ -20,7 +20,7 @@ import com.welvibex.pdm.cdc.common.tCdcCommon;
 import com.welvibex.pdm.cdc.tCdcEng;
 import com.welvibex.ui.utils.CdcSourceFilters;
 import com.welvibex.ui.utils.CdcValueFormatter;
-import com.welvibex.ui.utils.HtmlUtils;
+import com.welvibex.ui.utils.HtmlCompat;
 import com.welvibex.ui.utils.protectiontransactions.SubmitManager;
 
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public class EngEditView extends ExpandableView {
 
         setupViews();
 
-        label.setText(HtmlUtils.fromHtml(CdcValueFormatter.getLabel(eng, context)));
+        label.setText(HtmlCompat.fromHtml(CdcValueFormatter.getLabel(eng, context)));
         buildRadioButtons();
         submitManager.registerListener(eng.getSrc(), this);
     }
@@ -59,15 +59,15 @@ public class EngEditView extends ExpandableView {
     private String getStateText(final int state, final boolean longLabel) {
         switch(state) {
             case 1:
-                return context.getString(longLabel ? Strings.sit_full : Strings.sit);
+                return context.getString(longLabel ? StringRes.sit_full : StringRes.sit);
             case 2:
-                return context.getString(longLabel ? Strings.vit_full : Strings.vit);
+                return context.getString(longLabel ? StringRes.vit_full : StringRes.vit);
             case 3:
-                return context.getString(longLabel ? Strings.eit_full : Strings.eit);
+                return context.getString(longLabel ? StringRes.eit_full : StringRes.eit);
             case 4:
-                return context.getString(longLabel ? Strings.hvf_full : Strings.hvf);
+                return context.getString(longLabel ? StringRes.hvf_full : StringRes.hvf);
             case 6:
-                return context.getString(longLabel ? Strings.dt_full : Strings.dt);
+                return context.getString(longLabel ? StringRes.dt_full : StringRes.dt);
             default:
                 return null;
         }

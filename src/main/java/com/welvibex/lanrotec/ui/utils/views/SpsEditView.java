@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat;
 
 import app.res.ColorIds;
 import app.res.LayoutIds;
-import app.res.Strings;
+import app.res.StringRes;
 import app.res.ViewIds;
 
 import com.welvibex.materialui.widget.SESwitch;
@@ -17,7 +17,7 @@ import com.welvibex.pdm.cdc.common.tCdcCommon;
 import com.welvibex.pdm.cdc.tCdcSps;
 import com.welvibex.ui.utils.CdcSourceFilters;
 import com.welvibex.ui.utils.CdcValueFormatter;
-import com.welvibex.ui.utils.HtmlUtils;
+import com.welvibex.ui.utils.HtmlCompat;
 import com.welvibex.ui.utils.protectiontransactions.SubmitManager;
 
 /**
@@ -39,7 +39,7 @@ public class SpsEditView extends ExpandableView{
 		switchView = findViewById(ViewIds.se_switch);
 		setupViews();
 
-		label.setText(HtmlUtils.fromHtml(CdcValueFormatter.getLabel(sps, context)));
+		label.setText(HtmlCompat.fromHtml(CdcValueFormatter.getLabel(sps, context)));
 		switchView.setChecked(sps.getStVal());
 		updateStateText(sps.getStVal());
 		// The listener is attached after the initial setChecked, so filling in the stored state
@@ -61,7 +61,7 @@ public class SpsEditView extends ExpandableView{
 	 * Green when the shown state matches the stored setting, orange otherwise.
 	 */
 	private void updateStateText(final boolean tripped){
-		valueText.setText(tripped ? Strings.trip : Strings.alarm);
+		valueText.setText(tripped ? StringRes.trip : StringRes.alarm);
 		valueText.setTextColor(ContextCompat.getColor(context,
 				tripped == sps.getStVal() ? ColorIds.se_logo_green : ColorIds.orange));
 	}

@@ -21,7 +21,7 @@ import com.welvibex.pdm.cdc.tCdcEng;
 import com.welvibex.pdm.cdc.tCdcSgcb;
 import com.welvibex.pdm.cdc.tCdcSps;
 import com.welvibex.ui.utils.CdcValueFormatter;
-import com.welvibex.ui.utils.HtmlTextUtils;
+import com.welvibex.ui.utils.HtmlCompat;
 import com.welvibex.ui.utils.dialog.PopupDialogHelper;
 import com.welvibex.ui.utils.protectiontransactions.ProtectionTransactions;
 import com.welvibex.ui.utils.protectiontransactions.SettingPair;
@@ -497,7 +497,7 @@ public abstract class BaseProtectionGroupView extends LinearLayout
 			// x_in unit text.
 			float pickupSetMag = breakerCurrentRating.getFloatSetMag();
 			String value = CdcValueFormatter.formatScaledByFactor( setting, pickupSetMag );
-			String upperBorder = HtmlTextUtils.fromHtml( context.getString( app.res.StringRes.x_in ) );
+			String upperBorder = HtmlCompat.fromHtml( context.getString( app.res.StringRes.x_in ) ).toString();
 			String formattedValue = value + " " + upperBorder;
 			currentValueView.setDisplay( formattedValue, setting );
 		}
@@ -546,7 +546,7 @@ public abstract class BaseProtectionGroupView extends LinearLayout
 			tCdcAsg iInv = (tCdcAsg) pair.getEffective();
 			float iPu = ((tCdcAsg) pairIpu.getEffective()).getFloatSetMag();
 			String value = CdcValueFormatter.formatScaledByFactor( iInv, iPu );
-			String label = HtmlTextUtils.fromHtml( context.getString( app.res.StringRes.x_ir ) );
+			String label = HtmlCompat.fromHtml( context.getString( app.res.StringRes.x_ir ) ).toString();
 			currentValueView.setDisplay( value + " " + label, iInv );
 		}
 	}

@@ -11,7 +11,7 @@ import com.welvibex.pdm.toli2pdm.common.AbstractConnectedItem;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Bus node of the file protocol (id 2250). The priority of a frame names the operation: 0 open
+ * Bus node of the file protocol (id 2253). The priority of a frame names the operation: 0 open
  * (flags byte, then the path), 1 information (handle, type), 2 first entry (directory handle),
  * 3 next entry (directory handle, handle), 4 read (handle, 2-byte length), 5 seek (handle, 4-byte
  * offset), 6 close (handle). Handles and results travel as 4-byte big-endian ints, booleans as one
@@ -151,7 +151,7 @@ public class DeviceClient extends AbstractConnectedItem implements DeviceApi {
 
     @Override
     public int getId() {
-        return 2250;
+        return 2253;
     }
 
     /** Base 12, plus 2 while a file system answers requests. */

@@ -154,10 +154,14 @@ public class DeviceClient extends AbstractConnectedItem implements DeviceApi {
         return 2253;
     }
 
-    /** Base 12, plus 2 while a file system answers requests. */
+    /**
+     * Base 12, plus 1 while a file system answers requests. Bit 2 (data served) is not claimed: the
+     * app's own node would then be taken for a device by the downloader, which picks the highest
+     * address.
+     */
     @Override
     public int getType() {
-        return fileSystem != null ? 14 : 12;
+        return fileSystem != null ? 13 : 12;
     }
 
     @Override

@@ -108,10 +108,13 @@ public class HarmonicsSession extends AbstractConnectedItem implements Harmonics
         return 2247;
     }
 
-    /** Base 12, plus 1 with a listener and 2 when the listener can serve sections. */
+    /**
+     * Base 12, plus 1 with a listener. Bit 2 (data served) is not claimed: the app's own node would
+     * then be taken for a device by the readers, which pick the highest address.
+     */
     @Override
     public int getType() {
-        return 12 | (listener != null ? 1 : 0) | (listener instanceof FrameCodec ? 2 : 0);
+        return listener != null ? 13 : 12;
     }
 
     @Override

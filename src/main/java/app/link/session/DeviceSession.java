@@ -78,10 +78,13 @@ public class DeviceSession extends AbstractConnectedItem implements SessionContr
         return 2244;
     }
 
-    /** Base 12, plus 3 with a listener, which both hears replies and serves requests. */
+    /**
+     * Base 12, plus 1 with a listener. Bit 2 (data served) is not claimed: the app's own node would
+     * then be taken for a device by the readers, which pick the highest address.
+     */
     @Override
     public int getType() {
-        return listener != null ? 15 : 12;
+        return listener != null ? 13 : 12;
     }
 
     @Override

@@ -17,6 +17,7 @@ public final class DrawableResources {
     public static final int scrubber_control = 2132017164;
     public static final int scrubber_progress = 2132017165;
     public static final int spinner_selector = 2132017167;
+    public static final int theme_btn_default_disabled_focused_holo_light = 2132017168;
     public static final int theme_ratingbar_full_empty_holo_light = 2132017173;
     public static final int theme_ratingbar_full_filled_holo_light = 2132017174;
     public static final int theme_ratingbar_full_holo_light = 2132017175;

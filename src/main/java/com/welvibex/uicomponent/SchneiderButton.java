@@ -62,7 +62,7 @@ public class SchneiderButton extends Button  {
 		super.requestFocus();
 		super.setFocusableInTouchMode(focusable);	
 		super.setEnabled(false);	
-		super.setBackgroundDrawable(getResources().getDrawable(IntentBuilderFactory.theme_btn_default_disabled_focused_holo_light));
+		super.setBackgroundDrawable(getResources().getDrawable(DrawableResources.theme_btn_default_disabled_focused_holo_light));
 		super.setTextColor(getResources().getColor(ColorResources.textcolordisabled));
 	}		
 }

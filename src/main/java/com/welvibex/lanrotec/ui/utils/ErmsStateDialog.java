@@ -33,7 +33,6 @@ public class ErmsStateDialog extends PopupDialogHelper {
                            String noText,
                            final ErmsStateListener dialogListener) {
 
-        initPopup(context);
 
         this.anchorView = anchorView;
 
@@ -64,7 +63,7 @@ public class ErmsStateDialog extends PopupDialogHelper {
         SEButton noButton = view.findViewById(ViewIds.popup_yesno_no);
         noButton.setText(noText);
 
-        setContentView(view);
+        setupPopup(view);
 
         yesButton.setOnClickListener(v -> onYesClicked(dialogListener, v));
         // The no button does not close the popup, so the listener has to dismiss it.

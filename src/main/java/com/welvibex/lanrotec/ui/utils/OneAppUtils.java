@@ -56,19 +56,19 @@ public class OneAppUtils {
 
         // Is Bluetooth supported on this device?
         if (bluetoothAdapter == null) {
-            ButtonDialogFragment df = ButtonDialogFragment.newSingleButtonInstance(
+            ButtonDialogFragment df = ButtonDialogFragment.createWithYesButton(
                     activity.getString(StringRes.ok_btn),
                     activity.getString(StringRes.popup_error_title),
                     activity.getString(StringRes.bluetooth_not_available), null);
 
             df.setListener(new ButtonDialogFragment.ButtonDialogListener() {
                 @Override
-                public void onYesClicked(ButtonDialogFragment dialogFragment) {
+                public void onYes(ButtonDialogFragment dialogFragment) {
                     dialogFragment.dismiss();
                 }
 
                 @Override
-                public void onNoClicked(ButtonDialogFragment dialogFragment) {
+                public void onNo(ButtonDialogFragment dialogFragment) {
                     // Empty
                 }
             });
@@ -95,7 +95,7 @@ public class OneAppUtils {
 
         // In demo mode a disabled adapter is accepted, so no enable prompt is shown.
         if (!bluetoothAdapter.isEnabled() && !session.isDemoMode()) {
-            ButtonDialogFragment df = ButtonDialogFragment.newTwoButtonInstance(
+            ButtonDialogFragment df = ButtonDialogFragment.createWithNoAndYes(
                     activity.getString(StringRes.dialog_button_cancel),
                     activity.getString(StringRes.ok_btn),
                     activity.getString(StringRes.bluetooth_request_title),
@@ -103,14 +103,14 @@ public class OneAppUtils {
 
             df.setListener(new ButtonDialogFragment.ButtonDialogListener() {
                 @Override
-                public void onYesClicked(ButtonDialogFragment dialogFragment) {
+                public void onYes(ButtonDialogFragment dialogFragment) {
                     dialogFragment.dismiss();
                     activity.startActivity(new Intent(
                             Settings.ACTION_BLUETOOTH_SETTINGS));
                 }
 
                 @Override
-                public void onNoClicked(ButtonDialogFragment dialogFragment) {
+                public void onNo(ButtonDialogFragment dialogFragment) {
                     dialogFragment.dismiss();
                 }
             });
@@ -152,7 +152,7 @@ public class OneAppUtils {
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                 && !session.isDemoMode()) {
 
-            ButtonDialogFragment df = ButtonDialogFragment.newTwoButtonInstance(
+            ButtonDialogFragment df = ButtonDialogFragment.createWithNoAndYes(
                     activity.getString(StringRes.dialog_button_cancel),
                     activity.getString(StringRes.ok_btn),
                     activity.getString(StringRes.gps_request_title),
@@ -160,14 +160,14 @@ public class OneAppUtils {
 
             df.setListener(new ButtonDialogFragment.ButtonDialogListener() {
                 @Override
-                public void onYesClicked(ButtonDialogFragment dialogFragment) {
+                public void onYes(ButtonDialogFragment dialogFragment) {
                     dialogFragment.dismiss();
                     activity.startActivity(new Intent(
                             Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 }
 
                 @Override
-                public void onNoClicked(ButtonDialogFragment dialogFragment) {
+                public void onNo(ButtonDialogFragment dialogFragment) {
                     // Cancel here always finishes the activity, whatever the finish flag says. The
                     // Bluetooth dialog's cancel only dismisses.
                     activity.finish();

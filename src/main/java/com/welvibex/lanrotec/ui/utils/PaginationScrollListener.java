@@ -15,8 +15,8 @@ public abstract class PaginationScrollListener extends RecyclerView.OnScrollList
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
 
-        int visibleItemCount = layoutManager.Y();
-        int firstVisibleItemPosition = layoutManager.c2();
+        int visibleItemCount = layoutManager.getChildCount();
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
         // Fires on every scroll state change while the difference is 7 or less, so onLoadMore may
         // run repeatedly and should guard against loading twice.

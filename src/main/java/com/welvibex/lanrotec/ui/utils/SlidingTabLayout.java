@@ -193,7 +193,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 		this.tabStrip.removeAllViews();
 		this.viewPager = viewPager;
 		if (viewPager != null) {
-			viewPager.c(new PageChangeListener());
+			viewPager.addOnPageChangeListener(new PageChangeListener());
 			populateTabStrip();
 		}
 	}

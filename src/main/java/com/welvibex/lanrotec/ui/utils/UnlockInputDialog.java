@@ -36,7 +36,6 @@ public class UnlockInputDialog extends PopupDialogHelper {
                              String noLabel,
                              final UnlockInputListener dialogListener) {
 
-        initPopup(context);
 
         this.anchorView = anchorView;
 
@@ -86,7 +85,7 @@ public class UnlockInputDialog extends PopupDialogHelper {
         // Posted so that focus and the keyboard are requested after the field is attached.
         inputField.post(() -> focusInputField(context));
 
-        setContentView(view);
+        setupPopup(view);
 
         yesButton.setOnClickListener(v -> onYesClicked(dialogListener, v));
 

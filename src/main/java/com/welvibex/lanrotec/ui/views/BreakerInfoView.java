@@ -113,7 +113,7 @@ public class BreakerInfoView extends FrameLayout {
     private void startNfcScan(Context context, View view) {
 
         // The code is read at click time, so each dialog gets the launcher's current value.
-        NfcCode nfcCode = BasicProtocolInitializer.nfcLauncher.getNfcCode();
+        NfcCode nfcCode = BasicProtocolInitializer.nfcLauncher.getNfcHandler();
 
         ChangePasswordDialog dialog = new ChangePasswordDialog(context, breakerInfoLayout, nfcCode);
         dialog.show();

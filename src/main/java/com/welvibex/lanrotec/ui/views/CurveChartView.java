@@ -514,8 +514,8 @@ public class CurveChartView extends ProtectionChartView {
                     BubbleEntry pair = new BubbleEntry(identity(1), 0.4F, 422.0F, this.rvPtocTripAct);
                     chartEntries.add(pair);
                 }
-                if (this.rvPtocInhib != null) {
-                    BubbleEntry pair = new BubbleEntry(identity(1), 5.5F, 421.0F, this.rvPtocInhib);
+                if (this.rvdPtocInhib != null) {
+                    BubbleEntry pair = new BubbleEntry(identity(1), 5.5F, 421.0F, this.rvdPtocInhib);
                     chartEntries.add(pair);
                 }
                 lineData.addDataSet(this.createStepLine(identity(0), 1.0F));
@@ -809,12 +809,12 @@ public class CurveChartView extends ProtectionChartView {
      * blank while its protection is off.
      */
     private String formatMagnitude(tCdcAsg valueCdc, tCdcEng modCdc) {
-        return valueCdc != null && modCdc != null && modCdc.getStVal() == 3 ? UiHelpers.formatValue(valueCdc, valueCdc.getFloatSetMag(), true) : "";
+        return valueCdc != null && modCdc != null && modCdc.getStVal() == 3 ? UiHelpers.formatScaledValue(valueCdc, valueCdc.getFloatSetMag(), true) : "";
     }
 
 
     private String formatMagnitudeText(tCdcAsg valueCdc, tCdcEng modCdc) {
-        return valueCdc != null && modCdc != null && modCdc.getStVal() == 3 ? UiHelpers.formatValue(valueCdc, valueCdc.getFloatSetMag(), true) : "";
+        return valueCdc != null && modCdc != null && modCdc.getStVal() == 3 ? UiHelpers.formatScaledValue(valueCdc, valueCdc.getFloatSetMag(), true) : "";
     }
 
     @Override

@@ -72,8 +72,8 @@ public class FallbackVisiblityTextView extends SETextView implements View.OnClic
     public void onClick(View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         View dialogView = activity.getLayoutInflater().inflate(LayoutRes.fallback_dialog, null);
-        builder.m(dialogView);
-        builder.j(StringRes.go_to_alarms, new DialogInterface.OnClickListener() {
+        builder.setView(dialogView);
+        builder.setPositiveButton(StringRes.go_to_alarms, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Go to alarms acts only when the bound activity is a BluetoothActivity. Otherwise
@@ -83,12 +83,12 @@ public class FallbackVisiblityTextView extends SETextView implements View.OnClic
                 }
             }
         });
-        builder.h(StringRes.dialog_button_cancel, null);
-        AlertDialog alertDialog = builder.a();
+        builder.setNegativeButton(StringRes.dialog_button_cancel, null);
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
-        alertDialog.e(AlertDialog.BUTTON_POSITIVE).setTypeface(alertDialog.e(AlertDialog.BUTTON_POSITIVE).getTypeface(), Typeface.BOLD);
-        alertDialog.e(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(ColorRes.se_life_green));
-        alertDialog.e(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(ColorRes.se_life_green));
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).getTypeface(), Typeface.BOLD);
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(ColorRes.se_life_green));
+        alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(ColorRes.se_life_green));
     }
 
     public static Activity getActivity(FallbackVisiblityTextView fallbackVisiblityTextView) {

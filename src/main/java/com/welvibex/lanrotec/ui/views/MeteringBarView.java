@@ -120,7 +120,7 @@ public class MeteringBarView
   
   private boolean isDisabled()
   {
-    return (dataHelper.getEntry(getId()) != null) && (dataHelper.getEntry(getId()).disabled);
+    return (dataHelper.getEntry(getId()) != null) && (dataHelper.getEntry(getId()).cancelled);
   }
   
   @Override

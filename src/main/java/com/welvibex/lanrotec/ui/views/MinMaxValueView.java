@@ -36,7 +36,7 @@ public class MinMaxValueView extends LinearLayout implements ErrorCallback {
      * @return - true if comms are blocked
      */
     private boolean isBlocked() {
-        return registry.getEntry(this.getId()) != null && registry.getEntry(this.getId()).blocked;
+        return registry.getEntry(this.getId()) != null && registry.getEntry(this.getId()).cancelled;
     }
 
     //Public API

@@ -27,7 +27,7 @@ public class PerishableTextView
   
   private boolean isDisabled()
   {
-    return (this.dataHelper.getEntry(getId()) != null) && (this.dataHelper.getEntry(getId()).disabled);
+    return (this.dataHelper.getEntry(getId()) != null) && (this.dataHelper.getEntry(getId()).cancelled);
   }
   
   /**

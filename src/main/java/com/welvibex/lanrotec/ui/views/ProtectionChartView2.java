@@ -13,6 +13,7 @@ import com.github.mikephil.charting.charts.CombinedChart;
 import com.welvibex.lanrotec.ui.utils.helper.CommonHolder;
 import com.welvibex.pdm.cdc.common.tCdcCommon;
 import com.welvibex.pdm.cdc.tCdcAsg;
+import com.welvibex.pdm.cdc.tCdcEng;
 import com.welvibex.pdm.cdc.tCdcSgcb;
 import com.welvibex.ui.utils.CdcValueFormatter;
 import com.welvibex.ui.utils.SettingGroupNames;
@@ -48,6 +49,32 @@ public class ProtectionChartView2 extends ProtectionChartView {
     public com.github.mikephil.charting.charts.CombinedChart chart;
 
     public long lastRedrawTime;
+
+    /**
+     * The LSI settings under the names this chart reads them by, taken from the base fields that
+     * the setters fill each time the chart is rebuilt: In, Ir and tr, Isd, tsd and its I2t curve,
+     * Ii, its mode and its delay behaviour, and the magnitudes cached with them.
+     */
+    public tCdcAsg inSetting, voltageTripSetting, voltageClearSetting, currentSetting, currentDelaySetting, curveSetting;
+    public tCdcEng currentCurveMode, curveEnabled, curveMode;
+    public String curveEnabledText;
+    public float inValue, voltageTripValue, currentValue, curveValue;
+
+    private void readSettings() {
+        inSetting = lphd1ARtg;
+        inValue = lphd1ARtgMag;
+        voltageTripSetting = ltPtoc1StrVal;
+        voltageTripValue = ltPtoc1StrValMag;
+        voltageClearSetting = ltPtoc1OpDlTm;
+        currentSetting = stPtoc1StrVal;
+        currentValue = stPtoc1StrValMag;
+        currentDelaySetting = stPtoc1OpDlTm;
+        currentCurveMode = stPtoc1Crv;
+        curveSetting = pioc1StrVal;
+        curveValue = pioc1StrValMag;
+        curveEnabled = pioc1Mod;
+        curveMode = pioc1OpDlBeh;
+    }
 
     public ProtectionChartView2(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -442,14 +469,14 @@ public class ProtectionChartView2 extends ProtectionChartView {
      */
     private String formatAsgValue(tCdcAsg x) {
         if (x != null) {
-            return UiHelpers.formatSetMag(x, x.getFloatSetMag(), true);
+            return UiHelpers.formatScaledValue(x, x.getFloatSetMag(), true);
         }
         return "";
     }
 
     private String formatAsgText(tCdcAsg x) {
         if (x != null) {
-            return UiHelpers.formatSetMag(x, x.getFloatSetMag(), true);
+            return UiHelpers.formatScaledValue(x, x.getFloatSetMag(), true);
         }
         return "";
     }
@@ -507,7 +534,7 @@ public class ProtectionChartView2 extends ProtectionChartView {
         StringBuilder alarmMessageBuilder = new StringBuilder();
 
         // Prefix
-        UiHelpers.appendLabel(getContext(), StringRes.in, alarmMessageBuilder, " = ");
+        UiHelpers.appendResource(getContext(), StringRes.in, alarmMessageBuilder, " = ");
 
         // Value
         alarmMessageBuilder
@@ -622,6 +649,7 @@ public class ProtectionChartView2 extends ProtectionChartView {
      */
     @Override
     public void onUpdated() {
+        readSettings();
         chart.getAxisLeft().setValueFormatter(value -> formatLeftAxisValue(value));
 
         ArrayList<String> labels = new ArrayList<>();

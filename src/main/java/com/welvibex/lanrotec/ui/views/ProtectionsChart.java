@@ -250,7 +250,7 @@ public class ProtectionsChart extends ProtectionChartView {
 
     private String formatCurveValue(tCdcAsg asg, tCdcEng eng) {
         // Empty unless isValueShown holds.
-        return isValueShown(asg, eng) ? UiHelpers.formatValue(asg, asg.getFloatSetMag(), true) : "";
+        return isValueShown(asg, eng) ? UiHelpers.formatScaledValue(asg, asg.getFloatSetMag(), true) : "";
     }
 
     private boolean hasAnyEntries(ArrayList<BubbleEntry> both, ArrayList<BubbleEntry> both1, ArrayList<BubbleEntry> both2) {
@@ -821,7 +821,7 @@ public class ProtectionsChart extends ProtectionChartView {
         }
 
         private String formatAsgValue(tCdcAsg asg) {
-            return UiHelpers.formatValue(asg,
+            return UiHelpers.formatScaledValue(asg,
                     asg.getFloatSetMag(), true);
         }
 

@@ -38,7 +38,7 @@ public class ValueView extends LinearLayout implements ErrorCallback {
      * @return - true if comms are blocked
      */
     private boolean isBlocked() {
-        return registry.getEntry(this.getId()) != null && registry.getEntry(this.getId()).blocked;
+        return registry.getEntry(this.getId()) != null && registry.getEntry(this.getId()).cancelled;
     }
 
     private void setValue(final String value) {

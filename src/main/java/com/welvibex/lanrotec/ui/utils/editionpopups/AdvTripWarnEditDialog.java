@@ -28,11 +28,11 @@ public class AdvTripWarnEditDialog extends EditionPopupDialog {
 
     public AdvTripWarnEditDialog(Context aContext, ViewGroup parent) {
         super(aContext, parent, StringRes.overload_alarm);
-        tCdcSgcb cdc = findCdc(BreakerDataRefs.advTripWarnSgcb);
+        tCdcSgcb cdc = findCdc(BreakerDataRefs.ltPtocSgcb);
 
         // The submit manager and the sgcb are both keyed by advTripWarnSgcb, so edits from the
         // view are submitted against the node it was read from.
-        SubmitManager submitManager = SubmitManagers.getSubmitManager(BreakerDataRefs.advTripWarnSgcb);
+        SubmitManager submitManager = ProtectionTransactions.getInstance().getSubmitManager(BreakerDataRefs.ltPtocSgcb);
 
         tCdcAsg ltPtocAlmDlTm = (tCdcAsg) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.ltPtocAlmDlTm);
         EditAsgView ltPtocAlmDlTmView = new EditAsgView(aContext, ltPtocAlmDlTm, null,
@@ -44,7 +44,7 @@ public class AdvTripWarnEditDialog extends EditionPopupDialog {
     public void onConfirm() {
         // With no transaction instance, confirming does nothing.
         if(ProtectionTransactions.getInstance() != null) {
-            ProtectionTransactions.getInstance().confirm(BreakerDataRefs.advTripWarnSgcb);
+            ProtectionTransactions.getInstance().confirm(BreakerDataRefs.ltPtocSgcb);
         }
     }
 }

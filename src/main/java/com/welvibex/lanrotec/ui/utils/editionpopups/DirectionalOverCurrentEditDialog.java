@@ -45,8 +45,8 @@ public class DirectionalOverCurrentEditDialog extends EditionPopupDialog {
         super(aContext, parent, StringRes.directional_protections);
         // This must be set before the add methods run, because both of them read refAsg.
         refAsg = (tCdcAsg) CommonCache.getInstance().get(BreakerDataRefs.lphdARtg);
-        addForwardViews(findCdc(BreakerDataRefs.directionalForwardSgcb));
-        addReverseViews(findCdc(BreakerDataRefs.directionalReverseSgcb));
+        addForwardViews(findCdc(BreakerDataRefs.fwdPtocSgcb));
+        addReverseViews(findCdc(BreakerDataRefs.rvPtocSgcb));
     }
 
     /**
@@ -55,14 +55,14 @@ public class DirectionalOverCurrentEditDialog extends EditionPopupDialog {
      * @param cdc forward <code>tCdcSgcb</code>.
      */
     private void addForwardViews(tCdcSgcb cdc) {
-        tCdcAsg strVal = (tCdcAsg) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.directionalForwardStrVal);
-        tCdcAsg opDlTm = (tCdcAsg) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.directionalForwardOpDlTm);
-        tCdcEng mode = (tCdcEng) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.directionalForwardMode);
-        tCdcSps beh = (tCdcSps) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.directionalForwardBeh);
+        tCdcAsg strVal = (tCdcAsg) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.fwdPtocStrVal);
+        tCdcAsg opDlTm = (tCdcAsg) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.fwdPtocOpDlTm);
+        tCdcEng mode = (tCdcEng) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.fwdPtocMod);
+        tCdcSps beh = (tCdcSps) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.fwdPtocTripAct);
 
         // Each node has its own submit manager, so forward edits are submitted apart from reverse
         // edits.
-        SubmitManager submitManager = SubmitManagers.getSubmitManager(BreakerDataRefs.directionalForwardSgcb);
+        SubmitManager submitManager = ProtectionTransactions.getInstance().getSubmitManager(BreakerDataRefs.fwdPtocSgcb);
 
         EditAsgView strValView = new EditAsgView(context, strVal, refAsg,
                 this, submitManager, viewsOrder.STRVAL_FORWARD.ordinal());
@@ -88,14 +88,14 @@ public class DirectionalOverCurrentEditDialog extends EditionPopupDialog {
      * @param cdc reverse <code>tCdcSgcb</code>.
      */
     private void addReverseViews(tCdcSgcb cdc) {
-        tCdcAsg strVal = (tCdcAsg) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.directionalReverseStrVal);
-        tCdcAsg opDlTm = (tCdcAsg) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.directionalReverseOpDlTm);
-        tCdcEng mode = (tCdcEng) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.directionalReverseMode);
-        tCdcSps beh = (tCdcSps) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.directionalReverseBeh);
+        tCdcAsg strVal = (tCdcAsg) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.rvPtocStrVal);
+        tCdcAsg opDlTm = (tCdcAsg) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.rvPtocOpDlTm);
+        tCdcEng mode = (tCdcEng) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.rvPtocMod);
+        tCdcSps beh = (tCdcSps) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.rvPtocTripAct);
 
         // This is keyed by the reverse node, so reverse edits never go through the forward
         // manager.
-        SubmitManager submitManager = SubmitManagers.getSubmitManager(BreakerDataRefs.directionalReverseSgcb);
+        SubmitManager submitManager = ProtectionTransactions.getInstance().getSubmitManager(BreakerDataRefs.rvPtocSgcb);
 
         EditAsgView strValView = new EditAsgView(context, strVal, refAsg,
                 this, submitManager, viewsOrder.STRVAL_REVERSE.ordinal());
@@ -119,7 +119,7 @@ public class DirectionalOverCurrentEditDialog extends EditionPopupDialog {
         if(ProtectionTransactions.getInstance() != null) {
             // Both nodes are confirmed in one call, so one confirm covers forward and reverse
             // edits.
-            ProtectionTransactions.getInstance().confirm(BreakerDataRefs.directionalForwardSgcb, BreakerDataRefs.directionalReverseSgcb);
+            ProtectionTransactions.getInstance().confirm(BreakerDataRefs.fwdPtocSgcb, BreakerDataRefs.rvPtocSgcb);
         }
     }
 }

@@ -28,15 +28,15 @@ public class EarthAlarmEditDialog extends EditionPopupDialog {
 
     public EarthAlarmEditDialog(Context aContext, ViewGroup parent) {
         super(aContext, parent, StringRes.ef_alarm_title);
-        tCdcSgcb cdc = findCdc(BreakerDataRefs.earthAlarmSgcb);
+        tCdcSgcb cdc = findCdc(BreakerDataRefs.efPtoc2Sgcb);
 
-        SubmitManager submitManager = SubmitManagers.getSubmitManager(BreakerDataRefs.earthAlarmSgcb);
+        SubmitManager submitManager = ProtectionTransactions.getInstance().getSubmitManager(BreakerDataRefs.efPtoc2Sgcb);
 
         // The casts assume each ref resolves to the type named here. A setting of another type
         // throws ClassCastException while the dialog is being built.
-        tCdcEng mode = (tCdcEng) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.earthAlarmMode);
-        tCdcAsg iEf = (tCdcAsg) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.earthAlarmI);
-        tCdcAsg tEf = (tCdcAsg) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.earthAlarmT);
+        tCdcEng mode = (tCdcEng) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.efPtoc2Mod);
+        tCdcAsg iEf = (tCdcAsg) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.efPtoc2StrVal);
+        tCdcAsg tEf = (tCdcAsg) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.efPtoc2OpDlTm);
 
         EngEditView modeView = new EngEditView(aContext, mode,
                 this, submitManager, viewsOrder.MODE.ordinal());
@@ -55,7 +55,7 @@ public class EarthAlarmEditDialog extends EditionPopupDialog {
     public void onConfirm() {
         if(ProtectionTransactions.getInstance() != null) {
             // Only earthAlarmSgcb is confirmed, and only when a transaction instance exists.
-            ProtectionTransactions.getInstance().confirm(BreakerDataRefs.earthAlarmSgcb);
+            ProtectionTransactions.getInstance().confirm(BreakerDataRefs.efPtoc2Sgcb);
         }
     }
 }

@@ -25,14 +25,14 @@ public class EarthEditDialog extends EditionPopupDialog {
 
     public EarthEditDialog(Context aContext, ViewGroup parent) {
         super(aContext, parent, StringRes.earth);
-        tCdcSgcb cdc = findCdc(BreakerDataRefs.earthSgcb);
+        tCdcSgcb cdc = findCdc(BreakerDataRefs.efPtocSgcb);
 
         // The same ref keys both the sgcb lookup and the submit manager, so both views submit into
         // that node.
-        SubmitManager submitManager = SubmitManagers.getSubmitManager(BreakerDataRefs.earthSgcb);
+        SubmitManager submitManager = ProtectionTransactions.getInstance().getSubmitManager(BreakerDataRefs.efPtocSgcb);
 
-        tCdcAsg iEf = (tCdcAsg) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.earthI);
-        tCdcAsg tEf = (tCdcAsg) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.earthT);
+        tCdcAsg iEf = (tCdcAsg) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.efPtocStrVal);
+        tCdcAsg tEf = (tCdcAsg) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.efPtocOpDlTm);
 
         // Neither view gets a reference setting, so both are built without one.
         EditAsgView iEfView = new EditAsgView(aContext, iEf, null,
@@ -48,7 +48,7 @@ public class EarthEditDialog extends EditionPopupDialog {
     public void onConfirm() {
         if(ProtectionTransactions.getInstance() != null) {
             // This does nothing when no transaction instance exists.
-            ProtectionTransactions.getInstance().confirm(BreakerDataRefs.earthSgcb);
+            ProtectionTransactions.getInstance().confirm(BreakerDataRefs.efPtocSgcb);
         }
     }
 }

@@ -123,7 +123,7 @@ public abstract class EditionPopupDialog extends PopupDialogHelper implements Ex
     public void send(tCdcSgcb setting) {
         if (this.context instanceof ConnectionProvider) {
             ConnectionProvider con = (ConnectionProvider) this.context;
-            con.getPdmBus().publishCdc(setting);
+            con.getCommunicationLayer().publishCdc(setting);
         } else {
             StackManager.pdmBus.publishCdc(setting);
         }
@@ -206,12 +206,12 @@ public abstract class EditionPopupDialog extends PopupDialogHelper implements Ex
 
         dialogFragment.setListener(new ButtonDialogFragment.ButtonDialogListener() {
             @Override
-            public void onPositiveClick(ButtonDialogFragment dialog) {
+            public void onYes(ButtonDialogFragment dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onNegativeClick(ButtonDialogFragment dialog) {
+            public void onNo(ButtonDialogFragment dialog) {
 
             }
         });

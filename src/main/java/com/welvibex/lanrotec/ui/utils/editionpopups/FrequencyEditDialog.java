@@ -37,18 +37,18 @@ public class FrequencyEditDialog extends EditionPopupDialog {
     public FrequencyEditDialog(Context aContext, ViewGroup parent) {
         super(aContext, parent, StringRes.over_under_freq);
         // Minimum views are added before maximum views, even though addMaxViews is declared first.
-        addMinViews(findCdc(BreakerDataRefs.frequencyMinSgcb));
-        addMaxViews(findCdc(BreakerDataRefs.frequencyMaxSgcb));
+        addMinViews(findCdc(BreakerDataRefs.ptufSgcb));
+        addMaxViews(findCdc(BreakerDataRefs.ptofSgcb));
     }
 
     private void addMaxViews(tCdcSgcb cdc) {
-        tCdcAsg strVal = (tCdcAsg) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.frequencyMaxStrVal);
-        tCdcAsg opDlTm = (tCdcAsg) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.frequencyMaxOpDlTm);
-        tCdcEng mode = (tCdcEng) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.frequencyMaxMode);
-        tCdcSps beh = (tCdcSps) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.frequencyMaxBeh);
+        tCdcAsg strVal = (tCdcAsg) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.ptofStrVal);
+        tCdcAsg opDlTm = (tCdcAsg) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.ptofOpDlTm);
+        tCdcEng mode = (tCdcEng) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.ptofMod);
+        tCdcSps beh = (tCdcSps) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.ptofTripAct);
 
         // The maximum node has its own submit manager, separate from the minimum node's.
-        SubmitManager submitManager = SubmitManagers.getSubmitManager(BreakerDataRefs.frequencyMaxSgcb);
+        SubmitManager submitManager = ProtectionTransactions.getInstance().getSubmitManager(BreakerDataRefs.ptofSgcb);
 
         // Unlike the directional thresholds, the frequency thresholds get no reference setting.
         EditAsgView strValView = new EditAsgView(context, strVal, null,
@@ -71,14 +71,14 @@ public class FrequencyEditDialog extends EditionPopupDialog {
     }
 
     private void addMinViews(tCdcSgcb cdc) {
-        tCdcAsg strVal = (tCdcAsg) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.frequencyMinStrVal);
-        tCdcAsg opDlTm = (tCdcAsg) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.frequencyMinOpDlTm);
-        tCdcEng mode = (tCdcEng) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.frequencyMinMode);
-        tCdcSps beh = (tCdcSps) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.frequencyMinBeh);
+        tCdcAsg strVal = (tCdcAsg) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.ptufStrVal);
+        tCdcAsg opDlTm = (tCdcAsg) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.ptufOpDlTm);
+        tCdcEng mode = (tCdcEng) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.ptufMod);
+        tCdcSps beh = (tCdcSps) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.ptufTripAct);
 
         // This is keyed by the minimum node, so minimum edits are submitted apart from maximum
         // edits.
-        SubmitManager submitManager = SubmitManagers.getSubmitManager(BreakerDataRefs.frequencyMinSgcb);
+        SubmitManager submitManager = ProtectionTransactions.getInstance().getSubmitManager(BreakerDataRefs.ptufSgcb);
 
         EditAsgView strValView = new EditAsgView(context, strVal, null,
                 this, submitManager, viewsOrder.STRVAL_MIN.ordinal());
@@ -101,7 +101,7 @@ public class FrequencyEditDialog extends EditionPopupDialog {
     public void onConfirm() {
         if(ProtectionTransactions.getInstance() != null) {
             // Both nodes are confirmed together, minimum first.
-            ProtectionTransactions.getInstance().confirm(BreakerDataRefs.frequencyMinSgcb, BreakerDataRefs.frequencyMaxSgcb);
+            ProtectionTransactions.getInstance().confirm(BreakerDataRefs.ptufSgcb, BreakerDataRefs.ptofSgcb);
         }
     }
 }

@@ -40,14 +40,14 @@ public class GroundAlarmEditDialog extends EditionPopupDialog {
         super(context, parent, StringRes.ground_fault_alarm);
         // This must be assigned before initViews, because every view built there takes this
         // manager.
-        submitManager = SubmitManagers.getSubmitManager(BreakerDataRefs.groundAlarmSgcb);
+        submitManager = ProtectionTransactions.getInstance().getSubmitManager(BreakerDataRefs.gPtoc2Sgcb);
         initViews();
     }
 
     private void initViews() {
-        tCdcSgcb cdc = findCdc(BreakerDataRefs.groundAlarmSgcb);
+        tCdcSgcb cdc = findCdc(BreakerDataRefs.gPtoc2Sgcb);
 
-        tCdcEng mode = (tCdcEng) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.groundAlarmMode);
+        tCdcEng mode = (tCdcEng) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.gPtoc2Mod);
         // A setting missing from the node gets no view, and its field stays null. The remaining
         // views keep their enum indexes.
         if(mode != null) {
@@ -56,7 +56,7 @@ public class GroundAlarmEditDialog extends EditionPopupDialog {
             addView(modeView);
         }
 
-        tCdcAsg iG = (tCdcAsg) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.groundAlarmI);
+        tCdcAsg iG = (tCdcAsg) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.gPtoc2StrVal);
         if(iG != null) {
             // The rating setting is read from the cache when the view is built and is given as the
             // reference only to the current view.
@@ -65,7 +65,7 @@ public class GroundAlarmEditDialog extends EditionPopupDialog {
             addView(iGView);
         }
 
-        tCdcAsg tG = (tCdcAsg) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.groundAlarmT);
+        tCdcAsg tG = (tCdcAsg) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.gPtoc2OpDlTm);
         if(tG != null) {
             tGView = new EditAsgView(context, tG, null,
                     this, submitManager, viewsOrder.T_G.ordinal());
@@ -76,7 +76,7 @@ public class GroundAlarmEditDialog extends EditionPopupDialog {
     @Override
     public void onConfirm() {
         if(ProtectionTransactions.getInstance() != null) {
-            ProtectionTransactions.getInstance().confirm(BreakerDataRefs.groundAlarmSgcb);
+            ProtectionTransactions.getInstance().confirm(BreakerDataRefs.gPtoc2Sgcb);
         }
     }
 

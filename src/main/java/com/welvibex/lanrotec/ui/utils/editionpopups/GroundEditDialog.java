@@ -48,7 +48,7 @@ public class GroundEditDialog extends EditionPopupDialog {
         this.settingGroup = sGroup;
         // Like the submit manager, the views are built from the ground transaction, so this is
         // assigned before initViews.
-        submitManager = SubmitManagers.getSubmitManager(BreakerDataRefs.groundSgcb);
+        submitManager = ProtectionTransactions.getInstance().getSubmitManager(BreakerDataRefs.gPtocSgcb);
         initViews();
     }
 
@@ -58,9 +58,9 @@ public class GroundEditDialog extends EditionPopupDialog {
     private void initViews() {
         // The sgcb comes from the open ground transaction rather than from findCdc, which
         // showRefusal uses.
-        tCdcSgcb cdc = ProtectionTransactions.getInstance().getTransaction(BreakerDataRefs.groundSgcb).getSgcb();
+        tCdcSgcb cdc = ProtectionTransactions.getInstance().getSubmitManager(BreakerDataRefs.gPtocSgcb).getCurrentSgcb();
 
-        tCdcEng mode = (tCdcEng) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.groundMode);
+        tCdcEng mode = (tCdcEng) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.gPtocMod);
         if (mode != null) {
             modeView = new EngEditView(context, mode,
                     this, submitManager, viewsOrder.MODE.ordinal());
@@ -69,14 +69,14 @@ public class GroundEditDialog extends EditionPopupDialog {
 
         // The curve view is added second, but it takes the last index, because CRV is last in the
         // enum.
-        tCdcEng crv = (tCdcEng) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.groundCurve);
+        tCdcEng crv = (tCdcEng) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.gPtocCrv);
         if (crv != null) {
             crvView = new EngEditView(context, crv,
                     this, submitManager, viewsOrder.CRV.ordinal());
             addView(crvView);
         }
 
-        tCdcAsg iG = (tCdcAsg) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.groundI);
+        tCdcAsg iG = (tCdcAsg) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.gPtocStrVal);
         if (iG != null) {
             // Only the current view gets the rating setting as its reference.
             iGView = new EditAsgView(context, iG, (tCdcAsg) CommonCache.getInstance().get(BreakerDataRefs.lphdARtg),
@@ -84,7 +84,7 @@ public class GroundEditDialog extends EditionPopupDialog {
             addView(iGView);
         }
 
-        tCdcAsg tG = (tCdcAsg) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.groundT);
+        tCdcAsg tG = (tCdcAsg) CdcSettingsLookup.findSettingForRef(cdc, BreakerDataRefs.gPtocOpDlTm);
         if (tG != null) {
             tGView = new EditAsgView(context, tG, null,
                     this, submitManager, viewsOrder.T_G.ordinal());
@@ -103,11 +103,11 @@ public class GroundEditDialog extends EditionPopupDialog {
     public void showRefusal(tCdcCommon refusal) {
         // The mode is read from the cached node of this dialog's setting group, and the current Ig
         // is read from findCdc.
-        tCdcEng modeEng = (tCdcEng) CdcSettingsLookup.findSettingForRef((tCdcSgcb) CommonCache.getInstance().getForGroup(BreakerDataRefs.groundSgcb, settingGroup), BreakerDataRefs.groundMode);
-        tCdcAsg currentIg = (tCdcAsg) CdcSettingsLookup.findSettingForRef(findCdc(BreakerDataRefs.groundSgcb), BreakerDataRefs.groundI);
+        tCdcEng modeEng = (tCdcEng) CdcSettingsLookup.findSettingForRef((tCdcSgcb) CommonCache.getInstance().getForGroup(BreakerDataRefs.gPtocSgcb, settingGroup), BreakerDataRefs.gPtocMod);
+        tCdcAsg currentIg = (tCdcAsg) CdcSettingsLookup.findSettingForRef(findCdc(BreakerDataRefs.gPtocSgcb), BreakerDataRefs.gPtocStrVal);
         // Default handling applies when either lookup finds nothing, when the mode state is 3, or
         // when the refusal is for a setting other than Ig.
-        if(modeEng == null || currentIg == null || modeEng.getStVal() == 3 || !BreakerDataRefs.groundI.equalsIgnoreLdName(refusal.getSrc())) {
+        if(modeEng == null || currentIg == null || modeEng.getStVal() == 3 || !BreakerDataRefs.gPtocStrVal.equalsIgnoreLdName(refusal.getSrc())) {
             super.showRefusal(refusal);
             return;
         }
@@ -120,7 +120,7 @@ public class GroundEditDialog extends EditionPopupDialog {
     @Override
     public void onConfirm() {
         if (ProtectionTransactions.getInstance() != null) {
-            ProtectionTransactions.getInstance().confirm(BreakerDataRefs.groundSgcb);
+            ProtectionTransactions.getInstance().confirm(BreakerDataRefs.gPtocSgcb);
         }
     }
 

@@ -48,9 +48,9 @@ public class IdmtlEditDialog extends EditionPopupDialog {
 
     public IdmtlEditDialog(Context aContext, ViewGroup parent) {
         super(aContext, parent, StringRes.idmtl);
-        tCdcSgcb cdc = findCdc(BreakerDataRefs.idmtlSgcb);
+        tCdcSgcb cdc = findCdc(BreakerDataRefs.idmtlPtocSgcb);
 
-        SubmitManager submitManager = SubmitManagers.getSubmitManager(BreakerDataRefs.idmtlSgcb);
+        SubmitManager submitManager = ProtectionTransactions.getInstance().getSubmitManager(BreakerDataRefs.idmtlPtocSgcb);
 
         // This must run before any view is built, because each view takes one of the fields it
         // sets.
@@ -101,23 +101,23 @@ public class IdmtlEditDialog extends EditionPopupDialog {
                 // The class is checked before the ref, so a ref only matches a setting of its own
                 // type. Settings of any other type are skipped.
                 if (setting instanceof tCdcEng) {
-                    if (BreakerDataRefs.idmtlMode.equalsIgnoreLdName(setting.getSrc())) {
+                    if (BreakerDataRefs.idmtlPtocMod.equalsIgnoreLdName(setting.getSrc())) {
                         modeEng = (tCdcEng) setting;
-                    } else if (BreakerDataRefs.idmtlCurve.equalsIgnoreLdName(setting.getSrc())) {
+                    } else if (BreakerDataRefs.idmtlPtocCrv.equalsIgnoreLdName(setting.getSrc())) {
                         curveEng = (tCdcEng) setting;
-                    } else if (BreakerDataRefs.idmtlResetCurve.equalsIgnoreLdName(setting.getSrc())) {
+                    } else if (BreakerDataRefs.idmtlPtocRsCrv.equalsIgnoreLdName(setting.getSrc())) {
                         resetCurveEng = (tCdcEng) setting;
                     }
                 } else if (setting instanceof tCdcAsg) {
-                    if (BreakerDataRefs.idmtlTr.equalsIgnoreLdName(setting.getSrc())) {
+                    if (BreakerDataRefs.idmtlPtocOpDlTm.equalsIgnoreLdName(setting.getSrc())) {
                         trAsg = (tCdcAsg) setting;
-                    } else if (BreakerDataRefs.idmtlIr.equalsIgnoreLdName(setting.getSrc())) {
+                    } else if (BreakerDataRefs.idmtlPtocStrVal.equalsIgnoreLdName(setting.getSrc())) {
                         irAsg = (tCdcAsg) setting;
-                    } else if (BreakerDataRefs.idmtlResetTime.equalsIgnoreLdName(setting.getSrc())) {
+                    } else if (BreakerDataRefs.idmtlPtocRsDlTm.equalsIgnoreLdName(setting.getSrc())) {
                         resetTimeAsg = (tCdcAsg) setting;
                     }
                 } else if (setting instanceof tCdcSps) {
-                    if (BreakerDataRefs.idmtlAction.equalsIgnoreLdName(setting.getSrc())) {
+                    if (BreakerDataRefs.idmtlPtocTripAct.equalsIgnoreLdName(setting.getSrc())) {
                         actionSps = (tCdcSps) setting;
                     }
                 }
@@ -129,7 +129,7 @@ public class IdmtlEditDialog extends EditionPopupDialog {
     public void onConfirm() {
         // Only idmtlSgcb is confirmed, and only when a transaction instance exists.
         if(ProtectionTransactions.getInstance() != null) {
-            ProtectionTransactions.getInstance().confirm(BreakerDataRefs.idmtlSgcb);
+            ProtectionTransactions.getInstance().confirm(BreakerDataRefs.idmtlPtocSgcb);
         }
     }
 }

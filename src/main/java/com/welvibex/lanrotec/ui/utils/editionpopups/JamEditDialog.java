@@ -29,7 +29,7 @@ public class JamEditDialog extends EditionPopupDialog {
     public JamEditDialog(Context context, ViewGroup layout) {
         super(context, layout, StringRes.jam_protection);
         tCdcSgcb sgcb = findCdc(BreakerDataRefs.mjPtocSgcb);
-        SubmitManager submitManager = SubmitManagers.getManager(BreakerDataRefs.mjPtocSgcb);
+        SubmitManager submitManager = ProtectionTransactions.getInstance().getSubmitManager(BreakerDataRefs.mjPtocSgcb);
         tCdcEng modeEng = (tCdcEng) CdcSettingsLookup.findSettingForRef(sgcb, BreakerDataRefs.mjPtocMod);
         tCdcAsg jamIAsg = (tCdcAsg) CdcSettingsLookup.findSettingForRef(sgcb, BreakerDataRefs.mjPtocStrVal);
         tCdcAsg jamTAsg = (tCdcAsg) CdcSettingsLookup.findSettingForRef(sgcb, BreakerDataRefs.mjPtocOpDlTm);
@@ -47,7 +47,7 @@ public class JamEditDialog extends EditionPopupDialog {
         // When getInstance returns null, confirming sends nothing and shows no message.
         if (ProtectionTransactions.getInstance() != null) {
             // Only mjPtocSgcb is sent, since every editor here belongs to it.
-            ProtectionTransactions.getInstance().sendCommand(BreakerDataRefs.mjPtocSgcb);
+            ProtectionTransactions.getInstance().confirm(BreakerDataRefs.mjPtocSgcb);
         }
     }
 }

@@ -29,7 +29,7 @@ public class LongStartEditDialog extends EditionPopupDialog {
 	public LongStartEditDialog(Context context, ViewGroup layout) {
 		super(context, layout, StringRes.longStart);
 		tCdcSgcb pmssSgcb = findCdc(BreakerDataRefs.pmssSgcb);
-		SubmitManager submitManager = SubmitManagers.getManager(BreakerDataRefs.pmssSgcb);
+		SubmitManager submitManager = ProtectionTransactions.getInstance().getSubmitManager(BreakerDataRefs.pmssSgcb);
 		tCdcEng modeEng = (tCdcEng) CdcSettingsLookup.findSettingForRef(pmssSgcb, BreakerDataRefs.pmssMod);
 		tCdcAsg pmssIAsg = (tCdcAsg) CdcSettingsLookup.findSettingForRef(pmssSgcb, BreakerDataRefs.pmssStrVal);
 		tCdcAsg pmssTAsg = (tCdcAsg) CdcSettingsLookup.findSettingForRef(pmssSgcb, BreakerDataRefs.pmssOpDlTm);
@@ -46,7 +46,7 @@ public class LongStartEditDialog extends EditionPopupDialog {
 	public void onConfirm() {
 		// With no ProtectionTransactions instance, confirming is silently a no-op.
 		if(ProtectionTransactions.getInstance()!=null){
-			ProtectionTransactions.getInstance().sendCommand(BreakerDataRefs.pmssSgcb);
+			ProtectionTransactions.getInstance().confirm(BreakerDataRefs.pmssSgcb);
 		}
 	}
 }

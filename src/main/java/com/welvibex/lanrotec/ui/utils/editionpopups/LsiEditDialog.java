@@ -54,14 +54,14 @@ public class LsiEditDialog extends EditionPopupDialog {
 		// This runs before the manager check, so iSdView and noGroupAsg are refreshed even when
 		// the method then returns early.
 		refreshAsgValues(ltPtoc);
-		SubmitManager submitManager = SubmitManagers.getManager(BreakerDataRefs.ltPtocSgcb);
+		SubmitManager submitManager = ProtectionTransactions.getInstance().getSubmitManager(BreakerDataRefs.ltPtocSgcb);
 		// With no existing manager, an already edited sgcb gets no editors. Otherwise a new
 		// manager is created for it.
 		if (submitManager == null) {
 			if (ltPtoc.isEdited()) {
 				return;
 			}
-			submitManager = SubmitManagers.createManager(ltPtoc);
+			submitManager = ProtectionTransactions.getInstance().createManager(ltPtoc);
 		}
 
 		tCdcAsg iNomAsg = (tCdcAsg) CommonCache.getInstance().get(BreakerDataRefs.lphdARtg);
@@ -85,12 +85,12 @@ public class LsiEditDialog extends EditionPopupDialog {
 	}
 
 	private void bindIiEditors(tCdcSgcb piocSgcb) {
-		SubmitManager submitManager = SubmitManagers.getManager(BreakerDataRefs.piocSgcb);
+		SubmitManager submitManager = ProtectionTransactions.getInstance().getSubmitManager(BreakerDataRefs.piocSgcb);
 		if (submitManager == null) {
 			if (piocSgcb.isEdited()) {
 				return;
 			}
-			submitManager = SubmitManagers.createManager(piocSgcb);
+			submitManager = ProtectionTransactions.getInstance().createManager(piocSgcb);
 		}
 
 		tCdcAsg iNomAsg = (tCdcAsg) CommonCache.getInstance().get(BreakerDataRefs.lphdARtg);
@@ -120,12 +120,12 @@ public class LsiEditDialog extends EditionPopupDialog {
 	}
 
 	private void bindSdEditors(tCdcSgcb stPtoc) {
-		SubmitManager submitManager = SubmitManagers.getManager(BreakerDataRefs.stPtocSgcb);
+		SubmitManager submitManager = ProtectionTransactions.getInstance().getSubmitManager(BreakerDataRefs.stPtocSgcb);
 		if (submitManager == null) {
 			if (stPtoc.isEdited()) {
 				return;
 			}
-			submitManager = SubmitManagers.createManager(stPtoc);
+			submitManager = ProtectionTransactions.getInstance().createManager(stPtoc);
 		}
 
 		if (iSdView == null) {
@@ -227,7 +227,7 @@ public class LsiEditDialog extends EditionPopupDialog {
 	@Override
 	public void onConfirm() {
 		if (ProtectionTransactions.getInstance() != null) {
-			ProtectionTransactions.getInstance().sendCommand(BreakerDataRefs.ltPtocSgcb, BreakerDataRefs.stPtocSgcb, BreakerDataRefs.piocSgcb);
+			ProtectionTransactions.getInstance().confirm(BreakerDataRefs.ltPtocSgcb, BreakerDataRefs.stPtocSgcb, BreakerDataRefs.piocSgcb);
 		}
 	}
 

@@ -44,7 +44,7 @@ public class Over3VEditDialog extends EditionPopupDialog {
         // TripAct is read as an Sps and becomes the behaviour editor.
         tCdcSps maxBehSps = (tCdcSps) CdcSettingsLookup.findSettingForRef(sgcb, BreakerDataRefs.vMaxPtuvTripAct);
         // This manager is fetched by the max sgcb ref. Min editors must not share it.
-        SubmitManager maxSubmitManager = SubmitManagers.getManager(BreakerDataRefs.vMaxPtuvSgcb);
+        SubmitManager maxSubmitManager = ProtectionTransactions.getInstance().getSubmitManager(BreakerDataRefs.vMaxPtuvSgcb);
         EditAsgView maxStrValEditView = new EditAsgView(context, maxStrValAsg, null, this, maxSubmitManager, viewsOrder.STRVAL_MAX.ordinal());
         EditAsgView maxOpDlTmEditView = new EditAsgView(context, maxOpDlTmAsg, null, this, maxSubmitManager, viewsOrder.OPDLTM_MAX.ordinal());
         EngEditView maxModEditView = new EngEditView(context, maxModEng, this, maxSubmitManager, viewsOrder.MODE_MAX.ordinal());
@@ -62,7 +62,7 @@ public class Over3VEditDialog extends EditionPopupDialog {
         tCdcEng minModEng = (tCdcEng) CdcSettingsLookup.findSettingForRef(sgcb, BreakerDataRefs.vMinPtovMod);
         tCdcSps minBehSps = (tCdcSps) CdcSettingsLookup.findSettingForRef(sgcb, BreakerDataRefs.vMinPtovTripAct);
         // The min editors use the manager for vMinPtovSgcb, kept separate from the max one.
-        SubmitManager minSubmitManager = SubmitManagers.getManager(BreakerDataRefs.vMinPtovSgcb);
+        SubmitManager minSubmitManager = ProtectionTransactions.getInstance().getSubmitManager(BreakerDataRefs.vMinPtovSgcb);
         EditAsgView minStrValEditView = new EditAsgView(context, minStrValAsg, null, this, minSubmitManager, viewsOrder.STRVAL_MIN.ordinal());
         EditAsgView minOpDlTmEditView = new EditAsgView(context, minOpDlTmAsg, null, this, minSubmitManager, viewsOrder.OPDLTM_MIN.ordinal());
         EngEditView minModEditView = new EngEditView(context, minModEng, this, minSubmitManager, viewsOrder.MODE_MIN.ordinal());
@@ -78,7 +78,7 @@ public class Over3VEditDialog extends EditionPopupDialog {
     public void onConfirm() {
         if (ProtectionTransactions.getInstance() != null) {
             // Both groups go in one call, min first. When getInstance is null, nothing is sent.
-            ProtectionTransactions.getInstance().sendCommand(BreakerDataRefs.vMinPtovSgcb, BreakerDataRefs.vMaxPtuvSgcb);
+            ProtectionTransactions.getInstance().confirm(BreakerDataRefs.vMinPtovSgcb, BreakerDataRefs.vMaxPtuvSgcb);
         }
     }
 }

@@ -43,7 +43,7 @@ public class OverVEditDialog extends EditionPopupDialog {
         tCdcEng maxModEng = (tCdcEng) CdcSettingsLookup.findSettingForRef(sgcb, BreakerDataRefs.vMaxPtovMod);
         // TripAct is read as an Sps and shown as the behaviour editor.
         tCdcSps maxBehSps = (tCdcSps) CdcSettingsLookup.findSettingForRef(sgcb, BreakerDataRefs.vMaxPtovTripAct);
-        SubmitManager maxSubmitManager = SubmitManagers.getManager(BreakerDataRefs.vMaxPtovSgcb);
+        SubmitManager maxSubmitManager = ProtectionTransactions.getInstance().getSubmitManager(BreakerDataRefs.vMaxPtovSgcb);
         EditAsgView maxStrValEditView = new EditAsgView(context, maxStrValAsg, null, this, maxSubmitManager, viewsOrder.STRVAL_MAX.ordinal());
         EditAsgView maxOpDlTmEditView = new EditAsgView(context, maxOpDlTmAsg, null, this, maxSubmitManager, viewsOrder.OPDLTM_MAX.ordinal());
         EngEditView maxModEditView = new EngEditView(context, maxModEng, this, maxSubmitManager, viewsOrder.MODE_MAX.ordinal());
@@ -61,7 +61,7 @@ public class OverVEditDialog extends EditionPopupDialog {
         tCdcEng minModEng = (tCdcEng) CdcSettingsLookup.findSettingForRef(sgcb, BreakerDataRefs.vMinPtuvMod);
         tCdcSps minBehSps = (tCdcSps) CdcSettingsLookup.findSettingForRef(sgcb, BreakerDataRefs.vMinPtuvTripAct);
         // The min editors share only the manager for vMinPtuvSgcb.
-        SubmitManager minSubmitManager = SubmitManagers.getManager(BreakerDataRefs.vMinPtuvSgcb);
+        SubmitManager minSubmitManager = ProtectionTransactions.getInstance().getSubmitManager(BreakerDataRefs.vMinPtuvSgcb);
         EditAsgView minStrValEditView = new EditAsgView(context, minStrValAsg, null, this, minSubmitManager, viewsOrder.STRVAL_MIN.ordinal());
         EditAsgView minOpDlTmEditView = new EditAsgView(context, minOpDlTmAsg, null, this, minSubmitManager, viewsOrder.OPDLTM_MIN.ordinal());
         EngEditView minModEditView = new EngEditView(context, minModEng, this, minSubmitManager, viewsOrder.MODE_MIN.ordinal());
@@ -78,7 +78,7 @@ public class OverVEditDialog extends EditionPopupDialog {
         if (ProtectionTransactions.getInstance() != null) {
             // Both sgcbs are sent in one call, min first. With no instance, confirming does
             // nothing.
-            ProtectionTransactions.getInstance().sendCommand(BreakerDataRefs.vMinPtuvSgcb, BreakerDataRefs.vMaxPtovSgcb);
+            ProtectionTransactions.getInstance().confirm(BreakerDataRefs.vMinPtuvSgcb, BreakerDataRefs.vMaxPtovSgcb);
         }
     }
 }

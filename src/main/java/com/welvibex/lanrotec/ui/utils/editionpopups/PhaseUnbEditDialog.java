@@ -21,7 +21,7 @@ public class PhaseUnbEditDialog extends EditionPopupDialog {
 	public PhaseUnbEditDialog(Context context, ViewGroup layout) {
 		super(context, layout, StringRes.phase_unbalance);
 		tCdcSgcb unbPtocSgcb = findCdc(BreakerDataRefs.unbPtocSgcb);
-		SubmitManager submitManager = SubmitManagers.getManager(BreakerDataRefs.unbPtocSgcb);
+		SubmitManager submitManager = ProtectionTransactions.getInstance().getSubmitManager(BreakerDataRefs.unbPtocSgcb);
 		tCdcAsg unbIAsg = (tCdcAsg) CdcSettingsLookup.findSettingForRef(unbPtocSgcb, BreakerDataRefs.unbPtocStrVal);
 		tCdcAsg unbTAsg = (tCdcAsg) CdcSettingsLookup.findSettingForRef(unbPtocSgcb, BreakerDataRefs.unbPtocOpDlTm);
 		EditAsgView unbIEditView = new EditAsgView(context, unbIAsg, null, this, submitManager, viewsOrder.I_UNBAL.ordinal());
@@ -35,7 +35,7 @@ public class PhaseUnbEditDialog extends EditionPopupDialog {
 	public void onConfirm() {
 		if (ProtectionTransactions.getInstance() != null) {
 			// Only unbPtocSgcb is sent. A null instance makes confirm a no-op.
-			ProtectionTransactions.getInstance().sendCommand(BreakerDataRefs.unbPtocSgcb);
+			ProtectionTransactions.getInstance().confirm(BreakerDataRefs.unbPtocSgcb);
 		}
 	}
 

@@ -35,7 +35,7 @@ public class ReversePowerEditDialog extends EditionPopupDialog {
 	public ReversePowerEditDialog(Context context, ViewGroup layout) {
 		super(context, layout, StringRes.reverse_power);
 		tCdcSgcb sgcb = findCdc(BreakerDataRefs.pdopSgcb);
-		SubmitManager submitManager = SubmitManagers.getManager(BreakerDataRefs.pdopSgcb);
+		SubmitManager submitManager = ProtectionTransactions.getInstance().getSubmitManager(BreakerDataRefs.pdopSgcb);
 
 		// This must run before the editors are built, because they read the fields it sets.
 		collectSettings(sgcb);
@@ -78,7 +78,7 @@ public class ReversePowerEditDialog extends EditionPopupDialog {
 	public void onConfirm() {
 		// Only pdopSgcb is sent, and nothing is sent when there is no instance.
 		if(ProtectionTransactions.getInstance()!=null){
-			ProtectionTransactions.getInstance().sendCommand(BreakerDataRefs.pdopSgcb);
+			ProtectionTransactions.getInstance().confirm(BreakerDataRefs.pdopSgcb);
 		}
 	}
 }

@@ -90,7 +90,7 @@ public class BreakerControlHelper {
         }
 
         @Override
-        public void onYesClicked(ButtonDialogFragment dialog) {
+        public void onYes(ButtonDialogFragment dialog) {
             // With autoMode set, enable=true turns manual mode off (automatic) and enable=false
             // turns it on. Without autoMode, enable switches remote control on or off.
             if (autoMode) {
@@ -98,21 +98,21 @@ public class BreakerControlHelper {
                     // Without a provider or communication layer no command is sent, yet the dialog
                     // still closes and the progress dialog still appears.
                     if (breakerPage != null && breakerPage.getCommunicationLayer() != null) {
-                        breakerPage.getCommunicationLayer().setManualMode(false);
+                        breakerPage.getCommunicationLayer().setDebug(false);
                     }
                 } else {
                     if (breakerPage != null && breakerPage.getCommunicationLayer() != null) {
-                        breakerPage.getCommunicationLayer().setManualMode(true);
+                        breakerPage.getCommunicationLayer().setDebug(true);
                     }
                 }
             } else {
                 if (enable) {
                     if (breakerPage != null && breakerPage.getCommunicationLayer() != null) {
-                        breakerPage.getCommunicationLayer().setRemoteControl(true);
+                        breakerPage.getCommunicationLayer().setEnabled(true);
                     }
                 } else {
                     if (breakerPage != null && breakerPage.getCommunicationLayer() != null) {
-                        breakerPage.getCommunicationLayer().setRemoteControl(false);
+                        breakerPage.getCommunicationLayer().setEnabled(false);
                     }
                 }
             }
@@ -123,7 +123,7 @@ public class BreakerControlHelper {
         }
 
         @Override
-        public void onNoClicked(ButtonDialogFragment dialog) {
+        public void onNo(ButtonDialogFragment dialog) {
             dialog.dismiss();
         }
     }
@@ -217,9 +217,9 @@ public class BreakerControlHelper {
                     // SET_AUTO_MANU is sent for the mode switch and OPERATE_BREAKER otherwise. The
                     // PIN travels with the command.
                     if (autoManu) {
-                        breakerPage.getCommunicationLayer().sendPasswordCommand(pin, PdmCommandType.SET_AUTO_MANU);
+                        breakerPage.getCommunicationLayer().sendCommand(pin, PdmCommandType.SET_AUTO_MANU);
                     } else {
-                        breakerPage.getCommunicationLayer().sendPasswordCommand(pin, PdmCommandType.OPERATE_BREAKER);
+                        breakerPage.getCommunicationLayer().sendCommand(pin, PdmCommandType.OPERATE_BREAKER);
                     }
                 }
             }
@@ -259,7 +259,7 @@ public class BreakerControlHelper {
                 2);
         dialogFragment.setListener(new ButtonDialogFragment.ButtonDialogListener() {
             @Override
-            public void onYesClicked(ButtonDialogFragment dialog) {
+            public void onYes(ButtonDialogFragment dialog) {
                 // The cast to BluetoothActivity happens only when Yes is pressed. Any other
                 // activity throws ClassCastException here.
                 dialog.dismiss();
@@ -268,7 +268,7 @@ public class BreakerControlHelper {
             }
 
             @Override
-            public void onNoClicked(ButtonDialogFragment dialog) {
+            public void onNo(ButtonDialogFragment dialog) {
                 dialog.dismiss();
             }
         });
@@ -289,13 +289,13 @@ public class BreakerControlHelper {
         closeNotReadyDialog.setListener(
             new ButtonDialogFragment.ButtonDialogListener() {
                 @Override
-                public void onYesClicked(ButtonDialogFragment dialog) {
+                public void onYes(ButtonDialogFragment dialog) {
                     dialog.dismiss();
                     ((BluetoothActivity) activity).showHelpOperateBreaker();
                 }
 
                 @Override
-                public void onNoClicked(ButtonDialogFragment dialog) {
+                public void onNo(ButtonDialogFragment dialog) {
                     dialog.dismiss();
                 }
             }
@@ -311,13 +311,13 @@ public class BreakerControlHelper {
                 activity.getString(StringRes.ok_btn), extracted, localized, null);
         bDialog.setListener(new ButtonDialogFragment.ButtonDialogListener() {
             @Override
-            public void onYesClicked(ButtonDialogFragment dialog) {
+            public void onYes(ButtonDialogFragment dialog) {
                 messageShowing = false;
                 dialog.dismiss();
             }
 
             @Override
-            public void onNoClicked(ButtonDialogFragment dialog) {
+            public void onNo(ButtonDialogFragment dialog) {
             }
         });
 

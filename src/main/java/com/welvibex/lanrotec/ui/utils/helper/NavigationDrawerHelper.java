@@ -120,7 +120,7 @@ public class NavigationDrawerHelper implements CdcEventListener {
     }
 
     private String getStoredEmail() {
-        String identifier = activityCallback.getDeviceController().getEmailKey();
+        String identifier = activityCallback.getCommunicationLayer().getVersion();
         return preferences.getString(identifier, "");
     }
 
@@ -399,8 +399,8 @@ public class NavigationDrawerHelper implements CdcEventListener {
             // The service listener is added only for a BluetoothActivity with a device controller.
             // The state callbacks it brings rely on preferences and activityCallback set just
             // above.
-            if (((BluetoothActivity) activity).getDeviceController() != null) {
-                featureController = ((BluetoothActivity) activity).getDeviceController().getPdmService();
+            if (((BluetoothActivity) activity).getCommunicationLayer() != null) {
+                featureController = ((BluetoothActivity) activity).getCommunicationLayer().getSettings();
                 if (featureController != null) {
                     featureController.addListener(this);
                     featureController.registerStateListener();
@@ -408,11 +408,11 @@ public class NavigationDrawerHelper implements CdcEventListener {
             }
         }
 
-        androidx.appcompat.app.b_2 toggle = new androidx.appcompat.app.b_2(
+        androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(
                 activity, drawerView, toolbar, StringRes.open, StringRes.close) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 // onStateChanged reads this flag before scheduling a retry. The state listener is
                 // registered again on every open.
                 drawerOpen = true;
@@ -422,8 +422,8 @@ public class NavigationDrawerHelper implements CdcEventListener {
             }
 
             @Override
-            public void b(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 drawerOpen = false;
                 // Clearing this handler's callbacks stops the delayed registerStateListener queued
                 // by onStateChanged once the drawer closes.
@@ -435,8 +435,8 @@ public class NavigationDrawerHelper implements CdcEventListener {
 
         reloadCallback = reloadHandler;
         drawerLayout = drawerView;
-        drawerLayout.a(toggle);
-        toggle.i();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
 
         // deviceDomain and menuList must be set before populateMenu. A null domain, or one not
         // handled there, yields a menu with no items.
@@ -509,7 +509,7 @@ public class NavigationDrawerHelper implements CdcEventListener {
                     break;
             }
             // Runs after every child click, including ids with no case.
-            drawerLayout.d(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
             return false;
         }
 
@@ -518,8 +518,8 @@ public class NavigationDrawerHelper implements CdcEventListener {
         }
 
         private void dismissPasswordDialog() {
-            if (pinInputPopup != null && pinInputPopup.isShowing()) {
-                pinInputPopup.dismiss();
+            if (pinInputPopup != null && pinInputPopup.isPopupShowing()) {
+                pinInputPopup.dismissPopup();
             }
         }
 
@@ -554,7 +554,7 @@ public class NavigationDrawerHelper implements CdcEventListener {
         private void openWaveformCapture() {
             if (!(activity instanceof BluetoothActivity)) return;
             if (moduleManager.isActivated(DigitalModuleManager.DigitalModuleId.WAVEFORM_CAPTURES)) {
-                Bundle args = UiHelpers.bundleOf("navigate from", 0);
+                Bundle args = UiHelpers.createIntBundle("navigate from", 0);
                 ((BluetoothActivity) activity).showWfcOrLogs(true, args);
             } else {
                 modulePanel = new PurchasePopup(activity, navigationView,
@@ -668,8 +668,8 @@ public class NavigationDrawerHelper implements CdcEventListener {
                                 pinInputPopup.setErrorMessage(activity.getString(StringRes.popup_password_empty));
                             } else {
                                 pinInputPopup.setLoading(true);
-                                if (activityCallback != null && activityCallback.getDeviceController() != null) {
-                                    activityCallback.getDeviceController().submitPassword(password);
+                                if (activityCallback != null && activityCallback.getCommunicationLayer() != null) {
+                                    activityCallback.getCommunicationLayer().sendFrame(password);
                                 }
                             }
                         }
@@ -756,7 +756,7 @@ public class NavigationDrawerHelper implements CdcEventListener {
                     // This path skips the drawerLayout call below.
                     return false;
             }
-            drawerLayout.d(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
             // Leaf groups also return false. In the electrical menu their child lists are empty.
             return false;
         }
@@ -857,13 +857,13 @@ public class NavigationDrawerHelper implements CdcEventListener {
                 // Registered email and the entered text, split by a record separator.
                 String payload = email + "\u001e" + additionalInfo;
                 ((BluetoothActivity) NavigationDrawerHelper.this.activity).showOpenClose(4, payload);
-                forceUnlockDialog.dismiss();
+                forceUnlockDialog.dismissPopup();
             }
         }
 
         @Override
         public void onInputCancelled(View anchor) {
-            forceUnlockDialog.dismiss();
+            forceUnlockDialog.dismissPopup();
         }
     }
 

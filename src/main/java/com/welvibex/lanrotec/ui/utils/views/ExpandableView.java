@@ -37,7 +37,7 @@ public abstract class ExpandableView extends FrameLayout implements SubmitManage
 
     @Override
     public void onSettingApplied(final tCdcCommon settingReceived) {
-        listener.onSettingApplied(settingReceived);
+        listener.showRefusal(settingReceived);
     }
 
     /**
@@ -49,14 +49,14 @@ public abstract class ExpandableView extends FrameLayout implements SubmitManage
         expanded = false;
         expandIcon.setImageDrawable(ContextCompat.getDrawable(context, DrawableIds.arrow_down_black));
         expandableLayout.setVisibility(GONE);
-        listener.onCollapsed(this);
+        listener.clearCurrentView(this);
     }
 
     /**
      * The listener is told before the view opens, whereas collapse notifies only after hiding.
      */
     public void expand(){
-        listener.onExpanded(this);
+        listener.setCurrentView(this);
         expanded = true;
         expandIcon.setImageDrawable(ContextCompat.getDrawable(context, DrawableIds.arrow_up_black));
         expandableLayout.setVisibility(VISIBLE);
@@ -86,10 +86,10 @@ public abstract class ExpandableView extends FrameLayout implements SubmitManage
     }
 
     public interface EditionViewListener{
-        void onSettingApplied(final tCdcCommon settingReceived);
+        void showRefusal(final tCdcCommon settingReceived);
 
-        void onExpanded(ExpandableView expandableView);
+        void setCurrentView(ExpandableView expandableView);
 
-        void onCollapsed(ExpandableView expandableView);
+        void clearCurrentView(ExpandableView expandableView);
     }
 }

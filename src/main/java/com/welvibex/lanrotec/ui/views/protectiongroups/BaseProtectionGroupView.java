@@ -93,7 +93,7 @@ public abstract class BaseProtectionGroupView extends LinearLayout
 		// One SGCB with a manager is enough. An empty array of editable oRefs means no edition.
 		for( tCdcORef orefSgcb : getEditableSgcbOrefs() )
 		{
-			if( ProtectionTransactions.getSubmitRegistry().getManagerFor( orefSgcb ) != null )
+			if( ProtectionTransactions.getInstance().getSubmitManager( orefSgcb ) != null )
 			{
 				return true;
 			}
@@ -120,7 +120,7 @@ public abstract class BaseProtectionGroupView extends LinearLayout
 		// shows what is about to be written.
 		if( ProtectionTransactions.isEnabled() )
 		{
-			SubmitManager manager = ProtectionTransactions.getSubmitRegistry().getManagerFor( oref );
+			SubmitManager manager = ProtectionTransactions.getInstance().getSubmitManager( oref );
 			if( manager != null )
 			{
 				SettingPair pair = manager.getSettingPair( settingOref );
@@ -351,7 +351,7 @@ public abstract class BaseProtectionGroupView extends LinearLayout
 		if( isEnabled )
 		{
 			currentValueView
-					.setTextColor( ContextCompat.d( context, isEdited ? ColorRes.orange : ColorRes.body_text ) );
+					.setTextColor( ContextCompat.getColor( context, isEdited ? ColorRes.orange : ColorRes.body_text ) );
 		}
 	}
 

@@ -170,7 +170,7 @@ public class DirectionalPhaseOverCurrentProtectionView extends BaseProtectionGro
      * navigating the chart. Navigation is skipped when blocked or when no listener is set.
      */
     private void onHeaderClick(View l) {
-        if (ProtectionTransactions.isTransactionActive()) showEditionDialog();
+        if (ProtectionTransactions.isActive()) showEditionDialog();
         else if (!isBlockChartNavigation() && headerClickListener != null)
             headerClickListener.onHeaderClicked(8, 0);
     }

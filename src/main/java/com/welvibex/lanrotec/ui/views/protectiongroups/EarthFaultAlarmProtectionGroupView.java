@@ -74,7 +74,7 @@ public class EarthFaultAlarmProtectionGroupView extends BaseProtectionGroupView 
      * navigating the chart. Navigation needs it unblocked and a listener set.
      */
     private void onHeaderClick(View l) {
-        if (ProtectionTransactions.isTransactionActive()) showEditionDialog();
+        if (ProtectionTransactions.isActive()) showEditionDialog();
         else if (!isBlockChartNavigation() && headerClickListener != null)
             headerClickListener.onHeaderClicked(6, 0);
     }

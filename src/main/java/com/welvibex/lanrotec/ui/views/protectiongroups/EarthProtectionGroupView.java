@@ -63,7 +63,7 @@ public class EarthProtectionGroupView extends BaseProtectionGroupView {
      * navigates the chart, but only when navigation is not blocked and a listener is set.
      */
     private void onHeaderClick(View l) {
-        if (ProtectionTransactions.isTransactionActive()) showEditionDialog();
+        if (ProtectionTransactions.isActive()) showEditionDialog();
         else if (!isBlockChartNavigation() && headerClickListener != null)
             headerClickListener.onHeaderClicked(2, 0);
     }

@@ -45,7 +45,7 @@ public class FreqProtectionGroupView extends FrequencyProtectionGroupView {
     }
 
     private void onHeaderClick(View l) {
-        if (ProtectionTransactions.isTransactionActive()) showEditionDialog();
+        if (ProtectionTransactions.isActive()) showEditionDialog();
         else if (!isBlockChartNavigation() && headerClickListener != null)
             headerClickListener.onHeaderClicked(7, 0);
     }

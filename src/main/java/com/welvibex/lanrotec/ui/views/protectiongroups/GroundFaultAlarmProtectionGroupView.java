@@ -109,7 +109,7 @@ public class GroundFaultAlarmProtectionGroupView extends BaseProtectionGroupView
     @NonNull
     @Override
     public tCdcORef[] getEditableSgcbOrefs() {
-        return new tCdcORef[] { BreakerDataRefs.gfAlarmSgcb };
+        return new tCdcORef[] { BreakerDataRefs.gPtoc2Sgcb };
     }
 
     @Override
@@ -119,14 +119,14 @@ public class GroundFaultAlarmProtectionGroupView extends BaseProtectionGroupView
 
         // Null forces a full refresh. Otherwise only updates whose source matches gfAlarmSgcb,
         // ignoring the LD name, are applied.
-        if (common == null || (common instanceof tCdcSgcb && BreakerDataRefs.gfAlarmSgcb.equalsIgnoreLdName(common.getSrc()))) {
-            setStateText(modeLabel, modeText, BreakerDataRefs.gfAlarmSgcb, BreakerDataRefs.gfAlarmMode, SettingGroup.NO_GROUP);
-            setMagnitudeText(igLabel, igText, BreakerDataRefs.gfAlarmSgcb, BreakerDataRefs.gfAlarmCurrent, SettingGroup.NO_GROUP);
-            setSetMagText(coefLabel, coefText, BreakerDataRefs.gfAlarmSgcb, BreakerDataRefs.gfAlarmCurrent, SettingGroup.NO_GROUP);
-            setMagnitudeText(tgLabel, tgText, BreakerDataRefs.gfAlarmSgcb, BreakerDataRefs.gfAlarmDelay, SettingGroup.NO_GROUP);
+        if (common == null || (common instanceof tCdcSgcb && BreakerDataRefs.gPtoc2Sgcb.equalsIgnoreLdName(common.getSrc()))) {
+            setStateText(modeLabel, modeText, BreakerDataRefs.gPtoc2Sgcb, BreakerDataRefs.gPtoc2Mod, SettingGroup.NO_GROUP);
+            setMagnitudeText(igLabel, igText, BreakerDataRefs.gPtoc2Sgcb, BreakerDataRefs.gPtoc2StrVal, SettingGroup.NO_GROUP);
+            setSetMagText(coefLabel, coefText, BreakerDataRefs.gPtoc2Sgcb, BreakerDataRefs.gPtoc2StrVal, SettingGroup.NO_GROUP);
+            setMagnitudeText(tgLabel, tgText, BreakerDataRefs.gPtoc2Sgcb, BreakerDataRefs.gPtoc2OpDlTm, SettingGroup.NO_GROUP);
 
             // This must run before updateVisibility, which reads the label visibilities it sets.
-            hideViewsUnlessActive(BreakerDataRefs.gfAlarmSgcb, BreakerDataRefs.gfAlarmMode, SettingGroup.NO_GROUP, labelViews);
+            hideViewsUnlessActive(BreakerDataRefs.gPtoc2Sgcb, BreakerDataRefs.gPtoc2Mod, SettingGroup.NO_GROUP, labelViews);
 
             updateVisibility();
         }
@@ -134,10 +134,10 @@ public class GroundFaultAlarmProtectionGroupView extends BaseProtectionGroupView
 
     @Override
     public void refreshValues() {
-        modeText.refresh();
-        igText.refresh();
-        coefText.refresh();
-        tgText.refresh();
+        modeText.subscribe();
+        igText.subscribe();
+        coefText.subscribe();
+        tgText.subscribe();
     }
 
     /**

@@ -137,7 +137,7 @@ public class GroundProtectionGroupView extends TabbedProtectionGroupView {
     public EditionPopupDialog createDialog(@Nullable SettingGroup group) {
         // No dialog is built while groundEditRef is missing from CommonCache. In that case both
         // this method and getDialogInstance return null.
-        if (CommonCache.getInstance().get(BreakerDataRefs.groundEditRef) == null) {
+        if (CommonCache.getInstance().get(BreakerDataRefs.gPtocSgcb) == null) {
             editDialog = null;
         } else {
             editDialog = new GroundEditDialog(context, this, group);
@@ -169,14 +169,14 @@ public class GroundProtectionGroupView extends TabbedProtectionGroupView {
         if (common == null || (common instanceof tCdcSgcb &&
                 BreakerDataRefs.gPtocSgcb.equalsIgnoreLdName(common.getSrc()) &&
                 group == SettingGroup.getEditGroup((tCdcSgcb) common))) {
-            setStateText(modeLabel, modeText, BreakerDataRefs.gPtocSgcb, BreakerDataRefs.groundMode, group);
-            setMagnitudeText(igLabel, igText, BreakerDataRefs.gPtocSgcb, BreakerDataRefs.groundCurrent, group);
-            setSetMagText(coefLabel, coefText, BreakerDataRefs.gPtocSgcb, BreakerDataRefs.groundCurrent, group);
-            setMagnitudeText(tgLabel, tgText, BreakerDataRefs.gPtocSgcb, BreakerDataRefs.groundDelay, group);
-            setOnOffText(i2tLabel, i2tText, BreakerDataRefs.gPtocSgcb, BreakerDataRefs.groundI2t, group);
+            setStateText(modeLabel, modeText, BreakerDataRefs.gPtocSgcb, BreakerDataRefs.gPtocMod, group);
+            setMagnitudeText(igLabel, igText, BreakerDataRefs.gPtocSgcb, BreakerDataRefs.gPtocStrVal, group);
+            setSetMagText(coefLabel, coefText, BreakerDataRefs.gPtocSgcb, BreakerDataRefs.gPtocStrVal, group);
+            setMagnitudeText(tgLabel, tgText, BreakerDataRefs.gPtocSgcb, BreakerDataRefs.gPtocOpDlTm, group);
+            setOnOffText(i2tLabel, i2tText, BreakerDataRefs.gPtocSgcb, BreakerDataRefs.gPtocCrv, group);
 
             // This must run before updateVisibility, which reads the label visibilities it sets.
-            hideViewsUnlessActive(BreakerDataRefs.gPtocSgcb, BreakerDataRefs.groundMode, group, labelViews);
+            hideViewsUnlessActive(BreakerDataRefs.gPtocSgcb, BreakerDataRefs.gPtocMod, group, labelViews);
 
             updateVisibility();
         }
@@ -184,11 +184,11 @@ public class GroundProtectionGroupView extends TabbedProtectionGroupView {
 
     @Override
     public void refreshValues() {
-        modeText.refresh();
-        igText.refresh();
-        coefText.refresh();
-        tgText.refresh();
-        i2tText.refresh();
+        modeText.subscribe();
+        igText.subscribe();
+        coefText.subscribe();
+        tgText.subscribe();
+        i2tText.subscribe();
     }
 
     /**

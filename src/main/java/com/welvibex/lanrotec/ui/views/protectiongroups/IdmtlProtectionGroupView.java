@@ -116,7 +116,7 @@ public class IdmtlProtectionGroupView extends BaseProtectionGroupView {
     @NonNull
     @Override
     public tCdcORef[] getEditableSgcbOrefs() {
-        return new tCdcORef[] { BreakerDataRefs.idmtlSgcb };
+        return new tCdcORef[] { BreakerDataRefs.idmtlPtocSgcb };
     }
 
     @CallSuper
@@ -127,34 +127,34 @@ public class IdmtlProtectionGroupView extends BaseProtectionGroupView {
 
         // Null forces a full refresh. Otherwise only updates whose source matches idmtlSgcb,
         // ignoring the LD name, are applied.
-        if (common == null || (common instanceof tCdcSgcb && BreakerDataRefs.idmtlSgcb.equalsIgnoreLdName(common.getSrc()))) {
-            setMagnitudeText(irLabel, irText, BreakerDataRefs.idmtlSgcb, BreakerDataRefs.idmtlIr, SettingGroup.NO_GROUP);
-            setMagnitudeText(trLabel, trText, BreakerDataRefs.idmtlSgcb, BreakerDataRefs.idmtlTr, SettingGroup.NO_GROUP);
-            setOnOffSpsText(inhibLabel, inhibText, BreakerDataRefs.idmtlSgcb, BreakerDataRefs.idmtlInhib, SettingGroup.NO_GROUP);
-            setTripAlarmText(actionLabel, actionText, BreakerDataRefs.idmtlSgcb, BreakerDataRefs.idmtlAction, SettingGroup.NO_GROUP);
-            setStateText(modeLabel, modeText, BreakerDataRefs.idmtlSgcb, BreakerDataRefs.idmtlMode, SettingGroup.NO_GROUP);
-            setInverseTimeText(curveLabel, curveText, BreakerDataRefs.idmtlSgcb, BreakerDataRefs.idmtlCurve, SettingGroup.NO_GROUP);
-            setTimeModeText(resetCurveLabel, resetCurveText, BreakerDataRefs.idmtlSgcb, BreakerDataRefs.idmtlResetCurve, SettingGroup.NO_GROUP);
-            setMagnitudeText(resetTimeLabel, resetTimeText, BreakerDataRefs.idmtlSgcb, BreakerDataRefs.idmtlResetTime, SettingGroup.NO_GROUP);
+        if (common == null || (common instanceof tCdcSgcb && BreakerDataRefs.idmtlPtocSgcb.equalsIgnoreLdName(common.getSrc()))) {
+            setMagnitudeText(irLabel, irText, BreakerDataRefs.idmtlPtocSgcb, BreakerDataRefs.idmtlPtocStrVal, SettingGroup.NO_GROUP);
+            setMagnitudeText(trLabel, trText, BreakerDataRefs.idmtlPtocSgcb, BreakerDataRefs.idmtlPtocOpDlTm, SettingGroup.NO_GROUP);
+            setOnOffSpsText(inhibLabel, inhibText, BreakerDataRefs.idmtlPtocSgcb, BreakerDataRefs.idmtlPtocInhByDiIn, SettingGroup.NO_GROUP);
+            setTripAlarmText(actionLabel, actionText, BreakerDataRefs.idmtlPtocSgcb, BreakerDataRefs.idmtlPtocTripAct, SettingGroup.NO_GROUP);
+            setStateText(modeLabel, modeText, BreakerDataRefs.idmtlPtocSgcb, BreakerDataRefs.idmtlPtocMod, SettingGroup.NO_GROUP);
+            setInverseTimeText(curveLabel, curveText, BreakerDataRefs.idmtlPtocSgcb, BreakerDataRefs.idmtlPtocCrv, SettingGroup.NO_GROUP);
+            setTimeModeText(resetCurveLabel, resetCurveText, BreakerDataRefs.idmtlPtocSgcb, BreakerDataRefs.idmtlPtocRsCrv, SettingGroup.NO_GROUP);
+            setMagnitudeText(resetTimeLabel, resetTimeText, BreakerDataRefs.idmtlPtocSgcb, BreakerDataRefs.idmtlPtocRsDlTm, SettingGroup.NO_GROUP);
 
             // In this view updateVisibility runs before hideViewsUnlessActive. It therefore reads
             // the row visibilities as they were before this pass hides or shows them.
             updateVisibility();
 
-            hideViewsUnlessActive(BreakerDataRefs.idmtlSgcb, BreakerDataRefs.idmtlMode, SettingGroup.NO_GROUP, labelViews);
+            hideViewsUnlessActive(BreakerDataRefs.idmtlPtocSgcb, BreakerDataRefs.idmtlPtocMod, SettingGroup.NO_GROUP, labelViews);
         }
     }
 
     @Override
     public void refreshValues() {
-        modeText.refresh();
-        irText.refresh();
-        trText.refresh();
-        actionText.refresh();
-        inhibText.refresh();
-        curveText.refresh();
-        resetCurveText.refresh();
-        resetTimeText.refresh();
+        modeText.subscribe();
+        irText.subscribe();
+        trText.subscribe();
+        actionText.subscribe();
+        inhibText.subscribe();
+        curveText.subscribe();
+        resetCurveText.subscribe();
+        resetTimeText.subscribe();
     }
 
     /**

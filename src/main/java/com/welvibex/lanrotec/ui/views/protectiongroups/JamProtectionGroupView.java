@@ -93,7 +93,7 @@ public class JamProtectionGroupView extends BaseProtectionGroupView {
     @NonNull
     @Override
     public tCdcORef[] getEditableSgcbOrefs() {
-        return new tCdcORef[] { BreakerDataRefs.jamSgcb };
+        return new tCdcORef[] { BreakerDataRefs.mjPtocSgcb };
     }
 
     @Override
@@ -103,26 +103,26 @@ public class JamProtectionGroupView extends BaseProtectionGroupView {
 
         // Null forces a full refresh. Otherwise only updates whose source matches jamSgcb,
         // ignoring the LD name, are applied.
-        if (common == null || (common instanceof tCdcSgcb && BreakerDataRefs.jamSgcb.equalsIgnoreLdName(common.getSrc()))) {
-            setStateText(null, modeText, BreakerDataRefs.jamSgcb, BreakerDataRefs.jamMode, SettingGroup.NO_GROUP);
-            setMagnitudeText(ijamLabel, ijamText, BreakerDataRefs.jamSgcb, BreakerDataRefs.jamCurrent, SettingGroup.NO_GROUP);
-            setImpedanceText(ijamCoefLabel, ijamCoefText, BreakerDataRefs.jamSgcb, BreakerDataRefs.jamCurrent, SettingGroup.NO_GROUP);
-            setMagnitudeText(tjamLabel, tjamText, BreakerDataRefs.jamSgcb, BreakerDataRefs.jamDelay, SettingGroup.NO_GROUP);
+        if (common == null || (common instanceof tCdcSgcb && BreakerDataRefs.mjPtocSgcb.equalsIgnoreLdName(common.getSrc()))) {
+            setStateText(null, modeText, BreakerDataRefs.mjPtocSgcb, BreakerDataRefs.mjPtocMod, SettingGroup.NO_GROUP);
+            setMagnitudeText(ijamLabel, ijamText, BreakerDataRefs.mjPtocSgcb, BreakerDataRefs.mjPtocStrVal, SettingGroup.NO_GROUP);
+            setImpedanceText(ijamCoefLabel, ijamCoefText, BreakerDataRefs.mjPtocSgcb, BreakerDataRefs.mjPtocStrVal, SettingGroup.NO_GROUP);
+            setMagnitudeText(tjamLabel, tjamText, BreakerDataRefs.mjPtocSgcb, BreakerDataRefs.mjPtocOpDlTm, SettingGroup.NO_GROUP);
 
             // In this view updateVisibility runs before hideViewsUnlessActive. It therefore reads
             // the row visibilities as they were before this pass.
             updateVisibility();
 
-            hideViewsUnlessActive(BreakerDataRefs.jamSgcb, BreakerDataRefs.jamMode, SettingGroup.NO_GROUP, labelViews);
+            hideViewsUnlessActive(BreakerDataRefs.mjPtocSgcb, BreakerDataRefs.mjPtocMod, SettingGroup.NO_GROUP, labelViews);
         }
     }
 
     @Override
     public void refreshValues() {
-        modeText.refresh();
-        ijamText.refresh();
-        ijamCoefText.refresh();
-        tjamText.refresh();
+        modeText.subscribe();
+        ijamText.subscribe();
+        ijamCoefText.subscribe();
+        tjamText.subscribe();
     }
 
     private void updateVisibility() {

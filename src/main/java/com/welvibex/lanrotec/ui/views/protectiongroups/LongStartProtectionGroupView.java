@@ -53,11 +53,11 @@ public class LongStartProtectionGroupView extends BaseProtectionGroupView {
 
         // The mode label reads "<Ils> <mode> =".
         StringBuilder modeBuilder = new StringBuilder();
-        UiHelpers.appendString(context, R.string.Ils, modeBuilder, " ");
-        UiHelpers.appendAndSetText(context, R.string.mode, modeBuilder, " =", modeLabel);
-        UiHelpers.appendAndSetText(context, R.string.Ils, new StringBuilder(), " =", idlLabel);
-        UiHelpers.appendAndSetText(context, R.string.Ils, new StringBuilder(), " =", ilsCoefLabel);
-        UiHelpers.appendAndSetText(context, R.string.tls, new StringBuilder(), " =", tdlLabel);
+        UiHelpers.appendResource(context, R.string.Ils, modeBuilder, " ");
+        UiHelpers.appendResourceAndSetHtml(context, R.string.mode, modeBuilder, " =", modeLabel);
+        UiHelpers.appendResourceAndSetHtml(context, R.string.Ils, new StringBuilder(), " =", idlLabel);
+        UiHelpers.appendResourceAndSetHtml(context, R.string.Ils, new StringBuilder(), " =", ilsCoefLabel);
+        UiHelpers.appendResourceAndSetHtml(context, R.string.tls, new StringBuilder(), " =", tdlLabel);
 
         // These are the rows passed to hideViewsUnlessActive; the mode row is deliberately not in
         // the list.

@@ -108,17 +108,17 @@ public class LsiProtectionGroupView extends TabbedProtectionGroupView {
         iiCoefLabel = findViewById(R.id.txt_ii_coef_lab);
         iiBehaviourLabel = findViewById(R.id.txt_ii_behaviour_lab);
 
-        UiHelpers.appendAndSetText(context, R.string.in, new StringBuilder(), " =", inLabel);
-        UiHelpers.appendAndSetText(context, R.string.ir, new StringBuilder(), " =", irLabel);
-        UiHelpers.appendAndSetText(context, R.string.ir, new StringBuilder(), " =", irCoeffLabel);
-        UiHelpers.appendAndSetText(context, R.string.tr, new StringBuilder(), " =", trLabel);
-        UiHelpers.appendAndSetText(context, R.string.isd, new StringBuilder(), " =", isdLabel);
-        UiHelpers.appendAndSetText(context, R.string.isd, new StringBuilder(), " =", isdIrLabel);
-        UiHelpers.appendAndSetText(context, R.string.tsd, new StringBuilder(), " =", tsdLabel);
+        UiHelpers.appendResourceAndSetHtml(context, R.string.in, new StringBuilder(), " =", inLabel);
+        UiHelpers.appendResourceAndSetHtml(context, R.string.ir, new StringBuilder(), " =", irLabel);
+        UiHelpers.appendResourceAndSetHtml(context, R.string.ir, new StringBuilder(), " =", irCoeffLabel);
+        UiHelpers.appendResourceAndSetHtml(context, R.string.tr, new StringBuilder(), " =", trLabel);
+        UiHelpers.appendResourceAndSetHtml(context, R.string.isd, new StringBuilder(), " =", isdLabel);
+        UiHelpers.appendResourceAndSetHtml(context, R.string.isd, new StringBuilder(), " =", isdIrLabel);
+        UiHelpers.appendResourceAndSetHtml(context, R.string.tsd, new StringBuilder(), " =", tsdLabel);
         i2tLabel.setText(context.getString(R.string.i2t_lbl) + " =");
         iiModeLabel.setText(context.getString(R.string.label_equal, context.getString(R.string.ii_mode)));
-        UiHelpers.appendAndSetText(context, R.string.ii, new StringBuilder(), " =", iiLabel);
-        UiHelpers.appendAndSetText(context, R.string.ii, new StringBuilder(), " =", iiCoefLabel);
+        UiHelpers.appendResourceAndSetHtml(context, R.string.ii, new StringBuilder(), " =", iiLabel);
+        UiHelpers.appendResourceAndSetHtml(context, R.string.ii, new StringBuilder(), " =", iiCoefLabel);
         iiBehaviourLabel.setText(context.getString(R.string.label_equal, context.getString(R.string.ii_beh)));
 
         inText = findViewById(R.id.txt_protect_settings_in);
@@ -161,7 +161,7 @@ public class LsiProtectionGroupView extends TabbedProtectionGroupView {
      * navigating the chart.
      */
     private void onHeaderClick(View view) {
-        if (ProtectionTransactions.isTransactionInProgress()) {
+        if (ProtectionTransactions.isActive()) {
             showEditionDialog();
         } else if (!isBlockChartNavigation() && headerClickListener != null) {
             // Chart index 0 with the tab position of the group currently displayed.

@@ -57,7 +57,7 @@ public class Over3VProtectionGroupView extends OverUnderVoltageGroupView {
     }
 
     private void onHeaderClick(View view) {
-        if (ProtectionTransactions.isTransactionInProgress()) {
+        if (ProtectionTransactions.isActive()) {
             showEditionDialog();
         } else if (!isBlockChartNavigation() && headerClickListener != null) {
             // Fixed chart index 4 and tab 1 for this group.

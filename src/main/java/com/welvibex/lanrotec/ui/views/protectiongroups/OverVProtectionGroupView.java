@@ -59,7 +59,7 @@ public class OverVProtectionGroupView extends OverUnderVoltageGroupView {
 
     // While a transaction is active the header opens the editor; otherwise it notifies the header listener.
     private void onHeaderClick(View v) {
-        if (ProtectionTransactions.isTransactionActive()) {
+        if (ProtectionTransactions.isActive()) {
             showEditionDialog();
         } else {
             // Outside a transaction, header taps do nothing while chart navigation is blocked.
@@ -87,7 +87,7 @@ public class OverVProtectionGroupView extends OverUnderVoltageGroupView {
 
     @Override
     public tCdcORef[] getEditableSgcbOrefs() {
-        return new tCdcORef[]{ BreakerDataRefs.PtovSgcb, BreakerDataRefs.PtuvSgcb };
+        return new tCdcORef[]{ BreakerDataRefs.vMaxPtovSgcb, BreakerDataRefs.vMinPtuvSgcb };
     }
 
     @Override
@@ -101,31 +101,31 @@ public class OverVProtectionGroupView extends OverUnderVoltageGroupView {
 
         // Only a full refresh (null) or a setting group control block matching PtuvSgcb, ignoring
         // the LD name, updates the 27x rows. Other objects leave them untouched.
-        if (object == null || (object instanceof tCdcSgcb && BreakerDataRefs.PtuvSgcb.equalsIgnoreLdName(object.getSrc()))) {
-            setMagnitudeText(voltage27xLabel, voltage27xValue, BreakerDataRefs.PtuvSgcb, BreakerDataRefs.PtuvStrVal, SettingGroup.NO_GROUP);
-            setMagnitudeText(time27xLabel, time27xValue, BreakerDataRefs.PtuvSgcb, BreakerDataRefs.PtuvOpDlTm, SettingGroup.NO_GROUP);
-            setOnOffSpsText(inhibit27xLabel, inhibit27xValue, BreakerDataRefs.PtuvSgcb, BreakerDataRefs.PtuvInhByDiIn, SettingGroup.NO_GROUP);
-            setStateText(mode27xLabel, mode27xValue, BreakerDataRefs.PtuvSgcb, BreakerDataRefs.PtuvMod, SettingGroup.NO_GROUP);
-            setTripAlarmText(behaviour27xLabel, behaviour27xValue, BreakerDataRefs.PtuvSgcb, BreakerDataRefs.PtuvTripAct, SettingGroup.NO_GROUP);
+        if (object == null || (object instanceof tCdcSgcb && BreakerDataRefs.vMinPtuvSgcb.equalsIgnoreLdName(object.getSrc()))) {
+            setMagnitudeText(voltage27xLabel, voltage27xValue, BreakerDataRefs.vMinPtuvSgcb, BreakerDataRefs.vMinPtuvStrVal, SettingGroup.NO_GROUP);
+            setMagnitudeText(time27xLabel, time27xValue, BreakerDataRefs.vMinPtuvSgcb, BreakerDataRefs.vMinPtuvOpDlTm, SettingGroup.NO_GROUP);
+            setOnOffSpsText(inhibit27xLabel, inhibit27xValue, BreakerDataRefs.vMinPtuvSgcb, BreakerDataRefs.vMinPtuvInhByDiIn, SettingGroup.NO_GROUP);
+            setStateText(mode27xLabel, mode27xValue, BreakerDataRefs.vMinPtuvSgcb, BreakerDataRefs.vMinPtuvMod, SettingGroup.NO_GROUP);
+            setTripAlarmText(behaviour27xLabel, behaviour27xValue, BreakerDataRefs.vMinPtuvSgcb, BreakerDataRefs.vMinPtuvTripAct, SettingGroup.NO_GROUP);
 
             // This runs after the setters, which receive the labels, so the section checks see the
             // visibility they leave.
             updateVisibility();
             // values27x holds no mode row, so the mode row stays on screen while the other 27x
             // rows are hidden.
-            hideViewsUnlessActive(BreakerDataRefs.PtuvSgcb, BreakerDataRefs.PtuvMod, SettingGroup.NO_GROUP, values27x);
+            hideViewsUnlessActive(BreakerDataRefs.vMinPtuvSgcb, BreakerDataRefs.vMinPtuvMod, SettingGroup.NO_GROUP, values27x);
         }
 
         // Same filter as the 27x block, matched against PtovSgcb, for the 59x rows.
-        if (object == null || (object instanceof tCdcSgcb && BreakerDataRefs.PtovSgcb.equalsIgnoreLdName(object.getSrc()))) {
-            setMagnitudeText(voltage59xLabel, voltage59xValue, BreakerDataRefs.PtovSgcb, BreakerDataRefs.PtovStrVal, SettingGroup.NO_GROUP);
-            setMagnitudeText(time59xLabel, time59xValue, BreakerDataRefs.PtovSgcb, BreakerDataRefs.PtovOpDlTm, SettingGroup.NO_GROUP);
-            setOnOffSpsText(inhibit59xLabel, inhibit59xValue, BreakerDataRefs.PtovSgcb, BreakerDataRefs.PtovInhByDiIn, SettingGroup.NO_GROUP);
-            setStateText(mode59xLabel, mode59xValue, BreakerDataRefs.PtovSgcb, BreakerDataRefs.PtovMod, SettingGroup.NO_GROUP);
-            setTripAlarmText(behaviour59xLabel, behaviour59xValue, BreakerDataRefs.PtovSgcb, BreakerDataRefs.PtovTripAct, SettingGroup.NO_GROUP);
+        if (object == null || (object instanceof tCdcSgcb && BreakerDataRefs.vMaxPtovSgcb.equalsIgnoreLdName(object.getSrc()))) {
+            setMagnitudeText(voltage59xLabel, voltage59xValue, BreakerDataRefs.vMaxPtovSgcb, BreakerDataRefs.vMaxPtovStrVal, SettingGroup.NO_GROUP);
+            setMagnitudeText(time59xLabel, time59xValue, BreakerDataRefs.vMaxPtovSgcb, BreakerDataRefs.vMaxPtovOpDlTm, SettingGroup.NO_GROUP);
+            setOnOffSpsText(inhibit59xLabel, inhibit59xValue, BreakerDataRefs.vMaxPtovSgcb, BreakerDataRefs.vMaxPtovInhByDiIn, SettingGroup.NO_GROUP);
+            setStateText(mode59xLabel, mode59xValue, BreakerDataRefs.vMaxPtovSgcb, BreakerDataRefs.vMaxPtovMod, SettingGroup.NO_GROUP);
+            setTripAlarmText(behaviour59xLabel, behaviour59xValue, BreakerDataRefs.vMaxPtovSgcb, BreakerDataRefs.vMaxPtovTripAct, SettingGroup.NO_GROUP);
 
             updateVisibility();
-            hideViewsUnlessActive(BreakerDataRefs.PtovSgcb, BreakerDataRefs.PtovMod, SettingGroup.NO_GROUP, values59x);
+            hideViewsUnlessActive(BreakerDataRefs.vMaxPtovSgcb, BreakerDataRefs.vMaxPtovMod, SettingGroup.NO_GROUP, values59x);
         }
     }
 }

@@ -53,9 +53,9 @@ public class PhaseUnbProtectionGroupView extends BaseProtectionGroupView {
         startingPhaseValue = findViewById(ViewIds.txt_TunbalStartingPhase);
 
         // Each label gets " =" appended after its text.
-        UiHelpers.appendLabelText(context, StringRes.iunbal, new StringBuilder(), " =", iunbalLabel);
-        UiHelpers.appendLabelText(context, StringRes.tunbal, new StringBuilder(), " =", tunbalLabel);
-        UiHelpers.appendLabelText(context, StringRes.tunbalStart, new StringBuilder(), " =", startingPhaseLabel);
+        UiHelpers.appendResourceAndSetHtml(context, StringRes.iunbal, new StringBuilder(), " =", iunbalLabel);
+        UiHelpers.appendResourceAndSetHtml(context, StringRes.tunbal, new StringBuilder(), " =", tunbalLabel);
+        UiHelpers.appendResourceAndSetHtml(context, StringRes.tunbalStart, new StringBuilder(), " =", startingPhaseLabel);
 
         onCommonChanged(null);
     }
@@ -97,7 +97,7 @@ public class PhaseUnbProtectionGroupView extends BaseProtectionGroupView {
 
     @Override
     public tCdcORef[] getEditableSgcbOrefs() {
-        return new tCdcORef[]{ BreakerDataRefs.UnbPtocSgcb };
+        return new tCdcORef[]{ BreakerDataRefs.unbPtocSgcb };
     }
 
     @Override
@@ -106,12 +106,12 @@ public class PhaseUnbProtectionGroupView extends BaseProtectionGroupView {
 
         // Only a full refresh (null) or a setting group control block matching UnbPtocSgcb,
         // ignoring the LD name, updates the rows.
-        if (object == null || (object instanceof tCdcSgcb && BreakerDataRefs.UnbPtocSgcb.equalsIgnoreLdName(object.getSrc()))) {
+        if (object == null || (object instanceof tCdcSgcb && BreakerDataRefs.unbPtocSgcb.equalsIgnoreLdName(object.getSrc()))) {
 
-            setMagnitudeText(iunbalLabel, iunbalValue, BreakerDataRefs.UnbPtocSgcb, BreakerDataRefs.UnbPtocStrVal, SettingGroup.NO_GROUP);
-            setMagnitudeText(tunbalLabel, tunbalValue, BreakerDataRefs.UnbPtocSgcb, BreakerDataRefs.UnbPtocOpDlTm, SettingGroup.NO_GROUP);
+            setMagnitudeText(iunbalLabel, iunbalValue, BreakerDataRefs.unbPtocSgcb, BreakerDataRefs.unbPtocStrVal, SettingGroup.NO_GROUP);
+            setMagnitudeText(tunbalLabel, tunbalValue, BreakerDataRefs.unbPtocSgcb, BreakerDataRefs.unbPtocOpDlTm, SettingGroup.NO_GROUP);
             // The starting-phase row shows the UnbPtocPwrOnOpDlTm magnitude.
-            setMagnitudeText(startingPhaseLabel, startingPhaseValue, BreakerDataRefs.UnbPtocSgcb, BreakerDataRefs.UnbPtocPwrOnOpDlTm, SettingGroup.NO_GROUP);
+            setMagnitudeText(startingPhaseLabel, startingPhaseValue, BreakerDataRefs.unbPtocSgcb, BreakerDataRefs.unbPtocPwrOnOpDlTm, SettingGroup.NO_GROUP);
 
             updateVisibility();
         }

@@ -123,7 +123,7 @@ public class ReversePowerProtectionGroupView extends BaseProtectionGroupView {
 
     @Override
     public tCdcORef[] getEditableSgcbOrefs() {
-        return new tCdcORef[]{ BreakerDataRefs.PdopSgcb };
+        return new tCdcORef[]{ BreakerDataRefs.pdopSgcb };
     }
 
     @Override
@@ -132,18 +132,18 @@ public class ReversePowerProtectionGroupView extends BaseProtectionGroupView {
 
         // Only a full refresh (null) or a setting group control block matching PdopSgcb, ignoring
         // the LD name, updates the rows.
-        if (object == null || (object instanceof tCdcSgcb && BreakerDataRefs.PdopSgcb.equalsIgnoreLdName(object.getSrc()))) {
+        if (object == null || (object instanceof tCdcSgcb && BreakerDataRefs.pdopSgcb.equalsIgnoreLdName(object.getSrc()))) {
 
-            setMagnitudeText(voltageLabel, voltageValue, BreakerDataRefs.PdopSgcb, BreakerDataRefs.PdopStrVal, SettingGroup.NO_GROUP);
-            setMagnitudeText(timeLabel, timeValue, BreakerDataRefs.PdopSgcb, BreakerDataRefs.PdopOpDlTm, SettingGroup.NO_GROUP);
-            setOnOffSpsText(inhibitLabel, inhibitValue, BreakerDataRefs.PdopSgcb, BreakerDataRefs.PdopInhByDiIn, SettingGroup.NO_GROUP);
-            setTripAlarmText(behaviourLabel, behaviourValue, BreakerDataRefs.PdopSgcb, BreakerDataRefs.PdopTripAct, SettingGroup.NO_GROUP);
-            setStateText(modeLabel, modeValue, BreakerDataRefs.PdopSgcb, BreakerDataRefs.PdopMod, SettingGroup.NO_GROUP);
+            setMagnitudeText(voltageLabel, voltageValue, BreakerDataRefs.pdopSgcb, BreakerDataRefs.pdopStrVal, SettingGroup.NO_GROUP);
+            setMagnitudeText(timeLabel, timeValue, BreakerDataRefs.pdopSgcb, BreakerDataRefs.pdopOpDlTm, SettingGroup.NO_GROUP);
+            setOnOffSpsText(inhibitLabel, inhibitValue, BreakerDataRefs.pdopSgcb, BreakerDataRefs.pdopInhByDiIn, SettingGroup.NO_GROUP);
+            setTripAlarmText(behaviourLabel, behaviourValue, BreakerDataRefs.pdopSgcb, BreakerDataRefs.pdopTripAct, SettingGroup.NO_GROUP);
+            setStateText(modeLabel, modeValue, BreakerDataRefs.pdopSgcb, BreakerDataRefs.pdopMod, SettingGroup.NO_GROUP);
 
             // Runs after all five setters, so the check sees the label visibility they leave.
             // Hiding by mode comes afterwards and does not trigger a recheck.
             updateVisibility();
-            hideViewsUnlessActive(BreakerDataRefs.PdopSgcb, BreakerDataRefs.PdopMod, SettingGroup.NO_GROUP, allViews);
+            hideViewsUnlessActive(BreakerDataRefs.pdopSgcb, BreakerDataRefs.pdopMod, SettingGroup.NO_GROUP, allViews);
         }
     }
 

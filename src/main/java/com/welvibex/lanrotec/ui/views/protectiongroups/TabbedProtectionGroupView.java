@@ -84,8 +84,8 @@ public abstract class TabbedProtectionGroupView extends BaseProtectionGroupView 
 	 */
 	private void setupTabs(SettingGroup[] settingGroups, SettingGroup selectedGroup)
 	{
-		tabLayout.m();
-		tabLayout.A();
+		tabLayout.clearOnTabSelectedListeners();
+		tabLayout.removeAllTabs();
 		// The map is rebuilt from scratch on every call, so tabs from earlier calls are never
 		// found again.
 		tabGroupMap.clear();
@@ -111,9 +111,9 @@ public abstract class TabbedProtectionGroupView extends BaseProtectionGroupView 
 			{
 				continue;
 			}
-			TabLayout.Tab tab = tabLayout.x();
-			tab.r( item.getCode() );
-			tabLayout.c( tab );
+			TabLayout.Tab tab = tabLayout.newTab();
+			tab.setText( item.getCode() );
+			tabLayout.addTab( tab );
 			tabGroupMap.put( tab, item );
 
 			// The selected tab keeps the default tab text. Only the other tabs get a dimmed custom
@@ -132,7 +132,7 @@ public abstract class TabbedProtectionGroupView extends BaseProtectionGroupView 
 				// While transactions are enabled, every group other than the selected one is drawn
 				// at 30% opacity.
 				textItem.setAlpha( 0.3f );
-				tab.n( textItem );
+				tab.setCustomView( textItem );
 			}
 		}
 
@@ -142,36 +142,36 @@ public abstract class TabbedProtectionGroupView extends BaseProtectionGroupView 
 		{
 			return;
 		}
-		tabToBeSelected.k();
-		tabLayout.b( this );
+		tabToBeSelected.select();
+		tabLayout.addOnTabSelectedListener( this );
 	}
 
 	@Override
-	public void append(SettingGroup newGroup)
+	public void onEditGroupSynced(SettingGroup newGroup)
 	{
 	}
 
 	@Override
-	public void change(SettingGroup[] editGroups)
+	public void onAvailableGroupsChanged(SettingGroup[] editGroups)
 	{
 		// The tracker's current edit group decides which tab is selected.
 		setupTabs( editGroups, groupManager.getEditGroup() );
 	}
 
 	@Override
-	public void remove(SettingGroup editedGroup)
+	public void onEditGroupChanged(SettingGroup editedGroup)
 	{
 		TabLayout.Tab tab = findTab( editedGroup );
 		if( tab != null )
 		{
-			tab.k();
+			tab.select();
 		}
 		// Refreshes the edit pencil after the group is removed.
 		onCommonChanged( null );
 	}
 
 	@Override
-	public void edit(SettingGroup editedGroup)
+	public void onActiveGroupChanged(SettingGroup editedGroup)
 	{
 		groupTitle.setText( context.getString( app.res.StringRes.active_settings_group_2, editedGroup.getCode() ) );
 	}
@@ -183,7 +183,7 @@ public abstract class TabbedProtectionGroupView extends BaseProtectionGroupView 
 	 * 		Ignored.
 	 */
 	@Override
-	public void N(TabLayout.Tab tab)
+	public void onTabReselected(TabLayout.Tab tab)
 	{
 	}
 
@@ -232,7 +232,7 @@ public abstract class TabbedProtectionGroupView extends BaseProtectionGroupView 
 	 * 		Ignored.
 	 */
 	@Override
-	public void o(TabLayout.Tab tab)
+	public void onTabUnselected(TabLayout.Tab tab)
 	{
 	}
 
@@ -255,7 +255,7 @@ public abstract class TabbedProtectionGroupView extends BaseProtectionGroupView 
 	 * 		The tab that has been selected.
 	 */
 	@Override
-	public void w(TabLayout.Tab tab)
+	public void onTabSelected(TabLayout.Tab tab)
 	{
 		// groupManager must be set before any tab selection reaches here.
 		final SettingGroup currentGroup = groupManager.getEditGroup();
@@ -271,7 +271,7 @@ public abstract class TabbedProtectionGroupView extends BaseProtectionGroupView 
 			TabLayout.Tab currentTab = findTab( currentGroup );
 			if( currentTab != null )
 			{
-				currentTab.k();
+				currentTab.select();
 			}
 		}
 		else

@@ -80,6 +80,11 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
         invalidate();
     }
 
+    /** Drops the data and the selection. */
+    public void clear() {
+        setData(null);
+    }
+
     public T getData() {
         return data;
     }

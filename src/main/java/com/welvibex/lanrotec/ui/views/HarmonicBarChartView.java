@@ -136,6 +136,12 @@ public class HarmonicBarChartView extends LinearLayout implements OnChartValueSe
         chart.getAxisLeft().setAxisMaxValue(Collections.max(values) + 1);
     }
 
+    /** Empties the chart and the values its marker reads, before new values are drawn. */
+    public void clearChart() {
+        values.clear();
+        chart.clear();
+    }
+
     public void configureChart() {
         chart.setDrawBarShadow(false);
         chart.setDrawValueAboveBar(true);

@@ -7,4 +7,8 @@ import com.valvador.masterpactmtz.china.R;
  * once its resource exists.
  */
 public final class ColorIds {
+    public static final int background_grey = R.color.background_grey;
+    public static final int orange = R.color.orange;
+    public static final int se_life_green = R.color.se_life_green;
+    public static final int se_logo_green = R.color.se_logo_green;
 }

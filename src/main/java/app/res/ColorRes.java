@@ -13,4 +13,8 @@ public final class ColorRes {
     public static final int orange = R.color.orange;
     public static final int red = R.color.red;
     public static final int se_life_green = R.color.se_life_green;
+    public static final int blue = R.color.blue;
+    public static final int caption_grey = R.color.caption_grey;
+    public static final int se_logo_green = R.color.se_logo_green;
+    public static final int selector = R.color.selector;
 }

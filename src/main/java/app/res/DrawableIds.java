@@ -7,4 +7,6 @@ import com.valvador.masterpactmtz.china.R;
  * once its resource exists.
  */
 public final class DrawableIds {
+    public static final int arrow_down_black = R.drawable.arrow_down_black;
+    public static final int arrow_up_black = R.drawable.arrow_up_black;
 }

@@ -17,4 +17,22 @@ public final class DrawableRes {
     public static final int nav_arrow_down = R.drawable.nav_arrow_down;
     public static final int nav_arrow_up = R.drawable.nav_arrow_up;
     public static final int status_pulse = R.drawable.status_pulse;
+    public static final int about = R.drawable.about;
+    public static final int ic_bom_warn = R.drawable.ic_bom_warn;
+    public static final int ic_nav_diagnosis = R.drawable.ic_nav_diagnosis;
+    public static final int ic_nav_metering = R.drawable.ic_nav_metering;
+    public static final int ic_nav_my_schneider = R.drawable.ic_nav_my_schneider;
+    public static final int ic_nav_overview = R.drawable.ic_nav_overview;
+    public static final int ic_nav_protection = R.drawable.ic_nav_protection;
+    public static final int img_digi_diagnose = R.drawable.img_digi_diagnose;
+    public static final int img_digi_metering = R.drawable.img_digi_metering;
+    public static final int img_help = R.drawable.img_help;
+    public static final int micrologic = R.drawable.micrologic;
+    public static final int protection_dm_icon = R.drawable.protection_dm_icon;
+    public static final int se_action_lock_off = R.drawable.se_action_lock_off;
+    public static final int se_action_lock_off_green = R.drawable.se_action_lock_off_green;
+    public static final int se_action_lock_on_blue = R.drawable.se_action_lock_on_blue;
+    public static final int se_history = R.drawable.se_history;
+    public static final int se_scanmydevice_black = R.drawable.se_scanmydevice_black;
+    public static final int se_setting = R.drawable.se_setting;
 }

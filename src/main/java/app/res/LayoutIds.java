@@ -7,4 +7,8 @@ import com.valvador.masterpactmtz.china.R;
  * once its resource exists.
  */
 public final class LayoutIds {
+    public static final int view_asg_edition = R.layout.view_asg_edition;
+    public static final int view_eng_edition = R.layout.view_eng_edition;
+    public static final int view_snapshot_setting = R.layout.view_snapshot_setting;
+    public static final int view_sps_edition = R.layout.view_sps_edition;
 }

@@ -7,4 +7,6 @@ import com.valvador.masterpactmtz.china.R;
  * once its resource exists.
  */
 public final class StyleableResources {
+    public static final int[] DemandComponent = R.styleable.DemandComponent;
+    public static final int DemandComponent_isDemand = R.styleable.DemandComponent_isDemand;
 }

@@ -146,7 +146,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 				}
 				// Applied after the tab is added, this replaces the 12sp size from createTabView
 				// with 14sp for every tab.
-				tabTitleView.setTextColor(ContextCompat.e(context, ColorRes.selector));
+				tabTitleView.setTextColor(ContextCompat.getColorStateList(context, ColorRes.selector));
 				tabTitleView.setTextSize(14);
 				
 			}

@@ -20,4 +20,8 @@ public final class LayoutRes {
     public static final int view_scan_device = R.layout.view_scan_device;
     public static final int view_waveformcapture_list = R.layout.view_waveformcapture_list;
     public static final int view_waveformcapture_list_empty = R.layout.view_waveformcapture_list_empty;
+    public static final int custom_marker_view_layout = R.layout.custom_marker_view_layout;
+    public static final int fragment_waveform_capture_analogic_curve = R.layout.fragment_waveform_capture_analogic_curve;
+    public static final int fragment_waveform_capture_detail = R.layout.fragment_waveform_capture_detail;
+    public static final int fragment_waveform_capture_digital_curve = R.layout.fragment_waveform_capture_digital_curve;
 }

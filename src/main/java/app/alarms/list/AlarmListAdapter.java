@@ -303,16 +303,16 @@ import java.util.Locale;
             String mailBody;
             mailBody = "<b>".concat(context.getString(isAlarmMenu ? StringRes.alarm_mail_subject : StringRes.alarm_history_mail_subject))
                     .concat("</b>").concat("<br //><br //>");
-            UiHelpers.appendString(context, StringRes.title_alarm_short_name, header, ";");
-            UiHelpers.appendString(context, StringRes.title_alarm_text, header, ";");
-            UiHelpers.appendString(context, StringRes.title_alarm_date, header, ";");
-            UiHelpers.appendString(context, StringRes.title_alarm_time, header, ";");
-            UiHelpers.appendString(context, StringRes.title_alarm_severity, header, ";");
-            UiHelpers.appendString(context, StringRes.title_alarm_status, header, ";");
+            UiHelpers.appendResource(context, StringRes.title_alarm_short_name, header, ";");
+            UiHelpers.appendResource(context, StringRes.title_alarm_text, header, ";");
+            UiHelpers.appendResource(context, StringRes.title_alarm_date, header, ";");
+            UiHelpers.appendResource(context, StringRes.title_alarm_time, header, ";");
+            UiHelpers.appendResource(context, StringRes.title_alarm_severity, header, ";");
+            UiHelpers.appendResource(context, StringRes.title_alarm_status, header, ";");
             header.append(context.getString(StringRes.title_alarm_logbook)).append(";");
             if(!isAlarmMenu) {
-                UiHelpers.appendString(context, StringRes.title_data_name, header, ";");
-                UiHelpers.appendString(context, StringRes.current, header, ";");
+                UiHelpers.appendResource(context, StringRes.title_data_name, header, ";");
+                UiHelpers.appendResource(context, StringRes.current, header, ";");
                 header.append(context.getString(StringRes.title_new_value)).append(";");
             }
             mailBody += header + "<br //>";
@@ -369,20 +369,20 @@ import java.util.Locale;
                                         case 5: currentValue = context.getString(StringRes.license_uninstall); break;
                                         default: currentValue = context.getString(StringRes.purchase_popup_title);
                                     }
-                                    dataSet = dataSet.concat(UiHelpers.formatDataRow(context, StringRes.alarm_details_modified_data, this, currentValue, ""));
+                                    dataSet = dataSet.concat(UiHelpers.buildLocalizedRow(context, StringRes.alarm_details_modified_data, this, currentValue, ""));
                                 } else if (after instanceof tCdcDpc) {
                                     String currentValue;
                                     // 1 is reported as an open cause and 2 as a close cause, both
                                     // with their origin text. Other values read as unknown.
                                     if (((tCdcDpc) after).getStVal() == 1) {
                                         currentValue = OriginTextHelper.getOriginText((tCdcDpc) after, context);
-                                        dataSet = dataSet.concat(UiHelpers.formatDataRow(context, StringRes.cause_open_title, this, currentValue, ""));
+                                        dataSet = dataSet.concat(UiHelpers.buildLocalizedRow(context, StringRes.cause_open_title, this, currentValue, ""));
                                     } else if (((tCdcDpc) after).getStVal() == 2) {
                                         currentValue = OriginTextHelper.getOriginText((tCdcDpc) after, context);
-                                        dataSet = dataSet.concat(UiHelpers.formatDataRow(context, StringRes.cause_close_title, this, currentValue, ""));
+                                        dataSet = dataSet.concat(UiHelpers.buildLocalizedRow(context, StringRes.cause_close_title, this, currentValue, ""));
                                     } else {
                                         currentValue = context.getString(StringRes.unknown);
-                                        dataSet = dataSet.concat(UiHelpers.formatDataRow(context, StringRes.unknown, this, currentValue, ""));
+                                        dataSet = dataSet.concat(UiHelpers.buildLocalizedRow(context, StringRes.unknown, this, currentValue, ""));
                                     }
                                 } else if (after instanceof tCdcVsd) {
                                     String currentValue;
@@ -396,7 +396,7 @@ import java.util.Locale;
                                     } else {
                                         currentValue = context.getString(StringRes.unknown);
                                     }
-                                    dataSet = dataSet.concat(UiHelpers.formatDataRow(context, StringRes.cause_erms_force_unlock, this, currentValue, ""));
+                                    dataSet = dataSet.concat(UiHelpers.buildLocalizedRow(context, StringRes.cause_erms_force_unlock, this, currentValue, ""));
                                 }
                             }
                         }

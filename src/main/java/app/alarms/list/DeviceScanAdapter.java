@@ -163,7 +163,7 @@ public class DeviceScanAdapter extends RecyclerView.Adapter {
             // The RSSI text is written only when both the fragment's connection info and the
             // shared rssiEnabled flag allow it.
             if (manager.connectionInfo.isEnabled() && rssiEnabled) {
-                rssiView.setText(UiHelpers.formatLabel("RSSI: ").append(this.device.startValue).toString());
+                rssiView.setText(UiHelpers.newBuilder("RSSI: ").append(this.device.startValue).toString());
             }
 
             itemView.setOnClickListener(this::showConnectDialog);

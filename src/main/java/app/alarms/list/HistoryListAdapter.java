@@ -52,20 +52,20 @@ public class HistoryListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SettingViewHolder row = (SettingViewHolder) holder;
         SettingRecord data = items.get(position);
-        row.name.setText(data.settingName);
+        row.nameView.setText(data.settingName);
         String date = OneAppUtils.formatDateMillis(data.date, "dd.MM.yyyy");
-        row.time.setText(date);
+        row.timeView.setText(date);
         // Non-editable rows keep whatever colours and visibility the layout gives them.
         if(editable){
-            row.arrow.setVisibility(View.INVISIBLE);
+            row.arrowView.setVisibility(View.INVISIBLE);
             // The text colour is set in both branches so a recycled row never keeps the orange
             // highlight of row 0.
             if(highlightFirst && position==0){
-                row.name.setTextColor(context.getResources().getColor(ColorRes.orange));
+                row.nameView.setTextColor(context.getResources().getColor(ColorRes.orange));
             } else{
-                row.name.setTextColor(context.getResources().getColor(ColorRes.body_text));
-                row.time.setVisibility(View.VISIBLE);
-                row.timeOn.setVisibility(View.VISIBLE);
+                row.nameView.setTextColor(context.getResources().getColor(ColorRes.body_text));
+                row.timeView.setVisibility(View.VISIBLE);
+                row.timeOnView.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -103,7 +103,7 @@ public class WaveformAdapter extends RecyclerView.Adapter {
             switch (item.item.getStatus()) {
                 case ReadyToDownload:
                     item.statusText.setVisibility(View.GONE);
-                    item.zoneText.setText(item.item.getCfgFileInformationText());
+                    item.zoneText.setText(item.item.getStationName());
                     item.dateText.setText(item.item.getTimestampText());
                     item.additionalInfoLayout.setVisibility(View.VISIBLE);
                     item.actionLayout.setVisibility(View.VISIBLE);
@@ -115,7 +115,7 @@ public class WaveformAdapter extends RecyclerView.Adapter {
                     break;
                 case WaitingForDownload:
                     item.statusText.setVisibility(View.GONE);
-                    item.zoneText.setText(item.item.getCfgFileInformationText());
+                    item.zoneText.setText(item.item.getStationName());
                     item.dateText.setText(item.item.getTimestampText());
                     item.additionalInfoLayout.setVisibility(View.VISIBLE);
                     item.actionLayout.setVisibility(View.VISIBLE);
@@ -129,9 +129,9 @@ public class WaveformAdapter extends RecyclerView.Adapter {
                     // The max is set before the progress because ProgressBar clamps progress to
                     // the current max. With the order reversed, a bound row could show a value
                     // clamped to the max of the previous file.
-                    item.downloadingLoader.setMax(item.item.capture.getDatFileInformation().getFileSize());
+                    item.downloadingLoader.setMax(item.item.capture.getDatFileInformation().getDataSize());
                     item.statusText.setVisibility(View.GONE);
-                    item.zoneText.setText(item.item.getCfgFileInformationText());
+                    item.zoneText.setText(item.item.getStationName());
                     item.dateText.setText(item.item.getTimestampText());
                     item.additionalInfoLayout.setVisibility(View.VISIBLE);
                     item.actionLayout.setVisibility(View.VISIBLE);
@@ -144,11 +144,11 @@ public class WaveformAdapter extends RecyclerView.Adapter {
                     // running and set again once the capture is downloaded.
                     item.nameText.setSelected(false);
 
-                    item.downloadingLoader.setProgress(item.item.capture.getDatFileInformation().getDownloadedSize());
+                    item.downloadingLoader.setProgress(item.item.capture.getDatFileInformation().getDataSizeDownloaded());
                     break;
                 case Downloaded:
                     item.statusText.setVisibility(View.GONE);
-                    item.zoneText.setText(item.item.getCfgFileInformationText());
+                    item.zoneText.setText(item.item.getStationName());
                     item.dateText.setText(item.item.getTimestampText());
                     item.additionalInfoLayout.setVisibility(View.VISIBLE);
                     item.actionLayout.setVisibility(View.VISIBLE);

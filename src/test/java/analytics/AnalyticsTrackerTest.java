@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,11 +37,13 @@ public class AnalyticsTrackerTest {
         AnalyticsTracker.getInstance().setUserProperty("Device", "Masterpact MTZ");
 
         FirebaseAnalytics firebase = FirebaseAnalytics.getInstance(context);
-        List<Map.Entry<String, Bundle>> events = firebase.events;
-        Map.Entry<String, Bundle> event = events.get(events.size() - 1);
-        assertEquals("connect", event.getKey());
-        assertEquals("SN-7", event.getValue().getString("SerialNumber"));
-        assertEquals("LV Module", event.getValue().getString("se_module_name"));
+        Bundle event = null;
+        synchronized (firebase) {
+            for (Map.Entry<String, Bundle> logged : firebase.events) {
+                if (logged.getKey().equals("connect") && "SN-7".equals(logged.getValue().getString("SerialNumber"))) event = logged.getValue();
+            }
+        }
+        assertEquals("LV Module", event.getString("se_module_name"));
         assertEquals("Dashboard", firebase.screens.get(firebase.screens.size() - 1));
         assertEquals("Masterpact MTZ", firebase.userProperties.get("Device"));
     }

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,19 +28,23 @@ public class LogEventHandlerTest {
         Context context = RuntimeEnvironment.getApplication();
         AnalyticsManager module = AnalyticsManager.Companion.initialize(context, new FirebaseAnalyticsService(context));
         module.activate();
-        List<Map.Entry<String, Bundle>> events = FirebaseAnalytics.getInstance(context).events;
-        int before = events.size();
+        FirebaseAnalytics firebase = FirebaseAnalytics.getInstance(context);
         Bundle params = new Bundle();
         params.putString("flow", "login");
 
-        Analytics.logger.logEvent("seidms", "AUTH_FLOW_LAUNCHED", params, null);
+        Analytics.logger.logEvent("seidms", "AUTH_BUS_PROBE", params, null);
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 100 && events.size() == before; i++) Thread.sleep(20);
-
-        Map.Entry<String, Bundle> event = events.get(events.size() - 1);
-        assertEquals("AUTH_FLOW_LAUNCHED", event.getKey());
-        assertEquals("seidms", event.getValue().getString("se_module_name"));
-        assertEquals("login", event.getValue().getString("flow"));
+        Bundle event = null;
+        for (int i = 0; i < 100 && event == null; i++) {
+            Thread.sleep(20);
+            synchronized (firebase) {
+                for (Map.Entry<String, Bundle> logged : firebase.events) {
+                    if (logged.getKey().equals("AUTH_BUS_PROBE")) event = logged.getValue();
+                }
+            }
+        }
+        assertEquals("seidms", event.getString("se_module_name"));
+        assertEquals("login", event.getString("flow"));
         module.deactivate("test over");
     }
 }

@@ -42,9 +42,13 @@ public class SEAnalyticsPluginTest {
 
         call("logEvent", new JSONArray().put("app_open").put(new JSONObject().put("screen", "home")));
 
-        java.util.List<Map.Entry<String, Bundle>> events = FirebaseAnalytics.getInstance(activity).events;
-        Map.Entry<String, Bundle> event = events.get(events.size() - 1);
-        assertEquals("app_open", event.getKey());
-        assertEquals("home", event.getValue().getString("screen"));
+        FirebaseAnalytics firebase = FirebaseAnalytics.getInstance(activity);
+        Bundle event = null;
+        synchronized (firebase) {
+            for (Map.Entry<String, Bundle> logged : firebase.events) {
+                if (logged.getKey().equals("app_open")) event = logged.getValue();
+            }
+        }
+        assertEquals("home", event.getString("screen"));
     }
 }

@@ -873,6 +873,9 @@ public interface BreakerDataRefs {
     public static final tCdcORef gfEfGroupRef = new tCdcORef("/BREAKER", "GEf", "PTOC", 1, "Sgcb");
     // Settings state that the NFC settings reader publishes
     public static final tCdcORef SETTINGS_VALID = new tCdcORef("/BREAKER", "", "LPHD", 1, "SetValid");
+    public static final tCdcORef SETTINGS_SYNC_STATE = new tCdcORef("/BREAKER", "", "LPHD", 1, "SetSync");
+    // Short-circuit trip count of the trip interpretation screen
+    public static final tCdcORef SHORT_CIRCUIT_INS = new tCdcORef("/BREAKER", "Trip", "GLOG", 1, "TripOpSCCnt");
 
     // Other
     // Builds and discards the selector references

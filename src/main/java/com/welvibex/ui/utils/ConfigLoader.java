@@ -20,7 +20,7 @@ public class ConfigLoader {
 
         final SharedPreferences sharedPrefs = context.getSharedPreferences("NovaBuddyPrefsEmailId", Context.MODE_PRIVATE);
         final EnvironmentType type = EnvironmentType.fromValue(
-                sharedPrefs.getString("environment_type",EnvironmentType.PRODUCTION.toString()));
+                sharedPrefs.getString("environment_type",EnvironmentType.PRODUCTION.getEnvironmentType()));
 
         switch (type) {
             case CHINA: return "lanrotec_config_chinese.properties";

@@ -172,6 +172,15 @@ public class ProtectionTransactions {
     }
 
     /**
+     * Opens a manager for a block that the transaction does not hold yet.
+     */
+    public SubmitManager createManager(tCdcSgcb sgcb) {
+        final SubmitManager manager = new SubmitManager(sgcb, sender);
+        managers.put(sgcb.getSrc(), manager);
+        return manager;
+    }
+
+    /**
      * Takes the edits of the given blocks into the transaction.
      */
     public void confirm(tCdcORef... refs) {

@@ -74,7 +74,7 @@ public class AlarmListFragment extends Fragment
         // clicks.
         recyclerView.setMotionEventSplittingEnabled(false);
 
-        adapter.onItemClickListener = (v,pos)->onAlarmClick(v,pos);
+        adapter.listener = (v,pos)->onAlarmClick(v,pos);
         alarms = (tCdcAlmList) CommonCache.getInstance().getByFields(null, "", "CALH", 1, "AlmList");
         // The cached list only seeds the view. If it is null, has no members or is empty, the new
         // adapter keeps its initial contents.

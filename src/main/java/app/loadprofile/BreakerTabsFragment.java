@@ -185,10 +185,10 @@ public class BreakerTabsFragment extends BackHandlingFragment
         this.pagerAdapter = new PageAdapter(getActivity().getSupportFragmentManager(),fragments2,getActivity());
         viewPager.setAdapter(this.pagerAdapter);
 
-        viewPager.c(new ViewPager.n()
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener()
         {
             @Override
-            public void c(int position)
+            public void onPageSelected(int position)
             {
                 switch (position)
                 {

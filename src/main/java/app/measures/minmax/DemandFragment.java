@@ -120,11 +120,11 @@ public class DemandFragment
 
         // The result is ignored unless the PIN popup is still showing, so a result arriving after
         // it was closed does nothing.
-        if (sessionController != null && sessionController.isShowing()) {
+        if (sessionController != null && sessionController.isPopupShowing()) {
             // Status 0: the protected session is open, so the max demand reset can be sent
             if (status == 0) {
-                sessionController.setProgressVisible(false);
-                sessionController.dismiss();
+                sessionController.setLoading(false);
+                sessionController.dismissPopup();
                 LogEntry entry = null;
                 // Only modes 1 and 4 have a reset command; any other mode closes the popup and
                 // sends nothing.
@@ -139,13 +139,13 @@ public class DemandFragment
                 if (entry != null) {
                     // Without a connection or command sender, the popup is already dismissed and
                     // no reset command is sent.
-                    if ((bleConnection != null) && (bleConnection.getCommandSender() != null)) {
-                        bleConnection.getCommandSender().sendControl(entry.id, entry.title, entry.level, entry.message,true);
+                    if ((bleConnection != null) && (bleConnection.getCommunicationLayer() != null)) {
+                        bleConnection.getCommunicationLayer().configure(entry.id, entry.title, entry.level, entry.message,true);
                     }
                 }
              } else {
-                sessionController.setProgressVisible(false);
-                sessionController.showError(getString(StringRes.popup_connection_error));
+                sessionController.setLoading(false);
+                sessionController.setErrorMessage(getString(StringRes.popup_connection_error));
             }
         }
     }

@@ -291,7 +291,7 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
 
     @FunctionalInterface
     public interface PasswordCallback {
-        void onPasswordEntered(String password);
+        void setToolbarTitle(String title);
     }
 
     /**

@@ -161,7 +161,7 @@ public class MeteringPagerFragment extends BackHandlingFragment {
         if (getActivity() instanceof PowerStateListener) {
             // The dimension is truncated to whole pixels for the listener.
             int toolbarHeight = (int) getActivity().getResources().getDimension(DimenRes.thirty_nine);
-            ((PowerStateListener) getActivity()).setToolbarHeight(toolbarHeight);
+            ((PowerStateListener) getActivity()).onPolesChanged(toolbarHeight);
         }
 
     }

@@ -120,14 +120,14 @@ public final class MinMaxFragment extends MeteringFragment
    * null.
    */
   @Override public void onViewChanged(HasViews viewFinder) {
-    powerTableLayout = (LinearLayout)viewFinder.internalFindViewById(ViewIds.view_top);
+    powerTable = (LinearLayout)viewFinder.internalFindViewById(ViewIds.view_top);
     voltageTableLayout = (LinearLayout)viewFinder.internalFindViewById(ViewIds.lay_reset);
     thdLayout = (LinearLayout)viewFinder.internalFindViewById(ViewIds.lay_freq_reset);
     dividerView = viewFinder.internalFindViewById(ViewIds.background_reset);
     statusImageView = (ImageView)viewFinder.internalFindViewById(ViewIds.line_seperator_freq);
-    valueTextView = (SETextView)viewFinder.internalFindViewById(ViewIds.txt_last_reset_time);
-    valueTextViewB = (SETextView)viewFinder.internalFindViewById(ViewIds.txt_freq_last_reset_time);
-    thdValueLayout = (LinearLayout)viewFinder.internalFindViewById(ViewIds.lay_irms);
+    resetTimeText = (SETextView)viewFinder.internalFindViewById(ViewIds.txt_last_reset_time);
+    frequencyResetTimeText = (SETextView)viewFinder.internalFindViewById(ViewIds.txt_freq_last_reset_time);
+    currentTableLayoutMain = (LinearLayout)viewFinder.internalFindViewById(ViewIds.lay_irms);
     thdFreqView = (MinMaxValueView)viewFinder.internalFindViewById(ViewIds.phase1_minmaxval);
     thdPhaseAView = (MinMaxValueView)viewFinder.internalFindViewById(ViewIds.phase2_minmaxval);
     thdPhaseCView = (MinMaxValueView)viewFinder.internalFindViewById(ViewIds.phase3_minmaxval);
@@ -251,7 +251,7 @@ public final class MinMaxFragment extends MeteringFragment
       }
       // The top view stays hidden unless the toolbar title differs from titleText. In that case
       // the title is replaced and the view is shown.
-      powerTableLayout.setVisibility(View.GONE);
+      powerTable.setVisibility(View.GONE);
 
       if (toolbar.getTitle() == null || !toolbar.getTitle().equals(titleText)) {
         // The password callback is also the activity, so the host must implement PasswordCallback
@@ -259,7 +259,7 @@ public final class MinMaxFragment extends MeteringFragment
         final PasswordCallback minMaxPasswordCallback = (PasswordCallback)getActivity();
         minMaxPasswordCallback.setToolbarTitle(titleText);
         visibilityTextView.attachToActivity(getActivity());
-        powerTableLayout.setVisibility(View.VISIBLE);
+        powerTable.setVisibility(View.VISIBLE);
       }
       // The analytics screen name comes from the "GA Monitoring Name" argument. The channel
       // property is taken from the current connection mode.
@@ -432,14 +432,14 @@ public final class MinMaxFragment extends MeteringFragment
   @Override public void onDestroyView() {
     super.onDestroyView();
     rootView = null;
-    powerTableLayout = null;
+    powerTable = null;
     voltageTableLayout = null;
     thdLayout = null;
     dividerView = null;
     statusImageView = null;
-    valueTextView = null;
-    valueTextViewB = null;
-    thdValueLayout = null;
+    resetTimeText = null;
+    frequencyResetTimeText = null;
+    currentTableLayoutMain = null;
     thdFreqView = null;
     thdPhaseAView = null;
     thdPhaseCView = null;

@@ -27,8 +27,8 @@ public class ResetMeteringListener implements PinInputPopup.PinInputListener {
         } else {
             fragment.sessionController.setLoading(true);
             // The reset is sent only when both the connection and its command sender are present.
-            if (fragment.bleConnection != null && fragment.bleConnection.getCommandSender() != null) {
-                fragment.bleConnection.getCommandSender().sendCommand(pin, PdmCommandType.RESET_METERING);
+            if (fragment.bleConnection != null && fragment.bleConnection.getCommunicationLayer() != null) {
+                fragment.bleConnection.getCommunicationLayer().sendCommand(pin, PdmCommandType.RESET_METERING);
             }
         }
     }

@@ -167,7 +167,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
                     // same save from restarting the connection again.
                     if (dpc.getOrigin().getOrCat() == 8 && !deviceOriginPending && !deviceOriginFlag) {
                         deviceOriginPending = true;
-                        StackManager.getUserManagement().setSession(null);
+                        StackManager.getUserManagement().setDownstream(null);
                         if (bleConnection != null) {
                             bleConnection.restart();
                         }
@@ -392,8 +392,8 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
         updateLastChanged(commandCache.get(BreakerDataRefs.FOURTH_SETTINGS));
         updateLastChanged(commandCache.get(BreakerDataRefs.EXTRA_SETTINGS));
         if (deviceHost != null) {
-            if (deviceHost.getBleConnection() != null) {
-                bleConnection = deviceHost.getBleConnection();
+            if (deviceHost.getCommunicationLayer() != null) {
+                bleConnection = deviceHost.getCommunicationLayer();
             }
         }
         if (getActivity() instanceof NfcDashboardActivity && getActivity() instanceof ToolbarTitleInterface) {
@@ -402,9 +402,9 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
         if (getActivity() instanceof BluetoothActivity) {
             preferences = getActivity().getPreferences(Context.MODE_PRIVATE);
             BluetoothActivity activity = (BluetoothActivity) getActivity();
-            if (activity.getConnectionProvider() != null) {
-                sessionHelper = activity.getConnectionProvider().getCdcService();
-                fallbackManager = activity.getConnectionProvider().getStatusSource();
+            if (activity.getCommunicationLayer() != null) {
+                sessionHelper = activity.getCommunicationLayer().getSettings();
+                fallbackManager = activity.getCommunicationLayer().getDiagnostics();
             }
             if (sessionHelper != null) {
                 sessionHelper.addListener(this);
@@ -466,7 +466,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
                         float setMag = curAsg.getFloatSetMag();
                         float ptocSetMag = ptocVal.getFloatSetMag();
                         if (dbHandler.database != null) {
-                            ContentValues values = dbHandler.buildHistoryValues(serNum, setMag, ptocSetMag, settingValue, alarmValue);
+                            ContentValues values = dbHandler.buildSettingValues(serNum, setMag, ptocSetMag, settingValue, alarmValue);
                             dbHandler.database.update("history", values, "serialNumber = ?", new String[]{serNum});
                         }
                     } else {// Just create history
@@ -474,7 +474,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
                         float setMag = curAsg.getFloatSetMag();
                         float ptocSetMag = ptocVal.getFloatSetMag();
                         if (dbHandler.database != null) {
-                            ContentValues values = dbHandler.buildHistoryValues(serNum, setMag, ptocSetMag, settingValue, alarmValue);
+                            ContentValues values = dbHandler.buildSettingValues(serNum, setMag, ptocSetMag, settingValue, alarmValue);
                             try {
                                 // A failed insert is only logged; the view still opens.
                                 dbHandler.database.insertOrThrow("history", null, values);
@@ -826,8 +826,8 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
     public final String getStoredValue() {
         String bleVersion = "";
         if (deviceHost != null) {
-            if (deviceHost.getBleConnection() != null) {
-                bleVersion = deviceHost.getBleConnection().getVersion();
+            if (deviceHost.getCommunicationLayer() != null) {
+                bleVersion = deviceHost.getCommunicationLayer().getVersion();
             }
         }
         return preferences.getString(bleVersion, "");
@@ -845,8 +845,8 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
         encodedValue = Base64.encodeToString(encodedSettings, 0);
         SharedPreferences.Editor edit = preferences.edit();
         if (deviceHost != null) {
-            if (deviceHost.getBleConnection() != null) {
-                edit.putString(deviceHost.getBleConnection().getVersion(), encodedValue);
+            if (deviceHost.getCommunicationLayer() != null) {
+                edit.putString(deviceHost.getCommunicationLayer().getVersion(), encodedValue);
                 edit.apply();
             }
         }
@@ -1101,10 +1101,10 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
         if (screenMode == 2 && !TextUtils.isEmpty(settingName)) {
             SettingsDatabase dbHandler = new SettingsDatabase(getActivity());
             dbHandler.open();
-            String settingJson = dbHandler.findSetting(settingName).setting;
+            String settingJson = dbHandler.findSetting(settingName).settingJson;
             CommonCache.getInstance().clear();
             List<tCdcCommon> deviceConfig = CdcJsonHelper.json2CdcList(settingJson);
-            BasicProtocolInitializer.nfcLauncher.setCommons(deviceConfig);
+            BasicProtocolInitializer.nfcLauncher.acceptSettings(deviceConfig);
             if (protectionGroups != null) {
                 for (BaseProtectionGroupView view : protectionGroups) {
                     view.onCommonChanged(null);
@@ -1204,7 +1204,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
         for (ProtectionsSettingsHeaderView header : headerToGroups.keySet()) {
             for (BaseProtectionGroupView group : headerToGroups.get(header)) {
                 if (group.getVisibility() == View.VISIBLE && group.getDialogInstance() != null) {
-                    group.getDialogInstance().closePopup();
+                    group.getDialogInstance().dismissPopup();
                 }
             }
         }
@@ -1491,7 +1491,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
         }
 
         if (!isGroup && actionFocus && !purchased)
-            new PurchasePopup(getActivity(), getView(), DigitalModuleManager.DigitalModuleId.ERMS).show2();
+            new PurchasePopup(getActivity(), getView(), DigitalModuleManager.DigitalModuleId.ERMS).showPopup();
         else {
             // Remembered for ProtectedSessionReceiver, which reads this header's orefs once the
             // password is accepted.
@@ -1869,7 +1869,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
                     showEngageConfirm(PasswordRequestReason.ENGAGE);
                 } else {
                     new PurchasePopup(getActivity(), getView(),
-                            DigitalModuleManager.DigitalModuleId.ERMS).show2();
+                            DigitalModuleManager.DigitalModuleId.ERMS).showPopup();
                 }
             }
         }
@@ -1883,7 +1883,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
                     showEngageConfirm(PasswordRequestReason.DISENGAGE);
                 } else {
                     new PurchasePopup(getActivity(), getView(),
-                            DigitalModuleManager.DigitalModuleId.ERMS).show2();
+                            DigitalModuleManager.DigitalModuleId.ERMS).showPopup();
                 }
             } else {
                 checkEngageState();

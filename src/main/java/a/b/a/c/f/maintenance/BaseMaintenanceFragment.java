@@ -117,7 +117,7 @@ public class BaseMaintenanceFragment extends BackHandlingFragment {
         StringBuilder nextMessageBody = new StringBuilder();
         // adding next maintenance data
         if (!TextUtils.isEmpty(nextMaintenanceText)) {
-            reportBuilder.appendSectionTitle(nextMessageBody, StringRes.next_maintenance);
+            reportBuilder.appendItalicHeading(nextMessageBody, StringRes.next_maintenance);
             appendDetailRow(nextMessageBody, nextMaintenanceType, nextMaintenanceText);
             nextMessageBody.append("<br //>");
         }
@@ -126,7 +126,7 @@ public class BaseMaintenanceFragment extends BackHandlingFragment {
         StringBuilder lastMessageBody = new StringBuilder();
         // adding last maintenance data
         if (!TextUtils.isEmpty(lastMaintenanceDateText)) {
-            reportBuilder.appendSectionTitle(lastMessageBody, StringRes.last_maintenance);
+            reportBuilder.appendItalicHeading(lastMessageBody, StringRes.last_maintenance);
             appendDetailRow(lastMessageBody, lastMaintenanceTypeName, lastMaintenanceDateText);
             lastMessageBody.append("<br //>");
         }
@@ -136,7 +136,7 @@ public class BaseMaintenanceFragment extends BackHandlingFragment {
         // adding previous maintenance data
         if ((assemblyDateText != null && !assemblyDateText.equals(activity.getString(StringRes.na)))
                 || (commissioningDateText != null && !commissioningDateText.equals(activity.getString(StringRes.na)))) {
-            reportBuilder.appendSectionTitle(prevMessageBody, StringRes.previous_maintenance_details);
+            reportBuilder.appendItalicHeading(prevMessageBody, StringRes.previous_maintenance_details);
             if (assemblyDateText != null && !assemblyDateText.equals(activity.getString(StringRes.na))) {
                 appendDetailRow(prevMessageBody, getString(StringRes.assembly_date), assemblyDateText);
             }
@@ -152,8 +152,8 @@ public class BaseMaintenanceFragment extends BackHandlingFragment {
         // Each entry adds only a non-placeholder date and non-empty names, then always a blank
         // line.
         for (PreviousMaintenanceData previousMaintenanceData : previousMaintenanceData) {
-            if (!previousMaintenanceData.getDate().equals(activity.getString(StringRes.na))) {
-                appendDetailRow(prevMessageBody, previousMaintenanceData.getMaintenanceName(), previousMaintenanceData.getDate());
+            if (!previousMaintenanceData.getDoneOn().equals(activity.getString(StringRes.na))) {
+                appendDetailRow(prevMessageBody, previousMaintenanceData.getMaintenanceType(), previousMaintenanceData.getDoneOn());
             }
             if (!TextUtils.isEmpty(previousMaintenanceData.getServicedBy())) {
                 appendDetailRow(prevMessageBody, getString(StringRes.serviced_by), previousMaintenanceData.getServicedBy());

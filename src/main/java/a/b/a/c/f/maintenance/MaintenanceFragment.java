@@ -174,7 +174,7 @@ public class MaintenanceFragment extends Fragment implements ActionCallback {
         }
         if (value != null) {
             layout.setVisibility(View.VISIBLE);
-            meteringBarView.setCursorPointer(MeteringScaleFactory.getCursorPointer(type, value));
+            meteringBarView.setCursorPointer(MeteringScaleFactory.buildMeteringBar(type, value));
             meteringBarView.setCDC(value);
             meteringBarView.invalidate();
         } else {
@@ -401,7 +401,7 @@ public class MaintenanceFragment extends Fragment implements ActionCallback {
      * setMeterValue then hides the row in that case.
      */
     public final void initMeter(View layout, MeteringBarView meteringBarView, tCdcCommon value, int type) {
-        meteringBarView.configure(MeteringScaleFactory.getScale(type), MeteringScaleFactory.getCursorPointer(type, value));
+        meteringBarView.setData(MeteringScaleFactory.buildScale(type), MeteringScaleFactory.buildMeteringBar(type, value));
         meteringBarView.invalidate();
         if (value != null) {
             meteringBarView.setCDC(value);

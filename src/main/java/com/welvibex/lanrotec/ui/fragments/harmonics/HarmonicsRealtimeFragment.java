@@ -70,7 +70,7 @@ public final class HarmonicsRealtimeFragment extends HarmonicsCurveFragment2
                 }
             });
         }
-        setupChart();
+        setupPager();
     }
 
     @Override

@@ -8,4 +8,8 @@ import com.valvador.masterpactmtz.china.R;
  */
 public final class DimenRes {
     public static final int ten_dp = R.dimen.ten_dp;
+    public static final int forty_five = R.dimen.forty_five;
+    public static final int six_dp = R.dimen.six_dp;
+    public static final int thirty_dp = R.dimen.thirty_dp;
+    public static final int thirty_nine = R.dimen.thirty_nine;
 }

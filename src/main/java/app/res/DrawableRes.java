@@ -17,4 +17,17 @@ public final class DrawableRes {
     public static final int nav_arrow_down = R.drawable.nav_arrow_down;
     public static final int nav_arrow_up = R.drawable.nav_arrow_up;
     public static final int status_pulse = R.drawable.status_pulse;
+    public static final int arrow_disabled = R.drawable.arrow_disabled;
+    public static final int chevron_right = R.drawable.chevron_right;
+    public static final int critical_error = R.drawable.critical_error;
+    public static final int ic_back = R.drawable.ic_back;
+    public static final int menu = R.drawable.menu;
+    public static final int notice_error = R.drawable.notice_error;
+    public static final int overdue_non_critical = R.drawable.overdue_non_critical;
+    public static final int se_health = R.drawable.se_health;
+    public static final int se_info_medium = R.drawable.se_info_medium;
+    public static final int se_info_normal = R.drawable.se_info_normal;
+    public static final int se_info_severe = R.drawable.se_info_severe;
+    public static final int se_load_profile = R.drawable.se_load_profile;
+    public static final int state_ok = R.drawable.state_ok;
 }

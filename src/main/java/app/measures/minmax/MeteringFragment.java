@@ -1349,7 +1349,7 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
                 serialNumber = logicalNode.getSerNum() + ", ";
             }
 
-            String eventName = UiHelpers.buildSubject(serialNumber, "TotalHarmonicDistortion");
+            String eventName = UiHelpers.concatStrings(serialNumber, "TotalHarmonicDistortion");
             AnalyticsTracker.getInstance2().logEventWithParam("Device"
                     , "share", eventName);
 
@@ -1377,13 +1377,13 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
             // date, time. Every row writer below must emit exactly eight fields, empty ones
             // included, or the columns shift in the shared table.
             StringBuilder tableHeader = new StringBuilder();
-            UiHelpers.appendLabel(this, StringRes.setting_name, tableHeader, ";");
-            UiHelpers.appendLabel(this, StringRes.current_value, tableHeader, ";");
-            UiHelpers.appendLabel(this, StringRes.min_value, tableHeader, ";");
-            UiHelpers.appendLabel(this, StringRes.date, tableHeader, ";");
-            UiHelpers.appendLabel(this, StringRes.time, tableHeader, ";");
-            UiHelpers.appendLabel(this, StringRes.max_value, tableHeader, ";");
-            UiHelpers.appendLabel(this, StringRes.date, tableHeader, ";");
+            UiHelpers.appendMeteringValue(this, StringRes.setting_name, tableHeader, ";");
+            UiHelpers.appendMeteringValue(this, StringRes.current_value, tableHeader, ";");
+            UiHelpers.appendMeteringValue(this, StringRes.min_value, tableHeader, ";");
+            UiHelpers.appendMeteringValue(this, StringRes.date, tableHeader, ";");
+            UiHelpers.appendMeteringValue(this, StringRes.time, tableHeader, ";");
+            UiHelpers.appendMeteringValue(this, StringRes.max_value, tableHeader, ";");
+            UiHelpers.appendMeteringValue(this, StringRes.date, tableHeader, ";");
             // The last header column ends the line with "<br //>" instead of ';', the same
             // terminator the row writers use.
             tableHeader.append(this.getString(StringRes.time)).append("<br //>");

@@ -3,7 +3,6 @@ package com.welvibex.lanrotec.ui.fragments.harmonics;
 import app.alarms.list.HarmonicsAdapter;
 import app.ble.listeners.PowerStateListener;
 import app.ble.listeners.RecordListener;
-import app.ble.records.HarmonicsEntry;
 import app.filecache.FileCacheManager;
 import app.ui.fragments.BaseScreenFragment;
 import app.res.StringRes;
@@ -111,7 +110,7 @@ public class HarmonicsCaptureFragment
     public int phaseBCCount = 0;
     public int phaseCACount = 0;
 
-    public List<HarmonicsEntry> entries = new ArrayList<>();
+    public List<app.ble.records.HarmonicsEntry> entries = new ArrayList<>();
     public HarmonicsHelper.Status status = HarmonicsHelper.Status.WAITING_FOR_DOWNLOAD;
     public List<CdcFilter> requests = new ArrayList<>();
 
@@ -375,7 +374,7 @@ public class HarmonicsCaptureFragment
         handleResult(harmonicsHelper.saveHarmonics(individualHarmonics));
     }
 
-    public void handleResult(HarmonicsEntry entry) {
+    public void handleResult(app.ble.records.HarmonicsEntry entry) {
         try {
             harmonicsHelper.dismissProgress();
             captureButton.setEnabled(true);
@@ -408,7 +407,7 @@ public class HarmonicsCaptureFragment
         }
     }
 
-    public void removeEntry(HarmonicsEntry item) {
+    public void removeEntry(app.ble.records.HarmonicsEntry item) {
         if (harmonicsHelper.deleteEntry(item)) {
             final int position = adapter.indexOf(item);
             if (position != -1) {

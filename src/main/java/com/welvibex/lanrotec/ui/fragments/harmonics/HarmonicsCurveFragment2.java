@@ -12,7 +12,7 @@ import app.ble.listeners.RecordListener;
 import app.ble.records.DatedValue;
 import app.res.ColorRes;
 import app.res.StringRes;
-import app.shared.ui.core.fragments.BaseScreenFragment;
+import app.ui.fragments.BaseScreenFragment;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.welvibex.communication.data.filter.CdcFilter;

@@ -3,7 +3,7 @@ package com.welvibex.lanrotec.ui.fragments.harmonics;
 import app.activities.BluetoothActivity;
 import app.alarms.list.PageAdapter;
 import app.ble.listeners.PowerStateListener;
-import app.shared.ui.core.fragments.BaseScreenFragment;
+import app.ui.fragments.BaseScreenFragment;
 
 import analytics.AnalyticsTracker;
 import app.res.ColorRes;

@@ -168,8 +168,8 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
         invalidate();
     }
 
-    public Highlight[] getHighlighted() {
-        return highlighted;
+    public MarkerView getMarkerView() {
+        return markerView;
     }
 
     /** The chart as it is drawn now, on white unless the view has a background. */

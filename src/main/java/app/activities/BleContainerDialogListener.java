@@ -20,7 +20,7 @@ public class BleContainerDialogListener implements ButtonDialogFragment.ButtonDi
     @Override
     public void onPositiveClick(ButtonDialogFragment dialogFragment) {
         dialogFragment.dismiss();
-        if (activity.fragmentManager.d(ViewIds.ble_container) instanceof OpenCloseFragment) {
+        if (activity.fragmentManager.findFragmentById(ViewIds.ble_container) instanceof OpenCloseFragment) {
             activity.refreshView();
         }
     }

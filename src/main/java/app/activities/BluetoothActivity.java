@@ -189,7 +189,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     public tCdcIns warningAlarms;
     public ProtectionCurveFragment5.TabCallback protectionCurve;
 
-    public androidx.fragment.app.i fragmentManager;
+    public androidx.fragment.app.FragmentManager fragmentManager;
 
     public AppState sessionBean;
     public AppState bleSession;
@@ -369,7 +369,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void setCurrentFragment(BackHandlingFragment fragment) {
+    public void setSelectedFragment(BackHandlingFragment fragment) {
         currentFragment = fragment;
     }
 
@@ -377,7 +377,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     public void runWhenReady(WaveformsFragment.DeferredAction action) {
         clearMenu();
         showToolbar();
-        toolbar.x(MenuIds.waveformcapture);
+        toolbar.inflateMenu(MenuIds.waveformcapture);
         setToolbarTitle(getString(StringRes.waveform_capture));
         toolbar.setOnMenuItemClickListener(item -> {
             int i = item.getItemId();
@@ -393,12 +393,12 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         IfRecommendationFragment fragment = new IfRecommendationFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("wfc_state", btnclick);
-        fragment.f2(bundle);
-        androidx.fragment.app.o t = fragmentManager.a();
-        t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        t.m(ViewIds.ble_container, fragment, "IF Recommendation Fragment");
-        t.e("ble");
-        t.f();
+        fragment.setArguments(bundle);
+        androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+        t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        t.replace(ViewIds.ble_container, fragment, "IF Recommendation Fragment");
+        t.addToBackStack("ble");
+        t.commit();
         showAssistantHeader();
         currentFragment = fragment;
     }
@@ -408,12 +408,12 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         IgRecommendationFragment fragment = new IgRecommendationFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("wfc_state", btnclick);
-        fragment.f2(bundle);
-        androidx.fragment.app.o t = fragmentManager.a();
-        t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        t.m(ViewIds.ble_container, fragment, "Ig Recommendation Fragment");
-        t.e("ble");
-        t.f();
+        fragment.setArguments(bundle);
+        androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+        t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        t.replace(ViewIds.ble_container, fragment, "Ig Recommendation Fragment");
+        t.addToBackStack("ble");
+        t.commit();
         showAssistantHeader();
         currentFragment = fragment;
     }
@@ -423,12 +423,12 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         IrRecommendationFragment2 fragment = new IrRecommendationFragment2();
         Bundle bundle = new Bundle();
         bundle.putBoolean("wfc_state", btnclick);
-        fragment.f2(bundle);
-        androidx.fragment.app.o t = fragmentManager.a();
-        t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        t.m(ViewIds.ble_container, fragment, "Ir Recommendation Fragment");
-        t.e("ble");
-        t.f();
+        fragment.setArguments(bundle);
+        androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+        t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        t.replace(ViewIds.ble_container, fragment, "Ir Recommendation Fragment");
+        t.addToBackStack("ble");
+        t.commit();
         showAssistantHeader();
         currentFragment = fragment;
     }
@@ -438,12 +438,12 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         IsdRecommendationFragment fragment = new IsdRecommendationFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("wfc_state", btnclick);
-        fragment.f2(bundle);
-        androidx.fragment.app.o t = fragmentManager.a();
-        t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        t.m(ViewIds.ble_container, fragment, "Isd Recommendation Fragment");
-        t.e("ble");
-        t.f();
+        fragment.setArguments(bundle);
+        androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+        t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        t.replace(ViewIds.ble_container, fragment, "Isd Recommendation Fragment");
+        t.addToBackStack("ble");
+        t.commit();
         showAssistantHeader();
         currentFragment = fragment;
     }
@@ -456,12 +456,12 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         NoTripRecommendationFragment fragment = new NoTripRecommendationFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("wfc_state", btnclick);
-        fragment.f2(bundle);
-        androidx.fragment.app.o t = t0().a();
-        t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        t.m(ViewIds.ble_container, fragment, "No Trip Recommendation Fragment");
-        t.e("ble");
-        t.f();
+        fragment.setArguments(bundle);
+        androidx.fragment.app.FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        t.replace(ViewIds.ble_container, fragment, "No Trip Recommendation Fragment");
+        t.addToBackStack("ble");
+        t.commit();
         showAssistantHeader();
         currentFragment = fragment;
     }
@@ -471,12 +471,12 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         CircuitBreakerRecommendationFragment fragment = new CircuitBreakerRecommendationFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("wfc_state", btnclick);
-        fragment.f2(bundle);
-        androidx.fragment.app.o t = t0().a();
-        t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        t.m(ViewIds.ble_container, fragment, "Circuit Breaker On Recommendation Fragment");
-        t.e("ble");
-        t.f();
+        fragment.setArguments(bundle);
+        androidx.fragment.app.FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        t.replace(ViewIds.ble_container, fragment, "Circuit Breaker On Recommendation Fragment");
+        t.addToBackStack("ble");
+        t.commit();
         showAssistantHeader();
         currentFragment = fragment;
     }
@@ -487,12 +487,12 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         Bundle bundle = new Bundle();
         bundle.putString("ATTACHED TRIP", productsheet);
         bundle.putBoolean("wfc_state", btnclick);
-        fragment.f2(bundle);
-        androidx.fragment.app.o t = fragmentManager.a();
-        t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        t.m(ViewIds.ble_container, fragment, "self diagnostic Recommendation Fragment");
-        t.e("ble");
-        t.f();
+        fragment.setArguments(bundle);
+        androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+        t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        t.replace(ViewIds.ble_container, fragment, "self diagnostic Recommendation Fragment");
+        t.addToBackStack("ble");
+        t.commit();
         showAssistantHeader();
     }
 
@@ -502,12 +502,12 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         Bundle bundle = new Bundle();
         bundle.putString("ATTACHED TRIP", productsheet);
         bundle.putBoolean("wfc_state", btnclick);
-        fragment.f2(bundle);
-        androidx.fragment.app.o t = t0().a();
-        t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        t.m(ViewIds.ble_container, fragment, "Op Recommendation Fragment");
-        t.e("ble");
-        t.f();
+        fragment.setArguments(bundle);
+        androidx.fragment.app.FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        t.replace(ViewIds.ble_container, fragment, "Op Recommendation Fragment");
+        t.addToBackStack("ble");
+        t.commit();
         showAssistantHeader();
         currentFragment = fragment;
     }
@@ -518,12 +518,12 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         Bundle bundle = new Bundle();
         bundle.putString("ATTACHED TRIP", productsheet);
         bundle.putBoolean("wfc_state", btnclick);
-        fragment.f2(bundle);
-        androidx.fragment.app.o t = fragmentManager.a();
-        t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        t.m(ViewIds.ble_container, fragment, "Freq Recommendation Fragment");
-        t.e("ble");
-        t.f();
+        fragment.setArguments(bundle);
+        androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+        t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        t.replace(ViewIds.ble_container, fragment, "Freq Recommendation Fragment");
+        t.addToBackStack("ble");
+        t.commit();
         showAssistantHeader();
     }
 
@@ -532,12 +532,12 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         queueBreakerStatusRequest();
         queueDeviceStatusRequests();
         AlarmDetailFragment2 fragment = new AlarmDetailFragment2();
-        fragment.f2(args);
-        androidx.fragment.app.o t = fragmentManager.a();
-        t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        t.m(ViewIds.ble_container, fragment, "alarmDetailFragment");
-        t.e("ble");
-        t.f();
+        fragment.setArguments(args);
+        androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+        t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        t.replace(ViewIds.ble_container, fragment, "alarmDetailFragment");
+        t.addToBackStack("ble");
+        t.commit();
         trackInternetStatus();
         currentFragment = fragment;
     }
@@ -550,12 +550,12 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         Fragment fragment = new ContactWearDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("interpretation type", type);
-        fragment.f2(bundle);
-        androidx.fragment.app.o t = fragmentManager.a();
-        t.m(ViewIds.ble_container, fragment, "Contact wear interpretation fragment");
-        t.e("interpretation details");
-        t.f();
-        fragmentManager.c();
+        fragment.setArguments(bundle);
+        androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+        t.replace(ViewIds.ble_container, fragment, "Contact wear interpretation fragment");
+        t.addToBackStack("interpretation details");
+        t.commit();
+        fragmentManager.executePendingTransactions();
     }
 
     /**
@@ -563,25 +563,25 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
      * arguments.
      */
     private void showMaintenanceFragment(Bundle args) {
-        if (!(fragmentManager.d(ViewIds.ble_container) instanceof MaintenanceReminderFragment)) {
+        if (!(fragmentManager.findFragmentById(ViewIds.ble_container) instanceof MaintenanceReminderFragment)) {
             clearActions();
             queueBreakerStatusRequest();
             queueDeviceStatusRequests();
             queueMeasurementRequests();
             MaintenanceReminderFragment fragment = new MaintenanceReminderFragment();
             if(args!=null){
-                fragment.f2(args);
+                fragment.setArguments(args);
             }
-            androidx.fragment.app.o t = fragmentManager.a();
-            t.m(ViewIds.ble_container, fragment, "maintenance Fragment");
-            t.e("maintenance");
-            t.f();
-            fragmentManager.c();
+            androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+            t.replace(ViewIds.ble_container, fragment, "maintenance Fragment");
+            t.addToBackStack("maintenance");
+            t.commit();
+            fragmentManager.executePendingTransactions();
             trackInternetStatus();
             currentFragment = fragment;
         }
-        if (drawerLayout != null && drawerLayout.C(Gravity.START))
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START))
+            drawerLayout.closeDrawer(Gravity.START);
     }
 
     /**
@@ -589,7 +589,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
      * case. Showing the screen re-arms trip notification and blocks a repeat for the same trip.
      */
     private void showTripFragment(Bundle b) {
-        if (!(fragmentManager.d(ViewIds.ble_container) instanceof TripFragment)) {
+        if (!(fragmentManager.findFragmentById(ViewIds.ble_container) instanceof TripFragment)) {
             clearActions();
             queueDeviceStatusRequests();
             queueMeasurementRequests();
@@ -599,19 +599,19 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
             TripFragment fragment = new TripFragment();
             if(b!=null)
             {
-                fragment.f2(b);
+                fragment.setArguments(b);
             }
-            androidx.fragment.app.o t = fragmentManager.a();
-            t.m(ViewIds.ble_container, fragment, "Trip Fragment");
-            t.e("trip");
-            t.f();
-            fragmentManager.c();
+            androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+            t.replace(ViewIds.ble_container, fragment, "Trip Fragment");
+            t.addToBackStack("trip");
+            t.commit();
+            fragmentManager.executePendingTransactions();
             showTripTitle(getString(StringRes.trip_behavior));
             trackInternetStatus();
             currentFragment = fragment;
         }
-        if (drawerLayout != null && drawerLayout.C(Gravity.START))
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START))
+            drawerLayout.closeDrawer(Gravity.START);
     }
 
     public void showPreviousMaintenanceFragment() {
@@ -620,15 +620,15 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         queueDeviceStatusRequests();
         queueMeasurementRequests();
         PreviousMaintenanceDetailsFragment fragment = new PreviousMaintenanceDetailsFragment();
-        androidx.fragment.app.o transaction = fragmentManager.a();
-        transaction.m(ViewIds.ble_container, fragment, "previous maintenance Fragment");
-        transaction.e("maintenance Fragment");
-        transaction.f();
-        fragmentManager.c();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(ViewIds.ble_container, fragment, "previous maintenance Fragment");
+        transaction.addToBackStack("maintenance Fragment");
+        transaction.commit();
+        fragmentManager.executePendingTransactions();
         trackInternetStatus();
         currentFragment = fragment;
-        if (drawerLayout != null && drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         }
     }
 
@@ -637,11 +637,11 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         queueBreakerStatusRequest();
         queueDeviceStatusRequests();
         AlarmsFragment2 fragment = new AlarmsFragment2();
-        androidx.fragment.app.o t = fragmentManager.a();
-        t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        t.m(ViewIds.ble_container, fragment, "alarmFragment");
-        t.e("ble");
-        t.f();
+        androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+        t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        t.replace(ViewIds.ble_container, fragment, "alarmFragment");
+        t.addToBackStack("ble");
+        t.commit();
         trackInternetStatus();
         currentFragment = fragment;
     }
@@ -653,12 +653,12 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         Bundle bundle = new Bundle();
         bundle.putInt("breaker screen", screen);
         bundle.putString("message", openClose);
-        fragment.f2(bundle);
-        androidx.fragment.app.o t = fragmentManager.a();
-        t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        t.m(ViewIds.ble_container, fragment, "openCloseFragment");
-        t.e("ble");
-        t.f();
+        fragment.setArguments(bundle);
+        androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+        t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        t.replace(ViewIds.ble_container, fragment, "openCloseFragment");
+        t.addToBackStack("ble");
+        t.commit();
         trackInternetStatus();
         currentFragment = fragment;
     }
@@ -671,7 +671,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         // would put the back arrow in place.
         toolbar.setNavigationIcon(null);
         toolbar.setTitle(deviceName);
-        toolbar.x(MenuIds.menu_share);
+        toolbar.inflateMenu(MenuIds.menu_share);
         toolbar.setOnMenuItemClickListener((item) -> {
             int i = item.getItemId();
             if (i == ViewIds.send_mail) {
@@ -703,12 +703,12 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         BreakerPagerFragment fragment = new BreakerPagerFragment();
         Bundle bundle = new Bundle();
         bundle.putString("DeviceName", deviceName);
-        fragment.f2(bundle);
-        androidx.fragment.app.o t = fragmentManager.a();
-        t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        t.m(ViewIds.ble_container, fragment, "BreakerHealthFragment");
-        t.e("ble");
-        t.f();
+        fragment.setArguments(bundle);
+        androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+        t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        t.replace(ViewIds.ble_container, fragment, "BreakerHealthFragment");
+        t.addToBackStack("ble");
+        t.commit();
         trackInternetStatus();
         currentFragment = fragment;
     }
@@ -719,12 +719,12 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         queueMeasurementRequests();
         queueBreakerStatusRequest();
         HealthRecommendationFragment fragment = new HealthRecommendationFragment();
-        fragment.f2(args);
-        androidx.fragment.app.o t = fragmentManager.a();
-        t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        t.m(ViewIds.ble_container, fragment, "healthRecommendationsFragment");
-        t.e("ble");
-        t.f();
+        fragment.setArguments(args);
+        androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+        t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        t.replace(ViewIds.ble_container, fragment, "healthRecommendationsFragment");
+        t.addToBackStack("ble");
+        t.commit();
         trackInternetStatus();
         currentFragment = fragment;
     }
@@ -734,11 +734,11 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         queueMeasurementRequests();
         queueDeviceStatusRequests();
         OperateBreakerHelpFragment fragment = new OperateBreakerHelpFragment();
-        androidx.fragment.app.o t = fragmentManager.a();
-        t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        t.m(ViewIds.ble_container, fragment, "helpOperateBreakerFragment");
-        t.e("help");
-        t.f();
+        androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+        t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        t.replace(ViewIds.ble_container, fragment, "helpOperateBreakerFragment");
+        t.addToBackStack("help");
+        t.commit();
         trackInternetStatus();
         currentFragment = fragment;
     }
@@ -772,7 +772,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     @Override
     public void postTask(AlarmDetailFragment.Task task) {
         clearMenu();
-        toolbar.x(MenuIds.menu_detail_alarm);
+        toolbar.inflateMenu(MenuIds.menu_detail_alarm);
         setToolbarTitle(getString(StringRes.alarm_details));
         headerLayout.setVisibility(View.VISIBLE);
         toolbar.setOnMenuItemClickListener(item -> {
@@ -786,7 +786,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     @Override
     public void onReadyAlarms(AlarmsFragment.Callback2 runnable) {
         clearMenu();
-        toolbar.x(MenuIds.menu_alarm);
+        toolbar.inflateMenu(MenuIds.menu_alarm);
         setToolbarTitle(getString(StringRes.alarms));
         headerLayout.setVisibility(View.VISIBLE);
         toolbar.setOnMenuItemClickListener(item -> {
@@ -801,7 +801,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     public void onTripBehaviorReady(TripDetailFragment.Task item) {
         headerLayout.setVisibility(View.VISIBLE);
         clearMenu();
-        toolbar.x(MenuIds.trip_ble);
+        toolbar.inflateMenu(MenuIds.trip_ble);
         setToolbarTitle(getString(StringRes.trip_behavior));
         toolbar.setOnMenuItemClickListener(item2 -> onBehaviorMenuItem(item, item2));
     }
@@ -821,7 +821,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     @Override
     public void onRecommendationsRequested() {
         clearMenu();
-        toolbar.x(MenuIds.menu_overview);
+        toolbar.inflateMenu(MenuIds.menu_overview);
         setToolbarTitle(getString(StringRes.health_state_recommendation));
         headerLayout.setVisibility(View.VISIBLE);
         showAlarmCountMenu();
@@ -830,7 +830,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     @Override
     public void onPageLoaded(String action) {
         clearMenu();
-        toolbar.x(MenuIds.menu_curve_detail);
+        toolbar.inflateMenu(MenuIds.menu_curve_detail);
         setToolbarTitle(action);
         headerLayout.setVisibility(View.VISIBLE);
     }
@@ -849,7 +849,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     public void showHarmonicsTitle() {
         headerLayout.setVisibility(View.VISIBLE);
         clearMenu();
-        toolbar.x(MenuIds.back_header_alarm);
+        toolbar.inflateMenu(MenuIds.back_header_alarm);
         setToolbarTitle(getString(StringRes.harmonics_title));
         showAlarmCountMenu();
     }
@@ -857,7 +857,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     @Override
     public void showBreakerHelpTitle() {
         clearMenu();
-        toolbar.x(MenuIds.back_header);
+        toolbar.inflateMenu(MenuIds.back_header);
         setToolbarTitle(getString(StringRes.breaker_help));
         headerLayout.setVisibility(View.VISIBLE);
     }
@@ -942,7 +942,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
                 // it. tripScreenShown blocks a second trip screen for the same trip until a record
                 // with another origin arrives.
                 if (brk.getOrigin().getOrCat() == 8) {
-                    if (!(fragmentManager.d(ViewIds.ble_container) instanceof TripFragment)) {
+                    if (!(fragmentManager.findFragmentById(ViewIds.ble_container) instanceof TripFragment)) {
                         if (!tripScreenShown) {
                             if (!tripNotified) {
                                 tripNotified = true;
@@ -974,16 +974,16 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         if (dpc != null) {
             if (dpc.getOrigin().getOrCat() == 8) {
                 if (!tripPending) {
-                    fragmentManager.m();
+                    fragmentManager.popBackStackImmediate();
                 } else {
-                    for (int i = fragmentManager.g(); i > 0; i--) {
-                        if (!fragmentManager.f(i - 1).getName().equalsIgnoreCase("trip")) {
-                            fragmentManager.m();
+                    for (int i = fragmentManager.getBackStackEntryCount(); i > 0; i--) {
+                        if (!fragmentManager.getBackStackEntryAt(i - 1).getName().equalsIgnoreCase("trip")) {
+                            fragmentManager.popBackStackImmediate();
                         }
                     }
                 }
             } else {
-                fragmentManager.k();
+                fragmentManager.popBackStack();
             }
         }
         tripPending = false;
@@ -994,7 +994,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
      * assigned in onCreate.
      */
     public void initialize() {
-        fragmentManager = t0();
+        fragmentManager = getSupportFragmentManager();
         sessionBean = AppState.getInstance();
         deviceHelper = new DigitalModuleHelper(this);
         navigationHelper = new NavigationDrawerHelper(this, true);
@@ -1014,9 +1014,9 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
             setDrawerEnabled(false);
             clearActions();
             ConnectingFragment connectingFragment = new ConnectingFragment();
-            androidx.fragment.app.o transaction = fragmentManager.a();
-            transaction.m(ViewIds.ble_container, connectingFragment, "connecting fragment");
-            transaction.f();
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(ViewIds.ble_container, connectingFragment, "connecting fragment");
+            transaction.commit();
             currentFragment = connectingFragment;
         }
     }
@@ -1069,18 +1069,18 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
      */
     public void showWaveformCurve(WaveformCapture currentCapture) {
         clearActions();
-        WaveformCaptureCurveFragment fragment = (WaveformCaptureCurveFragment) fragmentManager.e("waveformCaptureCurveFragment");
+        WaveformCaptureCurveFragment fragment = (WaveformCaptureCurveFragment) fragmentManager.findFragmentByTag("waveformCaptureCurveFragment");
         if (fragment == null) {
             fragment = new WaveformCaptureCurveFragment();
         }
         Bundle bundle = new Bundle();
         WaveformHolder.getInstance().capture = currentCapture;
-        fragment.f2(bundle);
-        androidx.fragment.app.o t = fragmentManager.a();
-        t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        t.m(ViewIds.ble_container, fragment, "waveformCaptureCurveFragment");
-        t.e("ble");
-        t.f();
+        fragment.setArguments(bundle);
+        androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+        t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        t.replace(ViewIds.ble_container, fragment, "waveformCaptureCurveFragment");
+        t.addToBackStack("ble");
+        t.commit();
         trackInternetStatus();
         currentFragment = fragment;
     }
@@ -1092,29 +1092,29 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         BackHandlingFragment fragment;
         if (isWfc) {
             fragment = new WfcFragment();
-            fragment.f2(args);
+            fragment.setArguments(args);
             // Without a fragment manager, no screen is shown and only the internet state is
             // tracked.
             if (fragmentManager == null) {
                 trackInternetStatus();
                 return;
             }
-            androidx.fragment.app.o transaction = fragmentManager.a();
-            transaction.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-            transaction.m(ViewIds.ble_container, fragment, "wfcFragment");
-            transaction.e("ble");
-            transaction.f();
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+            transaction.replace(ViewIds.ble_container, fragment, "wfcFragment");
+            transaction.addToBackStack("ble");
+            transaction.commit();
             currentFragment = fragment;
             trackInternetStatus();
             return;
         }
         fragment = new AlarmHistoryFragment2();
         if (fragmentManager != null) {
-            androidx.fragment.app.o transaction = fragmentManager.a();
-            transaction.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-            transaction.m(ViewIds.ble_container, fragment, "logsFragment");
-            transaction.e("ble");
-            transaction.f();
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+            transaction.replace(ViewIds.ble_container, fragment, "logsFragment");
+            transaction.addToBackStack("ble");
+            transaction.commit();
             currentFragment = fragment;
             trackInternetStatus();
             return;
@@ -1128,7 +1128,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
             // For energy and harmonics, requests are queued only when that screen type is not
             // already shown. When it is, the queue is left empty after clearActions.
             if (fragment instanceof EnergyPerPhaseFragment ) {
-                if (!(fragmentManager.d(ViewIds.ble_container) instanceof EnergyPerPhaseFragment)) {
+                if (!(fragmentManager.findFragmentById(ViewIds.ble_container) instanceof EnergyPerPhaseFragment)) {
                     queueDeviceStatusRequests();
                     queueBreakerStatusRequest();
                     queueMeasurementRequests();
@@ -1140,7 +1140,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
                 queueMeasurementRequests();
                 updateAlarmCount();
             } else if (fragment instanceof HarmonicsPagerFragment) {
-                if (!(fragmentManager.d(ViewIds.ble_container) instanceof HarmonicsPagerFragment)) {
+                if (!(fragmentManager.findFragmentById(ViewIds.ble_container) instanceof HarmonicsPagerFragment)) {
                     queueDeviceStatusRequests();
                     queueBreakerStatusRequest();
                     queueMeasurementRequests();
@@ -1157,13 +1157,13 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
                 // Only this branch pushes the queue to the device immediately.
                 onRecordsUpdated(null);
             }
-            androidx.fragment.app.o transaction = fragmentManager.a();
-            transaction.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
             // The class name serves as the tag, so each screen type has a single tag.
-            transaction.m(ViewIds.ble_container, fragment, fragment.getClass().getName());
+            transaction.replace(ViewIds.ble_container, fragment, fragment.getClass().getName());
 
-            transaction.e("ble");
-            transaction.f();
+            transaction.addToBackStack("ble");
+            transaction.commit();
             trackInternetStatus();
             currentFragment = fragment;
         } else {
@@ -1189,8 +1189,8 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     private void openDrawer(View view) {
-        if (!drawerLayout.C(Gravity.START)) {
-            drawerLayout.K(Gravity.START);
+        if (!drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.openDrawer(Gravity.START);
         }
     }
 
@@ -1199,7 +1199,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
      * leave and cleanup hooks first.
      */
     private void refreshDashboard() {
-        Fragment currentFragment = fragmentManager.d(ViewIds.ble_container);
+        Fragment currentFragment = fragmentManager.findFragmentById(ViewIds.ble_container);
         if (!(currentFragment instanceof DashboardFragment3)) {
             if (currentFragment instanceof CurvePagerFragment) {
                 ProtectionCurveFragment5 currentFragment1 = (CurvePagerFragment) currentFragment;
@@ -1215,7 +1215,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         // to be the fragment currently in ble_container.
         if (resumed && (bluetoothEnabled = bluetoothConnection.isConnected())) {
             dashboardPending = false;
-            ((DashboardFragment3) fragmentManager.d(ViewIds.ble_container)).viewPager.setCurrentItem(2);
+            ((DashboardFragment3) fragmentManager.findFragmentById(ViewIds.ble_container)).viewPager.setCurrentItem(2);
             trackInternetStatus();
         }
     }
@@ -1239,7 +1239,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     @Override
     public void onListReady() {
         clearMenu();
-        toolbar.x(MenuIds.trip_ble);
+        toolbar.inflateMenu(MenuIds.trip_ble);
         setMailVisible(false);
         setToolbarTitle(getString(StringRes.previous_maintenance_details));
         contentLayout.setVisibility(View.GONE);
@@ -1255,7 +1255,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
             } else {
                 deviceName = deviceInfo.getName();
 
-                Fragment currentFragment = fragmentManager.d(ViewIds.ble_container);
+                Fragment currentFragment = fragmentManager.findFragmentById(ViewIds.ble_container);
                 // On the dashboard the name goes into the toolbar title, and the drawer icon is
                 // restored. Elsewhere it goes into the header text.
                 if (currentFragment instanceof DashboardFragment3) {
@@ -1334,7 +1334,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     @Override
     public void onTabSelected(int index) {
         clearMenu();
-        toolbar.x(MenuIds.menu_overview);
+        toolbar.inflateMenu(MenuIds.menu_overview);
         headerLayout.setVisibility(View.GONE);
 
         // Only indices 0 and 1 set a title. Other indices leave the previous title in place.
@@ -1349,35 +1349,35 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     @Override
     public void onModeChanged(int type) {
         clearMenu();
-        toolbar.x(MenuIds.back_header);
+        toolbar.inflateMenu(MenuIds.back_header);
         // Type 1 shows the remote control title, and any other type shows the ERMS title.
         String title = getString(type == 1 ? StringRes.remote_breaker_control : StringRes.erms);
         setToolbarTitle(title);
-        toolbar.M(this, XmlRes.remoteBreaker);
+        toolbar.setTitleTextAppearance(this, XmlRes.remoteBreaker);
         headerLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onAlertDismissed() {
-        fragmentManager.m();
+        fragmentManager.popBackStackImmediate();
     }
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout != null && drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
-            Fragment fragment = fragmentManager.d(ViewIds.ble_container);
+            Fragment fragment = fragmentManager.findFragmentById(ViewIds.ble_container);
             // The confirm-disconnect path is used only on the dashboard while connected. Every
             // other screen, or a lost connection, falls through to the cases below.
             if (!connected || !(fragment instanceof DashboardFragment3)) {
                 if (fragment instanceof OperateBreakerHelpFragment) {
-                    androidx.fragment.app.i fr = fragmentManager;
+                    androidx.fragment.app.FragmentManager fr = fragmentManager;
 
                     // When the entry looked up here carries the name "trip" given to the trip
                     // screen, back returns through popBackStackToTrip. Otherwise the assistant
                     // title is restored before the default back handling.
-                    if (fr.f(fr.g() - 1).getName().equalsIgnoreCase("trip")) {
+                    if (fr.getBackStackEntryAt(fr.getBackStackEntryCount() - 1).getName().equalsIgnoreCase("trip")) {
                         popBackStackToTrip();
                     } else {
                         showAssistantHeader();
@@ -1416,7 +1416,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
                 BackHandlingFragment current = currentFragment;
                 // The current screen gets the first chance to consume back on the dashboard. Only
                 // when it declines is the disconnect dialog shown.
-                if (current != null && current.handleBackPressed()) {
+                if (current != null && current.onBackPressed2()) {
                     return;
                 }
 
@@ -1648,7 +1648,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     public void showConfiguration(HarmonicsPagerFragment.Callback2 callback) {
         headerLayout.setVisibility(View.VISIBLE);
         clearMenu();
-        toolbar.x(MenuIds.menu_harmonics);
+        toolbar.inflateMenu(MenuIds.menu_harmonics);
         toolbar.setOnMenuItemClickListener(item -> {
             int i = item.getItemId();
             if (i == ViewIds.open_followup) {
@@ -1666,37 +1666,37 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     public void showIndividualHarmonics(IndividualHarmonics fields) {
        clearActions();
         InjectedHarmonicsPagerFragment indFragment = (InjectedHarmonicsPagerFragment) fragmentManager
-                .e("IndividualHarmonics");
+                .findFragmentByTag("IndividualHarmonics");
         if (indFragment == null) {
             indFragment = new InjectedHarmonicsPagerFragment();
         }
         Bundle bundle = new Bundle();
         bundle.putSerializable("harmonics", fields);
-        indFragment.f2(bundle);
-        androidx.fragment.app.o t = fragmentManager.a();
-        t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        t.m(ViewIds.ble_container, indFragment, "IndividualHarmonicsFragment");
-        t.e("ble");
-        t.f();
+        indFragment.setArguments(bundle);
+        androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+        t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        t.replace(ViewIds.ble_container, indFragment, "IndividualHarmonicsFragment");
+        t.addToBackStack("ble");
+        t.commit();
         trackInternetStatus();
         currentFragment = indFragment;
     }
 
     public void showRealTimeHarmonics(List<HarmonicsRealTimeSubscription> fields) {
         clearActions();
-        HarmonicsRealtimeFragment fragment = (HarmonicsRealtimeFragment) fragmentManager.e("RealTimeHarmonics");
+        HarmonicsRealtimeFragment fragment = (HarmonicsRealtimeFragment) fragmentManager.findFragmentByTag("RealTimeHarmonics");
         if (fragment == null) {
             fragment = new HarmonicsRealtimeFragment();
         }
         Bundle bundle = new Bundle();
         // The list is copied into an ArrayList so that it can be stored as a Serializable.
         bundle.putSerializable("harmonics real time", new ArrayList<>(fields));
-        fragment.f2(bundle);
-        androidx.fragment.app.o t = fragmentManager.a();
-        t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        t.m(ViewIds.ble_container, fragment, "IndividualHarmonicsFragment");
-        t.e("ble");
-        t.f();
+        fragment.setArguments(bundle);
+        androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+        t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        t.replace(ViewIds.ble_container, fragment, "IndividualHarmonicsFragment");
+        t.addToBackStack("ble");
+        t.commit();
         trackInternetStatus();
         currentFragment = fragment;
     }
@@ -1813,7 +1813,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     public void exportTable(HarmonicsCurveFragment2.ExportAction callback) {
         headerLayout.setVisibility(View.VISIBLE);
         clearMenu();
-        toolbar.x(MenuIds.menu_alarm);
+        toolbar.inflateMenu(MenuIds.menu_alarm);
         // The first item of this menu is hidden, so only the send-mail action stays visible.
         toolbar.getMenu().getItem(0).setVisible(false);
         toolbar.setOnMenuItemClickListener(item -> {
@@ -1840,7 +1840,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     public void showSharedTitle(String title) {
         headerLayout.setVisibility(View.VISIBLE);
         clearMenu();
-        toolbar.x(MenuIds.menu_share);
+        toolbar.inflateMenu(MenuIds.menu_share);
         setToolbarTitle(title);
         showAlarmCountMenu();
     }
@@ -1849,7 +1849,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     public void showShare(String title) {
         headerLayout.setVisibility(View.VISIBLE);
         clearMenu();
-        toolbar.x(MenuIds.menu_share);
+        toolbar.inflateMenu(MenuIds.menu_share);
         setToolbarTitle(title);
         showAlarmCountMenu();
     }
@@ -1881,7 +1881,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         // Kept for the send-mail menu handler below.
         protectionCurve = callback;
         clearMenu();
-        toolbar.x(MenuIds.menu_protections);
+        toolbar.inflateMenu(MenuIds.menu_protections);
 
         String titleStr = getString(StringRes.protection_curve);
 
@@ -1969,7 +1969,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
 
     @Override
     public void onHeaderSelected(int type, int index) {
-        if (!(fragmentManager.d(ViewIds.ble_container) instanceof CurvePagerFragment)) {
+        if (!(fragmentManager.findFragmentById(ViewIds.ble_container) instanceof CurvePagerFragment)) {
             clearActions();
             queueDeviceStatusRequests();
             queueBreakerStatusRequest();
@@ -1981,12 +1981,12 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
 
             bundle.putInt("curve type", type);
             bundle.putInt("tab index", index);
-            fragment.f2(bundle);
-            androidx.fragment.app.o t = fragmentManager.a();
-            t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-            t.m(ViewIds.ble_container, fragment, "ProtectionCurvesFragment");
-            t.e("ble");
-            t.f();
+            fragment.setArguments(bundle);
+            androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+            t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+            t.replace(ViewIds.ble_container, fragment, "ProtectionCurvesFragment");
+            t.addToBackStack("ble");
+            t.commit();
             trackInternetStatus();
             currentFragment = fragment;
         }
@@ -2021,7 +2021,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     public void showTitle(ToolbarTitleInterface.Mode mode, String s) {
         headerLayout.setVisibility(View.VISIBLE);
         clearMenu();
-        toolbar.x(MenuIds.trip_ble);
+        toolbar.inflateMenu(MenuIds.trip_ble);
         setToolbarTitle(s);
         toolbar.getMenu().findItem(ViewIds.send_mail).setVisible(false);
     }
@@ -2034,7 +2034,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     @Override
     public void onInterpretationChanged(int type) {
         clearMenu();
-        toolbar.x(MenuIds.trip_ble);
+        toolbar.inflateMenu(MenuIds.trip_ble);
         setMailVisible(false);
         int stringId;
 
@@ -2066,11 +2066,11 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         queueDeviceStatusRequests();
         queueMeasurementRequests();
         Fragment fragment = new ContactInterpretationFragment();
-        androidx.fragment.app.o t = fragmentManager.a();
-        t.m(ViewIds.ble_container, fragment, "Contact wear interpretation fragment");
-        t.e("interpretation");
-        t.f();
-        fragmentManager.c();
+        androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+        t.replace(ViewIds.ble_container, fragment, "Contact wear interpretation fragment");
+        t.addToBackStack("interpretation");
+        t.commit();
+        fragmentManager.executePendingTransactions();
     }
 
     public void onDtSourceReceived(Intent data) {
@@ -2104,10 +2104,10 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     public void closeHelp() {
         // Does nothing while the trip screen is shown.
         if (!tripScreenShown) {
-            fragmentManager.m();
-            for (int i = fragmentManager.g(); i > 0; i--) {
-                if (fragmentManager.f(i - 1).getName().equalsIgnoreCase("help")) {
-                    fragmentManager.m();
+            fragmentManager.popBackStackImmediate();
+            for (int i = fragmentManager.getBackStackEntryCount(); i > 0; i--) {
+                if (fragmentManager.getBackStackEntryAt(i - 1).getName().equalsIgnoreCase("help")) {
+                    fragmentManager.popBackStackImmediate();
                 }
             }
         }
@@ -2233,12 +2233,12 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         Bundle bundle = new Bundle();
         bundle.putString("ATTACHED TRIP", productsheet);
         bundle.putBoolean("wfc_state", btnclick);
-        fragment.f2(bundle);
-        androidx.fragment.app.o t = fragmentManager.a();
-        t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        t.m(ViewIds.ble_container, fragment, "directional Recommendation Fragment");
-        t.e("ble");
-        t.f();
+        fragment.setArguments(bundle);
+        androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+        t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        t.replace(ViewIds.ble_container, fragment, "directional Recommendation Fragment");
+        t.addToBackStack("ble");
+        t.commit();
         showAssistantHeader();
     }
 
@@ -2267,7 +2267,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     @Override
     public void onCommonUpdate(DeviceInfoFragment.Callback2 callback) {
         clearMenu();
-        toolbar.x(MenuIds.menu_share);
+        toolbar.inflateMenu(MenuIds.menu_share);
         setToolbarTitle(getString(StringRes.configuration));
         headerLayout.setVisibility(View.VISIBLE);
         toolbar.setOnMenuItemClickListener(item -> {
@@ -2286,12 +2286,12 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         Bundle bundle = new Bundle();
         bundle.putString("ATTACHED TRIP", productsheet);
         bundle.putBoolean("wfc_state", btnclick);
-        fragment.f2(bundle);
-        androidx.fragment.app.o t = fragmentManager.a();
-        t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        t.m(ViewIds.ble_container, fragment, "directional Recommendation Fragment");
-        t.e("ble");
-        t.f();
+        fragment.setArguments(bundle);
+        androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+        t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        t.replace(ViewIds.ble_container, fragment, "directional Recommendation Fragment");
+        t.addToBackStack("ble");
+        t.commit();
         showAssistantHeader();
     }
 
@@ -2310,13 +2310,13 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
             bundle.putString("product_sheet_url", productsheet);
             bundle.putString("toolbar_backkey_name", backKeyName);
             bundle.putBoolean("is_internet_required", isInternetRequired);
-            fragment.f2(bundle);
+            fragment.setArguments(bundle);
 
-            androidx.fragment.app.o t = fragmentManager.a();
-            t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-            t.m(ViewIds.ble_container, fragment, "webviewFragment");
-            t.e("ble");
-            t.f();
+            androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+            t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+            t.replace(ViewIds.ble_container, fragment, "webviewFragment");
+            t.addToBackStack("ble");
+            t.commit();
             trackInternetStatus();
             currentFragment = fragment;
         }
@@ -2344,21 +2344,21 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         BackHandlingFragment fragment = currentFragment;
         // Acts only on the capture screens listed here. Any other current screen is left as it is.
         if (fragment instanceof WaveformsFragment || fragment instanceof ProtectionCurveFragment5 || fragment instanceof HarmonicsCaptureFragment) {
-            fragmentManager.k();
+            fragmentManager.popBackStack();
         }
     }
 
     public void showTripTitle(String title) {
         headerLayout.setVisibility(View.VISIBLE);
         clearMenu();
-        toolbar.x(MenuIds.trip_ble);
+        toolbar.inflateMenu(MenuIds.trip_ble);
         setToolbarTitle(title);
     }
 
     @Override
     public void onContactWearReady() {
         clearMenu();
-        toolbar.x(MenuIds.trip_ble);
+        toolbar.inflateMenu(MenuIds.trip_ble);
         setMailVisible(false);
         setToolbarTitle(getString(StringRes.contact_wear_interpretation));
         contentLayout.setVisibility(View.GONE);
@@ -2367,7 +2367,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     @Override
     public void onMaintenanceReminderReady(BaseMaintenanceFragment.SendAction action) {
         clearMenu();
-        toolbar.x(MenuIds.trip_ble);
+        toolbar.inflateMenu(MenuIds.trip_ble);
         setToolbarTitle(getString(StringRes.maintenance_reminder));
         contentLayout.setVisibility(View.GONE);
         toolbar.setOnMenuItemClickListener(item -> {
@@ -2381,7 +2381,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     @Override
     public void showAlarmHistoryTitle(AlarmHistoryFragment.MenuActions actions) {
         clearMenu();
-        toolbar.x(MenuIds.menu_alarm_history);
+        toolbar.inflateMenu(MenuIds.menu_alarm_history);
         setToolbarTitle(getString(StringRes.alarm_log));
         headerLayout.setVisibility(View.VISIBLE);
         toolbar.setOnMenuItemClickListener(item -> {
@@ -2390,7 +2390,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
             } else if (item.getItemId() == ViewIds.action_search) {
                 AlarmHistoryFragment fragment = ((AlarmHistoryActions) actions).fragment;
                 if (fragment.filterPopup == null) {
-                    fragment.filterPopup = new AlarmFilterPopup(fragment.a0(), fragment.alarms, false, new AlarmSortListener(fragment));
+                    fragment.filterPopup = new AlarmFilterPopup(fragment.getActivity(), fragment.alarms, false, new AlarmSortListener(fragment));
                 }
                 fragment.filterPopup.display();
             }
@@ -2401,7 +2401,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     @Override
     public void onWaveformCurvesReady(WaveformCaptureFragment.SearchAction action) {
         clearMenu();
-        toolbar.x(MenuIds.menu_wfc_curves);
+        toolbar.inflateMenu(MenuIds.menu_wfc_curves);
         setToolbarTitle(getString(StringRes.waveform_capture));
         headerLayout.setVisibility(View.GONE);
         toolbar.setOnMenuItemClickListener(item -> {
@@ -2416,7 +2416,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     public void onEnergyReady(EnergyPerPhaseFragment.ShareAction action) {
         headerLayout.setVisibility(View.VISIBLE);
         clearMenu();
-        toolbar.x(MenuIds.menu_share);
+        toolbar.inflateMenu(MenuIds.menu_share);
         setToolbarTitle(getString(StringRes.energy_per_phase));
         toolbar.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == ViewIds.send_mail) {
@@ -2430,7 +2430,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     @Override
     public void showCurveDetailMenu() {
         clearMenu();
-        toolbar.x(MenuIds.menu_curve_detail);
+        toolbar.inflateMenu(MenuIds.menu_curve_detail);
         if (bleSession.isUsb()) {
             toolbar.getMenu().findItem(ViewIds.bluetooth).setIcon(DrawableRes.se_toolbar_usb);
         }
@@ -2440,7 +2440,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     public void showWaveformCaptureTitle() {
         clearMenu();
         headerLayout.setVisibility(View.GONE);
-        toolbar.x(MenuIds.menu_curve_detail);
+        toolbar.inflateMenu(MenuIds.menu_curve_detail);
         setToolbarTitle(getString(StringRes.waveform_capture));
     }
 
@@ -2465,17 +2465,17 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         // dashboardPending stays set when not resumed or not connected, so onResume tries again.
         if (resumed && (bluetoothEnabled = bluetoothConnection.isConnected())) {
             dashboardPending = false;
-            Fragment currentFragment = fragmentManager.d(ViewIds.ble_container);
+            Fragment currentFragment = fragmentManager.findFragmentById(ViewIds.ble_container);
             if (!(currentFragment instanceof DashboardFragment3)) {
                 clearActions();
                 updateAlarmCount();
                 DashboardFragment2 fragment = new DashboardFragment2();
-                androidx.fragment.app.o t = fragmentManager.a();
-                t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-                t.m(ViewIds.ble_container, fragment, "Dashboard fragment");
-                t.e(getString(StringRes.ble));
-                t.f();
-                fragmentManager.c();
+                androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+                t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+                t.replace(ViewIds.ble_container, fragment, "Dashboard fragment");
+                t.addToBackStack(getString(StringRes.ble));
+                t.commit();
+                fragmentManager.executePendingTransactions();
                 trackInternetStatus();
                 this.currentFragment = fragment;
                 trackInternetStatus();

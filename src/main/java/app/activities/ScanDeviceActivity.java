@@ -16,7 +16,7 @@ import android.view.WindowManager;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import analytics.AnalyticsTracker;
 
@@ -249,10 +249,10 @@ public class ScanDeviceActivity extends BaseActivity implements ConnectionProvid
 
     public void showScanFragment() {
         try {
-            o transaction = t0().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             DeviceScanFragment fragment = new DeviceScanFragment();
-            transaction.m(ViewIds.main_container, fragment, "scanFragment");
-            transaction.f();
+            transaction.replace(ViewIds.main_container, fragment, "scanFragment");
+            transaction.commit();
         } catch (IllegalStateException e) {
             Log.e(TAG, e.getMessage(), e);
         }

@@ -111,7 +111,7 @@ public class StoredAssetActivity extends BaseActivity {
             recyclerView.setMotionEventSplittingEnabled(false);
             // The list starts empty, and events arrive only through the poll.
             adapter.setLogs(new ArrayList<>());
-            recyclerView.h1(adapter.getItemCount() - 1);
+            recyclerView.scrollToPosition(adapter.getItemCount() - 1);
             primaryButton.setVisibility(View.GONE);
             secondaryButton.setVisibility(View.GONE);
             pollAssets();
@@ -122,7 +122,7 @@ public class StoredAssetActivity extends BaseActivity {
     }
 
     public void scrollToEnd() {
-        recyclerView.p1(adapter.getItemCount() - 1);
+        recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
     }
 
     @Override

@@ -96,14 +96,14 @@ public class AlarmDetailFragment extends BaseScreenFragment implements AlarmSour
         final String deviceOrigin = UiHelpers.concat(originName, "Alarms");
         AnalyticsTracker.getInstance().logEventWithParam("Device", "share", deviceOrigin);
 
-        String alarmMessage = AlarmTextResolver.getAlarmText(a0(), alarm.getShortName());
+        String alarmMessage = AlarmTextResolver.getAlarmText(getActivity(), alarm.getShortName());
         final String alarmTimeHour;
 
         // For an invalid time the unknown text is used, both in the mail body and in the subject.
         if (alarm.getTime().isValid()) {
-            alarmTimeHour = TimeAndAlarmFormatter.formatDateTime(a0(), alarm.getTime().getMse());
+            alarmTimeHour = TimeAndAlarmFormatter.formatDateTime(getActivity(), alarm.getTime().getMse());
         } else {
-            alarmTimeHour = B0(StringRes.unknown);
+            alarmTimeHour = getString(StringRes.unknown);
         }
 
         final StringBuilder builder = new StringBuilder();
@@ -113,20 +113,20 @@ public class AlarmDetailFragment extends BaseScreenFragment implements AlarmSour
         builder.append(alarmMessage);
         builder.append("<br //>");
         // alarm date
-        builder.append(String.format(Locale.getDefault(), "%s%s%s", B0(StringRes.date), ":", " "));
+        builder.append(String.format(Locale.getDefault(), "%s%s%s", getString(StringRes.date), ":", " "));
         builder.append(alarmTimeHour);
         builder.append("<br //>");
         // Severity:
-        builder.append(B0(StringRes.alarm_severity));
-        builder.append(TimeAndAlarmFormatter.getAlarmSeverityText(a0(), alarm.getSeverity()));
+        builder.append(getString(StringRes.alarm_severity));
+        builder.append(TimeAndAlarmFormatter.getAlarmSeverityText(getActivity(), alarm.getSeverity()));
         builder.append("<br //>");
         // Status:
-        builder.append(B0(StringRes.alarm_status));
-        builder.append(TimeAndAlarmFormatter.getAlarmStatusText(a0(), alarm.getStatus()));
+        builder.append(getString(StringRes.alarm_status));
+        builder.append(TimeAndAlarmFormatter.getAlarmStatusText(getActivity(), alarm.getStatus()));
         builder.append("<br //>");
         // logbook
-        builder.append(B0(StringRes.logbook));
-        builder.append(TimeAndAlarmFormatter.getAlarmLogbookText(a0(), alarm.getLogBook()));
+        builder.append(getString(StringRes.logbook));
+        builder.append(TimeAndAlarmFormatter.getAlarmLogbookText(getActivity(), alarm.getLogBook()));
         builder.append("<br //><br //>");
         // other occurrences, one line per case
         final StringBuilder columns = new StringBuilder();
@@ -158,16 +158,16 @@ public class AlarmDetailFragment extends BaseScreenFragment implements AlarmSour
         }
         builder.append(occurrences);
         // The subject string takes two arguments: the alarm text and the formatted time.
-        MailHelper.shareMail(a0(),
-                String.format(Locale.getDefault(), B0(StringRes.one_alarm_history_mail_subject), alarmMessage, alarmTimeHour),
+        MailHelper.shareMail(getActivity(),
+                String.format(Locale.getDefault(), getString(StringRes.one_alarm_history_mail_subject), alarmMessage, alarmTimeHour),
                 builder.toString(),
                 null, false, false,
                 DigitalModuleHelper.getModule(DigitalModuleManager.DigitalModuleId.ALL));
     }
 
     @Override
-    public void p1() {
-        super.p1();
+    public void onPause() {
+        super.onPause();
         if (alarmDataManager != null) {
             // Clears the occurrences requested in u1 from the shared AlarmSource.
             alarmDataManager.clearOtherOccurrences();
@@ -186,7 +186,7 @@ public class AlarmDetailFragment extends BaseScreenFragment implements AlarmSour
         Collections.sort(historyAdapter.alarmCases, new AlarmComparator(AlarmComparator.Mode.DECREASING_TIME));
         historyAdapter.notifyDataSetChanged();
         final int occurrencesCount = alarmSet.size();
-        occurrenceText.setText(String.format(Locale.getDefault(), "%d %s", occurrencesCount, occurrencesCount > 1 ? B0(StringRes.other_occurrences) : B0(StringRes.other_occurrence)));
+        occurrenceText.setText(String.format(Locale.getDefault(), "%d %s", occurrencesCount, occurrencesCount > 1 ? getString(StringRes.other_occurrences) : getString(StringRes.other_occurrence)));
     }
 
     @Override
@@ -216,9 +216,9 @@ public class AlarmDetailFragment extends BaseScreenFragment implements AlarmSour
     }
 
     @Override
-    public void u1() {
-        super.u1();
-        AnalyticsTracker.getInstance().setCurrentScreen(a0(), "AlarmDetail");
+    public void onResume() {
+        super.onResume();
+        AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "AlarmDetail");
         AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getChannel());
 
         alarmDataManager = AlarmSource.getCurrent();
@@ -234,7 +234,7 @@ public class AlarmDetailFragment extends BaseScreenFragment implements AlarmSour
 
     public void openDataSet() {
         AnalyticsTracker.getInstance().logEventWithParam("Alarms", "see_change", "");
-        if (a0() != null) {
+        if (getActivity() != null) {
             // Only the first data set entry decides the path. A log entry opens the trip screen;
             // any other entry, or no data set at all, shows the snapshot dialog.
             if (alarm != null && alarm.getDataSetAfterAlm() != null && alarm.getDataSetAfterAlm().length > 0) {
@@ -243,20 +243,20 @@ public class AlarmDetailFragment extends BaseScreenFragment implements AlarmSour
                     Bundle args = new Bundle();
                     args.putSerializable("ATTACHED TRIP", att);
                     args.putInt("sequence number",alarm.getSeqNb());
-                    if (a0() != null) {
-                        ((BluetoothActivity) a0()).showTripDelayed(args);
+                    if (getActivity() != null) {
+                        ((BluetoothActivity) getActivity()).showTripDelayed(args);
                     }
                 } else {
                     // The dialog is built once and reused on later taps, so it keeps the alarm it
                     // was created with.
                     if (dataSetDialog == null) {
-                        dataSetDialog = new AlarmSnapshotDialog(a0(),F0(), alarm);
+                        dataSetDialog = new AlarmSnapshotDialog(getActivity(),getView(), alarm);
                     }
                     dataSetDialog.showAtAnchor();
                 }
             } else {
                 if (dataSetDialog == null) {
-                    dataSetDialog = new AlarmSnapshotDialog(a0(),F0(), alarm);
+                    dataSetDialog = new AlarmSnapshotDialog(getActivity(),getView(), alarm);
                 }
                 dataSetDialog.showAtAnchor();
             }
@@ -267,26 +267,26 @@ public class AlarmDetailFragment extends BaseScreenFragment implements AlarmSour
         Bundle args = new Bundle();
         args.putInt("navigate from",1);
         args.putInt("sequence number",alarm.getSeqNb());
-        ((BluetoothActivity)a0()).showWfcOrLogs(true,args);
+        ((BluetoothActivity)getActivity()).showWfcOrLogs(true,args);
     }
 
     public void bindAlarm() {
 
-        PermissionManager.getInstance().requestStoragePermissions(a0());
-        AnalyticsTracker.getInstance().setCurrentScreen(a0(), "AlarmDetail");
+        PermissionManager.getInstance().requestStoragePermissions(getActivity());
+        AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "AlarmDetail");
         AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getChannel());
-        ermsBadge.attachToActivity(a0());
+        ermsBadge.attachToActivity(getActivity());
 
-        if (a0() instanceof ConnectionProvider) {
+        if (getActivity() instanceof ConnectionProvider) {
             // dataLoader is only set when the activity is a ConnectionProvider, and it is then
             // used as a RecordListener.
-            dataLoader = (RecordListener) a0();
+            dataLoader = (RecordListener) getActivity();
         }
-        if (a0() instanceof TaskHost) {
-            ((TaskHost) a0()).postTask(this::shareAlarm);
+        if (getActivity() instanceof TaskHost) {
+            ((TaskHost) getActivity()).postTask(this::shareAlarm);
         }
 
-        final Bundle args = f0();
+        final Bundle args = getArguments();
         if (args != null) {
             // The alarm comes from the ALARM argument. Without arguments it stays as it was, which
             // the null checks below allow for.
@@ -296,22 +296,22 @@ public class AlarmDetailFragment extends BaseScreenFragment implements AlarmSour
         // When the first attached entry is a log entry, the label reads as a trip snapshot. Other
         // attachments keep the label from the layout.
         if(alarm!=null && alarm.getDataSetAfterAlm()!=null && alarm.getDataSetAfterAlm().length>0 && alarm.getDataSetAfterAlm()[0] instanceof tCdcLogEntry){
-            snapshotLabel.setText(B0(StringRes.trip_snapshot));
+            snapshotLabel.setText(getString(StringRes.trip_snapshot));
         }
         if (alarm != null) {
-            nameText.setText(AlarmTextResolver.getAlarmText(a0(), alarm.getShortName()));
+            nameText.setText(AlarmTextResolver.getAlarmText(getActivity(), alarm.getShortName()));
             final tCdcTime time = alarm.getTime();
             if(time!=null && time.isValid()) {
-                timeText.setText(TimeAndAlarmFormatter.formatDateTimeWithSeconds(a0(),time.getMse()));
+                timeText.setText(TimeAndAlarmFormatter.formatDateTimeWithSeconds(getActivity(),time.getMse()));
             } else {
-                timeText.setText(B0(StringRes.unknown));
+                timeText.setText(getString(StringRes.unknown));
             }
         }
 
         // Without an alarm, severity falls back to 0 and reaches the default case. Only 1, 2 and 4
         // have icons; any other value, such as 3, hides the icon.
         final int severity = alarm != null ? alarm.getSeverity() : 0;
-        severityText.setText(TimeAndAlarmFormatter.getAlarmSeverityText(a0(), severity));
+        severityText.setText(TimeAndAlarmFormatter.getAlarmSeverityText(getActivity(), severity));
         switch (severity) {
             case 1:
                 severityIcon.setImageResource(DrawableRes.alarm_w);
@@ -328,22 +328,22 @@ public class AlarmDetailFragment extends BaseScreenFragment implements AlarmSour
 
 
         final int status = alarm != null ? alarm.getStatus() : 0;
-        statusText.setText(TimeAndAlarmFormatter.getAlarmStatusText(a0(), status));
+        statusText.setText(TimeAndAlarmFormatter.getAlarmStatusText(getActivity(), status));
 
         // Without an alarm, the logbook falls back to 255 and the status to 0. The formatter picks
         // the text for these values.
         final int logbook = alarm != null ? alarm.getLogBook() : 255;
-        logbookText.setText(TimeAndAlarmFormatter.getAlarmLogbookText(a0(), logbook));
+        logbookText.setText(TimeAndAlarmFormatter.getAlarmLogbookText(getActivity(), logbook));
 
         // Starts at zero occurrences. onAlarms replaces this text once the other occurrences
         // arrive.
-        occurrenceText.setText(String.format(Locale.getDefault(), "0 %s", B0(StringRes.other_occurrence)));
-        LinearLayoutManager layoutManager = new LinearLayoutManager(a0());
+        occurrenceText.setText(String.format(Locale.getDefault(), "0 %s", getString(StringRes.other_occurrence)));
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 
         historyList.setLayoutManager(layoutManager);
         // The history adapter is created here, so onAlarms and shareAlarm expect bindAlarm to have
         // run first. Both read historyAdapter directly.
-        historyAdapter = new AlarmCaseAdapter(a0());
+        historyAdapter = new AlarmCaseAdapter(getActivity());
         historyList.setAdapter(historyAdapter);
         historyList.setMotionEventSplittingEnabled(false);
         historyList.j(new RecyclerTouchListener(this));
@@ -355,11 +355,11 @@ public class AlarmDetailFragment extends BaseScreenFragment implements AlarmSour
             attachmentDivider.setVisibility(View.VISIBLE);
         }
 
-        if (a0() instanceof PowerStateListener) {
-            ((PowerStateListener) a0()).onPolesChanged(0);
+        if (getActivity() instanceof PowerStateListener) {
+            ((PowerStateListener) getActivity()).onPolesChanged(0);
         }
-        if(a0() instanceof ConnectionProvider) {
-            final CommunicationLayer bleManager = ((ConnectionProvider) a0()).getCommunicationLayer();
+        if(getActivity() instanceof ConnectionProvider) {
+            final CommunicationLayer bleManager = ((ConnectionProvider) getActivity()).getCommunicationLayer();
             // A sequence number of 0 skips the whole waveform lookup. Otherwise the alarm's
             // sequence number is given to setTimeout before the link file is read.
             if (bleManager != null && alarm != null && alarm.getSeqNb() != 0) {

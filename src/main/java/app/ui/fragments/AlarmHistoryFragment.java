@@ -131,7 +131,7 @@ public class AlarmHistoryFragment extends BackHandlingFragment implements PageAd
         alarmsRecycler.setMotionEventSplittingEnabled(false);
         bindAdapterClicks();
         alarmsRecycler.t();
-        alarmsRecycler.k(new AlarmLoadMoreListener(this, layoutManager));
+        alarmsRecycler.addOnScrollListener(new AlarmLoadMoreListener(this, layoutManager));
         closeButton.setOnClickListener((View v) -> closeScreen(v));
     }
 
@@ -169,7 +169,7 @@ public class AlarmHistoryFragment extends BackHandlingFragment implements PageAd
             if(stats.getEarliestTime()==null) {
                 lastAlarmDateText.setText(StringRes.unknown);
             } else {
-                String date = TimeAndAlarmFormatter.formatCdcTime(h0(), new tCdcTime(stats.getEarliestTime()), true);
+                String date = TimeAndAlarmFormatter.formatCdcTime(getContext(), new tCdcTime(stats.getEarliestTime()), true);
                 lastAlarmDateText.setText(String.format(Locale.getDefault(), getString(StringRes.last_alarm_date), date));
             }
         } else {
@@ -225,8 +225,8 @@ public class AlarmHistoryFragment extends BackHandlingFragment implements PageAd
     }
 
     @Override
-    public void u1() {
-        super.u1();
+    public void onResume() {
+        super.onResume();
         AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "AlarmHistory");
 
         AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
@@ -337,7 +337,7 @@ public class AlarmHistoryFragment extends BackHandlingFragment implements PageAd
     public void execute3() {
         // Sharing stops with a toast when the adapter exists and holds no items.
         if (adapter != null && adapter.getItemCount() <= 0) {
-            Toast.makeText(getActivity(), v0().getString(StringRes.no_alarms), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getResources().getString(StringRes.no_alarms), Toast.LENGTH_SHORT).show();
             return;
         }
         AnalyticsTracker.getInstance().logEventWithParam("Alarms", "Share", "");
@@ -399,22 +399,22 @@ public class AlarmHistoryFragment extends BackHandlingFragment implements PageAd
     }
 
     @Override
-    public void p1() {
-        super.p1();
+    public void onPause() {
+        super.onPause();
         if (alarmsManager != null) {
             alarmsManager.clearStatsListener();
         }
     }
     @Override
-    public void g1() {
-        // An open filter popup is dismissed before super.g1() runs.
+    public void onDestroyView() {
+        // An open filter popup is dismissed before super.onDestroyView() runs.
         if (filterDialog != null && filterDialog.isPopupShowing()) {
             filterDialog.dismissPopup();
         }
         // onAlarmsLoaded and applyFilter dereference layoutManager, so they must not run after
         // this.
         layoutManager = null;
-        super.g1();
+        super.onDestroyView();
     }
 
 

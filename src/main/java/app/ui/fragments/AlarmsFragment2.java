@@ -1,5 +1,10 @@
 package app.ui.fragments;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +21,7 @@ import app.res.ViewIds;
  * Binds the alarm views through q() against rootView and passes alarm-list broadcasts to
  * AlarmsFragment only while a view exists.
  */
-public final class AlarmsFragment2 extends AlarmsFragment implements h.a.a.d.a_2, h.a.a.d.b_2 {
+public final class AlarmsFragment2 extends AlarmsFragment implements HasViews, OnViewChangedListener {
     public final IntentFilter alarmFilter = new IntentFilter();
     public final BroadcastReceiver alarmReceiver = new BroadcastReceiver() {
         @Override
@@ -30,7 +35,7 @@ public final class AlarmsFragment2 extends AlarmsFragment implements h.a.a.d.a_2
      * between.
      */
     public volatile boolean viewReady = true;
-    public final h.a.a.d.c_2 eventBus = new h.a.a.d.c_2();
+    public final OnViewChangedNotifier eventBus = new OnViewChangedNotifier();
 
     @Override
     public void onAlarmsReceived(Context context, Intent intent) {
@@ -45,13 +50,13 @@ public final class AlarmsFragment2 extends AlarmsFragment implements h.a.a.d.a_2
     public final void onCreate(Bundle savedInstanceState) {
         // The value c returns is kept and handed back to c after registration, so the swap stays
         // limited to this onCreate.
-        final h.a.a.d.c_2 previous = h.a.a.d.c_2.c(eventBus);
-        h.a.a.d.c_2.b(this);
+        final OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(eventBus);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // The action must be on the filter before the receiver is registered with it below.
         alarmFilter.addAction("schneider.android.nova.ble.ALMLIST_READ");
         super.onCreate(savedInstanceState);
-        c.m.a.a_2.b(getActivity()).c(alarmReceiver, alarmFilter);
-        h.a.a.d.c_2.c(previous);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(alarmReceiver, alarmFilter);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
@@ -70,7 +75,7 @@ public final class AlarmsFragment2 extends AlarmsFragment implements h.a.a.d.a_2
     public final void onDestroy() {
         // Paired with the registration in onCreate, so the receiver lives as long as the fragment,
         // not the view.
-        c.m.a.a_2.b(getActivity()).e(alarmReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(alarmReceiver);
         super.onDestroy();
     }
 
@@ -92,7 +97,7 @@ public final class AlarmsFragment2 extends AlarmsFragment implements h.a.a.d.a_2
     }
 
     @Override
-    public final <T extends View> T q(int id) {
+    public final <T extends View> T internalFindViewById(int id) {
         // Returns null when no view exists or the id is not in the layout.
         return rootView == null ? null : rootView.findViewById(id);
     }
@@ -100,26 +105,26 @@ public final class AlarmsFragment2 extends AlarmsFragment implements h.a.a.d.a_2
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        eventBus.a(this);
+        eventBus.notifyViewChanged(this);
     }
 
     @Override
-    public void D(h.a.a.d.a_2 viewFinder) {
+    public void onViewChanged(HasViews viewFinder) {
         // Every field may be null if its id is absent, so each listener below is attached only
         // after a null check.
-        alarmRecycler = viewFinder.q(ViewIds.alarm_recycle_view);
-        emptyText = viewFinder.q(ViewIds.txt_loading);
-        allButton = viewFinder.q(ViewIds.v_alarm_sel_all);
-        mediumButton = viewFinder.q(ViewIds.v_alarm_sel_severe);
-        highButton = viewFinder.q(ViewIds.v_alarm_sel_critical);
-        loadingView = viewFinder.q(ViewIds.ll_alarm_tab_view);
-        ermsStatusText = viewFinder.q(ViewIds.view_erms_engaged);
-        fallbackStatusText = viewFinder.q(ViewIds.view_fallback_mode);
-        View logsLink = viewFinder.q(ViewIds.tv_go_to_logs);
-        View wavesLink = viewFinder.q(ViewIds.tv_go_to_wave);
-        View allLabel = viewFinder.q(ViewIds.txt_alarm_sel_all);
-        View severeLabel = viewFinder.q(ViewIds.txt_alarm_sel_severe);
-        View criticalLabel = viewFinder.q(ViewIds.txt_alarm_sel_critical);
+        alarmRecycler = viewFinder.internalFindViewById(ViewIds.alarm_recycle_view);
+        emptyText = viewFinder.internalFindViewById(ViewIds.txt_loading);
+        allButton = viewFinder.internalFindViewById(ViewIds.v_alarm_sel_all);
+        mediumButton = viewFinder.internalFindViewById(ViewIds.v_alarm_sel_severe);
+        highButton = viewFinder.internalFindViewById(ViewIds.v_alarm_sel_critical);
+        loadingView = viewFinder.internalFindViewById(ViewIds.ll_alarm_tab_view);
+        ermsStatusText = viewFinder.internalFindViewById(ViewIds.view_erms_engaged);
+        fallbackStatusText = viewFinder.internalFindViewById(ViewIds.view_fallback_mode);
+        View logsLink = viewFinder.internalFindViewById(ViewIds.tv_go_to_logs);
+        View wavesLink = viewFinder.internalFindViewById(ViewIds.tv_go_to_wave);
+        View allLabel = viewFinder.internalFindViewById(ViewIds.txt_alarm_sel_all);
+        View severeLabel = viewFinder.internalFindViewById(ViewIds.txt_alarm_sel_severe);
+        View criticalLabel = viewFinder.internalFindViewById(ViewIds.txt_alarm_sel_critical);
         if (logsLink != null) {
             logsLink.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -13,10 +13,10 @@ public abstract class BackHandlingFragment extends Fragment {
     public BackHandlerInterface backHandler;
 
     @Override
-    public void Z0(Bundle savedInstanceState) {
-        super.Z0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        final Activity activity = a0();
+        final Activity activity = getActivity();
         // Any other host fails at once with ClassCastException, including null, since instanceof
         // is false for null.
         if (activity instanceof BackHandlerInterface) {
@@ -29,7 +29,7 @@ public abstract class BackHandlingFragment extends Fragment {
     /**
      * Back-press hook implemented by subclasses.
      */
-    public abstract boolean onBackPressed();
+    public abstract boolean onBackPressed2();
 
     @FunctionalInterface
     public interface BackHandlerInterface {

@@ -1,5 +1,10 @@
 package app.ui.fragments;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -28,12 +33,12 @@ import com.welvibex.pdm.cdc.common.ePdmType;
 
 import analytics.AnalyticsTracker;
 
-import h.a.a.d.a_2;
-import h.a.a.d.b_2;
-import h.a.a.d.c_2;
+import HasViews;
+import OnViewChangedListener;
+import OnViewChangedNotifier;
 
-public final class ConnectingFragment extends ConnectDeviceFragment implements a_2, b_2 {
-   public final c_2 viewBinder = new c_2();
+public final class ConnectingFragment extends ConnectDeviceFragment implements HasViews, OnViewChangedListener {
+   public final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
    public final IntentFilter connectionFilter = new IntentFilter();
    public final BroadcastReceiver connectionReceiver = new BroadcastReceiver() {
       @Override
@@ -48,25 +53,25 @@ public final class ConnectingFragment extends ConnectDeviceFragment implements a
                c_this.progressBar.setProgress(c_this.connectionStatus.getConnectionProgress());
                if (c_this.connectionStatus.getConnectionState() == ConnectionStatus.ConnectionState.CONNECTING) {
                   c_this.showProgress();
-                  c_this.statusText.setText(c_this.B0(StringRes.connecting));
+                  c_this.statusText.setText(c_this.getString(StringRes.connecting));
                } else if (c_this.connectionStatus.getConnectionState() == ConnectionStatus.ConnectionState.CONNECTED) {
                   c_this.statusText.setText(c_this.getStatusMessage(c_this.connectionStatus.getStatus()));
                   AnalyticsTracker.getInstance2().logEventWithParam("Communication", "connected", "");
                   if (!c_this.device.isUsbReady()) {
                      c_this.observers.add(new CdcFilter(ePdmType.tCdcDpl, new RefFilter(null, "", "LPHD", 1, "PhyNam"), null));
                      c_this.observers.add(new CdcFilter(ePdmType.tCdcEns, new RefFilter(null, "", "LPHD", 1, "ProtType"), null));
-                     if (((BluetoothActivity)c_this.a0()).getCommunicationManager() != null) {
-                        ((BluetoothActivity)c_this.a0()).getCommunicationManager().clearQueue();
-                        ((BluetoothActivity)c_this.a0()).getCommunicationManager().enqueueReads(c_this.observers);
+                     if (((BluetoothActivity)c_this.getActivity()).getCommunicationManager() != null) {
+                        ((BluetoothActivity)c_this.getActivity()).getCommunicationManager().clearQueue();
+                        ((BluetoothActivity)c_this.getActivity()).getCommunicationManager().enqueueReads(c_this.observers);
                      }
-                  } else if (c_this.a0() != null) {
-                     ((ConnectDeviceFragment.ConnectDeviceCallbacks)c_this.a0()).onDeviceVerified();
+                  } else if (c_this.getActivity() != null) {
+                     ((ConnectDeviceFragment.ConnectDeviceCallbacks)c_this.getActivity()).onDeviceVerified();
                   }
                } else if (c_this.connectionStatus.getConnectionState() == ConnectionStatus.ConnectionState.ERROR) {
                   c_this.statusText.setText(c_this.getStatusMessage(c_this.connectionStatus.getStatus()));
-                  c_this.statusText.setTextColor(ContextCompat.d(c, ColorRes.red));
+                  c_this.statusText.setTextColor(ContextCompat.getColor(c, ColorRes.red));
                   AnalyticsTracker.getInstance2().logEventWithParam("Communication", "connection_error", "");
-                  if (c_this.R0()) {
+                  if (c_this.isVisible()) {
                      c_this.showError(c_this.getStatusMessage(c_this.connectionStatus.getStatus()));
                      return;
                   }
@@ -87,26 +92,26 @@ public final class ConnectingFragment extends ConnectDeviceFragment implements a
    public volatile boolean viewDestroyed = true;
 
    @Override
-   public void D(a_2 v) {
-      this.progressBar = (ProgressBar)v.q(ViewIds.progressBar);
-      this.statusText = (TextView)v.q(ViewIds.connectionState);
+   public void onViewChanged(HasViews v) {
+      this.progressBar = (ProgressBar)v.internalFindViewById(ViewIds.progressBar);
+      this.statusText = (TextView)v.internalFindViewById(ViewIds.connectionState);
       this.device = AppState.getInstance();
-      AnalyticsTracker.getInstance2().setCurrentScreen(this.a0(), "ConnectToDevice");
+      AnalyticsTracker.getInstance2().setCurrentScreen(this.getActivity(), "ConnectToDevice");
       AnalyticsTracker.getInstance2().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
       this.progressBar.setMax(100);
       this.statusText.setVisibility(4);
    }
 
    @Override
-   public void Z0(Bundle b) {
-      c_2 ctx = c_2.c(this.viewBinder);
-      c_2.b(this);
+   public void onCreate(Bundle b) {
+      OnViewChangedNotifier ctx = OnViewChangedNotifier.replaceNotifier(this.viewBinder);
+      OnViewChangedNotifier.registerOnViewChangedListener(this);
       this.connectionFilter.addAction("schneider.android.nova.ble.CONNECTING_STATE_CHANGED");
       this.dplFilter.addAction("schneider.android.nova.ble.DPL_READ");
-      super.Z0(b);
-      c.m.a.a_2.b(this.a0()).c(this.connectionReceiver, this.connectionFilter);
-      c.m.a.a_2.b(this.a0()).c(this.dplReceiver, this.dplFilter);
-      c_2.c(ctx);
+      super.onCreate(b);
+      LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(this.connectionReceiver, this.connectionFilter);
+      LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(this.dplReceiver, this.dplFilter);
+      OnViewChangedNotifier.replaceNotifier(ctx);
    }
 
    @Override
@@ -121,15 +126,15 @@ public final class ConnectingFragment extends ConnectDeviceFragment implements a
    }
 
    @Override
-   public void e1() {
-      c.m.a.a_2.b(this.a0()).e(this.connectionReceiver);
-      c.m.a.a_2.b(this.a0()).e(this.dplReceiver);
-      super.e1();
+   public void onDestroy() {
+      LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(this.connectionReceiver);
+      LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(this.dplReceiver);
+      super.onDestroy();
    }
 
    @Override
-   public void g1() {
-      super.g1();
+   public void onDestroyView() {
+      super.onDestroyView();
       this.rootView = null;
       this.progressBar = null;
       this.statusText = null;
@@ -137,14 +142,14 @@ public final class ConnectingFragment extends ConnectDeviceFragment implements a
    }
 
    @Override
-   public <T extends View> T q(int id) {
+   public <T extends View> T internalFindViewById(int id) {
       return (T)( this.rootView == null ? null : this.rootView.findViewById(id));
    }
 
    @Override
    public void onViewCreated(View view, Bundle b) {
       super.onViewCreated(view, b);
-      this.viewBinder.a(this);
+      this.viewBinder.notifyViewChanged(this);
    }
 
    @Override

@@ -415,7 +415,7 @@ public class DashboardFragment extends Fragment {
         BarDataSet set = new BarDataSet(yVals, "DataSet");
         ArrayList<BarDataSet> dataSets = new ArrayList<>();
 
-        set.z();
+        set.resetColors();
 
         int green = ContextCompat.getColor(context, ColorRes.se_logo_green);
         int orange = ContextCompat.getColor(context, ColorRes.orange);
@@ -423,45 +423,45 @@ public class DashboardFragment extends Fragment {
 
         // The same thresholds repeat for phases B and C. Keep all three blocks in step.
         if (iA_pc < 90) {
-            set.a(green);
+            set.addColor(green);
             phaseAView.setBackgroundColor(green);
         } else if (iA_pc >= 90 && iA_pc < 113) {
-            set.a(orange);
+            set.addColor(orange);
             phaseAView.setBackgroundColor(orange);
         } else {
-            set.a(red);
+            set.addColor(red);
             phaseAView.setBackgroundColor(red);
         }
         if (iB_pc < 90) {
-            set.a(green);
+            set.addColor(green);
             phaseBView.setBackgroundColor(green);
         } else if (iB_pc >= 90 && iB_pc < 113) {
-            set.a(orange);
+            set.addColor(orange);
             phaseBView.setBackgroundColor(orange);
         } else {
-            set.a(red);
+            set.addColor(red);
             phaseBView.setBackgroundColor(red);
         }
         if (iC_pc < 90) {
-            set.a(green);
+            set.addColor(green);
             phaseCView.setBackgroundColor(green);
         } else if (iC_pc >= 90 && iC_pc < 113) {
-            set.a(orange);
+            set.addColor(orange);
             phaseCView.setBackgroundColor(orange);
         } else {
-            set.a(red);
+            set.addColor(red);
             phaseCView.setBackgroundColor(red);
         }
 
         // bar values are not labelled
-        set.D(value -> "");
+        set.setValueFormatter(value -> "");
 
-        set.S(1);
+        set.setBarSpacePercent(1);
 
         dataSets.add(set);
         // One data set labelled by xVals; its three entries are the bars.
         BarData data = new BarData(xVals, dataSets);
-        data.B(10f);
+        data.setValueTextSize(10f);
         currentChart.setData(data);
         currentChart.invalidate();
     }

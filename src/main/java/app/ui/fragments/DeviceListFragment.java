@@ -81,21 +81,21 @@ public class DeviceListFragment extends Fragment {
         // bound; they are used without null checks.
         this.connectionInfo = AppState.getInstance();
 
-        AnalyticsTracker.getInstance().setCurrentScreen(a0(), "DeviceList");
+        AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "DeviceList");
         AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
 
-        this.refreshAnimation = AnimationUtils.loadAnimation(a0(), AnimationIds.anim_refresh);
+        this.refreshAnimation = AnimationUtils.loadAnimation(getActivity(), AnimationIds.anim_refresh);
         this.timeoutHandler = new Handler();
         this.uiHandler = new Handler();
         // The cast throws ClassCastException unless the host implements ConnectionProvider.
-        this.hostCallback = (ConnectionProvider) a0();
+        this.hostCallback = (ConnectionProvider) getActivity();
 
-        this.deviceAdapter = new DeviceScanAdapter(this, a0());
+        this.deviceAdapter = new DeviceScanAdapter(this, getActivity());
         // A single Runnable instance lets removeCallbacks in setScanning and ScanTimeoutTask
         // cancel the posted loop.
         this.scanRunnable = this::startScan;
 
-        final LinearLayoutManager llm = new LinearLayoutManager(a0());
+        final LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         this.recyclerView.setLayoutManager(llm);
         this.recyclerView.setAdapter(deviceAdapter);
         this.recyclerView.setMotionEventSplittingEnabled(false);
@@ -106,14 +106,14 @@ public class DeviceListFragment extends Fragment {
 
         emptyLayout.setVisibility(View.GONE);
 
-        if (a0() != null) {
+        if (getActivity() != null) {
 
             // AIRPLANE_MODE_ON defaults to 0 when unset; any nonzero value counts as on.
-            final boolean isAirPlaneModeOn = Settings.Global.getInt(a0().getContentResolver(),
+            final boolean isAirPlaneModeOn = Settings.Global.getInt(getActivity().getContentResolver(),
                     Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
 
             if (isAirPlaneModeOn) {
-                ((ScanDeviceActivity) a0()).showAirplaneModeDialog();
+                ((ScanDeviceActivity) getActivity()).showAirplaneModeDialog();
             }
         }
 
@@ -125,13 +125,13 @@ public class DeviceListFragment extends Fragment {
         }
 
         // BLE initial screen text
-        String text1 = B0(StringIds.bluetooth_scan_note);
-        String text3 = B0(StringIds.connect_usb_cable);
+        String text1 = getString(StringIds.bluetooth_scan_note);
+        String text3 = getString(StringIds.connect_usb_cable);
         // Both strings are joined with a space and parsed as HTML, so markup in the resources is
         // rendered.
         scanNoteText.setText(Html.fromHtml(text1 + " " + text3));
 
-        String text2 = B0(StringIds.bluetooth_path);
+        String text2 = getString(StringIds.bluetooth_path);
         pathText.setText(Html.fromHtml(text2));
     }
 
@@ -222,8 +222,8 @@ public class DeviceListFragment extends Fragment {
     /*-------------------------- Fragment lifecycle callback ---------------------------*/
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroy() {
+        super.onDestroy();
 
         // With these cleared, pending ScanTimeoutTask runs and delayed device additions return
         // early through their deviceAdapter checks.
@@ -236,18 +236,18 @@ public class DeviceListFragment extends Fragment {
     }
 
     @Override
-    public void p1() {
-        super.p1();
+    public void onPause() {
+        super.onPause();
         // Scanning stops whenever p1 runs, so the scanner, the loop and the spinner don't outlive
         // it.
         setScanning(false);
     }
 
     @Override
-    public void u1() {
-        super.u1();
+    public void onResume() {
+        super.onResume();
 
-        AnalyticsTracker.getInstance().setCurrentScreen(a0(), "DeviceList");
+        AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "DeviceList");
         AnalyticsTracker.getInstance().setUserProperty("Channel", "");
 
         // Results from the previous session are dropped before a new scan starts.
@@ -255,7 +255,7 @@ public class DeviceListFragment extends Fragment {
             this.deviceAdapter.scanResults.clear();
         }
 
-        this.deviceAdapter.h();
+        this.deviceAdapter.notifyDataSetChanged();
 
         // Posted to the view's queue, so the scan begins after the current callback returns.
         this.swipeRefresh.post(this::beginScan);
@@ -279,7 +279,7 @@ public class DeviceListFragment extends Fragment {
         // adapter call below.
         adapter.scanResults.clear();
         listener.onReset();
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 
     /*--------------------------------------- Listener ------------------------------------*/
@@ -302,13 +302,13 @@ public class DeviceListFragment extends Fragment {
         DigitalModuleManager.getInstance().initialize();
         StackManager.resetModules();
 
-        if (a0() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        final String firstFragment = a0().getIntent()
+        final String firstFragment = getActivity().getIntent()
             .getStringExtra("bluetoothActivity.first_fragment");
-        final Intent intent = new Intent(a0(), BluetoothActivity_.class);
+        final Intent intent = new Intent(getActivity(), BluetoothActivity_.class);
         intent.putExtra("DEVICE_NAME", selectedDevice.device.getName());
         intent.putExtra("DEVICE_ADDRESS", selectedDevice.device.getAddress());
 
@@ -341,7 +341,7 @@ public class DeviceListFragment extends Fragment {
 
                 // When c() returns 0, the empty layout replaces the list; otherwise the list stays
                 // shown.
-                if (deviceAdapter.c() == 0) {
+                if (deviceAdapter.getItemCount() == 0) {
                     swipeRefresh.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
                 } else {

@@ -2,7 +2,7 @@ package app.ui.fragments;
 
 import android.view.View;
 
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.res.ViewIds;
 import app.ui.fragments.NfcFragment.TagResultRunnable;
@@ -30,9 +30,9 @@ public class DialogResultListener implements PasswordListener {
               tag,
               value,
               owner.fragment.ul489);
-          o ft = owner.fragment.hostActivity.t0().a();
-          ft.l(ViewIds.frag_common, sf);
-          ft.f();
+          FragmentTransaction ft = owner.fragment.hostActivity.getSupportFragmentManager().beginTransaction();
+          ft.replace(ViewIds.frag_common, sf);
+          ft.commit();
           // Foreground dispatch is turned back on only on submit. Cancel ends the activity
           // instead.
           owner.fragment.enableForegroundDispatch();

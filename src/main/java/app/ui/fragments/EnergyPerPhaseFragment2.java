@@ -1,5 +1,10 @@
 package app.ui.fragments;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -24,8 +29,8 @@ import com.welvibex.ui.utils.DigitalModuleManager;
  * Energy-per-phase page. It drops BCR broadcasts while its view is detached and leaves the screen
  * once the module license is no longer active.
  */
-public final class EnergyPerPhaseFragment2 extends EnergyPerPhaseFragment implements h.a.a.d.a_2, h.a.a.d.b_2 {
-    public final h.a.a.d.c_2 eventBus = new h.a.a.d.c_2();
+public final class EnergyPerPhaseFragment2 extends EnergyPerPhaseFragment implements HasViews, OnViewChangedListener {
+    public final OnViewChangedNotifier eventBus = new OnViewChangedNotifier();
     public final IntentFilter bcrFilter = new IntentFilter();
     public final BroadcastReceiver bcrReceiver = new BroadcastReceiver() {
         @Override
@@ -42,9 +47,9 @@ public final class EnergyPerPhaseFragment2 extends EnergyPerPhaseFragment implem
         @Override
         public void onReceive(Context context, Intent intent) {
             if (!EnergyPerPhaseFragment2.this.isViewDetached && !EnergyPerPhaseFragment2.this.moduleManager.isActivated(DigitalModuleManager.DigitalModuleId.ENERGY_PER_PHASE)) {
-                Toast.makeText(EnergyPerPhaseFragment2.this.a0(), EnergyPerPhaseFragment2.this.getString(StringRes.license_expire), Toast.LENGTH_SHORT).show();
-                if (EnergyPerPhaseFragment2.this.a0() != null) {
-                    EnergyPerPhaseFragment2.this.a0().onBackPressed();
+                Toast.makeText(EnergyPerPhaseFragment2.this.getActivity(), EnergyPerPhaseFragment2.this.getString(StringRes.license_expire), Toast.LENGTH_SHORT).show();
+                if (EnergyPerPhaseFragment2.this.getActivity() != null) {
+                    EnergyPerPhaseFragment2.this.getActivity().onBackPressed();
                 }
             }
         }
@@ -60,42 +65,42 @@ public final class EnergyPerPhaseFragment2 extends EnergyPerPhaseFragment implem
      * All views must be bound before initViews runs.
      */
     @Override
-    public void D(h.a.a.d.a_2 finder) {
-        statusTextView = (ERMSVisibilityTextView) finder.q(ViewIds.view_erms_engaged);
-        phaseAAcInView = (ValueView) finder.q(ViewIds.phase_a_ac_in);
-        phaseAAcOutView = (ValueView) finder.q(ViewIds.phase_a_ac_out);
-        phaseAReInView = (ValueView) finder.q(ViewIds.phase_a_rc_in);
-        phaseAReOutView = (ValueView) finder.q(ViewIds.phase_a_rc_out);
-        phaseAApparentView = (ValueView) finder.q(ViewIds.phase_a_apr);
-        messageText = (TextView) finder.q(ViewIds.epp_message);
-        contentScroll = (ScrollView) finder.q(ViewIds.scrollView_epp);
-        phaseBAcInView = (ValueView) finder.q(ViewIds.phase_b_ac_in);
-        phaseBAcOutView = (ValueView) finder.q(ViewIds.phase_b_ac_out);
-        phaseBReInView = (ValueView) finder.q(ViewIds.phase_b_rc_in);
-        phaseBReOutView = (ValueView) finder.q(ViewIds.phase_b_rc_out);
-        phaseBApparentView = (ValueView) finder.q(ViewIds.phase_b_apr);
-        phaseCAcInView = (ValueView) finder.q(ViewIds.phase_c_ac_in);
-        phaseCAcOutView = (ValueView) finder.q(ViewIds.phase_c_ac_out);
-        phaseCReInView = (ValueView) finder.q(ViewIds.phase_c_rc_in);
-        phaseCReOutView = (ValueView) finder.q(ViewIds.phase_c_rc_out);
-        phaseCApparentView = (ValueView) finder.q(ViewIds.phase_c_apr);
+    public void onViewChanged(HasViews finder) {
+        statusTextView = (ERMSVisibilityTextView) finder.internalFindViewById(ViewIds.view_erms_engaged);
+        phaseAAcInView = (ValueView) finder.internalFindViewById(ViewIds.phase_a_ac_in);
+        phaseAAcOutView = (ValueView) finder.internalFindViewById(ViewIds.phase_a_ac_out);
+        phaseAReInView = (ValueView) finder.internalFindViewById(ViewIds.phase_a_rc_in);
+        phaseAReOutView = (ValueView) finder.internalFindViewById(ViewIds.phase_a_rc_out);
+        phaseAApparentView = (ValueView) finder.internalFindViewById(ViewIds.phase_a_apr);
+        messageText = (TextView) finder.internalFindViewById(ViewIds.epp_message);
+        contentScroll = (ScrollView) finder.internalFindViewById(ViewIds.scrollView_epp);
+        phaseBAcInView = (ValueView) finder.internalFindViewById(ViewIds.phase_b_ac_in);
+        phaseBAcOutView = (ValueView) finder.internalFindViewById(ViewIds.phase_b_ac_out);
+        phaseBReInView = (ValueView) finder.internalFindViewById(ViewIds.phase_b_rc_in);
+        phaseBReOutView = (ValueView) finder.internalFindViewById(ViewIds.phase_b_rc_out);
+        phaseBApparentView = (ValueView) finder.internalFindViewById(ViewIds.phase_b_apr);
+        phaseCAcInView = (ValueView) finder.internalFindViewById(ViewIds.phase_c_ac_in);
+        phaseCAcOutView = (ValueView) finder.internalFindViewById(ViewIds.phase_c_ac_out);
+        phaseCReInView = (ValueView) finder.internalFindViewById(ViewIds.phase_c_rc_in);
+        phaseCReOutView = (ValueView) finder.internalFindViewById(ViewIds.phase_c_rc_out);
+        phaseCApparentView = (ValueView) finder.internalFindViewById(ViewIds.phase_c_apr);
         initViews();
     }
 
     /**
-     * The c_2 returned by c(eventBus) is restored at the end, so the swap covers only this setup.
+     * The OnViewChangedNotifier returned by c(eventBus) is restored at the end, so the swap covers only this setup.
      * Actions are added before the receivers are registered.
      */
     @Override
-    public void Z0(Bundle savedInstanceState) {
-        h.a.a.d.c_2 previousNotifier = h.a.a.d.c_2.c(eventBus);
-        h.a.a.d.c_2.b(this);
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(eventBus);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         bcrFilter.addAction("schneider.android.nova.ble.BCR_READ");
         licenseFilter.addAction("schneider.android.digital.license");
-        super.Z0(savedInstanceState);
-        c.m.a.a_2.b(this.a0()).c(bcrReceiver, bcrFilter);
-        c.m.a.a_2.b(this.a0()).c(licenseReceiver, licenseFilter);
-        h.a.a.d.c_2.c(previousNotifier);
+        super.onCreate(savedInstanceState);
+        LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(bcrReceiver, bcrFilter);
+        LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(licenseReceiver, licenseFilter);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     /**
@@ -117,15 +122,15 @@ public final class EnergyPerPhaseFragment2 extends EnergyPerPhaseFragment implem
      * Both receivers are unregistered before the superclass teardown.
      */
     @Override
-    public void e1() {
-        c.m.a.a_2.b(this.a0()).e(bcrReceiver);
-        c.m.a.a_2.b(this.a0()).e(licenseReceiver);
-        super.e1();
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(bcrReceiver);
+        LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(licenseReceiver);
+        super.onDestroy();
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onDestroyView() {
+        super.onDestroyView();
         rootView = null;
         statusTextView = null;
         phaseAAcInView = null;
@@ -152,7 +157,7 @@ public final class EnergyPerPhaseFragment2 extends EnergyPerPhaseFragment implem
      * Returns null when there is no root view, as after g1.
      */
     @Override
-    public <T extends View> T q(int resId) {
+    public <T extends View> T internalFindViewById(int resId) {
         return this.rootView == null ? null : this.rootView.findViewById(resId);
     }
 
@@ -170,6 +175,6 @@ public final class EnergyPerPhaseFragment2 extends EnergyPerPhaseFragment implem
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        eventBus.a(this);
+        eventBus.notifyViewChanged(this);
     }
 }

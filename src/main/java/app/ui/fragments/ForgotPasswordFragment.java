@@ -41,32 +41,32 @@ public class ForgotPasswordFragment extends Fragment {
          OneAppUtils.setIntPref(hostActivity, serialNumber, 0);
          BasicProtocolInitializer.nfcLauncher.getSession().setPassword("");
          NfcFragment nfcFlow = NfcFragment.newInstance(8, uuid, "");
-         FragmentTransaction fTransaction = hostActivity.t0().a();
-         fTransaction.l(ViewIds.frag_common, nfcFlow);
-         fTransaction.f();
+         FragmentTransaction fTransaction = hostActivity.getSupportFragmentManager().beginTransaction();
+         fTransaction.replace(ViewIds.frag_common, nfcFlow);
+         fTransaction.commit();
       } else {
-         Toast.makeText(hostActivity, B0(StringRes.invalid_password), 1).show();
+         Toast.makeText(hostActivity, getString(StringRes.invalid_password), 1).show();
       }
 
    }
 
    private void onCancelClicked(View v) {
-      if (Objects.requireNonNull(this.a0()).t0() != null) {
-         this.a0().t0().k();
+      if (Objects.requireNonNull(this.getActivity()).getSupportFragmentManager() != null) {
+         this.getActivity().getSupportFragmentManager().popBackStack();
       }
 
    }
 
    private void onBackClicked(View v) {
-      if (Objects.requireNonNull(this.a0()).t0() != null) {
-         this.a0().t0().k();
+      if (Objects.requireNonNull(this.getActivity()).getSupportFragmentManager() != null) {
+         this.getActivity().getSupportFragmentManager().popBackStack();
       }
 
    }
 
    @Override
-   public void T0(Bundle b) {
-      super.T0(b);
+   public void onActivityCreated(Bundle b) {
+      super.onActivityCreated(b);
       this.passwordInput = this.dialogView.findViewById(ViewIds.password_entry);
       TextView retrieveMessage = this.dialogView.findViewById(ViewIds.retrieve_message);
       TextView charactersLabel = this.dialogView.findViewById(ViewIds.character_between);
@@ -75,7 +75,7 @@ public class ForgotPasswordFragment extends Fragment {
       ImageView backButton = this.dialogView.findViewById(ViewIds.dashboard_back_btn);
       retrieveMessage.setText(Html.fromHtml(String.format(this.hostActivity.getString(StringRes.forget_password_message), this.serialNumber)));
       retrieveMessage.setMovementMethod(LinkMovementMethod.getInstance());
-      charactersLabel.setText(String.format(B0(StringRes.character_between), "0", "9"));
+      charactersLabel.setText(String.format(getString(StringRes.character_between), "0", "9"));
       backButton.setOnClickListener(v -> {
          onBackClicked(v);
       });
@@ -89,19 +89,19 @@ public class ForgotPasswordFragment extends Fragment {
    }
 
    @Override
-   public void Z0(Bundle b) {
-      super.Z0(b);
-      this.hostActivity = this.a0();
+   public void onCreate(Bundle b) {
+      super.onCreate(b);
+      this.hostActivity = this.getActivity();
       this.hostActivity.getWindow().setSoftInputMode(32);
-      if (this.f0() != null) {
-         this.uuid = this.f0().getString("key_uuid");
-         this.serialNumber = this.f0().getString("key_serial_number");
+      if (this.getArguments() != null) {
+         this.uuid = this.getArguments().getString("key_uuid");
+         this.serialNumber = this.getArguments().getString("key_serial_number");
       }
    }
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
-	   hostActivity = a0();
+	   hostActivity = getActivity();
 	   dialogView = inflater.inflate(LayoutRes.forgot_password_dialog, container, false);
 	   return this.dialogView;
    }

@@ -48,8 +48,8 @@ public class HistoryFragment extends InteractionFragment implements SettingViewH
    }
 
    @Override
-   public void T0(Bundle b) {
-      super.T0(b);
+   public void onActivityCreated(Bundle b) {
+      super.onActivityCreated(b);
       ((ImageView)this.rootView.findViewById(ViewIds.nav_bar_btn)).setOnClickListener(view -> {
          onNavButtonClicked(view);
       });
@@ -59,16 +59,16 @@ public class HistoryFragment extends InteractionFragment implements SettingViewH
    }
 
    @Override
-   public void Z0(Bundle b) {
-      super.Z0(b);
-      this.hostActivity = this.a0();
+   public void onCreate(Bundle b) {
+      super.onCreate(b);
+      this.hostActivity = this.getActivity();
       this.fragmentHost.setSelectedFragment(this);
    }
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
-      if (this.a0() instanceof HomeActivity) {
-         ((HomeActivity)this.a0()).clearFullscreenFlag();
+      if (this.getActivity() instanceof HomeActivity) {
+         ((HomeActivity)this.getActivity()).clearFullscreenFlag();
       }
 
       this.rootView = inflater.inflate(LayoutRes.history, container, false);
@@ -76,9 +76,9 @@ public class HistoryFragment extends InteractionFragment implements SettingViewH
    }
 
    @Override
-   public void w1() {
-      super.w1();
-      AnalyticsTracker.getInstance2().setCurrentScreen(this.a0(), "History");
+   public void onStart() {
+      super.onStart();
+      AnalyticsTracker.getInstance2().setCurrentScreen(this.getActivity(), "History");
       final FragmentActivity dbHistory = this.hostActivity;
       SQLiteDatabase database = new ConfigDatabaseHelper(dbHistory).getWritableDatabase();
       List historyList;

@@ -1,8 +1,13 @@
 package app.ui.fragments;
 
-import h.a.a.d.a_2;
-import h.a.a.d.b_2;
-import h.a.a.d.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import HasViews;
+import OnViewChangedListener;
+import OnViewChangedNotifier;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -30,8 +35,8 @@ import com.welvibex.ui.utils.DigitalModuleManager;
  * Metering screen for currents, voltages, network values, power and energy. It implements q
  * itself, looking views up in contentView.
  */
-public final class MeasuresFragment extends MeteringFragment implements a_2, b_2 {
-  public final c_2 lifecycleHelper = new c_2();
+public final class MeasuresFragment extends MeteringFragment implements HasViews, OnViewChangedListener {
+  public final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
 
   public final IntentFilter cmvFilter = new IntentFilter();
 
@@ -100,64 +105,64 @@ public final class MeasuresFragment extends MeteringFragment implements a_2, b_2
   public View contentView;
 
   @Override
-  public void D(final a_2 viewFinder) {
-    currentAvgView = viewFinder.q(ViewIds.phase_avg);
-    phaseAView = viewFinder.q(ViewIds.phase1_val);
-    phaseBView = viewFinder.q(ViewIds.phase2_val);
-    phaseCView = viewFinder.q(ViewIds.phase3_val);
-    neutralCurrentView = viewFinder.q(ViewIds.mtv_neutral);
-    groundCurrentView = viewFinder.q(ViewIds.mtv_ground);
-    earthCurrentView = viewFinder.q(ViewIds.mtv_earth);
-    currentUnbalanceBar = viewFinder.q(ViewIds.mbv_ct_avg_unbal);
-    lineVoltageABView = viewFinder.q(ViewIds.txt_V12);
-    lineVoltageBCView = viewFinder.q(ViewIds.txt_V23);
-    lineVoltageCAView = viewFinder.q(ViewIds.txt_V31);
-    phaseNeutralVoltageAView = viewFinder.q(ViewIds.txt_V1N);
-    phaseNeutralVoltageBView = viewFinder.q(ViewIds.txt_V2N);
-    phaseNeutralVoltageCView = viewFinder.q(ViewIds.txt_V3N);
-    voltageDeviationBar = viewFinder.q(ViewIds.mbv_vll_devi_rat);
-    voltageUnbalanceLLBar = viewFinder.q(ViewIds.mbv_unbal_vll);
-    voltageUnbalanceLNBar = viewFinder.q(ViewIds.mbv_unbal_vln);
-    frequencyDeviationBar = viewFinder.q(ViewIds.mbv_freq_devi);
-    powerFactorBar = viewFinder.q(ViewIds.mbv_power_fact);
-    phaseRotationView = viewFinder.q(ViewIds.txt_phaseRot);
-    phaseRotationLayout = viewFinder.q(ViewIds.lay_phaseRot);
-    voltageDeviationLayout = viewFinder.q(ViewIds.lay_vll_devi_rat);
-    frequencyDeviationLayout = viewFinder.q(ViewIds.lay_freq_devi);
-    powerFactorLayout = viewFinder.q(ViewIds.lay_power_fact);
-    voltageUnbalanceLLLayout = viewFinder.q(ViewIds.lay_unbal_vll);
-    voltageUnbalanceLNLayout = viewFinder.q(ViewIds.lay_unbal_vln);
-    currentUnbalanceLayout = viewFinder.q(ViewIds.lay_ct_avg_unbal);
-    averageLineVoltageView = viewFinder.q(ViewIds.vll_average);
-    phaseNeutralAvgView = viewFinder.q(ViewIds.vln_average);
-    phaseNeutralAvgDivider = viewFinder.q(ViewIds.vln_average_view);
-    frequencyView = viewFinder.q(ViewIds.frequency);
-    frequencyDivider = viewFinder.q(ViewIds.frequency_view);
-    powerFactorView = viewFinder.q(ViewIds.average_power_factor);
-    displacementPowerFactorView = viewFinder.q(ViewIds.displace_pow_fact);
-    activePowerView = viewFinder.q(ViewIds.total_active_power);
-    reactivePowerView = viewFinder.q(ViewIds.total_reactive_power);
-    apparentPowerView = viewFinder.q(ViewIds.total_apparent_power);
-    powerSignView = viewFinder.q(ViewIds.power_sign);
-    activeEnergyView = viewFinder.q(ViewIds.net_real_energy);
-    reactiveEnergyView = viewFinder.q(ViewIds.net_reactive_energy);
-    importActiveEnergyView = viewFinder.q(ViewIds.active_en_in);
-    exportActiveEnergyView = viewFinder.q(ViewIds.active_en_out);
-    importReactiveEnergyView = viewFinder.q(ViewIds.reactive_en_in);
-    exportReactiveEnergyView = viewFinder.q(ViewIds.reactive_en_out);
-    apparentEnergyView = viewFinder.q(ViewIds.net_apparent_energy);
-    averageVoltageLayout = viewFinder.q(ViewIds.cardNetwork);
-    powerLayout = viewFinder.q(ViewIds.cardPower);
-    energyLayout = viewFinder.q(ViewIds.cardEnergy);
-    lastResetTimeView = viewFinder.q(ViewIds.txt_energy_last_reset_time);
-    final View rmsCurrentButton = viewFinder.q(ViewIds.lay_rms_current_more);
-    final View rmsVoltageButton = viewFinder.q(ViewIds.lay_rms_voltage_more);
-    final View networkButton = viewFinder.q(ViewIds.lay_network_more);
-    final View powerButton = viewFinder.q(ViewIds.lay_power_more);
-    final View energyPerPhaseButton = viewFinder.q(ViewIds.lay_energy_per_phase);
-    final View resetEnergyMinMaxButton = viewFinder.q(ViewIds.btn_energy_reset_min_max);
-    final View thdLayout = viewFinder.q(ViewIds.thd_layout);
-    final View harmonicsLayout = viewFinder.q(ViewIds.harmonics_layout);
+  public void onViewChanged(final HasViews viewFinder) {
+    currentAvgView = viewFinder.internalFindViewById(ViewIds.phase_avg);
+    phaseAView = viewFinder.internalFindViewById(ViewIds.phase1_val);
+    phaseBView = viewFinder.internalFindViewById(ViewIds.phase2_val);
+    phaseCView = viewFinder.internalFindViewById(ViewIds.phase3_val);
+    neutralCurrentView = viewFinder.internalFindViewById(ViewIds.mtv_neutral);
+    groundCurrentView = viewFinder.internalFindViewById(ViewIds.mtv_ground);
+    earthCurrentView = viewFinder.internalFindViewById(ViewIds.mtv_earth);
+    currentUnbalanceBar = viewFinder.internalFindViewById(ViewIds.mbv_ct_avg_unbal);
+    lineVoltageABView = viewFinder.internalFindViewById(ViewIds.txt_V12);
+    lineVoltageBCView = viewFinder.internalFindViewById(ViewIds.txt_V23);
+    lineVoltageCAView = viewFinder.internalFindViewById(ViewIds.txt_V31);
+    phaseNeutralVoltageAView = viewFinder.internalFindViewById(ViewIds.txt_V1N);
+    phaseNeutralVoltageBView = viewFinder.internalFindViewById(ViewIds.txt_V2N);
+    phaseNeutralVoltageCView = viewFinder.internalFindViewById(ViewIds.txt_V3N);
+    voltageDeviationBar = viewFinder.internalFindViewById(ViewIds.mbv_vll_devi_rat);
+    voltageUnbalanceLLBar = viewFinder.internalFindViewById(ViewIds.mbv_unbal_vll);
+    voltageUnbalanceLNBar = viewFinder.internalFindViewById(ViewIds.mbv_unbal_vln);
+    frequencyDeviationBar = viewFinder.internalFindViewById(ViewIds.mbv_freq_devi);
+    powerFactorBar = viewFinder.internalFindViewById(ViewIds.mbv_power_fact);
+    phaseRotationView = viewFinder.internalFindViewById(ViewIds.txt_phaseRot);
+    phaseRotationLayout = viewFinder.internalFindViewById(ViewIds.lay_phaseRot);
+    voltageDeviationLayout = viewFinder.internalFindViewById(ViewIds.lay_vll_devi_rat);
+    frequencyDeviationLayout = viewFinder.internalFindViewById(ViewIds.lay_freq_devi);
+    powerFactorLayout = viewFinder.internalFindViewById(ViewIds.lay_power_fact);
+    voltageUnbalanceLLLayout = viewFinder.internalFindViewById(ViewIds.lay_unbal_vll);
+    voltageUnbalanceLNLayout = viewFinder.internalFindViewById(ViewIds.lay_unbal_vln);
+    currentUnbalanceLayout = viewFinder.internalFindViewById(ViewIds.lay_ct_avg_unbal);
+    averageLineVoltageView = viewFinder.internalFindViewById(ViewIds.vll_average);
+    phaseNeutralAvgView = viewFinder.internalFindViewById(ViewIds.vln_average);
+    phaseNeutralAvgDivider = viewFinder.internalFindViewById(ViewIds.vln_average_view);
+    frequencyView = viewFinder.internalFindViewById(ViewIds.frequency);
+    frequencyDivider = viewFinder.internalFindViewById(ViewIds.frequency_view);
+    powerFactorView = viewFinder.internalFindViewById(ViewIds.average_power_factor);
+    displacementPowerFactorView = viewFinder.internalFindViewById(ViewIds.displace_pow_fact);
+    activePowerView = viewFinder.internalFindViewById(ViewIds.total_active_power);
+    reactivePowerView = viewFinder.internalFindViewById(ViewIds.total_reactive_power);
+    apparentPowerView = viewFinder.internalFindViewById(ViewIds.total_apparent_power);
+    powerSignView = viewFinder.internalFindViewById(ViewIds.power_sign);
+    activeEnergyView = viewFinder.internalFindViewById(ViewIds.net_real_energy);
+    reactiveEnergyView = viewFinder.internalFindViewById(ViewIds.net_reactive_energy);
+    importActiveEnergyView = viewFinder.internalFindViewById(ViewIds.active_en_in);
+    exportActiveEnergyView = viewFinder.internalFindViewById(ViewIds.active_en_out);
+    importReactiveEnergyView = viewFinder.internalFindViewById(ViewIds.reactive_en_in);
+    exportReactiveEnergyView = viewFinder.internalFindViewById(ViewIds.reactive_en_out);
+    apparentEnergyView = viewFinder.internalFindViewById(ViewIds.net_apparent_energy);
+    averageVoltageLayout = viewFinder.internalFindViewById(ViewIds.cardNetwork);
+    powerLayout = viewFinder.internalFindViewById(ViewIds.cardPower);
+    energyLayout = viewFinder.internalFindViewById(ViewIds.cardEnergy);
+    lastResetTimeView = viewFinder.internalFindViewById(ViewIds.txt_energy_last_reset_time);
+    final View rmsCurrentButton = viewFinder.internalFindViewById(ViewIds.lay_rms_current_more);
+    final View rmsVoltageButton = viewFinder.internalFindViewById(ViewIds.lay_rms_voltage_more);
+    final View networkButton = viewFinder.internalFindViewById(ViewIds.lay_network_more);
+    final View powerButton = viewFinder.internalFindViewById(ViewIds.lay_power_more);
+    final View energyPerPhaseButton = viewFinder.internalFindViewById(ViewIds.lay_energy_per_phase);
+    final View resetEnergyMinMaxButton = viewFinder.internalFindViewById(ViewIds.btn_energy_reset_min_max);
+    final View thdLayout = viewFinder.internalFindViewById(ViewIds.thd_layout);
+    final View harmonicsLayout = viewFinder.internalFindViewById(ViewIds.harmonics_layout);
     // Each button is optional: an id that is not found simply gets no listener.
     if (rmsCurrentButton != null) {
       rmsCurrentButton.setOnClickListener(new View.OnClickListener() {
@@ -372,10 +377,10 @@ public final class MeasuresFragment extends MeteringFragment implements a_2, b_2
 
   @Override
   public void onCreate(final Bundle savedInstanceState) {
-    // The returned value is passed back to c_2.c as the last step, so every step below runs
+    // The returned value is passed back to OnViewChangedNotifier.c as the last step, so every step below runs
     // between that pair.
-    final c_2 previousNotifier = c_2.c(lifecycleHelper);
-    c_2.b(this);
+    final OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     // Each filter gets its single action here, before it is passed on with its receiver below. The
     // filters are final fields, so a repeated onCreate would add the same action again.
     this.cmvFilter.addAction("schneider.android.nova.ble.CMV_READ");
@@ -387,13 +392,13 @@ public final class MeasuresFragment extends MeteringFragment implements a_2, b_2
     super.onCreate(savedInstanceState);
     // Done in onCreate rather than onCreateView, so the receivers cover the fragment's life rather
     // than the view's. getActivity() must be non-null here.
-    c.m.a.a_2.b(getActivity()).c(this.cmvReceiver, this.cmvFilter);
-    c.m.a.a_2.b(getActivity()).c(this.mvReceiver, this.mvFilter);
-    c.m.a.a_2.b(getActivity()).c(this.ensReceiver, this.ensFilter);
-    c.m.a.a_2.b(getActivity()).c(this.bcrReceiver, this.bcrFilter);
-    c.m.a.a_2.b(getActivity()).c(this.spcReceiver, this.spcFilter);
-    c.m.a.a_2.b(getActivity()).c(this.sessionReceiver, this.sessionFilter);
-    c_2.c(previousNotifier);
+    LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.cmvReceiver, this.cmvFilter);
+    LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.mvReceiver, this.mvFilter);
+    LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.ensReceiver, this.ensFilter);
+    LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.bcrReceiver, this.bcrFilter);
+    LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.spcReceiver, this.spcFilter);
+    LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.sessionReceiver, this.sessionFilter);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
   @Override
@@ -413,12 +418,12 @@ public final class MeasuresFragment extends MeteringFragment implements a_2, b_2
   @Override
   public void onDestroy() {
     // Mirrors the six calls in onCreate. A receiver added there needs its matching line here.
-    c.m.a.a_2.b(getActivity()).e(this.cmvReceiver);
-    c.m.a.a_2.b(getActivity()).e(this.mvReceiver);
-    c.m.a.a_2.b(getActivity()).e(this.ensReceiver);
-    c.m.a.a_2.b(getActivity()).e(this.bcrReceiver);
-    c.m.a.a_2.b(getActivity()).e(this.spcReceiver);
-    c.m.a.a_2.b(getActivity()).e(this.sessionReceiver);
+    LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.cmvReceiver);
+    LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.mvReceiver);
+    LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.ensReceiver);
+    LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.bcrReceiver);
+    LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.spcReceiver);
+    LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.sessionReceiver);
     super.onDestroy();
   }
 
@@ -483,7 +488,7 @@ public final class MeasuresFragment extends MeteringFragment implements a_2, b_2
   }
 
   @Override
-  public <T extends View> T q(final int id) {
+  public <T extends View> T internalFindViewById(final int id) {
     // Returns null while no view exists, for example after onDestroyView, instead of throwing.
     if (this.contentView == null) {
       return null;
@@ -496,6 +501,6 @@ public final class MeasuresFragment extends MeteringFragment implements a_2, b_2
   @Override
   public void onViewCreated(final View view, final Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    lifecycleHelper.a(this);
+    lifecycleHelper.notifyViewChanged(this);
   }
 }

@@ -255,11 +255,11 @@ public class MeteringFragment extends Fragment implements ActionCallback {
         tCdcDpl info = (tCdcDpl) CommonCache.getInstance().getByFields(null, "", "LPHD", 1, "PhyNam");
         String serialMail = info != null && info.getSerNum() != null ? info.getSerNum() + ", " : "";
         AnalyticsTracker.getInstance().logEventWithParam("Device", "share", UiHelpers.buildShareLabel(serialMail, "Metering"));
-        FragmentActivity activity = a0();
-        String title = B0(StringRes.metering_data);
+        FragmentActivity activity = getActivity();
+        String title = getString(StringRes.metering_data);
         // The append helpers below read the context field, so it must be set before the first line
         // is appended.
-        context = a0();
+        context = getActivity();
         ProtectionReportBuilder builder = new ProtectionReportBuilder((FragmentActivity) context, false);
         StringBuilder body = new StringBuilder();
 
@@ -400,8 +400,8 @@ public class MeteringFragment extends Fragment implements ActionCallback {
     }
 
     @Override
-    public void g1() {
-        // Drops every measurement reference before the superclass call, so the next u1() reload
+    public void onDestroyView() {
+        // Drops every measurement reference before the superclass call, so the next onResume() reload
         // reads fresh values from the cache.
         metricsView = null;
         digitalModuleManager = null;
@@ -440,7 +440,7 @@ public class MeteringFragment extends Fragment implements ActionCallback {
         exportActiveEnergy = null;
         importReactiveEnergy = null;
         exportReactiveEnergy = null;
-        super.g1();
+        super.onDestroyView();
     }
 
     // FLAGS
@@ -453,13 +453,13 @@ public class MeteringFragment extends Fragment implements ActionCallback {
     public boolean isBarEnabled = false;
 
     @Override
-    public void n2(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
 
-        // The flag is stored first because u1() returns early while it is false.
+        // The flag is stored first because onResume() returns early while it is false.
         this.isVisibleToUser = isVisibleToUser;
         // when component shown again
-        if (isVisibleToUser && P0()) {
-            u1();
+        if (isVisibleToUser && isResumed()) {
+            onResume();
         }
 
     }
@@ -486,7 +486,7 @@ public class MeteringFragment extends Fragment implements ActionCallback {
                 }
             } else {
                 sessionDialog.setLoading(false);
-                sessionDialog.setErrorMessage(B0(StringRes.popup_connection_error));
+                sessionDialog.setErrorMessage(getString(StringRes.popup_connection_error));
             }
         }
     }
@@ -568,7 +568,7 @@ public class MeteringFragment extends Fragment implements ActionCallback {
             updateCurrentViews();
         } else if (CdcSourceFilters.matchesMvFrequencyDeviation(mvCdc)) {
             frequencyDeviationMv = mvCdc;
-            // The scale ids used here must equal the ones in u1(): 1 voltage deviation, 2
+            // The scale ids used here must equal the ones in onResume(): 1 voltage deviation, 2
             // frequency deviation, 3 power factor, 4 L-L unbalance, 5 L-N unbalance, 6 current
             // unbalance. Voltage deviation and current unbalance are always enabled; the rest
             // follow isBarEnabled.
@@ -682,8 +682,8 @@ public class MeteringFragment extends Fragment implements ActionCallback {
     }
 
     @Override
-    public void u1() {
-        super.u1();
+    public void onResume() {
+        super.onResume();
 
         // check if current component shown
         if (!isVisibleToUser) return;
@@ -926,7 +926,7 @@ public class MeteringFragment extends Fragment implements ActionCallback {
         setMagnitudeText(reactivePowerMv, reactivePowerView);
         setMagnitudeText(apparentPowerMv, apparentPowerView);
         if (powerSignView != null && powerSign != null) {
-            powerSignView.bind(B0(CdcEnumMapper.powerSignState(powerSign)), powerSign);
+            powerSignView.bind(getString(CdcEnumMapper.powerSignState(powerSign)), powerSign);
             powerSignView.update();
         }
     }
@@ -961,9 +961,9 @@ public class MeteringFragment extends Fragment implements ActionCallback {
                 phaseRotationLayout.setVisibility(View.VISIBLE);
             }
             if (isBarEnabled) {
-                phaseRotationView.setDisplay(B0(CdcEnumMapper.phaseRotationState(phaseRotationMv)), phaseRotationMv);
+                phaseRotationView.setDisplay(getString(CdcEnumMapper.phaseRotationState(phaseRotationMv)), phaseRotationMv);
             } else {
-                phaseRotationView.setText(h0().getString(StringRes.na));
+                phaseRotationView.setText(getContext().getString(StringRes.na));
             }
         }
     }
@@ -973,16 +973,16 @@ public class MeteringFragment extends Fragment implements ActionCallback {
 
         MinMaxFragment fragment = new MinMaxFragment();
         final Bundle args = new Bundle();
-        args.putString("title", B0(StringRes.rms_voltage));
+        args.putString("title", getString(StringRes.rms_voltage));
         args.putString("GA Monitoring Name", "RMSVoltages");
         // The "flow" value selects the detail content: 1 currents, 2 voltages, 3 network, 4 power,
         // 5 harmonics. The "title" and "GA Monitoring Name" keys travel with it.
         args.putInt("flow", 2);
-        fragment.f2(args);
+        fragment.setArguments(args);
 
-        // The fragment is only shown when a0() is a BluetoothActivity; otherwise it is discarded.
-        if (a0() instanceof BluetoothActivity) {
-            ((BluetoothActivity) a0()).showFragment(fragment);
+        // The fragment is only shown when getActivity() is a BluetoothActivity; otherwise it is discarded.
+        if (getActivity() instanceof BluetoothActivity) {
+            ((BluetoothActivity) getActivity()).showFragment(fragment);
         }
     }
 
@@ -991,13 +991,13 @@ public class MeteringFragment extends Fragment implements ActionCallback {
 
         CharacteristicPagerFragment fragment = new CharacteristicPagerFragment();
         final Bundle args = new Bundle();
-        args.putString("title", B0(StringRes.current_rms_subtitle));
+        args.putString("title", getString(StringRes.current_rms_subtitle));
         args.putString("GA Monitoring Name", "RMSCurrentsMinMax");
         args.putInt("flow", 1);
-        fragment.f2(args);
+        fragment.setArguments(args);
 
-        if (a0() instanceof BluetoothActivity) {
-            ((BluetoothActivity) a0()).showFragment(fragment);
+        if (getActivity() instanceof BluetoothActivity) {
+            ((BluetoothActivity) getActivity()).showFragment(fragment);
         }
     }
 
@@ -1006,13 +1006,13 @@ public class MeteringFragment extends Fragment implements ActionCallback {
 
         MinMaxFragment fragment = new MinMaxFragment();
         final Bundle args = new Bundle();
-        args.putString("title", B0(StringRes.network));
+        args.putString("title", getString(StringRes.network));
         args.putString("GA Monitoring Name", "Network");
         args.putInt("flow", 3);
-        fragment.f2(args);
+        fragment.setArguments(args);
 
-        if (a0() instanceof BluetoothActivity) {
-            ((BluetoothActivity) a0()).showFragment(fragment);
+        if (getActivity() instanceof BluetoothActivity) {
+            ((BluetoothActivity) getActivity()).showFragment(fragment);
         }
     }
 
@@ -1021,13 +1021,13 @@ public class MeteringFragment extends Fragment implements ActionCallback {
 
         MinMaxFragment fragment = new MinMaxFragment();
         final Bundle args = new Bundle();
-        args.putString("title", B0(StringRes.tot_harmonic_dist));
+        args.putString("title", getString(StringRes.tot_harmonic_dist));
         args.putString("GA Monitoring Name", "TotalHarmonicDistortion");
         args.putInt("flow", 5);
-        fragment.f2(args);
+        fragment.setArguments(args);
 
-        if (a0() instanceof BluetoothActivity) {
-            ((BluetoothActivity) a0()).showFragment(fragment);
+        if (getActivity() instanceof BluetoothActivity) {
+            ((BluetoothActivity) getActivity()).showFragment(fragment);
         }
     }
 
@@ -1035,13 +1035,13 @@ public class MeteringFragment extends Fragment implements ActionCallback {
         AnalyticsTracker.getInstance().logEventWithParam("Metering", "go_to_details", "Power");
         CharacteristicPagerFragment fragment = new CharacteristicPagerFragment();
         final Bundle args = new Bundle();
-        args.putString("title", B0(StringRes.power));
+        args.putString("title", getString(StringRes.power));
         args.putString("GA Monitoring Name", "TotalPowerMinMax");
         args.putInt("flow", 4);
-        fragment.f2(args);
+        fragment.setArguments(args);
 
-        if (a0() instanceof BluetoothActivity) {
-            ((BluetoothActivity) a0()).showFragment(fragment);
+        if (getActivity() instanceof BluetoothActivity) {
+            ((BluetoothActivity) getActivity()).showFragment(fragment);
         }
 
     }
@@ -1079,7 +1079,7 @@ public class MeteringFragment extends Fragment implements ActionCallback {
         if (mvCdc.getSrc() != null && CdcSourceFilters.matchesSpcRef253(mvCdc)) {
             energyResetSpc = mvCdc;
             if (energyResetSpc != null) {
-                lastResetTimeView.setText(ValueFormatter.formatDateTime(a0(), energyResetSpc.getTime().getMse()));
+                lastResetTimeView.setText(ValueFormatter.formatDateTime(getActivity(), energyResetSpc.getTime().getMse()));
             }
         }
     }

@@ -1,5 +1,10 @@
 package app.ui.fragments;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -20,12 +25,12 @@ import analytics.AnalyticsTracker;
 import app.res.LayoutRes;
 import app.res.ViewIds;
 
-import h.a.a.d.b_2;
+import OnViewChangedListener;
 
 public final class NovaConfigFragment extends DeviceInfoFragment
-        implements h.a.a.d.a_2, b_2 {
+        implements HasViews, OnViewChangedListener {
 
-    public final h.a.a.d.c_2 viewBinder = new h.a.a.d.c_2();
+    public final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
     public View fragmentView;
     public final IntentFilter bcrReadFilter = new IntentFilter();
     /**
@@ -92,17 +97,17 @@ public final class NovaConfigFragment extends DeviceInfoFragment
     }
 
     @Override
-    public <T extends View> T q(int viewId) {
+    public <T extends View> T internalFindViewById(int viewId) {
         // This returns null once g1 has dropped the view. Callers must tolerate missing views.
         return fragmentView == null ? null : fragmentView.findViewById(viewId);
     }
 
     @Override
-    public void Z0(Bundle savedInstanceState) {
-        // The value returned here is passed back to c_2.c at the end. The filter setup, super.Z0
+    public void onCreate(Bundle savedInstanceState) {
+        // The value returned here is passed back to OnViewChangedNotifier.c at the end. The filter setup, super.Z0
         // and registration all run between the two calls.
-        h.a.a.d.c_2 old = h.a.a.d.c_2.c(viewBinder);
-        h.a.a.d.c_2.b(this);
+        OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier(viewBinder);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
 
         // Actions are added before registration, since a filter is matched as it stands when
         // registered.
@@ -112,20 +117,20 @@ public final class NovaConfigFragment extends DeviceInfoFragment
         protectedSessionFilter.addAction("schneider.android.nova.ble.PROTECTED_OPEN_SESSION_ACTION");
         digitalLicenseFilter.addAction("schneider.android.digital.license");
 
-        super.Z0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // Receivers live from Z0 to e1, so they outlast any single view. Each handler therefore
         // checks viewNotCreated.
-        c.m.a.a_2.b(a0()).c(bcrReadReceiver, bcrReadFilter);
-        c.m.a.a_2.b(a0()).c(dplReadReceiver, dplReadFilter);
-        c.m.a.a_2.b(a0()).c(ensReadReceiver, ensReadFilter);
-        c.m.a.a_2.b(a0())
-                .c(ensReadAltReceiver, ensReadFilter);
-        c.m.a.a_2.b(a0())
-                .c(protectedSessionReceiver, protectedSessionFilter);
-        c.m.a.a_2.b(a0())
-                .c(digitalLicenseReceiver, digitalLicenseFilter);
-        h.a.a.d.c_2.c(old);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(bcrReadReceiver, bcrReadFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(dplReadReceiver, dplReadFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(ensReadReceiver, ensReadFilter);
+        LocalBroadcastManager.getInstance(getActivity())
+                .registerReceiver(ensReadAltReceiver, ensReadFilter);
+        LocalBroadcastManager.getInstance(getActivity())
+                .registerReceiver(protectedSessionReceiver, protectedSessionFilter);
+        LocalBroadcastManager.getInstance(getActivity())
+                .registerReceiver(digitalLicenseReceiver, digitalLicenseFilter);
+        OnViewChangedNotifier.replaceNotifier(old);
     }
 
     @Override
@@ -185,24 +190,24 @@ public final class NovaConfigFragment extends DeviceInfoFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewBinder.a(this);
+        viewBinder.notifyViewChanged(this);
     }
 
     @Override
-    public void e1() {
+    public void onDestroy() {
         // Every receiver registered in Z0 is unregistered before super.e1.
-        c.m.a.a_2.b(a0()).e(bcrReadReceiver);
-        c.m.a.a_2.b(a0()).e(dplReadReceiver);
-        c.m.a.a_2.b(a0()).e(ensReadReceiver);
-        c.m.a.a_2.b(a0()).e(ensReadAltReceiver);
-        c.m.a.a_2.b(a0()).e(protectedSessionReceiver);
-        c.m.a.a_2.b(a0()).e(digitalLicenseReceiver);
-        super.e1();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(bcrReadReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(dplReadReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(ensReadReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(ensReadAltReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(protectedSessionReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(digitalLicenseReceiver);
+        super.onDestroy();
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // View fields are cleared after super.g1, then the flag is raised, so late broadcasts
         // return early instead of touching cleared fields.
         fragmentView = null;
@@ -227,34 +232,34 @@ public final class NovaConfigFragment extends DeviceInfoFragment
     }
 
     @Override
-    public void D(h.a.a.d.a_2 view) {
+    public void onViewChanged(HasViews view) {
         // Views are looked up through view.q. For this fragment that searches fragmentView, so a
         // missing id gives null.
-        this.dateTimeContainer = (LinearLayout) view.q(ViewIds.date_time_setting_cardview);
-        this.dateTimeDivider = view.q(ViewIds.date_time_view);
-        this.breakerInfoView = (BreakerInfoView) view.q(ViewIds.view_breaker_info);
-        this.digitalModuleView = (DigitalModuleView) view.q(ViewIds.view_digital_module);
-        this.dateView = (PerishableTextView) view.q(ViewIds.tv_nova_date);
-        this.dateRow = (ViewGroup) view.q(ViewIds.bluetooth_status_layout);
-        this.disabledRow = (ViewGroup) view.q(ViewIds.power_tag_status_layout);
-        this.dateLabel = (SETextView) view.q(ViewIds.tv_date);
-        this.timeLabel = (SETextView) view.q(ViewIds.tv_time);
-        this.ermsTextView = (ERMSVisibilityTextView) view.q(ViewIds.view_erms_engaged);
-        this.timeView = (PerishableTextView) view.q(ViewIds.tv_nova_time);
-        this.timeRow = (LinearLayout) view.q(ViewIds.communication_status);
-        this.timeDivider = view.q(ViewIds.communication_status_view);
+        this.dateTimeContainer = (LinearLayout) view.internalFindViewById(ViewIds.date_time_setting_cardview);
+        this.dateTimeDivider = view.internalFindViewById(ViewIds.date_time_view);
+        this.breakerInfoView = (BreakerInfoView) view.internalFindViewById(ViewIds.view_breaker_info);
+        this.digitalModuleView = (DigitalModuleView) view.internalFindViewById(ViewIds.view_digital_module);
+        this.dateView = (PerishableTextView) view.internalFindViewById(ViewIds.tv_nova_date);
+        this.dateRow = (ViewGroup) view.internalFindViewById(ViewIds.bluetooth_status_layout);
+        this.disabledRow = (ViewGroup) view.internalFindViewById(ViewIds.power_tag_status_layout);
+        this.dateLabel = (SETextView) view.internalFindViewById(ViewIds.tv_date);
+        this.timeLabel = (SETextView) view.internalFindViewById(ViewIds.tv_time);
+        this.ermsTextView = (ERMSVisibilityTextView) view.internalFindViewById(ViewIds.view_erms_engaged);
+        this.timeView = (PerishableTextView) view.internalFindViewById(ViewIds.tv_nova_time);
+        this.timeRow = (LinearLayout) view.internalFindViewById(ViewIds.communication_status);
+        this.timeDivider = view.internalFindViewById(ViewIds.communication_status_view);
 
-        View syncCtrl = view.q(ViewIds.btn_set_datetime);
-        View dateCtrl = view.q(ViewIds.btn_set_date);
-        View timeCtrl = view.q(ViewIds.btn_set_time);
+        View syncCtrl = view.internalFindViewById(ViewIds.btn_set_datetime);
+        View dateCtrl = view.internalFindViewById(ViewIds.btn_set_date);
+        View timeCtrl = view.internalFindViewById(ViewIds.btn_set_time);
 
         // Each control is optional in the layout and gets a listener only if present.
         if (syncCtrl != null) {
             syncCtrl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Context context = NovaConfigFragment.this.a0();
-                    // The event is logged only while a0() is non-null. The password dialog is
+                    Context context = NovaConfigFragment.this.getActivity();
+                    // The event is logged only while getActivity() is non-null. The password dialog is
                     // shown either way.
                     if (context != null) {
                         AnalyticsTracker.getInstance2().logEventWithParam("Configuration", "synchronize_breaker_with_phone", "");

@@ -66,12 +66,12 @@ public final class OptionalProtectionsFragment extends ProtectionStatusFragment 
         chartLayout = (LinearLayout) finder.internalFindViewById(ViewIds.chart_linear_layout);
 
         //setting SharedPreferences
-        prefs = a0().getApplicationContext()
+        prefs = getActivity().getApplicationContext()
                         .getSharedPreferences("NovaBuddyPrefs", Context.MODE_PRIVATE);
 
         // The chart is built in code and appended to chartLayout. A height of 0 with weight 0.8
         // leaves its height to the parent's weight split when the layout is vertical.
-        curveView = ProtectionsChartView.create(h0(), null);
+        curveView = ProtectionsChartView.create(getContext(), null);
         LinearLayout.LayoutParams lay1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 0, 0.8f);
         curveView.setLayoutParams(lay1);
         chartLayout.addView(curveView);
@@ -80,11 +80,11 @@ public final class OptionalProtectionsFragment extends ProtectionStatusFragment 
         // curveType also picks the analytics screen name: 3 and 4 are the two voltage screens, and
         // any other value is reported as the frequency screen.
         if (curveType == 3) {
-            AnalyticsTracker.getInstance().setCurrentScreen(a0(), "ProtectionCurveOverUnderV");
+            AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "ProtectionCurveOverUnderV");
         } else if (curveType == 4) {
-            AnalyticsTracker.getInstance().setCurrentScreen(a0(), "Protection CurveOverUnder3V");
+            AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "Protection CurveOverUnder3V");
         } else {
-            AnalyticsTracker.getInstance().setCurrentScreen(a0(), "ProtectionCurveOverUnderFrequency");
+            AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "ProtectionCurveOverUnderFrequency");
         }
         AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
         // updateCurves runs again after each settings group. refresh and render come only after
@@ -222,30 +222,30 @@ public final class OptionalProtectionsFragment extends ProtectionStatusFragment 
         curveView.refresh(null);
         curveView.render();
 
-        mode = B0(StringRes.mode);
-        vMax1 = B0(StringRes.v_max1);
-        vMin1 = B0(StringRes.v_min1);
-        vMax2 = B0(StringRes.v_max2);
-        vMin2 = B0(StringRes.v_min2);
-        fMax = B0(StringRes.f_max);
-        fMin = B0(StringRes.f_min);
-        time = B0(StringRes.t);
-        action = B0(StringRes.action);
-        inhibitable = B0(StringRes.inhibitable);
-        B0(StringRes.cancel);
-        B0(StringRes.configure);
-        B0(StringRes.apply);
-        B0(StringRes.submit);
-        ifw = B0(StringRes.ifw);
-        tifw = B0(StringRes.tifw);
-        ifwMode = B0(StringRes.ifw_mode);
-        ifwAction = B0(StringRes.ifw_action);
-        ifwInhib = B0(StringRes.ifw_inhib);
-        irv = B0(StringRes.irv);
-        tirv = B0(StringRes.tirv);
-        irvMode = B0(StringRes.irv_mode);
-        irvAction = B0(StringRes.irv_action);
-        irvInhib = B0(StringRes.irv_inhib);
+        mode = getString(StringRes.mode);
+        vMax1 = getString(StringRes.v_max1);
+        vMin1 = getString(StringRes.v_min1);
+        vMax2 = getString(StringRes.v_max2);
+        vMin2 = getString(StringRes.v_min2);
+        fMax = getString(StringRes.f_max);
+        fMin = getString(StringRes.f_min);
+        time = getString(StringRes.t);
+        action = getString(StringRes.action);
+        inhibitable = getString(StringRes.inhibitable);
+        getString(StringRes.cancel);
+        getString(StringRes.configure);
+        getString(StringRes.apply);
+        getString(StringRes.submit);
+        ifw = getString(StringRes.ifw);
+        tifw = getString(StringRes.tifw);
+        ifwMode = getString(StringRes.ifw_mode);
+        ifwAction = getString(StringRes.ifw_action);
+        ifwInhib = getString(StringRes.ifw_inhib);
+        irv = getString(StringRes.irv);
+        tirv = getString(StringRes.tirv);
+        irvMode = getString(StringRes.irv_mode);
+        irvAction = getString(StringRes.irv_action);
+        irvInhib = getString(StringRes.irv_inhib);
 
         AppUtils.enableMarquee(txtLastModificationDate);
         AppUtils.enableMarquee(txtLastModification);
@@ -276,7 +276,7 @@ public final class OptionalProtectionsFragment extends ProtectionStatusFragment 
     }
 
     @Override
-    public void Z0(Bundle onSaveState) {
+    public void onCreate(Bundle onSaveState) {
         // Swap in this fragment's notifier while the superclass initialises
         OnViewChangedNotifier curLifecycleHelperBackup = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
         // Must run between the two replaceNotifier calls, so that this fragment registers on its
@@ -285,11 +285,11 @@ public final class OptionalProtectionsFragment extends ProtectionStatusFragment 
         // Actions go into the filters before the receivers are registered with them below.
         spsFilter.addAction("schneider.android.nova.ble.SPS_READ");
         sgcbFilter.addAction("schneider.android.nova.ble.SGCB_READ");
-        super.Z0(onSaveState);
+        super.onCreate(onSaveState);
         // Both receivers stay registered until e1 removes them. Broadcasts that arrive before
         // onCreateView are dropped by ignoreUpdates.
-        LocalBroadcastManager.getInstance(a0()).registerReceiver(spsReceiver, spsFilter);
-        LocalBroadcastManager.getInstance(a0()).registerReceiver(sgcbReceiver, sgcbFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(spsReceiver, spsFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(sgcbReceiver, sgcbFilter);
         // Restores the previously current notifier, so later registrations elsewhere do not land
         // on this fragment's helper.
         OnViewChangedNotifier.replaceNotifier(curLifecycleHelperBackup);
@@ -314,21 +314,21 @@ public final class OptionalProtectionsFragment extends ProtectionStatusFragment 
      * @description Overriding to unregister the local broadcast receivers
      */
     @Override
-    public void e1() {
+    public void onDestroy() {
         // Pairs with the registration in Z0. Both receivers are removed before super.e1 runs.
-        LocalBroadcastManager.getInstance(a0()).unregisterReceiver(spsReceiver);
-        LocalBroadcastManager.getInstance(a0()).unregisterReceiver(sgcbReceiver);
-        super.e1();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(spsReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(sgcbReceiver);
+        super.onDestroy();
     }
 
     /**
      * @description Overriding to nullify Views
      */
     @Override
-    public void g1() {
+    public void onDestroyView() {
         // Dropping the view references lets the old hierarchy be released. Resetting ignoreUpdates
         // stops broadcasts from reaching handlers while these fields are null.
-        super.g1();
+        super.onDestroyView();
         rootView = null;
         txtValueCurve = null;
         txtLastModificationDate = null;

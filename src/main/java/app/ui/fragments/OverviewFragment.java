@@ -131,7 +131,7 @@ public final class OverviewFragment extends DashboardFragment implements HasView
 
                 @Override
                 public void onClick(View view) {
-                    ((BluetoothActivity)a0()).showBreakerHealth();
+                    ((BluetoothActivity)getActivity()).showBreakerHealth();
                 }
             });
         }
@@ -145,13 +145,13 @@ public final class OverviewFragment extends DashboardFragment implements HasView
                     // screen; any other state routes to the alarm screen.
                     if (seeAllLogsButton.getVisibility() == View.VISIBLE) {
                         final Bundle bundle = UiHelpers.createBundle("navigate from", 0);
-                        if (a0() instanceof BluetoothActivity) {
-                            ((BluetoothActivity)a0()).showWfcOrLogs(false, bundle);
+                        if (getActivity() instanceof BluetoothActivity) {
+                            ((BluetoothActivity)getActivity()).showWfcOrLogs(false, bundle);
                         }
                         return;
                     }
-                    if (a0() instanceof BluetoothActivity) {
-                        ((BluetoothActivity)a0()).showAlarmFragment();
+                    if (getActivity() instanceof BluetoothActivity) {
+                        ((BluetoothActivity)getActivity()).showAlarmFragment();
                     }
                 }
             });
@@ -169,10 +169,10 @@ public final class OverviewFragment extends DashboardFragment implements HasView
         }
 
         // hostActivity is captured here, before the chart setup below resolves colors from it.
-        this.hostActivity = a0();
+        this.hostActivity = getActivity();
 
-        if (a0() != null) {
-            a0().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        if (getActivity() != null) {
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
         barChart.setDrawBarShadow(false);
@@ -185,44 +185,44 @@ public final class OverviewFragment extends DashboardFragment implements HasView
 
         XAxis xAxis = barChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.y(false);
-        xAxis.i(10f);
+        xAxis.setDrawGridLines(false);
+        xAxis.setTextSize(10f);
 
         YAxis leftAxis = barChart.getAxisLeft();
-        leftAxis.y(false);
-        leftAxis.v(ContextCompat.getColor(hostActivity, ColorIds.caption_grey));
-        leftAxis.R(120f);
-        leftAxis.T(0);
-        leftAxis.y(true);
-        leftAxis.i(10f);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setAxisLineColor(ContextCompat.getColor(hostActivity, ColorIds.caption_grey));
+        leftAxis.setAxisMaxValue(120f);
+        leftAxis.setLabelCount(0);
+        leftAxis.setDrawLabels(true);
+        leftAxis.setTextSize(10f);
 
         // Three reference lines at 120, 105 and 90 with identical styling. The 5f, 5f, 0f
         // arguments give 5-unit dashes, 5-unit gaps and no phase offset.
         LimitLine errorRange = new LimitLine(120f, "");
-        errorRange.k(ContextCompat.getColor(hostActivity, ColorIds.caption_grey));
+        errorRange.setLineColor(ContextCompat.getColor(hostActivity, ColorIds.caption_grey));
         errorRange.enableDashedLine(5f, 5f, 0f);
-        errorRange.l(0.4f);
-        errorRange.m(Color.BLACK);
-        errorRange.n(9f);
+        errorRange.setLineWidth(0.4f);
+        errorRange.setTextColor(Color.BLACK);
+        errorRange.setTextSize(9f);
         LimitLine warningRange = new LimitLine(105f, "");
-        warningRange.k(ContextCompat.getColor(hostActivity, ColorIds.caption_grey));
+        warningRange.setLineColor(ContextCompat.getColor(hostActivity, ColorIds.caption_grey));
         warningRange.enableDashedLine(5f, 5f, 0f);
-        warningRange.l(0.4f);
-        warningRange.m(Color.BLACK);
-        warningRange.n(9f);
+        warningRange.setLineWidth(0.4f);
+        warningRange.setTextColor(Color.BLACK);
+        warningRange.setTextSize(9f);
         LimitLine validRange = new LimitLine(90f, "");
-        validRange.k(ContextCompat.getColor(hostActivity, ColorIds.caption_grey));
+        validRange.setLineColor(ContextCompat.getColor(hostActivity, ColorIds.caption_grey));
         validRange.enableDashedLine(5f, 5f, 0f);
-        validRange.l(0.4f);
-        validRange.m(Color.BLACK);
-        validRange.n(9f);
+        validRange.setLineWidth(0.4f);
+        validRange.setTextColor(Color.BLACK);
+        validRange.setTextSize(9f);
 
-        leftAxis.k(errorRange);
-        leftAxis.k(warningRange);
-        leftAxis.k(validRange);
+        leftAxis.addLimitLine(errorRange);
+        leftAxis.addLimitLine(warningRange);
+        leftAxis.addLimitLine(validRange);
 
-        barChart.getAxisRight().g(false);
-        barChart.getLegend().g(false);
+        barChart.getAxisRight().setEnabled(false);
+        barChart.getLegend().setEnabled(false);
     }
 
     /**
@@ -269,7 +269,7 @@ public final class OverviewFragment extends DashboardFragment implements HasView
     }
 
     @Override
-    public void Z0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Order matters. This fragment's notifier is installed first so the listener registration
         // goes to it. The previous notifier is restored at the end so later code on the thread
         // doesn't register with this one.
@@ -282,15 +282,15 @@ public final class OverviewFragment extends DashboardFragment implements HasView
         cmvFilter.addAction("schneider.android.nova.ble.CMV_READ");
         asgFilter.addAction("schneider.android.nova.ble.ASG_READ");
         ensFilter.addAction("schneider.android.nova.ble.ENS_READ");
-        super.Z0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // Registered here and unregistered in e1. The five pairs must stay in step, or a receiver
         // stays registered or an unregistered one is removed.
-        LocalBroadcastManager.getInstance(a0()).registerReceiver(almListReceiver, almListFilter);
-        LocalBroadcastManager.getInstance(a0()).registerReceiver(insReceiver, insFilter);
-        LocalBroadcastManager.getInstance(a0()).registerReceiver(cmvReceiver, cmvFilter);
-        LocalBroadcastManager.getInstance(a0()).registerReceiver(asgReceiver, asgFilter);
-        LocalBroadcastManager.getInstance(a0()).registerReceiver(ensReceiver, ensFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(almListReceiver, almListFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(insReceiver, insFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(cmvReceiver, cmvFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(asgReceiver, asgFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(ensReceiver, ensFilter);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
@@ -310,22 +310,22 @@ public final class OverviewFragment extends DashboardFragment implements HasView
     }
 
     @Override
-    public void e1() {
+    public void onDestroy() {
         // Mirrors the five registrations in Z0.
-        LocalBroadcastManager.getInstance(a0()).unregisterReceiver(this.almListReceiver);
-        LocalBroadcastManager.getInstance(a0()).unregisterReceiver(this.insReceiver);
-        LocalBroadcastManager.getInstance(a0()).unregisterReceiver(this.cmvReceiver);
-        LocalBroadcastManager.getInstance(a0()).unregisterReceiver(this.asgReceiver);
-        LocalBroadcastManager.getInstance(a0()).unregisterReceiver(this.ensReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.almListReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.insReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.cmvReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.asgReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.ensReceiver);
 
-        super.e1();
+        super.onDestroy();
     }
 
     @Override
-    public void g1() {
+    public void onDestroyView() {
         // View fields are cleared after the superclass call and viewDestroyed is set last. From
         // then on broadcasts are ignored instead of reaching null fields.
-        super.g1();
+        super.onDestroyView();
         this.rootView = null;
         this.barChart = null;
         this.chartTitle1 = null;

@@ -2,7 +2,7 @@ package app.ui.fragments;
 
 import androidx.viewpager.widget.ViewPager;
 
-public class PageChangeListener extends ViewPager.n {
+public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
     public final ProtectionCurveFragment5 owner;
 
     public PageChangeListener(final ProtectionCurveFragment5 owner) {
@@ -10,7 +10,7 @@ public class PageChangeListener extends ViewPager.n {
     }
 
     @Override
-    public void c(final int position) {
+    public void onPageSelected(final int position) {
         // Every call to c is forwarded with the page position to
         // ProtectionCurveFragment5.selectTabFor.
         ProtectionCurveFragment5.selectTabFor(this.owner, position);

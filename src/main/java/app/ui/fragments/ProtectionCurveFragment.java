@@ -80,11 +80,11 @@ public class ProtectionCurveFragment extends ProtectionSettingsFragment2 impleme
         // shows "unknown" and is tried again on the next refresh.
         if (timeChanged) {
             if (cdcTime != null && cdcTime.isValid()) {
-                String timeValue = ValueFormatter.formatDateTime(a0(), cdcTime.getMse());
+                String timeValue = ValueFormatter.formatDateTime(getActivity(), cdcTime.getMse());
                 timeText.setText(timeValue);
                 timeChanged = false;
             } else {
-                String timeValue = B0(StringRes.unknown);
+                String timeValue = getString(StringRes.unknown);
                 timeText.setText(timeValue);
             }
         }
@@ -256,8 +256,8 @@ public class ProtectionCurveFragment extends ProtectionSettingsFragment2 impleme
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroy() {
+        super.onDestroy();
         // Clears the shared holder and drops the view, the cached settings, the time and the
         // prefix strings held by this fragment.
         CommonHolder.setCommon(null, null);
@@ -287,8 +287,8 @@ public class ProtectionCurveFragment extends ProtectionSettingsFragment2 impleme
     }
 
     @Override
-    public void u1() {
-        super.u1();
+    public void onResume() {
+        super.onResume();
         // Long time and secondary texts scroll as a marquee instead of being cut off.
         AppUtils.enableMarquee(timeText);
         AppUtils.enableMarquee(secondaryText);
@@ -311,10 +311,10 @@ public class ProtectionCurveFragment extends ProtectionSettingsFragment2 impleme
             cdcTime = tCdcTime;
 
             if (cdcTime != null && cdcTime.isValid()) {
-                String timeValue = ValueFormatter.formatDateTime(a0(), cdcTime.getMse());
+                String timeValue = ValueFormatter.formatDateTime(getActivity(), cdcTime.getMse());
                 timeText.setText(timeValue);
             } else {
-                String timeValue = B0(StringRes.unknown);
+                String timeValue = getString(StringRes.unknown);
                 timeText.setText(timeValue);
             }
         }
@@ -391,13 +391,13 @@ public class ProtectionCurveFragment extends ProtectionSettingsFragment2 impleme
                 // Stays null when no formatted value applies, so the text is left untouched
                 String finalSetValue = null;
                 if (CdcSourceFilters.isSecondsSetting(asg)) {
-                    finalSetValue = ValueFormatter.joinThree(secondsPrefix, UiHelpers.formatSetMag(asg, asg.getFloatSetMag(), true), v0().getString(StringRes.second));
+                    finalSetValue = ValueFormatter.joinThree(secondsPrefix, UiHelpers.formatSetMag(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
                 } else if (CdcSourceFilters.isEfPtoc1OpDlTm(asg)) {
-                    finalSetValue = ValueFormatter.joinThree(secondsPrefixD, UiHelpers.formatSetMag(asg, asg.getFloatSetMag(), true), v0().getString(StringRes.second));
+                    finalSetValue = ValueFormatter.joinThree(secondsPrefixD, UiHelpers.formatSetMag(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
                 } else if (CdcSourceFilters.isCurrentSetting(asg)) {
                     // The amps text is written at once and stays unless coefficient mode replaces
                     // it below. Math.round turns 399.6 A into 400.
-                    String currentValue = ValueFormatter.joinWithInt(currentPrefix, Math.round(asg.getFloatSetMag()), B0(StringRes.amp));
+                    String currentValue = ValueFormatter.joinWithInt(currentPrefix, Math.round(asg.getFloatSetMag()), getString(StringRes.amp));
                     valueText.setText(currentValue);
                     if (auxSetting1 != null && coefficientMode) {
                         // The coefficient is the set magnitude over the rating: 400 A with an 800
@@ -406,19 +406,19 @@ public class ProtectionCurveFragment extends ProtectionSettingsFragment2 impleme
                         finalSetValue = ValueFormatter.joinWithSpace(curvePrefix, CdcValueFormatter.formatScaled(asg.getFloatSetMag() / auxSetting1.getFloatSetMag(), asg.getSVC().getScaleFactor() / auxSetting1.getFloatSetMag(), true));
                     }
                 } else if (CdcSourceFilters.isEfPtoc1StrVal(asg)) {
-                    finalSetValue = ValueFormatter.formatValueWithUnit(ampPrefixX, asg.getFloatSetMag(), B0(StringRes.amp));
+                    finalSetValue = ValueFormatter.formatValueWithUnit(ampPrefixX, asg.getFloatSetMag(), getString(StringRes.amp));
                 } else if (CdcSourceFilters.isCurrentSettingB(asg)) {
-                    String currentValue = ValueFormatter.joinWithInt(currentPrefixB, Math.round(asg.getFloatSetMag()), B0(StringRes.amp));
+                    String currentValue = ValueFormatter.joinWithInt(currentPrefixB, Math.round(asg.getFloatSetMag()), getString(StringRes.amp));
                     valueText.setText(currentValue);
                     if (auxSetting1 != null && coefficientMode) {
                         finalSetValue = ValueFormatter.joinWithSpace(curvePrefix, CdcValueFormatter.formatScaled(asg.getFloatSetMag() / auxSetting1.getFloatSetMag(), asg.getSVC().getScaleFactor() / auxSetting1.getFloatSetMag(), true));
                     }
                 } else if (CdcSourceFilters.isSecondsSettingB(asg)) {
-                    finalSetValue = ValueFormatter.joinThree(secondsPrefixB, UiHelpers.formatSetMag(asg, asg.getFloatSetMag(), true), v0().getString(StringRes.second));
+                    finalSetValue = ValueFormatter.joinThree(secondsPrefixB, UiHelpers.formatSetMag(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
                 } else if (CdcSourceFilters.isAmpSettingY(asg)) {
-                    finalSetValue = ValueFormatter.formatValueWithUnit(ampPrefixY, asg.getFloatSetMag(), B0(StringRes.amp));
+                    finalSetValue = ValueFormatter.formatValueWithUnit(ampPrefixY, asg.getFloatSetMag(), getString(StringRes.amp));
                 } else if (CdcSourceFilters.isSecondsSettingC(asg)) {
-                    finalSetValue = ValueFormatter.joinThree(secondsPrefixC, UiHelpers.formatSetMag(asg, asg.getFloatSetMag(), true), v0().getString(StringRes.second));
+                    finalSetValue = ValueFormatter.joinThree(secondsPrefixC, UiHelpers.formatSetMag(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
                 }
                 // Settings that match no filter, or current settings outside coefficient mode,
                 // leave the text as it was.
@@ -435,13 +435,13 @@ public class ProtectionCurveFragment extends ProtectionSettingsFragment2 impleme
                 if (CdcSourceFilters.isStateSetting(eng)) {
                     switch (eng.getStVal()) {
                         case 5:
-                            valueText.setText(stateLabel.concat(B0(StringRes.on)));
+                            valueText.setText(stateLabel.concat(getString(StringRes.on)));
                             break;
                         case 7:
-                            valueText.setText(stateLabel.concat(B0(StringRes.off)));
+                            valueText.setText(stateLabel.concat(getString(StringRes.off)));
                             break;
                         default:
-                            valueText.setText(stateLabel.concat(B0(StringRes.na)));
+                            valueText.setText(stateLabel.concat(getString(StringRes.na)));
                             break;
                     }
 
@@ -470,10 +470,10 @@ public class ProtectionCurveFragment extends ProtectionSettingsFragment2 impleme
             // casing, reads as on.
             if (eng.setValToString().equals("Off")) {
                 value = UiHelpers.newBuilder(prefix)
-                        .append(B0(StringRes.off)).toString();
+                        .append(getString(StringRes.off)).toString();
             } else {
                 value = UiHelpers.newBuilder(prefix)
-                        .append(B0(StringRes.on)).toString();
+                        .append(getString(StringRes.on)).toString();
             }
 
             valueText.setText(value);

@@ -121,7 +121,7 @@ public class ProtectionCurveFragment3 extends ProtectionSettingsFragment2 implem
             String timeString;
             if (currentTime != null && currentTime.isValid()) {
                 l = timeText;
-                timeString = ValueFormatter.formatDateTime(a0(), currentTime.getMse());
+                timeString = ValueFormatter.formatDateTime(getActivity(), currentTime.getMse());
             } else {
                 l = timeText;
                 timeString = getString(StringRes.unknown);
@@ -312,8 +312,8 @@ public class ProtectionCurveFragment3 extends ProtectionSettingsFragment2 implem
      * cached readings and labels held here.
      */
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroy() {
+        super.onDestroy();
         CommonHolder.setCommon(null, null);
         this.protectionView = null;
         this.prefsEditor = null;
@@ -348,9 +348,9 @@ public class ProtectionCurveFragment3 extends ProtectionSettingsFragment2 implem
      * Channel user property.
      */
     @Override
-    public void u1() {
-        super.u1();
-        AnalyticsTracker.getInstance2().setCurrentScreen(this.a0(), this.curveTitleKey);
+    public void onResume() {
+        super.onResume();
+        AnalyticsTracker.getInstance2().setCurrentScreen(this.getActivity(), this.curveTitleKey);
         AnalyticsTracker.getInstance2().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
     }
 
@@ -363,7 +363,7 @@ public class ProtectionCurveFragment3 extends ProtectionSettingsFragment2 implem
     public void onTimeUpdated(tCdcTime time) {
         if (time != null && this.currentTime == null) {
             this.currentTime = time;
-            this.timeText.setText(time.isValid() ? ValueFormatter.formatDateTime(this.a0(), this.currentTime.getMse()) : this.getString(StringRes.unknown));
+            this.timeText.setText(time.isValid() ? ValueFormatter.formatDateTime(this.getActivity(), this.currentTime.getMse()) : this.getString(StringRes.unknown));
         }
 
         if (time != null && time.getMse() > this.currentTime.getMse()) {
@@ -475,7 +475,7 @@ public class ProtectionCurveFragment3 extends ProtectionSettingsFragment2 implem
                     text = ProtectionCurveFragment3.this.setStateLabel.concat(stateText);
                     ProtectionCurveFragment3.this.valueText.setText(text);
                 } else if (CdcSourceFilters.matchesEngRef110(eng)) {
-                    text = ProtectionCurveFragment3.this.pioLabel + LabelTranslator.translate(ProtectionCurveFragment3.this.h0(), eng.setValToString());
+                    text = ProtectionCurveFragment3.this.pioLabel + LabelTranslator.translate(ProtectionCurveFragment3.this.getContext(), eng.setValToString());
                     ProtectionCurveFragment3.this.valueText.setText(text);
                 }
 

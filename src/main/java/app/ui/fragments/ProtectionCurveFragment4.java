@@ -1,5 +1,10 @@
 package app.ui.fragments;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -35,7 +40,7 @@ import analytics.AnalyticsTracker;
 /**
  * Fragment displaying protection curves
  */
-public final class ProtectionCurveFragment4 extends ProtectionCurveFragment3 implements h.a.a.d.a_2, h.a.a.d.b_2 {
+public final class ProtectionCurveFragment4 extends ProtectionCurveFragment3 implements HasViews, OnViewChangedListener {
     /**
      * Each of the three broadcast actions has its own filter and receiver, registered in onCreate
      * and removed in onDestroy.
@@ -61,7 +66,7 @@ public final class ProtectionCurveFragment4 extends ProtectionCurveFragment3 imp
             onSgcbReceived(context, intent);
         }
     };
-    public final h.a.a.d.c_2 eventBus = new h.a.a.d.c_2();
+    public final OnViewChangedNotifier eventBus = new OnViewChangedNotifier();
     public View rootView;
     /**
      * True whenever no view exists, before onCreateView and after onDestroyView, and false in
@@ -95,18 +100,18 @@ public final class ProtectionCurveFragment4 extends ProtectionCurveFragment3 imp
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The value c returns is kept and handed back to c once the receivers are registered.
-        final h.a.a.d.c_2 previous = h.a.a.d.c_2.c(eventBus);
-        h.a.a.d.c_2.b(this);
+        final OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(eventBus);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Actions are added before registration, which reads each filter as it stands at that
         // moment.
         asgFilter.addAction("schneider.android.nova.ble.ASG_READ");
         ensFilter.addAction("schneider.android.nova.ble.ENS_READ");
         sgcbFilter.addAction("schneider.android.nova.ble.SGCB_READ");
         super.onCreate(savedInstanceState);
-        c.m.a.a_2.b(getActivity()).c(asgReceiver, asgFilter);
-        c.m.a.a_2.b(getActivity()).c(ensReceiver, ensFilter);
-        c.m.a.a_2.b(getActivity()).c(sgcbReceiver, sgcbFilter);
-        h.a.a.d.c_2.c(previous);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(asgReceiver, asgFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(ensReceiver, ensFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(sgcbReceiver, sgcbFilter);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
@@ -124,9 +129,9 @@ public final class ProtectionCurveFragment4 extends ProtectionCurveFragment3 imp
     public void onDestroy() {
         // Removes all three receivers that onCreate registered, before the parent tears the
         // fragment down.
-        c.m.a.a_2.b(getActivity()).e(asgReceiver);
-        c.m.a.a_2.b(getActivity()).e(ensReceiver);
-        c.m.a.a_2.b(getActivity()).e(sgcbReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(asgReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(ensReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(sgcbReceiver);
         super.onDestroy();
     }
 
@@ -146,14 +151,14 @@ public final class ProtectionCurveFragment4 extends ProtectionCurveFragment3 imp
     }
 
     @Override
-    public final <T extends View> T q(int id) {
+    public final <T extends View> T internalFindViewById(int id) {
         return rootView == null ? null : rootView.findViewById(id);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.eventBus.a(this);
+        this.eventBus.notifyViewChanged(this);
     }
 
     /**
@@ -161,15 +166,15 @@ public final class ProtectionCurveFragment4 extends ProtectionCurveFragment3 imp
      * later dereferenced without null checks.
      */
     @Override
-    public void D(h.a.a.d.a_2 viewFinder) {
-        curveValuesToggle = viewFinder.q(ViewIds.switch_values_coeff);
-        valueText = viewFinder.q(ViewIds.txt_value_curve);
-        timeText = viewFinder.q(ViewIds.last_modification_date);
-        lastModificationText = viewFinder.q(ViewIds.last_modification);
-        ermsContainer = viewFinder.q(ViewIds.chart_linear_layout);
-        ermsTextView = viewFinder.q(ViewIds.coming_soon_txt);
-        ermsMessageText = viewFinder.q(ViewIds.txt_loading);
-        View checkBox = viewFinder.q(ViewIds.popup_checkable_yes);
+    public void onViewChanged(HasViews viewFinder) {
+        curveValuesToggle = viewFinder.internalFindViewById(ViewIds.switch_values_coeff);
+        valueText = viewFinder.internalFindViewById(ViewIds.txt_value_curve);
+        timeText = viewFinder.internalFindViewById(ViewIds.last_modification_date);
+        lastModificationText = viewFinder.internalFindViewById(ViewIds.last_modification);
+        ermsContainer = viewFinder.internalFindViewById(ViewIds.chart_linear_layout);
+        ermsTextView = viewFinder.internalFindViewById(ViewIds.coming_soon_txt);
+        ermsMessageText = viewFinder.internalFindViewById(ViewIds.txt_loading);
+        View checkBox = viewFinder.internalFindViewById(ViewIds.popup_checkable_yes);
 
         if (checkBox != null) {
             checkBox.setOnClickListener(new View.OnClickListener() {

@@ -151,7 +151,7 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
             }
         }
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new PageChangeListener());
+        viewPager.addOnPageChangeListener(new PageChangeListener());
         tabLayout.setViewPager(viewPager);
         pagerAdapter.i();
         viewPager.invalidate();
@@ -173,10 +173,10 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
         // flip can show it again.
         if (settingsDialog == null && showMessage) {
             settingsDialog = ButtonDialogFragment.createWithYesButton(
-                    B0(R.string.ok_btn), B0(R.string.popup_dual_settings_title),
-                    String.format(Locale.getDefault(), B0(R.string.popup_dual_settings_message),
-                            B0(isStateActive() ? R.string.digital_module_activate : R.string.deactivated),
-                            B0(isStateActive() ? R.string.activation : R.string.deactivation)), "");
+                    getString(R.string.ok_btn), getString(R.string.popup_dual_settings_title),
+                    String.format(Locale.getDefault(), getString(R.string.popup_dual_settings_message),
+                            getString(isStateActive() ? R.string.digital_module_activate : R.string.deactivated),
+                            getString(isStateActive() ? R.string.activation : R.string.deactivation)), "");
             settingsDialog.setListener(new ButtonDialogFragment.ButtonDialogListener() {
                 @Override
                 public void onConfirm(ButtonDialogFragment dialog) {
@@ -191,8 +191,8 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
                 }
 
             });
-            if (a0() != null) {
-                settingsDialog.show(a0().getFragmentManager(), "");
+            if (getActivity() != null) {
+                settingsDialog.show(getActivity().getFragmentManager(), "");
             }
         }
     }
@@ -226,7 +226,7 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
                 args = new Bundle();
                 args.putInt("curve type", curveType);
                 args.putInt("tab index", 0);
-                curveFragment0.f2(args);
+                curveFragment0.setArguments(args);
             }
             // While AppState is ready only tab 0 is created and listed; tabs 1 to 3 are built only
             // otherwise.
@@ -236,21 +236,21 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
                     args = new Bundle();
                     args.putInt("curve type", curveType);
                     args.putInt("tab index", 1);
-                    curveFragment1.f2(args);
+                    curveFragment1.setArguments(args);
                 }
                 if (curveFragment2 == null) {
                     curveFragment2 = new ProtectionCurveFragment4();
                     args = new Bundle();
                     args.putInt("curve type", curveType);
                     args.putInt("tab index", 2);
-                    curveFragment2.f2(args);
+                    curveFragment2.setArguments(args);
                 }
                 if (curveFragment3 == null) {
                     curveFragment3 = new ProtectionCurveFragment4();
                     args = new Bundle();
                     args.putInt("curve type", curveType);
                     args.putInt("tab index", 3);
-                    curveFragment3.f2(args);
+                    curveFragment3.setArguments(args);
                 }
             }
         } else if (curveType == 1) {
@@ -259,7 +259,7 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
                 args = new Bundle();
                 args.putInt("curve type", curveType);
                 args.putInt("tab index", 0);
-                altCurveFragment0.f2(args);
+                altCurveFragment0.setArguments(args);
             }
             if (!AppState.getInstance().isReady()) {
                 if (altCurveFragment1 == null) {
@@ -267,21 +267,21 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
                     args = new Bundle();
                     args.putInt("curve type", curveType);
                     args.putInt("tab index", 1);
-                    altCurveFragment1.f2(args);
+                    altCurveFragment1.setArguments(args);
                 }
                 if (altCurveFragment2 == null) {
                     altCurveFragment2 = new ProtectionCurveFragment2();
                     args = new Bundle();
                     args.putInt("curve type", curveType);
                     args.putInt("tab index", 2);
-                    altCurveFragment2.f2(args);
+                    altCurveFragment2.setArguments(args);
                 }
                 if (altCurveFragment3 == null) {
                     altCurveFragment3 = new ProtectionCurveFragment2();
                     args = new Bundle();
                     args.putInt("curve type", curveType);
                     args.putInt("tab index", 3);
-                    altCurveFragment3.f2(args);
+                    altCurveFragment3.setArguments(args);
                 }
             }
         } else if ((altCurveFragment0 == null) && (curveType == 2 || curveType == 5 || curveType == 6)) {
@@ -289,7 +289,7 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
             args = new Bundle();
             args.putInt("curve type", curveType);
             args.putInt("tab index", 0);
-            altCurveFragment0.f2(args);
+            altCurveFragment0.setArguments(args);
         }
         // The list is filled only when empty; tab 3 is never added here, only in rebuildTabs.
         if (fragments.isEmpty()) {
@@ -344,8 +344,8 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
         // The communication layer is taken from the host only when it already has one.
         if (host != null && host.getCommunicationLayer() != null)
             bleClient = host.getCommunicationLayer();
-        if (a0() instanceof TabSelector) {
-            ((TabSelector)a0()).selectTab(callbackHolder, curveType);
+        if (getActivity() instanceof TabSelector) {
+            ((TabSelector)getActivity()).selectTab(callbackHolder, curveType);
         }
         // Keeps up to two pages on each side alive, so all four tabs stay created when the middle
         // one is shown.
@@ -353,10 +353,10 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
         // Pager state is not restored by the view; the current page comes from selectedTab below.
         viewPager.setSaveEnabled(false);
         viewPager.refreshDrawableState();
-        // Requires a0() to be attached; its fragment manager backs the new adapter.
-        pagerAdapter = new PageAdapter(a0().t0(), fragments, a0());
+        // Requires getActivity() to be attached; its fragment manager backs the new adapter.
+        pagerAdapter = new PageAdapter(getActivity().getSupportFragmentManager(), fragments, getActivity());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new PageChangeListener());
+        viewPager.addOnPageChangeListener(new PageChangeListener());
         tabLayout.setDistributeEvenly(true);
         tabLayout.setCustomTabColorizer(index -> getLogoColor(index));
         tabLayout.setViewPager(viewPager);
@@ -411,11 +411,11 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
     public void execute3() {
         // Tab 2 needs the ERMS module; a value of -1 stops the report with a toast.
         if ((selectedTab == 2) && digitalModuleManager.getValue(DigitalModuleManager.DigitalModuleId.ERMS) == -1) {
-            Toast.makeText(a0(), B0(R.string.purchase_popup_title), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.purchase_popup_title), Toast.LENGTH_SHORT).show();
             return;
         }
-        String subject = B0(R.string.sub_line);
-        shareDialog = new ProtectionReportBuilder(a0(), true);
+        String subject = getString(R.string.sub_line);
+        shareDialog = new ProtectionReportBuilder(getActivity(), true);
         shareDialog.loadSettingGroups(firstSgcb, secondSgcb, thirdSgcb, primarySgcb);
         Bitmap attachment = null;
         // Types 0, 1, 2, 5 and 6 pick the captured curve from the current page; the others have a
@@ -471,14 +471,14 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
         } else if (curveType == 7 || curveType == 8) {
             attachment = fifthFragment.captureCurve();
         }
-        MailHelper.shareMail(a0(), subject, shareDialog.buildReport(curveType), attachment, true, false,
+        MailHelper.shareMail(getActivity(), subject, shareDialog.buildReport(curveType), attachment, true, false,
                 DigitalModuleHelper.buildDigitalModuleUrl(DigitalModuleManager.DigitalModuleId.ALL));
     }
 
     @Override
-    public void e1() {
+    public void onDestroy() {
         // Drops references to pages, adapter and client once the view is gone.
-        super.e1();
+        super.onDestroy();
         pagerAdapter = null;
         fragments = null;
         curveFragment0 = null;
@@ -494,7 +494,7 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
     }
 
     @Override
-    public void g1() {
+    public void onDestroyView() {
         // Stop receiving status events before the pager fragments are cleared and the view goes
         // away.
         if (listener != null) {
@@ -503,15 +503,15 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
         if (pagerAdapter != null) {
             pagerAdapter.clearFragments();
         }
-        super.g1();
+        super.onDestroyView();
     }
 
     @Override
-    public void u1() {
-        super.u1();
-        AnalyticsTracker.getInstance2().setCurrentScreen(a0(), "ProtectionCurve");
+    public void onResume() {
+        super.onResume();
+        AnalyticsTracker.getInstance2().setCurrentScreen(getActivity(), "ProtectionCurve");
         AnalyticsTracker.getInstance2().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
-        if (a0() instanceof BluetoothActivity) {
+        if (getActivity() instanceof BluetoothActivity) {
             List<CdcFilter> filters = new ArrayList<>();
             // Three entries are always requested; the curve type adds its own groups after them.
             filters.add(new CdcFilter(ePdmType.tCdcAsg, new RefFilter(null, "", "LPHD", 1, "ARtg"), null));
@@ -607,13 +607,13 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
     }
 
     public final void updateTabColor(tCdcSgcb rx) {
-        String activeSettingGroupName = SettingGroupNames.getSettingGroupName(h0(),rx.getActiveSettingGroup());
+        String activeSettingGroupName = SettingGroupNames.getSettingGroupName(getContext(),rx.getActiveSettingGroup());
         // The active group name is compared ignoring case; ERMS turns the tab strip blue, any
         // other name green.
         if (activeSettingGroupName.equalsIgnoreCase("ERMS")) {
-            tabLayout.setBackgroundColor(ContextCompat.getColor(h0(), R.color.blue));
+            tabLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.blue));
         } else {
-            tabLayout.setBackgroundColor(ContextCompat.getColor(h0(), R.color.se_life_green));
+            tabLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.se_life_green));
         }
     }
 
@@ -731,7 +731,7 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
 
     private int getLogoColor(int position) {
         // Every tab uses the same color; the index is ignored.
-        return ContextCompat.getColor(h0(), R.color.se_logo_green);
+        return ContextCompat.getColor(getContext(), R.color.se_logo_green);
     }
 
     public class CallbackImpl implements ProtectionCurveFragment5.TabCallback {

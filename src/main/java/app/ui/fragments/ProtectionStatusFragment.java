@@ -65,7 +65,7 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
             // The text falls back to the unknown string when no time has arrived yet or the stored
             // time is not valid. The flag is cleared so the same time is not formatted again on
             // every refresh.
-            timeView.setText(currentTime != null && currentTime.isValid() ? ValueFormatter.formatDateTime(a0(), currentTime.getMse()) : getString(StringRes.unknown));
+            timeView.setText(currentTime != null && currentTime.isValid() ? ValueFormatter.formatDateTime(getActivity(), currentTime.getMse()) : getString(StringRes.unknown));
             timeChanged = false;
         }
     }
@@ -234,10 +234,10 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
     }
 
     @Override
-    public void e1() {
+    public void onDestroy() {
         // The superclass releases its own state first. Then the shared holder, the chart and the
         // cached settings here are set to null so they are not held after the view is torn down.
-        super.e1();
+        super.onDestroy();
         CommonHolder.setCommon(null, null);
         protectionView = null;
         vMinPtuv1StrVal = null;
@@ -281,10 +281,10 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
 
 
     @Override
-    public void u1() {
+    public void onResume() {
         // Marquee is enabled only after the superclass has set up the views, because it acts on
         // timeView and detailView.
-        super.u1();
+        super.onResume();
         AppUtils.enableMarquee(timeView);
         AppUtils.enableMarquee(detailView);
     }
@@ -298,7 +298,7 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
     public void onTimeUpdated(tCdcTime timeUpdateData) {
         if (timeUpdateData != null && currentTime == null) {
             currentTime = timeUpdateData;
-            timeView.setText(currentTime.isValid() ? ValueFormatter.formatDateTime(a0(), Long.valueOf(currentTime.getMse())) : getString(StringRes.unknown));
+            timeView.setText(currentTime.isValid() ? ValueFormatter.formatDateTime(getActivity(), Long.valueOf(currentTime.getMse())) : getString(StringRes.unknown));
         }
 
         // Only a strictly newer time, by milliseconds since epoch, is kept and flagged for
@@ -338,50 +338,50 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
                     // Voltage and current settings are rounded to whole units. For example, 229.6
                     // is shown as 230 and 229.4 as 229. Delay settings on the other branches keep
                     // their formatted fraction.
-                    status = ValueFormatter.joinWithInt(PercentFormatter.formatWithEqual(phaseALabel, h0(), true), Math.round(asg.getFloatSetMag()), v0().getString(StringRes.volt));
+                    status = ValueFormatter.joinWithInt(PercentFormatter.formatWithEqual(phaseALabel, getContext(), true), Math.round(asg.getFloatSetMag()), getResources().getString(StringRes.volt));
                 } else if (CdcSourceFilters.matchesAsgRef98(asg)) {
                     // Delay labels are built as groupLabel followed by the threshold label, so
                     // groupLabel must be set before any delay setting arrives.
-                    status = ValueFormatter.joinWithValue(PercentFormatter.formatWithEqual(groupLabel.concat(phaseALabel), h0(), true),
-                            UiHelpers.formatSetting(asg, asg.getFloatSetMag(), true), v0().getString(StringRes.second));
+                    status = ValueFormatter.joinWithValue(PercentFormatter.formatWithEqual(groupLabel.concat(phaseALabel), getContext(), true),
+                            UiHelpers.formatSetting(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
                 } else if (CdcSourceFilters.matchesAsgRef320(asg)) {
-                    status = ValueFormatter.joinWithInt(PercentFormatter.formatWithEqual(phaseBLabel, h0(), true), Math.round(asg.getFloatSetMag()), v0().getString(StringRes.volt));
+                    status = ValueFormatter.joinWithInt(PercentFormatter.formatWithEqual(phaseBLabel, getContext(), true), Math.round(asg.getFloatSetMag()), getResources().getString(StringRes.volt));
                 } else if (asg.getSrc().equals(BreakerDataRefs.ptufStrVal)) {
                     // Frequency thresholds and their delays are shown with two decimals.
-                    status = ValueFormatter.joinWithValue(PercentFormatter.formatWithEqual(sourceALabel, h0(), true),
-                            ValueFormatter.format2Decimals(asg.getFloatSetMag()), v0().getString(StringRes.hertz));
+                    status = ValueFormatter.joinWithValue(PercentFormatter.formatWithEqual(sourceALabel, getContext(), true),
+                            ValueFormatter.format2Decimals(asg.getFloatSetMag()), getResources().getString(StringRes.hertz));
                 } else if (asg.getSrc().equals(BreakerDataRefs.ptofStrVal)) {
-                    status = ValueFormatter.joinWithValue(PercentFormatter.formatWithEqual(powerLabel, h0(), true),
-                            ValueFormatter.format2Decimals(asg.getFloatSetMag()), v0().getString(StringRes.hertz));
+                    status = ValueFormatter.joinWithValue(PercentFormatter.formatWithEqual(powerLabel, getContext(), true),
+                            ValueFormatter.format2Decimals(asg.getFloatSetMag()), getResources().getString(StringRes.hertz));
                 } else if (asg.getSrc().equals(BreakerDataRefs.ptufOpDlTm)) {
-                    status = ValueFormatter.joinWithValue(PercentFormatter.formatWithEqual(groupLabel.concat(sourceALabel), h0(), true),
-                            ValueFormatter.format2Decimals(asg.getFloatSetMag()), v0().getString(StringRes.second));
+                    status = ValueFormatter.joinWithValue(PercentFormatter.formatWithEqual(groupLabel.concat(sourceALabel), getContext(), true),
+                            ValueFormatter.format2Decimals(asg.getFloatSetMag()), getResources().getString(StringRes.second));
                 } else if (asg.getSrc().equals(BreakerDataRefs.ptofOpDlTm)) {
-                    status = ValueFormatter.joinWithValue(PercentFormatter.formatWithEqual(groupLabel.concat(powerLabel), h0(), true),
-                            ValueFormatter.format2Decimals(asg.getFloatSetMag()), v0().getString(StringRes.second));
+                    status = ValueFormatter.joinWithValue(PercentFormatter.formatWithEqual(groupLabel.concat(powerLabel), getContext(), true),
+                            ValueFormatter.format2Decimals(asg.getFloatSetMag()), getResources().getString(StringRes.second));
                 } else if (CdcSourceFilters.matchesAsgRef306(asg)) {
-                    status = ValueFormatter.joinWithValue(PercentFormatter.formatWithEqual(groupLabel.concat(phaseBLabel), h0(), true),
-                            UiHelpers.formatSetting(asg, asg.getFloatSetMag(), true), v0().getString(StringRes.second));
+                    status = ValueFormatter.joinWithValue(PercentFormatter.formatWithEqual(groupLabel.concat(phaseBLabel), getContext(), true),
+                            UiHelpers.formatSetting(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
                 } else if (CdcSourceFilters.matchesAsgRef14(asg)) {
-                    status = ValueFormatter.joinWithInt(PercentFormatter.formatWithEqual(neutralLabel, h0(), true), Math.round(asg.getFloatSetMag()), v0().getString(StringRes.volt));
+                    status = ValueFormatter.joinWithInt(PercentFormatter.formatWithEqual(neutralLabel, getContext(), true), Math.round(asg.getFloatSetMag()), getResources().getString(StringRes.volt));
                 } else if (CdcSourceFilters.matchesAsgRef355(asg)) {
-                    status = ValueFormatter.joinWithValue(PercentFormatter.formatWithEqual(groupLabel.concat(neutralLabel), h0(), true),
-                            UiHelpers.formatSetting(asg, asg.getFloatSetMag(), true), v0().getString(StringRes.second));
+                    status = ValueFormatter.joinWithValue(PercentFormatter.formatWithEqual(groupLabel.concat(neutralLabel), getContext(), true),
+                            UiHelpers.formatSetting(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
                 } else if (CdcSourceFilters.matchesAsgRef63(asg)) {
-                    status = ValueFormatter.joinWithInt(PercentFormatter.formatWithEqual(phaseCLabel, h0(), true), Math.round(asg.getFloatSetMag()), v0().getString(StringRes.volt));
+                    status = ValueFormatter.joinWithInt(PercentFormatter.formatWithEqual(phaseCLabel, getContext(), true), Math.round(asg.getFloatSetMag()), getResources().getString(StringRes.volt));
                 } else if (CdcSourceFilters.matchesAsgRef49(asg)) {
-                    status = ValueFormatter.joinWithValue(PercentFormatter.formatWithEqual(groupLabel.concat(phaseCLabel), h0(), true),
-                            UiHelpers.formatSetting(asg, asg.getFloatSetMag(), true), v0().getString(StringRes.second));
+                    status = ValueFormatter.joinWithValue(PercentFormatter.formatWithEqual(groupLabel.concat(phaseCLabel), getContext(), true),
+                            UiHelpers.formatSetting(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
                 } else if (CdcSourceFilters.matchesAsgRef64(asg)) {
-                    status = ValueFormatter.joinWithInt(PercentFormatter.formatWithEqual(setPointLabel1, h0(), true), Math.round(asg.getFloatSetMag()), v0().getString(StringRes.amp));
+                    status = ValueFormatter.joinWithInt(PercentFormatter.formatWithEqual(setPointLabel1, getContext(), true), Math.round(asg.getFloatSetMag()), getResources().getString(StringRes.amp));
                 } else if (CdcSourceFilters.matchesAsgRef50(asg)) {
-                    status = ValueFormatter.joinWithValue(PercentFormatter.formatWithEqual(setPointLabel2, h0(), true),
-                            UiHelpers.formatSetting(asg, asg.getFloatSetMag(), true), v0().getString(StringRes.second));
+                    status = ValueFormatter.joinWithValue(PercentFormatter.formatWithEqual(setPointLabel2, getContext(), true),
+                            UiHelpers.formatSetting(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
                 } else if (CdcSourceFilters.matchesAsgRef298(asg)) {
-                    status = ValueFormatter.joinWithInt(PercentFormatter.formatWithEqual(protectionLabel2, h0(), true), Math.round(asg.getFloatSetMag()), v0().getString(StringRes.amp));
+                    status = ValueFormatter.joinWithInt(PercentFormatter.formatWithEqual(protectionLabel2, getContext(), true), Math.round(asg.getFloatSetMag()), getResources().getString(StringRes.amp));
                 } else if (CdcSourceFilters.matchesAsgRef284(asg)) {
-                    status = ValueFormatter.joinWithValue(PercentFormatter.formatWithEqual(reverseDelayLabel, h0(), true),
-                            UiHelpers.formatSetting(asg, asg.getFloatSetMag(), true), v0().getString(StringRes.second));
+                    status = ValueFormatter.joinWithValue(PercentFormatter.formatWithEqual(reverseDelayLabel, getContext(), true),
+                            UiHelpers.formatSetting(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
                 }
 
                 // an unknown setting keeps the current text but still shows the view
@@ -400,21 +400,21 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
                         CdcSourceFilters.matchesEngRef43(eng) || CdcSourceFilters.matchesEngRef277(eng)) {
 
                     if (CdcSourceFilters.matchesEngRef91(eng)) {
-                        status = PercentFormatter.formatWithEqual(phaseALabel.concat(" ").concat(engSuffix), h0(), true);
+                        status = PercentFormatter.formatWithEqual(phaseALabel.concat(" ").concat(engSuffix), getContext(), true);
                     } else if (CdcSourceFilters.matchesEngRef299(eng)) {
-                        status = PercentFormatter.formatWithEqual(phaseBLabel.concat(" ").concat(engSuffix), h0(), true);
+                        status = PercentFormatter.formatWithEqual(phaseBLabel.concat(" ").concat(engSuffix), getContext(), true);
                     } else if (CdcSourceFilters.matchesEngRef348(eng)) {
-                        status = PercentFormatter.formatWithEqual(neutralLabel.concat(" ").concat(engSuffix), h0(), true);
+                        status = PercentFormatter.formatWithEqual(neutralLabel.concat(" ").concat(engSuffix), getContext(), true);
                     } else if (CdcSourceFilters.matchesEngRef42(eng)) {
-                        status = PercentFormatter.formatWithEqual(phaseCLabel.concat(" ").concat(engSuffix), h0(), true);
+                        status = PercentFormatter.formatWithEqual(phaseCLabel.concat(" ").concat(engSuffix), getContext(), true);
                     } else if (eng.getSrc().equals(BreakerDataRefs.ptufMod)) {
-                        status = PercentFormatter.formatWithEqual(sourceALabel.concat(" ").concat(engSuffix), h0(), true);
+                        status = PercentFormatter.formatWithEqual(sourceALabel.concat(" ").concat(engSuffix), getContext(), true);
                     } else if (eng.getSrc().equals(BreakerDataRefs.ptofMod)) {
-                        status = PercentFormatter.formatWithEqual(powerLabel.concat(" ").concat(engSuffix), h0(), true);
+                        status = PercentFormatter.formatWithEqual(powerLabel.concat(" ").concat(engSuffix), getContext(), true);
                     } else if (CdcSourceFilters.matchesEngRef43(eng)) {
-                        status = PercentFormatter.formatWithEqual(directionalLabel, h0(), true);
+                        status = PercentFormatter.formatWithEqual(directionalLabel, getContext(), true);
                     } else if (CdcSourceFilters.matchesEngRef277(eng)) {
-                        status = PercentFormatter.formatWithEqual(frequencyLabel2, h0(), true);
+                        status = PercentFormatter.formatWithEqual(frequencyLabel2, getContext(), true);
                     }
 
                     // ENG state 2 shows off and state 3 shows on. Any other value shows n/a.
@@ -438,14 +438,14 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
                         ||sps.getSrc().equals(BreakerDataRefs.ptufTripAct)|| sps.getSrc().equals(BreakerDataRefs.ptofTripAct) ||
                         CdcSourceFilters.matchesSpsRef29(sps) || CdcSourceFilters.matchesSpsRef263(sps)){
 
-                    if(CdcSourceFilters.matchesSpsRef119(sps)){status = PercentFormatter.formatWithEqual(phaseALabel.concat(" ").concat(tripSuffix), h0(), true);}
-                    else if(CdcSourceFilters.matchesSpsRef327(sps)){status = PercentFormatter.formatWithEqual(phaseBLabel.concat(" ").concat(tripSuffix), h0(), true);}
-                    else if(CdcSourceFilters.matchesSpsRef21(sps)){status = PercentFormatter.formatWithEqual(neutralLabel.concat(" ").concat(tripSuffix), h0(), true);}
-                    else if(CdcSourceFilters.matchesSpsRef70(sps)){status = PercentFormatter.formatWithEqual(phaseCLabel.concat(" ").concat(tripSuffix), h0(), true);}
-                    else if(sps.getSrc().equals(BreakerDataRefs.ptufTripAct)){status = PercentFormatter.formatWithEqual(sourceALabel.concat(" ").concat(tripSuffix), h0(), true);}
-                    else if(sps.getSrc().equals(BreakerDataRefs.ptofTripAct)){status = PercentFormatter.formatWithEqual(powerLabel.concat(" ").concat(tripSuffix), h0(), true);}
-                    else if(CdcSourceFilters.matchesSpsRef29(sps)){status = PercentFormatter.formatWithEqual(sourceBLabel, h0(), true);}
-                    else if(CdcSourceFilters.matchesSpsRef263(sps)){status = PercentFormatter.formatWithEqual(tripLabel, h0(), true);}
+                    if(CdcSourceFilters.matchesSpsRef119(sps)){status = PercentFormatter.formatWithEqual(phaseALabel.concat(" ").concat(tripSuffix), getContext(), true);}
+                    else if(CdcSourceFilters.matchesSpsRef327(sps)){status = PercentFormatter.formatWithEqual(phaseBLabel.concat(" ").concat(tripSuffix), getContext(), true);}
+                    else if(CdcSourceFilters.matchesSpsRef21(sps)){status = PercentFormatter.formatWithEqual(neutralLabel.concat(" ").concat(tripSuffix), getContext(), true);}
+                    else if(CdcSourceFilters.matchesSpsRef70(sps)){status = PercentFormatter.formatWithEqual(phaseCLabel.concat(" ").concat(tripSuffix), getContext(), true);}
+                    else if(sps.getSrc().equals(BreakerDataRefs.ptufTripAct)){status = PercentFormatter.formatWithEqual(sourceALabel.concat(" ").concat(tripSuffix), getContext(), true);}
+                    else if(sps.getSrc().equals(BreakerDataRefs.ptofTripAct)){status = PercentFormatter.formatWithEqual(powerLabel.concat(" ").concat(tripSuffix), getContext(), true);}
+                    else if(CdcSourceFilters.matchesSpsRef29(sps)){status = PercentFormatter.formatWithEqual(sourceBLabel, getContext(), true);}
+                    else if(CdcSourceFilters.matchesSpsRef263(sps)){status = PercentFormatter.formatWithEqual(tripLabel, getContext(), true);}
 
                     // For these trip-action sources, a true state shows trip and false shows
                     // alarm.
@@ -460,28 +460,28 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
                         CdcSourceFilters.matchesSpsRef334(sps)||CdcSourceFilters.matchesSpsRef28(sps)|| sps.getSrc().equals(BreakerDataRefs.ptufInhByDiIn)|| sps.getSrc().equals(BreakerDataRefs.ptofInhByDiIn) ||
                         CdcSourceFilters.matchesSpsRef36(sps) || CdcSourceFilters.matchesSpsRef270(sps)){
                     if(CdcSourceFilters.matchesSpsRef77(sps)){
-                        status = PercentFormatter.formatWithEqual(phaseALabel.concat(" ").concat(onOffSuffix), h0(), true);
+                        status = PercentFormatter.formatWithEqual(phaseALabel.concat(" ").concat(onOffSuffix), getContext(), true);
                     }
                     else if(CdcSourceFilters.matchesSpsRef285(sps)){
-                        status = PercentFormatter.formatWithEqual(phaseBLabel.concat(" ").concat(onOffSuffix), h0(), true);
+                        status = PercentFormatter.formatWithEqual(phaseBLabel.concat(" ").concat(onOffSuffix), getContext(), true);
                     }
                     else if(CdcSourceFilters.matchesSpsRef334(sps)){
-                        status = PercentFormatter.formatWithEqual(neutralLabel.concat(" ").concat(onOffSuffix), h0(), true);
+                        status = PercentFormatter.formatWithEqual(neutralLabel.concat(" ").concat(onOffSuffix), getContext(), true);
                     }
                     else if(CdcSourceFilters.matchesSpsRef28(sps)){
-                        status = PercentFormatter.formatWithEqual(phaseCLabel.concat(" ").concat(onOffSuffix), h0(), true);
+                        status = PercentFormatter.formatWithEqual(phaseCLabel.concat(" ").concat(onOffSuffix), getContext(), true);
                     }
                     else if(sps.getSrc().equals(BreakerDataRefs.ptufInhByDiIn)){
-                        status = PercentFormatter.formatWithEqual(sourceALabel.concat(" ").concat(onOffSuffix), h0(), true);
+                        status = PercentFormatter.formatWithEqual(sourceALabel.concat(" ").concat(onOffSuffix), getContext(), true);
                     }
                     else if(sps.getSrc().equals(BreakerDataRefs.ptofInhByDiIn)){
-                        status = PercentFormatter.formatWithEqual(powerLabel.concat(" ").concat(onOffSuffix), h0(), true);
+                        status = PercentFormatter.formatWithEqual(powerLabel.concat(" ").concat(onOffSuffix), getContext(), true);
                     }
                     else if(CdcSourceFilters.matchesSpsRef36(sps)){
-                        status = PercentFormatter.formatWithEqual(protectionLabel1, h0(), true);
+                        status = PercentFormatter.formatWithEqual(protectionLabel1, getContext(), true);
                     }
                     else if(CdcSourceFilters.matchesSpsRef270(sps)){
-                        status = PercentFormatter.formatWithEqual(frequencyLabel1, h0(), true);
+                        status = PercentFormatter.formatWithEqual(frequencyLabel1, getContext(), true);
                     }
 
                     // For these inhibit sources, a true state shows on and false shows off.

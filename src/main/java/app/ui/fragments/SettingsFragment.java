@@ -61,7 +61,7 @@ public class SettingsFragment extends InteractionFragment implements SettingView
     }
 
     private void goBack(View view) {
-        a0().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     private void openNavDrawer(View view) {
@@ -81,7 +81,7 @@ public class SettingsFragment extends InteractionFragment implements SettingView
         String name = settingNameInput.getText().toString().trim();
         String message;
         if (TextUtils.isEmpty(name)) {
-            message = a0().getResources().getString(StringRes.enter_valid_setting);
+            message = getActivity().getResources().getString(StringRes.enter_valid_setting);
         } else if (ConfigDao.settingExists(activity, name)) {
             message = getString(StringRes.setting_name_exist);
         } else {
@@ -104,8 +104,8 @@ public class SettingsFragment extends InteractionFragment implements SettingView
     }
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         toolbarTitle = rootView.findViewById(ViewIds.toolbar_title);
         noItemsText = rootView.findViewById(ViewIds.no_items);
@@ -140,12 +140,12 @@ public class SettingsFragment extends InteractionFragment implements SettingView
     }
 
     @Override
-    public void Z0(Bundle savedInstanceState) {
-        super.Z0(savedInstanceState);
-        activity = a0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
 
-        Bundle arguments = f0();
-        if (f0() != null) {
+        Bundle arguments = getArguments();
+        if (getArguments() != null) {
             // Defaults keep the strings non-null when arguments exist. Without arguments they stay
             // null and existingSetting stays false.
             existingSetting = arguments.getBoolean("existingSetting", false);
@@ -157,8 +157,8 @@ public class SettingsFragment extends InteractionFragment implements SettingView
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (a0() instanceof HomeActivity)
-            ((HomeActivity) a0()).clearFullscreenFlag();
+        if (getActivity() instanceof HomeActivity)
+            ((HomeActivity) getActivity()).clearFullscreenFlag();
 
         rootView = inflater.inflate(LayoutRes.mysettings, container, false);
 
@@ -174,9 +174,9 @@ public class SettingsFragment extends InteractionFragment implements SettingView
     }
 
     @Override
-    public void w1() {
-        super.w1();
-        AnalyticsTracker.getInstance2().setCurrentScreen(a0(), "Settings");
+    public void onStart() {
+        super.onStart();
+        AnalyticsTracker.getInstance2().setCurrentScreen(getActivity(), "Settings");
         if (existingSetting)
             setEnterNewVisibility(View.VISIBLE);
         else

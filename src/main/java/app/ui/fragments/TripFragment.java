@@ -1,5 +1,10 @@
 package app.ui.fragments;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -23,12 +28,12 @@ import com.welvibex.pdm.cdc.tCdcLogEntry;
 import com.welvibex.ui.utils.DigitalModuleManager;
 import com.welvibex.ui.utils.dialog.PopupDialogHelper;
 
-import h.a.a.d.a_2;
-import h.a.a.d.b_2;
-import h.a.a.d.c_2;
+import HasViews;
+import OnViewChangedListener;
+import OnViewChangedNotifier;
 
-public final class TripFragment extends TripDetailFragment implements a_2, b_2 {
-   public final c_2 viewBinder = new c_2();
+public final class TripFragment extends TripDetailFragment implements HasViews, OnViewChangedListener {
+   public final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
    public final IntentFilter bcrFilter = new IntentFilter();
    public final BroadcastReceiver bcrReceiver = new BroadcastReceiver() {
       @Override
@@ -79,7 +84,7 @@ public final class TripFragment extends TripDetailFragment implements a_2, b_2 {
             PopupDialogHelper launcher = fragment.digitalModuleLauncher;
             if (launcher != null && launcher.isPopupShowing()) {
                if (fragment.powerRestoreRequested && fragment.moduleManager.isActivated(DigitalModuleManager.DigitalModuleId.POWER_RESTORATION_ASSISTANT)) {
-                  Toast.makeText(fragment.a0(), fragment.B0(StringRes.digital_module_validated), 0).show();
+                  Toast.makeText(fragment.getActivity(), fragment.getString(StringRes.digital_module_validated), 0).show();
                   launcher.dismissPopup();
                   fragment.powerRestoreRequested = false;
                   fragment.openPowerRestoration();
@@ -87,7 +92,7 @@ public final class TripFragment extends TripDetailFragment implements a_2, b_2 {
                }
 
                if (fragment.moaRequested && fragment.moduleManager.isActivated(DigitalModuleManager.DigitalModuleId.MASTERPACT_OPERATION_ASSISTANT)) {
-                  Toast.makeText(fragment.a0(), fragment.B0(StringRes.digital_module_validated), 0).show();
+                  Toast.makeText(fragment.getActivity(), fragment.getString(StringRes.digital_module_validated), 0).show();
                   launcher.dismissPopup();
                   fragment.moaRequested = false;
                   fragment.openOperationAssistant();
@@ -108,19 +113,19 @@ public final class TripFragment extends TripDetailFragment implements a_2, b_2 {
    }
 
    @Override
-   public void D(a_2 v) {
-      this.actionButton = (SEButton)v.q(ViewIds.button_last_trip);
-      this.titleView = (SETextView)v.q(ViewIds.cause_trip);
-      this.subtitleView = (SETextView)v.q(ViewIds.phase_trip);
-      this.timeView = (SETextView)v.q(ViewIds.date_trip);
-      this.durationView = (SETextView)v.q(ViewIds.time_difference);
-      this.dateView = (SETextView)v.q(ViewIds.time_trip);
-      this.noDataView = (SETextView)v.q(ViewIds.no_data_info);
-      this.statusView = (ERMSVisibilityTextView)v.q(ViewIds.view_erms_engaged);
-      this.iconView = (ImageView)v.q(ViewIds.trip_info_icon_trip);
-      this.statusLayout = (LinearLayout)v.q(ViewIds.more_data_trip_layout);
-      this.contentLayout = (LinearLayout)v.q(ViewIds.lay_my_assistants);
-      View view = v.q(ViewIds.action_my_assistants);
+   public void onViewChanged(HasViews v) {
+      this.actionButton = (SEButton)v.internalFindViewById(ViewIds.button_last_trip);
+      this.titleView = (SETextView)v.internalFindViewById(ViewIds.cause_trip);
+      this.subtitleView = (SETextView)v.internalFindViewById(ViewIds.phase_trip);
+      this.timeView = (SETextView)v.internalFindViewById(ViewIds.date_trip);
+      this.durationView = (SETextView)v.internalFindViewById(ViewIds.time_difference);
+      this.dateView = (SETextView)v.internalFindViewById(ViewIds.time_trip);
+      this.noDataView = (SETextView)v.internalFindViewById(ViewIds.no_data_info);
+      this.statusView = (ERMSVisibilityTextView)v.internalFindViewById(ViewIds.view_erms_engaged);
+      this.iconView = (ImageView)v.internalFindViewById(ViewIds.trip_info_icon_trip);
+      this.statusLayout = (LinearLayout)v.internalFindViewById(ViewIds.more_data_trip_layout);
+      this.contentLayout = (LinearLayout)v.internalFindViewById(ViewIds.lay_my_assistants);
+      View view = v.internalFindViewById(ViewIds.action_my_assistants);
       if (view != null) {
          view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,24 +152,24 @@ public final class TripFragment extends TripDetailFragment implements a_2, b_2 {
    }
 
    @Override
-   public void Z0(Bundle b) {
+   public void onCreate(Bundle b) {
       // route view-change callbacks of this fragment to its own notifier while the base class is created
-      c_2 previousNotifier = c_2.c(this.viewBinder);
-      c_2.b(this);
+      OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewBinder);
+      OnViewChangedNotifier.registerOnViewChangedListener(this);
       this.bcrFilter.addAction("schneider.android.nova.ble.BCR_READ");
       this.hasWfcFilter.addAction("schneider.android.nova.ble.HAS_WFC_FROM_SEQ_NB_OR_LAST_TRIP");
       this.almListFilter.addAction("schneider.android.nova.ble.ALMLIST_READ");
       this.dpcFilter.addAction("schneider.android.nova.ble.DPC_READ");
       this.logEntryFilter.addAction("schneider.android.nova.ble.LOG_ENTRY_READ");
       this.licenseFilter.addAction("schneider.android.digital.license");
-      super.Z0(b);
-      c.m.a.a_2.b(this.a0()).c(this.bcrReceiver, this.bcrFilter);
-      c.m.a.a_2.b(this.a0()).c(this.hasWfcReceiver, this.hasWfcFilter);
-      c.m.a.a_2.b(this.a0()).c(this.almListReceiver, this.almListFilter);
-      c.m.a.a_2.b(this.a0()).c(this.dpcReceiver, this.dpcFilter);
-      c.m.a.a_2.b(this.a0()).c(this.logEntryReceiver, this.logEntryFilter);
-      c.m.a.a_2.b(this.a0()).c(this.licenseReceiver, this.licenseFilter);
-      c_2.c(previousNotifier);
+      super.onCreate(b);
+      LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(this.bcrReceiver, this.bcrFilter);
+      LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(this.hasWfcReceiver, this.hasWfcFilter);
+      LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(this.almListReceiver, this.almListFilter);
+      LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(this.dpcReceiver, this.dpcFilter);
+      LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(this.logEntryReceiver, this.logEntryFilter);
+      LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(this.licenseReceiver, this.licenseFilter);
+      OnViewChangedNotifier.replaceNotifier(previousNotifier);
    }
 
    @Override
@@ -179,19 +184,19 @@ public final class TripFragment extends TripDetailFragment implements a_2, b_2 {
    }
 
    @Override
-   public void e1() {
-      c.m.a.a_2.b(this.a0()).e(this.bcrReceiver);
-      c.m.a.a_2.b(this.a0()).e(this.hasWfcReceiver);
-      c.m.a.a_2.b(this.a0()).e(this.almListReceiver);
-      c.m.a.a_2.b(this.a0()).e(this.dpcReceiver);
-      c.m.a.a_2.b(this.a0()).e(this.logEntryReceiver);
-      c.m.a.a_2.b(this.a0()).e(this.licenseReceiver);
-      super.e1();
+   public void onDestroy() {
+      LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(this.bcrReceiver);
+      LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(this.hasWfcReceiver);
+      LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(this.almListReceiver);
+      LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(this.dpcReceiver);
+      LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(this.logEntryReceiver);
+      LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(this.licenseReceiver);
+      super.onDestroy();
    }
 
    @Override
-   public void g1() {
-      super.g1();
+   public void onDestroyView() {
+      super.onDestroyView();
       this.rootView = null;
       this.actionButton = null;
       this.titleView = null;
@@ -208,7 +213,7 @@ public final class TripFragment extends TripDetailFragment implements a_2, b_2 {
    }
 
    @Override
-   public <T extends View> T q(int id) {
+   public <T extends View> T internalFindViewById(int id) {
       View view;
       if (this.rootView == null) {
          view = null;
@@ -229,6 +234,6 @@ public final class TripFragment extends TripDetailFragment implements a_2, b_2 {
    @Override
    public void onViewCreated(View view, Bundle b) {
       super.onViewCreated(view, b);
-      this.viewBinder.a(this);
+      this.viewBinder.notifyViewChanged(this);
    }
 }

@@ -1,12 +1,17 @@
 package app.ui.fragments;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 /**
  * Breaker trip-unit screen. Its broadcast receivers live for the whole fragment, but they touch
  * the view only while a view exists (viewDestroyed false).
  */
-public final class TripUnitFragment extends app.ui.fragments.BreakerFragment2 implements h.a.a.d.a_2, h.a.a.d.b_2 {
+public final class TripUnitFragment extends app.ui.fragments.BreakerFragment2 implements HasViews, OnViewChangedListener {
 
-    public final h.a.a.d.c_2 injector;
+    public final OnViewChangedNotifier injector;
 
     // true while no view is attached; the receivers ignore broadcasts then
     public volatile boolean viewDestroyed;
@@ -47,7 +52,7 @@ public final class TripUnitFragment extends app.ui.fragments.BreakerFragment2 im
      */
     public TripUnitFragment() {
         super();
-        this.injector = new h.a.a.d.c_2();
+        this.injector = new OnViewChangedNotifier();
         this.almListFilter = new android.content.IntentFilter();
         this.almListReceiver = new android.content.BroadcastReceiver() {
             @Override
@@ -111,7 +116,7 @@ public final class TripUnitFragment extends app.ui.fragments.BreakerFragment2 im
                         // other value takes the failure branch below.
                         final int result = intent.getIntExtra("schneider.android.nova.ble.PROTECTED_SESSION_RESULT", -1);
                         if (result == 0) {
-                            TripUnitFragment.this.breakerOperator.passwordDialog.q(false);
+                            TripUnitFragment.this.breakerOperator.passwordDialog.internalFindViewById(false);
                             TripUnitFragment.this.breakerOperator.passwordDialog.e();
                             TripUnitFragment.this.breakerOperator.passwordPending = false;
                             // Only one follow-up runs per successful session, checked in this
@@ -122,11 +127,11 @@ public final class TripUnitFragment extends app.ui.fragments.BreakerFragment2 im
                                 // already equals pendingOpState and the host is a
                                 // BluetoothActivity. Otherwise the user gets a "state changed"
                                 // alert instead.
-                                if (TripUnitFragment.this.breakerPos != null && TripUnitFragment.this.pendingOpState == TripUnitFragment.this.breakerPos.getStVal() && TripUnitFragment.this.a0() instanceof app.activities.BluetoothActivity) {
-                                    ((app.activities.BluetoothActivity)TripUnitFragment.this.a0()).showOpenClose(1, "");
+                                if (TripUnitFragment.this.breakerPos != null && TripUnitFragment.this.pendingOpState == TripUnitFragment.this.breakerPos.getStVal() && TripUnitFragment.this.getActivity() instanceof app.activities.BluetoothActivity) {
+                                    ((app.activities.BluetoothActivity)TripUnitFragment.this.getActivity()).showOpenClose(1, "");
                                 }
                                 else {
-                                    TripUnitFragment.this.breakerOperator.showOkDialog(TripUnitFragment.this.B0(app.res.StringRes.health_status_alert).toUpperCase(), TripUnitFragment.this.B0(app.res.StringRes.breaker_state_changed));
+                                    TripUnitFragment.this.breakerOperator.showOkDialog(TripUnitFragment.this.getString(app.res.StringRes.health_status_alert).toUpperCase(), TripUnitFragment.this.getString(app.res.StringRes.breaker_state_changed));
                                 }
                             }
                             else if (TripUnitFragment.this.manualChangePending) {
@@ -134,27 +139,27 @@ public final class TripUnitFragment extends app.ui.fragments.BreakerFragment2 im
                                 // state. The toggle itself is never flipped here, because its
                                 // touch listener consumes every touch.
                                 if (TripUnitFragment.this.autoToggle.isChecked()) {
-                                    TripUnitFragment.this.breakerOperator.showConfirmDialog(TripUnitFragment.this.B0(app.res.StringRes.change_mode), TripUnitFragment.this.B0(app.res.StringRes.change_mode_auto), false, true);
+                                    TripUnitFragment.this.breakerOperator.showConfirmDialog(TripUnitFragment.this.getString(app.res.StringRes.change_mode), TripUnitFragment.this.getString(app.res.StringRes.change_mode_auto), false, true);
                                 }
                                 else {
-                                    TripUnitFragment.this.breakerOperator.showConfirmDialog(TripUnitFragment.this.B0(app.res.StringRes.change_mode), TripUnitFragment.this.B0(app.res.StringRes.change_mode_manual), true, true);
+                                    TripUnitFragment.this.breakerOperator.showConfirmDialog(TripUnitFragment.this.getString(app.res.StringRes.change_mode), TripUnitFragment.this.getString(app.res.StringRes.change_mode_manual), true, true);
                                 }
                             }
                             else if (TripUnitFragment.this.remoteChangePending) {
                                 if (TripUnitFragment.this.localToggle.isChecked()) {
-                                    TripUnitFragment.this.breakerOperator.showConfirmDialog(TripUnitFragment.this.B0(app.res.StringRes.change_control), TripUnitFragment.this.B0(app.res.StringRes.change_control_remote), true, false);
+                                    TripUnitFragment.this.breakerOperator.showConfirmDialog(TripUnitFragment.this.getString(app.res.StringRes.change_control), TripUnitFragment.this.getString(app.res.StringRes.change_control_remote), true, false);
                                 }
                                 else {
-                                    TripUnitFragment.this.breakerOperator.showConfirmDialog(TripUnitFragment.this.B0(app.res.StringRes.change_control), TripUnitFragment.this.B0(app.res.StringRes.change_control_local), false, false);
+                                    TripUnitFragment.this.breakerOperator.showConfirmDialog(TripUnitFragment.this.getString(app.res.StringRes.change_control), TripUnitFragment.this.getString(app.res.StringRes.change_control_local), false, false);
                                 }
                             }
                         }
                         else {
                             // On failure the dialog stays open with an error, and passwordPending
                             // stays true so the next session result is handled again.
-                            TripUnitFragment.this.breakerOperator.passwordDialog.q(false);
+                            TripUnitFragment.this.breakerOperator.passwordDialog.internalFindViewById(false);
                             TripUnitFragment.this.breakerOperator.passwordPending = true;
-                            TripUnitFragment.this.breakerOperator.passwordDialog.p(TripUnitFragment.this.B0(app.res.StringRes.popup_connection_error));
+                            TripUnitFragment.this.breakerOperator.passwordDialog.p(TripUnitFragment.this.getString(app.res.StringRes.popup_connection_error));
                         }
                     }
                 }
@@ -169,7 +174,7 @@ public final class TripUnitFragment extends app.ui.fragments.BreakerFragment2 im
                     // module is now active. In that case it dismisses the popup and replays the
                     // open/close the user tapped before buying.
                     if ((TripUnitFragment.this.breakerOperator.getDetailView() != null) && (TripUnitFragment.this.breakerOperator.getDetailView().isShowing()) && (TripUnitFragment.this.breakerOperator.getModuleManager().isActivated(com.welvibex.ui.utils.DigitalModuleManager.DigitalModuleId.MASTERPACT_OPERATION_ASSISTANT))) {
-                        android.widget.Toast.makeText(TripUnitFragment.this.a0(), TripUnitFragment.this.B0(app.res.StringRes.digital_module_validated), android.widget.Toast.LENGTH_SHORT).show();
+                        android.widget.Toast.makeText(TripUnitFragment.this.getActivity(), TripUnitFragment.this.getString(app.res.StringRes.digital_module_validated), android.widget.Toast.LENGTH_SHORT).show();
                         TripUnitFragment.this.breakerOperator.getDetailView().dismissPopup();
                         // lastOpState 1 is set by the close button and 2 by the open button. Any
                         // other value only dismisses the popup.
@@ -202,7 +207,7 @@ public final class TripUnitFragment extends app.ui.fragments.BreakerFragment2 im
      * attached only to views that exist.
      */
     @Override
-    public void D(final h.a.a.d.a_2 viewFinder) {
+    public void onViewChanged(final HasViews viewFinder) {
         this.breakerIcon = viewFinder.<com.welvibex.materialui.widget.SEImageView>q(app.res.ViewIds.breakerStateImage);
         this.stateText = viewFinder.<com.welvibex.materialui.widget.SETextView>q(app.res.ViewIds.breakerStateText);
         this.chargeIcon = viewFinder.<android.widget.ImageView>q(app.res.ViewIds.spring_state_icon);
@@ -250,7 +255,7 @@ public final class TripUnitFragment extends app.ui.fragments.BreakerFragment2 im
                         TripUnitFragment.this.lastOpState = 1;
                         // The popup is created once and reused while this helper lives.
                         if (TripUnitFragment.this.breakerOperator.getDetailView() == null) {
-                            TripUnitFragment.this.breakerOperator.setDetailView(new com.welvibex.lanrotec.ui.views.PurchasePopup(TripUnitFragment.this.a0(), TripUnitFragment.this.F0(), com.welvibex.ui.utils.DigitalModuleManager.DigitalModuleId.MASTERPACT_OPERATION_ASSISTANT));
+                            TripUnitFragment.this.breakerOperator.setDetailView(new com.welvibex.lanrotec.ui.views.PurchasePopup(TripUnitFragment.this.getActivity(), TripUnitFragment.this.getView(), com.welvibex.ui.utils.DigitalModuleManager.DigitalModuleId.MASTERPACT_OPERATION_ASSISTANT));
                         }
                         TripUnitFragment.this.breakerOperator.getDetailView().show2();
                     }
@@ -267,7 +272,7 @@ public final class TripUnitFragment extends app.ui.fragments.BreakerFragment2 im
                     else {
                         TripUnitFragment.this.lastOpState = 2;
                         if (TripUnitFragment.this.breakerOperator.getDetailView() == null) {
-                            TripUnitFragment.this.breakerOperator.setDetailView(new com.welvibex.lanrotec.ui.views.PurchasePopup(TripUnitFragment.this.a0(), TripUnitFragment.this.F0(), com.welvibex.ui.utils.DigitalModuleManager.DigitalModuleId.MASTERPACT_OPERATION_ASSISTANT));
+                            TripUnitFragment.this.breakerOperator.setDetailView(new com.welvibex.lanrotec.ui.views.PurchasePopup(TripUnitFragment.this.getActivity(), TripUnitFragment.this.getView(), com.welvibex.ui.utils.DigitalModuleManager.DigitalModuleId.MASTERPACT_OPERATION_ASSISTANT));
                         }
                         TripUnitFragment.this.breakerOperator.getDetailView().show2();
                     }
@@ -294,23 +299,23 @@ public final class TripUnitFragment extends app.ui.fragments.BreakerFragment2 im
                 }
             });
         }
-        if (this.a0() != null) {
+        if (this.getActivity() != null) {
             // 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, which locks this screen to portrait.
-            this.a0().setRequestedOrientation(1);
+            this.getActivity().setRequestedOrientation(1);
         }
         // A new helper is made on every bind. Password and popup state held by the previous helper
         // is not carried over.
-        this.breakerOperator = new com.welvibex.lanrotec.ui.utils.helper.BreakerControlHelper(this.a0());
+        this.breakerOperator = new com.welvibex.lanrotec.ui.utils.helper.BreakerControlHelper(this.getActivity());
         // Re-arms the BCR receiver so the next matching BCR is applied to the new view.
         this.visible = true;
     }
 
     @Override
-    public void Z0(final android.os.Bundle savedInstanceState) {
-        // The value returned here is passed back to c_2.c at the end, which limits the change to
+    public void onCreate(final android.os.Bundle savedInstanceState) {
+        // The value returned here is passed back to OnViewChangedNotifier.c at the end, which limits the change to
         // this method.
-        final h.a.a.d.c_2 previousNotifier = h.a.a.d.c_2.c(this.injector);
-        h.a.a.d.c_2.b(this);
+        final OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.injector);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // These actions must match the ones sent for each read. A receiver with no action in its
         // filter gets nothing.
         this.almListFilter.addAction("schneider.android.nova.ble.ALMLIST_READ");
@@ -320,24 +325,24 @@ public final class TripUnitFragment extends app.ui.fragments.BreakerFragment2 im
         this.protectedSessionFilter.addAction("schneider.android.nova.ble.PROTECTED_OPEN_SESSION_ACTION");
         this.licenseFilter.addAction("schneider.android.digital.license");
         this.spsReadFilter.addAction("schneider.android.nova.ble.SPS_READ");
-        super.Z0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Receivers are registered after super.Z0 and stay registered until e1. Every receiver
         // added here needs a matching unregister in e1.
-        c.m.a.a_2.b(this.a0()).c(this.almListReceiver, this.almListFilter);
-        c.m.a.a_2.b(this.a0()).c(this.bcrReadReceiver, this.bcrReadFilter);
-        c.m.a.a_2.b(this.a0()).c(this.dpcReadReceiver, this.dpcReadFilter);
-        c.m.a.a_2.b(this.a0()).c(this.ensReadReceiver, this.ensReadFilter);
-        c.m.a.a_2.b(this.a0()).c(this.protectedSessionReceiver, this.protectedSessionFilter);
-        c.m.a.a_2.b(this.a0()).c(this.licenseReceiver, this.licenseFilter);
-        c.m.a.a_2.b(this.a0()).c(this.spsReadReceiver, this.spsReadFilter);
-        h.a.a.d.c_2.c(previousNotifier);
+        LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(this.almListReceiver, this.almListFilter);
+        LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(this.bcrReadReceiver, this.bcrReadFilter);
+        LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(this.dpcReadReceiver, this.dpcReadFilter);
+        LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(this.ensReadReceiver, this.ensReadFilter);
+        LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(this.protectedSessionReceiver, this.protectedSessionFilter);
+        LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(this.licenseReceiver, this.licenseFilter);
+        LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(this.spsReadReceiver, this.spsReadFilter);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public android.view.View d1(final android.view.LayoutInflater inflater, final android.view.ViewGroup container, final android.os.Bundle savedInstanceState) {
+    public android.view.View onCreateView(final android.view.LayoutInflater inflater, final android.view.ViewGroup container, final android.os.Bundle savedInstanceState) {
         // A view from the superclass takes priority, and the trip-unit layout is the fallback.
         // attachToRoot is false because the caller attaches the returned view.
-        this.rootView = super.d1(inflater, container, savedInstanceState);
+        this.rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (this.rootView == null) {
             this.rootView = inflater.inflate(app.res.LayoutRes.fragment_tripunit, container, false);
         }
@@ -348,10 +353,10 @@ public final class TripUnitFragment extends app.ui.fragments.BreakerFragment2 im
     }
 
     @Override
-    public void g1() {
+    public void onDestroyView() {
         // All view references are dropped so a destroyed view is not retained. The flag is set
         // afterwards, and from then on the gated handlers skip their work.
-        super.g1();
+        super.onDestroyView();
         this.rootView = null;
         this.breakerIcon = null;
         this.stateText = null;
@@ -373,7 +378,7 @@ public final class TripUnitFragment extends app.ui.fragments.BreakerFragment2 im
     }
 
     @Override
-    public <T extends android.view.View> T q(final int id) {
+    public <T extends android.view.View> T internalFindViewById(final int id) {
         // Returns null when no view exists yet or the id is not in the layout. Callers must
         // null-check the result.
         return (T)(this.rootView == null ? null : this.rootView.findViewById(id));
@@ -396,16 +401,16 @@ public final class TripUnitFragment extends app.ui.fragments.BreakerFragment2 im
     }
 
     @Override
-    public void e1() {
+    public void onDestroy() {
         // Unregisters every receiver registered in Z0 before the superclass tears down.
-        c.m.a.a_2.b(this.a0()).e(this.almListReceiver);
-        c.m.a.a_2.b(this.a0()).e(this.bcrReadReceiver);
-        c.m.a.a_2.b(this.a0()).e(this.dpcReadReceiver);
-        c.m.a.a_2.b(this.a0()).e(this.ensReadReceiver);
-        c.m.a.a_2.b(this.a0()).e(this.protectedSessionReceiver);
-        c.m.a.a_2.b(this.a0()).e(this.licenseReceiver);
-        c.m.a.a_2.b(this.a0()).e(this.spsReadReceiver);
-        super.e1();
+        LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(this.almListReceiver);
+        LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(this.bcrReadReceiver);
+        LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(this.dpcReadReceiver);
+        LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(this.ensReadReceiver);
+        LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(this.protectedSessionReceiver);
+        LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(this.licenseReceiver);
+        LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(this.spsReadReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -416,10 +421,10 @@ public final class TripUnitFragment extends app.ui.fragments.BreakerFragment2 im
     }
 
     @Override
-    public void y1(final android.view.View view, final android.os.Bundle savedInstanceState) {
-        super.y1(view, savedInstanceState);
+    public void onViewCreated(final android.view.View view, final android.os.Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Runs after the superclass has set up the view, so lookups through q() can find the
         // inflated views.
-        this.injector.a(this);
+        this.injector.notifyViewChanged(this);
     }
 }

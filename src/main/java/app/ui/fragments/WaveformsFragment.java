@@ -76,7 +76,7 @@ public class WaveformsFragment extends BaseScreenFragment implements PageAdapter
     public boolean refreshing;
     public Handler handler;
     public int navigateFrom, sequenceNumber;
-    @Override public void g1() {
+    @Override public void onDestroyView() {
         if (selectDialog != null && selectDialog.isPopupShowing()) {
             selectDialog.dismissPopup();
         }
@@ -85,7 +85,7 @@ public class WaveformsFragment extends BaseScreenFragment implements PageAdapter
             // touch views after teardown.
             handler.removeCallbacksAndMessages(null);
         }
-        super.g1();
+        super.onDestroyView();
     }
 
     @Override
@@ -95,16 +95,16 @@ public class WaveformsFragment extends BaseScreenFragment implements PageAdapter
     }
 
     public void initialize() {
-        PermissionManager.getInstance().requestStoragePermissions(a0());
+        PermissionManager.getInstance().requestStoragePermissions(getActivity());
 
         deviceInfo = AppState.getInstance();
         moduleManager = DigitalModuleManager.getInstance();
-        storageHost = (ConnectionProvider) a0();
-        AnalyticsTracker.getInstance().setCurrentScreen(a0(), "WaveformsCapture");
+        storageHost = (ConnectionProvider) getActivity();
+        AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "WaveformsCapture");
         AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getChannel());
         refreshing = false;
-        statusText.updateVisibility(a0());
-        Bundle bundle = f0();
+        statusText.updateVisibility(getActivity());
+        Bundle bundle = getArguments();
         if(bundle != null) {
             // If the bundle is absent or lacks these keys, both values are 0. That means "all
             // waveforms" mode with sequence number 0.
@@ -113,11 +113,11 @@ public class WaveformsFragment extends BaseScreenFragment implements PageAdapter
         }
         // The selection dialog is handed to the host to run later, and only when the host
         // implements RunnableRegistrar.
-        if (a0() instanceof RunnableRegistrar) {
-            ((RunnableRegistrar) a0()).runWhenReady(this::showSelectionDialog);
+        if (getActivity() instanceof RunnableRegistrar) {
+            ((RunnableRegistrar) getActivity()).runWhenReady(this::showSelectionDialog);
         }
-        if (a0() != null) {
-            a0().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        if (getActivity() != null) {
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         if (!moduleManager.isActivated(DigitalModuleId.WAVEFORM_CAPTURES)) {
             noWaveformsView.setVisibility(View.VISIBLE);
@@ -141,8 +141,8 @@ public class WaveformsFragment extends BaseScreenFragment implements PageAdapter
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroy() {
+        super.onDestroy();
         // reloadWaveforms and showSelectionDialog dereference moduleManager, so they must not run
         // after this point.
         moduleManager = null;
@@ -154,12 +154,12 @@ public class WaveformsFragment extends BaseScreenFragment implements PageAdapter
     }
 
     @Override
-    public void u1() {
-        super.u1();
-        AnalyticsTracker.getInstance().setCurrentScreen(a0(), "WaveformsCapture");
+    public void onResume() {
+        super.onResume();
+        AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "WaveformsCapture");
         AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getChannel());
 
-        Activity parent = a0();
+        Activity parent = getActivity();
         if (parent instanceof RecordListener) {
             // Subscriptions are reset first, so only these two filters are active while this
             // screen is shown. The second filter uses WAVEFORM_CAPTURES.ordinal() as its instance
@@ -329,7 +329,7 @@ public class WaveformsFragment extends BaseScreenFragment implements PageAdapter
                     iterator.remove();
                 }
             }
-            adapter.h();
+            adapter.notifyDataSetChanged();
             // The navigateFrom modes are: 0 requests all waveforms, 1 requests those linked to
             // sequenceNumber, and 2 requests the waveform list. Any other value clears the list
             // and requests nothing.
@@ -391,7 +391,7 @@ public class WaveformsFragment extends BaseScreenFragment implements PageAdapter
 
     public final void setupList() {
         adapter = new WaveformAdapter(this);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(a0());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         waveformList.setLayoutManager(layoutManager);
         waveformList.setAdapter(adapter);
         waveformList.setMotionEventSplittingEnabled(false);
@@ -431,10 +431,10 @@ public class WaveformsFragment extends BaseScreenFragment implements PageAdapter
     public void openWaveform(WaveformCapture waveform) {
         // A curve opens only when the file is available and the host is a BluetoothActivity.
         // Otherwise the user gets a short "not available" message.
-        if (storageHost.getWaveformsManager().isWaveformAvailable(waveform) && a0() instanceof BluetoothActivity) {
-            ((BluetoothActivity) a0()).showWaveformCurve(waveform);
+        if (storageHost.getWaveformsManager().isWaveformAvailable(waveform) && getActivity() instanceof BluetoothActivity) {
+            ((BluetoothActivity) getActivity()).showWaveformCurve(waveform);
         } else {
-            Toast.makeText(a0(), StringRes.waveform_not_available, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), StringRes.waveform_not_available, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -452,26 +452,26 @@ public class WaveformsFragment extends BaseScreenFragment implements PageAdapter
                 }
             }
             if (!list.isEmpty()) {
-                selectDialog = new FilterPopup(a0(), waveformList,
-                        B0(StringRes.select_files), B0(StringRes.send),
+                selectDialog = new FilterPopup(getActivity(), waveformList,
+                        getString(StringRes.select_files), getString(StringRes.send),
                         list, new ShareListener(),
                         false, "");
-                selectDialog.setShowAllText(B0(StringRes.select_all));
+                selectDialog.setShowAllText(getString(StringRes.select_all));
                 selectDialog.show();
                 // Demo mode is shown on the popup only when connected over USB.
                 if(AppState.getInstance().isUsbReady()) {
-                    selectDialog.setDemoMode(0, B0(StringRes.demo), ContextCompat.getDrawable(h0() ,DrawableRes.mnb_demo_mode));
+                    selectDialog.setDemoMode(0, getString(StringRes.demo), ContextCompat.getDrawable(getContext() ,DrawableRes.mnb_demo_mode));
                 }
                 return;
             } else {
-                context = a0();
+                context = getActivity();
                 resource = StringRes.no_waveform;
             }
         } else {
-            context = a0();
+            context = getActivity();
             resource = StringRes.purchase_popup_title;
         }
-        Toast.makeText(context, B0(resource), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, getString(resource), Toast.LENGTH_SHORT).show();
     }
 
     @FunctionalInterface
@@ -497,7 +497,7 @@ public class WaveformsFragment extends BaseScreenFragment implements PageAdapter
                 }
             }
             if(fileToSend.isEmpty()) {
-                Toast.makeText(WaveformsFragment.this.a0(), WaveformsFragment.this.B0(StringRes.empty_wf_list), Toast.LENGTH_LONG).show();
+                Toast.makeText(WaveformsFragment.this.getActivity(), WaveformsFragment.this.getString(StringRes.empty_wf_list), Toast.LENGTH_LONG).show();
             } else {
                 AnalyticsTracker.getInstance().logEventWithParam("Waveforms", "Share", "");
                 tCdcDpl nameplateTab = (tCdcDpl) CommonCache.getInstance().getByFields(null, "", "LPHD", 1, "PhyNam");
@@ -512,9 +512,9 @@ public class WaveformsFragment extends BaseScreenFragment implements PageAdapter
                 deviceName = deviceName + "Waveforms";
                 AnalyticsTracker.getInstance().logEventWithParam("Device", "share", deviceName);
 
-                String subjectWithDate = WaveformsFragment.this.B0(StringRes.wfc_mail_subject);
+                String subjectWithDate = WaveformsFragment.this.getString(StringRes.wfc_mail_subject);
 
-                MailHelper.shareMailWithFiles(WaveformsFragment.this.a0(), subjectWithDate, "", fileToSend, DigitalModuleHelper.buildDigitalModuleUrl(DigitalModuleId.ALL));
+                MailHelper.shareMailWithFiles(WaveformsFragment.this.getActivity(), subjectWithDate, "", fileToSend, DigitalModuleHelper.buildDigitalModuleUrl(DigitalModuleId.ALL));
             }
         }
     }

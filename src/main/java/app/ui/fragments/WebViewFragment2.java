@@ -1,5 +1,9 @@
 package app.ui.fragments;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,26 +17,26 @@ import app.res.ViewIds;
 
 import com.welvibex.ui.utils.AppUtils;
 
-import h.a.a.d.a_2;
-import h.a.a.d.b_2;
-import h.a.a.d.c_2;
+import HasViews;
+import OnViewChangedListener;
+import OnViewChangedNotifier;
 
-public final class WebViewFragment2 extends WebViewFragment implements a_2, b_2 {
-   public final c_2 viewBinder = new c_2();
+public final class WebViewFragment2 extends WebViewFragment implements HasViews, OnViewChangedListener {
+   public final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
    public View rootView;
 
    @Override
-   public void D(a_2 v) {
-      this.webView = (WebView) v.q(ViewIds.webview);
-      Bundle b = this.f0();
+   public void onViewChanged(HasViews v) {
+      this.webView = (WebView) v.internalFindViewById(ViewIds.webview);
+      Bundle b = this.getArguments();
       if (b != null) {
          this.pageUrl = (String) b.getSerializable("product_sheet_url");
          this.pageTitle = (String)b.getSerializable("toolbar_backkey_name") != null ? (String)b.getSerializable("toolbar_backkey_name") : "";
          this.loadingEnabled = b.getSerializable("is_internet_required") != null ? (Boolean)b.getSerializable("is_internet_required") : true;
       }
 
-      if (this.a0() instanceof WebViewFragment.ScriptCallback) {
-         ((WebViewFragment.ScriptCallback)this.a0()).onPageLoaded(this.pageTitle);
+      if (this.getActivity() instanceof WebViewFragment.ScriptCallback) {
+         ((WebViewFragment.ScriptCallback)this.getActivity()).onPageLoaded(this.pageTitle);
       }
 
       this.webView.setLayerType(1, null);
@@ -43,9 +47,9 @@ public final class WebViewFragment2 extends WebViewFragment implements a_2, b_2 
       this.webView.getSettings().setBuiltInZoomControls(true);
       this.webView.getSettings().setSupportZoom(true);
       this.webView.setInitialScale(1);
-      if (!AppUtils.isNetworkConnected(this.a0()) && this.loadingEnabled == true) {
-         Toast.makeText(this.a0(), this.v0().getString(StringRes.check_connection), 0).show();
-         this.a0().onBackPressed();
+      if (!AppUtils.isNetworkConnected(this.getActivity()) && this.loadingEnabled == true) {
+         Toast.makeText(this.getActivity(), this.getResources().getString(StringRes.check_connection), 0).show();
+         this.getActivity().onBackPressed();
       } else if (this.pageUrl != null) {
          this.webView.loadUrl(this.pageUrl);
       }
@@ -53,11 +57,11 @@ public final class WebViewFragment2 extends WebViewFragment implements a_2, b_2 
    }
 
    @Override
-   public void Z0(Bundle b) {
-      c_2 ctx = c_2.c(this.viewBinder);
-      c_2.b(this);
-      super.Z0(b);
-      c_2.c(ctx);
+   public void onCreate(Bundle b) {
+      OnViewChangedNotifier ctx = OnViewChangedNotifier.replaceNotifier(this.viewBinder);
+      OnViewChangedNotifier.registerOnViewChangedListener(this);
+      super.onCreate(b);
+      OnViewChangedNotifier.replaceNotifier(ctx);
    }
 
    @Override
@@ -71,20 +75,20 @@ public final class WebViewFragment2 extends WebViewFragment implements a_2, b_2 
    }
 
    @Override
-   public void g1() {
-      super.g1();
+   public void onDestroyView() {
+      super.onDestroyView();
       this.rootView = null;
       this.webView = null;
    }
 
    @Override
-   public <T extends View> T q(int id) {
+   public <T extends View> T internalFindViewById(int id) {
       return (T)( this.rootView == null ? null : this.rootView.findViewById(id));
    }
 
    @Override
    public void onViewCreated(View view, Bundle b) {
       super.onViewCreated(view, b);
-      this.viewBinder.a(this);
+      this.viewBinder.notifyViewChanged(this);
    }
 }

@@ -86,7 +86,7 @@ public class WaveformProvider extends DeviceClient implements DeviceApi {
 		try {
 			Thread.sleep(150);
 		} catch(InterruptedException exc) {
-			log.e(exc.toString(), exc);
+			log.error(exc.toString(), exc);
 		}		
 		return array;
 	}
@@ -102,7 +102,7 @@ public class WaveformProvider extends DeviceClient implements DeviceApi {
 				try {
 					stream.close();
 				} catch (IOException e) {
-					log.e(e.toString(), e);
+					log.error(e.toString(), e);
 				}
 			}
 		}

@@ -8,14 +8,14 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.ToggleButton;
 
-import app.ble.listeners.DataHost;
+import app.ble.listeners.RecordListener;
 import app.res.StringRes;
 import app.res.ViewIds;
 
 import analytics.AnalyticsTracker;
 
 import com.welvibex.communication.data.alarms.AlarmSource;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.utils.helper.OriginTextHelper;
 import com.welvibex.materialui.widget.SETextView;
 import com.welvibex.pdm.cdc.common.tCdcAlm;
@@ -72,7 +72,7 @@ public class AlarmRecommendationFragment extends BaseRecommendationFragment impl
         fragment.startBleService();
     }
 
-    public DataHost dataHost;
+    public RecordListener dataHost;
 
     @Override
     public boolean onBackPressed2()
@@ -172,7 +172,7 @@ public class AlarmRecommendationFragment extends BaseRecommendationFragment impl
                 dataSet instanceof tCdcDpc)
         {
             tripDpc = (tCdcDpc) dataSet;
-            OriginTextHelper.getOriginText(tripDpc, appContext2);
+            OriginTextHelper.getOriginText(tripDpc, appContext);
             String originIdent = tripDpc.getOrigin().getOrIdent();
             int orCat = tripDpc.getOrigin().getOrCat();
             // Category 1 branches on the exact, case-sensitive origin text. Category 4 handles
@@ -184,39 +184,39 @@ public class AlarmRecommendationFragment extends BaseRecommendationFragment impl
                     switch (originIdent)
                     {
                         case "Wired to coil MX2":
-                            possibleCauseText.setText(appContext2.getString(StringRes.case_possible_cause_mx));
+                            possibleCauseText.setText(appContext.getString(StringRes.case_possible_cause_mx));
                             header2Text.setVisibility(View.VISIBLE);
-                            header2Text.setText(appContext2.getString(StringRes.nt_message_mx2));
-                            causeDetailText.setText(appContext2.getString(StringRes.nt_case1_sub1_mx2));
-                            additionalInvKnownText.setText(appContext2.getString(StringRes.nt_case1_sub2_mx2));
-                            caseSub3Detail1Text.setText(appContext2.getString(StringRes.nt_case1_sub3_opening_order));
-                            caseSub3Detail2Text.setText(appContext2.getString(StringRes.nt_case1_sub3_mx1_mx2));
-                            caseSub3Detail3Text.setText(appContext2.getString(StringRes.nt_case1_sub3_root_cause));
-                            caseSub3Detail4Text.setText(appContext2.getString(StringRes.nt_case1_sub3_note1_2));
+                            header2Text.setText(appContext.getString(StringRes.nt_message_mx2));
+                            causeDetailText.setText(appContext.getString(StringRes.nt_case1_sub1_mx2));
+                            additionalInvKnownText.setText(appContext.getString(StringRes.nt_case1_sub2_mx2));
+                            caseSub3Detail1Text.setText(appContext.getString(StringRes.nt_case1_sub3_opening_order));
+                            caseSub3Detail2Text.setText(appContext.getString(StringRes.nt_case1_sub3_mx1_mx2));
+                            caseSub3Detail3Text.setText(appContext.getString(StringRes.nt_case1_sub3_root_cause));
+                            caseSub3Detail4Text.setText(appContext.getString(StringRes.nt_case1_sub3_note1_2));
                             break;
                         case "Wired to coil MX1":
-                            possibleCauseText.setText(appContext2.getString(StringRes.case_possible_cause));
+                            possibleCauseText.setText(appContext.getString(StringRes.case_possible_cause));
                             header2Text.setVisibility(View.VISIBLE);
-                            header2Text.setText(appContext2.getString(StringRes.nt_message_mx1));
-                            causeDetailText.setText(appContext2.getString(StringRes.nt_case1_sub1_mx1));
-                            additionalInvKnownText.setText(appContext2.getString(StringRes.nt_case1_sub2_mx1));
-                            caseSub3Detail1Text.setText(appContext2.getString(StringRes.nt_case1_sub3_opening_order));
-                            caseSub3Detail2Text.setText(appContext2.getString(StringRes.nt_case1_sub3_mx1_mx2));
-                            caseSub3Detail3Text.setText(appContext2.getString(StringRes.nt_case1_sub3_root_cause));
-                            caseSub3Detail4Text.setText(appContext2.getString(StringRes.nt_case1_sub3_note1_2));
+                            header2Text.setText(appContext.getString(StringRes.nt_message_mx1));
+                            causeDetailText.setText(appContext.getString(StringRes.nt_case1_sub1_mx1));
+                            additionalInvKnownText.setText(appContext.getString(StringRes.nt_case1_sub2_mx1));
+                            caseSub3Detail1Text.setText(appContext.getString(StringRes.nt_case1_sub3_opening_order));
+                            caseSub3Detail2Text.setText(appContext.getString(StringRes.nt_case1_sub3_mx1_mx2));
+                            caseSub3Detail3Text.setText(appContext.getString(StringRes.nt_case1_sub3_root_cause));
+                            caseSub3Detail4Text.setText(appContext.getString(StringRes.nt_case1_sub3_note1_2));
                             break;
                         // This origin has no additional-investigation text, so that whole section
                         // is hidden.
                         case "Micrologic":
-                            possibleCauseText.setText(appContext2.getString(StringRes.case_possible_cause_mx));
+                            possibleCauseText.setText(appContext.getString(StringRes.case_possible_cause_mx));
                             header2Text.setVisibility(View.VISIBLE);
-                            header2Text.setText(appContext2.getString(StringRes.nt_message_mx1_mx2));
-                            causeDetailText.setText(appContext2.getString(StringRes.nt_case1_sub1_mx1_mx2));
-                            additionalInvKnownText.setText(appContext2.getString(StringRes.empty));
-                            caseSub3Detail1Text.setText(appContext2.getString(StringRes.nt_case1_sub3_opening_order));
-                            caseSub3Detail2Text.setText(appContext2.getString(StringRes.nt_case1_sub3_local_remote));
-                            caseSub3Detail3Text.setText(appContext2.getString(StringRes.nt_case1_sub3_root_cause));
-                            caseSub3Detail4Text.setText(appContext2.getString(StringRes.nt_case1_sub3_local_remote_note));
+                            header2Text.setText(appContext.getString(StringRes.nt_message_mx1_mx2));
+                            causeDetailText.setText(appContext.getString(StringRes.nt_case1_sub1_mx1_mx2));
+                            additionalInvKnownText.setText(appContext.getString(StringRes.empty));
+                            caseSub3Detail1Text.setText(appContext.getString(StringRes.nt_case1_sub3_opening_order));
+                            caseSub3Detail2Text.setText(appContext.getString(StringRes.nt_case1_sub3_local_remote));
+                            caseSub3Detail3Text.setText(appContext.getString(StringRes.nt_case1_sub3_root_cause));
+                            caseSub3Detail4Text.setText(appContext.getString(StringRes.nt_case1_sub3_local_remote_note));
                             additionalInvCaseLayout.setVisibility(View.GONE);
                             break;
                     }
@@ -224,14 +224,14 @@ public class AlarmRecommendationFragment extends BaseRecommendationFragment impl
                 case 4:
                     if (originIdent.equals("Under voltage MN"))
                     {
-                        possibleCauseText.setText(appContext2.getString(StringRes.case_possible_cause_mn));
-                        header2Text.setText(appContext2.getString(StringRes.nt_message_mn));
-                        causeDetailText.setText(appContext2.getString(StringRes.nt_case1_sub1_mn));
-                        additionalInvKnownText.setText(appContext2.getString(StringRes.nt_case1_sub2_mn));
-                        caseSub3Detail1Text.setText(appContext2.getString(StringRes.nt_case1_sub3_opening_order));
-                        caseSub3Detail2Text.setText(appContext2.getString(StringRes.nt_case1_sub3_mn));
-                        caseSub3Detail3Text.setText(appContext2.getString(StringRes.nt_case1_sub3_root_cause));
-                        caseSub3Detail4Text.setText(appContext2.getString(StringRes.nt_case1_sub3_note1_2));
+                        possibleCauseText.setText(appContext.getString(StringRes.case_possible_cause_mn));
+                        header2Text.setText(appContext.getString(StringRes.nt_message_mn));
+                        causeDetailText.setText(appContext.getString(StringRes.nt_case1_sub1_mn));
+                        additionalInvKnownText.setText(appContext.getString(StringRes.nt_case1_sub2_mn));
+                        caseSub3Detail1Text.setText(appContext.getString(StringRes.nt_case1_sub3_opening_order));
+                        caseSub3Detail2Text.setText(appContext.getString(StringRes.nt_case1_sub3_mn));
+                        caseSub3Detail3Text.setText(appContext.getString(StringRes.nt_case1_sub3_root_cause));
+                        caseSub3Detail4Text.setText(appContext.getString(StringRes.nt_case1_sub3_note1_2));
                     }
                     break;
             }
@@ -258,6 +258,6 @@ public class AlarmRecommendationFragment extends BaseRecommendationFragment impl
         super.onResume();
         //Firebase
         AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "NoTripRecommendation");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
     }
 }

@@ -132,8 +132,8 @@ public abstract class BaseRecommendationFragment extends BaseScreenFragment {
         // The event is logged before the host check, so a launch is counted even when no
         // connection screen opens.
         AnalyticsTracker.getInstance().logEventWithParam("Digital_Module_PRA", "launch", "");
-        if (a0() instanceof NfcDashboardActivity) {
-            ((NfcDashboardActivity) a0()).showBleConnection();
+        if (getActivity() instanceof NfcDashboardActivity) {
+            ((NfcDashboardActivity) getActivity()).showBleConnection();
         }
     }
 
@@ -143,10 +143,10 @@ public abstract class BaseRecommendationFragment extends BaseScreenFragment {
     public void returnToDashboard() {
 
         // Any other host activity gets no navigation.
-        if (a0() instanceof NfcDashboardActivity) {
-            ((NfcDashboardActivity) a0()).showStateOfBreaker();
-        } else if (a0() instanceof BluetoothActivity) {
-            ((BluetoothActivity) a0()).showHelpOperateBreaker();
+        if (getActivity() instanceof NfcDashboardActivity) {
+            ((NfcDashboardActivity) getActivity()).showStateOfBreaker();
+        } else if (getActivity() instanceof BluetoothActivity) {
+            ((BluetoothActivity) getActivity()).showHelpOperateBreaker();
         }
     }
 
@@ -184,11 +184,11 @@ public abstract class BaseRecommendationFragment extends BaseScreenFragment {
         try {
             orIdent = ((tCdcDpc) tripLog.getTrgRef()).getOrigin().getOrIdent();
 
-            causeHeader = ProtectionMatcher.getTripLabel(h0(), orIdent);
-            causeDetail = ProtectionMatcher.getPhaseLabel(h0(), orIdent);
+            causeHeader = ProtectionMatcher.getTripLabel(getContext(), orIdent);
+            causeDetail = ProtectionMatcher.getPhaseLabel(getContext(), orIdent);
 
-            startDateText = TimeAndAlarmFormatter.formatCdcTime(a0(), tripLog.getTrgRef().getTime(), true);
-            endDateText = TimeAndAlarmFormatter.formatCdcTime(a0(), tripLog.getTrgRef().getTime(), false);
+            startDateText = TimeAndAlarmFormatter.formatCdcTime(getActivity(), tripLog.getTrgRef().getTime(), true);
+            endDateText = TimeAndAlarmFormatter.formatCdcTime(getActivity(), tripLog.getTrgRef().getTime(), false);
         }
         catch(Exception error) {
             Log.e("BaseRecommendation", "fillHeader get causeTrip or dateTrip has no data", error);
@@ -219,9 +219,9 @@ public abstract class BaseRecommendationFragment extends BaseScreenFragment {
                     }
                     earthLeakageView.setVisibility(View.VISIBLE);
                     final float mag = ((tCdcCmv) currentCommon).getMag();
-                    earthLeakageView.setPrimaryRow(a0().getString(StringRes.i1),
+                    earthLeakageView.setPrimaryRow(getActivity().getString(StringRes.i1),
                             formatRounded(mag),
-                            B0(StringRes.amp_space),
+                            getString(StringRes.amp_space),
                             earthLeakageRowCount++);
 
                 } else if (CdcSourceFilters.matchesCommonRef323(currentCommon)) {
@@ -230,9 +230,9 @@ public abstract class BaseRecommendationFragment extends BaseScreenFragment {
                     }
                     earthLeakageView.setVisibility(View.VISIBLE);
                     final float mag = ((tCdcCmv) currentCommon).getMag();
-                    earthLeakageView.setPrimaryRow(a0().getString(StringRes.i2),
+                    earthLeakageView.setPrimaryRow(getActivity().getString(StringRes.i2),
                             formatRounded(mag),
-                            B0(StringRes.amp_space),
+                            getString(StringRes.amp_space),
                             earthLeakageRowCount++);
 
                 } else if (CdcSourceFilters.matchesCommonRef337(currentCommon)) {
@@ -241,9 +241,9 @@ public abstract class BaseRecommendationFragment extends BaseScreenFragment {
                     }
                     earthLeakageView.setVisibility(View.VISIBLE);
                     final float mag = ((tCdcCmv) currentCommon).getMag();
-                    earthLeakageView.setPrimaryRow(a0().getString(StringRes.i3),
+                    earthLeakageView.setPrimaryRow(getActivity().getString(StringRes.i3),
                             formatRounded(mag),
-                            B0(StringRes.amp_space),
+                            getString(StringRes.amp_space),
                             earthLeakageRowCount++);
                 } else if (CdcSourceFilters.matchesCommonRef281(currentCommon)) {
                     if (earthLeakageView == null) {
@@ -251,9 +251,9 @@ public abstract class BaseRecommendationFragment extends BaseScreenFragment {
                     }
                     earthLeakageView.setVisibility(View.VISIBLE);
                     final float mag = ((tCdcCmv) currentCommon).getMag();
-                    earthLeakageView.setPrimaryRow(a0().getString(StringRes.current_rms_ground),
+                    earthLeakageView.setPrimaryRow(getActivity().getString(StringRes.current_rms_ground),
                             formatRounded(mag),
-                            B0(StringRes.amp_space),
+                            getString(StringRes.amp_space),
                             earthLeakageRowCount++);
 
                 } else if (CdcSourceFilters.matchesCommonRef295(currentCommon)) {
@@ -262,9 +262,9 @@ public abstract class BaseRecommendationFragment extends BaseScreenFragment {
                     }
                     earthLeakageView.setVisibility(View.VISIBLE);
                     final float mag = ((tCdcCmv) currentCommon).getMag();
-                    earthLeakageView.setPrimaryRow(a0().getString(StringRes.current_rms_neutral),
+                    earthLeakageView.setPrimaryRow(getActivity().getString(StringRes.current_rms_neutral),
                             formatRounded(mag),
-                            B0(StringRes.amp_space),
+                            getString(StringRes.amp_space),
                             earthLeakageRowCount++);
 
                 } else if (CdcSourceFilters.matchesCommonRef267(currentCommon)) {
@@ -273,9 +273,9 @@ public abstract class BaseRecommendationFragment extends BaseScreenFragment {
                     }
                     earthLeakageView.setVisibility(View.VISIBLE);
                     final float mag = ((tCdcCmv) currentCommon).getMag();
-                    earthLeakageView.setPrimaryRow(a0().getString(StringRes.current_rms_earth_leakage),
+                    earthLeakageView.setPrimaryRow(getActivity().getString(StringRes.current_rms_earth_leakage),
                             formatRounded(mag),
-                            B0(StringRes.amp_space),
+                            getString(StringRes.amp_space),
                             earthLeakageRowCount++);
 
                 } else if (CdcSourceFilters.matchesCommonRef219(currentCommon)) {
@@ -289,9 +289,9 @@ public abstract class BaseRecommendationFragment extends BaseScreenFragment {
                     }
 
                     currentGroupView.setVisibility(View.VISIBLE);
-                    currentGroupView.setPrimaryRow(a0().getString(StringRes.i1),
+                    currentGroupView.setPrimaryRow(getActivity().getString(StringRes.i1),
                             formatRounded(phaseMagA),
-                            B0(StringRes.amp_space),
+                            getString(StringRes.amp_space),
                             ampRowCount++);
 
                 } else if (CdcSourceFilters.matchesCommonRef226(currentCommon)) {
@@ -303,9 +303,9 @@ public abstract class BaseRecommendationFragment extends BaseScreenFragment {
                     }
 
                     currentGroupView.setVisibility(View.VISIBLE);
-                    currentGroupView.setPrimaryRow(a0().getString(StringRes.i2),
+                    currentGroupView.setPrimaryRow(getActivity().getString(StringRes.i2),
                             formatRounded(phaseMagB),
-                            B0(StringRes.amp_space),
+                            getString(StringRes.amp_space),
                             ampRowCount++);
 
                 } else if (CdcSourceFilters.matchesCommonRef233(currentCommon)) {
@@ -317,9 +317,9 @@ public abstract class BaseRecommendationFragment extends BaseScreenFragment {
                     }
 
                     currentGroupView.setVisibility(View.VISIBLE);
-                    currentGroupView.setPrimaryRow(a0().getString(StringRes.i3),
+                    currentGroupView.setPrimaryRow(getActivity().getString(StringRes.i3),
                             formatRounded(phaseMagC),
-                            B0(StringRes.amp_space),
+                            getString(StringRes.amp_space),
                             ampRowCount++);
 
                 } else if (CdcSourceFilters.matchesCommonRef205(currentCommon)) {
@@ -330,9 +330,9 @@ public abstract class BaseRecommendationFragment extends BaseScreenFragment {
                     }
 
                     currentGroupView.setVisibility(View.VISIBLE);
-                    currentGroupView.setPrimaryRow(a0().getString(StringRes.current_rms_ground),
+                    currentGroupView.setPrimaryRow(getActivity().getString(StringRes.current_rms_ground),
                             formatRounded(mag),
-                            B0(StringRes.amp_space),
+                            getString(StringRes.amp_space),
                             ampRowCount++);
 
                 } else if (CdcSourceFilters.matchesCommonRef212(currentCommon)) {
@@ -343,9 +343,9 @@ public abstract class BaseRecommendationFragment extends BaseScreenFragment {
                     }
 
                     currentGroupView.setVisibility(View.VISIBLE);
-                    currentGroupView.setPrimaryRow(a0().getString(StringRes.current_rms_neutral),
+                    currentGroupView.setPrimaryRow(getActivity().getString(StringRes.current_rms_neutral),
                             formatRounded(mag),
-                            B0(StringRes.amp_space),
+                            getString(StringRes.amp_space),
                             ampRowCount++);
 
                 } else if (CdcSourceFilters.matchesCommonRef94(currentCommon)) {
@@ -359,9 +359,9 @@ public abstract class BaseRecommendationFragment extends BaseScreenFragment {
                     // Frequency is read as tCdcMv; every other branch casts to tCdcCmv.
                     final float mag = ((tCdcMv) currentCommon).getMag();
 
-                    frequencyView.setPrimaryRow(a0().getString(StringRes.network_frequency_value),
+                    frequencyView.setPrimaryRow(getActivity().getString(StringRes.network_frequency_value),
                             formatRounded(mag),
-                            B0(StringRes.hertz),
+                            getString(StringRes.hertz),
                             frequencyRowCount++);
 
                 } else if (CdcSourceFilters.matchesCommonRef140(currentCommon)) {
@@ -370,9 +370,9 @@ public abstract class BaseRecommendationFragment extends BaseScreenFragment {
                     }
                     voltageView.setVisibility(View.VISIBLE);
                     final float mag = ((tCdcCmv) currentCommon).getMag();
-                    voltageView.setPrimaryRow(a0().getString(StringRes.rms_phase_to_phase_v12),
+                    voltageView.setPrimaryRow(getActivity().getString(StringRes.rms_phase_to_phase_v12),
                             formatRounded(mag),
-                            B0(StringRes.volt),
+                            getString(StringRes.volt),
                             voltageRowCount++);
 
                 } else if (CdcSourceFilters.matchesCommonRef152(currentCommon)) {
@@ -381,9 +381,9 @@ public abstract class BaseRecommendationFragment extends BaseScreenFragment {
                     }
                     voltageView.setVisibility(View.VISIBLE);
                     final float mag = ((tCdcCmv) currentCommon).getMag();
-                    voltageView.setPrimaryRow(a0().getString(StringRes.rms_phase_to_phase_v23),
+                    voltageView.setPrimaryRow(getActivity().getString(StringRes.rms_phase_to_phase_v23),
                             formatRounded(mag),
-                            B0(StringRes.volt),
+                            getString(StringRes.volt),
                             voltageRowCount++);
 
                 } else if (CdcSourceFilters.matchesCommonRef164(currentCommon)) {
@@ -392,9 +392,9 @@ public abstract class BaseRecommendationFragment extends BaseScreenFragment {
                     }
                     voltageView.setVisibility(View.VISIBLE);
                     final float mag = ((tCdcCmv) currentCommon).getMag();
-                    voltageView.setPrimaryRow(a0().getString(StringRes.rms_phase_to_phase_v31),
+                    voltageView.setPrimaryRow(getActivity().getString(StringRes.rms_phase_to_phase_v31),
                             formatRounded(mag),
-                            B0(StringRes.volt),
+                            getString(StringRes.volt),
                             voltageRowCount++);
                 }
 
@@ -433,9 +433,9 @@ public abstract class BaseRecommendationFragment extends BaseScreenFragment {
         } else {
             // The popup is created once and reused by later calls.
             if (operationAssistant == null) {
-                operationAssistant = new PurchasePopup(a0(), F0(), DigitalModuleManager.DigitalModuleId.MASTERPACT_OPERATION_ASSISTANT);
+                operationAssistant = new PurchasePopup(getActivity(), getView(), DigitalModuleManager.DigitalModuleId.MASTERPACT_OPERATION_ASSISTANT);
             }
-            operationAssistant.show();
+            operationAssistant.showPopup();
             // moaActive is set only when the purchase popup is shown, not when the module is
             // already activated.
             moaActive = true;

@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.welvibex.lanrotec.ui.interfaces.ToolbarTitleInterface;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.materialui.widget.SETextView;
-import com.welvibex.ui.utils.HtmlUtils;
+import com.welvibex.ui.utils.HtmlCompat;
 
 import analytics.AnalyticsTracker;
 import app.res.LayoutRes;
@@ -42,10 +42,10 @@ public final class BleConnectionFragment extends ConnectBluetoothFragment implem
         // The screen is also logged here, not only in the inherited onResume, so it is reported
         // each time a view is bound.
         AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "ConnectBluetooth");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
         // The title is set only when the host implements ToolbarTitleInterface.
         if(getActivity() instanceof ToolbarTitleInterface)
-            ((ToolbarTitleInterface)getActivity()).setTitle(ToolbarTitleInterface.Mode.ASSISTANT,getActivity().getString(StringRes.power_restoration_title));
+            ((ToolbarTitleInterface)getActivity()).setTitle2(ToolbarTitleInterface.Mode.ASSISTANT,getActivity().getString(StringRes.power_restoration_title));
 
         // If the string has a line break, the first line stays plain and the second is shown in
         // green. Any further lines are dropped. Example: "A\nB" becomes "A<br><FONT
@@ -53,7 +53,7 @@ public final class BleConnectionFragment extends ConnectBluetoothFragment implem
         if(getString(StringRes.use_powerpack).contains("\n")) {
             String[] s = getString(StringRes.use_powerpack).split("\n");
             String s2 = s[0] + "<br><FONT color=\"#3DCD58\">" + s[1] + "</FONT></br>";
-            statusText.setText(HtmlUtils.fromHtml(s2));
+            statusText.setText(HtmlCompat.fromHtml(s2));
         }
     }
 

@@ -25,7 +25,7 @@ public class BreakerNavigationListener implements View.OnClickListener
     {
         // Opens the waveform or logs view with navigation source 2. The cast throws
         // ClassCastException if the host is not a BluetoothActivity.
-        final Bundle bundle = UiHelpers.createNavigationBundle("navigate from", 2);
+        final Bundle bundle = UiHelpers.createIntBundle("navigate from", 2);
         ((BluetoothActivity)(this.breakerFragment.getActivity())).showWfcOrLogs(true, bundle);
     }
     

@@ -2,7 +2,7 @@ package app.ui.assistant;
 
 import app.ble.listeners.ConnectionProvider;
 import app.ble.listeners.RecordListener;
-import app.ui.BaseScreenFragment;
+import app.ui.fragments.BaseScreenFragment;
 
 import analytics.AnalyticsTracker;
 import app.res.DrawableRes;
@@ -20,7 +20,7 @@ import com.welvibex.communication.data.CommonCache;
 import com.welvibex.communication.data.filter.CdcFilter;
 import com.welvibex.communication.data.filter.RefFilter;
 import com.welvibex.lanrotec.ui.models.BreakerState;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.utils.PinInputPopup;
 import com.welvibex.lanrotec.ui.utils.helper.BreakerControlHelper;
 import com.welvibex.lanrotec.ui.utils.helper.CdcEnumMapper;
@@ -110,6 +110,35 @@ public class BreakerOperateFragment extends BaseScreenFragment {
 
     public PinInputPopup passwordDialog;
 
+    public BreakerControl control = new BreakerControl(); //control unit whose lock a protected session changes
+
+    /**
+     * Holds the control unit that the lock and unlock actions of this screen act on.
+     */
+    public static class BreakerControl {
+        public final ControlUnit controlUnit = new ControlUnit();
+
+        public ControlUnit getControlUnit() {
+            return controlUnit;
+        }
+    }
+
+    /**
+     * Lock state of the control unit, as the last successful protected session left it.
+     */
+    public static class ControlUnit {
+        public boolean locked;
+        public boolean unlocked;
+
+        public void setLocked(boolean locked) {
+            this.locked = locked;
+        }
+
+        public void setUnlocked(boolean unlocked) {
+            this.unlocked = unlocked;
+        }
+    }
+
     public BreakerState breakerState; //instance class to set breaker state
 
     /**
@@ -120,7 +149,7 @@ public class BreakerOperateFragment extends BaseScreenFragment {
     public void initialize() {
 
         AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "HelpOperateBreaker");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
 
         if(getActivity() instanceof BreakerHost)
             ((BreakerHost)getActivity()).notifyChanged();
@@ -375,7 +404,7 @@ public class BreakerOperateFragment extends BaseScreenFragment {
         // errors to the most recent popup. Without an activity, nothing is shown and
         // passwordPending stays unchanged.
         if(getActivity() != null) {
-            passwordDialog = new PinInputPopup(getActivity(), F0(), true,
+            passwordDialog = new PinInputPopup(getActivity(), getView(), true,
                     getString(StringRes.password_message),
                     "",
                     getString(StringRes.ok_btn), getString(StringRes.dialog_button_cancel),
@@ -399,7 +428,7 @@ public class BreakerOperateFragment extends BaseScreenFragment {
     public void onResume(){
         super.onResume();
         AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "HelpOperateBreaker");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
 
         //subscribes to the breaker, CSWI and LPHD records
         ArrayList<CdcFilter>filters = new ArrayList<>();
@@ -610,7 +639,7 @@ public class BreakerOperateFragment extends BaseScreenFragment {
         Serializable serializable = intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
         tCdcDpc node = (tCdcDpc) serializable;
 
-        if(CdcSourceFilters.isBreakerPos(node)){
+        if(CdcSourceFilters.matchesDpcRef243(node)){
             breakerPos = node;
             updateBreaker();
             refreshView();
@@ -631,13 +660,13 @@ public class BreakerOperateFragment extends BaseScreenFragment {
             }
 
             //breaker capability to close
-            if(CdcSourceFilters.isCbClsCap(node)){
+            if(CdcSourceFilters.isCloseCapability(node)){
                 cbClsCap = (tCdcEnsCbClsCap) node;
                 updateBreaker();
             }
 
             //CSWI - auto control
-            if(CdcSourceFilters.isCtlAuto(node)){
+            if(CdcSourceFilters.isAutoControl(node)){
                 ctlAutoNode = (tCdcEnsCtlAuto) node;
                 if(ctlAutoNode != null){
                     autoText.setText(CdcEnumMapper.autoControlState(ctlAutoNode));
@@ -645,7 +674,7 @@ public class BreakerOperateFragment extends BaseScreenFragment {
             }
 
             //CSWI - remote control
-            if(CdcSourceFilters.isCtlRem(node)){
+            if(CdcSourceFilters.isControlRemote(node)){
                 ctlRemNode = (tCdcEnsCtlRem) node;
                 if(ctlRemNode != null){
                     remText.setText(CdcEnumMapper.localRemoteState(ctlRemNode));
@@ -687,7 +716,7 @@ public class BreakerOperateFragment extends BaseScreenFragment {
     public final tCdcCommon queryData(String device, String idPrefix, String ln, int ind, String doName){
         // Returns whatever the cache holds for the reference, possibly null; callers cast the
         // result to the expected node class.
-        return CommonCache.getInstance().findCdc(device, idPrefix, ln, ind, doName);
+        return CommonCache.getInstance().getByFields(device, idPrefix, ln, ind, doName);
     }
 
     /**

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import com.welvibex.lanrotec.ui.activities.NfcDashboardActivity;
 import com.welvibex.lanrotec.ui.models.BreakerState;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 
 import analytics.AnalyticsTracker;
 import app.res.DrawableRes;
@@ -25,13 +25,13 @@ public class BreakerStateFragment extends Fragment {
     public View closeChargedNotReadyView;
 
     @Override
-    public void u1() {
-        super.u1();
-        AnalyticsTracker.getInstance().setCurrentScreen(a0(), "StateOfBreaker");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+    public void onResume() {
+        super.onResume();
+        AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "StateOfBreaker");
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
     }
 
-    private class BreakerClickListener implements View.OnClickListener {
+    class BreakerClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
@@ -43,23 +43,23 @@ public class BreakerStateFragment extends Fragment {
             if (v.getId() == ViewIds.open_charged_ready_layout) {
                 breakerState = new BreakerState(0, true, true);
                 breakerState.incrementStep();
-                ((NfcDashboardActivity) a0()).showCloseBreaker(breakerState);
+                ((NfcDashboardActivity) getActivity()).showCloseBreaker(breakerState);
             } else if (v.getId() == ViewIds.open_discharged_layout) {
                 breakerState = new BreakerState(0, true, false);
                 breakerState.incrementStep();
-                ((NfcDashboardActivity) a0()).showChargeIndication(breakerState);
+                ((NfcDashboardActivity) getActivity()).showChargeIndication(breakerState);
             } else if (v.getId() == ViewIds.close_discharged_layout) {
                 breakerState = new BreakerState(1, true, false);
                 breakerState.incrementStep();
-                ((NfcDashboardActivity) a0()).showOpenBreaker(breakerState);
+                ((NfcDashboardActivity) getActivity()).showOpenBreaker(breakerState);
             } else if (v.getId() == ViewIds.open_charged_not_ready_layout) {
                 breakerState = new BreakerState(0, false, true);
                 breakerState.incrementStep();
-                ((NfcDashboardActivity) a0()).showStateBreakerTrip(breakerState);
+                ((NfcDashboardActivity) getActivity()).showStateBreakerTrip(breakerState);
             } else if (v.getId() == ViewIds.close_charged_layout) {
                 breakerState = new BreakerState(1, false, true);
                 breakerState.incrementStep();
-                ((NfcDashboardActivity) a0()).showOpenBreaker(breakerState);
+                ((NfcDashboardActivity) getActivity()).showOpenBreaker(breakerState);
             }
         }
     }

@@ -14,7 +14,7 @@ import app.res.ViewIds;
 import analytics.AnalyticsTracker;
 
 import com.welvibex.lanrotec.ui.interfaces.ToolbarTitleInterface;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -38,12 +38,12 @@ public final class BreakerStateFragment2 extends BreakerStateFragment implements
     closeChargedNotReadyView = viewFinder.internalFindViewById(ViewIds.close_charged_layout);
     //Firebase
     AnalyticsTracker instance = AnalyticsTracker.getInstance();
-    Context context = getActivity();
+    android.app.Activity context = getActivity();
     instance.setCurrentScreen(context, "StateOfBreaker");
-    AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+    AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
     //Set the tool bar title
     if (getActivity() instanceof ToolbarTitleInterface) {
-      ((ToolbarTitleInterface) getActivity()).setTitle(ToolbarTitleInterface.Mode.ASSISTANT,getActivity().getString(StringRes.title_moa));
+      ((ToolbarTitleInterface) getActivity()).setTitle2(ToolbarTitleInterface.Mode.ASSISTANT,getActivity().getString(StringRes.title_moa));
     } else if (getActivity() instanceof BluetoothActivity) {
       ((BluetoothActivity) getActivity()).showTripBehaviorTitle(getString(StringRes.title_moa));
     }

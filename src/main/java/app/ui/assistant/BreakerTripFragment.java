@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.welvibex.lanrotec.ui.models.BreakerState;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.materialui.widget.SEButton;
 
 import analytics.AnalyticsTracker;
@@ -50,7 +50,7 @@ public class BreakerTripFragment extends Fragment {
         // All view fields must be assigned before this call. breakerState is only replaced when
         // the arguments carry breaker_state_key; otherwise it keeps its current value.
         AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "IsBreakerTrip");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
         Bundle bundle = getArguments();
 
         if(bundle != null) {
@@ -93,7 +93,7 @@ public class BreakerTripFragment extends Fragment {
         super.onResume();
         // Reports the screen again each time the fragment returns to the foreground.
         AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "IsBreakerTrip");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
     }
 
 }

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.welvibex.lanrotec.ui.activities.NfcDashboardActivity;
 import com.welvibex.lanrotec.ui.models.BreakerState;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 
 import analytics.AnalyticsTracker;
 import app.res.DrawableRes;
@@ -53,7 +53,7 @@ public class ChargedIndicationFragment extends Fragment {
      * step.
      */
     private void onPowerClicked(View view) {
-        ((NfcDashboardActivity) a0()).showOpenBreaker(breakerState);
+        ((NfcDashboardActivity) getActivity()).showOpenBreaker(breakerState);
     }
 
     /**
@@ -66,24 +66,24 @@ public class ChargedIndicationFragment extends Fragment {
         breakerState.setCharged(true);
         if (view.getId() == ViewIds.choice1) {
             breakerState.setReadyToClose(true);
-            if (a0() instanceof NfcDashboardActivity) {
-                ((NfcDashboardActivity) a0()).showCloseBreaker(breakerState);
+            if (getActivity() instanceof NfcDashboardActivity) {
+                ((NfcDashboardActivity) getActivity()).showCloseBreaker(breakerState);
             }
         } else if (view.getId() == ViewIds.choice2) {
             breakerState.setReadyToClose(false);
-            if (a0() instanceof NfcDashboardActivity) {
-                ((NfcDashboardActivity) a0()).showStateBreakerTrip(breakerState);
+            if (getActivity() instanceof NfcDashboardActivity) {
+                ((NfcDashboardActivity) getActivity()).showStateBreakerTrip(breakerState);
             }
         }
     }
 
     public void setupView() {
-        AnalyticsTracker.getInstance().setCurrentScreen(a0(), "ChargedIndication");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "ChargedIndication");
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
 
         // breakerState keeps its earlier value when the arguments lack the key. It must not be
         // null by the time getStatus is called below.
-        Bundle arguments = f0();
+        Bundle arguments = getArguments();
         if (arguments != null && arguments.containsKey("breaker_state_key")) {
             breakerState = (BreakerState) arguments.getSerializable("breaker_state_key");
         }
@@ -112,17 +112,17 @@ public class ChargedIndicationFragment extends Fragment {
         scrollView.getViewTreeObserver().addOnScrollChangedListener(() -> ChargedIndicationFragment.this.hideFab());
     }
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroy() {
+        super.onDestroy();
         // Cleared here, so a later setupView needs the state to be supplied again through the
         // arguments.
         breakerState = null;
     }
 
     @Override
-    public void u1() {
-        super.u1();
-        AnalyticsTracker.getInstance().setCurrentScreen(a0(), "ChargedIndication");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+    public void onResume() {
+        super.onResume();
+        AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "ChargedIndication");
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
     }
 }

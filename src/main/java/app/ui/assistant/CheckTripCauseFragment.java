@@ -10,7 +10,7 @@ import analytics.AnalyticsTracker;
 import com.welvibex.communication.data.CommonCache;
 import com.welvibex.lanrotec.ui.activities.NfcDashboardActivity;
 import com.welvibex.lanrotec.ui.interfaces.ToolbarTitleInterface;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.utils.helper.ProtectionMatcher;
 import com.welvibex.pdm.cdc.tCdcDpc;
 import com.welvibex.pdm.cdc.tCdcLogEntry;
@@ -162,9 +162,9 @@ public final class CheckTripCauseFragment extends TripCauseFragment implements H
         AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "CheckTripCause");
 
         AnalyticsTracker.getInstance().setUserProperty("Channel",
-                ConnectionModeHelper.getConnectionMode());
+                ChannelUtils.getConnectionMode());
         if (getActivity() instanceof ToolbarTitleInterface) {
-            ((ToolbarTitleInterface) getActivity()).setTitle(ToolbarTitleInterface.Mode.ASSISTANT, getActivity().getString(app.res.StringRes.power_restoration_title));
+            ((ToolbarTitleInterface) getActivity()).setTitle2(ToolbarTitleInterface.Mode.ASSISTANT, getActivity().getString(app.res.StringRes.power_restoration_title));
         }
 
         // Last trip entry from the cache. It is null when none is cached, and tripDetail then

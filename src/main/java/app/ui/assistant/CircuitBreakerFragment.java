@@ -9,7 +9,7 @@ import analytics.AnalyticsTracker;
 
 import app.res.ViewIds;
 
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.views.ERMSVisibilityTextView;
 import com.welvibex.materialui.widget.SETextView;
 import com.welvibex.pdm.cdc.tCdcSgcb;
@@ -42,12 +42,12 @@ public class CircuitBreakerFragment extends BaseRecommendationFragment{
 
 
     @Override
-    public void u1() {
+    public void onResume() {
         // The parent's u1 runs before this screen's analytics.
-        super.u1();
+        super.onResume();
 
-        AnalyticsTracker.getInstance().setCurrentScreen(a0(), "CircuitBreakerOnRecommendation");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "CircuitBreakerOnRecommendation");
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
     }
 
     @Override

@@ -106,11 +106,11 @@ public final class CircuitBreakerRecommendationFragment extends CircuitBreakerFr
         detailsOne = (SETextView) finder.internalFindViewById(ViewIds.cb_on_case1_sub1_detail);
         detailsTwo = (SETextView) finder.internalFindViewById(ViewIds.cb_on_case1_sub2_detail);
         labelFour = (SETextView) finder.internalFindViewById(ViewIds.second_lay_txt);
-        restorePowerButton = (LinearLayout) finder.internalFindViewById(ViewIds.restore_power_btn);
+        firstContainer = (LinearLayout) finder.internalFindViewById(ViewIds.restore_power_btn);
         ermsText = (ERMSVisibilityTextView) finder.internalFindViewById(ViewIds.view_erms_engaged);
-        powerSupplyQuestionLayout = (LinearLayout) finder.internalFindViewById(ViewIds.lay_is_power_supply_lost);
+        secondContainer = (LinearLayout) finder.internalFindViewById(ViewIds.lay_is_power_supply_lost);
         relativeContainer = (RelativeLayout) finder.internalFindViewById(ViewIds.lay_power_supply_lost);
-        otherAssistantsLayout = (LinearLayout) finder.internalFindViewById(ViewIds.other_assistants);
+        thirdContainer = (LinearLayout) finder.internalFindViewById(ViewIds.other_assistants);
         View possibleCauseCaseOne = finder.internalFindViewById(ViewIds.possible_cause_case1);
         View recommendationCaseOne = finder.internalFindViewById(ViewIds.recommendation_case1);
         View button_no = finder.internalFindViewById(ViewIds.button_no);
@@ -136,7 +136,7 @@ public final class CircuitBreakerRecommendationFragment extends CircuitBreakerFr
             button_no.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    powerSupplyQuestionLayout.setVisibility(View.GONE);
+                    secondContainer.setVisibility(View.GONE);
                     labelOne.setVisibility(View.VISIBLE);
                 }
             });
@@ -144,7 +144,7 @@ public final class CircuitBreakerRecommendationFragment extends CircuitBreakerFr
             button_yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    powerSupplyQuestionLayout.setVisibility(View.GONE);
+                    secondContainer.setVisibility(View.GONE);
                     relativeContainer.setVisibility(View.VISIBLE);
                 }
             });
@@ -155,23 +155,23 @@ public final class CircuitBreakerRecommendationFragment extends CircuitBreakerFr
                     openMoaModule();
                 }
             });
-        if (restorePowerButton != null)
-            restorePowerButton.setOnClickListener(new View.OnClickListener() {
+        if (firstContainer != null)
+            firstContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     openPraModule();
                 }
             });
         AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "CircuitBreakerOnRecommendation");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getChannel());
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
         Activity activity = getActivity();
         if (activity instanceof ToolbarTitleInterface) {
-            ((ToolbarTitleInterface) activity).setTitle(ToolbarTitleInterface.Mode.ASSISTANT, getActivity().getString(StringRes.power_restoration_title));
+            ((ToolbarTitleInterface) activity).setTitle2(ToolbarTitleInterface.Mode.ASSISTANT, getActivity().getString(StringRes.power_restoration_title));
         }
         // Inside BluetoothActivity the restore-power entry is hidden. Elsewhere the second label
         // shows the Bluetooth title in upper case.
         if (getActivity() instanceof BluetoothActivity) {
-            restorePowerButton.setVisibility(View.GONE);
+            firstContainer.setVisibility(View.GONE);
         } else {
             labelFour.setText(getString(StringRes.dialog_bluetooth_title).toUpperCase());
         }
@@ -186,9 +186,9 @@ public final class CircuitBreakerRecommendationFragment extends CircuitBreakerFr
             isWfcEngaged = args.getBoolean("wfc_state");
             // With no arguments, the waveform button keeps the visibility the layout gives it and
             // has no listener.
-            View waveformButton = otherAssistantsLayout.findViewById(ViewIds.waveform_btn);
+            View waveformButton = thirdContainer.findViewById(ViewIds.waveform_btn);
             waveformButton.setVisibility(isWfcEngaged ? View.VISIBLE : View.GONE);
-            waveformButton.setOnClickListener(new WaveformClickListener(this));
+            waveformButton.setOnClickListener(new NavigateClickListener4(this));
         }
     }
 
@@ -208,11 +208,11 @@ public final class CircuitBreakerRecommendationFragment extends CircuitBreakerFr
         detailsOne = null;
         detailsTwo = null;
         labelFour = null;
-        restorePowerButton = null;
+        firstContainer = null;
         ermsText = null;
-        powerSupplyQuestionLayout = null;
+        secondContainer = null;
         relativeContainer = null;
-        otherAssistantsLayout = null;
+        thirdContainer = null;
         // Set last, after all view fields are cleared, so the receiver stops acting from here on.
         viewDestroyed = true;
     }

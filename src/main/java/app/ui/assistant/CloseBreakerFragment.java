@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.welvibex.lanrotec.ui.activities.NfcDashboardActivity;
 import com.welvibex.lanrotec.ui.models.BreakerState;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 
 import analytics.AnalyticsTracker;
 import app.res.DrawableRes;
@@ -65,15 +65,15 @@ public class CloseBreakerFragment extends Fragment {
             breakerState.setStatus(1);
             breakerState.setCharged(false);
             if(getActivity() instanceof NfcDashboardActivity)
-            ((NfcDashboardActivity)getActivity()).reloadDashboard();
+            ((NfcDashboardActivity)getActivity()).refreshDashboard();
         }else if(view.getId() == ViewIds.choice2){
-            ((NfcDashboardActivity)getActivity()).reloadDashboard();
+            ((NfcDashboardActivity)getActivity()).refreshDashboard();
         }
     }
 
     public void showCloseBreakerSteps() {
         AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "CloseBreaker");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
         // breakerState is replaced only when the arguments carry the key. Otherwise the previous
         // value, possibly null, is kept.
         final Bundle bundle = getArguments();
@@ -143,7 +143,7 @@ public class CloseBreakerFragment extends Fragment {
     public void onResume() {
         super.onResume();
         AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "CloseBreaker");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
     }
 
 }

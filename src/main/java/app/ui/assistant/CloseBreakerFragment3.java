@@ -13,9 +13,9 @@ import com.getbase.floatingactionbutton.FloatingActionButton;
 import app.res.LayoutRes;
 import app.res.ViewIds;
 
-import h.a.a.d.HasViews;
-import h.a.a.d.OnViewChangedListener;
-import h.a.a.d.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds the close-breaker layout into fields inherited from OpenBreakerFragment, then lets
@@ -26,34 +26,34 @@ public final class CloseBreakerFragment3 extends OpenBreakerFragment implements 
 
     @Override
     public void onViewChanged(HasViews finder) {
-        introText = (TextView) finder.internalFindViewById(ViewIds.intro_step);
-        mainImage = (ImageView) finder.internalFindViewById(ViewIds.help_img);
-        choice1View = finder.internalFindViewById(ViewIds.choice1);
-        choice2View = finder.internalFindViewById(ViewIds.choice2);
-        breakerOffIcon1 = (ImageView) finder.internalFindViewById(ViewIds.choice1_img1_left);
-        chargedNotOkIcon = (ImageView) finder.internalFindViewById(ViewIds.choice1_img1_right);
-        breakerOffIcon2 = (ImageView) finder.internalFindViewById(ViewIds.choice2_img1_left);
-        chargedOkIcon = (ImageView) finder.internalFindViewById(ViewIds.choice2_img1_right);
-        thirdIntroText = (TextView) finder.internalFindViewById(ViewIds.intro_step_n_second_str);
-        floatingButton = (FloatingActionButton) finder.internalFindViewById(ViewIds.floating_button_more);
-        contentScrollView = (ScrollView) finder.internalFindViewById(ViewIds.scroll_view_model1);
+        intro_text = (TextView) finder.internalFindViewById(ViewIds.intro_step);
+        imgStatus = (ImageView) finder.internalFindViewById(ViewIds.help_img);
+        choice1 = finder.internalFindViewById(ViewIds.choice1);
+        choice2 = finder.internalFindViewById(ViewIds.choice2);
+        imgBreaker1 = (ImageView) finder.internalFindViewById(ViewIds.choice1_img1_left);
+        imgChipperSensor = (ImageView) finder.internalFindViewById(ViewIds.choice1_img1_right);
+        imgBreaker2 = (ImageView) finder.internalFindViewById(ViewIds.choice2_img1_left);
+        imgcharger = (ImageView) finder.internalFindViewById(ViewIds.choice2_img1_right);
+        third_intro_text = (TextView) finder.internalFindViewById(ViewIds.intro_step_n_second_str);
+        fabNavigaeButton = (FloatingActionButton) finder.internalFindViewById(ViewIds.floating_button_more);
+        scrollView = (ScrollView) finder.internalFindViewById(ViewIds.scroll_view_model1);
 
         // The floating button hides itself and scrolls the content to the bottom. The inner null
         // check matters because onDestroyView clears the field while the listener may still fire.
-        if (floatingButton != null) {
-            floatingButton.setOnClickListener(new View.OnClickListener() {
+        if (fabNavigaeButton != null) {
+            fabNavigaeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (floatingButton != null) {
-                        floatingButton.setVisibility(View.GONE);
+                    if (fabNavigaeButton != null) {
+                        fabNavigaeButton.setVisibility(View.GONE);
                     }
-                    contentScrollView.fullScroll(View.FOCUS_DOWN);
+                    scrollView.fullScroll(View.FOCUS_DOWN);
                 }
             });
         }
         // Called only after every field above is assigned, so initViews sees this layout's views.
         // Missing ids leave those fields null.
-        initViews();
+        showOpenBreakerIndication();
     }
 
     @Override
@@ -84,17 +84,17 @@ public final class CloseBreakerFragment3 extends OpenBreakerFragment implements 
         // Clears all bound views so the destroyed view tree is not held. internalFindViewById then
         // returns null.
         rootView = null;
-        introText = null;
-        mainImage = null;
-        choice1View = null;
-        choice2View = null;
-        breakerOffIcon1 = null;
-        chargedNotOkIcon = null;
-        breakerOffIcon2 = null;
-        chargedOkIcon = null;
-        thirdIntroText = null;
-        floatingButton = null;
-        contentScrollView = null;
+        intro_text = null;
+        imgStatus = null;
+        choice1 = null;
+        choice2 = null;
+        imgBreaker1 = null;
+        imgChipperSensor = null;
+        imgBreaker2 = null;
+        imgcharger = null;
+        third_intro_text = null;
+        fabNavigaeButton = null;
+        scrollView = null;
     }
 
     @Override

@@ -57,7 +57,7 @@ public final class CloseBreakerModel1Fragment extends CloseBreakerFragment2 impl
                     // Each host activity has its own exit: NFC reloads the dashboard and Bluetooth
                     // pops back to the trip screen. Any other host does nothing.
                     if (getActivity() instanceof NfcDashboardActivity)
-                        ((NfcDashboardActivity) getActivity()).reloadDashboard();
+                        ((NfcDashboardActivity) getActivity()).refreshDashboard();
                     else if (getActivity() instanceof BluetoothActivity)
                         ((BluetoothActivity) getActivity()).popBackStackToTrip();
                 }

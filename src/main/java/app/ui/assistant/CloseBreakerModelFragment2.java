@@ -14,30 +14,30 @@ import com.getbase.floatingactionbutton.FloatingActionButton;
 import app.res.LayoutRes;
 import app.res.ViewIds;
 
-import h.a.a.d.a_2;
-import h.a.a.d.b_2;
-import h.a.a.d.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds the close-breaker model layout into fields inherited from ChargedIndicationFragment and
  * clears them when the view is destroyed.
  */
-public final class CloseBreakerModelFragment2 extends ChargedIndicationFragment implements a_2, b_2 {
+public final class CloseBreakerModelFragment2 extends ChargedIndicationFragment implements HasViews, OnViewChangedListener {
   public View rootView;
 
-  public final c_2 viewInjector = new c_2();
+  public final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
   @Override
-  public void Z0(Bundle savedInstanceState) {
-    c_2 childInjector = c_2.c(viewInjector);
-    c_2.b(this);
-    super.Z0(savedInstanceState);
-    c_2.c(childInjector);
+  public void onCreate(Bundle savedInstanceState) {
+    OnViewChangedNotifier childInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
+    super.onCreate(savedInstanceState);
+    OnViewChangedNotifier.replaceNotifier(childInjector);
   }
 
   @Override
-  public View d1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    rootView = super.d1(inflater, container, savedInstanceState);
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    rootView = super.onCreateView(inflater, container, savedInstanceState);
     // The layout is inflated only when the superclass provides no view.
     if (rootView == null) {
       rootView = inflater.inflate(LayoutRes.fragment_close_breaker_model1, container, false);
@@ -46,8 +46,8 @@ public final class CloseBreakerModelFragment2 extends ChargedIndicationFragment 
   }
 
   @Override
-  public void g1() {
-    super.g1();
+  public void onDestroyView() {
+    super.onDestroyView();
     // The view references are cleared so the destroyed view is not retained; q then returns null.
     rootView = null;
     titleText = null;
@@ -66,31 +66,31 @@ public final class CloseBreakerModelFragment2 extends ChargedIndicationFragment 
   }
 
   @Override
-  public <T extends android.view.View> T q(final int id) {
+  public <T extends android.view.View> T internalFindViewById(final int id) {
     return rootView == null ? null : (T) rootView.findViewById(id);
   }
 
   @Override
-  public void y1(View view, Bundle savedInstanceState) {
-    super.y1(view, savedInstanceState);
-    viewInjector.a(this);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    viewInjector.notifyViewChanged(this);
   }
 
   @Override
-  public void D(a_2 finder) {
-    titleText = (TextView) finder.q(ViewIds.intro_step);
-    helpText = (TextView) finder.q(ViewIds.intro_step_n);
-    secondaryHelpText = (TextView) finder.q(ViewIds.intro_step_n_second_str);
-    helpImage = (ImageView) finder.q(ViewIds.help_img);
-    choice1View = finder.q(ViewIds.choice1);
-    choice2View = finder.q(ViewIds.choice2);
-    chargeActionView = finder.q(ViewIds.new_state_layout);
-    breakerOnView = finder.q(ViewIds.last_state);
-    powerLayout = (LinearLayout) finder.q(ViewIds.img1_state);
-    breakerOnImage = (ImageView) finder.q(ViewIds.img1_state_left);
-    chargedNotOkImage = (ImageView) finder.q(ViewIds.img1_state_right);
-    fab =  (FloatingActionButton) finder.q(ViewIds.floating_button_more);
-    scrollView = (ScrollView) finder.q(ViewIds.scroll_view_model1);
+  public void onViewChanged(HasViews finder) {
+    titleText = (TextView) finder.internalFindViewById(ViewIds.intro_step);
+    helpText = (TextView) finder.internalFindViewById(ViewIds.intro_step_n);
+    secondaryHelpText = (TextView) finder.internalFindViewById(ViewIds.intro_step_n_second_str);
+    helpImage = (ImageView) finder.internalFindViewById(ViewIds.help_img);
+    choice1View = finder.internalFindViewById(ViewIds.choice1);
+    choice2View = finder.internalFindViewById(ViewIds.choice2);
+    chargeActionView = finder.internalFindViewById(ViewIds.new_state_layout);
+    breakerOnView = finder.internalFindViewById(ViewIds.last_state);
+    powerLayout = (LinearLayout) finder.internalFindViewById(ViewIds.img1_state);
+    breakerOnImage = (ImageView) finder.internalFindViewById(ViewIds.img1_state_left);
+    chargedNotOkImage = (ImageView) finder.internalFindViewById(ViewIds.img1_state_right);
+    fab =  (FloatingActionButton) finder.internalFindViewById(ViewIds.floating_button_more);
+    scrollView = (ScrollView) finder.internalFindViewById(ViewIds.scroll_view_model1);
 
     if (fab != null) {
       // Hide the button and jump to the bottom of the content

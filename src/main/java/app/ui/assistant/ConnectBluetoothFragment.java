@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.welvibex.lanrotec.ui.activities.ScanActivity_;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.utils.OneAppUtils;
 import com.welvibex.materialui.widget.SETextView;
 import com.welvibex.ui.utils.HelpClearDataPopup;
@@ -62,6 +62,6 @@ public class ConnectBluetoothFragment  extends Fragment  {
     public void onResume() {
         super.onResume();
         AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "ConnectBluetooth");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
     }
 }

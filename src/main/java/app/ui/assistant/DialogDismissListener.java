@@ -4,17 +4,17 @@ import com.welvibex.ui.utils.dialog.ButtonDialogFragment;
 
 public class DialogDismissListener implements ButtonDialogFragment.ButtonDialogListener {
 
-    public DialogDismissListener(DialogHost host) {
+    public DialogDismissListener(BreakerOperateFragment host) {
     }
 
     @Override
-    public void onPositiveClick(ButtonDialogFragment fragment) {
+    public void onYes(ButtonDialogFragment fragment) {
         // Only the positive button closes the dialog; the negative button does nothing.
         fragment.dismiss();
     }
 
     @Override
-    public void onNegativeClick(ButtonDialogFragment fragment) {
+    public void onNo(ButtonDialogFragment fragment) {
 
     }
 }

@@ -13,7 +13,7 @@ import app.res.StringRes;
 import app.res.ViewIds;
 
 import com.welvibex.communication.data.filter.RefFilter;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.utils.helper.ProtectionMatcher;
 import com.welvibex.lanrotec.ui.views.ERMSVisibilityTextView;
 import com.welvibex.materialui.widget.SETextView;
@@ -122,7 +122,7 @@ public class DirectionalRecommendationFragment extends BaseRecommendationFragmen
         int lastLevel = (int) forwardCurrent.getFloatSetMag();
         titleView.setText(StringRes.forward_directional_over_current_trip);
         if (lastLevel <= defaultIThreshold_commissioning * 5) {
-          detailCase2.setText(Html.fromHtml(B0(StringRes.directional_fw_case1_sub1_detail).replace("\n", "<br/>")));
+          detailCase2.setText(Html.fromHtml(getString(StringRes.directional_fw_case1_sub1_detail).replace("\n", "<br/>")));
           sub3Detail.setText(StringRes.directional_fw_case1_sub3_detail);
         } else {
           detailCase2.setText(StringRes.directional_fw_case2_sub1_detail);
@@ -135,7 +135,7 @@ public class DirectionalRecommendationFragment extends BaseRecommendationFragmen
         int lastLevel = (int) reverseCurrent.getFloatSetMag();
         titleView.setText(StringRes.reverse_directional_over_current_trip);
         if (lastLevel <= defaultIThreshold_commissioning * 5) {
-          detailCase2.setText(Html.fromHtml(B0(StringRes.directional_rv_case1_sub1_detail).replace("\n", "<br/>")));
+          detailCase2.setText(Html.fromHtml(getString(StringRes.directional_rv_case1_sub1_detail).replace("\n", "<br/>")));
           sub3Detail.setText(StringRes.directional_rv_case1_sub3_detail);
         } else {
           detailCase2.setText(StringRes.directional_rv_case2_sub1_detail);
@@ -151,10 +151,10 @@ public class DirectionalRecommendationFragment extends BaseRecommendationFragmen
   }
 
   @Override
-  public void u1() {
-    super.u1();
-    AnalyticsTracker.getInstance2().setCurrentScreen(a0(),"DirectionalRecommendation");
-    AnalyticsTracker.getInstance2().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+  public void onResume() {
+    super.onResume();
+    AnalyticsTracker.getInstance2().setCurrentScreen(getActivity(),"DirectionalRecommendation");
+    AnalyticsTracker.getInstance2().setUserProperty("Channel", ChannelUtils.getConnectionMode());
   }
 
   @Override
@@ -162,16 +162,16 @@ public class DirectionalRecommendationFragment extends BaseRecommendationFragmen
 
     for (tCdcCommon member : sgcbComponent.getSettings()) {
 
-      String value = CdcValueFormatter.describeValue(member, false, appContext2);
+      String value = CdcValueFormatter.describeValue(member, false, appContext);
 
       // Labels containing "-" are cut before the first parenthesis
-      String ns = CdcValueFormatter.getLabel(member, appContext2).contains("-") ? "" + Arrays.asList(CdcValueFormatter.getLabel(member, appContext2).split("\\(")).get(0) : "" + CdcValueFormatter.getLabel(member, appContext2);
-      String unit = CdcValueFormatter.getUnitName(member, appContext2);
+      String ns = CdcValueFormatter.getLabel(member, appContext).contains("-") ? "" + Arrays.asList(CdcValueFormatter.getLabel(member, appContext).split("\\(")).get(0) : "" + CdcValueFormatter.getLabel(member, appContext);
+      String unit = CdcValueFormatter.getUnitName(member, appContext);
       // An empty label skips the row without advancing rowIndex.
       if (!TextUtils.isEmpty(ns))
-        sgcbView.addRow(ns, value, unit, rowIndex++);
+        sgcbView.setPrimaryRow(ns, value, unit, lastRowCount++);
     }
     // Resetting rowIndex makes the next bind start again at the first row.
-    rowIndex = 0;
+    lastRowCount = 0;
   }
 }

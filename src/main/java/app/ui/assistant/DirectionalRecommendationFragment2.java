@@ -24,7 +24,7 @@ import app.res.ViewIds;
 import com.welvibex.communication.data.CommonCache;
 import com.welvibex.communication.data.filter.CdcFilter;
 import com.welvibex.lanrotec.ui.interfaces.ToolbarTitleInterface;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.views.ERMSVisibilityTextView;
 import com.welvibex.lanrotec.ui.views.ListDataView_;
 import com.welvibex.materialui.widget.SEButton;
@@ -69,10 +69,10 @@ public final class DirectionalRecommendationFragment2 extends DirectionalRecomme
       if (!viewDestroyed) {
         // All three must hold: the assistant dialog is showing, the MOA flow was started, and the
         // module is now enabled. Clearing moaActive stops repeats.
-        if ((operationAssistant != null && operationAssistant.isShowing()) && moaActive && moduleManager
-            .isModuleEnabled(DigitalModuleManager.DigitalModuleId.MASTERPACT_OPERATION_ASSISTANT)) {
-          Toast.makeText(a0(), B0(StringRes.digital_module_validated), Toast.LENGTH_SHORT).show();
-          operationAssistant.dismiss();
+        if ((operationAssistant != null && operationAssistant.isPopupShowing()) && moaActive && moduleManager
+            .isActivated(DigitalModuleManager.DigitalModuleId.MASTERPACT_OPERATION_ASSISTANT)) {
+          Toast.makeText(getActivity(), getString(StringRes.digital_module_validated), Toast.LENGTH_SHORT).show();
+          operationAssistant.dismissPopup();
           moaActive = false;
           returnToDashboard();
         }
@@ -84,23 +84,23 @@ public final class DirectionalRecommendationFragment2 extends DirectionalRecomme
   public volatile boolean viewDestroyed = true;
 
   @Override public void onViewChanged(HasViews finder) {
-    m_Title = (SETextView) finder.internalFindViewById(ViewIds.header);
+    titleView = (SETextView) finder.internalFindViewById(ViewIds.header);
     ImageView tripInfoIcon = (ImageView) finder.internalFindViewById(ViewIds.trip_info_icon_trip);
-    m_CauseTrip = (SETextView) finder.internalFindViewById(ViewIds.cause_trip);
-    m_PhaseTrip = (SETextView) finder.internalFindViewById(ViewIds.phase_trip);
-    m_DateTrip = (SETextView) finder.internalFindViewById(ViewIds.date_trip);
+    layoutCase1 = (SETextView) finder.internalFindViewById(ViewIds.cause_trip);
+    layoutCase2 = (SETextView) finder.internalFindViewById(ViewIds.phase_trip);
+    subtitleCase1 = (SETextView) finder.internalFindViewById(ViewIds.date_trip);
     SETextView timeDifference = (SETextView) finder.internalFindViewById(ViewIds.time_difference);
     SEButton lastTripButton = (SEButton) finder.internalFindViewById(ViewIds.button_last_trip);
-    m_TimeTrip = (SETextView) finder.internalFindViewById(ViewIds.time_trip);
-    m_1stLevText1 = (SETextView) finder.internalFindViewById(ViewIds.pra_case1_sub1_detail);
-    m_1stLevText2 = (SETextView) finder.internalFindViewById(ViewIds.pra_case1_sub2_detail);
-    m_1stLevText3_1 = (SETextView) finder.internalFindViewById(ViewIds.pra_case1_sub3_detail);
+    subtitleCase2 = (SETextView) finder.internalFindViewById(ViewIds.time_trip);
+    detailCase2 = (SETextView) finder.internalFindViewById(ViewIds.pra_case1_sub1_detail);
+    detailCase2Alt = (SETextView) finder.internalFindViewById(ViewIds.pra_case1_sub2_detail);
+    sub3Detail = (SETextView) finder.internalFindViewById(ViewIds.pra_case1_sub3_detail);
 
-    m_2ndLevelText = (SETextView) finder.internalFindViewById(ViewIds.second_lay_txt);
-    m_LinearLayoutRestoral = (LinearLayout) finder.internalFindViewById(ViewIds.restore_power_btn);
-    m_LinearLayoutMoa = (LinearLayout) finder.internalFindViewById(ViewIds.layout_directional_recommendation);
-    m_LinearLayoutOthers = (LinearLayout) finder.internalFindViewById(ViewIds.other_assistants);
-    statusText2 = (ERMSVisibilityTextView) finder.internalFindViewById(ViewIds.view_erms_engaged);
+    layoutExtra = (SETextView) finder.internalFindViewById(ViewIds.second_lay_txt);
+    layoutDate = (LinearLayout) finder.internalFindViewById(ViewIds.restore_power_btn);
+    layoutTime = (LinearLayout) finder.internalFindViewById(ViewIds.layout_directional_recommendation);
+    causeText = (LinearLayout) finder.internalFindViewById(ViewIds.other_assistants);
+    secondLayText = (ERMSVisibilityTextView) finder.internalFindViewById(ViewIds.view_erms_engaged);
     View idmtl1 = finder.internalFindViewById(ViewIds.possible_cause_case1);
     View idmtl2 = finder.internalFindViewById(ViewIds.additional_inv_case1);
     View idmtl3 = finder.internalFindViewById(ViewIds.recommendation_case1);
@@ -139,55 +139,55 @@ public final class DirectionalRecommendationFragment2 extends DirectionalRecomme
 
     // ************************** Action links binding ************************************
 
-    if (m_LinearLayoutRestoral != null) {
-      m_LinearLayoutRestoral.setOnClickListener(new View.OnClickListener() {
+    if (layoutDate != null) {
+      layoutDate.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
           openPraModule();
         }
       });
     }
 
-    AnalyticsTracker.getInstance2().setCurrentScreen(a0(), "DirectionalRecommendation");
-    AnalyticsTracker.getInstance2().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+    AnalyticsTracker.getInstance2().setCurrentScreen(getActivity(), "DirectionalRecommendation");
+    AnalyticsTracker.getInstance2().setUserProperty("Channel", ChannelUtils.getConnectionMode());
 
     // Title
-    if (a0() instanceof ToolbarTitleInterface) {
-      ((ToolbarTitleInterface) a0()).setTitle2(ToolbarTitleInterface.Mode.ASSISTANT, a0().getString(StringRes.power_restoration_title));
+    if (getActivity() instanceof ToolbarTitleInterface) {
+      ((ToolbarTitleInterface) getActivity()).setTitle2(ToolbarTitleInterface.Mode.ASSISTANT, getActivity().getString(StringRes.power_restoration_title));
     }
 
     // On the Bluetooth channel the power restoration button is hidden
-    if (a0() instanceof BluetoothActivity) {
-      m_LinearLayoutRestoral.setVisibility(View.GONE);
+    if (getActivity() instanceof BluetoothActivity) {
+      layoutDate.setVisibility(View.GONE);
       // The record listener is assigned only on this branch, where the activity itself is cast to
       // RecordListener.
-      viewModel = (RecordListener) a0();
+      viewModel = (RecordListener) getActivity();
     } else {
       // Otherwise change text for second layout
-      m_2ndLevelText.setText(B0(StringRes.dialog_bluetooth_title).toUpperCase());
+      layoutExtra.setText(getString(StringRes.dialog_bluetooth_title).toUpperCase());
     }
 
     /***********************************************************/
-    Bundle args = f0();
+    Bundle args = getArguments();
     if (args != null) {
       // Bundle.getString yields null when the key is absent, so sourceName can be null.
       sourceName = args.getString("ATTACHED TRIP");
       // MOA buttons
       Boolean wfcState = args.getBoolean("wfc_state");
       // A missing wfc_state reads as false, which hides the waveform button.
-      m_LinearLayoutOthers.findViewById(ViewIds.waveform_btn).setVisibility(wfcState ? View.VISIBLE : View.GONE);
-      m_LinearLayoutOthers.findViewById(ViewIds.waveform_btn).setOnClickListener(new NavigateClickListener(this));
+      causeText.findViewById(ViewIds.waveform_btn).setVisibility(wfcState ? View.VISIBLE : View.GONE);
+      causeText.findViewById(ViewIds.waveform_btn).setOnClickListener(new NavigateClickListener(this));
     }
 
-    appContext2 = a0();
+    appContext = getActivity();
     moduleManager = DigitalModuleManager.getInstance();
 
-    currentGroupView = (ListDataView_) F0().findViewById(ViewIds.interrupted_current_layout);
-    sgcbView = (ListDataView_) F0().findViewById(ViewIds.protections_layout);
-    earthLeakageView = (ListDataView_) F0().findViewById(ViewIds.current_rms_layout);
+    currentGroupView = (ListDataView_) getView().findViewById(ViewIds.interrupted_current_layout);
+    sgcbView = (ListDataView_) getView().findViewById(ViewIds.protections_layout);
+    earthLeakageView = (ListDataView_) getView().findViewById(ViewIds.current_rms_layout);
 
-    currentGroupView.setDisplayMode(2);
-    sgcbView.setDisplayMode(8);
-    earthLeakageView.setDisplayMode(1);
+    currentGroupView.setSubtitle(2);
+    sgcbView.setSubtitle(8);
+    earthLeakageView.setSubtitle(1);
 
     /* Configure subscribed data */
     List<CdcFilter> data = new ArrayList<>();
@@ -217,22 +217,22 @@ public final class DirectionalRecommendationFragment2 extends DirectionalRecomme
     fillHeader();
 
     /******************** Populate cases fields (title + detail) ********************/
-    m_CauseTrip.setText(causeHeader);
+    layoutCase1.setText(causeHeader);
     if (causeDetail.isEmpty()) {
-      m_PhaseTrip.setVisibility(View.GONE);
+      layoutCase2.setVisibility(View.GONE);
     }
-    m_DateTrip.setText(startDateText);
-    m_TimeTrip.setText(endDateText);
+    subtitleCase1.setText(startDateText);
+    subtitleCase2.setText(endDateText);
 
     /******************** Recommendation ********************/
 
     updateRecommendation();
 
     // ERMS Engaged
-    statusText2.attachToActivity(a0());
+    secondLayText.attachToActivity(getActivity());
 
     // Hide additional investigation section
-    m_LinearLayoutMoa.findViewById(ViewIds.additional_inv_case1).setVisibility(View.GONE);
+    layoutTime.findViewById(ViewIds.additional_inv_case1).setVisibility(View.GONE);
   }
 
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -248,8 +248,8 @@ public final class DirectionalRecommendationFragment2 extends DirectionalRecomme
     intentFilter.addAction("schneider.android.digital.license");
     super.onCreate(savedInstanceState);
     // Register Broadcast Receivers
-    LocalBroadcastManager.getInstance(a0()).registerReceiver(attachedTripReceiver, attachedFilter);
-    LocalBroadcastManager.getInstance(a0()).registerReceiver(digitalModuleReceiver, intentFilter);
+    LocalBroadcastManager.getInstance(getActivity()).registerReceiver(attachedTripReceiver, attachedFilter);
+    LocalBroadcastManager.getInstance(getActivity()).registerReceiver(digitalModuleReceiver, intentFilter);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
@@ -265,27 +265,27 @@ public final class DirectionalRecommendationFragment2 extends DirectionalRecomme
   @Override public void onDestroy() {
     // Both receivers registered in onCreate are removed here, so they outlive the view and must
     // check viewDestroyed.
-    LocalBroadcastManager.getInstance(a0()).unregisterReceiver(attachedTripReceiver);
-    LocalBroadcastManager.getInstance(a0()).unregisterReceiver(digitalModuleReceiver);
+    LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(attachedTripReceiver);
+    LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(digitalModuleReceiver);
     super.onDestroy();
   }
 
   @Override public void onDestroyView() {
     super.onDestroyView();
     m_Root2 = null;
-    m_Title = null;
-    m_CauseTrip = null;
-    m_PhaseTrip = null;
-    m_DateTrip = null;
-    m_TimeTrip = null;
-    m_1stLevText1 = null;
-    m_1stLevText2 = null;
-    m_1stLevText3_1 = null;
-    m_2ndLevelText = null;
-    m_LinearLayoutRestoral = null;
-    m_LinearLayoutMoa = null;
-    m_LinearLayoutOthers = null;
-    statusText2 = null;
+    titleView = null;
+    layoutCase1 = null;
+    layoutCase2 = null;
+    subtitleCase1 = null;
+    subtitleCase2 = null;
+    detailCase2 = null;
+    detailCase2Alt = null;
+    sub3Detail = null;
+    layoutExtra = null;
+    layoutDate = null;
+    layoutTime = null;
+    causeText = null;
+    secondLayText = null;
     viewDestroyed = true;
   }
 

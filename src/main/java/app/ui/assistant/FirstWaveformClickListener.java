@@ -20,7 +20,7 @@ public class FirstWaveformClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Bundle bundle = UiHelpers.makeBundle("navigate from", 2);
+        Bundle bundle = UiHelpers.createIntBundle("navigate from", 2);
         ((BluetoothActivity) fragment.getActivity()).showWfcOrLogs(true, bundle);
     }
 }

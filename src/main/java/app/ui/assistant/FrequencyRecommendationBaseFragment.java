@@ -12,7 +12,7 @@ import analytics.AnalyticsTracker;
 
 import app.ble.listeners.RecordListener;
 
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.utils.helper.ProtectionMatcher;
 import com.welvibex.lanrotec.ui.views.ERMSVisibilityTextView;
 import com.welvibex.materialui.widget.SETextView;
@@ -85,7 +85,7 @@ public class FrequencyRecommendationBaseFragment extends BaseRecommendationFragm
 
         // Readings with no source, or rejected by the filter, are dropped. The previous value and
         // texts stay.
-        if (mv.getSrc() != null && CdcSourceFilters.isValidMv(mv)) {
+        if (mv.getSrc() != null && CdcSourceFilters.matchesCommonRef94(mv)) {
             mvCharacteristic = mv;
 
             populateFrequencyDetails();
@@ -136,7 +136,7 @@ public class FrequencyRecommendationBaseFragment extends BaseRecommendationFragm
         AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "FrequencyRecommendation");
 
         AnalyticsTracker.getInstance().setUserProperty("Channel",
-                ConnectionModeHelper.getConnectionMode());
+                ChannelUtils.getConnectionMode());
     }
 
     @Override

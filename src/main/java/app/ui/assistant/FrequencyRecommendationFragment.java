@@ -24,7 +24,7 @@ import app.res.ViewIds;
 import com.welvibex.communication.data.filter.CdcFilter;
 import com.welvibex.communication.data.filter.RefFilter;
 import com.welvibex.lanrotec.ui.interfaces.ToolbarTitleInterface;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.views.ERMSVisibilityTextView;
 import com.welvibex.lanrotec.ui.views.ListDataView_;
 import com.welvibex.materialui.widget.SEButton;
@@ -190,9 +190,9 @@ public final class FrequencyRecommendationFragment extends FrequencyRecommendati
         AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "FrequencyRecommendation");
 
         AnalyticsTracker.getInstance().setUserProperty("Channel",
-                ConnectionModeHelper.getConnectionMode());
+                ChannelUtils.getConnectionMode());
         if (getActivity() instanceof ToolbarTitleInterface) {
-            ((ToolbarTitleInterface) getActivity()).setTitle(
+            ((ToolbarTitleInterface) getActivity()).setTitle2(
                     ToolbarTitleInterface.Mode.ASSISTANT,
                     getActivity().getString(StringRes.power_restoration_title));
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ToggleButton;
 
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.views.ERMSVisibilityTextView;
 import com.welvibex.materialui.widget.SETextView;
 import com.welvibex.pdm.cdc.common.ePdmType;
@@ -37,9 +37,9 @@ public class GroundEarthRecommendationFragment
     public void onResume() {
         super.onResume();
         AnalyticsTracker.getInstance2().setCurrentScreen(
-                GroundEarthRecommendationFragment.this.a0(), "GroundEarthRecommendation");
+                GroundEarthRecommendationFragment.this.getActivity(), "GroundEarthRecommendation");
         AnalyticsTracker.getInstance2().setUserProperty("Channel",
-                ConnectionModeHelper.getConnectionMode());
+                ChannelUtils.getConnectionMode());
     }
 
     public ERMSVisibilityTextView ermsEngagedView;
@@ -93,45 +93,45 @@ public class GroundEarthRecommendationFragment
     public void bindSgcbMember(tCdcSgcb member) {
         // The header row is written first. Each matched setting then takes the next index from
         // lastRowCount.
-        sgcbView.setHeaderRow(a0().getString(StringRes.active_settings_group),
-            SettingGroupNames.getSettingGroupName(h0(), member.getActiveSettingGroup()));
+        sgcbView.setExtraValue(getActivity().getString(StringRes.active_settings_group),
+            SettingGroupNames.getSettingGroupName(getContext(), member.getActiveSettingGroup()));
         for (tCdcCommon common : member.getSettings()) {
             if (common.getPdmType() == ePdmType.tCdcAsg) {
                 tCdcAsg asg = (tCdcAsg) common;
                 // Only the first matching filter applies to a setting, so if filters overlap, the
                 // order of these checks decides which row it becomes.
-                if (CdcSourceFilters.matchesTripIgAsg(asg)) {
+                if (CdcSourceFilters.matchesAsgRef138(asg)) {
                     // Ig is rounded to whole amps, so 1199.6 becomes 1200. The other values keep
                     // their fraction.
                     gridState = Math.round(asg.getFloatSetMag());
                     sgcbView.setPrimaryRow(
-                        a0().getString(
+                        getActivity().getString(
                             StringRes.parameters_protection_trip_ig),
                         formatRounded(gridState),
-                        B0(StringRes.amp_space),
+                        getString(StringRes.amp_space),
                         lastRowCount++);
-                } else if (CdcSourceFilters.matchesGroundTripAsg(asg)) {
+                } else if (CdcSourceFilters.isGptoc1OpDlTm(asg)) {
                     // This is stored in ratedVoltage but shown with the seconds unit.
                     ratedVoltage = asg.getFloatSetMag();
                     sgcbView.setPrimaryRow(
-                        a0().getString(
+                        getActivity().getString(
                             StringRes.parameters_protection_trip_tg),
                         formatMeasurement(ratedVoltage),
-                        B0(StringRes.sec),
+                        getString(StringRes.sec),
                         lastRowCount++);
-                } else if (CdcSourceFilters.matchesEarthLeakageAsg(asg)) {
+                } else if (CdcSourceFilters.matchesAsgRef335(asg)) {
                     phaseAverageA = asg.getFloatSetMag();
                     sgcbView.setPrimaryRow(
-                        a0().getString(StringRes.current_rms_earth_leakage),
+                        getActivity().getString(StringRes.current_rms_earth_leakage),
                         formatMeasurement(phaseAverageA),
-                        B0(StringRes.amp_space),
+                        getString(StringRes.amp_space),
                         lastRowCount++);
-                } else if (CdcSourceFilters.matchesTripDtAsg(asg)) {
+                } else if (CdcSourceFilters.matchesAsgRef314(asg)) {
                     phaseAverageB = asg.getFloatSetMag();
                     sgcbView.setPrimaryRow(
-                        a0().getString(StringRes.parameters_protection_trip_dt),
+                        getActivity().getString(StringRes.parameters_protection_trip_dt),
                         formatMeasurement(phaseAverageB),
-                        B0(StringRes.sec),
+                        getString(StringRes.sec),
                         lastRowCount++);
                 }
             } else if (common.getPdmType() == ePdmType.tCdcEng) {
@@ -143,47 +143,47 @@ public class GroundEarthRecommendationFragment
                 // The set value text picks the row, the state value picks its label
                 if (setVal.equals(
                     "On") || setVal.equals("Off")) {
-                    paramName = a0().getString(StringRes.mode);
+                    paramName = getActivity().getString(StringRes.mode);
                     // A recognised set value with an unexpected state still adds a row, labelled
                     // n/a.
                     switch (eng.getStVal()) {
                         case 2:
-                            paramValue = context.getString(StringRes.off);
+                            paramValue = appContext.getString(StringRes.off);
                             break;
                         case 3:
-                            paramValue = context.getString(StringRes.on);
+                            paramValue = appContext.getString(StringRes.on);
                             break;
                         default:
-                            paramValue = context.getString(StringRes.na);
+                            paramValue = appContext.getString(StringRes.na);
                     }
                 } else if (setVal.equals(
                     "Fast") || setVal.equals("Std")) {
-                    paramName = a0().getString(
+                    paramName = getActivity().getString(
                         StringRes.ii_beh);
                     switch (eng.getStVal()) {
                         case 0:
-                            paramValue = context.getString(StringRes.fast);
+                            paramValue = appContext.getString(StringRes.fast);
                             break;
                         case 1:
-                            paramValue = context.getString(StringRes.std);
+                            paramValue = appContext.getString(StringRes.std);
                             break;
                         default:
-                            paramValue = context.getString(StringRes.na);
+                            paramValue = appContext.getString(StringRes.na);
                     }
                 } else if (setVal.equals(
                     "I2T On") || setVal.equals("I2T Off")) {
-                    paramName = a0().getString(
+                    paramName = getActivity().getString(
                         StringRes.parameters_protection_trip_crv);
                     switch (eng.getStVal()) {
                         case 5:
-                            paramValue = context.getString(StringRes.i2t_on);
+                            paramValue = appContext.getString(StringRes.i2t_on);
                             break;
                         case 7:
-                            paramValue = context.getString(StringRes.i2t_off);
+                            paramValue = appContext.getString(StringRes.i2t_off);
                             break;
                         default:
                             // The curve row falls back to i2t_na rather than the plain na label.
-                            paramValue = context.getString(StringRes.i2t_na);
+                            paramValue = appContext.getString(StringRes.i2t_na);
                     }
                 }
                 if (!TextUtils.isEmpty(paramName)) {

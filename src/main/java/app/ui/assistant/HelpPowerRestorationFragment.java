@@ -13,70 +13,70 @@ import app.res.StringRes;
 import app.res.ViewIds;
 
 import com.welvibex.lanrotec.ui.interfaces.ToolbarTitleInterface;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.views.PowerRestorationHelpPopup;
 
-import h.a.a.d.a_2;
-import h.a.a.d.b_2;
-import h.a.a.d.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class HelpPowerRestorationFragment extends PowerRestorationHelpFragment implements a_2, b_2 {
+public final class HelpPowerRestorationFragment extends PowerRestorationHelpFragment implements HasViews, OnViewChangedListener {
 
     public View rootView;
-    public final c_2 viewBinder = new c_2();
+    public final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
     /**
      * Binds the click listeners once the views are available and sets up analytics and the title.
      */
     @Override
-    public void D(a_2 viewFinder) {
+    public void onViewChanged(HasViews viewFinder) {
         // Any of these ids may be missing from the layout, so each lookup can be null and is
         // checked before use.
-        View offChargedOk = (View) viewFinder.q(ViewIds.off_charged_ok);
-        View offChargedNotOk = (View) viewFinder.q(ViewIds.off_charged_not_ok);
-        View offDischarged = (View) viewFinder.q(ViewIds.off_discharged);
-        View onDischarged = (View) viewFinder.q(ViewIds.on_discharged);
-        View onChargedNok = (View) viewFinder.q(ViewIds.on_charged_nok);
-        View noneOfThese = (View) viewFinder.q(ViewIds.none_of_these);
+        View offChargedOk = (View) viewFinder.internalFindViewById(ViewIds.off_charged_ok);
+        View offChargedNotOk = (View) viewFinder.internalFindViewById(ViewIds.off_charged_not_ok);
+        View offDischarged = (View) viewFinder.internalFindViewById(ViewIds.off_discharged);
+        View onDischarged = (View) viewFinder.internalFindViewById(ViewIds.on_discharged);
+        View onChargedNok = (View) viewFinder.internalFindViewById(ViewIds.on_charged_nok);
+        View noneOfThese = (View) viewFinder.internalFindViewById(ViewIds.none_of_these);
         if (offChargedOk != null) {
-            // The three "off" answers go back after the click; the two "on" answers below open the
+            // The three "off" answers open the trip check after the click; the two "on" answers below open the
             // recommendation instead.
             offChargedOk.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    HelpPowerRestorationFragment.this.onButtonClick(view);
-                    HelpPowerRestorationFragment.this.onBackPressed();
+                    HelpPowerRestorationFragment.this.highlightBorder(view);
+                    HelpPowerRestorationFragment.this.openSecondHelp();
                 }
             });
         }
         if (offChargedNotOk != null) {
             offChargedNotOk.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    HelpPowerRestorationFragment.this.onButtonClick(view);
-                    HelpPowerRestorationFragment.this.onBackPressed();
+                    HelpPowerRestorationFragment.this.highlightBorder(view);
+                    HelpPowerRestorationFragment.this.openSecondHelp();
                 }
             });
         }
         if (offDischarged != null) {
             offDischarged.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    HelpPowerRestorationFragment.this.onButtonClick(view);
-                    HelpPowerRestorationFragment.this.onBackPressed();
+                    HelpPowerRestorationFragment.this.highlightBorder(view);
+                    HelpPowerRestorationFragment.this.openSecondHelp();
                 }
             });
         }
         if (onDischarged != null) {
             onDischarged.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    HelpPowerRestorationFragment.this.onButtonClick(view);
-                    HelpPowerRestorationFragment.this.openRecommendation();
+                    HelpPowerRestorationFragment.this.highlightBorder(view);
+                    HelpPowerRestorationFragment.this.openFirstHelp();
                 }
             });
         }
         if (onChargedNok != null) {
             onChargedNok.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    HelpPowerRestorationFragment.this.onButtonClick(view);
-                    HelpPowerRestorationFragment.this.openRecommendation();
+                    HelpPowerRestorationFragment.this.highlightBorder(view);
+                    HelpPowerRestorationFragment.this.openFirstHelp();
                 }
             });
         }
@@ -86,20 +86,20 @@ public final class HelpPowerRestorationFragment extends PowerRestorationHelpFrag
             noneOfThese.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     HelpPowerRestorationFragment fragment = HelpPowerRestorationFragment.this;
-                    String title = fragment.B0(StringRes.help);
-                    (fragment.currentPopup = new PowerRestorationHelpPopup(fragment.a0(), fragment.F0(), "", title, true)).show();
+                    String title = fragment.getString(StringRes.help);
+                    (fragment.helpContent = new PowerRestorationHelpPopup(fragment.getActivity(), fragment.getView(), "", title, true)).show();
                 }
             });
 
         }
-        AnalyticsTracker.getInstance().setCurrentScreen(a0(), "HelpPowerRestoration");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "HelpPowerRestoration");
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
         // ToolbarTitleInterface is checked first, so a host that is both kinds gets the toolbar
         // title.
-        if (a0() instanceof ToolbarTitleInterface) {
-            ((ToolbarTitleInterface) a0()).setTitle(ToolbarTitleInterface.Mode.ASSISTANT, a0().getString(StringRes.power_restoration_title));
-        } else if (a0() instanceof BluetoothActivity) {
-            ((BluetoothActivity) a0()).showTripBehaviorTitle(B0(StringRes.power_restoration_title));
+        if (getActivity() instanceof ToolbarTitleInterface) {
+            ((ToolbarTitleInterface) getActivity()).setTitle2(ToolbarTitleInterface.Mode.ASSISTANT, getActivity().getString(StringRes.power_restoration_title));
+        } else if (getActivity() instanceof BluetoothActivity) {
+            ((BluetoothActivity) getActivity()).showTripBehaviorTitle(getString(StringRes.power_restoration_title));
         }
     }
 
@@ -107,28 +107,28 @@ public final class HelpPowerRestorationFragment extends PowerRestorationHelpFrag
      * Registers this fragment for view change notifications while it is being created.
      */
     @Override
-    public void Z0(Bundle savedBundle) {
+    public void onCreate(Bundle savedBundle) {
         // super.Z0 must stay between the two c_2.c calls. The second call passes back the value
         // the first one returned.
-        c_2 previousFinder = c_2.c(this.viewBinder);
-        c_2.b(this);
-        super.Z0(savedBundle);
-        c_2.c(previousFinder);
+        OnViewChangedNotifier previousFinder = OnViewChangedNotifier.replaceNotifier(this.viewBinder);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        super.onCreate(savedBundle);
+        OnViewChangedNotifier.replaceNotifier(previousFinder);
     }
 
     /*
      * Notifies the registered listeners that the views are available.
      */
     @Override
-    public void y1(View rootView, Bundle savedBundle) {
-        super.y1(rootView, savedBundle);
+    public void onViewCreated(View rootView, Bundle savedBundle) {
+        super.onViewCreated(rootView, savedBundle);
         // Kept after super.y1 so the parent finishes its setup first.
-        this.viewBinder.a(this);
+        this.viewBinder.notifyViewChanged(this);
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // With rootView cleared, q returns null once the view is gone.
         this.rootView = null;
     }
@@ -137,8 +137,8 @@ public final class HelpPowerRestorationFragment extends PowerRestorationHelpFrag
      * Inflates the layout when the parent does not provide a view.
      */
     @Override
-    public View d1(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        this.rootView = super.d1(inflater, container, bundle);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        this.rootView = super.onCreateView(inflater, container, bundle);
         // A view from the parent takes priority; the layout is inflated only when the parent
         // returns null.
         if (this.rootView == null) {
@@ -151,7 +151,7 @@ public final class HelpPowerRestorationFragment extends PowerRestorationHelpFrag
     }
 
     @Override
-    public <T extends View> T q(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null both before d1 has set a view and after g1 has cleared it.
         if (this.rootView == null) {
             return null;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ToggleButton;
 
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.views.ERMSVisibilityTextView;
 import com.welvibex.materialui.widget.SETextView;
 import com.welvibex.pdm.cdc.common.tCdcCommon;
@@ -143,8 +143,8 @@ public class IdmtlRecommendationFragment extends BaseRecommendationFragment {
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroy() {
+        super.onDestroy();
         clearReferences();
     }
 
@@ -154,10 +154,10 @@ public class IdmtlRecommendationFragment extends BaseRecommendationFragment {
     }
 
     @Override
-    public void u1() {
-        super.u1();
-        AnalyticsTracker.getInstance().setCurrentScreen(a0(), "IDMTLRecommendation");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+    public void onResume() {
+        super.onResume();
+        AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "IDMTLRecommendation");
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
     }
 
     @Override
@@ -166,13 +166,13 @@ public class IdmtlRecommendationFragment extends BaseRecommendationFragment {
         for (tCdcCommon oSetting : activeSettings.getSettings()) {
             // For the name below, a dashed label is cut at its first "(". For example, "Ir - long
             // (A)" becomes "Ir - long " with its trailing space, while "Tr (s)" is kept whole.
-            String value = CdcValueFormatter.describeValue(oSetting, false, context);
+            String value = CdcValueFormatter.describeValue(oSetting, false, appContext);
             // Labels containing a dash are cut at the first opening parenthesis
-            String name = String.valueOf(CdcValueFormatter.getLabel(oSetting, context).contains("-") ?
-                    Arrays.asList(CdcValueFormatter.getLabel(oSetting, context)
-                            .split("\\(")).get(0) : CdcValueFormatter.getLabel(oSetting, context));
+            String name = String.valueOf(CdcValueFormatter.getLabel(oSetting, appContext).contains("-") ?
+                    Arrays.asList(CdcValueFormatter.getLabel(oSetting, appContext)
+                            .split("\\(")).get(0) : CdcValueFormatter.getLabel(oSetting, appContext));
 
-            String unit = CdcValueFormatter.getUnitName(oSetting, context);
+            String unit = CdcValueFormatter.getUnitName(oSetting, appContext);
 
             // An empty name gets no row and uses no row index. A dashed label that starts with "("
             // also ends up empty here.

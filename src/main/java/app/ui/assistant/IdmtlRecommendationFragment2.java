@@ -20,7 +20,7 @@ import app.res.StringRes;
 import app.res.ViewIds;
 
 import com.welvibex.lanrotec.ui.interfaces.ToolbarTitleInterface;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.views.ERMSVisibilityTextView;
 import com.welvibex.lanrotec.ui.views.ListDataView_;
 import com.welvibex.materialui.widget.SEButton;
@@ -54,10 +54,10 @@ public final class IdmtlRecommendationFragment2 extends IdmtlRecommendationFragm
       if (!viewDestroyed) {
         // All three must hold: the assistant dialog is showing, the MOA flow was started, and the
         // module is now enabled. Clearing moaActive below makes a repeated broadcast do nothing.
-        if ((operationAssistant != null && operationAssistant.isShowing()) && moaActive && moduleManager
-            .isModuleEnabled(DigitalModuleManager.DigitalModuleId.MASTERPACT_OPERATION_ASSISTANT)) {
-          Toast.makeText(a0(), B0(StringRes.digital_module_validated), Toast.LENGTH_SHORT).show();
-          operationAssistant.dismiss();
+        if ((operationAssistant != null && operationAssistant.isPopupShowing()) && moaActive && moduleManager
+            .isActivated(DigitalModuleManager.DigitalModuleId.MASTERPACT_OPERATION_ASSISTANT)) {
+          Toast.makeText(getActivity(), getString(StringRes.digital_module_validated), Toast.LENGTH_SHORT).show();
+          operationAssistant.dismissPopup();
           moaActive = false;
           returnToDashboard();
         }
@@ -88,7 +88,7 @@ public final class IdmtlRecommendationFragment2 extends IdmtlRecommendationFragm
     intentFilter.addAction("schneider.android.digital.license");
     super.onCreate(savedInstanceState);
     // Register Broadcast Receiver
-    LocalBroadcastManager.getInstance(a0()).registerReceiver(digitalModuleReceiver, intentFilter);
+    LocalBroadcastManager.getInstance(getActivity()).registerReceiver(digitalModuleReceiver, intentFilter);
     // Restoring the previous notifier keeps registrations made elsewhere from reaching this
     // fragment.
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
@@ -109,7 +109,7 @@ public final class IdmtlRecommendationFragment2 extends IdmtlRecommendationFragm
   @Override public void onDestroy() {
     // Pairs with the registration in onCreate; unregistering here rather than in onDestroyView is
     // why the receiver checks viewDestroyed.
-    LocalBroadcastManager.getInstance(a0()).unregisterReceiver(digitalModuleReceiver);
+    LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(digitalModuleReceiver);
     super.onDestroy();
   }
 
@@ -118,35 +118,35 @@ public final class IdmtlRecommendationFragment2 extends IdmtlRecommendationFragm
     // Drops every bound view so nothing outlives the view hierarchy. viewDestroyed is set last,
     // after all references are null.
     m_Root2 = null;
-    m_CauseTrip = null;
-    m_PhaseTrip = null;
-    m_DateTrip = null;
-    m_TimeTrip = null;
-    m_Layout_a = null;
-    m_Layout_b = null;
-    m_Layout_c = null;
-    m_Layout_d = null;
-    m_Layout_e = null;
-    m_SecondLevText1 = null;
-    m_SecondLevText2 = null;
-    m_SecondLevText3_1 = null;
-    m_SecondLevText3_2 = null;
-    m_SecondLevText3_3 = null;
-    m_SecondLevText4 = null;
-    m_SecondLevText5 = null;
-    m_SecondLevText6 = null;
-    m_SecondLevText7_1 = null;
-    m_SecondLevText7_2 = null;
-    m_SecondLevText8 = null;
-    m_SecondLevText9 = null;
-    m_SecondLevText10 = null;
-    m_SecondLevText11_1 = null;
-    m_SecondLevText11_2 = null;
-    m_SecondLevText11_3 = null;
-    m_LinearLayoutOthers = null;
-    m_secondLayText = null;
-    m_LinearLayoutRestoral = null;
-    statusText31 = null;
+    ratedCurrentText = null;
+    ratedVoltageText = null;
+    frequencyText = null;
+    timeText = null;
+    layoutA = null;
+    layoutB = null;
+    layoutC = null;
+    layoutD = null;
+    layoutE = null;
+    detailTextC = null;
+    detailTextD = null;
+    detailTextE = null;
+    detailTextF = null;
+    detailTextG = null;
+    detailTextH = null;
+    detailTextI = null;
+    detailTextJ = null;
+    detailTextK = null;
+    detailTextL = null;
+    detailTextM = null;
+    detailTextN = null;
+    detailTextO = null;
+    detailTextP = null;
+    detailTextQ = null;
+    detailTextR = null;
+    layoutS = null;
+    detailTextT = null;
+    layoutU = null;
+    statusText3 = null;
     viewDestroyed = true;
   }
 
@@ -157,37 +157,37 @@ public final class IdmtlRecommendationFragment2 extends IdmtlRecommendationFragm
    */
   @Override public void onViewChanged(HasViews finder) {
     ImageView tripInfoIcon = (ImageView) finder.internalFindViewById(ViewIds.trip_info_icon_trip);
-    m_CauseTrip = (SETextView) finder.internalFindViewById(ViewIds.cause_trip);
-    m_PhaseTrip = (SETextView) finder.internalFindViewById(ViewIds.phase_trip);
-    m_DateTrip = (SETextView) finder.internalFindViewById(ViewIds.date_trip);
+    ratedCurrentText = (SETextView) finder.internalFindViewById(ViewIds.cause_trip);
+    ratedVoltageText = (SETextView) finder.internalFindViewById(ViewIds.phase_trip);
+    frequencyText = (SETextView) finder.internalFindViewById(ViewIds.date_trip);
     SETextView timeDifference = (SETextView) finder.internalFindViewById(ViewIds.time_difference);
     SEButton lastTripButton = (SEButton) finder.internalFindViewById(ViewIds.button_last_trip);
-    m_TimeTrip = (SETextView) finder.internalFindViewById(ViewIds.time_trip);
-    m_Layout_a = (LinearLayout) finder.internalFindViewById(ViewIds.layout_idmtl_case1);
-    m_Layout_b = (LinearLayout) finder.internalFindViewById(ViewIds.layout_idmtl_case2);
-    m_Layout_c = (LinearLayout) finder.internalFindViewById(ViewIds.layout_idmtl_case3);
-    m_Layout_d = (LinearLayout) finder.internalFindViewById(ViewIds.button_layout_case1);
-    m_Layout_e = (LinearLayout) finder.internalFindViewById(ViewIds.button_layout_case2);
-    m_SecondLevText1 = (SETextView) finder.internalFindViewById(ViewIds.pra_case1_sub1_detail);
-    m_SecondLevText2 = (SETextView) finder.internalFindViewById(ViewIds.pra_case1_sub2_detail);
-    m_SecondLevText3_1 = (SETextView) finder.internalFindViewById(ViewIds.pra_case1_sub3_detail);
-    m_SecondLevText3_2 = (SETextView) finder.internalFindViewById(ViewIds.pra_case1_sub3_yes);
-    m_SecondLevText3_3 = (SETextView) finder.internalFindViewById(ViewIds.pra_case1_sub3_no);
-    m_SecondLevText4 = (SETextView) finder.internalFindViewById(ViewIds.pra_case2_sub3_yes);
-    m_SecondLevText5 = (SETextView) finder.internalFindViewById(ViewIds.pra_case2_sub3_no);
-    m_SecondLevText6 = (SETextView) finder.internalFindViewById(ViewIds.pra_case2_sub1_detail);
-    m_SecondLevText7_1 = (SETextView) finder.internalFindViewById(ViewIds.pra_case2_sub2_detail);
-    m_SecondLevText7_2 = (SETextView) finder.internalFindViewById(ViewIds.pra_case2_sub3_detail);
-    m_SecondLevText8 = (SETextView) finder.internalFindViewById(ViewIds.pra_case3_sub1_detail);
-    m_SecondLevText9 = (SETextView) finder.internalFindViewById(ViewIds.pra_case3_sub2_detail);
-    m_SecondLevText10 = (SETextView) finder.internalFindViewById(ViewIds.pra_case3_sub3_detail);
-    m_SecondLevText11_1 = (SETextView) finder.internalFindViewById(ViewIds.pra_case3_sub3_detail1);
-    m_SecondLevText11_2 = (SETextView) finder.internalFindViewById(ViewIds.pra_case3_sub3_detail2);
-    m_SecondLevText11_3 = (SETextView) finder.internalFindViewById(ViewIds.pra_case3_sub3_detail3);
-    m_LinearLayoutOthers = (LinearLayout) finder.internalFindViewById(ViewIds.other_assistants);
-    m_secondLayText = (SETextView) finder.internalFindViewById(ViewIds.second_lay_txt);
-    m_LinearLayoutRestoral = (LinearLayout) finder.internalFindViewById(ViewIds.restore_power_btn);
-    this.statusText31 = (ERMSVisibilityTextView) finder.internalFindViewById(ViewIds.view_erms_engaged);
+    timeText = (SETextView) finder.internalFindViewById(ViewIds.time_trip);
+    layoutA = (LinearLayout) finder.internalFindViewById(ViewIds.layout_idmtl_case1);
+    layoutB = (LinearLayout) finder.internalFindViewById(ViewIds.layout_idmtl_case2);
+    layoutC = (LinearLayout) finder.internalFindViewById(ViewIds.layout_idmtl_case3);
+    layoutD = (LinearLayout) finder.internalFindViewById(ViewIds.button_layout_case1);
+    layoutE = (LinearLayout) finder.internalFindViewById(ViewIds.button_layout_case2);
+    detailTextC = (SETextView) finder.internalFindViewById(ViewIds.pra_case1_sub1_detail);
+    detailTextD = (SETextView) finder.internalFindViewById(ViewIds.pra_case1_sub2_detail);
+    detailTextE = (SETextView) finder.internalFindViewById(ViewIds.pra_case1_sub3_detail);
+    detailTextF = (SETextView) finder.internalFindViewById(ViewIds.pra_case1_sub3_yes);
+    detailTextG = (SETextView) finder.internalFindViewById(ViewIds.pra_case1_sub3_no);
+    detailTextH = (SETextView) finder.internalFindViewById(ViewIds.pra_case2_sub3_yes);
+    detailTextI = (SETextView) finder.internalFindViewById(ViewIds.pra_case2_sub3_no);
+    detailTextJ = (SETextView) finder.internalFindViewById(ViewIds.pra_case2_sub1_detail);
+    detailTextK = (SETextView) finder.internalFindViewById(ViewIds.pra_case2_sub2_detail);
+    detailTextL = (SETextView) finder.internalFindViewById(ViewIds.pra_case2_sub3_detail);
+    detailTextM = (SETextView) finder.internalFindViewById(ViewIds.pra_case3_sub1_detail);
+    detailTextN = (SETextView) finder.internalFindViewById(ViewIds.pra_case3_sub2_detail);
+    detailTextO = (SETextView) finder.internalFindViewById(ViewIds.pra_case3_sub3_detail);
+    detailTextP = (SETextView) finder.internalFindViewById(ViewIds.pra_case3_sub3_detail1);
+    detailTextQ = (SETextView) finder.internalFindViewById(ViewIds.pra_case3_sub3_detail2);
+    detailTextR = (SETextView) finder.internalFindViewById(ViewIds.pra_case3_sub3_detail3);
+    layoutS = (LinearLayout) finder.internalFindViewById(ViewIds.other_assistants);
+    detailTextT = (SETextView) finder.internalFindViewById(ViewIds.second_lay_txt);
+    layoutU = (LinearLayout) finder.internalFindViewById(ViewIds.restore_power_btn);
+    this.statusText3 = (ERMSVisibilityTextView) finder.internalFindViewById(ViewIds.view_erms_engaged);
     View idmtl1 = finder.internalFindViewById(ViewIds.possible_cause_case1);
     View idmtl2 = finder.internalFindViewById(ViewIds.additional_inv_case1);
     View idmtl3 = finder.internalFindViewById(ViewIds.recommendation_case1);
@@ -229,32 +229,32 @@ public final class IdmtlRecommendationFragment2 extends IdmtlRecommendationFragm
       yes1.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
           // Each yes/no pair shows exactly one of its two answer texts; the other is set to GONE.
-          m_SecondLevText3_2.setVisibility(View.VISIBLE);
-          m_SecondLevText3_3.setVisibility(View.GONE);
+          detailTextF.setVisibility(View.VISIBLE);
+          detailTextG.setVisibility(View.GONE);
         }
       });
     }
     if (no1 != null) {
       no1.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
-          m_SecondLevText3_2.setVisibility(View.GONE);
-          m_SecondLevText3_3.setVisibility(View.VISIBLE);
+          detailTextF.setVisibility(View.GONE);
+          detailTextG.setVisibility(View.VISIBLE);
         }
       });
     }
     if (yes2 != null) {
       yes2.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
-          m_SecondLevText4.setVisibility(View.VISIBLE);
-          m_SecondLevText5.setVisibility(View.GONE);
+          detailTextH.setVisibility(View.VISIBLE);
+          detailTextI.setVisibility(View.GONE);
         }
       });
     }
     if (no2 != null) {
       no2.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
-          m_SecondLevText4.setVisibility(View.GONE);
-          m_SecondLevText5.setVisibility(View.VISIBLE);
+          detailTextH.setVisibility(View.GONE);
+          detailTextI.setVisibility(View.VISIBLE);
         }
       });
     }
@@ -318,77 +318,77 @@ public final class IdmtlRecommendationFragment2 extends IdmtlRecommendationFragm
 
     // ************************** Action links binding ************************************
 
-    if (m_LinearLayoutRestoral != null) {
-      m_LinearLayoutRestoral.setOnClickListener(new View.OnClickListener() {
+    if (layoutU != null) {
+      layoutU.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
           openPraModule();
         }
       });
     }
 
-    AnalyticsTracker.getInstance2().setCurrentScreen(a0(), "IDMTLRecommendation");
-    AnalyticsTracker.getInstance2().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+    AnalyticsTracker.getInstance2().setCurrentScreen(getActivity(), "IDMTLRecommendation");
+    AnalyticsTracker.getInstance2().setUserProperty("Channel", ChannelUtils.getConnectionMode());
 
     // ERMS Engaged
-    statusText31.attachToActivity(a0());
+    statusText3.attachToActivity(getActivity());
 
     // Title
-    if (a0() instanceof ToolbarTitleInterface) {
-      ((ToolbarTitleInterface) a0()).setTitle2(ToolbarTitleInterface.Mode.ASSISTANT, a0().getString(StringRes.power_restoration_title));
+    if (getActivity() instanceof ToolbarTitleInterface) {
+      ((ToolbarTitleInterface) getActivity()).setTitle2(ToolbarTitleInterface.Mode.ASSISTANT, getActivity().getString(StringRes.power_restoration_title));
     }
 
     /* On the Bluetooth channel the power restoration button is hidden */
-    if (a0() instanceof BluetoothActivity) {
+    if (getActivity() instanceof BluetoothActivity) {
       // On the Bluetooth activity only the restore button is hidden. Otherwise only the
       // second-layout text changes.
-      m_LinearLayoutRestoral.setVisibility(View.GONE);
+      layoutU.setVisibility(View.GONE);
     } else {
       // Otherwise change text for second layout
-      m_secondLayText.setText(B0(StringRes.dialog_bluetooth_title).toUpperCase());
+      detailTextT.setText(getString(StringRes.dialog_bluetooth_title).toUpperCase());
     }
 
     /***********************************************************/
 
-    appContext2 = a0();
+    appContext = getActivity();
     moduleManager = DigitalModuleManager.getInstance();
 
-    currentGroupView = (ListDataView_) F0().findViewById(ViewIds.interrupted_current_layout);
-    sgcbView = (ListDataView_) F0().findViewById(ViewIds.protections_layout);
-    earthLeakageView = (ListDataView_) F0().findViewById(ViewIds.current_rms_layout);
+    currentGroupView = (ListDataView_) getView().findViewById(ViewIds.interrupted_current_layout);
+    sgcbView = (ListDataView_) getView().findViewById(ViewIds.protections_layout);
+    earthLeakageView = (ListDataView_) getView().findViewById(ViewIds.current_rms_layout);
 
-    currentGroupView.setDisplayMode(2);
-    sgcbView.setDisplayMode(8);
-    earthLeakageView.setDisplayMode(1);
+    currentGroupView.setSubtitle(2);
+    sgcbView.setSubtitle(8);
+    earthLeakageView.setSubtitle(1);
 
     /* MOA fragment buttons */
-    Bundle args = f0();
+    Bundle args = getArguments();
     if (args != null) {
       // Bundle.getBoolean returns false for a missing key, so the waveform button stays hidden
       // unless the flag was passed as true.
       Boolean wfcState = args.getBoolean("wfc_state");
-      m_LinearLayoutOthers.findViewById(ViewIds.waveform_btn).setVisibility(wfcState ? View.VISIBLE : View.GONE);
-      m_LinearLayoutOthers.findViewById(ViewIds.waveform_btn).setOnClickListener(new FirstWaveformClickListener(this));
+      layoutS.findViewById(ViewIds.waveform_btn).setVisibility(wfcState ? View.VISIBLE : View.GONE);
+      layoutS.findViewById(ViewIds.waveform_btn).setOnClickListener(new FirstWaveformClickListener(this));
     }
 
     /* IDMTL Cases detail info */
-    m_SecondLevText1.setText(StringRes.idmtl_case1_sub1_detail);
-    m_SecondLevText2.setText(StringRes.idmtl_case1_sub2_detail);
-    m_SecondLevText3_1.setText(StringRes.overload_confirmed);
-    m_SecondLevText3_2.setText(StringRes.idmtl_case1_sub3_detail_yes);
-    m_SecondLevText3_3.setText(StringRes.idmtl_case1_sub3_detail_no);
+    detailTextC.setText(StringRes.idmtl_case1_sub1_detail);
+    detailTextD.setText(StringRes.idmtl_case1_sub2_detail);
+    detailTextE.setText(StringRes.overload_confirmed);
+    detailTextF.setText(StringRes.idmtl_case1_sub3_detail_yes);
+    detailTextG.setText(StringRes.idmtl_case1_sub3_detail_no);
 
-    m_SecondLevText6.setText(StringRes.idmtl_case2_sub1_detail);
-    m_SecondLevText7_1.setText(StringRes.idmtl_case2_sub2_detail);
-    m_SecondLevText7_2.setText(StringRes.overload_confirmed);
-    m_SecondLevText4.setText(StringRes.idmtl_case2_sub3_detail_yes);
-    m_SecondLevText5.setText(StringRes.idmtl_case2_sub3_detail_no);
+    detailTextJ.setText(StringRes.idmtl_case2_sub1_detail);
+    detailTextK.setText(StringRes.idmtl_case2_sub2_detail);
+    detailTextL.setText(StringRes.overload_confirmed);
+    detailTextH.setText(StringRes.idmtl_case2_sub3_detail_yes);
+    detailTextI.setText(StringRes.idmtl_case2_sub3_detail_no);
 
-    m_SecondLevText8.setText(StringRes.idmtl_case3_sub1_detail);
-    m_SecondLevText9.setText(StringRes.idmtl_case3_sub2_detail);
-    m_SecondLevText10.setText(StringRes.idmtl_case3_sub3_detail);
-    m_SecondLevText11_1.setText(StringRes.idmtl_case3_sub3_detail1);
-    m_SecondLevText11_2.setText(StringRes.idmtl_case3_sub3_detail2);
-    m_SecondLevText11_3.setText(StringRes.idmtl_case3_sub3_detail3);
+    detailTextM.setText(StringRes.idmtl_case3_sub1_detail);
+    detailTextN.setText(StringRes.idmtl_case3_sub2_detail);
+    detailTextO.setText(StringRes.idmtl_case3_sub3_detail);
+    detailTextP.setText(StringRes.idmtl_case3_sub3_detail1);
+    detailTextQ.setText(StringRes.idmtl_case3_sub3_detail2);
+    detailTextR.setText(StringRes.idmtl_case3_sub3_detail3);
 
 
     /******************** Retrieve Asg data ********************/
@@ -404,13 +404,13 @@ public final class IdmtlRecommendationFragment2 extends IdmtlRecommendationFragm
 
     /******************** Populate cases fields (title + detail) ********************/
     fillHeader();
-    m_CauseTrip.setText(causeHeader);
+    ratedCurrentText.setText(causeHeader);
     // fillHeader must leave causeDetail non-null, since isEmpty is called on it directly.
     if (causeDetail.isEmpty()) {
-      m_PhaseTrip.setVisibility(View.GONE);
+      ratedVoltageText.setVisibility(View.GONE);
     }
-    m_DateTrip.setText(startDateText);
-    m_TimeTrip.setText(endDateText);
+    frequencyText.setText(startDateText);
+    timeText.setText(endDateText);
 
     /******************** Get frequency and phase value start visible layout ********************/
     if (causeAsg != null) {
@@ -437,17 +437,17 @@ public final class IdmtlRecommendationFragment2 extends IdmtlRecommendationFragm
     // not above pickup.
     if (((phaseMagA <= 2 * pickup) && (phaseMagB <= 2 * pickup) && (phaseMagC <= 2 * pickup))
         && ((phaseMagA > pickup) || (phaseMagB > pickup) || (phaseMagC > pickup))) {
-      visibleLayout = m_Layout_a;
+      visibleLayout = layoutA;
     }
     // 2. If one of the phases (I_a/I_b/I_c) > 2*pickup
     else if ((phaseMagA > (2 * pickup)) || (phaseMagB > (2 * pickup)) || (phaseMagC > (2 * pickup))) {
       // Any single phase above twice the pickup selects case b, e.g. 250/80/90 with pickup 100.
-      visibleLayout = m_Layout_b;
+      visibleLayout = layoutB;
     }
     // 3. If none of conditions above are detected
     else {
       // Reached when every phase is at or below the pickup, e.g. 100/80/90 with pickup 100.
-      visibleLayout = m_Layout_c;
+      visibleLayout = layoutC;
     }
     // Only the chosen layout is changed here; the other two are left as they are.
     visibleLayout.setVisibility(View.VISIBLE);

@@ -6,7 +6,7 @@ import android.widget.ToggleButton;
 
 import analytics.AnalyticsTracker;
 
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.views.ERMSVisibilityTextView;
 import com.welvibex.materialui.widget.SETextView;
 import com.welvibex.pdm.cdc.tCdcSgcb;
@@ -165,6 +165,6 @@ public class InternalFailureRecommendationFragment extends BaseRecommendationFra
         AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "InternalFailureRecommendation");
 
         AnalyticsTracker.getInstance().setUserProperty("Channel",
-                ConnectionModeHelper.getConnectionMode());
+                ChannelUtils.getConnectionMode());
     }
 }

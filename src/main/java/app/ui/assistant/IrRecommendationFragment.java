@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ToggleButton;
 
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.views.ERMSVisibilityTextView;
 import com.welvibex.materialui.widget.SETextView;
 import com.welvibex.pdm.cdc.common.ePdmType;
@@ -70,9 +70,9 @@ public class IrRecommendationFragment extends BaseRecommendationFragment {
     public void onResume() {
         super.onResume();
         AnalyticsTracker.getInstance2().setCurrentScreen(
-                IrRecommendationFragment.this.a0(), "IrRecommendation");
+                IrRecommendationFragment.this.getActivity(), "IrRecommendation");
         AnalyticsTracker.getInstance2().setUserProperty("Channel",
-                ConnectionModeHelper.getConnectionMode());
+                ChannelUtils.getConnectionMode());
     }
     /**
      * toggle IR time.
@@ -204,29 +204,29 @@ public class IrRecommendationFragment extends BaseRecommendationFragment {
     public void bindSgcbMember(tCdcSgcb member) {
         // The header row is written first. Each matched setting then takes the next index from
         // lastRowCount.
-        sgcbView.setHeaderRow(a0().getString(StringRes.active_settings_group),
-            SettingGroupNames.getSettingGroupName(h0(), member.getActiveSettingGroup()));
+        sgcbView.setExtraValue(getActivity().getString(StringRes.active_settings_group),
+            SettingGroupNames.getSettingGroupName(getContext(), member.getActiveSettingGroup()));
         // Only tCdcAsg settings are read. Every other type is skipped without adding a row.
         for (tCdcCommon common : member.getSettings()) {
             if (common.getPdmType() == ePdmType.tCdcAsg) {
                 tCdcAsg asg = (tCdcAsg) common;
                 // Only the first matching filter applies, so the order matters if filters overlap.
-                if (CdcSourceFilters.matchesTripIrAsg(asg)) {
+                if (CdcSourceFilters.matchesAsgRef16(asg)) {
                     // Ir is rounded to whole amps, so 799.5 becomes 800. tr keeps its fraction in
                     // seconds.
                     lastPhase = Math.round(asg.getFloatSetMag());
                     sgcbView.setPrimaryRow(
-                        a0().getString(StringRes.parameters_protection_trip_ir),
+                        getActivity().getString(StringRes.parameters_protection_trip_ir),
                         formatRounded(lastPhase),
-                        B0(StringRes.amp_space),
+                        getString(StringRes.amp_space),
                         lastRowCount++);
-                } else if (CdcSourceFilters.matchesTripTrAsg(asg)) {
+                } else if (CdcSourceFilters.matchesAsgRef1(asg)) {
                     // This is stored in lastFrequency but shown with the seconds unit.
                     lastFrequency = asg.getFloatSetMag();
                     sgcbView.setPrimaryRow(
-                        a0().getString(StringRes.parameters_protection_trip_tr),
+                        getActivity().getString(StringRes.parameters_protection_trip_tr),
                         formatMeasurement(lastFrequency),
-                        B0(StringRes.sec),
+                        getString(StringRes.sec),
                         lastRowCount++);
                 }
             }

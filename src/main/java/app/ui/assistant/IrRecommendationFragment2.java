@@ -23,7 +23,7 @@ import app.ui.helpers.UiHelpers;
 
 import com.welvibex.lanrotec.ui.activities.NfcDashboardActivity;
 import com.welvibex.lanrotec.ui.interfaces.ToolbarTitleInterface;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.views.ERMSVisibilityTextView;
 import com.welvibex.lanrotec.ui.views.ListDataView_;
 import com.welvibex.materialui.widget.SETextView;
@@ -63,12 +63,12 @@ public final class IrRecommendationFragment2 extends IrRecommendationFragment im
             // This acts only while the popup is showing and a license is pending. Clearing
             // licensePending means a repeated broadcast does not show the toast or navigate a
             // second time.
-            if (popupHelper != null && popupHelper.isPopupShowing() && licensePending) {
+            if (operationAssistant != null && operationAssistant.isPopupShowing() && moaActive) {
                 if (moduleManager.isActivated(DigitalModuleManager.DigitalModuleId.MASTERPACT_OPERATION_ASSISTANT)) {
                     Toast.makeText(IrRecommendationFragment2.this.getActivity(),
                             getString(StringRes.digital_module_validated), Toast.LENGTH_SHORT).show();
-                    popupHelper.dismissPopup();
-                    licensePending = false;
+                    operationAssistant.dismissPopup();
+                    moaActive = false;
                     returnToDashboard();
                 }
             }
@@ -121,36 +121,36 @@ public final class IrRecommendationFragment2 extends IrRecommendationFragment im
         // Every bound view is dropped so the destroyed hierarchy is not held by the fragment.
         // viewDestroyed is set last, so the receiver stops acting once teardown is complete.
         rootView = null;
-        layoutCase1 = null;
-        layoutCase2 = null;
-        layoutCase3 = null;
-        buttonLayoutCase1 = null;
-        buttonLayoutCase2 = null;
-        case1Sub1Detail = null;
-        case1Sub2Detail = null;
-        case1Sub3Detail = null;
-        case1Sub3Yes = null;
-        case1Sub3No = null;
-        case2Sub3Yes = null;
-        case2Sub3No = null;
-        case2Sub1Detail = null;
-        case2Sub2Detail = null;
-        case2Sub3Detail = null;
-        case3Sub1Detail = null;
-        case3Sub2Detail = null;
-        case3Sub3Detail = null;
-        case3Sub3Detail1 = null;
-        case3Sub3Detail2 = null;
-        case3Sub3Detail3 = null;
-        tripCause = null;
-        tripPhase = null;
-        tripDate = null;
-        tripTime = null;
-        secondLayText = null;
-        restorePowerButton = null;
+        irTimeLayout = null;
+        irCurveLayout = null;
+        irValueLayout = null;
+        irLayoutBody = null;
+        irExtraBody = null;
+        irTimeText = null;
+        irCurveText = null;
+        irLayoutText = null;
+        irLayoutHintText = null;
+        irLayoutNoteText = null;
+        irExtraHintText = null;
+        irExtraNoteText = null;
+        irValueText = null;
+        irDelayText = null;
+        irExtraText = null;
+        irNoteText = null;
+        irDetailText = null;
+        irGroupText = null;
+        irGroupHintText = null;
+        irGroupNoteText = null;
+        irGroupDetailText = null;
+        irSpareText1 = null;
+        irSpareText2 = null;
+        irSpareText3 = null;
+        irSpareText4 = null;
+        irSpareText5 = null;
+        irDetailLayout = null;
         ermsEngagedView = null;
-        waveformButton = null;
-        otherAssistantsLayout = null;
+        irFooterDetailLayout = null;
+        irFooterLayout = null;
         viewDestroyed = true;
     }
 
@@ -176,44 +176,44 @@ public final class IrRecommendationFragment2 extends IrRecommendationFragment im
         // ermsEngagedView, restorePowerButton, secondLayText, otherAssistantsLayout, the
         // ListDataView_ layouts and the trip views without null checks, so those ids must exist in
         // the layout.
-        layoutCase1 = (LinearLayout) finder.internalFindViewById(ViewIds.layout_ir_case1);
-        layoutCase2 = (LinearLayout) finder.internalFindViewById(ViewIds.layout_ir_case2);
-        layoutCase3 = (LinearLayout) finder.internalFindViewById(ViewIds.layout_ir_case3);
+        irTimeLayout = (LinearLayout) finder.internalFindViewById(ViewIds.layout_ir_case1);
+        irCurveLayout = (LinearLayout) finder.internalFindViewById(ViewIds.layout_ir_case2);
+        irValueLayout = (LinearLayout) finder.internalFindViewById(ViewIds.layout_ir_case3);
 
-        buttonLayoutCase1 = (LinearLayout) finder.internalFindViewById(ViewIds.button_layout_case1);
-        buttonLayoutCase2 = (LinearLayout) finder.internalFindViewById(ViewIds.button_layout_case2);
+        irLayoutBody = (LinearLayout) finder.internalFindViewById(ViewIds.button_layout_case1);
+        irExtraBody = (LinearLayout) finder.internalFindViewById(ViewIds.button_layout_case2);
 
-        case1Sub1Detail = (SETextView) finder.internalFindViewById(ViewIds.ir_case1_sub1_detail);
-        case1Sub2Detail = (SETextView) finder.internalFindViewById(ViewIds.ir_case1_sub2_detail);
-        case1Sub3Detail = (SETextView) finder.internalFindViewById(ViewIds.ir_case1_sub3_detail);
-        case1Sub3Yes = (SETextView) finder.internalFindViewById(ViewIds.ir_case1_sub3_yes);
-        case1Sub3No = (SETextView) finder.internalFindViewById(ViewIds.ir_case1_sub3_no);
+        irTimeText = (SETextView) finder.internalFindViewById(ViewIds.ir_case1_sub1_detail);
+        irCurveText = (SETextView) finder.internalFindViewById(ViewIds.ir_case1_sub2_detail);
+        irLayoutText = (SETextView) finder.internalFindViewById(ViewIds.ir_case1_sub3_detail);
+        irLayoutHintText = (SETextView) finder.internalFindViewById(ViewIds.ir_case1_sub3_yes);
+        irLayoutNoteText = (SETextView) finder.internalFindViewById(ViewIds.ir_case1_sub3_no);
 
-        case2Sub3Yes = (SETextView) finder.internalFindViewById(ViewIds.ir_case2_sub3_yes);
-        case2Sub3No = (SETextView) finder.internalFindViewById(ViewIds.ir_case2_sub3_no);
+        irExtraHintText = (SETextView) finder.internalFindViewById(ViewIds.ir_case2_sub3_yes);
+        irExtraNoteText = (SETextView) finder.internalFindViewById(ViewIds.ir_case2_sub3_no);
 
-        case2Sub1Detail = (SETextView) finder.internalFindViewById(ViewIds.ir_case2_sub1_detail);
-        case2Sub2Detail = (SETextView) finder.internalFindViewById(ViewIds.ir_case2_sub2_detail);
-        case2Sub3Detail = (SETextView) finder.internalFindViewById(ViewIds.ir_case2_sub3_detail);
+        irValueText = (SETextView) finder.internalFindViewById(ViewIds.ir_case2_sub1_detail);
+        irDelayText = (SETextView) finder.internalFindViewById(ViewIds.ir_case2_sub2_detail);
+        irExtraText = (SETextView) finder.internalFindViewById(ViewIds.ir_case2_sub3_detail);
 
-        case3Sub1Detail = (SETextView) finder.internalFindViewById(ViewIds.ir_case3_sub1_detail);
-        case3Sub2Detail = (SETextView) finder.internalFindViewById(ViewIds.ir_case3_sub2_detail);
-        case3Sub3Detail = (SETextView) finder.internalFindViewById(ViewIds.ir_case3_sub3_detail);
-        case3Sub3Detail1 = (SETextView) finder.internalFindViewById(ViewIds.ir_case3_sub3_detail1);
-        case3Sub3Detail2 = (SETextView) finder.internalFindViewById(ViewIds.ir_case3_sub3_detail2);
-        case3Sub3Detail3 = (SETextView) finder.internalFindViewById(ViewIds.ir_case3_sub3_detail3);
+        irNoteText = (SETextView) finder.internalFindViewById(ViewIds.ir_case3_sub1_detail);
+        irDetailText = (SETextView) finder.internalFindViewById(ViewIds.ir_case3_sub2_detail);
+        irGroupText = (SETextView) finder.internalFindViewById(ViewIds.ir_case3_sub3_detail);
+        irGroupHintText = (SETextView) finder.internalFindViewById(ViewIds.ir_case3_sub3_detail1);
+        irGroupNoteText = (SETextView) finder.internalFindViewById(ViewIds.ir_case3_sub3_detail2);
+        irGroupDetailText = (SETextView) finder.internalFindViewById(ViewIds.ir_case3_sub3_detail3);
 
-        tripCause = (SETextView) finder.internalFindViewById(ViewIds.cause_trip);
-        tripPhase = (SETextView) finder.internalFindViewById(ViewIds.phase_trip);
+        irSpareText1 = (SETextView) finder.internalFindViewById(ViewIds.cause_trip);
+        irSpareText2 = (SETextView) finder.internalFindViewById(ViewIds.phase_trip);
 
-        tripDate = (SETextView) finder.internalFindViewById(ViewIds.date_trip);
-        tripTime = (SETextView) finder.internalFindViewById(ViewIds.time_trip);
+        irSpareText3 = (SETextView) finder.internalFindViewById(ViewIds.date_trip);
+        irSpareText4 = (SETextView) finder.internalFindViewById(ViewIds.time_trip);
 
-        secondLayText = (SETextView) finder.internalFindViewById(ViewIds.second_lay_txt);
-        restorePowerButton = (LinearLayout) finder.internalFindViewById(ViewIds.restore_power_btn);
+        irSpareText5 = (SETextView) finder.internalFindViewById(ViewIds.second_lay_txt);
+        irDetailLayout = (LinearLayout) finder.internalFindViewById(ViewIds.restore_power_btn);
         ermsEngagedView = (ERMSVisibilityTextView) finder.internalFindViewById(ViewIds.view_erms_engaged);
-        waveformButton = (LinearLayout) finder.internalFindViewById(ViewIds.waveform_btn);
-        otherAssistantsLayout = (LinearLayout) finder.internalFindViewById(ViewIds.other_assistants);
+        irFooterDetailLayout = (LinearLayout) finder.internalFindViewById(ViewIds.waveform_btn);
+        irFooterLayout = (LinearLayout) finder.internalFindViewById(ViewIds.other_assistants);
 
         final View questionLayout1 = finder.internalFindViewById(ViewIds.possible_cause_case1);
         final View questionLayout2 = finder.internalFindViewById(ViewIds.additional_inv_case1);
@@ -270,8 +270,8 @@ public final class IrRecommendationFragment2 extends IrRecommendationFragment im
                 public void onClick(View v) {
                     // The Yes and No pairs are exclusive: each tap shows one answer and hides the
                     // other.
-                    case1Sub3Yes.setVisibility(View.VISIBLE);
-                    case1Sub3No.setVisibility(View.GONE);
+                    irLayoutHintText.setVisibility(View.VISIBLE);
+                    irLayoutNoteText.setVisibility(View.GONE);
                 }
             });
         }
@@ -281,8 +281,8 @@ public final class IrRecommendationFragment2 extends IrRecommendationFragment im
 
                 @Override
                 public void onClick(View v) {
-                    case1Sub3Yes.setVisibility(View.GONE);
-                    case1Sub3No.setVisibility(View.VISIBLE);
+                    irLayoutHintText.setVisibility(View.GONE);
+                    irLayoutNoteText.setVisibility(View.VISIBLE);
                 }
             });
         }
@@ -291,8 +291,8 @@ public final class IrRecommendationFragment2 extends IrRecommendationFragment im
 
                 @Override
                 public void onClick(View v) {
-                    case2Sub3Yes.setVisibility(View.VISIBLE);
-                    case2Sub3No.setVisibility(View.GONE);
+                    irExtraHintText.setVisibility(View.VISIBLE);
+                    irExtraNoteText.setVisibility(View.GONE);
                 }
             });
         }
@@ -302,8 +302,8 @@ public final class IrRecommendationFragment2 extends IrRecommendationFragment im
 
                 @Override
                 public void onClick(View v) {
-                    case2Sub3Yes.setVisibility(View.GONE);
-                    case2Sub3No.setVisibility(View.VISIBLE);
+                    irExtraHintText.setVisibility(View.GONE);
+                    irExtraNoteText.setVisibility(View.VISIBLE);
                 }
             });
         }
@@ -378,8 +378,8 @@ public final class IrRecommendationFragment2 extends IrRecommendationFragment im
             });
         }
 
-        if (restorePowerButton != null) {
-            restorePowerButton.setOnClickListener(new View.OnClickListener() {
+        if (irDetailLayout != null) {
+            irDetailLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -388,8 +388,8 @@ public final class IrRecommendationFragment2 extends IrRecommendationFragment im
             });
         }
 
-        if (waveformButton != null) {
-            waveformButton.setOnClickListener(new View.OnClickListener() {
+        if (irFooterDetailLayout != null) {
+            irFooterDetailLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -398,7 +398,7 @@ public final class IrRecommendationFragment2 extends IrRecommendationFragment im
             });
         }
         AnalyticsTracker.getInstance2().setCurrentScreen(getActivity(), "IrRecommendation");
-        AnalyticsTracker.getInstance2().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance2().setUserProperty("Channel", ChannelUtils.getConnectionMode());
 
         ermsEngagedView.attachToActivity(getActivity());
         if (getActivity() instanceof ToolbarTitleInterface) {
@@ -409,36 +409,36 @@ public final class IrRecommendationFragment2 extends IrRecommendationFragment im
         // BluetoothActivity hides the restore-power button. Other hosts show it, labelled with the
         // upper-cased bluetooth dialog title.
         if (getActivity() instanceof BluetoothActivity) {
-            restorePowerButton.setVisibility(View.GONE);
+            irDetailLayout.setVisibility(View.GONE);
         } else {
             String btText = getString(StringRes.dialog_bluetooth_title).toUpperCase();
-            secondLayText.setText(btText);
+            irSpareText5.setText(btText);
         }
         // moduleManager is assigned here and is later read by licenseReceiver.
-        activity = getActivity();
+        appContext = getActivity();
         moduleManager = DigitalModuleManager.getInstance();
 
         Bundle bundle = getArguments();
         if (bundle != null) {
             // A missing "wfc_state" key reads as false and hides the waveform button. With no
             // arguments at all, its visibility is left unchanged.
-            wfcState = bundle.getBoolean("wfc_state");
-            otherAssistantsLayout.findViewById(ViewIds.waveform_btn).setVisibility(wfcState ? View.VISIBLE : View.GONE);
+            irSettingsReady = bundle.getBoolean("wfc_state");
+            irFooterLayout.findViewById(ViewIds.waveform_btn).setVisibility(irSettingsReady ? View.VISIBLE : View.GONE);
         }
 
         // A view holds only one click listener. If this is the same view as waveformButton, this
         // listener replaces the one set above.
-        otherAssistantsLayout.findViewById(ViewIds.waveform_btn).setOnClickListener(new NavigateClickListener3(this));
+        irFooterLayout.findViewById(ViewIds.waveform_btn).setOnClickListener(new NavigateClickListener3(this));
 
-        interruptedCurrentLayout = (ListDataView_) getView().findViewById(ViewIds.interrupted_current_layout);
-        protectionsLayout = (ListDataView_) getView().findViewById(ViewIds.protections_layout);
-        currentRmsLayout = (ListDataView_) getView().findViewById(ViewIds.current_rms_layout);
+        currentGroupView = (ListDataView_) getView().findViewById(ViewIds.interrupted_current_layout);
+        sgcbView = (ListDataView_) getView().findViewById(ViewIds.protections_layout);
+        earthLeakageView = (ListDataView_) getView().findViewById(ViewIds.current_rms_layout);
 
         // The row counts must cover the indices filled below: protectionsLayout gets rows 0 and 1
         // out of its 8.
-        interruptedCurrentLayout.setRows(2);
-        protectionsLayout.setRows(8);
-        currentRmsLayout.setRows(1);
+        currentGroupView.setSubtitle(2);
+        sgcbView.setSubtitle(8);
+        earthLeakageView.setSubtitle(1);
 
         // Any of these results can be null; the branches below check for null before use.
         tripAsg = (tCdcAsg) requestCommonData(null, "Lt", "PTOC", 1, "StrVal");
@@ -451,48 +451,48 @@ public final class IrRecommendationFragment2 extends IrRecommendationFragment im
 
         if (causeAsg != null) {
             // When causeAsg is null, setMagnitude keeps its previous value.
-            setMagnitude = causeAsg.getFloatSetMag();
+            lastFrequency = causeAsg.getFloatSetMag();
         }
 
         // Without both the trip log and the trip setting, no case layout becomes visible.
         if (tripLog != null && tripAsg != null) {
             // The value -1 marks an unset threshold, which is taken from the rounded set
             // magnitude. For example, 1249.6 becomes 1250.
-            if (threshold == -1) {
-                threshold = Math.round(tripAsg.getFloatSetMag());
+            if (lastPhase == -1) {
+                lastPhase = Math.round(tripAsg.getFloatSetMag());
             }
-            if (tripRecords.isEmpty()) {
-                tripPhase.setVisibility(View.GONE);
+            if (causeDetail.isEmpty()) {
+                irSpareText2.setVisibility(View.GONE);
             }
             // pick the case by comparing the phase values with the threshold and twice the threshold
             LinearLayout viewContainer = null;
             // With threshold 100: phases 150, 90 and 80 give case 1, because all are at most 200
             // and one is above 100. Any phase above 200 gives case 2. All phases at most 100 give
             // case 3.
-            if ((phaseMagA <= threshold * 2 && phaseMagB <= threshold * 2 && phaseMagC <= threshold * 2)
-                    && (phaseMagA > threshold || phaseMagB > threshold || phaseMagC > threshold)) {
-                viewContainer = layoutCase1;
-            } else if (phaseMagA > threshold * 2 || phaseMagB > threshold * 2 || phaseMagC > threshold * 2) {
-                viewContainer = layoutCase2;
+            if ((phaseMagA <= lastPhase * 2 && phaseMagB <= lastPhase * 2 && phaseMagC <= lastPhase * 2)
+                    && (phaseMagA > lastPhase || phaseMagB > lastPhase || phaseMagC > lastPhase)) {
+                viewContainer = irTimeLayout;
+            } else if (phaseMagA > lastPhase * 2 || phaseMagB > lastPhase * 2 || phaseMagC > lastPhase * 2) {
+                viewContainer = irCurveLayout;
             } else {
-                viewContainer = layoutCase3;
+                viewContainer = irValueLayout;
             }
             viewContainer.setVisibility(View.VISIBLE);
-            tripCause.setText(causeValue);
-            if (tripRecords.isEmpty()) {
-                tripPhase.setVisibility(View.GONE);
+            irSpareText1.setText(causeHeader);
+            if (causeDetail.isEmpty()) {
+                irSpareText2.setVisibility(View.GONE);
             }
             // Date and time of trip
-            tripDate.setText(dateValue);
-            tripTime.setText(timeValue);
-            protectionsLayout.setVisibility(View.VISIBLE);
+            irSpareText3.setText(startDateText);
+            irSpareText4.setText(endDateText);
+            sgcbView.setVisibility(View.VISIBLE);
             // Only the NFC dashboard fills protection rows. Row 0 holds Ir in amps and row 1 holds
             // tr in seconds from setMagnitude.
             if (getActivity() instanceof NfcDashboardActivity) {
-                protectionsLayout.setRow(getActivity().getString(StringRes.ir), AssistantFormatter.formatRounded(threshold),
+                sgcbView.setPrimaryRow(getActivity().getString(StringRes.ir), formatRounded(lastPhase),
                         getString(StringRes.amp_space), 0);
-                protectionsLayout.setRow(getActivity().getString(StringRes.tr),
-                        UiHelpers.newBuilder("").append(setMagnitude).toString(), " s", 1);
+                sgcbView.setPrimaryRow(getActivity().getString(StringRes.tr),
+                        UiHelpers.newBuilder("").append(lastFrequency).toString(), " s", 1);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.ToggleButton;
 
 import com.welvibex.communication.bean.AppState;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.views.ERMSVisibilityTextView;
 import com.welvibex.materialui.widget.SETextView;
 import com.welvibex.pdm.cdc.common.tCdcCommon;
@@ -86,8 +86,8 @@ public class IsdIiRecommendationFragment extends BaseRecommendationFragment {
 
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroy() {
+        super.onDestroy();
         clearReferences();
     }
 
@@ -97,17 +97,17 @@ public class IsdIiRecommendationFragment extends BaseRecommendationFragment {
     }
 
     @Override
-    public void u1() {
-        super.u1();
-        AnalyticsTracker.getInstance().setCurrentScreen(a0(), "IsdIiRecommendation");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+    public void onResume() {
+        super.onResume();
+        AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "IsdIiRecommendation");
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
     }
 
     @Override
     public void bindSgcbMember(tCdcSgcb activeSettings) {
 
         // The active group is written as an extra value before any rows are added.
-        sgcbView.setExtraValue(a0().getString(StringRes.active_settings_group), SettingGroupNames.getSettingGroupName(h0(), activeSettings.getActiveSettingGroup()));
+        sgcbView.setExtraValue(getActivity().getString(StringRes.active_settings_group), SettingGroupNames.getSettingGroupName(getContext(), activeSettings.getActiveSettingGroup()));
 
         // ASG settings that match none of the three filters, and types other than ASG or ENG, add
         // no row and use no index.
@@ -118,19 +118,19 @@ public class IsdIiRecommendationFragment extends BaseRecommendationFragment {
                     // Rounded to the nearest int before formatting and storing. For example,
                     // 1234.5 becomes 1235.
                     lastIndex = (int) Math.round(asg.getFloatSetMag());
-                    sgcbView.setPrimaryRow(a0().getString(StringRes.isd), formatMeasurement(lastIndex), getString(StringRes.amp), lastRowCount++);
+                    sgcbView.setPrimaryRow(getActivity().getString(StringRes.isd), formatMeasurement(lastIndex), getString(StringRes.amp), lastRowCount++);
                 } else if (CdcSourceFilters.matchesAsgRef62(asg)) {
                     // The trip time stays a float and, unlike the two current values, is not
                     // rounded.
                     float tripTime = asg.getFloatSetMag();
-                    sgcbView.setPrimaryRow(a0().getString(StringRes.parameters_protection_trip_tsd), formatMeasurement(tripTime), getString(StringRes.sec), lastRowCount++);
+                    sgcbView.setPrimaryRow(getActivity().getString(StringRes.parameters_protection_trip_tsd), formatMeasurement(tripTime), getString(StringRes.sec), lastRowCount++);
                 } else if (CdcSourceFilters.matchesAsgRef130(asg)) {
                     // Rounded in the same way as lastIndex, so 99.4 is shown and stored as 99.
                     lastLevel = (int) Math.round(asg.getFloatSetMag());
-                    sgcbView.setPrimaryRow(a0().getString(StringRes.ii), formatMeasurement(lastLevel), getString(StringRes.amp), lastRowCount++);
+                    sgcbView.setPrimaryRow(getActivity().getString(StringRes.ii), formatMeasurement(lastLevel), getString(StringRes.amp), lastRowCount++);
                 }
             } else if (oSetting.getPdmType() == com.welvibex.pdm.cdc.common.ePdmType.tCdcEng) {
-                String name = a0().getString(StringRes.parameters_protection_trip_crv);
+                String name = getActivity().getString(StringRes.parameters_protection_trip_crv);
                 tCdcEng enumSetting = (tCdcEng) oSetting;
                 String value = "";
                 // Only values 0 and 1 update pendingIndex. Values 7 and 5 keep the curve label.
@@ -151,12 +151,12 @@ public class IsdIiRecommendationFragment extends BaseRecommendationFragment {
                         value = getString(StringRes.on);
                         break;
                     case 3:
-                        name = a0().getString(StringRes.mode);
-                        value = context.getString(StringIds.on);
+                        name = getActivity().getString(StringRes.mode);
+                        value = appContext.getString(StringIds.on);
                         break;
                     case 2:
-                        name = a0().getString(StringRes.mode);
-                        value = context.getString(StringIds.off);
+                        name = getActivity().getString(StringRes.mode);
+                        value = appContext.getString(StringIds.off);
                         break;
                     default:
                         value = getString(StringRes.na);

@@ -22,7 +22,7 @@ import app.ui.helpers.UiHelpers;
 import com.welvibex.communication.data.CommonCache;
 import com.welvibex.lanrotec.ui.activities.NfcDashboardActivity;
 import com.welvibex.lanrotec.ui.interfaces.ToolbarTitleInterface;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.utils.helper.ProtectionMatcher;
 import com.welvibex.lanrotec.ui.views.ERMSVisibilityTextView;
 import com.welvibex.lanrotec.ui.views.ListDataView_;
@@ -33,9 +33,11 @@ import com.welvibex.pdm.cdc.tCdcEng;
 import com.welvibex.pdm.cdc.tCdcLogEntry;
 import com.welvibex.ui.utils.DigitalModuleManager;
 
-import h.a.a.d.a_2;
-import h.a.a.d.b_2;
-import h.a.a.d.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.Locale;
 
@@ -43,7 +45,7 @@ import java.util.Locale;
  * Fills the ISD/II trip recommendation screen from cached protection settings and the last trip
  * log entry. The receiver is registered in Z0 and unregistered in e1.
  */
-public final class IsdIiRecommendationFragment2 extends IsdIiRecommendationFragment implements a_2, b_2 {
+public final class IsdIiRecommendationFragment2 extends IsdIiRecommendationFragment implements HasViews, OnViewChangedListener {
   /**
    * Starts true so broadcasts that arrive before d1 returns a view, or after g1 clears the views,
    * are ignored. It is volatile so writes from the lifecycle methods are visible to the receiver
@@ -53,7 +55,7 @@ public final class IsdIiRecommendationFragment2 extends IsdIiRecommendationFragm
 
   public View rootView;
 
-  public final c_2 viewInjector = new c_2();
+  public final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
   public final IntentFilter filter = new IntentFilter();
 
@@ -64,13 +66,13 @@ public final class IsdIiRecommendationFragment2 extends IsdIiRecommendationFragm
       // No view is attached, so the views and popup state may be stale.
       if (viewDetached) return;
 
-      if (popupHelper != null && popupHelper.isShowing()) {
+      if (operationAssistant != null && operationAssistant.isPopupShowing()) {
         // Acts only when the flow was started here and the module is now active. Clearing
         // moaActive makes a repeated broadcast do nothing.
-        if(moaActive && moduleManager.isModuleActivated(DigitalModuleManager.DigitalModuleId.MASTERPACT_OPERATION_ASSISTANT)) {
+        if(moaActive && moduleManager.isActivated(DigitalModuleManager.DigitalModuleId.MASTERPACT_OPERATION_ASSISTANT)) {
 
-          Toast.makeText(a0(), B0(StringRes.digital_module_validated), Toast.LENGTH_SHORT).show();
-          popupHelper.dismiss();
+          Toast.makeText(getActivity(), getString(StringRes.digital_module_validated), Toast.LENGTH_SHORT).show();
+          operationAssistant.dismissPopup();
           moaActive = false;
           returnToDashboard();
         }
@@ -79,22 +81,22 @@ public final class IsdIiRecommendationFragment2 extends IsdIiRecommendationFragm
   };
 
   @Override
-  public void Z0(Bundle savedInstanceState) {
-    c_2 childInjector = c_2.c(viewInjector);
-    c_2.b(this);
+  public void onCreate(Bundle savedInstanceState) {
+    OnViewChangedNotifier childInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     // The receiver is registered for this action only.
     filter.addAction("schneider.android.digital.license");
-    super.Z0(savedInstanceState);
+    super.onCreate(savedInstanceState);
     // Registered after super.Z0 and unregistered in e1; the two calls must stay paired.
-    c.m.a.a_2.b(a0()).c(receiver,filter);
-    c_2.c(childInjector);
+    LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver,filter);
+    OnViewChangedNotifier.replaceNotifier(childInjector);
   }
 
   @Override
-  public View d1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // A view from the superclass takes precedence; the layout is inflated only when it returns
     // null.
-    rootView = super.d1(inflater, container, savedInstanceState);
+    rootView = super.onCreateView(inflater, container, savedInstanceState);
     if (rootView == null) {
       rootView = inflater.inflate(LayoutRes.fragment_isd_ii_recommendation, container, false);
     }
@@ -104,31 +106,31 @@ public final class IsdIiRecommendationFragment2 extends IsdIiRecommendationFragm
   }
 
   @Override
-  public void D(a_2 finder) {
-    layoutT = (LinearLayout) finder.q(ViewIds.layout_isd_case1);
-    layoutU = (LinearLayout) finder.q(ViewIds.layout_isd_case2);
-    firstText = (SETextView) finder.q(ViewIds.isd_case1_sub1_detail);
-    secondText = (SETextView) finder.q(ViewIds.isd_case1_sub3_detail5);
-    thirdText = (SETextView) finder.q(ViewIds.isd_case2_sub1_detail);
-    stateText = (SETextView) finder.q(ViewIds.isd_case2_sub3_detail1);
-    stateLayout = (SETextView) finder.q(ViewIds.isd_case2_sub3_detail2);
-    asgLayout = (LinearLayout) finder.q(ViewIds.isd_case1_sub3_detail);
+  public void onViewChanged(HasViews finder) {
+    layoutT = (LinearLayout) finder.internalFindViewById(ViewIds.layout_isd_case1);
+    layoutU = (LinearLayout) finder.internalFindViewById(ViewIds.layout_isd_case2);
+    firstText = (SETextView) finder.internalFindViewById(ViewIds.isd_case1_sub1_detail);
+    secondText = (SETextView) finder.internalFindViewById(ViewIds.isd_case1_sub3_detail5);
+    thirdText = (SETextView) finder.internalFindViewById(ViewIds.isd_case2_sub1_detail);
+    stateText = (SETextView) finder.internalFindViewById(ViewIds.isd_case2_sub3_detail1);
+    stateLayout = (SETextView) finder.internalFindViewById(ViewIds.isd_case2_sub3_detail2);
+    asgLayout = (LinearLayout) finder.internalFindViewById(ViewIds.isd_case1_sub3_detail);
 
-    fourthText = (SETextView) finder.q(ViewIds.cause_trip);
-    fifthText = (SETextView) finder.q(ViewIds.phase_trip);
-    sixthText = (SETextView) finder.q(ViewIds.date_trip);
-    seventhText = (SETextView) finder.q(ViewIds.time_trip);
-    eighthText = (SETextView) finder.q(ViewIds.second_lay_txt);
+    fourthText = (SETextView) finder.internalFindViewById(ViewIds.cause_trip);
+    fifthText = (SETextView) finder.internalFindViewById(ViewIds.phase_trip);
+    sixthText = (SETextView) finder.internalFindViewById(ViewIds.date_trip);
+    seventhText = (SETextView) finder.internalFindViewById(ViewIds.time_trip);
+    eighthText = (SETextView) finder.internalFindViewById(ViewIds.second_lay_txt);
 
-    layoutG = (LinearLayout) finder.q(ViewIds.restore_power_btn);
-    statusText4 = (ERMSVisibilityTextView) finder.q(ViewIds.view_erms_engaged);
-    layoutI = (LinearLayout) finder.q(ViewIds.other_assistants);
+    layoutG = (LinearLayout) finder.internalFindViewById(ViewIds.restore_power_btn);
+    statusText4 = (ERMSVisibilityTextView) finder.internalFindViewById(ViewIds.view_erms_engaged);
+    layoutI = (LinearLayout) finder.internalFindViewById(ViewIds.other_assistants);
 
-    View isdLayT = finder.q(ViewIds.possible_cause_case1);
-    View recomLayT = finder.q(ViewIds.recommendation_case1);
-    View isdLayU = finder.q(ViewIds.possible_cause_case2);
-    View recomLayU = finder.q(ViewIds.recommendation_case2);
-    View btn3 = finder.q(ViewIds.close_breaker_btn);
+    View isdLayT = finder.internalFindViewById(ViewIds.possible_cause_case1);
+    View recomLayT = finder.internalFindViewById(ViewIds.recommendation_case1);
+    View isdLayU = finder.internalFindViewById(ViewIds.possible_cause_case2);
+    View recomLayU = finder.internalFindViewById(ViewIds.recommendation_case2);
+    View btn3 = finder.internalFindViewById(ViewIds.close_breaker_btn);
 
     // Any id missing from the layout yields null, so listeners are attached only to views that
     // were found.
@@ -184,33 +186,33 @@ public final class IsdIiRecommendationFragment2 extends IsdIiRecommendationFragm
       });
     }
 
-    AnalyticsTracker.getInstance2().setCurrentScreen(a0(), "IsdIiRecommendation");
-    AnalyticsTracker.getInstance2().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
-    statusText4.attachToActivity(a0());
+    AnalyticsTracker.getInstance2().setCurrentScreen(getActivity(), "IsdIiRecommendation");
+    AnalyticsTracker.getInstance2().setUserProperty("Channel", ChannelUtils.getConnectionMode());
+    statusText4.attachToActivity(getActivity());
 
-    if (a0() instanceof ToolbarTitleInterface) {
-      ((ToolbarTitleInterface) a0()).setTitle2(ToolbarTitleInterface.Mode.ASSISTANT, a0().getString(StringRes.power_restoration_title));
+    if (getActivity() instanceof ToolbarTitleInterface) {
+      ((ToolbarTitleInterface) getActivity()).setTitle2(ToolbarTitleInterface.Mode.ASSISTANT, getActivity().getString(StringRes.power_restoration_title));
     }
 
     // Over Bluetooth the restore-power button is hidden. Otherwise its label shows the Bluetooth
     // dialog title upper-cased in the default locale.
-    if (a0() instanceof BluetoothActivity) {
+    if (getActivity() instanceof BluetoothActivity) {
       layoutG.setVisibility(View.GONE);
     } else {
-      eighthText.setText(B0(StringRes.dialog_bluetooth_title).toUpperCase());
+      eighthText.setText(getString(StringRes.dialog_bluetooth_title).toUpperCase());
     }
 
-    appContext2 = a0();
+    appContext = getActivity();
     moduleManager = DigitalModuleManager.getInstance();
-    currentGroupView = (ListDataView_) F0().findViewById(ViewIds.interrupted_current_layout);
-    sgcbView = (ListDataView_) F0().findViewById(ViewIds.protections_layout);
-    earthLeakageView = (ListDataView_) F0().findViewById(ViewIds.current_rms_layout);
+    currentGroupView = (ListDataView_) getView().findViewById(ViewIds.interrupted_current_layout);
+    sgcbView = (ListDataView_) getView().findViewById(ViewIds.protections_layout);
+    earthLeakageView = (ListDataView_) getView().findViewById(ViewIds.current_rms_layout);
 
-    currentGroupView.setDisplayMode(2);
-    sgcbView.setDisplayMode(8);
-    earthLeakageView.setDisplayMode(1);
+    currentGroupView.setSubtitle(2);
+    sgcbView.setSubtitle(8);
+    earthLeakageView.setSubtitle(1);
 
-    Bundle bundle = f0();
+    Bundle bundle = getArguments();
     // A missing wfc_state key reads as false, which hides the waveform button.
     if (bundle != null) {
       Boolean wfcState = bundle.getBoolean("wfc_state");
@@ -231,8 +233,8 @@ public final class IsdIiRecommendationFragment2 extends IsdIiRecommendationFragm
     fillHeader();
     if ((primaryAsg != null) && (tripAsg != null) && (tripLog != null)) {
       // Math.round rounds to the nearest int, so 630.4 gives 630 and 630.5 gives 631.
-      threshold = Math.round(primaryAsg.getFloatSetMag());
-      value = Math.round(tripAsg.getFloatSetMag());
+      int threshold = Math.round(primaryAsg.getFloatSetMag());
+      int value = Math.round(tripAsg.getFloatSetMag());
       // -1 and NaN mark values not yet set. A value that is already set is kept, not overwritten.
       if ((contextAsg != null) && (lastIndex == -1)) {
         lastIndex = Math.round(contextAsg.getFloatSetMag());
@@ -261,50 +263,50 @@ public final class IsdIiRecommendationFragment2 extends IsdIiRecommendationFragm
       sixthText.setText(startDateText);
       seventhText.setText(endDateText);
       // The same subtitle goes into whichever case layout is made visible.
-      String subtitle = String.format(Locale.getDefault(), B0(StringRes.connect_bluetooth_sub_detail), B0(StringRes.connect_bluetooth_help));
+      String subtitle = String.format(Locale.getDefault(), getString(StringRes.connect_bluetooth_sub_detail), getString(StringRes.connect_bluetooth_help));
       sgcbView.setVisibility(View.VISIBLE);
 
       // The case layout is chosen by comparing the trip setting with the reference threshold
       if (ProtectionMatcher.isShortCircuit(statusText)) {
-        if (a0() instanceof NfcDashboardActivity) {
+        if (getActivity() instanceof NfcDashboardActivity) {
           // The ISD and TSD rows are added only on the NFC dashboard.
-          sgcbView.setRow(a0().getString(StringRes.isd), BaseRecommendationFragment.formatRounded(lastIndex), B0(StringRes.amp_space), 0);
-          sgcbView.setRow(a0().getString(StringRes.tsd), UiHelpers.newStringBuilder("").append(lastMagnitude).toString(), B0(StringRes.second), 1);
+          sgcbView.setPrimaryRow(getActivity().getString(StringRes.isd), BaseRecommendationFragment.formatRounded(lastIndex), getString(StringRes.amp_space), 0);
+          sgcbView.setPrimaryRow(getActivity().getString(StringRes.tsd), UiHelpers.newBuilder("").append(lastMagnitude).toString(), getString(StringRes.second), 1);
         }
         // Case 2 applies only when lastIndex strictly exceeds five times value. With value 1000,
         // 5001 shows case 2 and 5000 shows case 1.
         if (lastIndex > value * 5) {
-          if (UiHelpers.applyVisibility(layoutU, 0)) {
+          if (UiHelpers.applyVisibilityAndGetReady(layoutU, 0)) {
             stateText.setText(subtitle);
           }
         } else {
-          if (UiHelpers.applyVisibility(layoutT, 0)) {
+          if (UiHelpers.applyVisibilityAndGetReady(layoutT, 0)) {
             secondText.setText(subtitle);
           }
         }
       } else {
-        if (a0() instanceof NfcDashboardActivity) {
-          sgcbView.setRow(a0().getString(StringRes.ii), BaseRecommendationFragment.formatRounded(lastLevel), B0(StringRes.amp_space), 0);
+        if (getActivity() instanceof NfcDashboardActivity) {
+          sgcbView.setPrimaryRow(getActivity().getString(StringRes.ii), BaseRecommendationFragment.formatRounded(lastLevel), getString(StringRes.amp_space), 0);
         }
         // State 1 uses a factor of 8. Any other state, including -1 when unset, uses 10. With
         // threshold 630, the limit is 5040 or 6300.
         if (pendingIndex == 1) {
           if (lastLevel > threshold * 8) {
-            if (UiHelpers.applyVisibility(layoutU, 0)) {
+            if (UiHelpers.applyVisibilityAndGetReady(layoutU, 0)) {
               stateText.setText(subtitle);
             }
           } else {
-            if (UiHelpers.applyVisibility(layoutT, 0)) {
+            if (UiHelpers.applyVisibilityAndGetReady(layoutT, 0)) {
               secondText.setText(subtitle);
             }
           }
         } else {
           if (lastLevel > threshold * 10) {
-            if (UiHelpers.applyVisibility(layoutU, 0)) {
+            if (UiHelpers.applyVisibilityAndGetReady(layoutU, 0)) {
               stateText.setText(subtitle);
             }
           } else {
-            if (UiHelpers.applyVisibility(layoutT, 0)) {
+            if (UiHelpers.applyVisibilityAndGetReady(layoutT, 0)) {
               secondText.setText(subtitle);
             }
           }
@@ -314,15 +316,15 @@ public final class IsdIiRecommendationFragment2 extends IsdIiRecommendationFragm
   }
 
   @Override
-  public void e1() {
+  public void onDestroy() {
     // Unregistering before super.e1 mirrors the registration order in Z0.
-    c.m.a.a_2.b(a0()).e(receiver);
-    super.e1();
+    LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+    super.onDestroy();
   }
 
   @Override
-  public void g1() {
-    super.g1();
+  public void onDestroyView() {
+    super.onDestroyView();
     // Drops the view references so the destroyed view is not retained. viewDetached is set last,
     // so the receiver stops acting.
     rootView = null;
@@ -348,14 +350,14 @@ public final class IsdIiRecommendationFragment2 extends IsdIiRecommendationFragm
   }
 
   @Override
-  public <T extends android.view.View> T q(final int id) {
+  public <T extends android.view.View> T internalFindViewById(final int id) {
     // Returns null before d1 or after g1.
     return rootView == null ? null : (T) rootView.findViewById(id);
   }
 
   @Override
-  public void y1(View view, Bundle savedInstanceState) {
-    super.y1(view, savedInstanceState);
-    viewInjector.a(this);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    viewInjector.notifyViewChanged(this);
   }
 }

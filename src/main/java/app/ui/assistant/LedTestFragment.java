@@ -6,7 +6,7 @@ import app.res.StringRes;
 
 import analytics.AnalyticsTracker;
 
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.views.PowerRestorationHelpPopup;
 
 public class LedTestFragment extends Fragment {
@@ -60,6 +60,6 @@ public class LedTestFragment extends Fragment {
     public void onResume() {
         super.onResume();
         AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "TestLED");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
     }
 }

@@ -19,7 +19,7 @@ public class NavigateClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The bundle carries the key "navigate from" with 2. The object returned by a0() must be a
         // BluetoothActivity for the cast below.
-        Bundle bundle = UiHelpers.createNavigationBundle("navigate from", 2);
-        ((BluetoothActivity) fragment.a0()).showWfcOrLogs(true, bundle);
+        Bundle bundle = UiHelpers.createIntBundle("navigate from", 2);
+        ((BluetoothActivity) fragment.getActivity()).showWfcOrLogs(true, bundle);
     }
 }

@@ -14,13 +14,13 @@ import app.activities.BluetoothActivity;
 
 public class NavigateClickListener2 implements View.OnClickListener {
 
-    public final ValueView host;
+    public final GroundEarthRecommendationFragment host;
 
     /**
      * host must be attached to a BluetoothActivity when clicked; any other activity makes the cast
      * in onClick throw ClassCastException.
      */
-    public NavigateClickListener2(ValueView host){
+    public NavigateClickListener2(GroundEarthRecommendationFragment host){
         this.host = host;
     }
 
@@ -29,7 +29,7 @@ public class NavigateClickListener2 implements View.OnClickListener {
 
         // Tells the target screen where the navigation started; showWfcOrLogs receives it together
         // with the true flag.
-        Bundle b =  UiHelpers.createBundle("navigate from", 2);
+        Bundle b =  UiHelpers.createIntBundle("navigate from", 2);
         BluetoothActivity activity = ((BluetoothActivity) host.getActivity());
 
         activity.showWfcOrLogs(true, b);

@@ -27,7 +27,7 @@ public class NavigateClickListener3 implements View.OnClickListener {
     public void onClick(View v) {
         // The value 2 is passed under "navigate from". The cast requires a BluetoothActivity and
         // throws ClassCastException otherwise.
-        Bundle args = UiHelpers.createBundle("navigate from", 2);
-        ((BluetoothActivity) fragment.a0()).showWfcOrLogs(true, args);
+        Bundle args = UiHelpers.createIntBundle("navigate from", 2);
+        ((BluetoothActivity) fragment.getActivity()).showWfcOrLogs(true, args);
     }
 }

@@ -18,8 +18,8 @@ import app.activities.BluetoothActivity;
         public void onClick(View v) {
             // Passes "navigate from" = 2. The cast throws ClassCastException unless a0() is a
             // BluetoothActivity.
-            Bundle bundle = UiHelpers.bundleOf("navigate from", 2);
-            ((BluetoothActivity) host.a0()).showWfcOrLogs(true, bundle);
+            Bundle bundle = UiHelpers.createIntBundle("navigate from", 2);
+            ((BluetoothActivity) host.getActivity()).showWfcOrLogs(true, bundle);
         }
 
     }

@@ -17,7 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.activities.BluetoothActivity;
 import app.ble.listeners.ConnectionProvider;
-import app.ble.listeners.DataHost;
+import app.ble.listeners.RecordListener;
 import app.res.LayoutRes;
 import app.res.StringRes;
 import app.res.ViewIds;
@@ -28,7 +28,7 @@ import com.welvibex.communication.data.alarms.AlarmSource;
 import com.welvibex.communication.data.filter.CdcFilter;
 import com.welvibex.communication.data.filter.RefFilter;
 import com.welvibex.lanrotec.ui.interfaces.ToolbarTitleInterface;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.materialui.widget.SETextView;
 import com.welvibex.pdm.cdc.common.ePdmType;
 import com.welvibex.ui.utils.DigitalModuleManager;
@@ -138,12 +138,12 @@ public final class NoTripRecommendationFragment extends AlarmRecommendationFragm
     }
     //Firebase
     AnalyticsTracker instance = AnalyticsTracker.getInstance();
-    Context context = getActivity();
+    android.app.Activity context = getActivity();
     instance.setCurrentScreen(context, "NoTripRecommendation");
-    AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+    AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
     //Set the tool bar title
     if (getActivity() instanceof ToolbarTitleInterface) {
-      ((ToolbarTitleInterface) getActivity()).setTitle(ToolbarTitleInterface.Mode.ASSISTANT,getActivity().getString(StringRes.power_restoration_title));
+      ((ToolbarTitleInterface) getActivity()).setTitle2(ToolbarTitleInterface.Mode.ASSISTANT,getActivity().getString(StringRes.power_restoration_title));
     }
     // BluetoothActivity hosts hide the restore-power button. Other hosts show the Bluetooth title,
     // upper-cased with the default locale, in the second layer.
@@ -154,12 +154,12 @@ public final class NoTripRecommendationFragment extends AlarmRecommendationFragm
         secondLayText.setText(getString(StringRes.dialog_bluetooth_title).toUpperCase());
     //Get data host
     if (getActivity() instanceof ConnectionProvider) {
-        dataHost = (DataHost) getActivity();
+        dataHost = (RecordListener) getActivity();
     }
   
     // Must be set before requestHistoryPra below, because onPraAlarm reads appContext2 for every
     // string.
-    appContext2 = getActivity();
+    appContext = getActivity();
     moduleManager = DigitalModuleManager.getInstance();
     
     //Get data

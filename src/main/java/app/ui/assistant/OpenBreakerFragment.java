@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.welvibex.lanrotec.ui.activities.NfcDashboardActivity;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 
 import analytics.AnalyticsTracker;
 
@@ -56,9 +56,9 @@ public class OpenBreakerFragment extends Fragment {
         // The screen is reported on every resume, and showOpenBreakerIndication reports the same
         // screen again when it runs.
         AnalyticsTracker.getInstance2().setCurrentScreen(
-                OpenBreakerFragment.this.a0(), "OpenBreakerIndication");
+                OpenBreakerFragment.this.getActivity(), "OpenBreakerIndication");
         AnalyticsTracker.getInstance2().setUserProperty("Channel",
-                ConnectionModeHelper.getConnectionMode());
+                ChannelUtils.getConnectionMode());
     }
 
     /**
@@ -75,24 +75,24 @@ public class OpenBreakerFragment extends Fragment {
      */
     public void showOpenBreakerIndication() {
         AnalyticsTracker.getInstance2().setCurrentScreen(
-                OpenBreakerFragment.this.a0(), "OpenBreakerIndication");
+                OpenBreakerFragment.this.getActivity(), "OpenBreakerIndication");
         AnalyticsTracker.getInstance2().setUserProperty("Channel",
-                ConnectionModeHelper.getConnectionMode());
-        intro_text.setText(B0(
+                ChannelUtils.getConnectionMode());
+        intro_text.setText(getString(
             StringRes.intro_open));
-        third_intro_text.setText(B0(StringRes.intro_open_third_str));
+        third_intro_text.setText(getString(StringRes.intro_open_third_str));
         imgStatus.setImageResource(DrawableRes.open_breaker);
         // The first and third messages are bold, with a blank line after each part. The string
         // texts are concatenated unescaped, so any markup in them is interpreted by Html.fromHtml.
-        String alertMessage = "<b>" + B0(
+        String alertMessage = "<b>" + getString(
             StringRes.breaker_caution_message1) + "<br/> <br/></b>"
-            + B0(StringRes.breaker_caution_message4)
-            + "<br/> <br/>" + " <b>" + B0(
+            + getString(StringRes.breaker_caution_message4)
+            + "<br/> <br/>" + " <b>" + getString(
             StringRes.breaker_caution_message3) + "</b>";
-        dialogBuilder = new DangerAlertDialog(a0(), B0(
+        dialogBuilder = new DangerAlertDialog(getActivity(), getString(
             StringRes.danger), null, Html.fromHtml(alertMessage), null);
         // The positive button has no action of its own. Only the negative button leads back.
-        dialogBuilder.setButton(DialogInterface.BUTTON_POSITIVE, B0(
+        dialogBuilder.setButton(DialogInterface.BUTTON_POSITIVE, getString(
                 StringRes.i_understand_btn).toUpperCase(),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -100,7 +100,7 @@ public class OpenBreakerFragment extends Fragment {
                     }
                 });
         dialogBuilder.setButton(DialogInterface.BUTTON_NEGATIVE,
-                B0(StringRes.cancel),
+                getString(StringRes.cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -146,9 +146,9 @@ public class OpenBreakerFragment extends Fragment {
             DrawableRes.border_green);
         if ((v.getId() == ViewIds.choice1
                 || v.getId() == ViewIds.choice2)
-                && a0() != null) {
-            ((NfcDashboardActivity) a0())
-                .reloadDashboard();
+                && getActivity() != null) {
+            ((NfcDashboardActivity) getActivity())
+                .refreshDashboard();
         }
     }
     /**
@@ -160,6 +160,6 @@ public class OpenBreakerFragment extends Fragment {
         // dialogBuilder is assigned in showOpenBreakerIndication before this button exists, so it
         // is not null here.
         dialogBuilder.dismiss();
-        a0().onBackPressed();
+        getActivity().onBackPressed();
     }
 }

@@ -178,13 +178,13 @@ public final class OperateBreakerHelpFragment extends BreakerOperateFragment imp
 
                     if(passwordDialog !=null){
                         passwordDialog.setLoading(false);
-                        passwordDialog.dismiss();
+                        passwordDialog.dismissPopup();
                     }
                     passwordPending =false;
 
                     // Only one pending action is handled per result, checked in the order open,
                     // lock, unlock.
-                    if(openPending) {
+                    if(closeFlag) {
                         if (getActivity() != null){
                             // Opens only if breakerMode still equals the current state value read
                             // from breakerPos. Otherwise the alert reports that the breaker state
@@ -193,16 +193,16 @@ public final class OperateBreakerHelpFragment extends BreakerOperateFragment imp
                                 ((BluetoothActivity) getActivity()).showOpenClose(1, "");
                             }
                             else
-                                stateHelper.showDialog(getString(StringRes.health_status_alert), getString(StringRes.breaker_state_changed));
+                                stateHelper.showOkDialog(getString(StringRes.health_status_alert), getString(StringRes.breaker_state_changed));
                         }
 
                     }
-                    else if(lockPending){
+                    else if(remoteFlag){
 
                         if(control!=null&&control.getControlUnit()!=null)
                             control.getControlUnit().setLocked(true);
                     }
-                    else if(unlockPending){
+                    else if(openFlag){
                         if(control!=null&&control.getControlUnit()!=null)
                             control.getControlUnit().setUnlocked(false);
                     }

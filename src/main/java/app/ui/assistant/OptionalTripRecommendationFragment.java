@@ -106,7 +106,7 @@ public final class OptionalTripRecommendationFragment extends app.ui.assistant.V
         harmonicsLayout = ((android.widget.LinearLayout) (finder.internalFindViewById(ViewIds.layout_additional_investigation)));
         flickerLayout = ((android.widget.LinearLayout) (finder.internalFindViewById(ViewIds.layout_recommendation)));
         phaseVoltageLabel = ((com.welvibex.materialui.widget.SETextView) (finder.internalFindViewById(ViewIds.optional_case1_sub1_detail1)));
-        statusText2 = ((com.welvibex.materialui.widget.SETextView) (finder.internalFindViewById(ViewIds.optional_case1_sub2_detail)));
+        statusText = ((com.welvibex.materialui.widget.SETextView) (finder.internalFindViewById(ViewIds.optional_case1_sub2_detail)));
         powerFactorText = ((com.welvibex.materialui.widget.SETextView) (finder.internalFindViewById(ViewIds.optional_case1_sub3_detail1)));
         activePowerText = ((com.welvibex.materialui.widget.SETextView) (finder.internalFindViewById(ViewIds.optional_case1_sub3_detail2)));
         reactivePowerText = ((com.welvibex.materialui.widget.SETextView) (finder.internalFindViewById(ViewIds.second_lay_txt)));
@@ -183,12 +183,12 @@ public final class OptionalTripRecommendationFragment extends app.ui.assistant.V
         }
         // Analytics
         AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "CircuitBreakerOnRecommendation");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", com.welvibex.lanrotec.ui.utils.ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance().setUserProperty("Channel", com.welvibex.lanrotec.ui.utils.ChannelUtils.getConnectionMode());
         // Erms visibility
         ermsText.attachToActivity(getActivity());
         // title
         if (getActivity() instanceof com.welvibex.lanrotec.ui.interfaces.ToolbarTitleInterface) {
-            ((com.welvibex.lanrotec.ui.interfaces.ToolbarTitleInterface) (getActivity())).setTitle(com.welvibex.lanrotec.ui.interfaces.ToolbarTitleInterface.Mode.ASSISTANT, getActivity().getString(StringRes.power_restoration_title));
+            ((com.welvibex.lanrotec.ui.interfaces.ToolbarTitleInterface) (getActivity())).setTitle2(com.welvibex.lanrotec.ui.interfaces.ToolbarTitleInterface.Mode.ASSISTANT, getActivity().getString(StringRes.power_restoration_title));
         }
         // When the host is a BluetoothActivity, the restore-power button is hidden and the
         // activity also serves as the RecordListener that receives the filter list below. Any
@@ -211,12 +211,12 @@ public final class OptionalTripRecommendationFragment extends app.ui.assistant.V
             sectionLayout.findViewById(ViewIds.waveform_btn).setVisibility(isSupported ? android.view.View.VISIBLE : android.view.View.GONE);
         }
         sectionLayout.findViewById(ViewIds.waveform_btn).setOnClickListener(new app.ui.assistant.RecommendationNavigateListener(this));
-        appContext2 = getActivity();
+        appContext = getActivity();
         moduleManager = DigitalModuleManager.getInstance();
         // getView() already returns the inflated root here, because this method runs from
         // onViewCreated after super.onViewCreated.
         sgcbView = getView().findViewById(ViewIds.protections_layout);
-        sgcbView.setDisplayMode(8);
+        sgcbView.setSubtitle(8);
         // Reverse power shows two current lists. Every other type shows one phase-to-phase voltage
         // list.
         if (com.welvibex.lanrotec.ui.utils.helper.ProtectionMatcher.isReversePower(deviceType)) {
@@ -224,12 +224,12 @@ public final class OptionalTripRecommendationFragment extends app.ui.assistant.V
             currentGroupView = currentView;
             ListDataView_ levView = getView().findViewById(ViewIds.current_rms_layout);
             earthLeakageView = levView;
-            currentView.setDisplayMode(2);
-            levView.setDisplayMode(1);
+            currentView.setSubtitle(2);
+            levView.setSubtitle(1);
         } else {
             ListDataView_ currentView = getView().findViewById(ViewIds.rms_phase_to_phase_layout);
             voltageView = currentView;
-            currentView.setDisplayMode(4);
+            currentView.setSubtitle(4);
         }
         // Subscription list: reverse power asks only for MMXU PwrSign. Other types add the
         // phase-voltage MMXU entries and then LPHD PolesNum. The ENS entry is always appended
@@ -391,7 +391,7 @@ public final class OptionalTripRecommendationFragment extends app.ui.assistant.V
         harmonicsLayout = null;
         flickerLayout = null;
         phaseVoltageLabel = null;
-        statusText2 = null;
+        statusText = null;
         powerFactorText = null;
         activePowerText = null;
         reactivePowerText = null;

@@ -22,14 +22,14 @@ public class PowerRestorationHelpFragment extends Fragment {
 
 
     public final void openFirstHelp(){
-        if(a0() instanceof NfcDashboardActivity){
-            ((NfcDashboardActivity) a0()).showCircuitBreakerOnRecommendation();
+        if(getActivity() instanceof NfcDashboardActivity){
+            ((NfcDashboardActivity) getActivity()).showCircuitBreakerOnRecommendation();
         }
     }
 
     public final void openSecondHelp(){
-        if(a0() instanceof NfcDashboardActivity){
-            ((NfcDashboardActivity) a0()).showCheckTrip();
+        if(getActivity() instanceof NfcDashboardActivity){
+            ((NfcDashboardActivity) getActivity()).showCheckTrip();
         }
     }
 
@@ -43,8 +43,8 @@ public class PowerRestorationHelpFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsTracker.getInstance().setCurrentScreen(a0(), "HelpPowerRestoration");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getChannel());
+        AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "HelpPowerRestoration");
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
     }
 
     /**

@@ -16,7 +16,7 @@ public class RecommendationNavigateListener implements View.OnClickListener {
     public void onClick(View v) {
         // The host must be a BluetoothActivity, or the cast throws. The bundle sets "navigate
         // from" to 2.
-        final Bundle bundle = UiHelpers.createBundle("navigate from", 2);
+        final Bundle bundle = UiHelpers.createIntBundle("navigate from", 2);
         ((BluetoothActivity)fragment.getActivity()).showWfcOrLogs(true,bundle);
     }
 }

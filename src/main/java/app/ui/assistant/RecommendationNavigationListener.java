@@ -13,9 +13,9 @@ import android.view.View;
 public class RecommendationNavigationListener implements View.OnClickListener
 {
 
-    public final BaseFrequencyRecommendationFragment restorationFragment;
+    public final FrequencyRecommendationBaseFragment restorationFragment;
 
-    public RecommendationNavigationListener(final BaseFrequencyRecommendationFragment restorationFragment)
+    public RecommendationNavigationListener(final FrequencyRecommendationBaseFragment restorationFragment)
     {
         this.restorationFragment = restorationFragment;
     }
@@ -25,7 +25,7 @@ public class RecommendationNavigationListener implements View.OnClickListener
     {
         // Navigates with source 2 to the waveform graph in Logs. The cast requires a
         // BluetoothActivity host, otherwise ClassCastException.
-        final Bundle bundle = UiHelpers.createNavigationBundle("navigate from", 2);
+        final Bundle bundle = UiHelpers.createIntBundle("navigate from", 2);
         ((BluetoothActivity)(this.restorationFragment.getActivity())).showWfcOrLogs(true, bundle);
     }
     

@@ -47,15 +47,15 @@ public class ResetTripFragment extends Fragment {
      * keeps its earlier value, and ChoiceClickListener needs it non-null.
      */
     public void bindResetTripContent() {
-        AnalyticsTracker.getInstance().setCurrentScreen(a0(), "ResetTrip");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getChannel());
-        Bundle bundle = f0();
+        AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "ResetTrip");
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
+        Bundle bundle = getArguments();
         if(bundle != null && bundle.containsKey("breaker_state_key")){
             breakerState = (BreakerState) bundle.getSerializable("breaker_state_key");
         }
-        titleText.setText(B0(StringRes.reset_str));
+        titleText.setText(getString(StringRes.reset_str));
         subtitleText.setVisibility(View.INVISIBLE);
-        descriptionText.setText(B0(StringRes.intro_reset));
+        descriptionText.setText(getString(StringRes.intro_reset));
         iconImage.setImageResource(DrawableRes.reset_trip);
         resetButton.setVisibility(View.GONE);
         // One listener serves both choices and branches on the clicked view's id.
@@ -81,13 +81,13 @@ public class ResetTripFragment extends Fragment {
 
             if(v.getId() == ViewIds.choice1){
                 breakerState.setReadyToClose(true);
-                if(a0() instanceof NfcDashboardActivity){
-                    ((NfcDashboardActivity) a0()).showCloseBreaker(breakerState);
+                if(getActivity() instanceof NfcDashboardActivity){
+                    ((NfcDashboardActivity) getActivity()).showCloseBreaker(breakerState);
                 }
             }else if(v.getId() == ViewIds.choice2){
                 breakerState.setReadyToClose(false);
-                if(a0() instanceof NfcDashboardActivity){
-                    ((NfcDashboardActivity) a0()).showNotReadyToClose(breakerState);
+                if(getActivity() instanceof NfcDashboardActivity){
+                    ((NfcDashboardActivity) getActivity()).showNotReadyToClose(breakerState);
                 }
             }
         }
@@ -103,7 +103,7 @@ public class ResetTripFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsTracker.getInstance().setCurrentScreen(a0(), "ResetTrip");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getChannel());
+        AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "ResetTrip");
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
     }
 }

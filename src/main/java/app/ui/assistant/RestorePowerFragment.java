@@ -19,7 +19,7 @@ import app.res.StringRes;
 import app.res.ViewIds;
 import app.ui.helpers.UiHelpers;
 
-import c.m.a.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.welvibex.communication.bean.AppState;
 import com.welvibex.communication.data.CommonCache;
@@ -34,9 +34,9 @@ import com.welvibex.pdm.cdc.tCdcLogEntry;
 import com.welvibex.ui.utils.DigitalModuleManager;
 import com.welvibex.ui.utils.ValueFormatter;
 
-import h.a.a.d.HasViews;
-import h.a.a.d.OnViewChangedListener;
-import h.a.a.d.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.Locale;
 
@@ -45,7 +45,7 @@ import java.util.Locale;
  * restoration assistant. It also listens on a local broadcast so an open digital module dialog can
  * be closed once the module is activated.
  */
-public final class RestorePowerFragment extends ValueView implements HasViews, OnViewChangedListener {
+public final class RestorePowerFragment extends GroundEarthRecommendationFragment implements HasViews, OnViewChangedListener {
 
     public final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
     public final IntentFilter receiverFilter = new IntentFilter();
@@ -58,15 +58,15 @@ public final class RestorePowerFragment extends ValueView implements HasViews, O
             if(!viewDestroyed){
                 // All four must hold: the dialog exists and is showing, a check is pending, and
                 // the module is active. Otherwise the broadcast is ignored.
-                if (!(digitalModuleDialog != null && digitalModuleDialog.isShowing() && moduleCheckPending && digitalModuleManager.isActivated(DigitalModuleManager.DigitalModuleId.MASTERPACT_OPERATION_ASSISTANT))) {
+                if (!(operationAssistant != null && operationAssistant.isPopupShowing() && moaActive && moduleManager.isActivated(DigitalModuleManager.DigitalModuleId.MASTERPACT_OPERATION_ASSISTANT))) {
                     return;
                 }
-                Toast.makeText(a0(), B0(StringRes.digital_module_validated), Toast.LENGTH_SHORT).show();
-                digitalModuleDialog.dismiss();
+                Toast.makeText(getActivity(), getString(StringRes.digital_module_validated), Toast.LENGTH_SHORT).show();
+                operationAssistant.dismissPopup();
                 // Cleared before the callback so a repeated broadcast cannot dismiss again or
                 // validate twice.
-                moduleCheckPending = false;
-                onDigitalModuleValidated();
+                moaActive = false;
+                returnToDashboard();
             }
 
         }
@@ -78,18 +78,18 @@ public final class RestorePowerFragment extends ValueView implements HasViews, O
      */
     @Override
     public void onViewChanged(HasViews finder) {
-        sub1DetailText = (SETextView) finder.internalFindViewById(ViewIds.ig_case1_sub1_detail);
-        sub2DetailText = (SETextView) finder.internalFindViewById(ViewIds.ig_case1_sub2_detail);
-        sub3DetailText = (SETextView) finder.internalFindViewById(ViewIds.ig_case1_sub3_detail1);
-        sub3DetailLayout = (LinearLayout) finder.internalFindViewById(ViewIds.ig_case1_sub3_detail);
-        tripCauseText = (SETextView) finder.internalFindViewById(ViewIds.cause_trip);
-        tripPhaseText = (SETextView) finder.internalFindViewById(ViewIds.phase_trip);
-        tripDateText = (SETextView) finder.internalFindViewById(ViewIds.date_trip);
-        tripTimeText = (SETextView) finder.internalFindViewById(ViewIds.time_trip);
-        secondLayoutText = (SETextView) finder.internalFindViewById(ViewIds.second_lay_txt);
-        restorePowerButton = (LinearLayout) finder.internalFindViewById(ViewIds.restore_power_btn);
+        tripTimeText = (SETextView) finder.internalFindViewById(ViewIds.ig_case1_sub1_detail);
+        tripCurveText = (SETextView) finder.internalFindViewById(ViewIds.ig_case1_sub2_detail);
+        tripDelayText = (SETextView) finder.internalFindViewById(ViewIds.ig_case1_sub3_detail1);
+        tripLayout = (LinearLayout) finder.internalFindViewById(ViewIds.ig_case1_sub3_detail);
+        tripExtraText = (SETextView) finder.internalFindViewById(ViewIds.cause_trip);
+        tripNoteText = (SETextView) finder.internalFindViewById(ViewIds.phase_trip);
+        tripGroupText = (SETextView) finder.internalFindViewById(ViewIds.date_trip);
+        tripDetailText = (SETextView) finder.internalFindViewById(ViewIds.time_trip);
+        tripValueText = (SETextView) finder.internalFindViewById(ViewIds.second_lay_txt);
+        tripGroupLayout = (LinearLayout) finder.internalFindViewById(ViewIds.restore_power_btn);
         ermsEngagedView = (ERMSVisibilityTextView) finder.internalFindViewById(ViewIds.view_erms_engaged);
-        otherAssistantsLayout = (LinearLayout) finder.internalFindViewById(ViewIds.other_assistants);
+        tripFooterLayout = (LinearLayout) finder.internalFindViewById(ViewIds.other_assistants);
 
         View possibleCauseDetail1View = finder.internalFindViewById(ViewIds.possible_cause_case1);
         View additionalInvestigationView = finder.internalFindViewById(ViewIds.additional_inv_case1);
@@ -101,7 +101,7 @@ public final class RestorePowerFragment extends ValueView implements HasViews, O
             possibleCauseDetail1View.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onPossibleCauseClick(v);
+                    toggleTripTime(v);
                 }
             });
         }
@@ -110,7 +110,7 @@ public final class RestorePowerFragment extends ValueView implements HasViews, O
             additionalInvestigationView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onAdditionalInvestigationClick(v);
+                    toggleTripCurve(v);
                 }
             });
         }
@@ -120,7 +120,7 @@ public final class RestorePowerFragment extends ValueView implements HasViews, O
             recommendationView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onRecommendationClick(v);
+                    toggleTripLayout(v);
                 }
             });
         }
@@ -129,107 +129,107 @@ public final class RestorePowerFragment extends ValueView implements HasViews, O
             closeBreakerButtonView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onCloseBreakerClick();
+                    openMoaModule();
                 }
             });
         }
 
-        if (restorePowerButton != null) {
-            restorePowerButton.setOnClickListener(new View.OnClickListener() {
+        if (tripGroupLayout != null) {
+            tripGroupLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onRestorePowerClick();
+                    openPraModule();
                 }
             });
         }
 
         // The screen and channel are recorded each time the view is bound, not once per fragment.
-        AnalyticsTracker.getInstance().setCurrentScreen(a0(), "GroundEarthRecommendation");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getChannel());
-        if (a0() instanceof ToolbarTitleInterface) {
-            ((ToolbarTitleInterface) a0()).setTitle2(ToolbarTitleInterface.Mode.ASSISTANT, a0().getString(StringRes.power_restoration_title));
+        AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "GroundEarthRecommendation");
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
+        if (getActivity() instanceof ToolbarTitleInterface) {
+            ((ToolbarTitleInterface) getActivity()).setTitle2(ToolbarTitleInterface.Mode.ASSISTANT, getActivity().getString(StringRes.power_restoration_title));
         }
 
-        ermsEngagedView.attachToActivity(a0());
+        ermsEngagedView.attachToActivity(getActivity());
         // Under a BluetoothActivity the restore button is hidden. Any other host keeps it and gets
         // the uppercased Bluetooth title, using the default locale.
-        if (a0() instanceof BluetoothActivity) {
-            restorePowerButton.setVisibility(View.GONE);
+        if (getActivity() instanceof BluetoothActivity) {
+            tripGroupLayout.setVisibility(View.GONE);
         } else {
-            secondLayoutText.setText(B0(StringRes.dialog_bluetooth_title).toUpperCase());
+            tripValueText.setText(getString(StringRes.dialog_bluetooth_title).toUpperCase());
         }
 
-        hostActivity = a0();
-        digitalModuleManager = DigitalModuleManager.getInstance();
-        interruptedCurrentView = (ListDataView_) F0().findViewById(ViewIds.interrupted_current_layout);
-        protectionsView = (ListDataView_) F0().findViewById(ViewIds.protections_layout);
-        currentRmsView = (ListDataView_) F0().findViewById(ViewIds.current_rms_layout);
-        interruptedCurrentView.setDataType(2);
-        protectionsView.setDataType(8);
-        currentRmsView.setDataType(1);
+        appContext = getActivity();
+        moduleManager = DigitalModuleManager.getInstance();
+        currentGroupView = (ListDataView_) getView().findViewById(ViewIds.interrupted_current_layout);
+        sgcbView = (ListDataView_) getView().findViewById(ViewIds.protections_layout);
+        earthLeakageView = (ListDataView_) getView().findViewById(ViewIds.current_rms_layout);
+        currentGroupView.setSubtitle(2);
+        sgcbView.setSubtitle(8);
+        earthLeakageView.setSubtitle(1);
 
         // The waveform button is touched only when arguments exist. A missing "wfc_state" key
         // reads as false, which hides it.
-        Bundle args = f0();
+        Bundle args = getArguments();
         if (args != null) {
             Boolean wfcState = args.getBoolean("wfc_state");
-            otherAssistantsLayout.findViewById(ViewIds.waveform_btn).setVisibility(wfcState ? View.VISIBLE : View.GONE);
-            otherAssistantsLayout.findViewById(ViewIds.waveform_btn).setOnClickListener(new WaveformButtonClickListener(this));
+            tripFooterLayout.findViewById(ViewIds.waveform_btn).setVisibility(wfcState ? View.VISIBLE : View.GONE);
+            tripFooterLayout.findViewById(ViewIds.waveform_btn).setOnClickListener(new NavigateClickListener2(this));
         }
 
         // Ground settings take precedence. Earth-fault settings are used only when the ground
         // pickup or ground delay is absent.
-        groundPickup = (tCdcAsg) findDataObject(null, "G", "PTOC", 1, "StrVal");
-        groundDelay = (tCdcAsg) findDataObject(null, "G", "PTOC", 1, "OpDlTm");
-        earthFaultPickup = (tCdcAsg) findDataObject(null, "Ef", "PTOC", 1, "StrVal");
-        earthFaultDelay = (tCdcAsg) findDataObject(null, "Ef", "PTOC", 1, "OpDlTm");
-        lastTripEvent = (tCdcLogEntry) CommonCache.getInstance().getByFields(null, "Trip", "GLOG", 1, "LastEvt");
+        primaryAsg = (tCdcAsg) requestCommonData(null, "G", "PTOC", 1, "StrVal");
+        secondaryAsg = (tCdcAsg) requestCommonData(null, "G", "PTOC", 1, "OpDlTm");
+        tertiaryAsg = (tCdcAsg) requestCommonData(null, "Ef", "PTOC", 1, "StrVal");
+        quaternaryAsg = (tCdcAsg) requestCommonData(null, "Ef", "PTOC", 1, "OpDlTm");
+        tripLog = (tCdcLogEntry) CommonCache.getInstance().getByFields(null, "Trip", "GLOG", 1, "LastEvt");
         // readTripEvent runs before the fields it fills are read below.
-        readTripEvent();
+        fillHeader();
         // Trip texts, protection rows and the sub3 detail are set only when a last trip event is
         // cached. Otherwise they keep their layout defaults.
-        if (lastTripEvent != null) {
-            if (tripPhase.isEmpty()) {
-                tripPhaseText.setVisibility(View.GONE);
+        if (tripLog != null) {
+            if (causeDetail.isEmpty()) {
+                tripNoteText.setVisibility(View.GONE);
             }
-            tripCauseText.setText(tripCause);
+            tripExtraText.setText(causeHeader);
 
 
-            if (tripPhase.isEmpty()) {
-                tripPhaseText.setVisibility(View.GONE);
+            if (causeDetail.isEmpty()) {
+                tripNoteText.setVisibility(View.GONE);
             }
 
-            tripDateText.setText(tripDate);
-            tripTimeText.setText(tripTime);
+            tripGroupText.setText(startDateText);
+            tripDetailText.setText(endDateText);
 
-            if (groundPickup != null && groundDelay != null) {
-                protectionsView.setVisibility(View.VISIBLE);
+            if (primaryAsg != null && secondaryAsg != null) {
+                sgcbView.setVisibility(View.VISIBLE);
                 // The ground pickup is rounded to a whole value, e.g. 1199.6f becomes 1200. The
                 // earth-fault pickup below is shown as the raw float, e.g. "1200.0".
-                groundPickupValue = Math.round(groundPickup.getFloatSetMag());
-                groundDelayValue = groundDelay.getFloatSetMag();
+                gridState = Math.round(primaryAsg.getFloatSetMag());
+                ratedVoltage = secondaryAsg.getFloatSetMag();
 
                 // Rows are added only for an NfcDashboardActivity. For other hosts the protections
                 // view is made visible but gets none of these rows.
-                if (a0() instanceof NfcDashboardActivity) {
-                    protectionsView.addRow(B0(StringRes.ig), ProtectionFormat.formatRounded(groundPickupValue), B0(StringRes.amp), 0);
-                    protectionsView.addRow(B0(StringRes.tg), ValueFormatter.formatFloat(groundDelayValue), B0(StringRes.sec), 1);
+                if (getActivity() instanceof NfcDashboardActivity) {
+                    sgcbView.setPrimaryRow(getString(StringRes.ig), formatRounded(gridState), getString(StringRes.amp), 0);
+                    sgcbView.setPrimaryRow(getString(StringRes.tg), ValueFormatter.format2Decimals(ratedVoltage), getString(StringRes.sec), 1);
                 }
-            } else if (earthFaultPickup != null && earthFaultDelay != null) {
-                protectionsView.setVisibility(View.VISIBLE);
-                earthFaultPickupValue = earthFaultPickup.getFloatSetMag();
-                earthFaultDelayValue = earthFaultDelay.getFloatSetMag();
+            } else if (tertiaryAsg != null && quaternaryAsg != null) {
+                sgcbView.setVisibility(View.VISIBLE);
+                phaseAverageA = tertiaryAsg.getFloatSetMag();
+                phaseAverageB = quaternaryAsg.getFloatSetMag();
 
-                if (a0() instanceof NfcDashboardActivity) {
-                    protectionsView.addRow(B0(StringRes.ideln), UiHelpers.newStringBuilder("").append(earthFaultPickupValue).toString(), B0(StringRes.amp), 0);
-                    protectionsView.addRow(B0(StringRes.deltat), ValueFormatter.formatFloat(earthFaultDelayValue), B0(StringRes.sec), 1);
+                if (getActivity() instanceof NfcDashboardActivity) {
+                    sgcbView.setPrimaryRow(getString(StringRes.ideln), UiHelpers.newBuilder("").append(phaseAverageA).toString(), getString(StringRes.amp), 0);
+                    sgcbView.setPrimaryRow(getString(StringRes.deltat), ValueFormatter.format2Decimals(phaseAverageB), getString(StringRes.sec), 1);
                 }
             }
             // The help sentence is filled into the format only when AppState is ready. Otherwise
             // an empty string is substituted.
-            String formattedString = String.format(Locale.getDefault(), B0(StringRes.ig_case1_sub3_detail1),
-                    AppState.getInstance().isReady() ? B0(StringRes.connect_bluetooth_help) : "");
-            sub3DetailText.setText(formattedString);
+            String formattedString = String.format(Locale.getDefault(), getString(StringRes.ig_case1_sub3_detail1),
+                    AppState.getInstance().isReady() ? getString(StringRes.connect_bluetooth_help) : "");
+            tripDelayText.setText(formattedString);
         }
     }
 
@@ -245,7 +245,7 @@ public final class RestorePowerFragment extends ValueView implements HasViews, O
         super.onCreate(savedInstanceState);
         // Registered in onCreate and unregistered in onDestroy, so the receiver outlives
         // individual views. viewDestroyed guards it between views.
-        LocalBroadcastManager.getInstance(a0()).registerReceiver(powerReceiver, receiverFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(powerReceiver, receiverFilter);
         OnViewChangedNotifier.replaceNotifier(oldInjector);
     }
 
@@ -271,7 +271,7 @@ public final class RestorePowerFragment extends ValueView implements HasViews, O
 
     @Override
     public void onDestroy() {
-        LocalBroadcastManager.getInstance(a0()).unregisterReceiver(powerReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(powerReceiver);
 
         super.onDestroy();
     }
@@ -282,18 +282,18 @@ public final class RestorePowerFragment extends ValueView implements HasViews, O
         // Drops every view reference so the destroyed hierarchy is not retained. viewDestroyed is
         // set last.
         rootView = null;
-        sub1DetailText = null;
-        sub2DetailText = null;
-        sub3DetailText = null;
-        sub3DetailLayout = null;
-        tripCauseText = null;
-        tripPhaseText = null;
-        tripDateText = null;
         tripTimeText = null;
-        secondLayoutText = null;
-        restorePowerButton = null;
+        tripCurveText = null;
+        tripDelayText = null;
+        tripLayout = null;
+        tripExtraText = null;
+        tripNoteText = null;
+        tripGroupText = null;
+        tripDetailText = null;
+        tripValueText = null;
+        tripGroupLayout = null;
         ermsEngagedView = null;
-        otherAssistantsLayout = null;
+        tripFooterLayout = null;
         viewDestroyed = true;
     }
 

@@ -52,8 +52,8 @@ public class SelfDiagnosticRecommendationFragment extends app.ui.assistant.BaseR
         // their display modes.
         this.currentGroupView = (ListDataView_) v.findViewById(ViewIds.interrupted_current_layout);
         this.earthLeakageView = (ListDataView_) v.findViewById(ViewIds.current_rms_layout);
-        this.currentGroupView.setDisplayMode(2);
-        this.earthLeakageView.setDisplayMode(1);
+        this.currentGroupView.setSubtitle(2);
+        this.earthLeakageView.setSubtitle(1);
         this.otherAssistantsLayout = (LinearLayout) v.findViewById(ViewIds.other_assistants);
         // dplData is read directly from CommonCache as LPHD PhyNam rather than through
         // requestCommonData.
@@ -119,7 +119,7 @@ public class SelfDiagnosticRecommendationFragment extends app.ui.assistant.BaseR
             this.otherAssistantsLayout.findViewById(ViewIds.waveform_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Bundle bundle = UiHelpers.makeBundle("navigate from", 2);
+                    Bundle bundle = UiHelpers.createIntBundle("navigate from", 2);
                     ((BluetoothActivity) SelfDiagnosticRecommendationFragment.this.getActivity()).showWfcOrLogs(true, bundle);
                 }
             });

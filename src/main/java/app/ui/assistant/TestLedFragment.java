@@ -92,7 +92,7 @@ public final class TestLedFragment extends LedTestFragment implements HasViews, 
         AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
 
         if (getActivity() instanceof ToolbarTitleInterface) {
-            ((ToolbarTitleInterface) getActivity()).setTitle(ToolbarTitleInterface.Mode.ASSISTANT, getActivity().getString(StringRes.power_restoration_title));
+            ((ToolbarTitleInterface) getActivity()).setTitle2(ToolbarTitleInterface.Mode.ASSISTANT, getActivity().getString(StringRes.power_restoration_title));
         }
 
         // Without arguments, pendingMessage keeps whatever value it already had.

@@ -193,7 +193,7 @@ public final class TripAssistantFragment extends InternalFailureRecommendationFr
         AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
 
         if (getActivity() instanceof ToolbarTitleInterface) {
-            ((ToolbarTitleInterface) getActivity()).setTitle(ToolbarTitleInterface.Mode.ASSISTANT, getActivity().getString(StringRes.power_restoration_title));
+            ((ToolbarTitleInterface) getActivity()).setTitle2(ToolbarTitleInterface.Mode.ASSISTANT, getActivity().getString(StringRes.power_restoration_title));
         }
         ermsView.attachToActivity(getActivity());
 
@@ -208,13 +208,13 @@ public final class TripAssistantFragment extends InternalFailureRecommendationFr
 
         // Kept for later use by the parent class, which needs an activity context outside this
         // callback.
-        appContext2 = getActivity();
+        appContext = getActivity();
         moduleManager = DigitalModuleManager.getInstance();
 
         currentGroupView = (ListDataView_) getView().findViewById(ViewIds.interrupted_current_layout);
         earthLeakageView = (ListDataView_) getView().findViewById(ViewIds.current_rms_layout);
-        currentGroupView.setRowCount(2);
-        earthLeakageView.setRowCount(1);
+        currentGroupView.setSubtitle(2);
+        earthLeakageView.setSubtitle(1);
 
         // Only when this entry is found is the Bluetooth help text written into a section.
         dplData = (tCdcDpl) CommonCache.getInstance().getByFields(null, "", "LPHD", 1, "PhyNam");
@@ -236,12 +236,12 @@ public final class TripAssistantFragment extends InternalFailureRecommendationFr
         fillHeader();
         if (tripLog != null) {
             //Hide the trip phase line if there is no phase information
-            if (phaseDetail.isEmpty())
+            if (causeDetail.isEmpty())
                 detailEleven.setVisibility(View.GONE);
             detailTen.setText(causeHeader);
 
             //Hide the trip phase line if there is no phase information
-            if (phaseDetail.isEmpty())
+            if (causeDetail.isEmpty())
                 detailEleven.setVisibility(View.GONE);
 
             detailTwelve.setText(startDateText);
@@ -256,13 +256,13 @@ public final class TripAssistantFragment extends InternalFailureRecommendationFr
 
                 // Trip unit types 2.0 and 5.0 share the first section.
                 if (tu == TripUnitType.TYPE_2_0_LS0 || tu == TripUnitType.TYPE_5_0_LSI) {
-                    if (UiHelpers.isSectionVisible(sectionOne, View.VISIBLE))
+                    if (UiHelpers.applyVisibilityAndGetReady(sectionOne, View.VISIBLE))
                         detailThree.setText(bleInfo);
                 } else if (tu == TripUnitType.TYPE_6_0_LSIG) {
-                    if (UiHelpers.isSectionVisible(sectionTwo, View.VISIBLE))
+                    if (UiHelpers.applyVisibilityAndGetReady(sectionTwo, View.VISIBLE))
                         detailSix.setText(bleInfo);
                 } else if (tu == TripUnitType.TYPE_7_0_LSIV) {
-                    if (UiHelpers.isSectionVisible(sectionThree, View.VISIBLE))
+                    if (UiHelpers.applyVisibilityAndGetReady(sectionThree, View.VISIBLE))
                         detailNine.setText(bleInfo);
                 }
             }
@@ -366,7 +366,7 @@ public final class TripAssistantFragment extends InternalFailureRecommendationFr
                 // Cleared before onRvsOk so a repeated broadcast cannot run the continuation a
                 // second time.
                 moaActive = false;
-                onRvsOk();
+                returnToDashboard();
             }
         }
     };

@@ -9,7 +9,7 @@ import app.res.StringRes;
 import analytics.AnalyticsTracker;
 
 import com.welvibex.lanrotec.ui.activities.NfcDashboardActivity;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.utils.helper.ProtectionMatcher;
 import com.welvibex.lanrotec.ui.views.PowerRestorationHelpPopup;
 import com.welvibex.lanrotec.ui.views.TripInconsistencyPopup;
@@ -116,6 +116,6 @@ public class TripCauseFragment extends Fragment {
     public void onResume() {
         super.onResume();
         AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "CheckTripCause");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
     }
 }

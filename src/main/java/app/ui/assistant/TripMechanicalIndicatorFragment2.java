@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.welvibex.lanrotec.ui.activities.NfcDashboardActivity;
 import com.welvibex.lanrotec.ui.interfaces.ToolbarTitleInterface;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 
 import analytics.AnalyticsTracker;
 
@@ -15,18 +15,18 @@ import app.res.LayoutRes;
 import app.res.StringRes;
 import app.res.ViewIds;
 
-import h.a.a.d.a_2;
-import h.a.a.d.b_2;
-import h.a.a.d.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Inflates the trip mechanical indicator layout and wires its views once they exist.
  */
-public final class TripMechanicalIndicatorFragment2 extends TripMechanicalIndicatorFragment implements a_2, b_2 {
+public final class TripMechanicalIndicatorFragment2 extends TripMechanicalIndicatorFragment implements HasViews, OnViewChangedListener {
   /**
    * Notifies the registered listeners when the view has been created.
    */
-  public final c_2 observerHub = new c_2();
+  public final OnViewChangedNotifier observerHub = new OnViewChangedNotifier();
   /**
    * The root view.
    */
@@ -39,10 +39,10 @@ public final class TripMechanicalIndicatorFragment2 extends TripMechanicalIndica
   public void onCreate(Bundle savedInstanceState) {
     // The value c_2.c returns here is handed back to c_2.c after super.onCreate, so these calls
     // bracket the superclass setup. Keep super.onCreate between them.
-    final c_2 previous = c_2.c(this.observerHub);
-    c_2.b(this);
+    final OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(this.observerHub);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     super.onCreate(savedInstanceState);
-    c_2.c(previous);
+    OnViewChangedNotifier.replaceNotifier(previous);
   }
   /**
    * onCreateView.
@@ -77,7 +77,7 @@ public final class TripMechanicalIndicatorFragment2 extends TripMechanicalIndica
    * @return the view, or null when there is no root view
    */
   @Override
-  public <T extends View> T q(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     // The cast is unchecked. If T does not match the view with that id, the ClassCastException
     // surfaces at the caller's assignment.
     return this.rootView == null ? null : (T) this.rootView.findViewById(id);
@@ -91,29 +91,29 @@ public final class TripMechanicalIndicatorFragment2 extends TripMechanicalIndica
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     // This runs only after the superclass has finished with the view.
-    this.observerHub.a(this);
+    this.observerHub.notifyViewChanged(this);
   }
   /**
    * Binds the views.
    * @param finder the view finder instance to use
    */
   @Override
-  public void D(a_2 finder) {
+  public void onViewChanged(HasViews finder) {
     // Either button may be absent from the layout. A missing one is simply left without a
     // listener.
-    View button_out = finder.q(ViewIds.button_out);
-    View button_in = finder.q(ViewIds.button_in);
+    View button_out = finder.internalFindViewById(ViewIds.button_out);
+    View button_in = finder.internalFindViewById(ViewIds.button_in);
     if (button_out != null) {
       button_out.setOnClickListener(new IndicatorOutClickListener());
     }
     if (button_in != null) {
       button_in.setOnClickListener(new IndicatorInClickListener());
     }
-    AnalyticsTracker.getInstance2().setCurrentScreen(TripMechanicalIndicatorFragment2.this.a0(), "TripMechanicalIndicator");
-    AnalyticsTracker.getInstance2().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+    AnalyticsTracker.getInstance2().setCurrentScreen(TripMechanicalIndicatorFragment2.this.getActivity(), "TripMechanicalIndicator");
+    AnalyticsTracker.getInstance2().setUserProperty("Channel", ChannelUtils.getConnectionMode());
     // Hosts that do not implement ToolbarTitleInterface keep their current title.
-    if (TripMechanicalIndicatorFragment2.this.a0() instanceof ToolbarTitleInterface) {
-      ((ToolbarTitleInterface) TripMechanicalIndicatorFragment2.this.a0()).setTitle2(ToolbarTitleInterface.Mode.ASSISTANT, TripMechanicalIndicatorFragment2.this.a0().getString(StringRes.power_restoration_title));
+    if (TripMechanicalIndicatorFragment2.this.getActivity() instanceof ToolbarTitleInterface) {
+      ((ToolbarTitleInterface) TripMechanicalIndicatorFragment2.this.getActivity()).setTitle2(ToolbarTitleInterface.Mode.ASSISTANT, TripMechanicalIndicatorFragment2.this.getActivity().getString(StringRes.power_restoration_title));
     }
   }
   /**
@@ -128,11 +128,11 @@ public final class TripMechanicalIndicatorFragment2 extends TripMechanicalIndica
     public void onClick(View view) {
       // Clicks while a0() is null are ignored. Otherwise it must be a NfcDashboardActivity, or the
       // cast throws ClassCastException.
-      if (TripMechanicalIndicatorFragment2.this.a0() != null) {
+      if (TripMechanicalIndicatorFragment2.this.getActivity() != null) {
         Bundle bundle = new Bundle();
         // Both listeners use the same key, and only the value tells out from in.
         bundle.putSerializable("trip status", "indicator out");
-        ((NfcDashboardActivity) TripMechanicalIndicatorFragment2.this.a0()).showCheckTripCause(bundle);
+        ((NfcDashboardActivity) TripMechanicalIndicatorFragment2.this.getActivity()).showCheckTripCause(bundle);
       }
     }
   }
@@ -143,10 +143,10 @@ public final class TripMechanicalIndicatorFragment2 extends TripMechanicalIndica
      */
     @Override
     public void onClick(View view) {
-      if (TripMechanicalIndicatorFragment2.this.a0() != null) {
+      if (TripMechanicalIndicatorFragment2.this.getActivity() != null) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("trip status", "indicator in");
-        ((NfcDashboardActivity) TripMechanicalIndicatorFragment2.this.a0()).showCheckTripCause(bundle);
+        ((NfcDashboardActivity) TripMechanicalIndicatorFragment2.this.getActivity()).showCheckTripCause(bundle);
       }
     }
   }

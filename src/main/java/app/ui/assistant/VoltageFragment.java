@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ToggleButton;
 
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.utils.helper.CdcEnumMapper;
 import com.welvibex.lanrotec.ui.utils.helper.ProtectionMatcher;
 import com.welvibex.lanrotec.ui.views.ERMSVisibilityTextView;
@@ -20,7 +20,7 @@ import com.welvibex.pdm.cdc.tCdcEns;
 import com.welvibex.pdm.cdc.tCdcSgcb;
 import com.welvibex.ui.utils.CdcSourceFilters;
 import com.welvibex.ui.utils.CdcValueFormatter;
-import com.welvibex.ui.utils.HtmlFormatter;
+import com.welvibex.ui.utils.HtmlCompat;
 import com.welvibex.ui.utils.ValueFormatter;
 
 import analytics.AnalyticsTracker;
@@ -77,7 +77,7 @@ public class VoltageFragment extends BaseRecommendationFragment{
     private void setLabelValue(String label, String value, String unit, SETextView view) {
         // Produces "label = value unit" with the value bold and black, for example "Power sign =
         // <b>x</b> " when the unit string is empty.
-        view.setText(HtmlFormatter.fromHtml(label+" = <FONT color=\"black\"> <b>"+value+"</b></FONT> "+unit));
+        view.setText(HtmlCompat.fromHtml(label+" = <FONT color=\"black\"> <b>"+value+"</b></FONT> "+unit));
     }
 
     public void onToggleClicked(View v) {
@@ -210,7 +210,7 @@ public class VoltageFragment extends BaseRecommendationFragment{
         // The connection mode is recorded on every resume, so it follows changes made while the
         // screen was away.
         AnalyticsTracker.getInstance().setCurrentScreen(getActivity(),"CircuitBreakerOnRecommendation");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
     }
 
     @Override
@@ -223,7 +223,7 @@ public class VoltageFragment extends BaseRecommendationFragment{
             String name = String.valueOf(CdcValueFormatter.getLabel(member, appContext).contains("-")?Arrays.asList(CdcValueFormatter.getLabel(member, appContext).split("\\(")).get(0):CdcValueFormatter.getLabel(member, appContext));
             String valueUnit = CdcValueFormatter.getUnitName(member, appContext);
             if (!TextUtils.isEmpty(name)) {
-                this.sgcbView.addRow(name, value, valueUnit, this.lastRowCount++);
+                this.sgcbView.setPrimaryRow(name, value, valueUnit, this.lastRowCount++);
             }
         }
         // Reset so the next bind starts again at row 0.

@@ -25,7 +25,7 @@ public class WaveformNavigationListener implements View.OnClickListener
     {
         // Same navigation as the breaker listener: source 2, and the host must be a
         // BluetoothActivity or the cast throws.
-        final Bundle bundle = UiHelpers.createNavigationBundle("navigate from", 2);
+        final Bundle bundle = UiHelpers.createIntBundle("navigate from", 2);
         ((BluetoothActivity)(this.recommendationFragment.getActivity())).showWfcOrLogs(true, bundle);
     }
     

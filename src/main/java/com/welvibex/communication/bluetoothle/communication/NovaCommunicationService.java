@@ -1047,6 +1047,19 @@ public class NovaCommunicationService extends Service implements CommunicationLa
     }
 
     /**
+     * Drops the physical link of the current layer; the loss is then reported as
+     * PHYSICAL_LAYER_DISCONNECTED, as for a link lost on its own.
+     */
+    @Override
+    public void disconnect() {
+        if (physicalLayerType == 0) {
+            if (mBluetoothService != null) mBluetoothService.disconnect();
+        } else {
+            disconnectUsb();
+        }
+    }
+
+    /**
      * Closes the service interface of the current physical layer.
      */
     @Override

@@ -321,7 +321,7 @@ public class WaveformCaptureManager implements CaptureEventHandler {
 
             // The cfg cache file is reset and rewritten from the bytes held in memory, so the copy
             // below uses exactly those bytes.
-            store.deleteCacheFile(cfgName);
+            store.createCacheFile(cfgName);
             store.writeToCache(cfgName, capture.getCfgBytes(), true);
             capture.setStatus(copyCaptureFilesFromCache(capture) ? WaveformCapture.Status.Downloaded : WaveformCapture.Status.Error);
         }
@@ -543,10 +543,10 @@ public class WaveformCaptureManager implements CaptureEventHandler {
             return;
         }
 
-        // Clears any partial dat in the cache and resets the byte count, so the next download
-        // starts from zero.
-        String datName = FileNameBuilder.getFileNameFor(capture) + ".dat";
-        store.deleteCacheFile(datName);
+        // Makes sure the dat cache file exists, since the cache only flushes into an existing
+        // file, and resets the byte count, so the next download starts from zero.
+        String datName = FileNameBuilder.getFileNameFromPath(capture.getDatFileInformation().getFilePath());
+        store.createCacheFile(datName);
 
         capture.getDatFileInformation().setDataSizeDownloaded(0);
         listener.requeueDownload(capture);

@@ -385,7 +385,7 @@ public class BaseLoadProfileFragment extends Fragment {
       String url = OneAppUtils.buildProductUrl(tCdcDpl.getProductCode(), tCdcDpl.getSerNum(), getActivity());
       if (url != null) {
         if (getActivity() instanceof BluetoothActivity) {
-          ((BluetoothActivity) getActivity()).showWebView(url, "", true);
+          ((BluetoothActivity) getActivity()).showProductSheet(url, "", true);
         } else if (getActivity() instanceof NfcDashboardActivity) {
           ((NfcDashboardActivity) getActivity()).showProductSheet(url);
         }

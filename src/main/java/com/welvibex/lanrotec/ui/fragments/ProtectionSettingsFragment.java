@@ -755,7 +755,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
                 getString(R.string.yes), getString(R.string.alert), getString(R.string.lose_modified_settings), 0);
         dialog.setListener(new ButtonDialogFragment.ButtonDialogListener() {
             @Override
-            public void onPositiveClick(ButtonDialogFragment fragment) {
+            public void onYes(ButtonDialogFragment fragment) {
                 // Computed before resetEditState, because the reset clears submittedChecked and
                 // would otherwise always make the host callback skip.
                 boolean trigger = isProtectionHost(ProtectionSettingsFragment.this) && ul489Mode && submittedChecked;
@@ -771,7 +771,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
             }
 
             @Override
-            public void onNegativeClick(ButtonDialogFragment fragment) {
+            public void onNo(ButtonDialogFragment fragment) {
                 fragment.dismiss();
             }
         });
@@ -1171,7 +1171,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
                     getString(R.string.unable_to_modify), null);
             dialog.setListener(new ButtonDialogFragment.ButtonDialogListener() {
                 @Override
-                public void onPositiveClick(ButtonDialogFragment fragment) {
+                public void onYes(ButtonDialogFragment fragment) {
                     fragment.dismiss();
                     if (writeValuesDialog != null && writeValuesDialog.isPopupShowing()) {
                         writeValuesDialog.dismissPopup();
@@ -1179,7 +1179,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
                 }
 
                 @Override
-                public void onNegativeClick(ButtonDialogFragment fragment) {
+                public void onNo(ButtonDialogFragment fragment) {
 
                 }
             });
@@ -1250,7 +1250,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
                     , getString(R.string.cancel),
                     new PinInputPopup.PinInputListener() {
                         @Override
-                        public void onConfirm(String text) {
+                        public void onSubmit(String text) {
                             // An empty entry is rejected locally and nothing is sent. A non-empty
                             // one requires bleConnection to be set.
                             if (text.isEmpty()) {
@@ -1853,12 +1853,12 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
                             getString(R.string.popup_please_update));
                     dialog.setListener(new ButtonDialogFragment.ButtonDialogListener() {
                         @Override
-                        public void onPositiveClick(ButtonDialogFragment fragment) {
+                        public void onYes(ButtonDialogFragment fragment) {
                             fragment.dismiss();
                         }
 
                         @Override
-                        public void onNegativeClick(ButtonDialogFragment fragment) {
+                        public void onNo(ButtonDialogFragment fragment) {
                             fragment.dismiss();
                         }
                     });
@@ -1995,14 +1995,14 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
                         yesText.toUpperCase(), getString(R.string.edit_mode_exit), alertMessage, 2);
                 popup.setListener(new ButtonDialogFragment.ButtonDialogListener() {
                     @Override
-                    public void onPositiveClick(ButtonDialogFragment fragment) {
+                    public void onYes(ButtonDialogFragment fragment) {
                         fragment.dismiss();
                         resetEditModeFrom(ProtectionSettingsFragment.this, true);
                         settingSelectedListener.onHeaderSelected(tabPosition, groupPosition);
                     }
 
                     @Override
-                    public void onNegativeClick(ButtonDialogFragment fragment) {
+                    public void onNo(ButtonDialogFragment fragment) {
                         fragment.dismiss();
                     }
                 });
@@ -2018,7 +2018,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
     public class EcoreachDialogCallback implements ButtonDialogFragment.ButtonDialogListener {
 
         @Override
-        public void onPositiveClick(ButtonDialogFragment fragment) {
+        public void onYes(ButtonDialogFragment fragment) {
             fragment.dismiss();
         }
 
@@ -2027,7 +2027,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
          * serial number. Nothing opens if either is missing.
          */
         @Override
-        public void onNegativeClick(ButtonDialogFragment fragment) {
+        public void onNo(ButtonDialogFragment fragment) {
             fragment.dismiss();
             physicalDevice = (tCdcDpl) CommonCache.getInstance().getByFields(null, "", "LPHD", 1, "PhyNam");
             tCdcDpl device = physicalDevice;

@@ -260,7 +260,7 @@ public class MaintenanceFragment extends Fragment implements ActionCallback {
      * context is assigned here first because appendLine reads the field.
      */
     @Override
-    public void onAction() {
+    public void execute3() {
         context = getActivity();
 
         ProtectionReportBuilder mailBuilder = new ProtectionReportBuilder((FragmentActivity) context, false);

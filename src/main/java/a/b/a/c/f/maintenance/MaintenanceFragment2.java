@@ -194,7 +194,7 @@ public final class MaintenanceFragment2 extends MaintenanceFragment
 					{
 						url = "https://help.vendor.example/ED/MTZ/MTZ_IEC_Maintenance_Guide/EDMS/DOCA0099EN/index.htm?rhmapid=D_SE_0059372";
 					}					
-					((BluetoothActivity)getActivity()).showWebView(url, getString(StringRes.maintenance_support), false);
+					((BluetoothActivity)getActivity()).showProductSheet(url, getString(StringRes.maintenance_support), false);
         	    }
 			}
 		});    	
@@ -228,7 +228,7 @@ public final class MaintenanceFragment2 extends MaintenanceFragment
 					{
 						url = "https://help.vendor.example/ED/MTZ/MTZ_IEC_End-user_Procedures/EDMS/DOCA0103EN/index.htm?rhmapid=D_SE_0057557";
 					}					
-					((BluetoothActivity)getActivity()).showWebView(url, getString(StringRes.maintenance_support), false);
+					((BluetoothActivity)getActivity()).showProductSheet(url, getString(StringRes.maintenance_support), false);
         	    }
 			}
 		});    	
@@ -262,7 +262,7 @@ public final class MaintenanceFragment2 extends MaintenanceFragment
 					{
 						url = "https://help.vendor.example/ED/MTZ/MTZ_IEC_End-user_Procedures/EDMS/DOCA0103EN/index.htm?rhmapid=D_SE_0057558";
 					}					
-					((BluetoothActivity)getActivity()).showWebView(url, getString(StringRes.maintenance_support), false);
+					((BluetoothActivity)getActivity()).showProductSheet(url, getString(StringRes.maintenance_support), false);
         	    }
 			}
 		});    	
@@ -296,7 +296,7 @@ public final class MaintenanceFragment2 extends MaintenanceFragment
 					{
 						url = "https://help.vendor.example/ED/MTZ/MTZ_IEC_Maintenance_Guide/EDMS/DOCA0099EN/index.htm?rhmapid=D_SE_0059266";
 					}															
-					((BluetoothActivity)getActivity()).showWebView(url, getString(StringRes.maintenance_support), false);
+					((BluetoothActivity)getActivity()).showProductSheet(url, getString(StringRes.maintenance_support), false);
         	    }
 			}
 		});    	

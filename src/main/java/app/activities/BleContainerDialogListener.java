@@ -18,7 +18,7 @@ public class BleContainerDialogListener implements ButtonDialogFragment.ButtonDi
      * confirming just closes the dialog.
      */
     @Override
-    public void onPositiveClick(ButtonDialogFragment dialogFragment) {
+    public void onYes(ButtonDialogFragment dialogFragment) {
         dialogFragment.dismiss();
         if (activity.fragmentManager.findFragmentById(ViewIds.ble_container) instanceof OpenCloseFragment) {
             activity.refreshView();
@@ -26,7 +26,7 @@ public class BleContainerDialogListener implements ButtonDialogFragment.ButtonDi
     }
 
     @Override
-    public void onNegativeClick(ButtonDialogFragment dialogFragment) {
+    public void onNo(ButtonDialogFragment dialogFragment) {
         dialogFragment.dismiss();
     }
 }

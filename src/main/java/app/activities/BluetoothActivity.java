@@ -1,7 +1,7 @@
 package app.activities;
 
 import app.ui.fragments.AlarmSortListener;
-import app.ui.fragments.AlarmHistoryActions;
+import app.ui.fragments.ControllerHolder;
 import app.ui.fragments.AlarmHistoryFragment;
 import app.ui.fragments.AlarmHistoryFragment2;
 import app.ui.fragments.DashboardFragment2;
@@ -80,7 +80,7 @@ import com.welvibex.lanrotec.ui.fragments.harmonics.InjectedHarmonicsPagerFragme
 import com.welvibex.lanrotec.ui.interfaces.ToolbarTitleInterface;
 import com.welvibex.lanrotec.ui.models.HarmonicsRealTimeSubscription;
 import com.welvibex.lanrotec.ui.models.IndividualHarmonics;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.utils.DataSetBuilders;
 import com.welvibex.lanrotec.ui.utils.helper.DigitalModuleHelper;
 import com.welvibex.lanrotec.ui.utils.helper.ExpiringCache;
@@ -238,10 +238,10 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
             if (msg.what == 1) {
                 if (assetRequested) {
                     Asset asset = AssetBuilder.buildAsset(longitude, latitude, getApplicationContext());
-                    AssetBuilder.sendAction(BluetoothActivity.this, asset, "ACTION_SET_ASSET");
+                    AssetBuilder.broadcastAsset(BluetoothActivity.this, asset, "ACTION_SET_ASSET");
                     assetHandler.sendEmptyMessageDelayed(1, 1000 * 5);
                 } else {
-                    AssetBuilder.sendAction(BluetoothActivity.this, null, "ACTION_SET_ASSET");
+                    AssetBuilder.broadcastAsset(BluetoothActivity.this, null, "ACTION_SET_ASSET");
                 }
             }
         }
@@ -312,7 +312,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
      * the asset is built with null coordinates and is still sent.
      */
     public static void sendLocationAction(BluetoothActivity activity) {
-        if (!activity.sessionBean.isDemo()) {
+        if (!activity.sessionBean.isUsbReady()) {
             LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
             // The chosen provider may be disabled, because enabledOnly is false. For that reason,
             // a missing fix falls back to the enabled providers below.
@@ -354,8 +354,8 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
 
             Asset asset = AssetBuilder.buildAsset(lng, lat, activity);
             // The start action carries the asset, and is followed by a set-asset action with null.
-            AssetBuilder.sendAction(activity, asset, "ACTION_START_WITH_ACTION");
-            AssetBuilder.sendAction(activity, null, "ACTION_SET_ASSET");
+            AssetBuilder.broadcastAsset(activity, asset, "ACTION_START_WITH_ACTION");
+            AssetBuilder.broadcastAsset(activity, null, "ACTION_SET_ASSET");
         }
     }
 
@@ -376,13 +376,13 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     @Override
     public void runWhenReady(WaveformsFragment.DeferredAction action) {
         clearMenu();
-        showToolbar();
+        release();
         toolbar.inflateMenu(MenuIds.waveformcapture);
         setToolbarTitle(getString(StringRes.waveform_capture));
         toolbar.setOnMenuItemClickListener(item -> {
             int i = item.getItemId();
             if (i == ViewIds.send_mail) {
-                action.sendMail();
+                action.run();
             }
             return true;
         });
@@ -606,7 +606,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
             t.addToBackStack("trip");
             t.commit();
             fragmentManager.executePendingTransactions();
-            showTripTitle(getString(StringRes.trip_behavior));
+            showTripBehaviorTitle(getString(StringRes.trip_behavior));
             trackInternetStatus();
             currentFragment = fragment;
         }
@@ -664,7 +664,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void showDashboard(DashboardFragment3.Action action) {
+    public void setRefreshAction(DashboardFragment3.Action action) {
         clearMenu();
         contentLayout.setVisibility(View.GONE);
         // The dashboard uses the device name and the drawer icon instead of setToolbarTitle, which
@@ -675,13 +675,13 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         toolbar.setOnMenuItemClickListener((item) -> {
             int i = item.getItemId();
             if (i == ViewIds.send_mail) {
-                action.sendMail();
+                action.invoke();
             }
             return true;
         });
         setupDrawerNavigation();
         showAlarmCountMenu();
-        if (headerContainer != null && AppState.getInstance().isDemo()) {
+        if (headerContainer != null && AppState.getInstance().isUsbReady()) {
             headerContainer.setVisibility(View.VISIBLE);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) headerContainer.getLayoutParams();
             // In demo sessions the header gets the forty_dp resource as its top margin and 48 dp,
@@ -748,7 +748,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void showToolbar() {
+    public void release() {
         toolbar.setVisibility(View.VISIBLE);
     }
 
@@ -777,28 +777,28 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         headerLayout.setVisibility(View.VISIBLE);
         toolbar.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == ViewIds.send_mail) {
-                task.sendMail();
+                task.run();
             }
             return true;
         });
     }
 
     @Override
-    public void onReadyAlarms(AlarmsFragment.Callback2 runnable) {
+    public void onReady(AlarmsFragment.Callback2 runnable) {
         clearMenu();
         toolbar.inflateMenu(MenuIds.menu_alarm);
         setToolbarTitle(getString(StringRes.alarms));
         headerLayout.setVisibility(View.VISIBLE);
         toolbar.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == ViewIds.send_mail) {
-                runnable.sendMail();
+                runnable.onComplete();
             }
             return true;
         });
     }
 
     @Override
-    public void onTripBehaviorReady(TripDetailFragment.Task item) {
+    public void execute(TripDetailFragment.Task item) {
         headerLayout.setVisibility(View.VISIBLE);
         clearMenu();
         toolbar.inflateMenu(MenuIds.trip_ble);
@@ -810,7 +810,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         if (item2.getItemId() == ViewIds.send_mail) {
             // A failure while sending mail is only logged. The click is still reported as handled.
             try {
-                item.sendMail();
+                item.run();
             } catch (Exception e) {
                 Log.e(TAG, getString(StringRes.cant_perform), e);
             }
@@ -846,7 +846,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void showHarmonicsTitle() {
+    public void onReset() {
         headerLayout.setVisibility(View.VISIBLE);
         clearMenu();
         toolbar.inflateMenu(MenuIds.back_header_alarm);
@@ -855,7 +855,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void showBreakerHelpTitle() {
+    public void notifyChanged() {
         clearMenu();
         toolbar.inflateMenu(MenuIds.back_header);
         setToolbarTitle(getString(StringRes.breaker_help));
@@ -871,7 +871,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
             // else leaves the operation and trip state untouched.
             if(brk.getSrc() != null && CdcSourceFilters.matchesDpcRef243(brk)) {
                 if (operationPending) {
-                    tCdcDpl dpl = (tCdcDpl) CommonCache.getInstance().find(null, "", "LPHD", 1, "PhyNam");
+                    tCdcDpl dpl = (tCdcDpl) CommonCache.getInstance().getByFields(null, "", "LPHD", 1, "PhyNam");
 
                     boolean serNum = dpl != null && dpl.getSerNum() != null;
                     String deviceInfo = serNum ? dpl.getSerNum() + ", " : "";
@@ -892,9 +892,9 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
                         // the result arrives, not when the order was sent.
                         operation = opening ? "BreakerOpenSuccess" : "BreakerCloseSuccess";
 
-                        message = UiHelpers.concat(deviceInfo, operation);
+                        message = UiHelpers.concatStrings(deviceInfo, operation);
 
-                        AnalyticsTracker.getInstance().trackEvent("Device", "operate", message);
+                        AnalyticsTracker.getInstance().logEventWithParam("Device", "operate", message);
 
                     } else {
                         // The position may still be unchanged for a couple of updates before the order counts as failed
@@ -920,7 +920,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
                                     errorMessage,
                                     null);
 
-                            dialog.setListener(new OperationFailedListener(this));
+                            dialog.setListener(new BleContainerDialogListener(this));
                             dialog.show(getFragmentManager(), "");
 
                             // The counter and the pending flag are both reset, so a later order
@@ -930,9 +930,9 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
 
                             operation = opening ? "BreakerOpenFail" : "BreakerCloseFail";
 
-                            message = UiHelpers.concat(deviceInfo, operation);
+                            message = UiHelpers.concatStrings(deviceInfo, operation);
 
-                            AnalyticsTracker.getInstance().trackEvent("Device", "operate", message);
+                            AnalyticsTracker.getInstance().logEventWithParam("Device", "operate", message);
                         }
                     }
                 }
@@ -946,7 +946,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
                         if (!tripScreenShown) {
                             if (!tripNotified) {
                                 tripNotified = true;
-                                CommonCache.getInstance().request(null, "Trip", "GLOG", 1, "LastEvt");
+                                CommonCache.getInstance().removeByFields(null, "Trip", "GLOG", 1, "LastEvt");
                                 // Before the first onDeviceConnected, tripPendingOnResume is
                                 // false. In that case the trip screen is left to onDeviceConnected
                                 // or onResume, both of which check tripNotified.
@@ -970,7 +970,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
      * names are compared ignoring case against "trip".
      */
     public void popBackStackToTrip() {
-        tCdcDpc dpc = (tCdcDpc) CommonCache.getInstance().find(null, "", "XCBR", 1, "Pos");
+        tCdcDpc dpc = (tCdcDpc) CommonCache.getInstance().getByFields(null, "", "XCBR", 1, "Pos");
         if (dpc != null) {
             if (dpc.getOrigin().getOrCat() == 8) {
                 if (!tripPending) {
@@ -1005,13 +1005,13 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         setupNavigation();
         rssiUpdater = () -> updateRssiIcon();
         // USB sessions never start the signal updater.
-        if (!bleSession.isUsb()) {
+        if (!bleSession.isDemoMode()) {
             handler.post(rssiUpdater);
         }
         // Until connected, the drawer is locked closed and the connecting screen fills
         // ble_container. That screen is what onBackPressed checks for.
         if (!connected) {
-            setDrawerEnabled(false);
+            onPowerChanged(false);
             clearActions();
             ConnectingFragment connectingFragment = new ConnectingFragment();
             androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -1024,7 +1024,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     private void updateRssiIcon() {
         try {
             if (bluetoothConnection != null) {
-                int signal = bluetoothConnection.getRssi();
+                int signal = bluetoothConnection.getConnectionState();
                 rssi = signal;
                 if (toolbar.getMenu() != null) {
                     MenuItem item = toolbar.getMenu().findItem(ViewIds.bluetooth);
@@ -1180,10 +1180,10 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     public final void setupDrawerNavigation() {
         toolbar.setNavigationIcon(DrawableRes.menu);
         toolbar.setNavigationOnClickListener(view -> openDrawer(view));
-        if (!navigationHelper.isSetUp()) {
-            navigationHelper.setUp(drawerLayout, toolbar, () -> refreshDashboard());
+        if (!navigationHelper.isInitialized()) {
+            navigationHelper.setupDrawer(drawerLayout, toolbar, () -> refreshDashboard());
         }
-        if (bleSession.isUsb()) {
+        if (bleSession.isDemoMode()) {
             toolbar.getMenu().findItem(ViewIds.bluetooth).setIcon(DrawableRes.se_toolbar_usb);
         }
     }
@@ -1195,22 +1195,21 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     /**
-     * Reselecting the dashboard from the drawer does nothing. Leaving the curve pager runs its
-     * leave and cleanup hooks first.
+     * Reselecting the dashboard from the drawer does nothing. Leaving the curve pager resends its
+     * pending setting groups first.
      */
     private void refreshDashboard() {
         Fragment currentFragment = fragmentManager.findFragmentById(ViewIds.ble_container);
         if (!(currentFragment instanceof DashboardFragment3)) {
             if (currentFragment instanceof CurvePagerFragment) {
                 ProtectionCurveFragment5 currentFragment1 = (CurvePagerFragment) currentFragment;
-                currentFragment1.onLeave();
-                currentFragment1.cleanUp();
+                currentFragment1.resendPendingSgcbs();
             }
             showDashboardIfConnected();
         }
     }
 
-    public void showDashboardPage() {
+    public void selectDashboardTab() {
         // Same side-effect assignment as showDashboardIfConnected. The cast expects the dashboard
         // to be the fragment currently in ble_container.
         if (resumed && (bluetoothEnabled = bluetoothConnection.isConnected())) {
@@ -1226,7 +1225,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void hideToolbar() {
+    public void showLandscape() {
         toolbar.setVisibility(View.GONE);
     }
 
@@ -1240,7 +1239,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     public void onListReady() {
         clearMenu();
         toolbar.inflateMenu(MenuIds.trip_ble);
-        setMailVisible(false);
+        setChartActive(false);
         setToolbarTitle(getString(StringRes.previous_maintenance_details));
         contentLayout.setVisibility(View.GONE);
     }
@@ -1251,7 +1250,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
             // Records that are null or fail the filter go to the module helper. Only matching
             // nameplates update the title, the serial number and the session info.
             if(deviceInfo == null || !CdcSourceFilters.matchesDplRef322(deviceInfo)) {
-                deviceHelper.updateDeviceInfo(deviceInfo);
+                deviceHelper.setDpl(deviceInfo);
             } else {
                 deviceName = deviceInfo.getName();
 
@@ -1265,7 +1264,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
                     titleView.setText(deviceName);
                 }
 
-                bluetoothConnection.setSerialNumber(deviceInfo.getSerNum());
+                bluetoothConnection.setAddress(deviceInfo.getSerNum());
 
                 Map<String, String> params = new HashMap<>();
                 params.put("DEVICE_NAME", deviceInfo.getName());
@@ -1296,7 +1295,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
                 }
                 params.put("PRODUCT_ID", "" + productId);
 
-                AppState.getInstance().setDeviceInfo(params);
+                AppState.getInstance().setAttributes(params);
 
                 reportDeviceStatus();
             }
@@ -1310,7 +1309,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
      */
     public final void reportDeviceStatus() {
         if (deviceInfo != null) {
-            String connectionMode = ConnectionModeHelper.getConnectionMode();
+            String connectionMode = ChannelUtils.getConnectionMode();
             String name = deviceInfo.getName();
             String serNum = deviceInfo.getSerNum();
             String productCode = deviceInfo.getProductCode();
@@ -1326,8 +1325,8 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
             bundle.putString("ControlUnit", controlUnitText);
             bundle.putString("CommercialRef", productCode);
             bundle.putLong("ConnectDateTime", System.currentTimeMillis());
-            bundle.putString("Demo", "" + AppState.getInstance().isDemo());
-            analytics.logConnection(bundle);
+            bundle.putString("Demo", "" + AppState.getInstance().isUsbReady());
+            analytics.setConnectBundle(bundle);
         }
     }
 
@@ -1392,11 +1391,10 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
                     bluetoothConnection.close();
                     super.onBackPressed();
                 } else if (fragment instanceof CurvePagerFragment) {
-                    // The curve pager must run onLeave and cleanUp before it is removed, the same
+                    // The curve pager must resend its pending setting groups before it is removed, the same
                     // as in refreshDashboard.
                     ProtectionCurveFragment5 currentFragment = (CurvePagerFragment) fragment;
-                    currentFragment.onLeave();
-                    currentFragment.cleanUp();
+                    currentFragment.resendPendingSgcbs();
                     super.onBackPressed();
                 } else if (diagnosisMode) {
                     // Same ordering as above: the flag goes up before the link is closed, so no
@@ -1430,7 +1428,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
                         getString(StringRes.popup_disconnect_message),
                         2);
 
-                    dialog.setListener(new DisconnectConfirmListener(this));
+                    dialog.setListener(new ExitDialogListener(this));
                     dialog.show(getFragmentManager(), "");
                 } catch (Exception e) {
                     Log.e(TAG, "ERROR : On Backpressed to disconnect BluetoothLeService", e);
@@ -1491,8 +1489,8 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
             reportDeviceStatus();
         }
         if (AnalyticsManager.getInstance() != null) {
-            AnalyticsManager.getInstance().stopSession();
-            AnalyticsManager.getInstance().flush();
+            AnalyticsManager.getInstance().sendAllBundles();
+            AnalyticsManager.getInstance().reset();
         }
     }
 
@@ -1501,7 +1499,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         // The disconnect check is skipped while a USB attach is awaited after reconnectDevice.
         // Without this, the still-closed link would be reported as a disconnect.
         if (!usbAttachPending) {
-            if (bluetoothConnection != null && !bluetoothConnection.isConnecting() && !bluetoothConnection.isConnected()) {
+            if (bluetoothConnection != null && !bluetoothConnection.isRunning() && !bluetoothConnection.isConnected()) {
                 notifyDeviceDisconnect();
             }
         }
@@ -1548,8 +1546,8 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         registerReceiver(airplaneModeReceiver, airplaneModeFilter);
         // Sent on every creation, including demo sessions. The location-based loop below is
         // skipped in demo.
-        AssetBuilder.sendAction(this, null, "ACTION_START_WITHOUT_ACTION");
-        if (!AppState.getInstance().isDemo()) {
+        AssetBuilder.broadcastAsset(this, null, "ACTION_START_WITHOUT_ACTION");
+        if (!AppState.getInstance().isUsbReady()) {
             LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
             String provider = locationManager.getBestProvider(new Criteria(), false);
                  // Check for permission before accessing the location
@@ -1577,10 +1575,10 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     public final void trackInternetStatus() {
-        if (AppUtils.isInternetAvailable(this)) {
-            AnalyticsTracker.getInstance().trackState("Internet", "Connected");
+        if (AppUtils.isNetworkConnected(this)) {
+            AnalyticsTracker.getInstance().setUserProperty("Internet", "Connected");
         } else {
-            AnalyticsTracker.getInstance().trackState("Internet", "NoInternet");
+            AnalyticsTracker.getInstance().setUserProperty("Internet", "NoInternet");
         }
     }
 
@@ -1645,14 +1643,14 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void showConfiguration(HarmonicsPagerFragment.Callback2 callback) {
+    public void setCallback(HarmonicsPagerFragment.Callback2 callback) {
         headerLayout.setVisibility(View.VISIBLE);
         clearMenu();
         toolbar.inflateMenu(MenuIds.menu_harmonics);
         toolbar.setOnMenuItemClickListener(item -> {
             int i = item.getItemId();
             if (i == ViewIds.open_followup) {
-                callback.openFollowUp();
+                callback.run();
             }
             return  true;
         });
@@ -1710,10 +1708,10 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
 
         if (deviceAddress != null) {
             bluetoothConnection.setAddress(deviceAddress);
-            bluetoothConnection.connect();
+            bluetoothConnection.connect(deviceAddress);
         } else {
             usbAttachPending = true;
-            bluetoothConnection.requestUsb(usbDevice);
+            bluetoothConnection.onUsbAttached(usbDevice);
         }
     }
 
@@ -1728,7 +1726,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         // and the queue is emptied.
         if (items != null) {
             for (CdcFilter item : items) {
-                bluetoothConnection.unsubscribe(item);
+                bluetoothConnection.removeDataListener(item);
             }
             clearActions();
         }
@@ -1752,7 +1750,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void onDeviceConnected() {
+    public void onDeviceVerified() {
         // The flag is read before the dashboard is shown. showTripDelayed posts to rootLayout, so
         // the trip screen runs after the dashboard transaction and ends up on top of it.
         boolean tripNotified = this.tripNotified;
@@ -1774,10 +1772,10 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void onTopMarginChanged(int num) {
+    public void onPolesChanged(int num) {
         // Applies only in demo sessions. The value is used directly as pixels for the top margin,
         // and the bottom margin is reset to 0.
-        if (headerContainer != null && AppState.getInstance().isDemo()) {
+        if (headerContainer != null && AppState.getInstance().isUsbReady()) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) headerContainer.getLayoutParams();
 
             params.setMargins(0, num, 0, 0);
@@ -1803,14 +1801,14 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         UsbDevice device = (UsbDevice) intent.getParcelableExtra("device");
 
         if (device.equals(usbDevice)) {
-            bluetoothConnection.handleUsbDevice(usbDevice);
+            bluetoothConnection.isUsbDevice(usbDevice);
         }
 
         usbAttachPending = false;
     }
 
     @Override
-    public void exportTable(HarmonicsCurveFragment2.ExportAction callback) {
+    public void setExportCallback(HarmonicsCurveFragment2.ExportAction callback) {
         headerLayout.setVisibility(View.VISIBLE);
         clearMenu();
         toolbar.inflateMenu(MenuIds.menu_alarm);
@@ -1819,7 +1817,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         toolbar.setOnMenuItemClickListener(item -> {
             int id = item.getItemId();
             if (id == ViewIds.send_mail) {
-                callback.sendMail();
+                callback.execute();
             }
             return  true;
         });
@@ -1827,17 +1825,17 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void setMailVisible(boolean enable) {
+    public void setChartActive(boolean enable) {
         toolbar.getMenu().findItem(ViewIds.send_mail).setVisible(enable);
     }
 
     @Override
-    public void setFirstMenuItemVisible(boolean visible) {
+    public void setLoading(boolean visible) {
         toolbar.getMenu().getItem(0).setVisible(visible);
     }
 
     @Override
-    public void showSharedTitle(String title) {
+    public void setTitle3(String title) {
         headerLayout.setVisibility(View.VISIBLE);
         clearMenu();
         toolbar.inflateMenu(MenuIds.menu_share);
@@ -1846,7 +1844,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void showShare(String title) {
+    public void onPasswordEntered(String title) {
         headerLayout.setVisibility(View.VISIBLE);
         clearMenu();
         toolbar.inflateMenu(MenuIds.menu_share);
@@ -1856,27 +1854,27 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
 
     public void onProtectedSessionResult(Intent data) {
         // Results that arrive when no protected session was requested are ignored.
-        if (!navigationHelper.protectedSessionPending) {
+        if (!navigationHelper.passwordDialogOpen) {
             return;
         }
         // 0 counts as success. A missing extra reads as -1 and takes the error branch.
         if (data.getIntExtra("schneider.android.nova.ble.PROTECTED_SESSION_RESULT", -1) == 0) {
-            navigationHelper.dialog.setLoading(false);
-            navigationHelper.dialog.close();
+            navigationHelper.pinInputPopup.setLoading(false);
+            navigationHelper.pinInputPopup.dismissPopup();
             NavigationDrawerHelper navigationHelper = this.navigationHelper;
-            navigationHelper.protectedSessionPending = false;
-            navigationHelper.onSessionOpened();
+            navigationHelper.passwordDialogOpen = false;
+            navigationHelper.showForceUnlockDialog();
         } else {
-            navigationHelper.dialog.setLoading(false);
+            navigationHelper.pinInputPopup.setLoading(false);
             NavigationDrawerHelper navigationHelper = this.navigationHelper;
             // The session stays pending after an error, so a later result is still handled here.
-            navigationHelper.protectedSessionPending = true;
-            navigationHelper.dialog.showError(getString(StringRes.popup_connection_error));
+            navigationHelper.passwordDialogOpen = true;
+            navigationHelper.pinInputPopup.setErrorMessage(getString(StringRes.popup_connection_error));
         }
     }
 
     @Override
-    public void showProtectionSettings(ProtectionCurveFragment5.TabCallback callback, int index) {
+    public void selectTab(ProtectionCurveFragment5.TabCallback callback, int index) {
         headerLayout.setVisibility(View.GONE);
         // Kept for the send-mail menu handler below.
         protectionCurve = callback;
@@ -1927,11 +1925,11 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
      */
     public final void queueFrequencyRequest() {
         commandQueue.add(new CdcFilter(ePdmType.tCdcMv, new RefFilter(null, "", "MMXU", 1, "Hz"), null));
-        DataSetBuilders.addPowerQualityFilters(commandQueue);
+        DataSetBuilders.addHarmonicThdEntries(commandQueue);
     }
 
     public final void queueMeasurementRequests() {
-        DataSetBuilders.addMeasurementFilters(commandQueue);
+        DataSetBuilders.addCurrentPhaseEntries(commandQueue);
     }
 
     @Override
@@ -1939,7 +1937,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         CommunicationLayer bleService = bluetoothConnection;
 
         if (bleService != null) {
-            bleService.read(item);
+            bleService.addDataListener(item);
         }
     }
 
@@ -1955,8 +1953,8 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         if (bleService != null) {
             // All subscriptions are dropped before the full queue is subscribed again, so the
             // device ends up with exactly the queued set.
-            bleService.unsubscribeAll();
-            bluetoothConnection.subscribe(commandQueue);
+            bleService.dispose();
+            bluetoothConnection.setDataSources(commandQueue);
         }
     }
 
@@ -2004,7 +2002,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
      * The queue is rebuilt with breaker, measurement and device requests and pushed at once.
      */
     @Override
-    public void refreshSubscriptions() {
+    public void refreshView() {
         clearActions();
         queueBreakerStatusRequest();
         queueMeasurementRequests();
@@ -2013,12 +2011,12 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void setDrawerEnabled(boolean enabled) {
+    public void onPowerChanged(boolean enabled) {
         drawerLayout.setDrawerLockMode(enabled ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
     @Override
-    public void showTitle(ToolbarTitleInterface.Mode mode, String s) {
+    public void setTitle2(ToolbarTitleInterface.Mode mode, String s) {
         headerLayout.setVisibility(View.VISIBLE);
         clearMenu();
         toolbar.inflateMenu(MenuIds.trip_ble);
@@ -2027,7 +2025,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     public final void showAssistantHeader() {
-        showTitle(ToolbarTitleInterface.Mode.ASSISTANT, getString(StringRes.power_restoration_title));
+        setTitle2(ToolbarTitleInterface.Mode.ASSISTANT, getString(StringRes.power_restoration_title));
         trackInternetStatus();
     }
 
@@ -2035,7 +2033,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     public void onInterpretationChanged(int type) {
         clearMenu();
         toolbar.inflateMenu(MenuIds.trip_ble);
-        setMailVisible(false);
+        setChartActive(false);
         int stringId;
 
         // Types 1 to 4 have their own titles, and anything else falls back to the generic
@@ -2095,13 +2093,13 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
             if (CdcSourceFilters.matchesEnsRef278(source)) {
                 controlUnit = source;
             } else {
-                deviceHelper.updateControlUnit(source);
+                deviceHelper.setEns(source);
             }
         }
     }
 
     @Override
-    public void closeHelp() {
+    public void onCaptureStopped() {
         // Does nothing while the trip screen is shown.
         if (!tripScreenShown) {
             fragmentManager.popBackStackImmediate();
@@ -2117,7 +2115,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         try {
             // Converts milliseconds to whole minutes, rounded down. For example, 150000 ms shows
             // as 2.
-            long min = bluetoothConnection.getInactivityTimeout() / 60000L;
+            long min = bluetoothConnection.getTimestamp() / 60000L;
 
             ButtonDialogFragment dialog = ButtonDialogFragment.createWithYesButton(
                     getString(StringRes.stay_connected),
@@ -2126,15 +2124,15 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
                     null);
             dialog.setListener(new ButtonDialogFragment.ButtonDialogListener() {
                 @Override
-                public void onPositiveClick(ButtonDialogFragment dialog) {
+                public void onYes(ButtonDialogFragment dialog) {
                     dialog.dismiss();
 
                     // Staying connected restarts the device-side inactivity timer.
-                    bluetoothConnection.resetInactivityTimer();
+                    bluetoothConnection.resume();
                 }
 
                 @Override
-                public void onNegativeClick(ButtonDialogFragment dialog) {
+                public void onNo(ButtonDialogFragment dialog) {
                     dialog.dismiss();
                 }
 
@@ -2148,7 +2146,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
 
     public void showServiceErrorDialog() {
         // Demo sessions never show this dialog.
-        if (bleSession.isDemo()) {
+        if (bleSession.isUsbReady()) {
             return;
         }
         ButtonDialogFragment dialog = ButtonDialogFragment.createWithYesButton(
@@ -2158,14 +2156,14 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
                 null);
         dialog.setListener(new ButtonDialogFragment.ButtonDialogListener() {
             @Override
-            public void onPositiveClick(ButtonDialogFragment dialog) {
+            public void onYes(ButtonDialogFragment dialog) {
                 dialog.dismiss();
 
                 finish();
             }
 
             @Override
-            public void onNegativeClick(ButtonDialogFragment dialog) {
+            public void onNo(ButtonDialogFragment dialog) {
             }
         });
         dialog.show(getFragmentManager(), "");
@@ -2173,7 +2171,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
 
     public final void showDisconnectDialog() {
         // Suppressed during an intentional disconnect and in demo sessions.
-        if (!disconnecting && !sessionBean.isDemo()) {
+        if (!disconnecting && !sessionBean.isUsbReady()) {
             ButtonDialogFragment dialog = ButtonDialogFragment.createWithYesButton(
                     getString(StringRes.ok_btn),
                     getString(StringRes.popup_disconnected),
@@ -2181,7 +2179,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
                     null);
             dialog.setListener(new ButtonDialogFragment.ButtonDialogListener() {
                 @Override
-                public void onPositiveClick(ButtonDialogFragment dialog) {
+                public void onYes(ButtonDialogFragment dialog) {
                     dialog.dismiss();
                     // Order matters. The final location report is sent first, then the periodic
                     // asset loop is cancelled, and only then is the link dropped and the activity
@@ -2193,7 +2191,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
                 }
 
                 @Override
-                public void onNegativeClick(ButtonDialogFragment dialog) {
+                public void onNo(ButtonDialogFragment dialog) {
                     dialog.dismiss();
                 }
             });
@@ -2210,7 +2208,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
                 2);
         dialog.setListener(new ButtonDialogFragment.ButtonDialogListener() {
             @Override
-            public void onPositiveClick(ButtonDialogFragment dialog) {
+            public void onYes(ButtonDialogFragment dialog) {
                 dialog.dismiss();
                 // Request code 0. onActivityResult ignores the result, and onResume re-checks
                 // airplaneMode.
@@ -2218,7 +2216,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
             }
 
             @Override
-            public void onNegativeClick(ButtonDialogFragment dialog) {
+            public void onNo(ButtonDialogFragment dialog) {
                 dialog.dismiss();
                 // Exit closes every activity in the task, not just this one.
                 finishAffinity();
@@ -2244,7 +2242,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
 
     public void notifyDeviceDisconnect() {
         try {
-            tCdcDpl dpl = (tCdcDpl) CommonCache.getInstance().find(null, "", "LPHD", 1, "PhyNam");
+            tCdcDpl dpl = (tCdcDpl) CommonCache.getInstance().getByFields(null, "", "LPHD", 1, "PhyNam");
             // The serial number falls back to an empty string when neither the cache nor the
             // connection has one, and the event is still tracked.
             String serNum = dpl != null && !TextUtils.isEmpty(dpl.getSerNum())
@@ -2252,11 +2250,11 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
                     : "";
 
             // Fall back to the serial number known by the connection when no nameplate was received
-            if (TextUtils.isEmpty(serNum) && bluetoothConnection != null && !TextUtils.isEmpty(bluetoothConnection.getDeviceSerial())) {
-                serNum = bluetoothConnection.getDeviceSerial();
+            if (TextUtils.isEmpty(serNum) && bluetoothConnection != null && !TextUtils.isEmpty(bluetoothConnection.getVersion())) {
+                serNum = bluetoothConnection.getVersion();
             }
 
-            AnalyticsTracker.getInstance().trackEvent("Device", "deviceDisconnect", serNum);
+            AnalyticsTracker.getInstance().logEventWithParam("Device", "deviceDisconnect", serNum);
 
             showDisconnectDialog();
         } catch (IllegalStateException e) {
@@ -2265,7 +2263,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void onCommonUpdate(DeviceInfoFragment.Callback2 callback) {
+    public void registerCallback(DeviceInfoFragment.Callback2 callback) {
         clearMenu();
         toolbar.inflateMenu(MenuIds.menu_share);
         setToolbarTitle(getString(StringRes.configuration));
@@ -2273,7 +2271,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         toolbar.setOnMenuItemClickListener(item -> {
             int i = item.getItemId();
             if (i == ViewIds.send_mail) {
-                callback.sendMail();
+                callback.run();
             }
             return true;
         });
@@ -2298,7 +2296,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     public void showProductSheet(String productsheet, String backKeyName, Boolean isInternetRequired) {
         // The connection check applies only when the flag is Boolean.TRUE. null counts as not
         // required.
-        if (!AppUtils.isInternetAvailable(this) && isInternetRequired == Boolean.TRUE) {
+        if (!AppUtils.isNetworkConnected(this) && isInternetRequired == Boolean.TRUE) {
             Toast.makeText(this, getResources().getString(StringRes.check_connection), Toast.LENGTH_SHORT).show();
         } else {
             clearActions();
@@ -2323,13 +2321,13 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     public void openLog() {
-        LogActivity_.intent(this).a();
+        LogActivity_.newLauncher(this).start();
     }
 
     public void refreshNavigation() {
         NavigationDrawerHelper helper = navigationHelper;
         if (helper != null) {
-            helper.refresh();
+            helper.refreshMenu();
         }
     }
 
@@ -2340,7 +2338,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         tripPending = pending;
     }
 
-    public void popCaptureScreen() {
+    public void popBackIfRecommendation() {
         BackHandlingFragment fragment = currentFragment;
         // Acts only on the capture screens listed here. Any other current screen is left as it is.
         if (fragment instanceof WaveformsFragment || fragment instanceof ProtectionCurveFragment5 || fragment instanceof HarmonicsCaptureFragment) {
@@ -2348,7 +2346,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         }
     }
 
-    public void showTripTitle(String title) {
+    public void showTripBehaviorTitle(String title) {
         headerLayout.setVisibility(View.VISIBLE);
         clearMenu();
         toolbar.inflateMenu(MenuIds.trip_ble);
@@ -2356,71 +2354,71 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void onContactWearReady() {
+    public void onReady() {
         clearMenu();
         toolbar.inflateMenu(MenuIds.trip_ble);
-        setMailVisible(false);
+        setChartActive(false);
         setToolbarTitle(getString(StringRes.contact_wear_interpretation));
         contentLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void onMaintenanceReminderReady(BaseMaintenanceFragment.SendAction action) {
+    public void whenReady(BaseMaintenanceFragment.Task action) {
         clearMenu();
         toolbar.inflateMenu(MenuIds.trip_ble);
         setToolbarTitle(getString(StringRes.maintenance_reminder));
         contentLayout.setVisibility(View.GONE);
         toolbar.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == ViewIds.send_mail) {
-                action.sendMail();
+                action.execute();
             }
             return true;
         });
     }
 
     @Override
-    public void showAlarmHistoryTitle(AlarmHistoryFragment.MenuActions actions) {
+    public void registerListener(AlarmHistoryFragment.AlarmListener actions) {
         clearMenu();
         toolbar.inflateMenu(MenuIds.menu_alarm_history);
         setToolbarTitle(getString(StringRes.alarm_log));
         headerLayout.setVisibility(View.VISIBLE);
         toolbar.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == ViewIds.send_mail) {
-                ((AlarmHistoryActions) actions).fragment.sendMail();
+                ((ControllerHolder) actions).controller.execute3();
             } else if (item.getItemId() == ViewIds.action_search) {
-                AlarmHistoryFragment fragment = ((AlarmHistoryActions) actions).fragment;
-                if (fragment.filterPopup == null) {
-                    fragment.filterPopup = new AlarmFilterPopup(fragment.getActivity(), fragment.alarms, false, new AlarmSortListener(fragment));
+                AlarmHistoryFragment fragment = ((ControllerHolder) actions).controller;
+                if (fragment.filterDialog == null) {
+                    fragment.filterDialog = new AlarmFilterPopup(fragment.getActivity(), fragment.alarmsRecycler, false, new AlarmSortListener(fragment));
                 }
-                fragment.filterPopup.display();
+                fragment.filterDialog.show();
             }
             return true;
         });
     }
 
     @Override
-    public void onWaveformCurvesReady(WaveformCaptureFragment.SearchAction action) {
+    public void runAfterPageChange(WaveformCaptureFragment.PageAction action) {
         clearMenu();
         toolbar.inflateMenu(MenuIds.menu_wfc_curves);
         setToolbarTitle(getString(StringRes.waveform_capture));
         headerLayout.setVisibility(View.GONE);
         toolbar.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == ViewIds.action_search) {
-                action.search();
+                action.run();
             }
             return true;
         });
     }
 
     @Override
-    public void onEnergyReady(EnergyPerPhaseFragment.ShareAction action) {
+    public void addOnReadyListener(EnergyPerPhaseFragment.ReadyAction action) {
         headerLayout.setVisibility(View.VISIBLE);
         clearMenu();
         toolbar.inflateMenu(MenuIds.menu_share);
         setToolbarTitle(getString(StringRes.energy_per_phase));
         toolbar.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == ViewIds.send_mail) {
-                action.sendMail();
+                action.execute();
             }
             return true;
         });
@@ -2428,16 +2426,16 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void showCurveDetailMenu() {
+    public void refresh() {
         clearMenu();
         toolbar.inflateMenu(MenuIds.menu_curve_detail);
-        if (bleSession.isUsb()) {
+        if (bleSession.isDemoMode()) {
             toolbar.getMenu().findItem(ViewIds.bluetooth).setIcon(DrawableRes.se_toolbar_usb);
         }
     }
 
     @Override
-    public void showWaveformCaptureTitle() {
+    public void prepare() {
         clearMenu();
         headerLayout.setVisibility(View.GONE);
         toolbar.inflateMenu(MenuIds.menu_curve_detail);
@@ -2454,7 +2452,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         toolbar.setTitle(title);
         toolbar.setNavigationIcon(DrawableRes.ic_back);
         toolbar.setNavigationOnClickListener(view -> onBackNavClick(view));
-        if (bleSession.isUsb()) {
+        if (bleSession.isDemoMode()) {
             toolbar.getMenu().findItem(ViewIds.bluetooth).setIcon(DrawableRes.se_toolbar_usb);
         }
     }
@@ -2494,9 +2492,9 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
             BluetoothActivity.setConnected(BluetoothActivity.this, true);
 
             if (deviceAddress != null) {
-                bluetoothConnection.setConnectionType(0);
+                bluetoothConnection.setState(0);
             } else {
-                bluetoothConnection.setConnectionType(1);
+                bluetoothConnection.setState(1);
             }
         }
 

@@ -10,7 +10,7 @@ import analytics.AnalyticsTracker;
 
 import com.welvibex.communication.bean.AppState;
 import com.welvibex.lanrotec.ui.activities.ScanActivity_;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 
 public class BluetoothTagActivity extends BaseActivity {
 
@@ -58,7 +58,7 @@ public class BluetoothTagActivity extends BaseActivity {
         // not be called after that.
         prefsEditor = getApplicationContext().getSharedPreferences("NovaBuddyPrefs", 0).edit();
         AnalyticsTracker.getInstance().setCurrentScreen(this, "BluetoothTag");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
     }
 
     @Override
@@ -71,7 +71,7 @@ public class BluetoothTagActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         AnalyticsTracker.getInstance().setCurrentScreen(this, "BluetoothTag");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
         SharedPreferences prefs = getApplicationContext().getSharedPreferences("NovaBuddyPrefs", 0);
         // A missing key defaults to true, so the screen stays open until the flag has been saved
         // as false.

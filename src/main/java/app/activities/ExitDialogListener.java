@@ -15,7 +15,7 @@ public class ExitDialogListener implements ButtonDialogFragment.ButtonDialogList
      * asset updates, release the connection, then finish.
      */
     @Override
-    public void onPositiveClick(ButtonDialogFragment dialogFragment) {
+    public void onYes(ButtonDialogFragment dialogFragment) {
         dialogFragment.dismiss();
         BluetoothActivity.setDisconnecting(activity, true);
         BluetoothActivity.sendLocationAction(activity);
@@ -25,7 +25,7 @@ public class ExitDialogListener implements ButtonDialogFragment.ButtonDialogList
     }
 
     @Override
-    public void onNegativeClick(ButtonDialogFragment dialogFragment) {
+    public void onNo(ButtonDialogFragment dialogFragment) {
         dialogFragment.dismiss();
     }
 }

@@ -30,7 +30,7 @@ import com.welvibex.communication.bean.AppState;
 import com.welvibex.communication.bluetoothle.communication.CommunicationLayer;
 import com.welvibex.communication.bluetoothle.communication.ServiceBinder;
 import com.welvibex.communication.data.CommonCache;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.utils.OneAppUtils;
 import com.welvibex.lanrotec.ui.utils.helper.PermissionManager;
 import com.welvibex.ui.utils.ConfigLoader;
@@ -91,7 +91,7 @@ public class ScanDeviceActivity extends BaseActivity implements ConnectionProvid
             PermissionManager.getInstance().requestStoragePermissions(this);
         }
         AnalyticsTracker.getInstance().setCurrentScreen(this, "ScanDevice");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
     }
 
     @Override
@@ -162,7 +162,7 @@ public class ScanDeviceActivity extends BaseActivity implements ConnectionProvid
             requestLocationPermissionDelayed();
         }
         AnalyticsTracker.getInstance().setCurrentScreen(this, "ScanDevice");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
 
     }
 
@@ -222,14 +222,14 @@ public class ScanDeviceActivity extends BaseActivity implements ConnectionProvid
                     getString(StringRes.popup_aeroplane_mode_msg), 2);
             dialogFragment.setListener(new ButtonDialogFragment.ButtonDialogListener() {
                 @Override
-                public void onPositiveClick(ButtonDialogFragment dialogFragment) {
+                public void onYes(ButtonDialogFragment dialogFragment) {
                     dialogFragment.dismiss();
                     startActivityForResult(new Intent(Settings.ACTION_SETTINGS), 0);
                     airplaneDialogShown = false;
                 }
 
                 @Override
-                public void onNegativeClick(ButtonDialogFragment dialogFragment) {
+                public void onNo(ButtonDialogFragment dialogFragment) {
                     dialogFragment.dismiss();
                     // Exit closes every activity in the task, not just this one.
                     finishAffinity();

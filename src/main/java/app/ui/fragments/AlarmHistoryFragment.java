@@ -31,7 +31,7 @@ import com.welvibex.communication.data.alarms.AlarmStats;
 import com.welvibex.communication.data.filter.CdcFilter;
 import com.welvibex.communication.data.filter.RefFilter;
 import com.welvibex.lanrotec.ui.activities.NfcDashboardActivity;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.utils.OneAppUtils;
 import com.welvibex.lanrotec.ui.utils.helper.DigitalModuleHelper;
 import com.welvibex.lanrotec.ui.views.AlarmFilterPopup;
@@ -105,7 +105,7 @@ public class AlarmHistoryFragment extends BackHandlingFragment implements PageAd
     public void initViews() {
         AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "AlarmHistory");
 
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
 
         ermsText.attachToActivity(getActivity());
         if (getActivity() instanceof RecordListener) {
@@ -130,7 +130,7 @@ public class AlarmHistoryFragment extends BackHandlingFragment implements PageAd
         // Touches are not split across rows, so only one row receives a touch at a time.
         alarmsRecycler.setMotionEventSplittingEnabled(false);
         bindAdapterClicks();
-        alarmsRecycler.t();
+        alarmsRecycler.clearOnScrollListeners();
         alarmsRecycler.addOnScrollListener(new AlarmLoadMoreListener(this, layoutManager));
         closeButton.setOnClickListener((View v) -> closeScreen(v));
     }
@@ -211,7 +211,7 @@ public class AlarmHistoryFragment extends BackHandlingFragment implements PageAd
         }
 
         // Below 20, older alarms are requested at once so a short result keeps loading.
-        int visible = layoutManager.Y();
+        int visible = layoutManager.getItemCount();
         if (visible < 20) {
             alarmsManager.requestOlderAlarms();
         }
@@ -229,7 +229,7 @@ public class AlarmHistoryFragment extends BackHandlingFragment implements PageAd
         super.onResume();
         AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "AlarmHistory");
 
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
         // The alarm collection request is sent only when the activity implements RecordListener.
         // Records are reset with null before the new request.
         if (activityHost != null) {
@@ -275,7 +275,7 @@ public class AlarmHistoryFragment extends BackHandlingFragment implements PageAd
         }
 
 
-        int visible = layoutManager.Y();
+        int visible = layoutManager.getItemCount();
         if (visible < 20) {
             alarmsManager.requestOlderAlarms();
         }

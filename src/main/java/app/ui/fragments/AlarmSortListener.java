@@ -20,14 +20,14 @@ public class AlarmSortListener implements AlarmFilterPopup.FilterCallback {
 
 	@Override
 	public void onFilterApplied(boolean[] visibilities) {
-		AlarmHistoryFragment.applyFilter(alarmsFragment, visibilities);
+		alarmsFragment.applyFilter(visibilities);
 	}
 
 	@Override
 	public void onSortChanged(boolean sortByTime) {
 		// The filter is reapplied before sorting, so the sort works on freshly filtered lists.
 		// Both orders are decreasing: newest time or highest sequence number first.
-		AlarmHistoryFragment.setFilterActive(alarmsFragment, sortByTime);
+		alarmsFragment.filterActive = sortByTime;
 		alarmsFragment.applyCurrentFilter();
 		final AlarmListAdapter adapter = alarmsFragment.adapter;
 		// An active filter with no matches falls through to sorting the full list. Either way,

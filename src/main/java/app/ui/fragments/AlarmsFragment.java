@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welvibex.communication.data.CommonCache;
 import com.welvibex.communication.data.filter.CdcFilter;
 import com.welvibex.communication.data.filter.RefFilter;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.utils.DataSetBuilders;
 import com.welvibex.lanrotec.ui.utils.helper.DigitalModuleHelper;
 import com.welvibex.lanrotec.ui.utils.helper.PermissionManager;
@@ -149,7 +149,7 @@ public class AlarmsFragment extends BaseScreenFragment {
         AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "Alarms");
         AnalyticsTracker.getInstance()
                 .setUserProperty("Channel",
-                        ConnectionModeHelper.getConnectionMode());
+                        ChannelUtils.getConnectionMode());
 
 
         ermsStatusText.attachToActivity(getActivity());
@@ -260,7 +260,7 @@ public class AlarmsFragment extends BaseScreenFragment {
         AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "Alarms");
         AnalyticsTracker.getInstance()
                 .setUserProperty("Channel",
-                        ConnectionModeHelper.getConnectionMode());
+                        ChannelUtils.getConnectionMode());
 
         // Subscriptions are rebuilt on every resume: alarm counts, the alarm list, then the Alcb
         // record. recordListener must already be set by setupView.

@@ -20,7 +20,7 @@ import com.welvibex.communication.bluetoothle.communication.protocol.PhoneProtoc
 import com.welvibex.communication.data.CommonCache;
 import com.welvibex.communication.data.filter.CdcFilter;
 import com.welvibex.communication.data.filter.RefFilter;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.utils.ErmsStateDialog;
 import com.welvibex.lanrotec.ui.views.ERMSVisibilityTextView;
 import com.welvibex.materialui.widget.SETextView;
@@ -236,7 +236,7 @@ public class BreakerFragment extends BaseScreenFragment implements CdcEventListe
     public void onResume() {
         super.onResume();
         AnalyticsTracker.getInstance2().setCurrentScreen(getActivity(), "OpenClose");
-        AnalyticsTracker.getInstance2().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance2().setUserProperty("Channel", ChannelUtils.getConnectionMode());
         List<CdcFilter> filters = new ArrayList<>();
         // Only breaker mode subscribes to position, close capability and control records; every
         // other mode passes an empty list.

@@ -14,7 +14,7 @@ public class ConfirmDialogListener implements ButtonDialogFragment.ButtonDialogL
 
 
     @Override
-    public void onPositive(ButtonDialogFragment fragment) {
+    public void onYes(ButtonDialogFragment fragment) {
         // The dialog is dismissed first, then the dashboard opens with this key and the runnable's
         // mapping.
         fragment.dismiss();
@@ -22,7 +22,7 @@ public class ConfirmDialogListener implements ButtonDialogFragment.ButtonDialogL
     }
 
     @Override
-    public void onNegative(ButtonDialogFragment fragment) {
+    public void onNo(ButtonDialogFragment fragment) {
         fragment.dismiss();
     }
 }

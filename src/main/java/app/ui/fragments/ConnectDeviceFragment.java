@@ -16,7 +16,7 @@ import analytics.AnalyticsTracker;
 import com.welvibex.communication.bean.AppState;
 import com.welvibex.communication.bluetoothle.communication.models.ConnectionStatus;
 import com.welvibex.communication.data.filter.CdcFilter;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.pdm.cdc.tCdcDpl;
 import com.welvibex.ui.utils.CdcSourceFilters;
 import com.welvibex.ui.utils.dialog.ButtonDialogFragment;
@@ -45,7 +45,7 @@ public class ConnectDeviceFragment extends app.ui.fragments.BackHandlingFragment
     public void onResume() {
         super.onResume();
         AnalyticsTracker.getInstance2().setCurrentScreen(this.getActivity(), "ConnectToDevice");
-        AnalyticsTracker.getInstance2().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance2().setUserProperty("Channel", ChannelUtils.getConnectionMode());
     }
 
     private void onErrorDismissed(DialogInterface dialog, int id) {

@@ -28,14 +28,11 @@ import com.welvibex.communication.bean.AppState;
 import com.welvibex.communication.bluetoothle.communication.models.ConnectionStatus;
 import com.welvibex.communication.data.filter.CdcFilter;
 import com.welvibex.communication.data.filter.RefFilter;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.pdm.cdc.common.ePdmType;
 
 import analytics.AnalyticsTracker;
 
-import HasViews;
-import OnViewChangedListener;
-import OnViewChangedNotifier;
 
 public final class ConnectingFragment extends ConnectDeviceFragment implements HasViews, OnViewChangedListener {
    public final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
@@ -97,7 +94,7 @@ public final class ConnectingFragment extends ConnectDeviceFragment implements H
       this.statusText = (TextView)v.internalFindViewById(ViewIds.connectionState);
       this.device = AppState.getInstance();
       AnalyticsTracker.getInstance2().setCurrentScreen(this.getActivity(), "ConnectToDevice");
-      AnalyticsTracker.getInstance2().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+      AnalyticsTracker.getInstance2().setUserProperty("Channel", ChannelUtils.getConnectionMode());
       this.progressBar.setMax(100);
       this.statusText.setVisibility(4);
    }

@@ -4,7 +4,7 @@ import app.activities.BluetoothActivity;
 import analytics.AnalyticsTracker;
 import app.res.LayoutRes;
 import app.res.ViewIds;
-import app.res.Dimens;
+import app.res.DimenRes;
 import app.ble.listeners.PowerStateListener;
 
 import android.content.BroadcastReceiver;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  */
 
 
-public final class CurvePagerFragment extends ProtectionCurveBaseFragment implements
+public final class CurvePagerFragment extends ProtectionCurveFragment5 implements
     HasViews,
     OnViewChangedListener
 {
@@ -78,13 +78,13 @@ public final class CurvePagerFragment extends ProtectionCurveBaseFragment implem
         this.viewPager = finder.internalFindViewById(ViewIds.pager);
         this.pagerLayout = finder.internalFindViewById(ViewIds.lay_view_pager);
         this.loadingText = finder.internalFindViewById(ViewIds.txt_loading);
-        this.tabIndicator = finder.internalFindViewById(ViewIds.lineIndicator);
+        this.tabLayout = finder.internalFindViewById(ViewIds.lineIndicator);
 
         PermissionManager.getInstance().requestStoragePermissions(this.getActivity());
-        this.moduleManager = DigitalModuleManager.getInstance();
+        this.digitalModuleManager = DigitalModuleManager.getInstance();
 
         AnalyticsTracker.getInstance().setCurrentScreen(this.getActivity(), "ProtectionCurve");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getChannel());
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
 
         this.ermsView.attachToActivity(this.getActivity());
         final Bundle bundle = this.getArguments();
@@ -118,13 +118,13 @@ public final class CurvePagerFragment extends ProtectionCurveBaseFragment implem
             final Resources resources = this.getActivity().getResources();
             // getDimension returns pixels as a float, and the cast truncates, e.g. 39.9 becomes
             // 39.
-            powerStateListener.onPolesChanged((int)resources.getDimension(Dimens.thirty_nine));
+            powerStateListener.onPolesChanged((int)resources.getDimension(DimenRes.thirty_nine));
         }
 
         // Only curve types 0 and 1 subscribe to the curve client. invalidate runs after this
         // fragment is added as a listener.
         if ((this.curveType == 0 || this.curveType == 1) && this.getActivity() instanceof BluetoothActivity) {
-            this.listener = ((BluetoothActivity)this.getActivity()).getConnectionManager().getCurveClient();
+            this.listener = ((BluetoothActivity)this.getActivity()).getCommunicationLayer().getDiagnostics();
             if (this.listener != null) {
                 this.listener.addListener(this);
                 this.listener.invalidate();
@@ -172,7 +172,7 @@ public final class CurvePagerFragment extends ProtectionCurveBaseFragment implem
         this.viewPager = null;
         this.pagerLayout = null;
         this.loadingText = null;
-        this.tabIndicator = null;
+        this.tabLayout = null;
         // From here until the next onCreateView, curve and settings broadcasts are dropped.
         viewDestroyed = true;
     }

@@ -43,7 +43,7 @@ import com.welvibex.communication.data.CommonCache;
 import com.welvibex.communication.data.filter.CdcFilter;
 import com.welvibex.communication.data.filter.RefFilter;
 import com.welvibex.lanrotec.ui.fragments.ProtectionSettingsFragment;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.utils.DataSetBuilders;
 import com.welvibex.lanrotec.ui.utils.ErmsStateDialog;
 import com.welvibex.lanrotec.ui.utils.PinInputPopup;
@@ -582,7 +582,7 @@ public class DashboardFragment3 extends BaseScreenFragment implements TabLayout.
                     return;
             }
             AnalyticsTracker.getInstance().setUserProperty("Channel",
-                    ConnectionModeHelper.getConnectionMode());
+                    ChannelUtils.getConnectionMode());
         }
     }
 

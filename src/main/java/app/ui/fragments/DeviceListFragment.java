@@ -31,7 +31,7 @@ import com.welvibex.communication.bean.AppState;
 import com.welvibex.communication.bluetoothle.core.g.BleDevice;
 import com.welvibex.communication.data.CommonCache;
 import com.welvibex.lanrotec.ui.activities.BluetoothActivity_;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.materialui.widget.SETextView;
 import com.welvibex.ui.utils.DigitalModuleManager;
 
@@ -82,7 +82,7 @@ public class DeviceListFragment extends Fragment {
         this.connectionInfo = AppState.getInstance();
 
         AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "DeviceList");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
 
         this.refreshAnimation = AnimationUtils.loadAnimation(getActivity(), AnimationIds.anim_refresh);
         this.timeoutHandler = new Handler();

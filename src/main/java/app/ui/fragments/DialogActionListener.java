@@ -10,12 +10,12 @@ public class DialogActionListener implements ButtonDialogFragment.ButtonDialogLi
    }
 
    @Override
-   public void onPositiveClick(ButtonDialogFragment dialog) {
+   public void onYes(ButtonDialogFragment dialog) {
       this.fragment.controlDialog.confirm();
       dialog.dismiss();
    }
 
    @Override
-   public void onNegativeClick(ButtonDialogFragment dialog) {
+   public void onNo(ButtonDialogFragment dialog) {
    }
 }

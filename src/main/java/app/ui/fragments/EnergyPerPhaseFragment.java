@@ -21,7 +21,7 @@ import com.welvibex.communication.bean.AppState;
 import com.welvibex.communication.data.CommonCache;
 import com.welvibex.communication.data.filter.CdcFilter;
 import com.welvibex.communication.data.filter.RefFilter;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.utils.helper.DigitalModuleHelper;
 import com.welvibex.lanrotec.ui.utils.helper.ExpiringCache;
 import com.welvibex.lanrotec.ui.views.ERMSVisibilityTextView;
@@ -115,7 +115,7 @@ public class EnergyPerPhaseFragment extends BaseScreenFragment {
     public void initViews() {
         moduleManager = DigitalModuleManager.getInstance();
         AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "EnergyPerPhase");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
         host = (RecordListener) getActivity();
 
         phaseAAcInView.setTitle(getString(StringRes.en_ac_in));
@@ -160,7 +160,7 @@ public class EnergyPerPhaseFragment extends BaseScreenFragment {
         }
 
         AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "EnergyPerPhase");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
     }
 
     /**

@@ -5,9 +5,6 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import HasViews;
-import OnViewChangedListener;
-import OnViewChangedNotifier;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

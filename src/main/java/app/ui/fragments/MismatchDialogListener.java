@@ -12,7 +12,7 @@ public class MismatchDialogListener implements ButtonDialogFragment.ButtonDialog
     }
 
     @Override
-    public void onPrimaryClick(ButtonDialogFragment dialog) {
+    public void onYes(ButtonDialogFragment dialog) {
         // Calls onDeviceReady and clears dialogShown, so a later serial check can show a dialog
         // again.
         dialog.dismiss();
@@ -21,7 +21,7 @@ public class MismatchDialogListener implements ButtonDialogFragment.ButtonDialog
     }
 
     @Override
-    public void onSecondaryClick(ButtonDialogFragment dialog) {
+    public void onNo(ButtonDialogFragment dialog) {
         // Disconnects and finishes the host activity, which must be a BluetoothActivity.
         dialog.dismiss();
         ((BluetoothActivity) fragment.getActivity()).getConnectionManager().disconnect();

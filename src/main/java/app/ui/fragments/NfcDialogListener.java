@@ -12,7 +12,7 @@ public class NfcDialogListener implements ButtonDialogFragment.ButtonDialogListe
 	}
 
 	@Override
-	public void onOpenSettings(ButtonDialogFragment dialog) {
+	public void onYes(ButtonDialogFragment dialog) {
 		// The dialog is dismissed first so it is not left showing once the user returns from the
 		// system NFC settings.
 		dialog.dismiss();
@@ -20,7 +20,7 @@ public class NfcDialogListener implements ButtonDialogFragment.ButtonDialogListe
 	}
 
 	@Override
-	public void onCloseRequested(ButtonDialogFragment dialog) {
+	public void onNo(ButtonDialogFragment dialog) {
 		dialog.dismiss();
 		// Mode 1 goes back one step; any other mode closes the whole host activity.
 		if (parent.fragment.mode == 1) {

@@ -12,13 +12,13 @@ public class NfcDialogListener2 implements ButtonDialogFragment.ButtonDialogList
    }
 
    @Override
-   public void onPositiveClick(ButtonDialogFragment dialog) {
+   public void onYes(ButtonDialogFragment dialog) {
       dialog.dismiss();
       this.fragment.startActivity(new Intent("android.settings.NFC_SETTINGS"));
    }
 
    @Override
-   public void onNegativeClick(ButtonDialogFragment dialog) {
+   public void onNo(ButtonDialogFragment dialog) {
       dialog.dismiss();
       NfcFragment nfc = this.fragment;
       if (nfc.mode == 1) {

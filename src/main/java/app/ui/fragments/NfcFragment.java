@@ -360,13 +360,13 @@ public class NfcFragment extends InteractionFragment implements NfcManager2.NfcC
 
             nfcDialog.setListener(new ButtonDialogFragment.ButtonDialogListener() {
                 @Override
-                public void onNegative(final ButtonDialogFragment dialog) {
+                public void onNo(final ButtonDialogFragment dialog) {
                     dialog.dismiss();
                     hostActivity.finish();
                 }
 
                 @Override
-                public void onPositive(final ButtonDialogFragment dialog) {
+                public void onYes(final ButtonDialogFragment dialog) {
                     Intent nfcSettings = new Intent(Settings.ACTION_NFC_SETTINGS);
                     startActivity(nfcSettings);
                 }
@@ -457,11 +457,11 @@ public class NfcFragment extends InteractionFragment implements NfcManager2.NfcC
 
         nfcDialog.setListener(new ButtonDialogFragment.ButtonDialogListener() {
             @Override
-            public void onNegative(final ButtonDialogFragment dialog) {
+            public void onNo(final ButtonDialogFragment dialog) {
             }
 
             @Override
-            public void onPositive(final ButtonDialogFragment dialog) {
+            public void onYes(final ButtonDialogFragment dialog) {
                 dialog.dismiss();
                 if (finishOnClose) {
                     if (mode == 1)
@@ -568,13 +568,13 @@ public class NfcFragment extends InteractionFragment implements NfcManager2.NfcC
 
                             nfcDialog.setListener(new ButtonDialogFragment.ButtonDialogListener() {
                                 @Override
-                                public void onNegative(final ButtonDialogFragment dialog) {
+                                public void onNo(final ButtonDialogFragment dialog) {
                                     dialog.dismiss();
                                     hostActivity.finish();
                                 }
 
                                 @Override
-                                public void onPositive(final ButtonDialogFragment dialog) {
+                                public void onYes(final ButtonDialogFragment dialog) {
                                     Intent nfcSettings = new Intent(Settings.ACTION_NFC_SETTINGS);
                                     startActivity(nfcSettings);
 
@@ -681,12 +681,12 @@ public class NfcFragment extends InteractionFragment implements NfcManager2.NfcC
                                             dialogMessage, 2);
                                     mismatchDialog.setListener(new ButtonDialogFragment.ButtonDialogListener() {
                                         @Override
-                                        public void onNegative(final ButtonDialogFragment dialog) {
+                                        public void onNo(final ButtonDialogFragment dialog) {
                                             dialog.dismiss();
                                         }
 
                                         @Override
-                                        public void onPositive(final ButtonDialogFragment dialog) {
+                                        public void onYes(final ButtonDialogFragment dialog) {
                                             dialog.dismiss();
                                             // uuid here is the runnable's field, which holds the
                                             // content string passed to onReadSuccess.

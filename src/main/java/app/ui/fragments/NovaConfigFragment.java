@@ -25,7 +25,6 @@ import analytics.AnalyticsTracker;
 import app.res.LayoutRes;
 import app.res.ViewIds;
 
-import OnViewChangedListener;
 
 public final class NovaConfigFragment extends DeviceInfoFragment
         implements HasViews, OnViewChangedListener {

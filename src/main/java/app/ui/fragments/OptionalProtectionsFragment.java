@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.views.ProtectionsChartView;
 import com.welvibex.materialui.widget.SETextView;
 import com.welvibex.pdm.cdc.tCdcAsg;
@@ -86,7 +86,7 @@ public final class OptionalProtectionsFragment extends ProtectionStatusFragment 
         } else {
             AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "ProtectionCurveOverUnderFrequency");
         }
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
         // updateCurves runs again after each settings group. refresh and render come only after
         // the last group is bound.
         curveView.updateCurves();

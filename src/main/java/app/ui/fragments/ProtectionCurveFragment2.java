@@ -23,7 +23,7 @@ import app.res.StringRes;
 import app.res.ViewIds;
 
 import com.welvibex.communication.data.CommonCache;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.utils.OneAppUtils;
 import com.welvibex.lanrotec.ui.views.ProtectionsChartLayout;
 import com.welvibex.materialui.widget.SETextView;
@@ -180,11 +180,11 @@ public final class ProtectionCurveFragment2 extends ProtectionCurveFragment impl
 
       if (curveType == 2) {
         AnalyticsTracker.getInstance()
-            .setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+            .setUserProperty("Channel", ChannelUtils.getConnectionMode());
         AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "ProtectionCurveEarth");
       } else {
         AnalyticsTracker.getInstance()
-            .setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+            .setUserProperty("Channel", ChannelUtils.getConnectionMode());
         AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "ProtectionCurveEarthAlarm");
       }
     } else {
@@ -197,7 +197,7 @@ public final class ProtectionCurveFragment2 extends ProtectionCurveFragment impl
       }
 
       AnalyticsTracker.getInstance()
-          .setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+          .setUserProperty("Channel", ChannelUtils.getConnectionMode());
     }
 
     chartLayout.setListener(valueListener);

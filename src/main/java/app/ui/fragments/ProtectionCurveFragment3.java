@@ -14,7 +14,7 @@ import app.ui.helpers.UiHelpers;
 import analytics.AnalyticsTracker;
 
 import com.welvibex.communication.bean.AppState;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.utils.helper.CommonHolder;
 import com.welvibex.lanrotec.ui.views.ProtectionChartView;
 import com.welvibex.materialui.widget.SETextView;
@@ -351,7 +351,7 @@ public class ProtectionCurveFragment3 extends ProtectionSettingsFragment2 implem
     public void onResume() {
         super.onResume();
         AnalyticsTracker.getInstance2().setCurrentScreen(this.getActivity(), this.curveTitleKey);
-        AnalyticsTracker.getInstance2().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance2().setUserProperty("Channel", ChannelUtils.getConnectionMode());
     }
 
     /**

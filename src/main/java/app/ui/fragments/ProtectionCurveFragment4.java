@@ -23,7 +23,7 @@ import app.res.StringRes;
 import app.res.ViewIds;
 
 import com.welvibex.lanrotec.ui.activities.NfcDashboardActivity;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.views.ProtectionChartLayout;
 import com.welvibex.pdm.cdc.common.tCdcCommon;
 import com.welvibex.pdm.cdc.tCdcAsg;
@@ -224,7 +224,7 @@ public final class ProtectionCurveFragment4 extends ProtectionCurveFragment3 imp
         getString(StringRes.apply);
         getString(StringRes.submit);
         AnalyticsTracker.getInstance2().setCurrentScreen(this.getActivity(), this.curveTitleKey);
-        AnalyticsTracker.getInstance2().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance2().setUserProperty("Channel", ChannelUtils.getConnectionMode());
         prefs = getActivity().getSharedPreferences("NovaBuddyPrefs", Context.MODE_PRIVATE);
         Bundle args = this.getArguments();
 

@@ -33,7 +33,7 @@ import com.welvibex.communication.bluetoothle.communication.CommunicationLayer;
 import com.welvibex.communication.bluetoothle.communication.protocol.PhoneProtocolConstants;
 import com.welvibex.communication.data.filter.CdcFilter;
 import com.welvibex.communication.data.filter.RefFilter;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.utils.DataSetBuilders;
 import com.welvibex.lanrotec.ui.utils.SlidingTabLayout;
 import com.welvibex.lanrotec.ui.utils.helper.CommonHolder;
@@ -64,7 +64,7 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
     public PageAdapter pagerAdapter;
     public List<Fragment> fragments;
     public SlidingTabLayout tabLayout;
-    public ERMSVisibilityTextView ermsTextView;
+    public ERMSVisibilityTextView ermsView;
     public CommunicationLayer bleClient = null;
     public ConnectionProvider host;
     public RecordListener dataCallback;
@@ -90,8 +90,8 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
     public ProtectionSettingsFragment2 fourthFragment;
     public ProtectionSettingsFragment2 fifthFragment;
 
-    public LinearLayout contentLayout;
-    public TextView emptyTextView;
+    public LinearLayout pagerLayout;
+    public TextView loadingText;
 
     public boolean settingsEnabled = false;
     public StatusSource listener;
@@ -179,13 +179,13 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
                             getString(isStateActive() ? R.string.activation : R.string.deactivation)), "");
             settingsDialog.setListener(new ButtonDialogFragment.ButtonDialogListener() {
                 @Override
-                public void onConfirm(ButtonDialogFragment dialog) {
+                public void onYes(ButtonDialogFragment dialog) {
                     dialog.dismiss();
                     settingsDialog = null;
                 }
 
                 @Override
-                public void onCancel(ButtonDialogFragment dialog) {
+                public void onNo(ButtonDialogFragment dialog) {
                     dialog.dismiss();
                     settingsDialog = null;
                 }
@@ -510,7 +510,7 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
     public void onResume() {
         super.onResume();
         AnalyticsTracker.getInstance2().setCurrentScreen(getActivity(), "ProtectionCurve");
-        AnalyticsTracker.getInstance2().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance2().setUserProperty("Channel", ChannelUtils.getConnectionMode());
         if (getActivity() instanceof BluetoothActivity) {
             List<CdcFilter> filters = new ArrayList<>();
             // Three entries are always requested; the curve type adds its own groups after them.
@@ -580,8 +580,8 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
             // when the value actually flips. Other curve types ignore it.
             if (stateSps == null) {
                 stateSps = sps;
-                emptyTextView.setVisibility(View.GONE);
-                contentLayout.setVisibility(View.VISIBLE);
+                loadingText.setVisibility(View.GONE);
+                pagerLayout.setVisibility(View.VISIBLE);
                 setupFragments();
             } else if (sps.getStVal() != stateSps.getStVal()) {
                 stateSps = sps;
@@ -722,6 +722,8 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
     }
 
     public interface TabCallback {
+        /** Shares the shown curves by mail (the host's send-mail menu item). */
+        void sendMail();
     }
 
     @FunctionalInterface
@@ -736,5 +738,9 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
 
     public class CallbackImpl implements ProtectionCurveFragment5.TabCallback {
 
+        @Override
+        public void sendMail() {
+            execute3();
+        }
     }
 }

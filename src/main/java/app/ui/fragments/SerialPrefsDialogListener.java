@@ -23,7 +23,7 @@ public class SerialPrefsDialogListener implements IconDialogFragment.IconDialogL
     }
 
     @Override
-    public void onPositive(IconDialogFragment fragment) {
+    public void onYes(IconDialogFragment fragment) {
         // Only a checked box is stored, so the saved value is always true. An unchecked confirm
         // just dismisses the dialog.
         if (fragment.isChecked2()) {
@@ -41,7 +41,7 @@ public class SerialPrefsDialogListener implements IconDialogFragment.IconDialogL
     }
 
     @Override
-    public void onNegative(IconDialogFragment fragment) {
+    public void onNo(IconDialogFragment fragment) {
     }
 
 }

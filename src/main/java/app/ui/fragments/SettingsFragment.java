@@ -255,12 +255,12 @@ public class SettingsFragment extends InteractionFragment implements SettingView
         }
 
         @Override
-        public void onNegative(ButtonDialogFragment dialog) {
+        public void onNo(ButtonDialogFragment dialog) {
             dialog.dismiss();
         }
 
         @Override
-        public void onPositive(ButtonDialogFragment dialog) {
+        public void onYes(ButtonDialogFragment dialog) {
             boolean settingSaved = ConfigDao.saveSetting(activity, settingName, cacheJson, false);
             dialog.dismiss();
             if (settingSaved) {

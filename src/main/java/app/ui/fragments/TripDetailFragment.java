@@ -25,7 +25,7 @@ import com.welvibex.communication.data.filter.CdcFilter;
 import com.welvibex.communication.data.filter.RefFilter;
 import com.welvibex.lanrotec.ui.activities.NfcDashboardActivity;
 import com.welvibex.lanrotec.ui.interfaces.ToolbarTitleInterface;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.utils.DataSetBuilders;
 import com.welvibex.lanrotec.ui.utils.helper.DigitalModuleHelper;
 import com.welvibex.lanrotec.ui.utils.helper.ProtectionMatcher;
@@ -948,7 +948,7 @@ public class TripDetailFragment extends BaseScreenFragment  implements ActionCal
         moduleManager = DigitalModuleManager.getInstance();
 
         AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "LastTrip");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
         bottomSheet= new BottomSheetDialog(getActivity());
         View view = LayoutInflater.from(getActivity()).inflate(LayoutRes.view_myassistants,(ViewGroup) getActivity().findViewById(ViewIds.lay_my_assistants));
         waveformButton = view.findViewById(ViewIds.waveform_btn);

@@ -28,9 +28,6 @@ import com.welvibex.pdm.cdc.tCdcLogEntry;
 import com.welvibex.ui.utils.DigitalModuleManager;
 import com.welvibex.ui.utils.dialog.PopupDialogHelper;
 
-import HasViews;
-import OnViewChangedListener;
-import OnViewChangedNotifier;
 
 public final class TripFragment extends TripDetailFragment implements HasViews, OnViewChangedListener {
    public final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();

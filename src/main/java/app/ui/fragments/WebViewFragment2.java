@@ -17,9 +17,6 @@ import app.res.ViewIds;
 
 import com.welvibex.ui.utils.AppUtils;
 
-import HasViews;
-import OnViewChangedListener;
-import OnViewChangedNotifier;
 
 public final class WebViewFragment2 extends WebViewFragment implements HasViews, OnViewChangedListener {
    public final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();

@@ -99,7 +99,7 @@ public final class BluetoothActivity_ extends BluetoothActivity implements HasVi
 	public final BroadcastReceiver gattConnectedReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			onConnectionSettled();
+			refreshState();
 		}
 	};
 	public final IntentFilter gattBondingFailFilter = new IntentFilter();
@@ -113,7 +113,7 @@ public final class BluetoothActivity_ extends BluetoothActivity implements HasVi
 	public final BroadcastReceiver servicesErrorReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			checkBluetoothService();
+			showServiceErrorDialog();
 		}
 	};
 	public final IntentFilter physicalLayerDisconnectedFilter = new IntentFilter();
@@ -141,21 +141,21 @@ public final class BluetoothActivity_ extends BluetoothActivity implements HasVi
 	public final BroadcastReceiver ensReadReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			onEnsReceived(intent);
+			onControlUnitReceived(intent);
 		}
 	};
 	public final IntentFilter insReadFilter = new IntentFilter();
 	public final BroadcastReceiver insReadReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			onAlarmReceived(intent);
+			onDtSourceReceived(intent);
 		}
 	};
 	public final IntentFilter localeChangedFilter = new IntentFilter();
 	public final BroadcastReceiver localeChangedReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			dismissProtectionSession();
+			refreshNavigation();
 		}
 	};
 	public final IntentFilter protectedOpenSessionFilter = new IntentFilter();

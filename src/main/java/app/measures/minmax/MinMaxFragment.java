@@ -22,7 +22,7 @@ import app.ble.listeners.RecordListener;
 import app.res.LayoutRes;
 import app.res.StringRes;
 import app.res.ViewIds;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.views.ERMSVisibilityTextView;
 import com.welvibex.lanrotec.ui.views.MinMaxValueView;
 import com.welvibex.lanrotec.ui.views.TitleValueView;
@@ -120,14 +120,14 @@ public final class MinMaxFragment extends MeteringFragment
    * null.
    */
   @Override public void onViewChanged(HasViews viewFinder) {
-    powerTableLayout = (LinearLayout)viewFinder.internalFindViewById(ViewIds.view_top);
+    powerTable = (LinearLayout)viewFinder.internalFindViewById(ViewIds.view_top);
     voltageTableLayout = (LinearLayout)viewFinder.internalFindViewById(ViewIds.lay_reset);
     thdLayout = (LinearLayout)viewFinder.internalFindViewById(ViewIds.lay_freq_reset);
     dividerView = viewFinder.internalFindViewById(ViewIds.background_reset);
     statusImageView = (ImageView)viewFinder.internalFindViewById(ViewIds.line_seperator_freq);
-    valueTextView = (SETextView)viewFinder.internalFindViewById(ViewIds.txt_last_reset_time);
-    valueTextViewB = (SETextView)viewFinder.internalFindViewById(ViewIds.txt_freq_last_reset_time);
-    thdValueLayout = (LinearLayout)viewFinder.internalFindViewById(ViewIds.lay_irms);
+    resetTimeText = (SETextView)viewFinder.internalFindViewById(ViewIds.txt_last_reset_time);
+    frequencyResetTimeText = (SETextView)viewFinder.internalFindViewById(ViewIds.txt_freq_last_reset_time);
+    currentTableLayoutMain = (LinearLayout)viewFinder.internalFindViewById(ViewIds.lay_irms);
     thdFreqView = (MinMaxValueView)viewFinder.internalFindViewById(ViewIds.phase1_minmaxval);
     thdPhaseAView = (MinMaxValueView)viewFinder.internalFindViewById(ViewIds.phase2_minmaxval);
     thdPhaseCView = (MinMaxValueView)viewFinder.internalFindViewById(ViewIds.phase3_minmaxval);
@@ -251,7 +251,7 @@ public final class MinMaxFragment extends MeteringFragment
       }
       // The top view stays hidden unless the toolbar title differs from titleText. In that case
       // the title is replaced and the view is shown.
-      powerTableLayout.setVisibility(View.GONE);
+      powerTable.setVisibility(View.GONE);
 
       if (toolbar.getTitle() == null || !toolbar.getTitle().equals(titleText)) {
         // The password callback is also the activity, so the host must implement PasswordCallback
@@ -259,12 +259,12 @@ public final class MinMaxFragment extends MeteringFragment
         final PasswordCallback minMaxPasswordCallback = (PasswordCallback)getActivity();
         minMaxPasswordCallback.setToolbarTitle(titleText);
         visibilityTextView.attachToActivity(getActivity());
-        powerTableLayout.setVisibility(View.VISIBLE);
+        powerTable.setVisibility(View.VISIBLE);
       }
       // The analytics screen name comes from the "GA Monitoring Name" argument. The channel
       // property is taken from the current connection mode.
       AnalyticsTracker.getInstance2().setCurrentScreen(getActivity(), strWeblinkPvs);
-      AnalyticsTracker.getInstance2().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+      AnalyticsTracker.getInstance2().setUserProperty("Channel", ChannelUtils.getConnectionMode());
       // measureType picks which group of views gets titles. Any value outside 1 to 5 sets no
       // titles, and the layout's own text stays.
       switch (measureType) {
@@ -432,14 +432,14 @@ public final class MinMaxFragment extends MeteringFragment
   @Override public void onDestroyView() {
     super.onDestroyView();
     rootView = null;
-    powerTableLayout = null;
+    powerTable = null;
     voltageTableLayout = null;
     thdLayout = null;
     dividerView = null;
     statusImageView = null;
-    valueTextView = null;
-    valueTextViewB = null;
-    thdValueLayout = null;
+    resetTimeText = null;
+    frequencyResetTimeText = null;
+    currentTableLayoutMain = null;
     thdFreqView = null;
     thdPhaseAView = null;
     thdPhaseCView = null;

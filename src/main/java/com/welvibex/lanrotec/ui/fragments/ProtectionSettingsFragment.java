@@ -18,7 +18,7 @@ import shared.common.res.R;
 import app.bootstrap.BasicProtocolInitializer;
 import app.bootstrap.StackManager;
 import app.ui.dialog.DangerAlertDialog;
-import util.async.exec.Tasks;
+import org.androidannotations.api.UiThreadExecutor;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -167,7 +167,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
                     // same save from restarting the connection again.
                     if (dpc.getOrigin().getOrCat() == 8 && !deviceOriginPending && !deviceOriginFlag) {
                         deviceOriginPending = true;
-                        StackManager.getUserManagement().setSession(null);
+                        StackManager.getUserManagement().setDownstream(null);
                         if (bleConnection != null) {
                             bleConnection.restart();
                         }
@@ -392,8 +392,8 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
         updateLastChanged(commandCache.get(BreakerDataRefs.FOURTH_SETTINGS));
         updateLastChanged(commandCache.get(BreakerDataRefs.EXTRA_SETTINGS));
         if (deviceHost != null) {
-            if (deviceHost.getBleConnection() != null) {
-                bleConnection = deviceHost.getBleConnection();
+            if (deviceHost.getCommunicationLayer() != null) {
+                bleConnection = deviceHost.getCommunicationLayer();
             }
         }
         if (getActivity() instanceof NfcDashboardActivity && getActivity() instanceof ToolbarTitleInterface) {
@@ -402,9 +402,9 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
         if (getActivity() instanceof BluetoothActivity) {
             preferences = getActivity().getPreferences(Context.MODE_PRIVATE);
             BluetoothActivity activity = (BluetoothActivity) getActivity();
-            if (activity.getConnectionProvider() != null) {
-                sessionHelper = activity.getConnectionProvider().getCdcService();
-                fallbackManager = activity.getConnectionProvider().getStatusSource();
+            if (activity.getCommunicationLayer() != null) {
+                sessionHelper = activity.getCommunicationLayer().getSettings();
+                fallbackManager = activity.getCommunicationLayer().getDiagnostics();
             }
             if (sessionHelper != null) {
                 sessionHelper.addListener(this);
@@ -444,7 +444,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
                     if (cacheDataValue.getPdmType() != ePdmType.tCdcAlmList) {
                         config.add(cacheDataValue);
                     } else if (cacheDataValue.getPdmType() == ePdmType.tCdcAlmList) {
-                        tCdcAlmList alarmList = (tCdcAlmList) CommonCache.getInstance().get(BreakerDataRefs.ALARM_LIST);
+                        tCdcAlmList alarmList = (tCdcAlmList) CommonCache.getInstance().get(BreakerDataRefs.calhAlmList);
                         if (alarmList != null && alarmList.getMembers() != null && alarmList.getMembers().length > 0) {
                             alarmObj = alarmList.getMembers();
                         }
@@ -453,8 +453,8 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
 
                 String settingValue = CdcJsonHelper.cdcList2Json(config, true);
                 String alarmValue = Alarm2Json.writeAlarms(alarmObj);
-                tCdcDpl curdpl = (tCdcDpl) CommonCache.getInstance().get(BreakerDataRefs.DEVICE_NAMEPLATE);
-                tCdcAsg curAsg = (tCdcAsg) CommonCache.getInstance().get(BreakerDataRefs.RATED_CURRENT);
+                tCdcDpl curdpl = (tCdcDpl) CommonCache.getInstance().get(BreakerDataRefs.lphdPhyNam);
+                tCdcAsg curAsg = (tCdcAsg) CommonCache.getInstance().get(BreakerDataRefs.lphdARtg);
                 tCdcAsg ptocVal = (tCdcAsg) CommonCache.getInstance().getByFields(null, "Lt", "PTOC", 1, "StrVal");
                 if (curdpl != null && curdpl.getSerNum() != null) {
                     SettingsDatabase dbHandler = new SettingsDatabase(getActivity());
@@ -466,7 +466,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
                         float setMag = curAsg.getFloatSetMag();
                         float ptocSetMag = ptocVal.getFloatSetMag();
                         if (dbHandler.database != null) {
-                            ContentValues values = dbHandler.buildHistoryValues(serNum, setMag, ptocSetMag, settingValue, alarmValue);
+                            ContentValues values = dbHandler.buildSettingValues(serNum, setMag, ptocSetMag, settingValue, alarmValue);
                             dbHandler.database.update("history", values, "serialNumber = ?", new String[]{serNum});
                         }
                     } else {// Just create history
@@ -474,7 +474,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
                         float setMag = curAsg.getFloatSetMag();
                         float ptocSetMag = ptocVal.getFloatSetMag();
                         if (dbHandler.database != null) {
-                            ContentValues values = dbHandler.buildHistoryValues(serNum, setMag, ptocSetMag, settingValue, alarmValue);
+                            ContentValues values = dbHandler.buildSettingValues(serNum, setMag, ptocSetMag, settingValue, alarmValue);
                             try {
                                 // A failed insert is only logged; the view still opens.
                                 dbHandler.database.insertOrThrow("history", null, values);
@@ -512,19 +512,19 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
                         }
                     }
                     if (!overWrite) {// If this value is not updated by user then get the device config
-                        if (!deviceValue.getSrc().equals(BreakerDataRefs.DEVICE_NAMEPLATE))
+                        if (!deviceValue.getSrc().equals(BreakerDataRefs.lphdPhyNam))
                             editConfig.add(deviceValue);
                     }
                 }
             }
         } else {
             for (tCdcCommon deviceValue : deviceConfig) {
-                if (!deviceValue.getSrc().equals(BreakerDataRefs.DEVICE_NAMEPLATE) && deviceValue.getPdmType() != ePdmType.tCdcSgcb && deviceValue.getPdmType() != ePdmType.tCdcAlmList)
+                if (!deviceValue.getSrc().equals(BreakerDataRefs.lphdPhyNam) && deviceValue.getPdmType() != ePdmType.tCdcSgcb && deviceValue.getPdmType() != ePdmType.tCdcAlmList)
                     editConfig.add(deviceValue);
             }
         }
 
-        tCdcAsg curAsg = (tCdcAsg) CommonCache.getInstance().get(BreakerDataRefs.RATED_CURRENT);
+        tCdcAsg curAsg = (tCdcAsg) CommonCache.getInstance().get(BreakerDataRefs.lphdARtg);
         String invalues = CdcValueFormatter.formatCurrentSetMag(curAsg, getActivity(), true);
         String settingValue = CdcJsonHelper.cdcList2Json(editConfig, true);
         Intent settingView = new Intent(getActivity(), MySettingsActivity.class);
@@ -826,8 +826,8 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
     public final String getStoredValue() {
         String bleVersion = "";
         if (deviceHost != null) {
-            if (deviceHost.getBleConnection() != null) {
-                bleVersion = deviceHost.getBleConnection().getVersion();
+            if (deviceHost.getCommunicationLayer() != null) {
+                bleVersion = deviceHost.getCommunicationLayer().getVersion();
             }
         }
         return preferences.getString(bleVersion, "");
@@ -845,8 +845,8 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
         encodedValue = Base64.encodeToString(encodedSettings, 0);
         SharedPreferences.Editor edit = preferences.edit();
         if (deviceHost != null) {
-            if (deviceHost.getBleConnection() != null) {
-                edit.putString(deviceHost.getBleConnection().getVersion(), encodedValue);
+            if (deviceHost.getCommunicationLayer() != null) {
+                edit.putString(deviceHost.getCommunicationLayer().getVersion(), encodedValue);
                 edit.apply();
             }
         }
@@ -960,7 +960,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
 
     @Override
     public void onGetResult(final int result) {
-        Tasks.post("", () -> {
+        UiThreadExecutor.runTask("", () -> {
         }, 0L);
     }
 
@@ -1010,7 +1010,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
 
     @Override
     public void onValueUpdated(int refId) {
-        Tasks.post("", () -> {
+        UiThreadExecutor.runTask("", () -> {
         }, 0L);
     }
 
@@ -1101,10 +1101,10 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
         if (screenMode == 2 && !TextUtils.isEmpty(settingName)) {
             SettingsDatabase dbHandler = new SettingsDatabase(getActivity());
             dbHandler.open();
-            String settingJson = dbHandler.findSetting(settingName).setting;
+            String settingJson = dbHandler.findSetting(settingName).settingJson;
             CommonCache.getInstance().clear();
             List<tCdcCommon> deviceConfig = CdcJsonHelper.json2CdcList(settingJson);
-            BasicProtocolInitializer.nfcLauncher.setCommons(deviceConfig);
+            BasicProtocolInitializer.nfcLauncher.acceptSettings(deviceConfig);
             if (protectionGroups != null) {
                 for (BaseProtectionGroupView view : protectionGroups) {
                     view.onCommonChanged(null);
@@ -1142,7 +1142,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
     // when engage/disengage state changes
     @Override
     public void onStateChanged(int netType, boolean engaged, boolean mobiLocked, int disengageCount) {
-        Tasks.post("", () -> updateEngageButton(engaged, disengageCount), 0L);
+        UiThreadExecutor.runTask("", () -> updateEngageButton(engaged, disengageCount), 0L);
     }
 
     /**
@@ -1204,7 +1204,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
         for (ProtectionsSettingsHeaderView header : headerToGroups.keySet()) {
             for (BaseProtectionGroupView group : headerToGroups.get(header)) {
                 if (group.getVisibility() == View.VISIBLE && group.getDialogInstance() != null) {
-                    group.getDialogInstance().closePopup();
+                    group.getDialogInstance().dismissPopup();
                 }
             }
         }
@@ -1406,7 +1406,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
     @Override
     public void onDataReceived(final byte[] encodedSettings) {
         if (passwordDialog != null && passwordDialog.isPopupShowing()) {
-            Tasks.post("", () -> storeEncodedSettings(encodedSettings), 0L);
+            UiThreadExecutor.runTask("", () -> storeEncodedSettings(encodedSettings), 0L);
         }
     }
 
@@ -1491,13 +1491,13 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
         }
 
         if (!isGroup && actionFocus && !purchased)
-            new PurchasePopup(getActivity(), getView(), DigitalModuleManager.DigitalModuleId.ERMS).show2();
+            new PurchasePopup(getActivity(), getView(), DigitalModuleManager.DigitalModuleId.ERMS).showPopup();
         else {
             // Remembered for ProtectedSessionReceiver, which reads this header's orefs once the
             // password is accepted.
             selectedHeader = view;
 
-            tCdcSps breakerDetails = (tCdcSps) CommonCache.getInstance().get(BreakerDataRefs.EXTERNAL_PROTECTION_STATE);
+            tCdcSps breakerDetails = (tCdcSps) CommonCache.getInstance().get(BreakerDataRefs.lphdProtSetRemEna);
 
             // A cached external protection state of false only informs the user and starts no
             // edit. A missing state does not block editing.
@@ -1869,7 +1869,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
                     showEngageConfirm(PasswordRequestReason.ENGAGE);
                 } else {
                     new PurchasePopup(getActivity(), getView(),
-                            DigitalModuleManager.DigitalModuleId.ERMS).show2();
+                            DigitalModuleManager.DigitalModuleId.ERMS).showPopup();
                 }
             }
         }
@@ -1883,7 +1883,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
                     showEngageConfirm(PasswordRequestReason.DISENGAGE);
                 } else {
                     new PurchasePopup(getActivity(), getView(),
-                            DigitalModuleManager.DigitalModuleId.ERMS).show2();
+                            DigitalModuleManager.DigitalModuleId.ERMS).showPopup();
                 }
             } else {
                 checkEngageState();

@@ -3,7 +3,7 @@ package com.welvibex.lanrotec.ui.fragments.harmonics;
 import app.activities.BluetoothActivity;
 import app.alarms.list.PageAdapter;
 import app.ble.listeners.PowerStateListener;
-import app.shared.ui.core.fragments.BaseScreenFragment;
+import app.ui.fragments.BaseScreenFragment;
 
 import analytics.AnalyticsTracker;
 import app.res.ColorRes;
@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.welvibex.lanrotec.ui.models.HarmonicsRealTimeSubscription;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.utils.HarmonicsFollowupPopup;
 import com.welvibex.lanrotec.ui.utils.OneAppUtils;
 import com.welvibex.lanrotec.ui.utils.SlidingTabLayout;
@@ -195,7 +195,7 @@ public class HarmonicsPagerFragment extends BaseScreenFragment {
                         return;
                 }
                 AnalyticsTracker.getInstance().setUserProperty(
-                        "Channel", ConnectionModeHelper.getConnectionMode());
+                        "Channel", ChannelUtils.getConnectionMode());
             }
         });
 

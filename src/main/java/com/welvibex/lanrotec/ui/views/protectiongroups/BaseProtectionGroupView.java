@@ -21,7 +21,7 @@ import com.welvibex.pdm.cdc.tCdcEng;
 import com.welvibex.pdm.cdc.tCdcSgcb;
 import com.welvibex.pdm.cdc.tCdcSps;
 import com.welvibex.ui.utils.CdcValueFormatter;
-import com.welvibex.ui.utils.HtmlTextUtils;
+import com.welvibex.ui.utils.HtmlCompat;
 import com.welvibex.ui.utils.dialog.PopupDialogHelper;
 import com.welvibex.ui.utils.protectiontransactions.ProtectionTransactions;
 import com.welvibex.ui.utils.protectiontransactions.SettingPair;
@@ -93,7 +93,7 @@ public abstract class BaseProtectionGroupView extends LinearLayout
 		// One SGCB with a manager is enough. An empty array of editable oRefs means no edition.
 		for( tCdcORef orefSgcb : getEditableSgcbOrefs() )
 		{
-			if( ProtectionTransactions.getSubmitRegistry().getManagerFor( orefSgcb ) != null )
+			if( ProtectionTransactions.getInstance().getSubmitManager( orefSgcb ) != null )
 			{
 				return true;
 			}
@@ -120,7 +120,7 @@ public abstract class BaseProtectionGroupView extends LinearLayout
 		// shows what is about to be written.
 		if( ProtectionTransactions.isEnabled() )
 		{
-			SubmitManager manager = ProtectionTransactions.getSubmitRegistry().getManagerFor( oref );
+			SubmitManager manager = ProtectionTransactions.getInstance().getSubmitManager( oref );
 			if( manager != null )
 			{
 				SettingPair pair = manager.getSettingPair( settingOref );
@@ -351,7 +351,7 @@ public abstract class BaseProtectionGroupView extends LinearLayout
 		if( isEnabled )
 		{
 			currentValueView
-					.setTextColor( ContextCompat.d( context, isEdited ? ColorRes.orange : ColorRes.body_text ) );
+					.setTextColor( ContextCompat.getColor( context, isEdited ? ColorRes.orange : ColorRes.body_text ) );
 		}
 	}
 
@@ -497,7 +497,7 @@ public abstract class BaseProtectionGroupView extends LinearLayout
 			// x_in unit text.
 			float pickupSetMag = breakerCurrentRating.getFloatSetMag();
 			String value = CdcValueFormatter.formatScaledByFactor( setting, pickupSetMag );
-			String upperBorder = HtmlTextUtils.fromHtml( context.getString( app.res.StringRes.x_in ) );
+			String upperBorder = HtmlCompat.fromHtml( context.getString( app.res.StringRes.x_in ) ).toString();
 			String formattedValue = value + " " + upperBorder;
 			currentValueView.setDisplay( formattedValue, setting );
 		}
@@ -546,7 +546,7 @@ public abstract class BaseProtectionGroupView extends LinearLayout
 			tCdcAsg iInv = (tCdcAsg) pair.getEffective();
 			float iPu = ((tCdcAsg) pairIpu.getEffective()).getFloatSetMag();
 			String value = CdcValueFormatter.formatScaledByFactor( iInv, iPu );
-			String label = HtmlTextUtils.fromHtml( context.getString( app.res.StringRes.x_ir ) );
+			String label = HtmlCompat.fromHtml( context.getString( app.res.StringRes.x_ir ) ).toString();
 			currentValueView.setDisplay( value + " " + label, iInv );
 		}
 	}

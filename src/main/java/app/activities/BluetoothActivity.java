@@ -12,7 +12,6 @@ import app.waveform.curve.WaveformCaptureFragment;
 import app.waveform.curve.WaveformCaptureCurveFragment;
 import app.ui.fragments.DeviceInfoFragment;
 import app.ui.fragments.AlarmDetailFragment2;
-import app.ui.fragments.WfcFragment;
 import app.ui.fragments.ProtectionCurveFragment;
 import app.ui.fragments.AlarmsFragment;
 import app.ui.fragments.EnergyPerPhaseFragment;
@@ -41,17 +40,17 @@ import app.measures.minmax.MeteringPagerFragment;
 import app.loadprofile.BreakerTabsFragment;
 import app.loadprofile.AlarmRecommendationBaseFragment;
 import app.loadprofile.BreakerPagerFragment;
-import app.loadprofile.HealthRecommendationFragment;
+import app.loadprofile.AlarmRecommendationsFragment;
 import app.ui.assistant.OperateBreakerHelpFragment;
 import app.ui.assistant.OptionalTripRecommendationFragment;
 import app.ui.assistant.SelfDiagnosticRecommendationFragment;
-import app.ui.assistant.IsdRecommendationFragment;
+import app.ui.assistant.IsdIiRecommendationFragment2;
 import app.ui.assistant.IdmtlRecommendationFragment2;
 import app.ui.assistant.DirectionalRecommendationFragment2;
 import app.ui.assistant.NoTripRecommendationFragment;
 import app.ui.assistant.FrequencyRecommendationFragment;
-import app.ui.assistant.IfRecommendationFragment;
-import app.ui.assistant.IgRecommendationFragment;
+import app.ui.assistant.TripAssistantFragment;
+import app.ui.assistant.RestorePowerFragment;
 import app.ui.assistant.IrRecommendationFragment2;
 import app.ui.assistant.CircuitBreakerRecommendationFragment;
 import app.ui.assistant.BreakerOperateFragment;
@@ -390,7 +389,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
 
     public void showWfcRecommendation(Boolean btnclick) {
         clearActions();
-        IfRecommendationFragment fragment = new IfRecommendationFragment();
+        TripAssistantFragment fragment = new TripAssistantFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("wfc_state", btnclick);
         fragment.setArguments(bundle);
@@ -405,7 +404,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
 
     public void showIgRecommendation(Boolean btnclick) {
         clearActions();
-        IgRecommendationFragment fragment = new IgRecommendationFragment();
+        RestorePowerFragment fragment = new RestorePowerFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("wfc_state", btnclick);
         fragment.setArguments(bundle);
@@ -435,7 +434,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
 
     public void showIsdRecommendation(Boolean btnclick) {
         clearActions();
-        IsdRecommendationFragment fragment = new IsdRecommendationFragment();
+        IsdIiRecommendationFragment2 fragment = new IsdIiRecommendationFragment2();
         Bundle bundle = new Bundle();
         bundle.putBoolean("wfc_state", btnclick);
         fragment.setArguments(bundle);
@@ -718,7 +717,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         queueDeviceStatusRequests();
         queueMeasurementRequests();
         queueBreakerStatusRequest();
-        HealthRecommendationFragment fragment = new HealthRecommendationFragment();
+        AlarmRecommendationsFragment fragment = new AlarmRecommendationsFragment();
         fragment.setArguments(args);
         androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
         t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
@@ -1091,7 +1090,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         queueFrequencyRequest();
         BackHandlingFragment fragment;
         if (isWfc) {
-            fragment = new WfcFragment();
+            fragment = new app.ui.fragments.WaveformCaptureFragment();
             fragment.setArguments(args);
             // Without a fragment manager, no screen is shown and only the internet state is
             // tracked.

@@ -93,7 +93,7 @@ public class AlarmDetailFragment extends BaseScreenFragment implements AlarmSour
         } else {
             originName = "";
         }
-        final String deviceOrigin = UiHelpers.concat(originName, "Alarms");
+        final String deviceOrigin = UiHelpers.concatStrings(originName, "Alarms");
         AnalyticsTracker.getInstance().logEventWithParam("Device", "share", deviceOrigin);
 
         String alarmMessage = AlarmTextResolver.getAlarmText(getActivity(), alarm.getShortName());
@@ -134,12 +134,12 @@ public class AlarmDetailFragment extends BaseScreenFragment implements AlarmSour
         final String occurrences;
         if (cases != null && !cases.isEmpty()) {
             String table = "<b>".concat(historyAdapter.context.getString(StringRes.last_case_mail)).concat("</b>").concat("<br //><br //>");
-            UiHelpers.appendString(historyAdapter.context, StringRes.title_alarm_short_name, columns, " ; ");
-            UiHelpers.appendString(historyAdapter.context, StringRes.title_alarm_text, columns, " ; ");
-            UiHelpers.appendString(historyAdapter.context, StringRes.title_alarm_date, columns, " ; ");
-            UiHelpers.appendString(historyAdapter.context, StringRes.title_alarm_time, columns, " ; ");
-            UiHelpers.appendString(historyAdapter.context, StringRes.title_alarm_severity, columns, " ; ");
-            UiHelpers.appendString(historyAdapter.context, StringRes.title_alarm_status, columns, " ; ");
+            UiHelpers.appendResource(historyAdapter.context, StringRes.title_alarm_short_name, columns, " ; ");
+            UiHelpers.appendResource(historyAdapter.context, StringRes.title_alarm_text, columns, " ; ");
+            UiHelpers.appendResource(historyAdapter.context, StringRes.title_alarm_date, columns, " ; ");
+            UiHelpers.appendResource(historyAdapter.context, StringRes.title_alarm_time, columns, " ; ");
+            UiHelpers.appendResource(historyAdapter.context, StringRes.title_alarm_severity, columns, " ; ");
+            UiHelpers.appendResource(historyAdapter.context, StringRes.title_alarm_status, columns, " ; ");
             table = table.concat(columns.append(historyAdapter.context.getString(StringRes.title_alarm_logbook)).append(" ; ").toString())
                     .concat("<br //>");
             for (tCdcAlm occurrence : historyAdapter.alarmCases) {
@@ -346,7 +346,7 @@ public class AlarmDetailFragment extends BaseScreenFragment implements AlarmSour
         historyAdapter = new AlarmCaseAdapter(getActivity());
         historyList.setAdapter(historyAdapter);
         historyList.setMotionEventSplittingEnabled(false);
-        historyList.j(new RecyclerTouchListener(this));
+        historyList.addOnItemTouchListener(new RecyclerTouchListener(this));
 
         // The attachment row is only ever shown here, never hidden, and needs at least one data
         // set entry.

@@ -89,7 +89,7 @@ public class AlarmsFragment extends BaseScreenFragment {
         if (displayable != null && displayable.getSerNum() != null) {
             prefix = displayable.getSerNum() + ", ";
         }
-        prefix = UiHelpers.concat(prefix, "Alarms");
+        prefix = UiHelpers.concatStrings(prefix, "Alarms");
 
         AnalyticsTracker.getInstance().logEventWithParam("Device",
                 "share",
@@ -132,7 +132,7 @@ public class AlarmsFragment extends BaseScreenFragment {
     }
 
     public void navigateFromHome() {
-        Bundle bundle = UiHelpers.bundleOf("navigate from", 0);
+        Bundle bundle = UiHelpers.createIntBundle("navigate from", 0);
 
         if (getActivity() instanceof BluetoothActivity) {
             ((BluetoothActivity) getActivity()).showWfcOrLogs(true, bundle);
@@ -233,7 +233,7 @@ public class AlarmsFragment extends BaseScreenFragment {
         // A null extra, or a list that CdcSourceFilters.matchesAlarmList rejects, is ignored.
         tCdcAlmList alarmList = (tCdcAlmList) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
 
-        if (alarmList == null || !CdcSourceFilters.matchesAlarmList(alarmList)) {
+        if (alarmList == null || !CdcSourceFilters.matchesAlmListRef202(alarmList)) {
             return;
         }
 

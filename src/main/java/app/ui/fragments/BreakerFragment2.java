@@ -159,7 +159,7 @@ public class BreakerFragment2 extends Fragment {
             if (controlDialog == null || !controlDialog.isShown()) {
                 controlDialog = ButtonDialogFragment.createWithYesButton(getString(R.string.ok_btn), getString(R.string.io_lock_title), getString(R.string.io_lock_msg), "");
 
-                controlDialog.setListener(new ControlLockDialogListener(this));
+                controlDialog.setListener(new DialogActionListener(this));
                 if (getActivity() != null) {
                     controlDialog.show(getActivity().getFragmentManager(), "");
                 }
@@ -691,7 +691,7 @@ public class BreakerFragment2 extends Fragment {
     public void onEnsReceived(Context context, Intent intent) {
         tCdcEns cdc = (tCdcEns) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
         if (cdc.getSrc() != null) {
-            if (CdcSourceFilters.isChargeIndicator(cdc)) {
+            if (CdcSourceFilters.isCbChaInd(cdc)) {
                 chaInd = (tCdcEnsCbChaInd) cdc;
                 updateChargeIndicator();
             }
@@ -699,7 +699,7 @@ public class BreakerFragment2 extends Fragment {
                 closeCapability = (tCdcEnsCbClsCap) cdc;
                 updateChargeState();
             }
-            if (CdcSourceFilters.isControlAuto(cdc)) {
+            if (CdcSourceFilters.isAutoControl(cdc)) {
                 ctlAuto = (tCdcEnsCtlAuto) cdc;
                 updateAutoMode();
             }
@@ -711,7 +711,7 @@ public class BreakerFragment2 extends Fragment {
                 ctrlLock = (TCdcEnsControlLock) cdc;
             }
 
-            if (CdcSourceFilters.isStandard(cdc)) {
+            if (CdcSourceFilters.matchesEnsRef278(cdc)) {
                 standard = cdc;
                 updatePushLabels();
             }

@@ -42,7 +42,7 @@ import com.welvibex.pdm.cdc.tCdcIns;
 import com.welvibex.ui.utils.CdcSourceFilters;
 import com.welvibex.ui.utils.ValueFormatter;
 
-import common.Helpers;
+import app.ui.helpers.UiHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -107,7 +107,7 @@ public class DashboardFragment extends Fragment {
     }
 
     public void openAlarmsPage() {
-        Bundle extraInfo = Helpers.createBundle("navigate from",0);
+        Bundle extraInfo = UiHelpers.createIntBundle("navigate from",0);
         if (getActivity() instanceof BluetoothActivity) {
             ((BluetoothActivity) getActivity()).showWfcOrLogs(false, extraInfo);
         }
@@ -239,10 +239,10 @@ public class DashboardFragment extends Fragment {
     public void onAlarmCounterReceived(Context c, Intent i) {
         tCdcIns counter = (tCdcIns) i.getSerializableExtra("schneider.android.nova.ble.CHARAC");
         if (counter.getSrc() != null) {
-            if (CdcSourceFilters.matchesMediumAlarmCounter(counter)) {
+            if (CdcSourceFilters.matchesInsRef195(counter)) {
                 mediumAlarmCounter = counter;
             }
-            if (CdcSourceFilters.matchesHighAlarmCounter(counter)) {
+            if (CdcSourceFilters.matchesInsRef209(counter)) {
                 highAlarmCounter = counter;
             }
         }
@@ -565,20 +565,20 @@ public class DashboardFragment extends Fragment {
             alarmNameText2.setVisibility(View.VISIBLE);
 
             alarmIcon.setImageResource(DrawableRes.ic_alarm_alert_sym); //red alarm circle
-            String displayedTimeAlert1 = TimeAndAlarmFormatter.formatDateTime(context, ((tCdcAlm) Helpers.getListItem(alertAlarms, 1)).getTime().getMse());
-            String displayedTimeAlert2 = TimeAndAlarmFormatter.formatDateTime(context, ((tCdcAlm) Helpers.getListItem(alertAlarms, 2)).getTime().getMse());
+            String displayedTimeAlert1 = TimeAndAlarmFormatter.formatDateTime(context, ((tCdcAlm) UiHelpers.itemFromEnd(alertAlarms, 1)).getTime().getMse());
+            String displayedTimeAlert2 = TimeAndAlarmFormatter.formatDateTime(context, ((tCdcAlm) UiHelpers.itemFromEnd(alertAlarms, 2)).getTime().getMse());
             alarmTimeText1.setText(displayedTimeAlert1); //show first alert  on alarms widget
             alarmTimeText1.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, DrawableRes.ic_alarm_alert), null, null, null); //red alert icon
-            alarmNameText1.setText(AlarmTextResolver.getAlarmText(getActivity(), ((tCdcAlm) Helpers.getListItem(alertAlarms, 1)).getShortName())); //show first alert text on alarm widget
+            alarmNameText1.setText(AlarmTextResolver.getAlarmText(getActivity(), ((tCdcAlm) UiHelpers.itemFromEnd(alertAlarms, 1)).getShortName())); //show first alert text on alarm widget
             alarmTimeText2.setText(displayedTimeAlert2); //show second alert on alarms widget
             alarmTimeText2.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, DrawableRes.ic_alarm_alert), null, null, null); //red alert icon
-            alarmNameText2.setText(AlarmTextResolver.getAlarmText(getActivity(), ((tCdcAlm) Helpers.getListItem(alertAlarms, 2)).getShortName())); //show second alert text on alarms widget
+            alarmNameText2.setText(AlarmTextResolver.getAlarmText(getActivity(), ((tCdcAlm) UiHelpers.itemFromEnd(alertAlarms, 2)).getShortName())); //show second alert text on alarms widget
         } else if (alertAlarms.size() == 1) { //one alarm of alert type
             alarmIcon.setImageResource(DrawableRes.ic_alarm_alert_sym); //red alarm circle
-            String displayedTimeAlert = TimeAndAlarmFormatter.formatDateTime(context, ((tCdcAlm) Helpers.getListItem(alertAlarms, 1)).getTime().getMse());
+            String displayedTimeAlert = TimeAndAlarmFormatter.formatDateTime(context, ((tCdcAlm) UiHelpers.itemFromEnd(alertAlarms, 1)).getTime().getMse());
             alarmTimeText1.setText(displayedTimeAlert); //show alert on alarms widget
             alarmTimeText1.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, DrawableRes.ic_alarm_alert), null, null, null); //red alert icon
-            alarmNameText1.setText(AlarmTextResolver.getAlarmText(getActivity(), ((tCdcAlm) Helpers.getListItem(alertAlarms, 1)).getShortName())); //show alert text on alarm widget
+            alarmNameText1.setText(AlarmTextResolver.getAlarmText(getActivity(), ((tCdcAlm) UiHelpers.itemFromEnd(alertAlarms, 1)).getShortName())); //show alert text on alarm widget
 
             // The second row shows a warning only when one exists.
             if (warningAlarms.isEmpty()) { //hide second row
@@ -587,10 +587,10 @@ public class DashboardFragment extends Fragment {
             } else {
                 alarmTimeText2.setVisibility(View.VISIBLE);
                 alarmNameText2.setVisibility(View.VISIBLE);
-                String displayedTimeWarn = TimeAndAlarmFormatter.formatDateTime(context, ((tCdcAlm) Helpers.getListItem(warningAlarms, 1)).getTime().getMse());
+                String displayedTimeWarn = TimeAndAlarmFormatter.formatDateTime(context, ((tCdcAlm) UiHelpers.itemFromEnd(warningAlarms, 1)).getTime().getMse());
                 alarmTimeText2.setText(displayedTimeWarn); //show warning on alarms widget
                 alarmTimeText2.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, DrawableRes.ic_alarm_warn), null, null, null); //orange warning icon
-                alarmNameText2.setText(AlarmTextResolver.getAlarmText(getActivity(), ((tCdcAlm) Helpers.getListItem(warningAlarms, 1)).getShortName())); //show warning text on alarm widget
+                alarmNameText2.setText(AlarmTextResolver.getAlarmText(getActivity(), ((tCdcAlm) UiHelpers.itemFromEnd(warningAlarms, 1)).getShortName())); //show warning text on alarm widget
             }
         } else if (alertAlarms.isEmpty()) { //no alert alarms
             if (warningAlarms.size() > 1) { //multiple alarms of warning type
@@ -598,20 +598,20 @@ public class DashboardFragment extends Fragment {
                 alarmNameText2.setVisibility(View.VISIBLE);
 
                 alarmIcon.setImageResource(DrawableRes.ic_alarm_warn_sym); //orange alarm circle
-                String displayedTimeWarn1 = TimeAndAlarmFormatter.formatDateTime(context, ((tCdcAlm) Helpers.getListItem(warningAlarms, 1)).getTime().getMse());
-                String displayedTimeWarn2 = TimeAndAlarmFormatter.formatDateTime(context, ((tCdcAlm) Helpers.getListItem(warningAlarms, 2)).getTime().getMse());
+                String displayedTimeWarn1 = TimeAndAlarmFormatter.formatDateTime(context, ((tCdcAlm) UiHelpers.itemFromEnd(warningAlarms, 1)).getTime().getMse());
+                String displayedTimeWarn2 = TimeAndAlarmFormatter.formatDateTime(context, ((tCdcAlm) UiHelpers.itemFromEnd(warningAlarms, 2)).getTime().getMse());
                 alarmTimeText1.setText(displayedTimeWarn1); //show first warning on alarms widget
                 alarmTimeText1.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, DrawableRes.ic_alarm_warn), null, null, null); //orange warning icon
-                alarmNameText1.setText(AlarmTextResolver.getAlarmText(getActivity(), ((tCdcAlm) Helpers.getListItem(warningAlarms, 1)).getShortName())); //show first warning text on alarms widget
+                alarmNameText1.setText(AlarmTextResolver.getAlarmText(getActivity(), ((tCdcAlm) UiHelpers.itemFromEnd(warningAlarms, 1)).getShortName())); //show first warning text on alarms widget
                 alarmTimeText2.setText(displayedTimeWarn2); //show second warning on alarms widget
                 alarmTimeText2.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, DrawableRes.ic_alarm_warn), null, null, null); //orange warning icon
-                alarmNameText2.setText(AlarmTextResolver.getAlarmText(getActivity(), ((tCdcAlm) Helpers.getListItem(warningAlarms, 2)).getShortName())); //show second warning text on alarms widget
+                alarmNameText2.setText(AlarmTextResolver.getAlarmText(getActivity(), ((tCdcAlm) UiHelpers.itemFromEnd(warningAlarms, 2)).getShortName())); //show second warning text on alarms widget
             } else if (warningAlarms.size() == 1) { //only one warning alarm
                 alarmIcon.setImageResource(DrawableRes.ic_alarm_warn_sym); //orange alarm circle
-                String displayedTimeWarn = TimeAndAlarmFormatter.formatDateTime(context, ((tCdcAlm) Helpers.getListItem(warningAlarms, 1)).getTime().getMse());
+                String displayedTimeWarn = TimeAndAlarmFormatter.formatDateTime(context, ((tCdcAlm) UiHelpers.itemFromEnd(warningAlarms, 1)).getTime().getMse());
                 alarmTimeText1.setText(displayedTimeWarn); //show warning on alarms widget
                 alarmTimeText1.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, DrawableRes.ic_alarm_warn), null, null, null); //orange warning icon
-                alarmNameText1.setText(AlarmTextResolver.getAlarmText(getActivity(), ((tCdcAlm) Helpers.getListItem(warningAlarms, 1)).getShortName())); //show warning text on alarms widget
+                alarmNameText1.setText(AlarmTextResolver.getAlarmText(getActivity(), ((tCdcAlm) UiHelpers.itemFromEnd(warningAlarms, 1)).getShortName())); //show warning text on alarms widget
                 alarmTimeText2.setVisibility(View.GONE);
                 alarmNameText2.setVisibility(View.GONE);
             }

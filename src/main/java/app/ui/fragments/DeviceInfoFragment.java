@@ -461,7 +461,7 @@ public class DeviceInfoFragment extends BaseScreenFragment implements ActionCall
                 devname = dpl.getSerNum() + ", ";
             }
         }
-        String serialNumber = UiHelpers.buildShareText(devname, "NovaConfiguration");
+        String serialNumber = UiHelpers.concatStrings(devname, "NovaConfiguration");
         AnalyticsTracker.getInstance2().logEventWithParam("Device","share",
                 serialNumber);
 

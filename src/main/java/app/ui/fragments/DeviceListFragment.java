@@ -6,7 +6,7 @@ import app.ble.listeners.ConnectionProvider;
 import app.ble.records.SampleBuffer;
 import app.bootstrap.StackManager;
 import app.res.AnimationIds;
-import app.res.StringIds;
+import app.res.strings.StringIds;
 
 import analytics.AnalyticsTracker;
 
@@ -274,7 +274,7 @@ public class DeviceListFragment extends Fragment {
         }
 
         final DeviceScanAdapter adapter = this.deviceAdapter;
-        final DeviceScanAdapter.OnResetListener listener = this::showScanningState;
+        final DeviceScanAdapter.Callback2 listener = this::showScanningState;
         // Results are cleared and the scanning layout is shown, which starts the scan, before the
         // adapter call below.
         adapter.scanResults.clear();

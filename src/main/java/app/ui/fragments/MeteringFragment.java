@@ -254,7 +254,7 @@ public class MeteringFragment extends Fragment implements ActionCallback {
         // "123, " for the analytics label, and a missing value gives "".
         tCdcDpl info = (tCdcDpl) CommonCache.getInstance().getByFields(null, "", "LPHD", 1, "PhyNam");
         String serialMail = info != null && info.getSerNum() != null ? info.getSerNum() + ", " : "";
-        AnalyticsTracker.getInstance().logEventWithParam("Device", "share", UiHelpers.buildShareLabel(serialMail, "Metering"));
+        AnalyticsTracker.getInstance().logEventWithParam("Device", "share", UiHelpers.concatStrings(serialMail, "Metering"));
         FragmentActivity activity = getActivity();
         String title = getString(StringRes.metering_data);
         // The append helpers below read the context field, so it must be set before the first line
@@ -334,7 +334,7 @@ public class MeteringFragment extends Fragment implements ActionCallback {
         }
         if (phaseRotationMv != null) {
             appendTextLine(network,
-                    UiHelpers.openTag("<b>")
+                    UiHelpers.newBuilder("<b>")
                             .append(context.getResources().getString(CdcEnumMapper.phaseRotationState(phaseRotationMv)))
                             .append("</b>")
                             .toString(),
@@ -563,7 +563,7 @@ public class MeteringFragment extends Fragment implements ActionCallback {
         if (mvCdc.getSrc() == null)
             return;
 
-        if (CdcSourceFilters.matchesMvAverageCurrent(mvCdc)) {
+        if (CdcSourceFilters.isAverageCurrent(mvCdc)) {
             avgCurrentMv = mvCdc;
             updateCurrentViews();
         } else if (CdcSourceFilters.matchesMvFrequencyDeviation(mvCdc)) {
@@ -576,40 +576,40 @@ public class MeteringFragment extends Fragment implements ActionCallback {
         } else if (CdcSourceFilters.matchesMvVoltageDeviation(mvCdc)) {
             voltageDeviationMv = mvCdc;
             updateMeteringBarView(voltageDeviationLayout, voltageDeviationBar, mvCdc, 1, true);
-        } else if (CdcSourceFilters.matchesMvAverageLineVoltage(mvCdc)) {
+        } else if (CdcSourceFilters.isAverageVoltagePhaseToPhase(mvCdc)) {
             averageLineVoltageMv = mvCdc;
             updateAverageVoltageViews();
-        } else if (CdcSourceFilters.matchesMvAveragePhaseNeutralVoltage(mvCdc)) {
+        } else if (CdcSourceFilters.isAverageVoltagePhaseToNeutral(mvCdc)) {
             averagePhaseNeutralVoltageMv = mvCdc;
             updateAverageVoltageViews();
-        } else if (CdcSourceFilters.matchesMvFrequency(mvCdc)) {
+        } else if (CdcSourceFilters.matchesCommonRef94(mvCdc)) {
             frequencyMv = mvCdc;
             // A new frequency value can change isBarEnabled. The power factor views and bars only
             // pick up the change on their own next update.
             updateFrequencyView();
-        } else if (CdcSourceFilters.matchesMvPowerFactor(mvCdc)) {
+        } else if (CdcSourceFilters.isTotalPowerFactor(mvCdc)) {
             powerFactorMv = mvCdc;
             updatePowerFactorView();
             updateMeteringBarView(powerFactorLayout, powerFactorBar, powerFactorMv, 3, isBarEnabled);
-        } else if (CdcSourceFilters.matchesMvDisplacementPowerFactor(mvCdc)) {
+        } else if (CdcSourceFilters.isTotalDisplacementPowerFactor(mvCdc)) {
             displacementPowerFactorMv = mvCdc;
             updateDisplacementPowerFactorView();
-        } else if (CdcSourceFilters.matchesMvActivePower(mvCdc)) {
+        } else if (CdcSourceFilters.isTotalActivePower(mvCdc)) {
             activePowerMv = mvCdc;
             updatePowerViews();
-        } else if (CdcSourceFilters.matchesMvReactivePower(mvCdc)) {
+        } else if (CdcSourceFilters.isTotalReactivePower(mvCdc)) {
             reactivePowerMv = mvCdc;
             updatePowerViews();
-        } else if (CdcSourceFilters.matchesMvApparentPower(mvCdc)) {
+        } else if (CdcSourceFilters.isTotalApparentPower(mvCdc)) {
             apparentPowerMv = mvCdc;
             updatePowerViews();
-        } else if (CdcSourceFilters.matchesMvCurrentUnbalance(mvCdc)) {
+        } else if (CdcSourceFilters.isCurrentUnbalance(mvCdc)) {
             currentUnbalanceMv = mvCdc;
             updateMeteringBarView(currentUnbalanceLayout, currentUnbalanceBar, mvCdc, 6, true);
-        } else if (CdcSourceFilters.matchesMvVoltageUnbalanceLL(mvCdc)) {
+        } else if (CdcSourceFilters.isVoltageUnbalancePhaseToPhase(mvCdc)) {
             voltageUnbalanceLLMv = mvCdc;
             updateMeteringBarView(voltageUnbalanceLLLayout, voltageUnbalanceLLBar, mvCdc, 4, isBarEnabled);
-        } else if (CdcSourceFilters.matchesMvVoltageUnbalanceLN(mvCdc)) {
+        } else if (CdcSourceFilters.isVoltageUnbalancePhaseToNeutral(mvCdc)) {
             voltageUnbalanceLNMv = mvCdc;
             updateMeteringBarView(voltageUnbalanceLNLayout, voltageUnbalanceLNBar, mvCdc, 5, isBarEnabled);
         }

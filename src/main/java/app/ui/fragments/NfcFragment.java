@@ -1109,13 +1109,15 @@ public class NfcFragment extends InteractionFragment implements NfcManager2.NfcC
                                     nfcAdapter.disableForegroundDispatch(hostActivity);
                                 }
 
-                                popupView = new PasswordPopup(getContext(), animContainer, serialNumber, counterNeedsUpdate, new ButtonDialogFragment.DialogResultListener() {
+                                popupView = new PasswordPopup(getContext(), animContainer, serialNumber, counterNeedsUpdate, new PasswordPopup.PasswordListener() {
                                     @Override
-                                    public void onDialogResult(int which) {
-                                        if (which == ButtonDialogFragment.Button.NEGATIVE.getId()) {
+                                    public void onCancel(View view) {
                                             popupView.dismiss();
                                             enableForegroundDispatch();
-                                        } else if (which == ButtonDialogFragment.Button.POSITIVE.getId()) {
+                                    }
+
+                                    @Override
+                                    public void onSubmit(String input) {
                                             // popupView is cleared only on the positive path. This
                                             // opens NfcReadWriteActivity in mode 8 to write the
                                             // password for the same uuid.
@@ -1126,7 +1128,6 @@ public class NfcFragment extends InteractionFragment implements NfcManager2.NfcC
                                             writePasswordIntent.putExtra("key_uuid", fUUID);
                                             writePasswordIntent.putExtra("key_mode", 8);
                                             startActivity(writePasswordIntent);
-                                        }
                                     }
                                 });
                                 popupView.show();

@@ -76,7 +76,7 @@ public final class OpenCloseFragment extends BreakerFragment implements
                 {
                     // A characteristic that matches none of the three filters is dropped without
                     // refreshing the state.
-                    if(!CdcSourceFilters.isRemoteControl(characteristic))
+                    if(!CdcSourceFilters.isControlRemote(characteristic))
                         return;
                     fragment.remoteCtl = (tCdcEnsCtlRem) characteristic;
                 }
@@ -94,7 +94,7 @@ public final class OpenCloseFragment extends BreakerFragment implements
             if(!fragment.viewDestroyed && fragment.mode == 1)
             {
                 tCdcDpc position = (tCdcDpc) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
-                if(CdcSourceFilters.isPosition(position))
+                if(CdcSourceFilters.matchesDpcRef243(position))
                 {
                     fragment.breakerPos = position;
                     // A position value different from the one captured when the view was bound

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.views.ProtectionsChartView;
+import com.welvibex.lanrotec.ui.views.CurveChartView;
 import com.welvibex.materialui.widget.SETextView;
 import com.welvibex.pdm.cdc.tCdcAsg;
 import com.welvibex.pdm.cdc.tCdcEng;
@@ -38,6 +39,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  */
 public final class OptionalProtectionsFragment extends ProtectionStatusFragment implements HasViews, OnViewChangedListener {
     public View rootView;
+    /** The chart built in onViewChanged, under its own type; the base class holds it as protectionView. */
+    public CurveChartView curveView;
     public final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
     public final IntentFilter spsFilter = new IntentFilter();
     public final BroadcastReceiver spsReceiver = new BroadcastReceiver() {
@@ -60,10 +63,10 @@ public final class OptionalProtectionsFragment extends ProtectionStatusFragment 
      */
     @Override
     public void onViewChanged(HasViews finder) {
-        txtValueCurve = (SETextView) finder.internalFindViewById(ViewIds.txt_value_curve);
-        txtLastModificationDate = (SETextView) finder.internalFindViewById(ViewIds.last_modification_date);
-        txtLastModification = (SETextView) finder.internalFindViewById(ViewIds.last_modification);
-        chartLayout = (LinearLayout) finder.internalFindViewById(ViewIds.chart_linear_layout);
+        statusView = (SETextView) finder.internalFindViewById(ViewIds.txt_value_curve);
+        timeView = (SETextView) finder.internalFindViewById(ViewIds.last_modification_date);
+        detailView = (SETextView) finder.internalFindViewById(ViewIds.last_modification);
+        container = (LinearLayout) finder.internalFindViewById(ViewIds.chart_linear_layout);
 
         //setting SharedPreferences
         prefs = getActivity().getApplicationContext()
@@ -71,10 +74,10 @@ public final class OptionalProtectionsFragment extends ProtectionStatusFragment 
 
         // The chart is built in code and appended to chartLayout. A height of 0 with weight 0.8
         // leaves its height to the parent's weight split when the layout is vertical.
-        curveView = ProtectionsChartView.create(getContext(), null);
+        protectionView = curveView = ProtectionsChartView.create(getContext(), null);
         LinearLayout.LayoutParams lay1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 0, 0.8f);
         curveView.setLayoutParams(lay1);
-        chartLayout.addView(curveView);
+        container.addView(curveView);
         curveView.setCurveType(curveType);
 
         // curveType also picks the analytics screen name: 3 and 4 are the two voltage screens, and
@@ -89,72 +92,72 @@ public final class OptionalProtectionsFragment extends ProtectionStatusFragment 
         AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
         // updateCurves runs again after each settings group. refresh and render come only after
         // the last group is bound.
-        curveView.updateCurves();
+        curveView.onUpdated();
 
         // Voltage settings come from t2, keyed by limit (VMin/VMax), function (PTUV/PTOV),
         // instance 1 and attribute. All four limit/function pairs are bound. A returned object of
         // another type fails the cast with ClassCastException.
-        vMinPtuv1StrVal = (tCdcAsg) t2(null, "VMin", "PTUV", 1, "StrVal");
+        vMinPtuv1StrVal = (tCdcAsg) readCommon(null, "VMin", "PTUV", 1, "StrVal");
         curveView.setvMinPtuv1StrVal(vMinPtuv1StrVal);
-        vMinPtuv1OpDlTm = (tCdcAsg) t2(null, "VMin", "PTUV", 1, "OpDlTm");
+        vMinPtuv1OpDlTm = (tCdcAsg) readCommon(null, "VMin", "PTUV", 1, "OpDlTm");
         curveView.setvMinPtuv1OpDlTm(vMinPtuv1OpDlTm);
-        vMinPtuv1Inh = (tCdcSps) t2(null, "VMin", "PTUV", 1, "InhByDiIn");
-        curveView.setvMinPtuv1Inh(vMinPtuv1Inh);
-        vMinPtuv1Mod = (tCdcEng) t2(null, "VMin", "PTUV", 1, "Mod");
+        auxTripSetting6 = (tCdcSps) readCommon(null, "VMin", "PTUV", 1, "InhByDiIn");
+        curveView.setvMinPtuv1Inh(auxTripSetting6);
+        vMinPtuv1Mod = (tCdcEng) readCommon(null, "VMin", "PTUV", 1, "Mod");
         curveView.setvMinPtuv1Mod(vMinPtuv1Mod);
-        vMinPtuv1TripAct = (tCdcSps) t2(null, "VMin", "PTUV", 1, "TripAct");
+        vMinPtuv1TripAct = (tCdcSps) readCommon(null, "VMin", "PTUV", 1, "TripAct");
         curveView.setvMinPtuv1TripAct(vMinPtuv1TripAct);
-        vMinPtuv1IsBasedVln = (tCdcSps) t2(null, "VMin", "PTUV", 1, "IsBasedOnVLN");
-        curveView.setvMinPtuv1IsBasedVln(vMinPtuv1IsBasedVln);
-        tCdcSgcb vMinPtuv1Sgcb = (tCdcSgcb) t2(null, "VMin", "PTUV", 1, "Sgcb");
+        auxTripSetting7 = (tCdcSps) readCommon(null, "VMin", "PTUV", 1, "IsBasedOnVLN");
+        curveView.setvMinPtuv1IsBasedVln(auxTripSetting7);
+        tCdcSgcb vMinPtuv1Sgcb = (tCdcSgcb) readCommon(null, "VMin", "PTUV", 1, "Sgcb");
 
-        vMaxPtov1StrVal = (tCdcAsg) t2(null, "VMax", "PTOV", 1, "StrVal");
+        vMaxPtov1StrVal = (tCdcAsg) readCommon(null, "VMax", "PTOV", 1, "StrVal");
         curveView.setvMaxPtov1StrVal(vMaxPtov1StrVal);
-        vMaxPtov1OpDlTm = (tCdcAsg) t2(null, "VMax", "PTOV", 1, "OpDlTm");
+        vMaxPtov1OpDlTm = (tCdcAsg) readCommon(null, "VMax", "PTOV", 1, "OpDlTm");
         curveView.setvMaxPtov1OpDlTm(vMaxPtov1OpDlTm);
-        vMaxPtov1Inh = (tCdcSps) t2(null, "VMax", "PTOV", 1, "InhByDiIn");
-        curveView.setvMaxPtov1Inh(vMaxPtov1Inh);
-        vMaxPtov1Mod = (tCdcEng) t2(null, "VMax", "PTOV", 1, "Mod");
+        auxTripSetting8 = (tCdcSps) readCommon(null, "VMax", "PTOV", 1, "InhByDiIn");
+        curveView.setvMaxPtov1Inh(auxTripSetting8);
+        vMaxPtov1Mod = (tCdcEng) readCommon(null, "VMax", "PTOV", 1, "Mod");
         curveView.setvMaxPtov1Mod(vMaxPtov1Mod);
-        vMaxPtov1TripAct = (tCdcSps) t2(null, "VMax", "PTOV", 1, "TripAct");
+        vMaxPtov1TripAct = (tCdcSps) readCommon(null, "VMax", "PTOV", 1, "TripAct");
         curveView.setvMaxPtov1TripAct(vMaxPtov1TripAct);
-        vMaxPtov1IsBasedVln = (tCdcSps) t2(null, "VMax", "PTOV", 1, "IsBasedOnVLN");
-        curveView.setvMaxPtov1IsBasedVln(vMaxPtov1IsBasedVln);
+        auxTripSetting9 = (tCdcSps) readCommon(null, "VMax", "PTOV", 1, "IsBasedOnVLN");
+        curveView.setvMaxPtov1IsBasedVln(auxTripSetting9);
 
-        curveView.updateCurves();
+        curveView.onUpdated();
 
-        tCdcSgcb vMaxPtov1Sgcb = (tCdcSgcb) t2(null, "VMax", "PTOV", 1, "Sgcb");
-        vMaxPtuv1StrVal = (tCdcAsg) t2(null, "VMax", "PTUV", 1, "StrVal");
+        tCdcSgcb vMaxPtov1Sgcb = (tCdcSgcb) readCommon(null, "VMax", "PTOV", 1, "Sgcb");
+        vMaxPtuv1StrVal = (tCdcAsg) readCommon(null, "VMax", "PTUV", 1, "StrVal");
         curveView.setvMaxPtuv1StrVal(vMaxPtuv1StrVal);
-        vMaxPtuv1OpDlTm = (tCdcAsg) t2(null, "VMax", "PTUV", 1, "OpDlTm");
+        vMaxPtuv1OpDlTm = (tCdcAsg) readCommon(null, "VMax", "PTUV", 1, "OpDlTm");
         curveView.setvMaxPtuv1OpDlTm(vMaxPtuv1OpDlTm);
-        vMaxPtuv1Inh = (tCdcSps) t2(null, "VMax", "PTUV", 1, "InhByDiIn");
-        curveView.setvMaxPtuv1Inh(vMaxPtuv1Inh);
-        vMaxPtuv1Mod = (tCdcEng) t2(null, "VMax", "PTUV", 1, "Mod");
+        auxTripSetting10 = (tCdcSps) readCommon(null, "VMax", "PTUV", 1, "InhByDiIn");
+        curveView.setvMaxPtuv1Inh(auxTripSetting10);
+        vMaxPtuv1Mod = (tCdcEng) readCommon(null, "VMax", "PTUV", 1, "Mod");
         curveView.setvMaxPtuv1Mod(vMaxPtuv1Mod);
-        vMaxPtuv1TripAct = (tCdcSps) t2(null, "VMax", "PTUV", 1, "TripAct");
+        vMaxPtuv1TripAct = (tCdcSps) readCommon(null, "VMax", "PTUV", 1, "TripAct");
         curveView.setvMaxPtuv1TripAct(vMaxPtuv1TripAct);
-        vMaxPtuv1IsBasedVln = (tCdcSps) t2(null, "VMax", "PTUV", 1, "IsBasedOnVLN");
-        curveView.setvMaxPtuv1IsBasedVln(vMaxPtuv1IsBasedVln);
+        auxTripSetting11 = (tCdcSps) readCommon(null, "VMax", "PTUV", 1, "IsBasedOnVLN");
+        curveView.setvMaxPtuv1IsBasedVln(auxTripSetting11);
 
-        tCdcSgcb vMaxPtuv1Sgcb = (tCdcSgcb) t2(null, "VMax", "PTUV", 1, "Sgcb");
+        tCdcSgcb vMaxPtuv1Sgcb = (tCdcSgcb) readCommon(null, "VMax", "PTUV", 1, "Sgcb");
 
-        vMinPtov1StrVal = (tCdcAsg) t2(null, "VMin", "PTOV", 1, "StrVal");
+        vMinPtov1StrVal = (tCdcAsg) readCommon(null, "VMin", "PTOV", 1, "StrVal");
         curveView.setvMinPtov1StrVal(vMinPtov1StrVal);
-        vMinPtov1OpDlTm = (tCdcAsg) t2(null, "VMin", "PTOV", 1, "OpDlTm");
+        vMinPtov1OpDlTm = (tCdcAsg) readCommon(null, "VMin", "PTOV", 1, "OpDlTm");
         curveView.setvMinPtov1OpDlTm(vMinPtov1OpDlTm);
-        vMinPtov1Inh = (tCdcSps) t2(null, "VMin", "PTOV", 1, "InhByDiIn");
-        curveView.setvMinPtov1Inh(vMinPtov1Inh);
-        vMinPtov1Mod = (tCdcEng) t2(null, "VMin", "PTOV", 1, "Mod");
+        auxTripSetting12 = (tCdcSps) readCommon(null, "VMin", "PTOV", 1, "InhByDiIn");
+        curveView.setvMinPtov1Inh(auxTripSetting12);
+        vMinPtov1Mod = (tCdcEng) readCommon(null, "VMin", "PTOV", 1, "Mod");
         curveView.setvMinPtov1Mod(vMinPtov1Mod);
-        vMinPtov1TripAct = (tCdcSps) t2(null, "VMin", "PTOV", 1, "TripAct");
+        vMinPtov1TripAct = (tCdcSps) readCommon(null, "VMin", "PTOV", 1, "TripAct");
         curveView.setvMinPtov1TripAct(vMinPtov1TripAct);
-        vMinPtov1IsBasedVln = (tCdcSps) t2(null, "VMin", "PTOV", 1, "IsBasedOnVLN");
-        curveView.setvMinPtov1IsBasedVln(vMinPtov1IsBasedVln);
+        auxTripSetting1 = (tCdcSps) readCommon(null, "VMin", "PTOV", 1, "IsBasedOnVLN");
+        curveView.setvMinPtov1IsBasedVln(auxTripSetting1);
 
-        curveView.updateCurves();
+        curveView.onUpdated();
 
-        tCdcSgcb vMinPtov1Sgcb = (tCdcSgcb) t2(null, "VMin", "PTOV", 1, "Sgcb");
+        tCdcSgcb vMinPtov1Sgcb = (tCdcSgcb) readCommon(null, "VMin", "PTOV", 1, "Sgcb");
 
         // The frequency and directional PTOC settings come from the shared CommonCache by
         // BreakerDataRefs keys instead of t2. Each one is kept in a field and handed to the chart
@@ -165,8 +168,8 @@ public final class OptionalProtectionsFragment extends ProtectionStatusFragment 
         curveView.setPTUF1StrVal(ptuf1StrVal);
         ptuf1OpDlTm = (tCdcAsg) commonCache.get(BreakerDataRefs.ptufOpDlTm);
         curveView.setPTUF1OpDlTm(ptuf1OpDlTm);
-        ptuf1InhByDiIn = (tCdcSps) commonCache.get(BreakerDataRefs.ptufInhByDiIn);
-        curveView.setPTUF1InhByDiIn(ptuf1InhByDiIn);
+        auxTripSetting2 = (tCdcSps) commonCache.get(BreakerDataRefs.ptufInhByDiIn);
+        curveView.setPTUF1InhByDiIn(auxTripSetting2);
         ptuf1Mod = (tCdcEng) commonCache.get(BreakerDataRefs.ptufMod);
         curveView.setPTUF1Mod(ptuf1Mod);
         ptuf1TripAct = (tCdcSps) commonCache.get(BreakerDataRefs.ptufTripAct);
@@ -177,14 +180,14 @@ public final class OptionalProtectionsFragment extends ProtectionStatusFragment 
         curveView.setPTOF1StrVal(ptof1StrVal);
         ptof1OpDlTm = (tCdcAsg) commonCache.get(BreakerDataRefs.ptofOpDlTm);
         curveView.setPTOF1OpDlTm(ptof1OpDlTm);
-        ptof1InhByDiIn = (tCdcSps) commonCache.get(BreakerDataRefs.ptofInhByDiIn);
-        curveView.setPTOF1InhByDiIn(ptof1InhByDiIn);
+        auxTripSetting3 = (tCdcSps) commonCache.get(BreakerDataRefs.ptofInhByDiIn);
+        curveView.setPTOF1InhByDiIn(auxTripSetting3);
         ptof1Mod = (tCdcEng) commonCache.get(BreakerDataRefs.ptofMod);
         curveView.setPTOF1Mod(ptof1Mod);
         ptof1TripAct = (tCdcSps) commonCache.get(BreakerDataRefs.ptofTripAct);
         curveView.setPTOF1TripAct(ptof1TripAct);
 
-        curveView.updateCurves();
+        curveView.onUpdated();
 
         tCdcSgcb ptof1Sgcb = (tCdcSgcb) commonCache.get(BreakerDataRefs.ptofSgcb);
 
@@ -198,8 +201,8 @@ public final class OptionalProtectionsFragment extends ProtectionStatusFragment 
         curveView.setFwdPtocMod(fwdPtocMod);
         fwdPtocTripAct = (tCdcSps) commonCache.get(BreakerDataRefs.fwdPtocTripAct);
         curveView.setFwdPtocTripAct(fwdPtocTripAct);
-        fwdPtocInhib = (tCdcSps) commonCache.get(BreakerDataRefs.fwdPtocInhByDiIn);
-        curveView.setFwdPtocInhib(fwdPtocInhib);
+        auxTripSetting4 = (tCdcSps) commonCache.get(BreakerDataRefs.fwdPtocInhByDiIn);
+        curveView.setFwdPtocInhib(auxTripSetting4);
 
         tCdcSgcb fwdPtocSgcb = (tCdcSgcb) commonCache.get(BreakerDataRefs.fwdPtocSgcb);
 
@@ -211,44 +214,44 @@ public final class OptionalProtectionsFragment extends ProtectionStatusFragment 
         curveView.setRvPtocMod(rvPtocMod);
         rvPtocTripAct = (tCdcSps) commonCache.get(BreakerDataRefs.rvPtocTripAct);
         curveView.setRvPtocTripAct(rvPtocTripAct);
-        rvdPtocInhib = (tCdcSps) commonCache.get(BreakerDataRefs.rvPtocInhByDiIn);
-        curveView.setRvdPtocInhib(rvdPtocInhib);
+        auxTripSetting5 = (tCdcSps) commonCache.get(BreakerDataRefs.rvPtocInhByDiIn);
+        curveView.setRvdPtocInhib(auxTripSetting5);
 
         tCdcSgcb rvPtocSgcb = (tCdcSgcb) commonCache.get(BreakerDataRefs.rvPtocSgcb);
 
         // The listener is attached only after every setting group is bound, just before the first
         // refresh and render.
-        curveView.setListener(curveListener);
-        curveView.refresh(null);
-        curveView.render();
+        curveView.setListener(listener);
+        curveView.refreshThrottled();
+        curveView.redraw();
 
-        mode = getString(StringRes.mode);
-        vMax1 = getString(StringRes.v_max1);
-        vMin1 = getString(StringRes.v_min1);
-        vMax2 = getString(StringRes.v_max2);
-        vMin2 = getString(StringRes.v_min2);
-        fMax = getString(StringRes.f_max);
-        fMin = getString(StringRes.f_min);
-        time = getString(StringRes.t);
-        action = getString(StringRes.action);
-        inhibitable = getString(StringRes.inhibitable);
+        engSuffix = getString(StringRes.mode);
+        phaseBLabel = getString(StringRes.v_max1);
+        phaseALabel = getString(StringRes.v_min1);
+        neutralLabel = getString(StringRes.v_max2);
+        phaseCLabel = getString(StringRes.v_min2);
+        powerLabel = getString(StringRes.f_max);
+        sourceALabel = getString(StringRes.f_min);
+        groupLabel = getString(StringRes.t);
+        tripSuffix = getString(StringRes.action);
+        onOffSuffix = getString(StringRes.inhibitable);
         getString(StringRes.cancel);
         getString(StringRes.configure);
         getString(StringRes.apply);
         getString(StringRes.submit);
-        ifw = getString(StringRes.ifw);
-        tifw = getString(StringRes.tifw);
-        ifwMode = getString(StringRes.ifw_mode);
-        ifwAction = getString(StringRes.ifw_action);
-        ifwInhib = getString(StringRes.ifw_inhib);
-        irv = getString(StringRes.irv);
-        tirv = getString(StringRes.tirv);
-        irvMode = getString(StringRes.irv_mode);
-        irvAction = getString(StringRes.irv_action);
-        irvInhib = getString(StringRes.irv_inhib);
+        setPointLabel1 = getString(StringRes.ifw);
+        setPointLabel2 = getString(StringRes.tifw);
+        directionalLabel = getString(StringRes.ifw_mode);
+        sourceBLabel = getString(StringRes.ifw_action);
+        protectionLabel1 = getString(StringRes.ifw_inhib);
+        protectionLabel2 = getString(StringRes.irv);
+        reverseDelayLabel = getString(StringRes.tirv);
+        frequencyLabel2 = getString(StringRes.irv_mode);
+        tripLabel = getString(StringRes.irv_action);
+        frequencyLabel1 = getString(StringRes.irv_inhib);
 
-        AppUtils.enableMarquee(txtLastModificationDate);
-        AppUtils.enableMarquee(txtLastModification);
+        AppUtils.enableMarquee(timeView);
+        AppUtils.enableMarquee(detailView);
     }
 
     /**
@@ -330,10 +333,10 @@ public final class OptionalProtectionsFragment extends ProtectionStatusFragment 
         // stops broadcasts from reaching handlers while these fields are null.
         super.onDestroyView();
         rootView = null;
-        txtValueCurve = null;
-        txtLastModificationDate = null;
-        txtLastModification = null;
-        chartLayout = null;
+        statusView = null;
+        timeView = null;
+        detailView = null;
+        container = null;
         ignoreUpdates = true;
     }
 

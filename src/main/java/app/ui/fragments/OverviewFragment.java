@@ -144,7 +144,7 @@ public final class OverviewFragment extends DashboardFragment implements HasView
                     // The button's visibility is read at click time. Visible routes to the logs
                     // screen; any other state routes to the alarm screen.
                     if (seeAllLogsButton.getVisibility() == View.VISIBLE) {
-                        final Bundle bundle = UiHelpers.createBundle("navigate from", 0);
+                        final Bundle bundle = UiHelpers.createIntBundle("navigate from", 0);
                         if (getActivity() instanceof BluetoothActivity) {
                             ((BluetoothActivity)getActivity()).showWfcOrLogs(false, bundle);
                         }

@@ -52,6 +52,9 @@ public class ProtectionCurveFragment extends ProtectionSettingsFragment2 impleme
     public String onOffPrefix, currentPrefix, currentPrefixB, curvePrefix, secondsPrefix, secondsPrefixB;
     public String stateLabel, ampPrefixX, ampPrefixY, secondsPrefixD, secondsPrefixC, stateLabelAlt;
     public tCdcEns ensData;
+    /** Time of the last setting read, shown by refreshSettings. */
+    public tCdcTime cdcTime;
+    public boolean showCurveValues;
 
     public boolean initialized = true;
 
@@ -117,7 +120,7 @@ public class ProtectionCurveFragment extends ProtectionSettingsFragment2 impleme
 
         tCdcAsg common = (tCdcAsg) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
 
-        if (common.getSrc() != null && CdcSourceFilters.isLphd1ARtg(common)) {
+        if (common.getSrc() != null && CdcSourceFilters.matchesAsgRef294(common)) {
 
             // The float magnitudes are compared exactly. An unchanged value returns before the
             // chart redraw and the time refresh below.
@@ -128,7 +131,7 @@ public class ProtectionCurveFragment extends ProtectionSettingsFragment2 impleme
             auxSetting1 = common;
             protectionView.setLPHD1ARtg(common);
 
-        } else if (CdcSourceFilters.isEfPtoc1OpDlTm(common)) {
+        } else if (CdcSourceFilters.matchesAsgRef314(common)) {
 
             if (auxSetting3 != null && auxSetting3.getFloatSetMag() == common.getFloatSetMag()) {
                 return;
@@ -136,7 +139,7 @@ public class ProtectionCurveFragment extends ProtectionSettingsFragment2 impleme
 
             auxSetting3 = common;
             protectionView.setEFPTOC1OpDlTm(common);
-        } else if (CdcSourceFilters.isEfPtoc1StrVal(common)) {
+        } else if (CdcSourceFilters.matchesAsgRef335(common)) {
 
             if (auxSetting2 != null && auxSetting2.getFloatSetMag() == common.getFloatSetMag()) {
                 return;
@@ -157,7 +160,7 @@ public class ProtectionCurveFragment extends ProtectionSettingsFragment2 impleme
     public void onEnsReceived(Context context, Intent intent) {
         tCdcEns common = (tCdcEns) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
         // A null extra or a null source is ignored, so ensData keeps its previous value.
-        if (common != null && common.getSrc() != null && CdcSourceFilters.isLphd1Std(common)) {
+        if (common != null && common.getSrc() != null && CdcSourceFilters.matchesEnsRef278(common)) {
             ensData = common;
             protectionView.setLPHD1Std(ensData);
         }
@@ -167,7 +170,7 @@ public class ProtectionCurveFragment extends ProtectionSettingsFragment2 impleme
     public String getTitle(Context context, int position) {
 
         String title = "";
-        switch (editSettingGroup) {
+        switch (curveType) {
             case 1:
                 title = context.getResources().getString(StringRes.blank);
                 // When the app state is ready, every tab of group 1 gets the same ground title.
@@ -214,15 +217,15 @@ public class ProtectionCurveFragment extends ProtectionSettingsFragment2 impleme
 
     public void onSgcbReceived(Context context, Intent intent) {
         tCdcSgcb common = (tCdcSgcb) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
-        if (CdcSourceFilters.isAnySgcb(common)) {
+        if (CdcSourceFilters.matchesSgcbRef132(common)) {
             // Only an Sgcb whose edit group matches the selected group replaces auxGroup4 and
             // reaches the chart.
-            if (selectedGroup == common.getEditSettingGroup()) {
-                dispatchSettings(common, editSettingGroup);
+            if (tabIndex == common.getEditSettingGroup()) {
+                dispatchSettings(common, curveType);
                 auxGroup4 = common;
                 protectionView.setAnySgcb(auxGroup4);
             }
-            if (selectedGroup == 2) {
+            if (tabIndex == 2) {
                 if (subtitleText.getVisibility() == View.VISIBLE)
                     subtitleText.setVisibility(View.GONE);
                 // A value of -1 for the ERMS module swaps the Erms layout for the fallback text.
@@ -241,7 +244,7 @@ public class ProtectionCurveFragment extends ProtectionSettingsFragment2 impleme
         // Curve and group Sgcbs are dispatched here whether or not they matched the selected group
         // above.
         if (CdcSourceFilters.isCurveSgcb(common) || CdcSourceFilters.isGroupSgcb(common)) {
-            dispatchSettings(common, editSettingGroup);
+            dispatchSettings(common, curveType);
         }
     }
 
@@ -391,10 +394,10 @@ public class ProtectionCurveFragment extends ProtectionSettingsFragment2 impleme
                 // Stays null when no formatted value applies, so the text is left untouched
                 String finalSetValue = null;
                 if (CdcSourceFilters.isSecondsSetting(asg)) {
-                    finalSetValue = ValueFormatter.joinThree(secondsPrefix, UiHelpers.formatSetMag(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
-                } else if (CdcSourceFilters.isEfPtoc1OpDlTm(asg)) {
-                    finalSetValue = ValueFormatter.joinThree(secondsPrefixD, UiHelpers.formatSetMag(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
-                } else if (CdcSourceFilters.isCurrentSetting(asg)) {
+                    finalSetValue = ValueFormatter.joinThree(secondsPrefix, UiHelpers.formatScaledValue(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
+                } else if (CdcSourceFilters.matchesAsgRef314(asg)) {
+                    finalSetValue = ValueFormatter.joinThree(secondsPrefixD, UiHelpers.formatScaledValue(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
+                } else if (CdcSourceFilters.matchesAsgRef138(asg)) {
                     // The amps text is written at once and stays unless coefficient mode replaces
                     // it below. Math.round turns 399.6 A into 400.
                     String currentValue = ValueFormatter.joinWithInt(currentPrefix, Math.round(asg.getFloatSetMag()), getString(StringRes.amp));
@@ -405,7 +408,7 @@ public class ProtectionCurveFragment extends ProtectionSettingsFragment2 impleme
                         // precision follows the ratio.
                         finalSetValue = ValueFormatter.joinWithSpace(curvePrefix, CdcValueFormatter.formatScaled(asg.getFloatSetMag() / auxSetting1.getFloatSetMag(), asg.getSVC().getScaleFactor() / auxSetting1.getFloatSetMag(), true));
                     }
-                } else if (CdcSourceFilters.isEfPtoc1StrVal(asg)) {
+                } else if (CdcSourceFilters.matchesAsgRef335(asg)) {
                     finalSetValue = ValueFormatter.formatValueWithUnit(ampPrefixX, asg.getFloatSetMag(), getString(StringRes.amp));
                 } else if (CdcSourceFilters.isCurrentSettingB(asg)) {
                     String currentValue = ValueFormatter.joinWithInt(currentPrefixB, Math.round(asg.getFloatSetMag()), getString(StringRes.amp));
@@ -413,12 +416,12 @@ public class ProtectionCurveFragment extends ProtectionSettingsFragment2 impleme
                     if (auxSetting1 != null && coefficientMode) {
                         finalSetValue = ValueFormatter.joinWithSpace(curvePrefix, CdcValueFormatter.formatScaled(asg.getFloatSetMag() / auxSetting1.getFloatSetMag(), asg.getSVC().getScaleFactor() / auxSetting1.getFloatSetMag(), true));
                     }
-                } else if (CdcSourceFilters.isSecondsSettingB(asg)) {
-                    finalSetValue = ValueFormatter.joinThree(secondsPrefixB, UiHelpers.formatSetMag(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
+                } else if (CdcSourceFilters.matchesAsgRef150(asg)) {
+                    finalSetValue = ValueFormatter.joinThree(secondsPrefixB, UiHelpers.formatScaledValue(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
                 } else if (CdcSourceFilters.isAmpSettingY(asg)) {
                     finalSetValue = ValueFormatter.formatValueWithUnit(ampPrefixY, asg.getFloatSetMag(), getString(StringRes.amp));
-                } else if (CdcSourceFilters.isSecondsSettingC(asg)) {
-                    finalSetValue = ValueFormatter.joinThree(secondsPrefixC, UiHelpers.formatSetMag(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
+                } else if (CdcSourceFilters.matchesAsgRef342(asg)) {
+                    finalSetValue = ValueFormatter.joinThree(secondsPrefixC, UiHelpers.formatScaledValue(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
                 }
                 // Settings that match no filter, or current settings outside coefficient mode,
                 // leave the text as it was.
@@ -432,7 +435,7 @@ public class ProtectionCurveFragment extends ProtectionSettingsFragment2 impleme
                 final tCdcEng eng = (tCdcEng) cdcCommon;
                 Log.e(TAG, "instance of eng");
                 // Only state values 5 and 7 get on and off labels. Any other value shows n/a.
-                if (CdcSourceFilters.isStateSetting(eng)) {
+                if (CdcSourceFilters.matchesEngRef106(eng)) {
                     switch (eng.getStVal()) {
                         case 5:
                             valueText.setText(stateLabel.concat(getString(StringRes.on)));
@@ -445,9 +448,9 @@ public class ProtectionCurveFragment extends ProtectionSettingsFragment2 impleme
                             break;
                     }
 
-                } else if (CdcSourceFilters.isOnOffSetting(eng) || CdcSourceFilters.isOnOffSettingB(eng)) {
+                } else if (CdcSourceFilters.matchesEngRef113(eng) || CdcSourceFilters.matchesEngRef144(eng)) {
                     appendOnOffState(eng, onOffPrefix);
-                } else if (CdcSourceFilters.isAltStateSetting(eng)) {
+                } else if (CdcSourceFilters.matchesEngRef321(eng)) {
                     appendOnOffState(eng, stateLabelAlt);
                 }
 

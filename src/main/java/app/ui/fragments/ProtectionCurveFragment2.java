@@ -26,6 +26,7 @@ import com.welvibex.communication.data.CommonCache;
 import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.utils.OneAppUtils;
 import com.welvibex.lanrotec.ui.views.ProtectionsChartLayout;
+import com.welvibex.lanrotec.ui.views.ProtectionsChart;
 import com.welvibex.materialui.widget.SETextView;
 import com.welvibex.pdm.cdc.common.tCdcCommon;
 import com.welvibex.pdm.cdc.tCdcAsg;
@@ -51,6 +52,8 @@ public final class ProtectionCurveFragment2 extends ProtectionCurveFragment impl
     OnViewChangedListener {
 
   public View rootView;
+  /** The chart built in onViewChanged, under its own type; the base class holds it as protectionView. */
+  public ProtectionsChart chartLayout;
 
   public final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
@@ -86,7 +89,7 @@ public final class ProtectionCurveFragment2 extends ProtectionCurveFragment impl
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
               // Posted rather than run inline, so the toggle work happens after the checked-change
               // callback has returned.
-              curveValuesToggle.post(new ValuesToggleRunnable(isChecked, getActivity()));
+              curveValuesToggle.post(new CurveModeSaver(isChecked, getActivity()));
             }
           });
     }
@@ -120,8 +123,8 @@ public final class ProtectionCurveFragment2 extends ProtectionCurveFragment impl
       connectionProvider = (ConnectionProvider) getActivity();
     }
 
-    if (connectionProvider != null && connectionProvider.getBleLink() != null) {
-      bleLink = connectionProvider.getBleLink();
+    if (connectionProvider != null && connectionProvider.getCommunicationLayer() != null) {
+      bleLink = connectionProvider.getCommunicationLayer();
     }
 
     Bundle args = getArguments();
@@ -151,7 +154,7 @@ public final class ProtectionCurveFragment2 extends ProtectionCurveFragment impl
 
     // A new chart goes into the container of the current view on every binding. With height 0 and
     // weight 0.8, a vertical parent sizes the chart from its leftover space.
-    chartLayout = ProtectionsChartLayout.build(getContext(), null);
+    protectionView = chartLayout = ProtectionsChartLayout.create(getContext(), null);
     LinearLayout.LayoutParams linLayout = new LinearLayout.LayoutParams(
         ViewGroup.LayoutParams.WRAP_CONTENT, 0,
         (float) 0.8);
@@ -162,7 +165,7 @@ public final class ProtectionCurveFragment2 extends ProtectionCurveFragment impl
     chartLayout.setSharedPreference(prefs);
 
     // The listener above is already attached, so a change in checked state here also posts a
-    // ValuesToggleRunnable.
+    // CurveModeSaver.
     if (prefs.getBoolean("SHOW_CURVE_VALUES", true)) {
       curveValuesToggle.setChecked(true);
       showCurveValues = true;
@@ -204,70 +207,70 @@ public final class ProtectionCurveFragment2 extends ProtectionCurveFragment impl
 
     // Each object is looked up by prefix, node, instance and data name. A missing one reaches the
     // chart as null.
-    gptoc1OpDlTm = (tCdcAsg) findCdc(null, "G", "PTOC", 1, "OpDlTm");
-    chartLayout.setGPTOC1OpDITm(gptoc1OpDlTm);
-    gptoc1StrVal = (tCdcAsg) findCdc(null, "G", "PTOC", 1, "StrVal");
+    gptoc1OpDiTm = (tCdcAsg) readCommon(null, "G", "PTOC", 1, "OpDlTm");
+    chartLayout.setGPTOC1OpDITm(gptoc1OpDiTm);
+    gptoc1StrVal = (tCdcAsg) readCommon(null, "G", "PTOC", 1, "StrVal");
     chartLayout.setGPTOC1StrVal(gptoc1StrVal);
-    efPtoc1StrVal = (tCdcAsg) findCdc(null, "Ef", "PTOC", 1, "StrVal");
-    chartLayout.setEFPTOC1StrVal(efPtoc1StrVal);
-    efPtoc1OpDlTm = (tCdcAsg) findCdc(null, "Ef", "PTOC", 1, "OpDlTm");
-    chartLayout.setEFPTOC1OpDlTm(efPtoc1OpDlTm);
+    auxSetting2 = (tCdcAsg) readCommon(null, "Ef", "PTOC", 1, "StrVal");
+    chartLayout.setEFPTOC1StrVal(auxSetting2);
+    auxSetting3 = (tCdcAsg) readCommon(null, "Ef", "PTOC", 1, "OpDlTm");
+    chartLayout.setEFPTOC1OpDlTm(auxSetting3);
 
-    lphd1ARtg = (tCdcAsg) findCdc(null, "", "LPHD", 1, "ARtg");
-    chartLayout.setLPHD1ARtg(lphd1ARtg);
+    auxSetting1 = (tCdcAsg) readCommon(null, "", "LPHD", 1, "ARtg");
+    chartLayout.setLPHD1ARtg(auxSetting1);
 
-    gptoc1Crv = (tCdcEng) findCdc(null, "G", "PTOC", 1, "Crv");
+    gptoc1Crv = (tCdcEng) readCommon(null, "G", "PTOC", 1, "Crv");
     chartLayout.setmGPTOC1Crv(gptoc1Crv);
 
-    gptoc1Mod = (tCdcEng) findCdc(null, "G", "PTOC", 1, "Mod");
+    gptoc1Mod = (tCdcEng) readCommon(null, "G", "PTOC", 1, "Mod");
     chartLayout.setGPTOC1Mod(gptoc1Mod);
 
     // The group's control block is applied only when this tab is the group being edited.
-    currentSgcb = (tCdcSgcb) CommonCache.getInstance()
+    auxGroup4 = (tCdcSgcb) CommonCache.getInstance()
         .getByFieldsAndGroup(null, "G", "PTOC", 1, "Sgcb", tabIndex);
-    if (currentSgcb != null) {
-      if (tabIndex == currentSgcb.getEditSettingGroup()) {
-        applySgcb(currentSgcb, curveType);
-        chartLayout.setAnySgcb(currentSgcb);
+    if (auxGroup4 != null) {
+      if (tabIndex == auxGroup4.getEditSettingGroup()) {
+        dispatchSettings(auxGroup4, curveType);
+        chartLayout.setAnySgcb(auxGroup4);
       }
     }
 
     tCdcSgcb efSgcb = (tCdcSgcb) CommonCache.getInstance()
         .getByFields(null, "Ef", "PTOC", 1, "Sgcb");
 
-    gfPtoc2Mod = (tCdcEng) findCdc(null, "G", "PTOC", 2, "Mod");
+    gfPtoc2Mod = (tCdcEng) readCommon(null, "G", "PTOC", 2, "Mod");
     chartLayout.setgfPTOC2Mod(gfPtoc2Mod);
 
-    gfPtoc2StrVal = (tCdcAsg) findCdc(null, "G", "PTOC", 2, "StrVal");
+    gfPtoc2StrVal = (tCdcAsg) readCommon(null, "G", "PTOC", 2, "StrVal");
     chartLayout.setgfPTOC2StrVal(gfPtoc2StrVal);
 
-    gfPtoc2OpDlTm = (tCdcAsg) findCdc(null, "G", "PTOC", 2, "OpDlTm");
+    gfPtoc2OpDlTm = (tCdcAsg) readCommon(null, "G", "PTOC", 2, "OpDlTm");
     chartLayout.setgfPTOC2OpDlTm(gfPtoc2OpDlTm);
 
     tCdcSgcb gfSgcb = (tCdcSgcb) CommonCache.getInstance()
         .getByFieldsAndGroup(null, "G", "PTOC", 2, "Sgcb", tabIndex);
 
-    efPtoc2Mod = (tCdcEng) findCdc(null, "Ef", "PTOC", 2, "Mod");
+    efPtoc2Mod = (tCdcEng) readCommon(null, "Ef", "PTOC", 2, "Mod");
     chartLayout.setefPTOC2Mod(efPtoc2Mod);
 
-    efPtoc2StrVal = (tCdcAsg) findCdc(null, "Ef", "PTOC", 2, "StrVal");
+    efPtoc2StrVal = (tCdcAsg) readCommon(null, "Ef", "PTOC", 2, "StrVal");
     chartLayout.setefPTOC2StrVal(efPtoc2StrVal);
 
-    efPtoc2OpDlTm = (tCdcAsg) findCdc(null, "Ef", "PTOC", 2, "OpDlTm");
+    efPtoc2OpDlTm = (tCdcAsg) readCommon(null, "Ef", "PTOC", 2, "OpDlTm");
     chartLayout.setefPTOC2OpDlTm(efPtoc2OpDlTm);
 
     tCdcSgcb efSgcb2 = (tCdcSgcb) CommonCache.getInstance().
         getByFields(null, "Ef", "PTOC", 2, "Sgcb");
 
-    ensData = (tCdcEns) findCdc(null, "", "LPHD", 1, "Standard");
+    ensData = (tCdcEns) readCommon(null, "", "LPHD", 1, "Standard");
     chartLayout.setLPHD1Std(ensData);
 
     // Runs after every setter, so the chart computes and draws with all inputs in place.
-    chartLayout.updateValues(null);
-    chartLayout.refresh();
+    chartLayout.onUpdated();
+    chartLayout.refreshThrottled();
 
     // Either value may be null when the object is absent.
-    showLastModification(new tCdcCommon[]{gptoc1StrVal, efPtoc1StrVal});
+    onCommonsRead(new tCdcCommon[]{gptoc1StrVal, auxSetting2});
 
     AppUtils.enableMarquee(timeText);
     AppUtils.enableMarquee(secondaryText);

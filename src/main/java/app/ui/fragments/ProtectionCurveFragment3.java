@@ -66,7 +66,7 @@ public class ProtectionCurveFragment3 extends ProtectionSettingsFragment2 implem
     public SETextView ermsMessageText;
     public SETextView timeText;
     public SETextView valueText;
-    public SETextView unitText;
+    public SETextView lastModificationText;
     public String curveTitleKey;
     public boolean showCurveValues;
 
@@ -188,22 +188,22 @@ public class ProtectionCurveFragment3 extends ProtectionSettingsFragment2 implem
     /**
      * The three filters are checked independently. Only the Ref9 block replaces auxGroup1 and
      * toggles the ERMS views. A block is dispatched only when its edit group equals selectedGroup,
-     * and it is dispatched with the editSettingGroup field.
+     * and it is dispatched with the curveType field.
      */
     public void onSgcbReceived(Context ctx, Intent intent) {
         tCdcSgcb sgcb = (tCdcSgcb) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
         if (sgcb != null) {
             if (CdcSourceFilters.matchesSgcbRef9(sgcb)) {
-                if (selectedGroup == sgcb.getEditSettingGroup()) {
+                if (tabIndex == sgcb.getEditSettingGroup()) {
                     this.auxGroup1 = sgcb;
-                    this.dispatchSettings(sgcb, editSettingGroup);
+                    this.dispatchSettings(sgcb, curveType);
                     this.protectionView.setSgcb(sgcb);
                 }
 
                 // On group 2 the ERMS views are set whether or not the edit group matched (0 is
                 // View.VISIBLE, 8 is View.GONE). A value of -1 for the ERMS module shows
                 // ermsTextView and hides the container; any other value does the reverse.
-                if (selectedGroup == 2) {
+                if (tabIndex == 2) {
                     if (this.ermsMessageText.getVisibility() == 0) {
                         this.ermsMessageText.setVisibility(8);
                     }
@@ -218,13 +218,13 @@ public class ProtectionCurveFragment3 extends ProtectionSettingsFragment2 implem
                 }
             }
 
-            if (CdcSourceFilters.matchesSgcbRef69(sgcb) && selectedGroup == sgcb.getEditSettingGroup()) {
-                this.dispatchSettings(sgcb, editSettingGroup);
+            if (CdcSourceFilters.matchesSgcbRef69(sgcb) && tabIndex == sgcb.getEditSettingGroup()) {
+                this.dispatchSettings(sgcb, curveType);
                 this.protectionView.setSgcb(sgcb);
             }
 
-            if (CdcSourceFilters.matchesSgcbRef124(sgcb) && selectedGroup == sgcb.getEditSettingGroup()) {
-                this.dispatchSettings(sgcb, editSettingGroup);
+            if (CdcSourceFilters.matchesSgcbRef124(sgcb) && tabIndex == sgcb.getEditSettingGroup()) {
+                this.dispatchSettings(sgcb, curveType);
                 this.protectionView.setSgcb(sgcb);
             }
 
@@ -302,7 +302,7 @@ public class ProtectionCurveFragment3 extends ProtectionSettingsFragment2 implem
     public void onAttach(Context context) {
         super.onAttach(context);
         if (context instanceof ConnectionProvider) {
-            this.bleLink = ((ConnectionProvider) context).getConnection();
+            this.bleLink = ((ConnectionProvider) context).getCommunicationLayer();
         }
 
     }
@@ -395,7 +395,7 @@ public class ProtectionCurveFragment3 extends ProtectionSettingsFragment2 implem
                 tCdcAsg asg = (tCdcAsg) common;
                 String text;
                 if (CdcSourceFilters.matchesAsgRef2(asg)) {
-                    text = ValueFormatter.joinThree(ProtectionCurveFragment3.this.timeLabelB, UiHelpers.formatValue(asg, asg.getFloatSetMag(), true), ProtectionCurveFragment3.this.getString(StringRes.second));
+                    text = ValueFormatter.joinThree(ProtectionCurveFragment3.this.timeLabelB, UiHelpers.formatScaledValue(asg, asg.getFloatSetMag(), true), ProtectionCurveFragment3.this.getString(StringRes.second));
                     // With option U7 this time setting shows empty text, but showValueText still
                     // makes the view visible.
                     if (!TripUnitDetector.hasOptionU7()) {
@@ -404,7 +404,7 @@ public class ProtectionCurveFragment3 extends ProtectionSettingsFragment2 implem
                         ProtectionCurveFragment3.this.valueText.setText("");
                     }
                 } else if (CdcSourceFilters.matchesAsgRef62(asg)) {
-                    text = ValueFormatter.joinThree(ProtectionCurveFragment3.this.timeLabelA, UiHelpers.formatValue(asg, asg.getFloatSetMag(), true), ProtectionCurveFragment3.this.getString(StringRes.second));
+                    text = ValueFormatter.joinThree(ProtectionCurveFragment3.this.timeLabelA, UiHelpers.formatScaledValue(asg, asg.getFloatSetMag(), true), ProtectionCurveFragment3.this.getString(StringRes.second));
                     ProtectionCurveFragment3.this.valueText.setText(text);
                 } else if (CdcSourceFilters.matchesAsgRef16(asg)) {
                     if (TripUnitDetector.hasOptionU7()) {

@@ -25,6 +25,7 @@ import app.res.ViewIds;
 import com.welvibex.lanrotec.ui.activities.NfcDashboardActivity;
 import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.views.ProtectionChartLayout;
+import com.welvibex.lanrotec.ui.views.ProtectionChartView2;
 import com.welvibex.pdm.cdc.common.tCdcCommon;
 import com.welvibex.pdm.cdc.tCdcAsg;
 import com.welvibex.pdm.cdc.tCdcEng;
@@ -68,6 +69,10 @@ public final class ProtectionCurveFragment4 extends ProtectionCurveFragment3 imp
     };
     public final OnViewChangedNotifier eventBus = new OnViewChangedNotifier();
     public View rootView;
+    /** The chart built in onViewChanged, under its own type; the base class holds it as protectionView. */
+    public ProtectionChartView2 curveView;
+    public boolean tabPending;
+    public boolean curveValuesShown;
     /**
      * True whenever no view exists, before onCreateView and after onDestroyView, and false in
      * between.
@@ -183,7 +188,7 @@ public final class ProtectionCurveFragment4 extends ProtectionCurveFragment3 imp
                     Activity activity = getActivity();
 
                     if (activity instanceof BluetoothActivity) {
-                        ((BluetoothActivity) activity).popCurvesFragmentIfShown();
+                        ((BluetoothActivity) activity).popBackIfRecommendation();
                     } else if (activity instanceof NfcDashboardActivity) {
                         ((NfcDashboardActivity) activity).popCurvesFragmentIfShown();
                     }
@@ -197,7 +202,7 @@ public final class ProtectionCurveFragment4 extends ProtectionCurveFragment3 imp
             curveValuesToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-                    curveValuesToggle.post(new ProtectionCurveFragment3.CurveValuesRunnable(isChecked, getActivity()));
+                    curveValuesToggle.post(new ShowCurveValuesTask(isChecked, getActivity()));
                 }
             });
         }
@@ -206,17 +211,17 @@ public final class ProtectionCurveFragment4 extends ProtectionCurveFragment3 imp
 
         // The labels stay unset when no Context is attached.
         if (getContext() != null) {
-            irLabel = PercentFormatter.formatWithEqual(getString(StringRes.ir), getContext(), true);
-            irCoefLabel = PercentFormatter.formatWithEqual(getString(StringRes.ir_coef), getContext(), true);
-            trLabel = PercentFormatter.formatWithEqual(getString(StringRes.tr_lab), getContext(), true);
-            isdLabel = PercentFormatter.formatWithEqual(getString(StringRes.isd), getContext(), true);
-            isdCoefLabel = PercentFormatter.formatWithEqual(getString(StringRes.isd_coef_lbl), getContext(), true);
-            tsdLabel = PercentFormatter.formatWithEqual(getString(StringRes.tsd_lbl), getContext(), true);
-            i2tLabel = PercentFormatter.formatWithEqual(getString(StringRes.i2t_lbl), getContext(), true);
-            iiModeLabel = PercentFormatter.formatWithEqual(getString(StringRes.ii_mode), getContext(), true);
-            iiLabel = PercentFormatter.formatWithEqual(getString(StringRes.ii), getContext(), true);
-            iiCoefLabel = PercentFormatter.formatWithEqual(getString(StringRes.ii_coef), getContext(), true);
-            iiBehLabel = PercentFormatter.formatWithEqual(getString(StringRes.ii_beh), getContext(), true);
+            ampLabelA = PercentFormatter.formatWithEqual(getString(StringRes.ir), getContext(), true);
+            scaleLabelA = PercentFormatter.formatWithEqual(getString(StringRes.ir_coef), getContext(), true);
+            timeLabelA = PercentFormatter.formatWithEqual(getString(StringRes.tr_lab), getContext(), true);
+            ampLabelB = PercentFormatter.formatWithEqual(getString(StringRes.isd), getContext(), true);
+            scaleLabelB = PercentFormatter.formatWithEqual(getString(StringRes.isd_coef_lbl), getContext(), true);
+            timeLabelB = PercentFormatter.formatWithEqual(getString(StringRes.tsd_lbl), getContext(), true);
+            stateLabel = PercentFormatter.formatWithEqual(getString(StringRes.i2t_lbl), getContext(), true);
+            pioLabel = PercentFormatter.formatWithEqual(getString(StringRes.ii_mode), getContext(), true);
+            ampLabelC = PercentFormatter.formatWithEqual(getString(StringRes.ii), getContext(), true);
+            scaleLabelC = PercentFormatter.formatWithEqual(getString(StringRes.ii_coef), getContext(), true);
+            setStateLabel = PercentFormatter.formatWithEqual(getString(StringRes.ii_beh), getContext(), true);
         }
 
         getString(StringRes.cancel);
@@ -254,7 +259,7 @@ public final class ProtectionCurveFragment4 extends ProtectionCurveFragment3 imp
         if (args != null) {
             if (args.containsKey("curve type")) {
                 curveType = args.getInt("curve type");
-                curveView = ProtectionChartLayout.create(this.getContext(), null);
+                protectionView = curveView = ProtectionChartLayout.create(this.getContext(), null);
                 curveTitleKey = "ProtectionCurveLSI";
                 // Zero height with weight 0.8 lets the parent LinearLayout size the chart from the
                 // spare height.
@@ -276,7 +281,7 @@ public final class ProtectionCurveFragment4 extends ProtectionCurveFragment3 imp
             curveValuesShown = false;
         }
 
-        curveView.setListener(curveListener);
+        curveView.setListener(curveCallback);
         Object cdcObj;
         // Each result is cast to its CDC type; a null result passes through, but another type
         // throws ClassCastException.
@@ -296,8 +301,8 @@ public final class ProtectionCurveFragment4 extends ProtectionCurveFragment3 imp
         this.pioc1StrVal = (tCdcAsg) cdcObj;
         curveView.setPIOC1StrVal(this.pioc1StrVal);
         cdcObj = this.readCommon(null, "", "LPHD", 1, "ARtg");
-        this.lphd1ARtg = (tCdcAsg) cdcObj;
-        this.curveView.setLPHD1ARtg(this.lphd1ARtg);
+        this.auxSetting1 = (tCdcAsg) cdcObj;
+        this.curveView.setLPHD1ARtg(this.auxSetting1);
         cdcObj = this.readCommon(null, "St", "PTOC", 1, "Crv");
         this.stPtoc1Crv = (tCdcEng) cdcObj;
         this.curveView.setStPTOC1Crv(this.stPtoc1Crv);
@@ -311,37 +316,37 @@ public final class ProtectionCurveFragment4 extends ProtectionCurveFragment3 imp
         pioc1Mod = (tCdcEng) cdcObj;
         curveView.setPIOC1Mod(pioc1Mod);
         cdcObj = this.readCommonTimed(null, "Lt", "PTOC", 1, "Sgcb", this.tabIndex);
-        this.ltPtocSgcb = (tCdcSgcb) cdcObj;
+        this.auxGroup1 = (tCdcSgcb) cdcObj;
 
         // Settings are dispatched only when the group being edited equals the current tab, for
         // example when tab 1 matches edit group 1.
-        if ((this.ltPtocSgcb != null) && (this.tabIndex == this.ltPtocSgcb.getEditSettingGroup())) {
-            this.dispatchSettings(this.ltPtocSgcb, this.curveType);
+        if ((this.auxGroup1 != null) && (this.tabIndex == this.auxGroup1.getEditSettingGroup())) {
+            this.dispatchSettings(this.auxGroup1, this.curveType);
         }
 
         cdcObj = this.readCommonTimed(null, "St", "PTOC", 1, "Sgcb", this.tabIndex);
-        this.stPtocSgcb = (tCdcSgcb) cdcObj;
+        this.auxGroup2 = (tCdcSgcb) cdcObj;
 
-        if ((this.stPtocSgcb != null) && (this.tabIndex == this.stPtocSgcb.getEditSettingGroup())) {
-            this.dispatchSettings(this.stPtocSgcb, this.curveType);
+        if ((this.auxGroup2 != null) && (this.tabIndex == this.auxGroup2.getEditSettingGroup())) {
+            this.dispatchSettings(this.auxGroup2, this.curveType);
         }
 
         cdcObj = this.readCommonTimed(null, "", "PIOC", 1, "Sgcb", this.tabIndex);
-        this.piocSgcb = (tCdcSgcb) cdcObj;
+        this.auxGroup3 = (tCdcSgcb) cdcObj;
 
-        if ((this.piocSgcb != null) && (this.tabIndex == this.piocSgcb.getEditSettingGroup())) {
-            this.dispatchSettings(this.piocSgcb, this.curveType);
+        if ((this.auxGroup3 != null) && (this.tabIndex == this.auxGroup3.getEditSettingGroup())) {
+            this.dispatchSettings(this.auxGroup3, this.curveType);
         }
 
         // Only the Lt PTOC setting group is handed to the chart.
-        curveView.setSgcb(this.ltPtocSgcb);
+        curveView.setSgcb(this.auxGroup1);
         cdcObj = this.readCommon(null, "", "LPHD", 1, "Standard");
         this.lphd1Standard = (tCdcEns) cdcObj;
         curveView.setLPHD1Std(this.lphd1Standard);
 
         // Values are updated before drawCurves so that the curves use the CDC objects set above.
-        curveView.updateValues(null);
-        curveView.drawCurves();
+        curveView.onUpdated();
+        curveView.refreshThrottled();
         // The array may hold null entries for objects that were not read.
         tCdcCommon[] cdc = {this.ltPtoc1StrVal, this.stPtoc1StrVal, this.pioc1StrVal};
         this.onCommonsRead(cdc);

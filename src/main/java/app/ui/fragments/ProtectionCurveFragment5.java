@@ -153,7 +153,7 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new PageChangeListener());
         tabLayout.setViewPager(viewPager);
-        pagerAdapter.i();
+        pagerAdapter.notifyDataSetChanged();
         viewPager.invalidate();
         // With settings enabled the last tab is selected: index 2 when the state is off (tabs 0,
         // 2, 3) and 3 when on (tabs 0, 1, 2, 3). Needs a non-null stateSps.
@@ -212,8 +212,8 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
     }
 
     public final boolean isSpecialRef(tCdcORef ref) {
-        return BreakerDataRefs.CURVE7_FIRST_REF.equalsIgnoreLdName(ref)
-                || BreakerDataRefs.CURVE7_SECOND_REF.equalsIgnoreLdName(ref);
+        return BreakerDataRefs.ptufSgcb.equalsIgnoreLdName(ref)
+                || BreakerDataRefs.ptofSgcb.equalsIgnoreLdName(ref);
     }
 
     public final void setupFragments() {
@@ -622,23 +622,23 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
         // ignores the LD name.
         switch (curveType) {
             case 0:
-                return BreakerDataRefs.CURVE0_FIRST_REF.equalsIgnoreLdName(ref)
-                        || BreakerDataRefs.CURVE0_SECOND_REF.equalsIgnoreLdName(ref)
-                        || BreakerDataRefs.CURVE0_THIRD_REF.equalsIgnoreLdName(ref);
+                return BreakerDataRefs.ltPtocSgcb.equalsIgnoreLdName(ref)
+                        || BreakerDataRefs.stPtocSgcb.equalsIgnoreLdName(ref)
+                        || BreakerDataRefs.piocSgcb.equalsIgnoreLdName(ref);
             case 1:
-                return BreakerDataRefs.CURVE1_REF.equalsIgnoreLdName(ref);
+                return BreakerDataRefs.gPtocSgcb.equalsIgnoreLdName(ref);
             case 2:
-                return BreakerDataRefs.CURVE2_REF.equalsIgnoreLdName(ref);
+                return BreakerDataRefs.efPtocSgcb.equalsIgnoreLdName(ref);
             case 3:
-                return BreakerDataRefs.CURVE3_FIRST_REF.equalsIgnoreLdName(ref)
-                        || BreakerDataRefs.CURVE3_SECOND_REF.equalsIgnoreLdName(ref);
+                return BreakerDataRefs.vMinPtuvSgcb.equalsIgnoreLdName(ref)
+                        || BreakerDataRefs.vMaxPtovSgcb.equalsIgnoreLdName(ref);
             case 4:
-                return BreakerDataRefs.CURVE4_FIRST_REF.equalsIgnoreLdName(ref)
-                        || BreakerDataRefs.CURVE4_SECOND_REF.equalsIgnoreLdName(ref);
+                return BreakerDataRefs.vMaxPtuvSgcb.equalsIgnoreLdName(ref)
+                        || BreakerDataRefs.vMinPtovSgcb.equalsIgnoreLdName(ref);
             case 5:
-                return BreakerDataRefs.CURVE5_REF.equalsIgnoreLdName(ref);
+                return BreakerDataRefs.gPtoc2Sgcb.equalsIgnoreLdName(ref);
             case 6:
-                return BreakerDataRefs.CURVE6_REF.equalsIgnoreLdName(ref);
+                return BreakerDataRefs.efPtoc2Sgcb.equalsIgnoreLdName(ref);
             case 7:
             case 8:
                 return isSpecialRef(ref);

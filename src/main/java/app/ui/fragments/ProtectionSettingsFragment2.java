@@ -25,7 +25,7 @@ import app.breaker.data.refs.BreakerDataRefs;
 public abstract class ProtectionSettingsFragment2 extends BaseScreenFragment implements CommandSender {
 
     public ProtectionChartView protectionView;
-    public ConnectionProvider presenter;
+    public ConnectionProvider connectionProvider;
     public tCdcAsg gptoc1StrVal;
     public tCdcAsg gptoc1OpDiTm;
     public tCdcEng gptoc1Crv;
@@ -39,7 +39,7 @@ public abstract class ProtectionSettingsFragment2 extends BaseScreenFragment imp
     public tCdcEng gfPtoc2Mod;
     public tCdcAsg gfPtoc2StrVal;
     public tCdcAsg gfPtoc2OpDlTm;
-    public tCdcEng auxEng1;
+    public tCdcEng ltPtoc1Crv;
     public tCdcSgcb auxGroup1;
     public tCdcSps auxTripSetting1;
     public tCdcSps auxTripSetting2;
@@ -62,9 +62,9 @@ public abstract class ProtectionSettingsFragment2 extends BaseScreenFragment imp
     public CommunicationLayer bleLink = null;
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
-    public boolean dirty = false;
-    public tCdcTime pendingTime = null;
-    public Boolean editedFlag = false;
+    public boolean timeChanged = false;
+    public tCdcTime currentTime = null;
+    public Boolean coefficientMode = false;
     public boolean pendingPublish;
     // LT Group ePDM
     public tCdcAsg ltPtoc1StrVal;
@@ -95,8 +95,8 @@ public abstract class ProtectionSettingsFragment2 extends BaseScreenFragment imp
     public tCdcAsg pioc1StrVal;
     public tCdcEng pioc1OpDlBeh;
     public tCdcEng pioc1Mod;
-    public int selectedGroup = 0;
-    public int editSettingGroup;
+    public int tabIndex = 0;
+    public int curveType;
     public tCdcSps ptuf1TripAct;
     public tCdcSps ptof1TripAct;
     public tCdcEng ptuf1Mod;
@@ -129,8 +129,8 @@ public abstract class ProtectionSettingsFragment2 extends BaseScreenFragment imp
 
     public abstract void refreshSettings();
 
-    public void setEditSettingGroup2(int group) {
-        this.editSettingGroup = group;
+    public void setCurveType(int group) {
+        this.curveType = group;
     }
 
     /**
@@ -211,7 +211,7 @@ public abstract class ProtectionSettingsFragment2 extends BaseScreenFragment imp
                 if (mode == 1) {
 
                     if (!sgcb.isEdited()) {
-                        if (CdcSourceFilters.isGptoc1StrVal(asgSetting)) {
+                        if (CdcSourceFilters.matchesAsgRef138(asgSetting)) {
                             gptoc1StrVal = asgSetting;
                             protectionView.setGPTOC1StrVal(asgSetting);
                         } else if (CdcSourceFilters.isGptoc1OpDlTm(asgSetting)) {
@@ -221,7 +221,7 @@ public abstract class ProtectionSettingsFragment2 extends BaseScreenFragment imp
                     }
                 } else if (mode == 5) {
                     if (!sgcb.isEdited()) {
-                        if (CdcSourceFilters.isGfPtoc2StrVal(asgSetting)) {
+                        if (CdcSourceFilters.matchesAsgRef162(asgSetting)) {
                             gfPtoc2StrVal = asgSetting;
                             protectionView.setgfPTOC2StrVal(asgSetting);
                         } else if (CdcSourceFilters.isGfPtoc2OpDlTm(asgSetting)) {
@@ -231,67 +231,67 @@ public abstract class ProtectionSettingsFragment2 extends BaseScreenFragment imp
                     }
                 } else if (mode == 6) {
                     if (!sgcb.isEdited()) {
-                        if (CdcSourceFilters.isEfPtoc2StrVal(asgSetting)) {
+                        if (CdcSourceFilters.isAmpSettingY(asgSetting)) {
                             efPtoc2StrVal = asgSetting;
                             protectionView.setefPTOC2StrVal(asgSetting);
-                        } else if (CdcSourceFilters.isEfPtoc2OpDlTm(asgSetting)) {
+                        } else if (CdcSourceFilters.matchesAsgRef342(asgSetting)) {
                             efPtoc2OpDlTm = asgSetting;
                             protectionView.setefPTOC2OpDlTm(asgSetting);
                         }
                     }
                 } else if (mode == 0) {
                     if (!sgcb.isEdited()) {
-                        if (CdcSourceFilters.isLtPtoc1StrVal(asgSetting)) {
+                        if (CdcSourceFilters.matchesAsgRef16(asgSetting)) {
                             ltPtoc1StrVal = asgSetting;
                             protectionView.setLtPTOC1StrVal(asgSetting);
-                        } else if (CdcSourceFilters.isLtPtoc1OpDlTm(asgSetting)) {
+                        } else if (CdcSourceFilters.matchesAsgRef1(asgSetting)) {
                             ltPtoc1OpDlTm = asgSetting;
                             protectionView.setLtPTOC1OpDlTm(asgSetting);
-                        } else if (CdcSourceFilters.isStPtoc1StrVal(asgSetting)) {
+                        } else if (CdcSourceFilters.matchesAsgRef76(asgSetting)) {
                             stPtoc1StrVal = asgSetting;
                             protectionView.setStPTOC1StrVal(asgSetting);
                         } else if (CdcSourceFilters.isStPtoc1OpDlTm(asgSetting)) {
                             stPtoc1OpDlTm = asgSetting;
                             protectionView.setStPTOC1OpDlTm(asgSetting);
-                        } else if (CdcSourceFilters.isPioc1StrVal(asgSetting)) {
+                        } else if (CdcSourceFilters.matchesAsgRef130(asgSetting)) {
                             pioc1StrVal = asgSetting;
                             protectionView.setPIOC1StrVal(asgSetting);
                         }
                     }
                 } else if (mode == 3) {
                     if (!sgcb.isEdited()) {
-                        if (CdcSourceFilters.isVMinPtuv1StrVal(asgSetting)) {
+                        if (CdcSourceFilters.matchesAsgRef112(asgSetting)) {
                             vMinPtuv1StrVal = asgSetting;
                             protectionView.setvMinPtuv1StrVal(asgSetting);
-                        } else if (CdcSourceFilters.isVMinPtuv1OpDlTm(asgSetting)) {
+                        } else if (CdcSourceFilters.matchesAsgRef98(asgSetting)) {
                             vMinPtuv1OpDlTm = asgSetting;
                             protectionView.setvMinPtuv1OpDlTm(asgSetting);
-                        } else if (CdcSourceFilters.isVMaxPtov1StrVal(asgSetting)) {
+                        } else if (CdcSourceFilters.matchesAsgRef320(asgSetting)) {
                             vMaxPtov1StrVal = asgSetting;
                             protectionView.setvMaxPtov1StrVal(asgSetting);
-                        } else if (CdcSourceFilters.isVMaxPtov1OpDlTm(asgSetting)) {
+                        } else if (CdcSourceFilters.matchesAsgRef306(asgSetting)) {
                             vMaxPtov1OpDlTm = asgSetting;
                             protectionView.setvMaxPtov1OpDlTm(asgSetting);
                         }
                     }
                 } else if (mode == 4) {
                     if (!sgcb.isEdited()) {
-                        if (CdcSourceFilters.isVMaxPtuv1StrVal(asgSetting)) {
+                        if (CdcSourceFilters.matchesAsgRef14(asgSetting)) {
                             if (!sgcb.isEdited()) {
                                 vMaxPtuv1StrVal = asgSetting;
                                 protectionView.setvMaxPtuv1StrVal(asgSetting);
                             }
-                        } else if (CdcSourceFilters.isVMaxPtuv1OpDlTm(asgSetting)) {
+                        } else if (CdcSourceFilters.matchesAsgRef355(asgSetting)) {
                             if (!sgcb.isEdited()) {
                                 vMaxPtuv1OpDlTm = asgSetting;
                                 protectionView.setvMaxPtuv1OpDlTm(asgSetting);
                             }
-                        } else if (CdcSourceFilters.isVMinPtov1StrVal(asgSetting)) {
+                        } else if (CdcSourceFilters.matchesAsgRef63(asgSetting)) {
                             if (!sgcb.isEdited()) {
                                 vMinPtov1StrVal = asgSetting;
                                 protectionView.setvMinPtov1StrVal(asgSetting);
                             }
-                        } else if (CdcSourceFilters.isVMinPtov1OpDlTm(asgSetting)) {
+                        } else if (CdcSourceFilters.matchesAsgRef49(asgSetting)) {
                             if (!sgcb.isEdited()) {
                                 vMinPtov1OpDlTm = asgSetting;
                                 protectionView.setvMinPtov1OpDlTm(asgSetting);
@@ -340,10 +340,10 @@ public abstract class ProtectionSettingsFragment2 extends BaseScreenFragment imp
 
                 if (mode == 1) {
                     if (!sgcb.isEdited()) {
-                        if (CdcSourceFilters.isGptoc1Crv(engSetting)) {
+                        if (CdcSourceFilters.matchesEngRef106(engSetting)) {
                             gptoc1Crv = engSetting;
                             protectionView.setmGPTOC1Crv(engSetting);
-                        } else if (CdcSourceFilters.isGptoc1Mod(engSetting)) {
+                        } else if (CdcSourceFilters.matchesEngRef113(engSetting)) {
                             gptoc1Mod = engSetting;
                             protectionView.setGPTOC1Mod(engSetting);
                         }
@@ -351,7 +351,7 @@ public abstract class ProtectionSettingsFragment2 extends BaseScreenFragment imp
                 } else if (mode == 5) {
                     // Here the source is tested before isEdited. The outcome is the same as in the
                     // other modes.
-                    if (CdcSourceFilters.isGfPtoc2Mod(engSetting)) {
+                    if (CdcSourceFilters.matchesEngRef144(engSetting)) {
                         if (!sgcb.isEdited()) {
                             gfPtoc2Mod = engSetting;
                             protectionView.setgfPTOC2Mod(engSetting);
@@ -366,33 +366,33 @@ public abstract class ProtectionSettingsFragment2 extends BaseScreenFragment imp
                     }
                 } else if (mode == 0) {
                     if (!sgcb.isEdited()) {
-                        if (CdcSourceFilters.isStPtoc1Crv(engSetting)) {
+                        if (CdcSourceFilters.matchesEngRef48(engSetting)) {
                             stPtoc1Crv = engSetting;
                             protectionView.setStPTOC1Crv(engSetting);
-                        } else if (CdcSourceFilters.isPioc1OpDlBeh(engSetting)) {
+                        } else if (CdcSourceFilters.matchesEngRef117(engSetting)) {
                             pioc1OpDlBeh = engSetting;
                             protectionView.setPIOC1OpDlBeh(engSetting);
-                        } else if (CdcSourceFilters.isPioc1Mod(engSetting)) {
+                        } else if (CdcSourceFilters.matchesEngRef110(engSetting)) {
                             pioc1Mod = engSetting;
                             protectionView.setPIOC1Mod(engSetting);
                         }
                     }
                 } else if (mode == 3) {
                     if (!sgcb.isEdited()) {
-                        if (CdcSourceFilters.isVMinPtuv1Mod(engSetting)) {
+                        if (CdcSourceFilters.matchesEngRef91(engSetting)) {
                             vMinPtuv1Mod = engSetting;
                             protectionView.setvMinPtuv1Mod(engSetting);
-                        } else if (CdcSourceFilters.isVMaxPtov1Mod(engSetting)) {
+                        } else if (CdcSourceFilters.matchesEngRef299(engSetting)) {
                             vMaxPtov1Mod = engSetting;
                             protectionView.setvMaxPtov1Mod(engSetting);
                         }
                     }
                 } else if (mode == 4) {
                     if (!sgcb.isEdited()) {
-                        if (CdcSourceFilters.isVMaxPtuv1Mod(engSetting)) {
+                        if (CdcSourceFilters.matchesEngRef348(engSetting)) {
                             vMaxPtuv1Mod = engSetting;
                             protectionView.setvMaxPtuv1Mod(engSetting);
-                        } else if (CdcSourceFilters.isVMinPtov1Mod(engSetting)) {
+                        } else if (CdcSourceFilters.matchesEngRef42(engSetting)) {
                             vMinPtov1Mod = engSetting;
                             protectionView.setvMinPtov1Mod(engSetting);
                         }
@@ -424,20 +424,20 @@ public abstract class ProtectionSettingsFragment2 extends BaseScreenFragment imp
                 tCdcSps spsSetting = (tCdcSps) setting;
                 if (!sgcb.isEdited()) {
                     if (mode == 3) {
-                        if (CdcSourceFilters.isVMinPtuv1TripAct(spsSetting)) {
+                        if (CdcSourceFilters.matchesSpsRef119(spsSetting)) {
                             vMinPtuv1TripAct = spsSetting;
                             protectionView.setvMinPtuv1TripAct(spsSetting);
-                        } else if (CdcSourceFilters.isVMaxPtov1TripAct(spsSetting)) {
+                        } else if (CdcSourceFilters.matchesSpsRef327(spsSetting)) {
                             vMaxPtov1TripAct = spsSetting;
                             protectionView.setvMaxPtov1TripAct(spsSetting);
                         } else {
                             continue;
                         }
                     } else if (mode == 4) {
-                        if (CdcSourceFilters.isVMaxPtuv1TripAct(spsSetting)) {
+                        if (CdcSourceFilters.matchesSpsRef21(spsSetting)) {
                             vMaxPtuv1TripAct = spsSetting;
                             protectionView.setvMaxPtuv1TripAct(spsSetting);
-                        } else if (CdcSourceFilters.isVMinPtov1TripAct(spsSetting)) {
+                        } else if (CdcSourceFilters.matchesSpsRef70(spsSetting)) {
                             vMinPtov1TripAct = spsSetting;
                             protectionView.setvMinPtov1TripAct(spsSetting);
                         } else {
@@ -473,7 +473,7 @@ public abstract class ProtectionSettingsFragment2 extends BaseScreenFragment imp
         }
 
         // Runs once after the loop, even when nothing matched or the sgcb was edited.
-        protectionView.refreshCurve();
+        protectionView.refreshThrottled();
     }
 
     /**

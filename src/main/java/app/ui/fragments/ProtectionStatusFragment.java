@@ -71,9 +71,9 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
     }
 
     @Override
-    public void setEditSettingGroup(int editSettingGroup) {
+    public void setCurveType(int curveType) {
         // This value drives both the alarm dispatch and the page title.
-        this.editSettingGroup = editSettingGroup;
+        this.curveType = curveType;
     }
 
     /**
@@ -87,7 +87,7 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
         // Only these protection sources are passed on. They are dispatched for the setting group
         // last set through setEditSettingGroup.
         if (CdcSourceFilters.matchesSgcbRef105(sgcb) || CdcSourceFilters.matchesSgcbRef313(sgcb) || CdcSourceFilters.matchesSgcbRef7(sgcb) || CdcSourceFilters.matchesSgcbRef56(sgcb) || BreakerDataRefs.ptufSgcb.equals(sgcb.getSrc()) || BreakerDataRefs.ptofSgcb.equals(sgcb.getSrc()) || CdcSourceFilters.matchesSgcbRef57(sgcb) || CdcSourceFilters.matchesSgcbRef291(sgcb)) {
-            dispatchSettings(sgcb, editSettingGroup);
+            dispatchSettings(sgcb, curveType);
         }
     }
 
@@ -134,8 +134,8 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
             if(auxTripSetting9 == null || auxTripSetting9.getStVal()!=sps.getStVal()) {
                 auxTripSetting9 = sps;
                 protectionView.setvMaxPtov1IsBasedVln(sps);
-                protectionView.refresh();
-                protectionView.rescale();
+                protectionView.refreshThrottled();
+                protectionView.redraw();
                 return;
             }
             else return;
@@ -169,8 +169,8 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
             if(auxTripSetting1 == null || auxTripSetting1.getStVal()!=sps.getStVal()) {
                 auxTripSetting1 = sps;
                 protectionView.setvMinPtov1IsBasedVln(sps);
-                protectionView.refresh();
-                protectionView.rescale();
+                protectionView.refreshThrottled();
+                protectionView.redraw();
                 return;
             }
             else return;
@@ -210,16 +210,16 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
 
         // This refresh runs only after one of the cached states has changed and the chart was
         // updated for it.
-        protectionView.refresh();
+        protectionView.refreshThrottled();
     }
 
     @Override
     public String getTitle(Context context, int pos) {
         // Groups 3, 4 and 7 have their own titles. Every other group, including unknown values,
         // uses the directional protections title.
-        if (editSettingGroup == 3) return context.getResources().getString(StringRes.curve_27_59_1);
-        else if (editSettingGroup == 4) return context.getResources().getString(StringRes.curve_27_59_2);
-        else if (editSettingGroup == 7) return context.getResources().getString(StringRes.over_under_freq);
+        if (curveType == 3) return context.getResources().getString(StringRes.curve_27_59_1);
+        else if (curveType == 4) return context.getResources().getString(StringRes.curve_27_59_2);
+        else if (curveType == 7) return context.getResources().getString(StringRes.over_under_freq);
         return context.getResources().getString(StringRes.directional_protections);
     }
 
@@ -229,7 +229,7 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
         // bleLink is set only when the host activity implements ConnectionProvider. Otherwise it
         // keeps its previous value.
         if (context instanceof ConnectionProvider) {
-            bleLink = ((ConnectionProvider) context).getBleLink();
+            bleLink = ((ConnectionProvider) context).getCommunicationLayer();
         }
     }
 
@@ -317,7 +317,7 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
     public class ValueListener implements ProtectionChartView.ChartListener {
 
         @Override
-        public void onCleared() {
+        public void onReset() {
             // Clearing the chart selection resets the shared holder and hides the status line. The
             // next state change shows it again.
             CommonHolder.setCommon(null, null);
@@ -330,7 +330,7 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
         @Override
         public void onStateChanged(tCdcCommon cdc, boolean intersected) {
             // An intersecting change redraws the chart before the status text is worked out.
-            if(intersected) protectionView.refresh();
+            if(intersected) protectionView.refreshThrottled();
             if(cdc instanceof tCdcAsg) {
                 tCdcAsg asg = (tCdcAsg) cdc;
                 String status = null;
@@ -342,46 +342,46 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
                 } else if (CdcSourceFilters.matchesAsgRef98(asg)) {
                     // Delay labels are built as groupLabel followed by the threshold label, so
                     // groupLabel must be set before any delay setting arrives.
-                    status = ValueFormatter.joinWithValue(PercentFormatter.formatWithEqual(groupLabel.concat(phaseALabel), getContext(), true),
-                            UiHelpers.formatSetting(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
+                    status = ValueFormatter.joinThree(PercentFormatter.formatWithEqual(groupLabel.concat(phaseALabel), getContext(), true),
+                            UiHelpers.formatScaledValue(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
                 } else if (CdcSourceFilters.matchesAsgRef320(asg)) {
                     status = ValueFormatter.joinWithInt(PercentFormatter.formatWithEqual(phaseBLabel, getContext(), true), Math.round(asg.getFloatSetMag()), getResources().getString(StringRes.volt));
                 } else if (asg.getSrc().equals(BreakerDataRefs.ptufStrVal)) {
                     // Frequency thresholds and their delays are shown with two decimals.
-                    status = ValueFormatter.joinWithValue(PercentFormatter.formatWithEqual(sourceALabel, getContext(), true),
+                    status = ValueFormatter.joinThree(PercentFormatter.formatWithEqual(sourceALabel, getContext(), true),
                             ValueFormatter.format2Decimals(asg.getFloatSetMag()), getResources().getString(StringRes.hertz));
                 } else if (asg.getSrc().equals(BreakerDataRefs.ptofStrVal)) {
-                    status = ValueFormatter.joinWithValue(PercentFormatter.formatWithEqual(powerLabel, getContext(), true),
+                    status = ValueFormatter.joinThree(PercentFormatter.formatWithEqual(powerLabel, getContext(), true),
                             ValueFormatter.format2Decimals(asg.getFloatSetMag()), getResources().getString(StringRes.hertz));
                 } else if (asg.getSrc().equals(BreakerDataRefs.ptufOpDlTm)) {
-                    status = ValueFormatter.joinWithValue(PercentFormatter.formatWithEqual(groupLabel.concat(sourceALabel), getContext(), true),
+                    status = ValueFormatter.joinThree(PercentFormatter.formatWithEqual(groupLabel.concat(sourceALabel), getContext(), true),
                             ValueFormatter.format2Decimals(asg.getFloatSetMag()), getResources().getString(StringRes.second));
                 } else if (asg.getSrc().equals(BreakerDataRefs.ptofOpDlTm)) {
-                    status = ValueFormatter.joinWithValue(PercentFormatter.formatWithEqual(groupLabel.concat(powerLabel), getContext(), true),
+                    status = ValueFormatter.joinThree(PercentFormatter.formatWithEqual(groupLabel.concat(powerLabel), getContext(), true),
                             ValueFormatter.format2Decimals(asg.getFloatSetMag()), getResources().getString(StringRes.second));
                 } else if (CdcSourceFilters.matchesAsgRef306(asg)) {
-                    status = ValueFormatter.joinWithValue(PercentFormatter.formatWithEqual(groupLabel.concat(phaseBLabel), getContext(), true),
-                            UiHelpers.formatSetting(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
+                    status = ValueFormatter.joinThree(PercentFormatter.formatWithEqual(groupLabel.concat(phaseBLabel), getContext(), true),
+                            UiHelpers.formatScaledValue(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
                 } else if (CdcSourceFilters.matchesAsgRef14(asg)) {
                     status = ValueFormatter.joinWithInt(PercentFormatter.formatWithEqual(neutralLabel, getContext(), true), Math.round(asg.getFloatSetMag()), getResources().getString(StringRes.volt));
                 } else if (CdcSourceFilters.matchesAsgRef355(asg)) {
-                    status = ValueFormatter.joinWithValue(PercentFormatter.formatWithEqual(groupLabel.concat(neutralLabel), getContext(), true),
-                            UiHelpers.formatSetting(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
+                    status = ValueFormatter.joinThree(PercentFormatter.formatWithEqual(groupLabel.concat(neutralLabel), getContext(), true),
+                            UiHelpers.formatScaledValue(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
                 } else if (CdcSourceFilters.matchesAsgRef63(asg)) {
                     status = ValueFormatter.joinWithInt(PercentFormatter.formatWithEqual(phaseCLabel, getContext(), true), Math.round(asg.getFloatSetMag()), getResources().getString(StringRes.volt));
                 } else if (CdcSourceFilters.matchesAsgRef49(asg)) {
-                    status = ValueFormatter.joinWithValue(PercentFormatter.formatWithEqual(groupLabel.concat(phaseCLabel), getContext(), true),
-                            UiHelpers.formatSetting(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
+                    status = ValueFormatter.joinThree(PercentFormatter.formatWithEqual(groupLabel.concat(phaseCLabel), getContext(), true),
+                            UiHelpers.formatScaledValue(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
                 } else if (CdcSourceFilters.matchesAsgRef64(asg)) {
                     status = ValueFormatter.joinWithInt(PercentFormatter.formatWithEqual(setPointLabel1, getContext(), true), Math.round(asg.getFloatSetMag()), getResources().getString(StringRes.amp));
                 } else if (CdcSourceFilters.matchesAsgRef50(asg)) {
-                    status = ValueFormatter.joinWithValue(PercentFormatter.formatWithEqual(setPointLabel2, getContext(), true),
-                            UiHelpers.formatSetting(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
+                    status = ValueFormatter.joinThree(PercentFormatter.formatWithEqual(setPointLabel2, getContext(), true),
+                            UiHelpers.formatScaledValue(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
                 } else if (CdcSourceFilters.matchesAsgRef298(asg)) {
                     status = ValueFormatter.joinWithInt(PercentFormatter.formatWithEqual(protectionLabel2, getContext(), true), Math.round(asg.getFloatSetMag()), getResources().getString(StringRes.amp));
                 } else if (CdcSourceFilters.matchesAsgRef284(asg)) {
-                    status = ValueFormatter.joinWithValue(PercentFormatter.formatWithEqual(reverseDelayLabel, getContext(), true),
-                            UiHelpers.formatSetting(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
+                    status = ValueFormatter.joinThree(PercentFormatter.formatWithEqual(reverseDelayLabel, getContext(), true),
+                            UiHelpers.formatScaledValue(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
                 }
 
                 // an unknown setting keeps the current text but still shows the view
@@ -419,11 +419,11 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
 
                     // ENG state 2 shows off and state 3 shows on. Any other value shows n/a.
                     switch (eng.getStVal()) {
-                        case 2: UiHelpers.setStateText(ProtectionStatusFragment.this, StringRes.off, status, statusView);
+                        case 2: UiHelpers.setPrefixedText(ProtectionStatusFragment.this, StringRes.off, status, statusView);
                             break;
-                        case 3: UiHelpers.setStateText(ProtectionStatusFragment.this, StringRes.on, status, statusView);
+                        case 3: UiHelpers.setPrefixedText(ProtectionStatusFragment.this, StringRes.on, status, statusView);
                             break;
-                        default: UiHelpers.setStateText(ProtectionStatusFragment.this, StringRes.na, status, statusView);
+                        default: UiHelpers.setPrefixedText(ProtectionStatusFragment.this, StringRes.na, status, statusView);
                             break;
                     }
                 }
@@ -450,10 +450,10 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
                     // For these trip-action sources, a true state shows trip and false shows
                     // alarm.
                     if(sps.getStVal()){
-                        UiHelpers.setStateText(ProtectionStatusFragment.this, StringRes.trip, status, statusView);
+                        UiHelpers.setPrefixedText(ProtectionStatusFragment.this, StringRes.trip, status, statusView);
                     }
                     else {
-                        UiHelpers.setStateText(ProtectionStatusFragment.this, StringRes.alarm, status, statusView);
+                        UiHelpers.setPrefixedText(ProtectionStatusFragment.this, StringRes.alarm, status, statusView);
                     }
                 }
                 else if(CdcSourceFilters.matchesSpsRef77(sps) || CdcSourceFilters.matchesSpsRef285(sps) ||
@@ -486,9 +486,9 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
 
                     // For these inhibit sources, a true state shows on and false shows off.
                     if(sps.getStVal()){
-                        UiHelpers.setStateText(ProtectionStatusFragment.this, StringRes.on, status, statusView);
+                        UiHelpers.setPrefixedText(ProtectionStatusFragment.this, StringRes.on, status, statusView);
                     } else {
-                        UiHelpers.setStateText(ProtectionStatusFragment.this, StringRes.off, status, statusView);
+                        UiHelpers.setPrefixedText(ProtectionStatusFragment.this, StringRes.off, status, statusView);
                     }
                 }
                 else if(CdcSourceFilters.matchesSpsRef84(sps) || CdcSourceFilters.matchesSpsRef292(sps) ||

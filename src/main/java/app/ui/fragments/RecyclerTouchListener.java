@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
 
-    public RecyclerTouchListener(NestedRecyclerHost host) {
+    public RecyclerTouchListener(AlarmDetailFragment host) {
     }
 
     @Override

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.welvibex.communication.bean.AppState;
-import com.welvibex.communication.data.PdmDataManager;
+import com.welvibex.communication.data.CommonCache;
 import com.welvibex.communication.data.filter.CdcFilter;
 import com.welvibex.communication.data.filter.RefFilter;
 import com.welvibex.lanrotec.ui.activities.NfcDashboardActivity;
@@ -30,7 +30,7 @@ import com.welvibex.lanrotec.ui.utils.DataSetBuilders;
 import com.welvibex.lanrotec.ui.utils.helper.DigitalModuleHelper;
 import com.welvibex.lanrotec.ui.utils.helper.ProtectionMatcher;
 import com.welvibex.lanrotec.ui.views.ERMSVisibilityTextView;
-import com.welvibex.lanrotec.ui.views.InfoPopup;
+import com.welvibex.lanrotec.ui.views.TripInconsistencyPopup;
 import com.welvibex.lanrotec.ui.views.ListDataView_;
 import com.welvibex.lanrotec.ui.views.PurchasePopup;
 import com.welvibex.materialui.widget.SEButton;
@@ -55,7 +55,7 @@ import com.welvibex.ui.utils.CdcValueFormatter;
 import com.welvibex.ui.utils.SettingGroupNames;
 
 import analytics.AnalyticsTracker;
-import core.analytics.EventLogger;
+import analytics.AnalyticsManager;
 import app.breaker.data.refs.BreakerDataRefs;
 import app.res.DrawableRes;
 import app.res.ViewIds;
@@ -255,43 +255,43 @@ public class TripDetailFragment extends BaseScreenFragment  implements ActionCal
                 // several ProtectionMatcher tests gets the earlier screen. Every origin-specific
                 // branch also requires a Bluetooth host; under another host the chain falls
                 // through to the alarm check.
-                if (ProtectionMatcher.isLongTimeTrip(origin) && isHostTripActivity()) {
-                    ((BluetoothActivity) getActivity()).showLongTimeRestoration(wfcAvailable);
-                } else if (ProtectionMatcher.isShortTimeTrip(origin) && isHostTripActivity()) {
-                    ((BluetoothActivity) getActivity()).showShortTimeRestoration(wfcAvailable);
-                } else if (ProtectionMatcher.isInstantaneousTrip(origin) && isHostTripActivity()) {
-                    ((BluetoothActivity) getActivity()).showInstantaneousRestoration(wfcAvailable);
-                } else if (ProtectionMatcher.isGroundFaultTrip(origin) && isHostTripActivity()) {
-                    ((BluetoothActivity) getActivity()).showGroundFaultRestoration(wfcAvailable);
-                } else if (ProtectionMatcher.isEarthLeakageTrip(origin) && isHostTripActivity()) {
-                    ((BluetoothActivity) getActivity()).showEarthLeakageRestoration(origin, wfcAvailable);
-                } else if (ProtectionMatcher.isVoltageTrip(origin) && isHostTripActivity()) {
-                    ((BluetoothActivity) getActivity()).showVoltageRestoration(origin, wfcAvailable);
-                } else if (ProtectionMatcher.isPowerTrip(origin) && isHostTripActivity()) {
-                    ((BluetoothActivity) getActivity()).showPowerTripRestoration(origin, wfcAvailable);
-                } else if (ProtectionMatcher.isOtherProtectionTrip(origin) && isHostTripActivity()) {
-                    ((BluetoothActivity) getActivity()).showOtherProtectionRestoration(origin, wfcAvailable);
-                } else if (ProtectionMatcher.isTripUnitFailure(origin) && isHostTripActivity()) {
-                    ((BluetoothActivity) getActivity()).showTripUnitFailureHelp(origin, wfcAvailable);
+                if (ProtectionMatcher.isOverload(origin) && isHostTripActivity()) {
+                    ((BluetoothActivity) getActivity()).showWfcRecommendationAlt(wfcAvailable);
+                } else if (ProtectionMatcher.isShortCircuit(origin) && isHostTripActivity()) {
+                    ((BluetoothActivity) getActivity()).showIsdRecommendation(wfcAvailable);
+                } else if (ProtectionMatcher.isInstantaneous(origin) && isHostTripActivity()) {
+                    ((BluetoothActivity) getActivity()).showIsdRecommendation(wfcAvailable);
+                } else if (ProtectionMatcher.isGroundFault(origin) && isHostTripActivity()) {
+                    ((BluetoothActivity) getActivity()).showIgRecommendation(wfcAvailable);
+                } else if (ProtectionMatcher.isEarthLeakage(origin) && isHostTripActivity()) {
+                    ((BluetoothActivity) getActivity()).showIgRecommendation(wfcAvailable);
+                } else if (ProtectionMatcher.isVoltageProtection(origin) && isHostTripActivity()) {
+                    ((BluetoothActivity) getActivity()).showOptionalTripRecommendation(origin, wfcAvailable);
+                } else if (ProtectionMatcher.isReversePower(origin) && isHostTripActivity()) {
+                    ((BluetoothActivity) getActivity()).showOptionalTripRecommendation(origin, wfcAvailable);
+                } else if (ProtectionMatcher.isFrequencyProtection(origin) && isHostTripActivity()) {
+                    ((BluetoothActivity) getActivity()).showFrequencyRecommendation(origin, wfcAvailable);
+                } else if (ProtectionMatcher.isInternalOrUltimate(origin) && isHostTripActivity()) {
+                    ((BluetoothActivity) getActivity()).showWfcRecommendation(wfcAvailable);
                 } else if (hasActiveAlarms()) {
                     // Reached under any host when no origin-specific screen applied and a
                     // protection alarm is still listed.
-                    InfoPopup popup = new InfoPopup(getActivity(), getFragmentView(),
+                    TripInconsistencyPopup popup = new TripInconsistencyPopup(getActivity(), getFragmentView(),
                             getString(StringRes.maybe_led_not_reset), getString(StringRes.help));
-                    popup.messageView.setText(getString(StringRes.call_service_center));
-                    popup.setCancelable(false);
-                    popup.show();
+                    popup.moreInfoText.setText(getString(StringRes.call_service_center));
+                    popup.setBluetoothVisible(false);
+                    popup.showPopup();
                 } else if (isHostTripActivity()) {
-                    ((BluetoothActivity) getActivity()).showGenericRestoration(wfcAvailable);
-                    EventLogger.getInstance().logEvent("Assistant", getString(StringRes.power_restoration));
+                    ((BluetoothActivity) getActivity()).showNoTripRecommendation(wfcAvailable);
+                    AnalyticsManager.getInstance().logUseAssistant("Assistant", getString(StringRes.power_restoration));
                 }
                 // Logged on every position-1 path, so the generic branch records two events.
-                EventLogger.getInstance().logEvent("Assistant", origin);
+                AnalyticsManager.getInstance().logUseAssistant("Assistant", origin);
             } else if (position == 2) {
                 if (getActivity() instanceof BluetoothActivity) {
-                    ((BluetoothActivity) getActivity()).showClosedBreakerRestoration(wfcAvailable);
+                    ((BluetoothActivity) getActivity()).showCircuitBreakerOnRecommendation(wfcAvailable);
                 }
-                EventLogger.getInstance().logEvent("Assistant", getString(StringRes.power_restoration));
+                AnalyticsManager.getInstance().logUseAssistant("Assistant", getString(StringRes.power_restoration));
             }
         }
     }
@@ -353,7 +353,7 @@ public class TripDetailFragment extends BaseScreenFragment  implements ActionCal
     public void execute() {
 
 
-        final String mailTitle = String.format(Locale.getDefault(), getString(StringRes.trip_context), UiHelpers.toBuilder("(").append(titleView.getText().toString()).append(")").toString(), timeView.getText().toString());
+        final String mailTitle = String.format(Locale.getDefault(), getString(StringRes.trip_context), UiHelpers.newBuilder("(").append(titleView.getText().toString()).append(")").toString(), timeView.getText().toString());
         final String mailExplanation = String.format(Locale.getDefault(), getString(StringRes.trip_mail_info), titleView.getText().toString(), timeView.getText().toString());
         final String mailBody = "<b>" + mailExplanation +
                 "</b><br //><br //>" +
@@ -441,74 +441,74 @@ public class TripDetailFragment extends BaseScreenFragment  implements ActionCal
 
             // contentShown is set before the inner tests, so an isMmxuValue member that matches
             // none of them still hides the no-data text without adding a row.
-            if (CdcSourceFilters.isMmxuValue(data[i]))
+            if (CdcSourceFilters.isMmxuLn260(data[i]))
 
             {
                 contentShown = true;
                 // Each section has its own counter, incremented per row and passed as the row
                 // index, so rows in a section are numbered in member order.
-                if(CdcSourceFilters.isCurrentRmsI1(data[i])) {
+                if(CdcSourceFilters.matchesCommonRef309(data[i])) {
                     currentRmsView.setVisibility(View.VISIBLE);
                     currentRmsView.setPrimaryRow(getActivity().getString(StringRes.i1),
                             formatRoundedValue(((tCdcCmv) data[i]).getMag()),
                             getString(StringRes.amp_space),
                             currentRmsIndex++);
-                } else if(CdcSourceFilters.isCurrentRmsI2(data[i])) {
+                } else if(CdcSourceFilters.matchesCommonRef323(data[i])) {
                     currentRmsView.setVisibility(View.VISIBLE);
                     currentRmsView.setPrimaryRow(getActivity().getString(StringRes.i2),
                             formatRoundedValue(((tCdcCmv) data[i]).getMag()),
                             getString(StringRes.amp_space),
                             currentRmsIndex++);
-                } else if(CdcSourceFilters.isCurrentRmsI3(data[i])) {
+                } else if(CdcSourceFilters.matchesCommonRef337(data[i])) {
                     currentRmsView.setVisibility(View.VISIBLE);
                     currentRmsView.setPrimaryRow(getActivity().getString(StringRes.i3),
                             formatRoundedValue(((tCdcCmv) data[i]).getMag()),
                             getString(StringRes.amp_space),
                             currentRmsIndex++);
-                } else if(CdcSourceFilters.isCurrentRmsGround(data[i])) {
+                } else if(CdcSourceFilters.matchesCommonRef281(data[i])) {
                     currentRmsView.setVisibility(View.VISIBLE);
                     currentRmsView.setPrimaryRow(getActivity().getString(StringRes.current_rms_ground),
                             formatRoundedValue(((tCdcCmv) data[i]).getMag()),
                             getString(StringRes.amp_space),
                             currentRmsIndex++);
-                } else if(CdcSourceFilters.isCurrentRmsNeutral(data[i])) {
+                } else if(CdcSourceFilters.matchesCommonRef295(data[i])) {
                     currentRmsView.setVisibility(View.VISIBLE);
                     currentRmsView.setPrimaryRow(getActivity().getString(StringRes.current_rms_neutral),
                             formatRoundedValue(((tCdcCmv) data[i]).getMag()),
                             getString(StringRes.amp_space),
                             currentRmsIndex++);
-                }else if(CdcSourceFilters.isCurrentRmsEarthLeakage(data[i])) {
+                }else if(CdcSourceFilters.matchesCommonRef267(data[i])) {
                     currentRmsView.setVisibility(View.VISIBLE);
                     currentRmsView.setPrimaryRow(getActivity().getString(StringRes.current_rms_earth_leakage),
                             formatRoundedValue(((tCdcCmv) data[i]).getMag()),
                             getString(StringRes.amp_space),
                             currentRmsIndex++);
-                } else if(CdcSourceFilters.isInterruptedCurrentI1(data[i])) {
+                } else if(CdcSourceFilters.matchesCommonRef219(data[i])) {
                     interruptedCurrentView.setVisibility(View.VISIBLE);
                     interruptedCurrentView.setPrimaryRow(getActivity().getString(StringRes.i1),
                             formatRoundedValue(((tCdcCmv) data[i]).getMag()),
                             getString(StringRes.amp_space),
                             neutralCurrentIndex++);
-                } else if(CdcSourceFilters.isInterruptedCurrentI2(data[i])) {
+                } else if(CdcSourceFilters.matchesCommonRef226(data[i])) {
                     interruptedCurrentView.setVisibility(View.VISIBLE);
                     interruptedCurrentView.setPrimaryRow(getActivity().getString(StringRes.i2),
                             formatRoundedValue(((tCdcCmv) data[i]).getMag()),
                             getString(StringRes.amp_space),
                             neutralCurrentIndex++);
-                } else if(CdcSourceFilters.isInterruptedCurrentI3(data[i])) {
+                } else if(CdcSourceFilters.matchesCommonRef233(data[i])) {
                     interruptedCurrentView.setVisibility(View.VISIBLE);
                     interruptedCurrentView.setPrimaryRow(getActivity().getString(StringRes.i3),
                             formatRoundedValue(((tCdcCmv) data[i]).getMag()),
                             getString(StringRes.amp_space),
                             neutralCurrentIndex++);
-                } else if (CdcSourceFilters.isInterruptedCurrentGround(data[i])) {
+                } else if (CdcSourceFilters.matchesCommonRef205(data[i])) {
                     interruptedCurrentView.setVisibility(View.VISIBLE);
                     interruptedCurrentView.setPrimaryRow(getActivity().getString(StringRes.current_rms_ground),
                             formatRoundedValue(((tCdcCmv) data[i]).getMag()),
                             getString(StringRes.amp_space),
                             neutralCurrentIndex++);
                 }
-                else if (CdcSourceFilters.isInterruptedCurrentNeutral(data[i])) {
+                else if (CdcSourceFilters.matchesCommonRef212(data[i])) {
                     interruptedCurrentView.setVisibility(View.VISIBLE);
                     interruptedCurrentView.setPrimaryRow(getActivity().getString(StringRes.current_rms_neutral),
                             formatRoundedValue(((tCdcCmv) data[i]).getMag()),
@@ -556,19 +556,19 @@ public class TripDetailFragment extends BaseScreenFragment  implements ActionCal
                             getString(StringRes.percentage),
                             unbalanceCurrentIndex++);
                 }
-                else if(CdcSourceFilters.isVoltageV12(data[i])) {
+                else if(CdcSourceFilters.matchesCommonRef140(data[i])) {
                     phaseVoltageView.setVisibility(View.VISIBLE);
                     phaseVoltageView.setPrimaryRow(getActivity().getString(StringRes.rms_phase_to_phase_v12),
                             formatRoundedValue(((tCdcCmv) data[i]).getMag()),
                             getString(StringRes.volt),
                             voltageIndex++);
-                } else if(CdcSourceFilters.isVoltageV23(data[i])) {
+                } else if(CdcSourceFilters.matchesCommonRef152(data[i])) {
                     phaseVoltageView.setVisibility(View.VISIBLE);
                     phaseVoltageView.setPrimaryRow(getActivity().getString(StringRes.rms_phase_to_phase_v23),
                             formatRoundedValue(((tCdcCmv) data[i]).getMag()),
                             getString(StringRes.volt),
                             voltageIndex++);
-                } else if(CdcSourceFilters.isVoltageV31(data[i])) {
+                } else if(CdcSourceFilters.matchesCommonRef164(data[i])) {
                     phaseVoltageView.setVisibility(View.VISIBLE);
                     phaseVoltageView.setPrimaryRow(getActivity().getString(StringRes.rms_phase_to_phase_v31),
                             formatRoundedValue(((tCdcCmv) data[i]).getMag()),
@@ -592,7 +592,7 @@ public class TripDetailFragment extends BaseScreenFragment  implements ActionCal
                             String.format(Locale.getDefault(), "%.1f", ((tCdcCmv) data[i]).getMag()),
                             getString(StringRes.percentage),
                             unbalanceVoltageIndex++);
-                } else if (CdcSourceFilters.isNetworkFrequency(data[i])) {
+                } else if (CdcSourceFilters.matchesCommonRef94(data[i])) {
                     // Frequency is read as tCdcMv, unlike the tCdcCmv members above, so a member
                     // of the other type here would fail the cast.
                     frequencyView.setVisibility(View.VISIBLE);
@@ -1011,7 +1011,7 @@ public class TripDetailFragment extends BaseScreenFragment  implements ActionCal
      * there address the same record. Callers cast the result, so the stored type must match.
      */
     public final tCdcCommon fetchPdmData(String Ldname,String Lnprefix, String LnClass, int Lninst, String Ldata) {
-        PdmDataManager dataManager = PdmDataManager.getInstance();
+        CommonCache dataManager = CommonCache.getInstance();
         return dataManager.getByFields(Ldname,Lnprefix, LnClass, Lninst,Ldata);
     }
 
@@ -1055,7 +1055,7 @@ public class TripDetailFragment extends BaseScreenFragment  implements ActionCal
     public void onDtSourceReceived(Context context, Intent intent) {
         tCdcBcr data = (tCdcBcr) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
         if (data.getSrc() != null) {
-            if (CdcSourceFilters.isDtSource(data)) {
+            if (CdcSourceFilters.matchesBcrRef308(data)) {
                 dtSource = data;
                 if (dtSource != null && dtSource.getTime().isValid()) {
                     tripDate = new Date(dtSource.getActVal());

@@ -21,6 +21,4 @@ public final class ColorRes {
     public static final int material_green_a400 = R.color.material_green_a400;
     public static final int material_purple = R.color.material_purple;
     public static final int material_yellowGreen = R.color.material_yellowGreen;
-    public static final int se_logo_green = R.color.se_logo_green;
-    public static final int selector = R.color.selector;
 }

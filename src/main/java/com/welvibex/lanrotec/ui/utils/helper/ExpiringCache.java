@@ -30,6 +30,16 @@ public class ExpiringCache {
     public final Handler handler = new ExpiryHandler();
     public CommonCache dataSource = null;
 
+    /**
+     * The single instance checks its entries every 3 s from its creation, against the expiries
+     * that CommonCache keeps.
+     */
+    private ExpiringCache() {
+        dataSource = CommonCache.getInstance();
+        active = true;
+        handler.sendEmptyMessage(1);
+    }
+
     public static ExpiringCache getInstance() {
         if (instance == null) {
             instance = new ExpiringCache();

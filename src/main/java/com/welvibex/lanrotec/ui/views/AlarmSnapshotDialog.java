@@ -203,10 +203,10 @@ public class AlarmSnapshotDialog extends PopupDialogHelper {
 
         try {
             // The context is cast to BluetoothActivity and tApp to tCdcEns. showModBehavior only
-            // calls this when the context is a BluetoothActivity. When findDpl returns null, the
+            // calls this when the context is a BluetoothActivity. When getDplByEns returns null, the
             // value rows keep their layout text.
             tCdcDpl tDplFromEquip =
-                    ((BluetoothActivity) context).getConnectionHelper().findDpl((tCdcEns) tApp);
+                    ((BluetoothActivity) context).getConnectionHelper().getDplByEns((tCdcEns) tApp);
             if (tDplFromEquip != null) {
                 value2Text.setText(tDplFromEquip.getName());
                 value3Text.setText(tDplFromEquip.getProductCode());

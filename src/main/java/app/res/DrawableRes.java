@@ -48,4 +48,16 @@ public final class DrawableRes {
     public static final int se_info_severe = R.drawable.se_info_severe;
     public static final int se_load_profile = R.drawable.se_load_profile;
     public static final int state_ok = R.drawable.state_ok;
+    public static final int border_green = R.drawable.border_green;
+    public static final int border_green_thin_line = R.drawable.border_green_thin_line;
+    public static final int breaker_charge_help = R.drawable.breaker_charge_help;
+    public static final int check_mechanical_trip = R.drawable.check_mechanical_trip;
+    public static final int close_breaker = R.drawable.close_breaker;
+    public static final int open_breaker = R.drawable.open_breaker;
+    public static final int pwr_breaker_off = R.drawable.pwr_breaker_off;
+    public static final int pwr_breaker_on = R.drawable.pwr_breaker_on;
+    public static final int pwr_charged_not_ok = R.drawable.pwr_charged_not_ok;
+    public static final int pwr_charged_ok = R.drawable.pwr_charged_ok;
+    public static final int pwr_discharged = R.drawable.pwr_discharged;
+    public static final int reset_trip = R.drawable.reset_trip;
 }

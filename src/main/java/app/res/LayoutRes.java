@@ -79,4 +79,24 @@ public final class LayoutRes {
     public static final int view_actuators_wear = R.layout.view_actuators_wear;
     public static final int view_contact_wear = R.layout.view_contact_wear;
     public static final int fragment_maintenance_reminder = R.layout.fragment_maintenance_reminder;
+    public static final int fragment_ble_connection = R.layout.fragment_ble_connection;
+    public static final int fragment_cb_on_recommendation = R.layout.fragment_cb_on_recommendation;
+    public static final int fragment_check_trip_cause = R.layout.fragment_check_trip_cause;
+    public static final int fragment_check_trip_mechanical = R.layout.fragment_check_trip_mechanical;
+    public static final int fragment_close_breaker_model1 = R.layout.fragment_close_breaker_model1;
+    public static final int fragment_close_breaker_model2 = R.layout.fragment_close_breaker_model2;
+    public static final int fragment_directional_recommendation = R.layout.fragment_directional_recommendation;
+    public static final int fragment_frequency_recommendation = R.layout.fragment_frequency_recommendation;
+    public static final int fragment_help_operate_breaker_ble = R.layout.fragment_help_operate_breaker_ble;
+    public static final int fragment_help_power_restoration = R.layout.fragment_help_power_restoration;
+    public static final int fragment_idmtl_recommendation = R.layout.fragment_idmtl_recommendation;
+    public static final int fragment_ig_idel_recommendation = R.layout.fragment_ig_idel_recommendation;
+    public static final int fragment_internal_failure_recommendation = R.layout.fragment_internal_failure_recommendation;
+    public static final int fragment_ir_recommendation = R.layout.fragment_ir_recommendation;
+    public static final int fragment_isd_ii_recommendation = R.layout.fragment_isd_ii_recommendation;
+    public static final int fragment_no_trip_recommendation = R.layout.fragment_no_trip_recommendation;
+    public static final int fragment_optional_trip_recommendation = R.layout.fragment_optional_trip_recommendation;
+    public static final int fragment_self_diagnostic_recommendation = R.layout.fragment_self_diagnostic_recommendation;
+    public static final int fragment_state_breaker = R.layout.fragment_state_breaker;
+    public static final int fragment_test_led_fragment = R.layout.fragment_test_led_fragment;
 }

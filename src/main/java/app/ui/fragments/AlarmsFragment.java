@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welvibex.communication.data.CommonCache;
 import com.welvibex.communication.data.filter.CdcFilter;
 import com.welvibex.communication.data.filter.RefFilter;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.utils.DataSetBuilders;
 import com.welvibex.lanrotec.ui.utils.helper.DigitalModuleHelper;
 import com.welvibex.lanrotec.ui.utils.helper.PermissionManager;
@@ -89,7 +89,7 @@ public class AlarmsFragment extends BaseScreenFragment {
         if (displayable != null && displayable.getSerNum() != null) {
             prefix = displayable.getSerNum() + ", ";
         }
-        prefix = UiHelpers.concat(prefix, "Alarms");
+        prefix = UiHelpers.concatStrings(prefix, "Alarms");
 
         AnalyticsTracker.getInstance().logEventWithParam("Device",
                 "share",
@@ -132,7 +132,7 @@ public class AlarmsFragment extends BaseScreenFragment {
     }
 
     public void navigateFromHome() {
-        Bundle bundle = UiHelpers.bundleOf("navigate from", 0);
+        Bundle bundle = UiHelpers.createIntBundle("navigate from", 0);
 
         if (getActivity() instanceof BluetoothActivity) {
             ((BluetoothActivity) getActivity()).showWfcOrLogs(true, bundle);
@@ -149,7 +149,7 @@ public class AlarmsFragment extends BaseScreenFragment {
         AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "Alarms");
         AnalyticsTracker.getInstance()
                 .setUserProperty("Channel",
-                        ConnectionModeHelper.getConnectionMode());
+                        ChannelUtils.getConnectionMode());
 
 
         ermsStatusText.attachToActivity(getActivity());
@@ -233,7 +233,7 @@ public class AlarmsFragment extends BaseScreenFragment {
         // A null extra, or a list that CdcSourceFilters.matchesAlarmList rejects, is ignored.
         tCdcAlmList alarmList = (tCdcAlmList) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
 
-        if (alarmList == null || !CdcSourceFilters.matchesAlarmList(alarmList)) {
+        if (alarmList == null || !CdcSourceFilters.matchesAlmListRef202(alarmList)) {
             return;
         }
 
@@ -260,7 +260,7 @@ public class AlarmsFragment extends BaseScreenFragment {
         AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "Alarms");
         AnalyticsTracker.getInstance()
                 .setUserProperty("Channel",
-                        ConnectionModeHelper.getConnectionMode());
+                        ChannelUtils.getConnectionMode());
 
         // Subscriptions are rebuilt on every resume: alarm counts, the alarm list, then the Alcb
         // record. recordListener must already be set by setupView.

@@ -38,6 +38,9 @@ public class ProtectionTransactions {
         void onSessionRecovered(boolean success);
 
         void onSessionRecoveryFailed();
+
+        default void onRequestResult(boolean passed) {
+        }
     }
 
     /**
@@ -75,6 +78,11 @@ public class ProtectionTransactions {
      * Set by a writeAll start: the cached values are committed once every block has answered.
      */
     private boolean commitWhenLocked;
+    /**
+     * Set once the device has answered a block of the transaction with its edited values, which
+     * grants the edit request.
+     */
+    private boolean granted;
 
     private ProtectionTransactions(CommandSender sender, SettingGroup group, List<tCdcORef> refs,
                                    TransactionCallback callback) {
@@ -264,6 +272,10 @@ public class ProtectionTransactions {
         final SubmitManager manager = getSubmitManager(sgcb.getSrc());
         if (manager == null) return;
         manager.onSgcbUpdated(sgcb);
+        if (!granted && sgcb.isEdited()) {
+            granted = true;
+            callback.onRequestResult(true);
+        }
         if (commitWhenLocked && isLocked()) {
             commitWhenLocked = false;
             for (SubmitManager written : managers.values()) {

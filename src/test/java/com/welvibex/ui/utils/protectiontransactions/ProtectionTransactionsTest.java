@@ -41,6 +41,7 @@ public class ProtectionTransactionsTest {
         public void onRecoveryStarted() { }
         public void onSessionRecovered(boolean success) { }
         public void onSessionRecoveryFailed() { }
+        public void onRequestResult(boolean passed) { events.add("granted"); }
     };
 
     private static tCdcAsg ir(float amps) {
@@ -87,7 +88,7 @@ public class ProtectionTransactionsTest {
         assertEquals(630f, ((tCdcAsg) commit.getSettings()[0]).getFloatSetMag(), 0f);
 
         transaction.onSgcbUpdated(sgcb(ir(630f), false));
-        assertEquals(List.of("active", "validated", "ended"), events);
+        assertEquals(List.of("active", "granted", "validated", "ended"), events);
         assertNull(ProtectionTransactions.getInstance());
     }
 
@@ -105,6 +106,6 @@ public class ProtectionTransactionsTest {
         assertFalse(revert.isEdited());
         assertEquals(400f, ((tCdcAsg) revert.getSettings()[0]).getFloatSetMag(), 0f);
         assertFalse(ProtectionTransactions.isActive());
-        assertEquals(List.of("active", "ended"), events);
+        assertEquals(List.of("active", "granted", "ended"), events);
     }
 }

@@ -360,13 +360,13 @@ public class NfcFragment extends InteractionFragment implements NfcManager2.NfcC
 
             nfcDialog.setListener(new ButtonDialogFragment.ButtonDialogListener() {
                 @Override
-                public void onNegative(final ButtonDialogFragment dialog) {
+                public void onNo(final ButtonDialogFragment dialog) {
                     dialog.dismiss();
                     hostActivity.finish();
                 }
 
                 @Override
-                public void onPositive(final ButtonDialogFragment dialog) {
+                public void onYes(final ButtonDialogFragment dialog) {
                     Intent nfcSettings = new Intent(Settings.ACTION_NFC_SETTINGS);
                     startActivity(nfcSettings);
                 }
@@ -457,11 +457,11 @@ public class NfcFragment extends InteractionFragment implements NfcManager2.NfcC
 
         nfcDialog.setListener(new ButtonDialogFragment.ButtonDialogListener() {
             @Override
-            public void onNegative(final ButtonDialogFragment dialog) {
+            public void onNo(final ButtonDialogFragment dialog) {
             }
 
             @Override
-            public void onPositive(final ButtonDialogFragment dialog) {
+            public void onYes(final ButtonDialogFragment dialog) {
                 dialog.dismiss();
                 if (finishOnClose) {
                     if (mode == 1)
@@ -568,13 +568,13 @@ public class NfcFragment extends InteractionFragment implements NfcManager2.NfcC
 
                             nfcDialog.setListener(new ButtonDialogFragment.ButtonDialogListener() {
                                 @Override
-                                public void onNegative(final ButtonDialogFragment dialog) {
+                                public void onNo(final ButtonDialogFragment dialog) {
                                     dialog.dismiss();
                                     hostActivity.finish();
                                 }
 
                                 @Override
-                                public void onPositive(final ButtonDialogFragment dialog) {
+                                public void onYes(final ButtonDialogFragment dialog) {
                                     Intent nfcSettings = new Intent(Settings.ACTION_NFC_SETTINGS);
                                     startActivity(nfcSettings);
 
@@ -681,12 +681,12 @@ public class NfcFragment extends InteractionFragment implements NfcManager2.NfcC
                                             dialogMessage, 2);
                                     mismatchDialog.setListener(new ButtonDialogFragment.ButtonDialogListener() {
                                         @Override
-                                        public void onNegative(final ButtonDialogFragment dialog) {
+                                        public void onNo(final ButtonDialogFragment dialog) {
                                             dialog.dismiss();
                                         }
 
                                         @Override
-                                        public void onPositive(final ButtonDialogFragment dialog) {
+                                        public void onYes(final ButtonDialogFragment dialog) {
                                             dialog.dismiss();
                                             // uuid here is the runnable's field, which holds the
                                             // content string passed to onReadSuccess.
@@ -1109,13 +1109,15 @@ public class NfcFragment extends InteractionFragment implements NfcManager2.NfcC
                                     nfcAdapter.disableForegroundDispatch(hostActivity);
                                 }
 
-                                popupView = new PasswordPopup(getContext(), animContainer, serialNumber, counterNeedsUpdate, new ButtonDialogFragment.DialogResultListener() {
+                                popupView = new PasswordPopup(getContext(), animContainer, serialNumber, counterNeedsUpdate, new PasswordPopup.PasswordListener() {
                                     @Override
-                                    public void onDialogResult(int which) {
-                                        if (which == ButtonDialogFragment.Button.NEGATIVE.getId()) {
+                                    public void onCancel(View view) {
                                             popupView.dismiss();
                                             enableForegroundDispatch();
-                                        } else if (which == ButtonDialogFragment.Button.POSITIVE.getId()) {
+                                    }
+
+                                    @Override
+                                    public void onSubmit(String input) {
                                             // popupView is cleared only on the positive path. This
                                             // opens NfcReadWriteActivity in mode 8 to write the
                                             // password for the same uuid.
@@ -1126,7 +1128,6 @@ public class NfcFragment extends InteractionFragment implements NfcManager2.NfcC
                                             writePasswordIntent.putExtra("key_uuid", fUUID);
                                             writePasswordIntent.putExtra("key_mode", 8);
                                             startActivity(writePasswordIntent);
-                                        }
                                     }
                                 });
                                 popupView.show();

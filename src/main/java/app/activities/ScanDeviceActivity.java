@@ -126,7 +126,7 @@ public class ScanDeviceActivity extends BaseActivity implements ConnectionProvid
     public void bindBleService() {
         serviceConnection = ServiceBinder.createConnection(this, new ServiceBinder.ConnectionListener() {
             @Override
-            public void onInitializationFailed() {
+            public void onConnectionRejected() {
                 // bluetooth init failed
                 Log.e(TAG, getString(StringRes.bluetooth_initialize_err));
                 // The screen cannot work without Bluetooth, so it closes instead of staying up
@@ -135,13 +135,13 @@ public class ScanDeviceActivity extends BaseActivity implements ConnectionProvid
             }
 
             @Override
-            public void onServiceDisconnected() {
+            public void onDisconnected() {
                 // bluetooth service was disconnected
                 bleService = null;
             }
 
             @Override
-            public void onServiceConnected(CommunicationLayer communicationLayer) {
+            public void onConnected(CommunicationLayer communicationLayer) {
                 // bluetooth service init complete
                 bleService = communicationLayer;
                 bleService.setState(0);

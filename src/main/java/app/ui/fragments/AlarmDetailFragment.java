@@ -130,7 +130,7 @@ public class AlarmDetailFragment extends BaseScreenFragment implements AlarmSour
         builder.append("<br //><br //>");
         // other occurrences, one line per case
         final StringBuilder columns = new StringBuilder();
-        final List<tCdcAlm> cases = historyAdapter.alarmCases;
+        final List<tCdcAlm> cases = historyAdapter.alarms;
         final String occurrences;
         if (cases != null && !cases.isEmpty()) {
             String table = "<b>".concat(historyAdapter.context.getString(StringRes.last_case_mail)).concat("</b>").concat("<br //><br //>");
@@ -142,10 +142,10 @@ public class AlarmDetailFragment extends BaseScreenFragment implements AlarmSour
             UiHelpers.appendResource(historyAdapter.context, StringRes.title_alarm_status, columns, " ; ");
             table = table.concat(columns.append(historyAdapter.context.getString(StringRes.title_alarm_logbook)).append(" ; ").toString())
                     .concat("<br //>");
-            for (tCdcAlm occurrence : historyAdapter.alarmCases) {
+            for (tCdcAlm occurrence : historyAdapter.alarms) {
                 table = table.concat(occurrence.getShortName()).concat(";")
                         .concat(AlarmTextResolver.getAlarmText(historyAdapter.context, occurrence.getShortName())).concat(";")
-                        .concat(TimeAndAlarmFormatter.formatAlarmTime(historyAdapter.context, occurrence.getTime(), true)).concat(";")
+                        .concat(TimeAndAlarmFormatter.formatCdcTime(historyAdapter.context, occurrence.getTime(), true)).concat(";")
                         .concat(TimeAndAlarmFormatter.getAlarmSeverityText(historyAdapter.context, occurrence.getSeverity())).concat(";")
                         .concat(TimeAndAlarmFormatter.getAlarmStatusText(historyAdapter.context, occurrence.getStatus())).concat(";")
                         .concat(TimeAndAlarmFormatter.getAlarmLogbookText(historyAdapter.context, occurrence.getLogBook())).concat("<br //>");
@@ -162,7 +162,7 @@ public class AlarmDetailFragment extends BaseScreenFragment implements AlarmSour
                 String.format(Locale.getDefault(), getString(StringRes.one_alarm_history_mail_subject), alarmMessage, alarmTimeHour),
                 builder.toString(),
                 null, false, false,
-                DigitalModuleHelper.getModule(DigitalModuleManager.DigitalModuleId.ALL));
+                DigitalModuleHelper.buildDigitalModuleUrl(DigitalModuleManager.DigitalModuleId.ALL));
     }
 
     @Override
@@ -179,11 +179,11 @@ public class AlarmDetailFragment extends BaseScreenFragment implements AlarmSour
         // Clearing first means a null or empty result leaves no stale cases. The list is sorted
         // newest first, and the count uses the singular text for 0 or 1 and the plural only above
         // 1.
-        historyAdapter.alarmCases.clear();
+        historyAdapter.alarms.clear();
         if (alarmSet != null && !alarmSet.isEmpty()) {
-            historyAdapter.alarmCases.addAll(alarmSet);
+            historyAdapter.alarms.addAll(alarmSet);
         }
-        Collections.sort(historyAdapter.alarmCases, new AlarmComparator(AlarmComparator.Mode.DECREASING_TIME));
+        Collections.sort(historyAdapter.alarms, new AlarmComparator(AlarmComparator.Mode.DECREASING_TIME));
         historyAdapter.notifyDataSetChanged();
         final int occurrencesCount = alarmSet.size();
         occurrenceText.setText(String.format(Locale.getDefault(), "%d %s", occurrencesCount, occurrencesCount > 1 ? getString(StringRes.other_occurrences) : getString(StringRes.other_occurrence)));
@@ -219,7 +219,7 @@ public class AlarmDetailFragment extends BaseScreenFragment implements AlarmSour
     public void onResume() {
         super.onResume();
         AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "AlarmDetail");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getChannel());
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
 
         alarmDataManager = AlarmSource.getCurrent();
         if (alarmDataManager != null) {
@@ -274,7 +274,7 @@ public class AlarmDetailFragment extends BaseScreenFragment implements AlarmSour
 
         PermissionManager.getInstance().requestStoragePermissions(getActivity());
         AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "AlarmDetail");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getChannel());
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
         ermsBadge.attachToActivity(getActivity());
 
         if (getActivity() instanceof ConnectionProvider) {

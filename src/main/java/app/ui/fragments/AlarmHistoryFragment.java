@@ -242,7 +242,7 @@ public class AlarmHistoryFragment extends BackHandlingFragment implements PageAd
             }
         }
         // This registers the fragment as the stats listener; p1 clears it again.
-        alarmsManager = AlarmSource.getInstance();
+        alarmsManager = AlarmSource.getCurrent();
         if (alarmsManager != null) {
             alarmsManager.requestLatest(this);
         }
@@ -269,7 +269,7 @@ public class AlarmHistoryFragment extends BackHandlingFragment implements PageAd
         if (matchesAllFilters(states)) {
             adapter.filteredAlarms.clear();
             adapter.filtered = false;
-            adapter.refreshList();
+            adapter.notifyDataSetChanged();
         } else {
             adapter.applyFilter(states);
         }

@@ -83,11 +83,11 @@ public final class AlarmsFragment2 extends AlarmsFragment implements HasViews, O
     public final void onDestroyView() {
         super.onDestroyView();
         rootView = null;
-        alarmRecycler = null;
-        emptyText = null;
-        allButton = null;
-        mediumButton = null;
-        highButton = null;
+        alarmListRecyclerView = null;
+        emptyListText = null;
+        filterAllBtn = null;
+        filterMediumBtn = null;
+        filterHighBtn = null;
         loadingView = null;
         ermsStatusText = null;
         fallbackStatusText = null;
@@ -112,11 +112,11 @@ public final class AlarmsFragment2 extends AlarmsFragment implements HasViews, O
     public void onViewChanged(HasViews viewFinder) {
         // Every field may be null if its id is absent, so each listener below is attached only
         // after a null check.
-        alarmRecycler = viewFinder.internalFindViewById(ViewIds.alarm_recycle_view);
-        emptyText = viewFinder.internalFindViewById(ViewIds.txt_loading);
-        allButton = viewFinder.internalFindViewById(ViewIds.v_alarm_sel_all);
-        mediumButton = viewFinder.internalFindViewById(ViewIds.v_alarm_sel_severe);
-        highButton = viewFinder.internalFindViewById(ViewIds.v_alarm_sel_critical);
+        alarmListRecyclerView = viewFinder.internalFindViewById(ViewIds.alarm_recycle_view);
+        emptyListText = viewFinder.internalFindViewById(ViewIds.txt_loading);
+        filterAllBtn = viewFinder.internalFindViewById(ViewIds.v_alarm_sel_all);
+        filterMediumBtn = viewFinder.internalFindViewById(ViewIds.v_alarm_sel_severe);
+        filterHighBtn = viewFinder.internalFindViewById(ViewIds.v_alarm_sel_critical);
         loadingView = viewFinder.internalFindViewById(ViewIds.ll_alarm_tab_view);
         ermsStatusText = viewFinder.internalFindViewById(ViewIds.view_erms_engaged);
         fallbackStatusText = viewFinder.internalFindViewById(ViewIds.view_fallback_mode);

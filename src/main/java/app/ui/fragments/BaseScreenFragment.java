@@ -1,5 +1,7 @@
 package app.ui.fragments;
 
+import android.view.View;
+
 /**
  * Base of the screens shown in a host's container. Hosts keep the shown screen as a
  * BackHandlingFragment and ask it first about back presses through onBackPressed2; screens that
@@ -15,5 +17,14 @@ public abstract class BaseScreenFragment extends BackHandlingFragment {
     @Override
     public boolean onBackPressed2() {
         return onBackPressed();
+    }
+
+    /** The root view that popups of the screen anchor to. */
+    public View getFragmentView() {
+        return getView();
+    }
+
+    /** Hook for screens that ask the host for their data; the base asks for nothing. */
+    public void requestTripData() {
     }
 }

@@ -173,7 +173,7 @@ public class BreakerFragment extends BaseScreenFragment implements CdcEventListe
                 // drag listener clears it on ACTION_DRAG_ENDED.
                 openDragging = true;
 
-                AnalyticsTracker.getInstance2().logEvent("Operate_Breaker", "breaker_open", "");
+                AnalyticsTracker.getInstance2().logEventWithParam("Operate_Breaker", "breaker_open", "");
 
                 return true;
             }
@@ -195,7 +195,7 @@ public class BreakerFragment extends BaseScreenFragment implements CdcEventListe
 
                 closeDragging = true;
 
-                AnalyticsTracker.getInstance2().logEvent("Operate_Breaker", "breaker_close", "");
+                AnalyticsTracker.getInstance2().logEventWithParam("Operate_Breaker", "breaker_close", "");
                 return true;
             }
         return false;
@@ -214,7 +214,7 @@ public class BreakerFragment extends BaseScreenFragment implements CdcEventListe
         autoCtl = null;
         remoteCtl = null;
         if (bleClient != null) {
-            bleClient.removeStateListener(this);
+            bleClient.removeListener(this);
         }
     }
 
@@ -224,7 +224,7 @@ public class BreakerFragment extends BaseScreenFragment implements CdcEventListe
      * and its session must be non-null.
      */
     public final void clearStoredValue() {
-        String key = controller.getSession().getKey();
+        String key = controller.getCommunicationLayer().getVersion();
         if (preferences != null && preferences.contains(key)) {
             SharedPreferences.Editor editorPreferences = preferences.edit();
             editorPreferences.remove(key);
@@ -293,7 +293,7 @@ public class BreakerFragment extends BaseScreenFragment implements CdcEventListe
     }
 
     @Override
-    public void onUnlockError(int res) {
+    public void onValueUpdated(int res) {
         showAlert(getString(StringRes.erms_unlock_error),
                 getResources().getColor(ColorRes.orange),
                 getString(StringRes.erms_still_engaged),
@@ -334,7 +334,7 @@ public class BreakerFragment extends BaseScreenFragment implements CdcEventListe
 
                     lockPending = false;
                     String serial = deviceInfo != null && deviceInfo.getSerNum() != null ? deviceInfo.getSerNum() : "";
-                    AnalyticsTracker.getInstance2().logEvent("Device", "ERMS", serial);
+                    AnalyticsTracker.getInstance2().logEventWithParam("Device", "ERMS", serial);
                 }
             } else if(unlockPending) {
                 // An unlock counts as done only once the device reports no locks. The message then
@@ -629,7 +629,7 @@ public class BreakerFragment extends BaseScreenFragment implements CdcEventListe
      */
     public final void showAlert(String title, int titleColor, String message,
                           int messageColor, int res) {
-        ErmsStateDialog dialog = new ErmsStateDialog(getContext(), getFragmentManager(),
+        ErmsStateDialog dialog = new ErmsStateDialog(getContext(), getView(),
                 title, titleColor, message, messageColor, res, getString(StringRes.ok_btn), "",
                 new ErmsStateDialog.ErmsStateListener() {
                     @Override
@@ -685,8 +685,8 @@ public class BreakerFragment extends BaseScreenFragment implements CdcEventListe
                                 if (getActivity() instanceof BreakerListener) {
                                     ((BreakerListener) getActivity()).onBreakerBusyChanged(true);
                                 }
-                                if (controller != null && controller.getSession() != null) {
-                                    controller.getSession().openBreaker();
+                                if (controller != null && controller.getCommunicationLayer() != null) {
+                                    controller.getCommunicationLayer().pause();
                                 }
                                 if (getActivity() instanceof BreakerListener) {
                                     ((BreakerListener) getActivity()).onBreakerPosChanged(breakerPos);
@@ -808,8 +808,8 @@ public class BreakerFragment extends BaseScreenFragment implements CdcEventListe
                                 if (getActivity() instanceof BreakerListener) {
                                     ((BreakerListener) getActivity()).onBreakerBusyChanged(false);
                                 }
-                                if (controller != null && controller.getSession() != null) {
-                                    controller.getSession().closeBreaker();
+                                if (controller != null && controller.getCommunicationLayer() != null) {
+                                    controller.getCommunicationLayer().stopCapture();
                                 }
                                 ((BreakerListener) getActivity()).onBreakerPosChanged(breakerPos);
                                 resetDropZones();
@@ -951,7 +951,7 @@ public class BreakerFragment extends BaseScreenFragment implements CdcEventListe
      * Reads a record from the shared cache using the given reference parts.
      */
     public final tCdcCommon getCdc(String device, String prefix, String lnClass, int lnInst, String dataObject) {
-        return CommonCache.getInstance().getCdc(device, prefix, lnClass, lnInst, dataObject);
+        return CommonCache.getInstance().getByFields(device, prefix, lnClass, lnInst, dataObject);
     }
 
     /**
@@ -959,7 +959,7 @@ public class BreakerFragment extends BaseScreenFragment implements CdcEventListe
      * session must be non-null.
      */
     private String readStoredValue() {
-        String key = controller.getSession().getKey();
+        String key = controller.getCommunicationLayer().getVersion();
         return preferences.getString(key, "");
     }
 }

@@ -142,7 +142,7 @@ public class BreakerFragment2 extends Fragment {
      */
     private void onConfirmClicked(boolean operation, DialogInterface dialog, int i) {
         if (!breakerOperator.passwordPending) {
-            breakerOperator.showPasswordDialog(requireContext(), operation);
+            breakerOperator.showPasswordDialog(getView(), operation);
         }
     }
 
@@ -169,7 +169,7 @@ public class BreakerFragment2 extends Fragment {
             manualChangePending = false;
             remoteChangePending = true;
             if (!breakerOperator.passwordPending) {
-                breakerOperator.showPasswordDialog(requireContext(), false);
+                breakerOperator.showPasswordDialog(getView(), false);
             }
         } else if (!breakerOperator.messageShowing) {
             breakerOperator.showOkDialog(getString(R.string.cant_change_control), getString(R.string.cant_change_control_msg));
@@ -277,7 +277,7 @@ public class BreakerFragment2 extends Fragment {
             }
             opModeLabel.setTextColor(ContextCompat.getColor(getContext(), autoToggle.isChecked() ? R.color.body_text : R.color.se_life_green));
             autoLabel.setTextColor(ContextCompat.getColor(getContext(), autoToggle.isChecked() ? R.color.se_life_green : R.color.body_text));
-            breakerOperator.refreshState();
+            breakerOperator.dismissProgress();
         }
     }
 
@@ -292,7 +292,7 @@ public class BreakerFragment2 extends Fragment {
 
             if (breakerPos.getOrigin() != null && breakerPos.getOrigin().getOrCat() == 8) {
                 tripButton.setTextColor(ContextCompat.getColor(getContext(), R.color.red));
-                tripText = ProtectionMatcher.getTripName(getContext(), breakerPos.getOrigin().getOrIdent());
+                tripText = ProtectionMatcher.getTripLabel(getContext(), breakerPos.getOrigin().getOrIdent());
             } else if (breakerPos.getOrigin() == null) {
                 tripButton.setTextColor(ContextCompat.getColor(getContext(), R.color.se_logo_green));
                 tripText = getString(R.string.no_trip);
@@ -481,7 +481,7 @@ public class BreakerFragment2 extends Fragment {
 
             accessModeLabel.setTextColor(ContextCompat.getColor(getContext(), localToggle.isChecked() ? R.color.se_life_green : R.color.body_text));
             localLabel.setTextColor(ContextCompat.getColor(getContext(), localToggle.isChecked() ? R.color.body_text : R.color.se_life_green));
-            breakerOperator.refreshState();
+            breakerOperator.dismissProgress();
         }
     }
 
@@ -679,7 +679,7 @@ public class BreakerFragment2 extends Fragment {
         manualChangePending = true;
         autoChangePending = false;
         if (!breakerOperator.passwordPending) {
-            breakerOperator.showPasswordDialog(requireContext(), true);
+            breakerOperator.showPasswordDialog(getView(), true);
         }
     }
 

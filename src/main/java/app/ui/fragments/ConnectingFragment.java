@@ -57,9 +57,9 @@ public final class ConnectingFragment extends ConnectDeviceFragment implements H
                   if (!c_this.device.isUsbReady()) {
                      c_this.observers.add(new CdcFilter(ePdmType.tCdcDpl, new RefFilter(null, "", "LPHD", 1, "PhyNam"), null));
                      c_this.observers.add(new CdcFilter(ePdmType.tCdcEns, new RefFilter(null, "", "LPHD", 1, "ProtType"), null));
-                     if (((BluetoothActivity)c_this.getActivity()).getCommunicationManager() != null) {
-                        ((BluetoothActivity)c_this.getActivity()).getCommunicationManager().clearQueue();
-                        ((BluetoothActivity)c_this.getActivity()).getCommunicationManager().enqueueReads(c_this.observers);
+                     if (((BluetoothActivity)c_this.getActivity()).getCommunicationLayer() != null) {
+                        ((BluetoothActivity)c_this.getActivity()).getCommunicationLayer().dispose();
+                        ((BluetoothActivity)c_this.getActivity()).getCommunicationLayer().setDataSources(c_this.observers);
                      }
                   } else if (c_this.getActivity() != null) {
                      ((ConnectDeviceFragment.ConnectDeviceCallbacks)c_this.getActivity()).onDeviceVerified();

@@ -83,7 +83,7 @@ public class DashboardFragment extends Fragment {
     public SETextView alarmTimeText2;
     public SETextView alarmNameText2;
     public SETextView alarmCountText;
-    public SEFlatButton noAlarmButton;
+    public SEFlatButton seeAllLogsButton;
     public ImageView alarmIcon;
     public SETextView emptyStateText;
     public ImageView alarmArrowIcon;
@@ -97,7 +97,7 @@ public class DashboardFragment extends Fragment {
 
     public tCdcIns mediumAlarmCounter;
     public tCdcIns highAlarmCounter;
-    public BarChart currentChart;
+    public BarChart barChart;
 
     public DashboardFragment() {
         Color.argb(255, 79, 166, 0);
@@ -236,7 +236,7 @@ public class DashboardFragment extends Fragment {
     /**
      * Counters are only stored here. They take effect on the next refreshAlarms().
      */
-    public void onAlarmCounterReceived(Context c, Intent i) {
+    public void onCounterReceived(Context c, Intent i) {
         tCdcIns counter = (tCdcIns) i.getSerializableExtra("schneider.android.nova.ble.CHARAC");
         if (counter.getSrc() != null) {
             if (CdcSourceFilters.matchesInsRef195(counter)) {
@@ -391,7 +391,7 @@ public class DashboardFragment extends Fragment {
      * orange, 113 and above is red. For example, 112 is orange and 113 is red.
      */
     public final void updateCurrentChart(int iA_Amps, int iB_Amps, int iC_Amps, int iA_pc, int iB_pc, int iC_pc) {
-        currentChart.setVisibility(View.VISIBLE);
+        barChart.setVisibility(View.VISIBLE);
 
         ArrayList<String> xVals = new ArrayList<>();
 
@@ -462,8 +462,8 @@ public class DashboardFragment extends Fragment {
         // One data set labelled by xVals; its three entries are the bars.
         BarData data = new BarData(xVals, dataSets);
         data.setValueTextSize(10f);
-        currentChart.setData(data);
-        currentChart.invalidate();
+        barChart.setData(data);
+        barChart.invalidate();
     }
 
     /**
@@ -529,7 +529,7 @@ public class DashboardFragment extends Fragment {
             alarmCountText.setVisibility(View.GONE);
             alarmTimeText2.setVisibility(View.GONE);
             alarmNameText2.setVisibility(View.GONE);
-            noAlarmButton.setVisibility(View.VISIBLE);
+            seeAllLogsButton.setVisibility(View.VISIBLE);
             alarmArrowIcon.setVisibility(View.GONE);
             alarmIcon.setImageResource(DrawableRes.ic_alert); //grey alarm circle
         }
@@ -556,7 +556,7 @@ public class DashboardFragment extends Fragment {
         alarmTimeText1.setVisibility(View.VISIBLE);
         alarmNameText1.setVisibility(View.VISIBLE);
         alarmCountText.setVisibility(View.VISIBLE);
-        noAlarmButton.setVisibility(View.GONE);
+        seeAllLogsButton.setVisibility(View.GONE);
 
         // Two or more alerts fill both rows. One alert shares the rows with a warning. With no
         // alert, up to two warnings are shown.

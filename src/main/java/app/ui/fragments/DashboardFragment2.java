@@ -71,8 +71,8 @@ public final class DashboardFragment2 extends DashboardFragment3 implements HasV
             prefs = getActivity().getPreferences(Context.MODE_PRIVATE);
             deviceSession = (ConnectionProvider) getActivity();
             BluetoothActivity activity = ((BluetoothActivity) getActivity());
-            if (activity.getConnectionManager() != null) {
-                keepAliveSender = activity.getConnectionManager().getCdcService();
+            if (activity.getCommunicationLayer() != null) {
+                keepAliveSender = activity.getCommunicationLayer().getSettings();
             }
 
             // This stays null when the connection manager is missing. No listener is then added

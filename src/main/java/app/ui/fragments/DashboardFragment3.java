@@ -11,7 +11,7 @@ import app.activities.BluetoothActivity;
 import app.ui.dialog.DangerAlertDialog;
 import app.res.R;
 import analytics.AnalyticsTracker;
-import app.tasks.TaskPoster;
+import org.androidannotations.api.UiThreadExecutor;
 import a.b.a.c.f.maintenance.MaintenanceFragment2;
 
 import android.animation.Animator;
@@ -211,7 +211,7 @@ public class DashboardFragment3 extends BaseScreenFragment implements TabLayout.
             viewPager.setSaveEnabled(false);
 
             viewPager.refreshDrawableState();
-            viewPager.populate();
+            viewPager.invalidate();
 
             viewPager.addOnPageChangeListener(new TabPageListener());
             tabLayout.setupWithViewPager(viewPager);
@@ -324,8 +324,8 @@ public class DashboardFragment3 extends BaseScreenFragment implements TabLayout.
 
         if (ermsEngaged && firstResume) {
             String uniqueKey = "";
-            if (deviceSession != null && deviceSession.getDevice() != null) {
-                uniqueKey = deviceSession.getDevice().getKey();
+            if (deviceSession != null && deviceSession.getCommunicationLayer() != null) {
+                uniqueKey = deviceSession.getCommunicationLayer().getVersion();
             }
 
             // The payload saved by onPayloadReady is keyed by the same device key. A non-empty
@@ -365,7 +365,7 @@ public class DashboardFragment3 extends BaseScreenFragment implements TabLayout.
         // showErmsDialog hides the yes button for modes 1 and 2. It only appears once a state
         // update confirms the ERMS module is available while the dialog is still showing.
         if (moduleManager.isAvailable(DigitalModuleManager.DigitalModuleId.ERMS)) {
-            if (ermsDialog != null && ermsDialog.isShowing()) {
+            if (ermsDialog != null && ermsDialog.isPopupShowing()) {
                 ermsDialog.setYesVisible(true);
             }
         }
@@ -388,13 +388,13 @@ public class DashboardFragment3 extends BaseScreenFragment implements TabLayout.
     public void onProtectedSessionResult(Context context, Intent intent) {
         int status = intent.getIntExtra("schneider.android.nova.ble.PROTECTED_SESSION_RESULT", -1);
 
-        if (controlUnit != null && controlUnit.isShowing()) {
+        if (controlUnit != null && controlUnit.isPopupShowing()) {
             if (status == 0) {
                 if (connectPending) {
                     keepAliveSender.subscribeData(PhoneProtocolConstants.PROT_SET);
                 } else if (sessionPending) {
                     controlUnit.setLoading(false);
-                    controlUnit.dismiss();
+                    controlUnit.dismissPopup();
                     sessionPending = false;
                     if (getActivity() instanceof BluetoothActivity) {
                         ((BluetoothActivity) getActivity()).showOpenClose(3, "");
@@ -921,7 +921,7 @@ public class DashboardFragment3 extends BaseScreenFragment implements TabLayout.
             fragment.dialogShown = true;
             IconDialogFragment iconDialog = IconDialogFragment.createWithIcon(fragment.getString(R.string.ok_btn),
                     title, message, icon);
-            iconDialog.setListener(new ConfirmDialogListener(fragment, sharedPrefKey));
+            iconDialog.setListener(new SerialPrefsDialogListener(fragment, sharedPrefKey));
             if (fragment.getActivity() != null) {
                 iconDialog.show(fragment.getActivity().getFragmentManager(), "");
             }
@@ -929,6 +929,7 @@ public class DashboardFragment3 extends BaseScreenFragment implements TabLayout.
     }
 
     public class ErmsAlertCallback implements ErmsStateDialog.ErmsStateListener {
+        public final DashboardFragment3 fragment = DashboardFragment3.this;
         public String cancelText;
         public int dialogMode;
 
@@ -944,14 +945,14 @@ public class DashboardFragment3 extends BaseScreenFragment implements TabLayout.
             if (1 == dialogMode) {
                 handler.removeCallbacksAndMessages(null);
                 sessionPending = true;
-                ermsDialog.dismiss();
+                ermsDialog.dismissPopup();
                 showDangerDialog();
             }
 
             if (2 == dialogMode) {
                 handler.removeCallbacksAndMessages(null);
                 connectPending = true;
-                ermsDialog.dismiss();
+                ermsDialog.dismissPopup();
                 showDangerDialog();
             }
 
@@ -966,7 +967,7 @@ public class DashboardFragment3 extends BaseScreenFragment implements TabLayout.
             // Mode 3 passes an empty cancel label, so there the dialog is left open and only
             // callbacks are cleared.
             if (!cancelText.isEmpty())
-                ermsDialog.dismiss();
+                ermsDialog.dismissPopup();
             handler.removeCallbacksAndMessages(null);
         }
 
@@ -1039,27 +1040,27 @@ public class DashboardFragment3 extends BaseScreenFragment implements TabLayout.
 
         public class NoticeDialogContent implements DangerAlertDialog.DangerAlertStyle {
             @Override
-            public Drawable getIcon() {
+            public Drawable getTitleBackground() {
                 return getResources().getDrawable(R.color.notice_blue);
             }
 
             @Override
-            public Drawable getAltIcon() {
+            public Drawable getIconBackground() {
                 return null;
             }
 
             @Override
-            public boolean isTitleVisible() {
+            public boolean isIconVisible() {
                 return false;
             }
 
             @Override
-            public int getIconPadding() {
+            public int getTitleTextColor() {
                 return 0;
             }
 
             @Override
-            public Drawable getBackgroundIcon() {
+            public Drawable getContentBackground() {
                 return null;
             }
         }
@@ -1137,14 +1138,14 @@ public class DashboardFragment3 extends BaseScreenFragment implements TabLayout.
     private void onPayloadReady(byte[] payload) {
         connectPending = false;
         controlUnit.setLoading(false);
-        controlUnit.dismiss();
+        controlUnit.dismissPopup();
         lastPayload = new String(payload);
         String keyName;
         lastPayload = Base64.encodeToString(payload, Base64.DEFAULT);
         // The encoded payload is stored under the connected device's key
         SharedPreferences.Editor editor = prefs.edit();
-        if (deviceSession != null && deviceSession.getDevice() != null) {
-            keyName = deviceSession.getDevice().getKey();
+        if (deviceSession != null && deviceSession.getCommunicationLayer() != null) {
+            keyName = deviceSession.getCommunicationLayer().getVersion();
             editor.putString(keyName, lastPayload);
             editor.apply();
         }
@@ -1159,8 +1160,8 @@ public class DashboardFragment3 extends BaseScreenFragment implements TabLayout.
      */
     @Override
     public void onDataReceived(byte[] data) {
-        if (controlUnit != null && controlUnit.isShowing()) {
-            TaskPoster.post("", () -> onPayloadReady(data), 0L);
+        if (controlUnit != null && controlUnit.isPopupShowing()) {
+            UiThreadExecutor.runTask("", () -> onPayloadReady(data), 0L);
         }
     }
 

@@ -62,7 +62,7 @@ public final class DashboardTabsFragment extends ProtectionTabsFragment implemen
       tabsHidden = getArguments().getBoolean("key_ul489", false);
     }
 
-    pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), null);
+    pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
 
     // Rebinding rebuilds the list. Leftover entries would shift icons onto the wrong tabs.
     tabIcons.clear();
@@ -73,24 +73,24 @@ public final class DashboardTabsFragment extends ProtectionTabsFragment implemen
     if (mLphd1ARtg != null) {
       if (!Float.isNaN(mLphd1ARtg.getFloatSetMag())) {
         protectionSettings.ul489Mode = tabsHidden;
-        TabPagerAdapter.addFragment(pagerAdapter, protectionSettings);
+        pagerAdapter.addFragment(protectionSettings);
         tabIcons.add(DrawableRes.se_protection);
       }
     }
 
     // Fault history is always added. The info and trip tabs depend on cached data.
-    TabPagerAdapter.addFragment(pagerAdapter, faultHistoryFragment);
+    pagerAdapter.addFragment(faultHistoryFragment);
     tabIcons.add(DrawableRes.se_notification_white);
 
     if (CommonCache.getInstance()
         .get(BreakerDataRefs.lphdPhyNam) != null) {
-      TabPagerAdapter.addFragment(pagerAdapter, infoFragment);
+      pagerAdapter.addFragment(infoFragment);
       tabIcons.add(DrawableRes.se_info_white);
     }
 
     if (CommonCache.getInstance()
         .get(BreakerDataRefs.tripGlogLastEvt) != null) {
-      TabPagerAdapter.addFragment(pagerAdapter, tripFragment);
+      pagerAdapter.addFragment(tripFragment);
       tabIcons.add(DrawableRes.se_info_severe);
     }
 
@@ -102,7 +102,7 @@ public final class DashboardTabsFragment extends ProtectionTabsFragment implemen
     viewPager.setSaveEnabled(false);
     viewPager.refreshDrawableState();
     viewPager.clearOnPageChangeListeners();
-    viewPager.addOnPageChangeListener(new TabPageChangeListener(null));
+    viewPager.addOnPageChangeListener(new TabPageChangeListener());
     tabLayout.setupWithViewPager(viewPager);
 
     // Icons go on after setupWithViewPager, which creates the tabs.

@@ -26,7 +26,7 @@ public class DeleteWaveformListener implements ButtonDialogFragment.ButtonDialog
                 "waveforms_deleted",
                 "");
         // The capture is deleted from storage before its row is removed.
-        fragment.storageHost.getStorage().deleteCapture(waveform.capture);
+        fragment.storageHost.getCommunicationLayer().storeWaveform(waveform.capture);
         WaveformAdapter adapter = fragment.adapter;
         int index = adapter.indexOfItem(waveform);
         // -1 means the item is no longer in the adapter, so there is no row to remove.
@@ -42,6 +42,6 @@ public class DeleteWaveformListener implements ButtonDialogFragment.ButtonDialog
     public void onNo(ButtonDialogFragment buttonDialog) {
         buttonDialog.dismiss();
         // Declining redraws the list from the adapter's current items.
-        fragment.adapter.refresh();
+        fragment.adapter.notifyDataSetChanged();
     }
 }

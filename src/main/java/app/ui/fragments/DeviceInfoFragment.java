@@ -6,7 +6,7 @@ import app.alarm2.TimeAndAlarmFormatter;
 import app.ble.listeners.ActionCallback;
 import app.ble.listeners.ConnectionProvider;
 import app.ble.listeners.RecordListener;
-import app.data.CdcObjHelper;
+import app.breaker.data.refs.BreakerDataRefs;
 import app.res.R;
 import app.ui.dialog.StyledDatePickerDialog;
 import app.ui.dialog.StyledTimePickerDialog;
@@ -141,10 +141,10 @@ public class DeviceInfoFragment extends BaseScreenFragment implements ActionCall
 
         // Results that arrive when no password dialog is showing are ignored. This includes
         // results after onDestroyView, which nulls the dialog.
-        if (passwordDialog != null && passwordDialog.isShowing()) {
+        if (passwordDialog != null && passwordDialog.isPopupShowing()) {
             if (result == 0) {
                 passwordDialog.setLoading(false);
-                passwordDialog.dismiss();
+                passwordDialog.dismissPopup();
 
                 // Syncing pushes the phone's current time straight away. Date and time edits open
                 // a picker first, and the picker sends the value.
@@ -184,8 +184,8 @@ public class DeviceInfoFragment extends BaseScreenFragment implements ActionCall
                             }
                             // The loading state is cleared only by onProtectedSessionResult.
                             passwordDialog.setLoading(true);
-                            if (pdmHost != null && pdmHost.getCommandSender() != null) {
-                                pdmHost.getCommandSender().sendCommand(inputPassword, PdmCommandType.SET_DATE);
+                            if (pdmHost != null && pdmHost.getCommunicationLayer() != null) {
+                                pdmHost.getCommunicationLayer().sendCommand(inputPassword, PdmCommandType.SET_DATE);
                             }
                         }
 
@@ -406,7 +406,7 @@ public class DeviceInfoFragment extends BaseScreenFragment implements ActionCall
         rowTitleView.setText(getString(R.string.power_tag_disabled));
 
         // Seeded from the cache so the status row has content before any broadcast arrives.
-        statusEns = (tCdcEns)CommonCache.getInstance().get(CdcObjHelper.str_lphdCommTypeWireless);
+        statusEns = (tCdcEns)CommonCache.getInstance().get(BreakerDataRefs.lphdCommTypeWireless);
             refreshTimer = new Timer();
             refreshTask = new RefreshTask(this);
             // First run after 1 s, then every 1 s on the Timer's own thread, until onDestroyView
@@ -418,7 +418,7 @@ public class DeviceInfoFragment extends BaseScreenFragment implements ActionCall
             @Override
             public void openProductSheet(String productReference) {
                 if (getActivity() instanceof BluetoothActivity) {
-                    ((BluetoothActivity)getActivity()).showWebView(productReference, "", true);
+                    ((BluetoothActivity)getActivity()).showProductSheet(productReference, "", true);
                 }else if (getActivity() instanceof NfcDashboardActivity) {
                     ((NfcDashboardActivity)getActivity()).showProductSheet(productReference);
                 }
@@ -440,8 +440,8 @@ public class DeviceInfoFragment extends BaseScreenFragment implements ActionCall
      * Silently does nothing when there is no host or command sender.
      */
     public final void setDeviceDateTime(Long timeStamp) {
-        if (pdmHost != null && pdmHost.getCommandSender() != null) {
-        pdmHost.getCommandSender().setDateTime(timeStamp);
+        if (pdmHost != null && pdmHost.getCommunicationLayer() != null) {
+        pdmHost.getCommunicationLayer().setTimestamp(timeStamp);
         }
     }
 
@@ -493,8 +493,8 @@ public class DeviceInfoFragment extends BaseScreenFragment implements ActionCall
             handler.removeCallbacksAndMessages(null);
         }
 
-        if (passwordDialog != null && passwordDialog.isShowing()) {
-            passwordDialog.dismiss();
+        if (passwordDialog != null && passwordDialog.isPopupShowing()) {
+            passwordDialog.dismissPopup();
         }
         // Nulling the dialog makes late session results fall through the check in
         // onProtectedSessionResult.

@@ -190,16 +190,16 @@ public class DeviceListFragment extends Fragment {
             this.timeoutHandler.postDelayed(new ScanTimeoutTask(), TIMEOUT);
             refreshIcon.startAnimation(refreshAnimation);
 
-            if (hostCallback != null && hostCallback.getBleScanner() != null) {
-                hostCallback.getBleScanner().startScan();
+            if (hostCallback != null && hostCallback.getCommunicationLayer() != null) {
+                hostCallback.getCommunicationLayer().stop();
                 this.scanState = SCAN_STATE_SCANNING;
             }
         } else {
 
             refreshAnimation.cancel();
 
-            if (hostCallback != null && hostCallback.getBleScanner() != null) {
-                hostCallback.getBleScanner().stopScan();
+            if (hostCallback != null && hostCallback.getCommunicationLayer() != null) {
+                hostCallback.getCommunicationLayer().clearBuffer();
             }
 
             // Stopping always resets the state and cancels the re-sort loop, even when no scanner
@@ -278,7 +278,7 @@ public class DeviceListFragment extends Fragment {
         // Results are cleared and the scanning layout is shown, which starts the scan, before the
         // adapter call below.
         adapter.scanResults.clear();
-        listener.onReset();
+        listener.execute();
         adapter.notifyDataSetChanged();
     }
 
@@ -309,8 +309,8 @@ public class DeviceListFragment extends Fragment {
         final String firstFragment = getActivity().getIntent()
             .getStringExtra("bluetoothActivity.first_fragment");
         final Intent intent = new Intent(getActivity(), BluetoothActivity_.class);
-        intent.putExtra("DEVICE_NAME", selectedDevice.device.getName());
-        intent.putExtra("DEVICE_ADDRESS", selectedDevice.device.getAddress());
+        intent.putExtra("DEVICE_NAME", selectedDevice.source.getName());
+        intent.putExtra("DEVICE_ADDRESS", selectedDevice.source.getAddress());
 
         // The first-fragment extra is forwarded only when the launching intent carried one.
         if (firstFragment != null) {
@@ -335,8 +335,8 @@ public class DeviceListFragment extends Fragment {
 
             if (scanState == SCAN_STATE_SCANNING) {
 
-                if (hostCallback != null && hostCallback.getBleScanner() != null) {
-                    hostCallback.getBleScanner().stopScan();
+                if (hostCallback != null && hostCallback.getCommunicationLayer() != null) {
+                    hostCallback.getCommunicationLayer().clearBuffer();
                 }
 
                 // When c() returns 0, the empty layout replaces the list; otherwise the list stays

@@ -11,7 +11,7 @@ public class DialogActionListener implements ButtonDialogFragment.ButtonDialogLi
 
    @Override
    public void onYes(ButtonDialogFragment dialog) {
-      this.fragment.controlDialog.confirm();
+      this.fragment.controlDialog.markDismissed();
       dialog.dismiss();
    }
 

@@ -28,7 +28,7 @@ public class ErmsLockListener implements PinInputPopup.PinInputListener {
 			// clears it.
 			parent.fragment.passwordDialog.setLoading(true);
 
-			parent.fragment.deviceSession.getCdcService().sendLockCommand(pin, PdmCommandType.LOCK_OR_UNLOCK_ERMS);
+			parent.fragment.deviceSession.getCommunicationLayer().sendCommand(pin, PdmCommandType.LOCK_OR_UNLOCK_ERMS);
 		}
 	}
 }

@@ -62,7 +62,7 @@ public class HistoryFragment extends InteractionFragment implements SettingViewH
    public void onCreate(Bundle b) {
       super.onCreate(b);
       this.hostActivity = this.getActivity();
-      this.fragmentHost.setSelectedFragment(this);
+      this.backHandler.setSelectedFragment(this);
    }
 
    @Override

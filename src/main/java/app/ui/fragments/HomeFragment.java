@@ -81,7 +81,7 @@ public class HomeFragment extends InteractionFragment
     {
         super.onCreate(savedInstanceState);
         this.host = this.getActivity();
-        this.fragmentTracker.register(this);
+        this.backHandler.setSelectedFragment(this);
     }
 
     @Override

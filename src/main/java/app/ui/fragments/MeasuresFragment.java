@@ -202,8 +202,8 @@ public final class MeasuresFragment extends MeteringFragment implements HasViews
           } else {
             // Without the module, a purchase popup for it opens instead and is kept in
             // metricsView.
-            metricsView = new PurchasePopup(getActivity(), getContext(), DigitalModuleManager.DigitalModuleId.ENERGY_PER_PHASE);
-            metricsView.show();
+            metricsView = new PurchasePopup(getActivity(), getView(), DigitalModuleManager.DigitalModuleId.ENERGY_PER_PHASE);
+            metricsView.showPopup();
           }
         }
       });
@@ -216,7 +216,7 @@ public final class MeasuresFragment extends MeteringFragment implements HasViews
           pendingActionId = ViewIds.btn_energy_reset_min_max;
           if (getActivity() != null) {
             // getActivity() is null while detached, and then no popup is built.
-            sessionDialog = new PinInputPopup(getActivity(), getContext(), true, getString(StringRes.password_message), "", getString(StringRes.ok_btn), getString(StringRes.cancel), new ResetMeteringListener(MeasuresFragment.this));
+            sessionDialog = new PinInputPopup(getActivity(), getView(), true, getString(StringRes.password_message), "", getString(StringRes.ok_btn), getString(StringRes.cancel), new ResetMeteringListener(MeasuresFragment.this));
             sessionDialog.show();
           }
         }
@@ -225,7 +225,7 @@ public final class MeasuresFragment extends MeteringFragment implements HasViews
     if (thdLayout != null) {
       thdLayout.setOnClickListener(new View.OnClickListener() {
         public void onClick(final View view) {
-          showHarmonicsDetailsOrPurchase();
+          openHarmonicsDetails();
         }
       });
     }
@@ -240,8 +240,8 @@ public final class MeasuresFragment extends MeteringFragment implements HasViews
               ((BluetoothActivity) getActivity()).showFragment(new IndividualHarmonicsFragment());
             }
           } else {
-            metricsView = new PurchasePopup(getActivity(), getContext(), DigitalModuleManager.DigitalModuleId.HARMONICS);
-            metricsView.show();
+            metricsView = new PurchasePopup(getActivity(), getView(), DigitalModuleManager.DigitalModuleId.HARMONICS);
+            metricsView.showPopup();
           }
         }
       });

@@ -249,7 +249,7 @@ public class MeteringFragment extends Fragment implements ActionCallback {
 
 
     @Override
-    public void share() {
+    public void execute3() {
         // The serial number comes from the cached LPHD PhyNam value. Example: serial "123" gives
         // "123, " for the analytics label, and a missing value gives "".
         tCdcDpl info = (tCdcDpl) CommonCache.getInstance().getByFields(null, "", "LPHD", 1, "PhyNam");
@@ -479,8 +479,8 @@ public class MeteringFragment extends Fragment implements ActionCallback {
                 // The energy reset is sent only for the pending energy-reset action, and only when
                 // a controller is available.
                 if (pendingActionId == ViewIds.btn_energy_reset_min_max) {
-                    if (resetController != null && resetController.getController() != null) {
-                        resetController.getController().resetEnergy("", "MMTR", 1, "Reset", true);
+                    if (resetController != null && resetController.getCommunicationLayer() != null) {
+                        resetController.getCommunicationLayer().configure("", "MMTR", 1, "Reset", true);
                         AnalyticsTracker.getInstance().logEventWithParam("Device", "meteringReset", "EnergyReset");
                     }
                 }
@@ -510,7 +510,7 @@ public class MeteringFragment extends Fragment implements ActionCallback {
         }
     }
 
-    public void onMeasurementReceived(Context context, Intent intent) {
+    public void onCmvReceived(Context context, Intent intent) {
 
         tCdcCmv cmvMv = (tCdcCmv) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
         if (cmvMv.getSrc() == null)
@@ -1047,7 +1047,7 @@ public class MeteringFragment extends Fragment implements ActionCallback {
     }
 
 
-    public void onEnergyReceived(Context context, Intent intent) {
+    public void onBcrReceived(Context context, Intent intent) {
         tCdcBcr mvCdc = (tCdcBcr) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
         // A value with no source, or with an unknown source, does not refresh the views.
         if (mvCdc.getSrc() != null) {
@@ -1072,7 +1072,7 @@ public class MeteringFragment extends Fragment implements ActionCallback {
         }
     }
 
-    public void onEnergyTimeReceived(Context context, Intent intent) {
+    public void onSpcReceived(Context context, Intent intent) {
         tCdcSpc mvCdc = (tCdcSpc) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
         // Only the reset SPC with a matching source updates the last-reset time, formatted from
         // getTime().getMse().

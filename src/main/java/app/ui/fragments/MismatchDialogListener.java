@@ -24,7 +24,7 @@ public class MismatchDialogListener implements ButtonDialogFragment.ButtonDialog
     public void onNo(ButtonDialogFragment dialog) {
         // Disconnects and finishes the host activity, which must be a BluetoothActivity.
         dialog.dismiss();
-        ((BluetoothActivity) fragment.getActivity()).getConnectionManager().disconnect();
+        ((BluetoothActivity) fragment.getActivity()).getCommunicationLayer().disconnect();
         fragment.getActivity().finish();
         ConnectDeviceFragment.setDialogShown(fragment, false);
     }

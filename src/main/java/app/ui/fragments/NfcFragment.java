@@ -542,6 +542,7 @@ public class NfcFragment extends InteractionFragment implements NfcManager2.NfcC
      * nothing happens if a dialog is already visible, so the prompt is not shown twice.
      */
     public class NfcStateReceiver extends BroadcastReceiver {
+        public final NfcFragment fragment = NfcFragment.this;
         @Override
         public void onReceive(final Context context, final Intent intent) {
             String action = intent.getAction();
@@ -941,6 +942,7 @@ public class NfcFragment extends InteractionFragment implements NfcManager2.NfcC
     }
 
     public class TagResultRunnable implements Runnable {
+        public final NfcFragment fragment = NfcFragment.this;
 
         public final String uuid;
         public NfcWriteError error;

@@ -143,7 +143,7 @@ public final class OpenCloseFragment extends BreakerFragment implements
         this.visible = true;
 
         AnalyticsTracker.getInstance().setCurrentScreen(this.getActivity(), "OpenClose");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getChannel());
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
 
         controller = (ConnectionProvider) this.getActivity();
         listLoader = (RecordListener) this.getActivity();
@@ -153,7 +153,7 @@ public final class OpenCloseFragment extends BreakerFragment implements
         // keeps its current value.
         if(this.messageBundle != null)
             this.mode = this.messageBundle.getInt("breaker screen", 0);
-        this.setupDrawerNavigation();
+        this.resetDropZones();
 
         if(this.getActivity() instanceof BreakerListener)
         {
@@ -164,10 +164,10 @@ public final class OpenCloseFragment extends BreakerFragment implements
         // arrives.
         if(this.mode == 1)
         {
-            this.breakerPos = (tCdcDpc) this.buildCommand(null, "", "XCBR", 1, "Pos");
-            this.closeCap = (tCdcEnsCbClsCap) this.buildCommand(null, "", "XCBR", 1, "CbClsCap");
-            this.autoCtl = (tCdcEnsCtlAuto) this.buildCommand(null, "", "CSWI", 1, "CtlAuto");
-            this.remoteCtl = (tCdcEnsCtlRem) this.buildCommand(null, "", "CSWI", 1, "CtlRem");
+            this.breakerPos = (tCdcDpc) this.getCdc(null, "", "XCBR", 1, "Pos");
+            this.closeCap = (tCdcEnsCbClsCap) this.getCdc(null, "", "XCBR", 1, "CbClsCap");
+            this.autoCtl = (tCdcEnsCtlAuto) this.getCdc(null, "", "CSWI", 1, "CtlAuto");
+            this.remoteCtl = (tCdcEnsCtlRem) this.getCdc(null, "", "CSWI", 1, "CtlRem");
         }
 
         this.deviceInfo = (tCdcDpl) CommonCache.getInstance().getByFields(null, "", "LPHD", 1, "PhyNam");
@@ -196,7 +196,7 @@ public final class OpenCloseFragment extends BreakerFragment implements
 
             if(this.getActivity() instanceof BluetoothActivity)
             {
-                this.bleClient = ((BluetoothActivity) this.getActivity()).getConnectionManager().getBleClient();
+                this.bleClient = ((BluetoothActivity) this.getActivity()).getCommunicationLayer().getSettings();
                 // polling is set only when a BLE client exists and this fragment has subscribed to
                 // it.
                 if(this.bleClient != null)

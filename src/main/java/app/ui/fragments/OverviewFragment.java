@@ -103,24 +103,24 @@ public final class OverviewFragment extends DashboardFragment implements HasView
     @Override
     public void onViewChanged(HasViews hasViews) {
         barChart = (BarChart) hasViews.internalFindViewById(ViewIds.bar_chart);
-        chartTitle1 = (PerishableTextView) hasViews.internalFindViewById(ViewIds.chart_title1);
-        chartTitle2 = (PerishableTextView) hasViews.internalFindViewById(ViewIds.chart_title2);
-        chartTitle3 = (PerishableTextView) hasViews.internalFindViewById(ViewIds.chart_title3);
-        irValueBar = (PerishableTextView) hasViews.internalFindViewById(ViewIds.ir_value_bar);
-        barTitle1 = (SETextView) hasViews.internalFindViewById(ViewIds.bar_title1);
-        barTitle2 = (SETextView) hasViews.internalFindViewById(ViewIds.bar_title2);
-        barTitle3 = (SETextView) hasViews.internalFindViewById(ViewIds.bar_title3);
-        healthStatusImage = (ImageView) hasViews.internalFindViewById(ViewIds.img_health_status);
-        healthStateText = (SETextView) hasViews.internalFindViewById(ViewIds.txt_health_state);
-        alarm1Date = (SETextView) hasViews.internalFindViewById(ViewIds.alarm1_date);
-        alarm1Title = (SETextView) hasViews.internalFindViewById(ViewIds.alarm1_title);
-        alarm2Date = (SETextView) hasViews.internalFindViewById(ViewIds.alarm2_date);
-        alarm2Title = (SETextView) hasViews.internalFindViewById(ViewIds.alarm2_title);
-        alarmCount = (SETextView) hasViews.internalFindViewById(ViewIds.alarm_count);
+        phaseAView = (PerishableTextView) hasViews.internalFindViewById(ViewIds.chart_title1);
+        phaseBView = (PerishableTextView) hasViews.internalFindViewById(ViewIds.chart_title2);
+        phaseCView = (PerishableTextView) hasViews.internalFindViewById(ViewIds.chart_title3);
+        settingValueView = (PerishableTextView) hasViews.internalFindViewById(ViewIds.ir_value_bar);
+        percentAView = (SETextView) hasViews.internalFindViewById(ViewIds.bar_title1);
+        percentBView = (SETextView) hasViews.internalFindViewById(ViewIds.bar_title2);
+        percentCView = (SETextView) hasViews.internalFindViewById(ViewIds.bar_title3);
+        healthIcon = (ImageView) hasViews.internalFindViewById(ViewIds.img_health_status);
+        healthStatusText = (SETextView) hasViews.internalFindViewById(ViewIds.txt_health_state);
+        alarmTimeText1 = (SETextView) hasViews.internalFindViewById(ViewIds.alarm1_date);
+        alarmNameText1 = (SETextView) hasViews.internalFindViewById(ViewIds.alarm1_title);
+        alarmTimeText2 = (SETextView) hasViews.internalFindViewById(ViewIds.alarm2_date);
+        alarmNameText2 = (SETextView) hasViews.internalFindViewById(ViewIds.alarm2_title);
+        alarmCountText = (SETextView) hasViews.internalFindViewById(ViewIds.alarm_count);
         this.seeAllLogsButton = (SEFlatButton) hasViews.internalFindViewById(ViewIds.see_all_logs);
-        alarmImage = (ImageView) hasViews.internalFindViewById(ViewIds.img_alarm);
-        loadingText = (SETextView) hasViews.internalFindViewById(ViewIds.txt_loading);
-        alarmArrow = (ImageView) hasViews.internalFindViewById(ViewIds.layout_arrow_alarm);
+        alarmIcon = (ImageView) hasViews.internalFindViewById(ViewIds.img_alarm);
+        emptyStateText = (SETextView) hasViews.internalFindViewById(ViewIds.txt_loading);
+        alarmArrowIcon = (ImageView) hasViews.internalFindViewById(ViewIds.layout_arrow_alarm);
         View healthStatusLayout = hasViews.internalFindViewById(ViewIds.lay_health_status);
         View alarmsLayout = hasViews.internalFindViewById(ViewIds.alarms);
 
@@ -163,13 +163,13 @@ public final class OverviewFragment extends DashboardFragment implements HasView
 
                 @Override
                 public void onClick(View view) {
-                    OverviewFragment.this.onSeeAllLogsClicked();
+                    OverviewFragment.this.openAlarmsPage();
                 }
             });
         }
 
-        // hostActivity is captured here, before the chart setup below resolves colors from it.
-        this.hostActivity = getActivity();
+        // context is captured here, before the chart setup below resolves colors from it.
+        this.context = getActivity();
 
         if (getActivity() != null) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -190,7 +190,7 @@ public final class OverviewFragment extends DashboardFragment implements HasView
 
         YAxis leftAxis = barChart.getAxisLeft();
         leftAxis.setDrawGridLines(false);
-        leftAxis.setAxisLineColor(ContextCompat.getColor(hostActivity, ColorIds.caption_grey));
+        leftAxis.setAxisLineColor(ContextCompat.getColor(context, ColorIds.caption_grey));
         leftAxis.setAxisMaxValue(120f);
         leftAxis.setLabelCount(0);
         leftAxis.setDrawLabels(true);
@@ -199,19 +199,19 @@ public final class OverviewFragment extends DashboardFragment implements HasView
         // Three reference lines at 120, 105 and 90 with identical styling. The 5f, 5f, 0f
         // arguments give 5-unit dashes, 5-unit gaps and no phase offset.
         LimitLine errorRange = new LimitLine(120f, "");
-        errorRange.setLineColor(ContextCompat.getColor(hostActivity, ColorIds.caption_grey));
+        errorRange.setLineColor(ContextCompat.getColor(context, ColorIds.caption_grey));
         errorRange.enableDashedLine(5f, 5f, 0f);
         errorRange.setLineWidth(0.4f);
         errorRange.setTextColor(Color.BLACK);
         errorRange.setTextSize(9f);
         LimitLine warningRange = new LimitLine(105f, "");
-        warningRange.setLineColor(ContextCompat.getColor(hostActivity, ColorIds.caption_grey));
+        warningRange.setLineColor(ContextCompat.getColor(context, ColorIds.caption_grey));
         warningRange.enableDashedLine(5f, 5f, 0f);
         warningRange.setLineWidth(0.4f);
         warningRange.setTextColor(Color.BLACK);
         warningRange.setTextSize(9f);
         LimitLine validRange = new LimitLine(90f, "");
-        validRange.setLineColor(ContextCompat.getColor(hostActivity, ColorIds.caption_grey));
+        validRange.setLineColor(ContextCompat.getColor(context, ColorIds.caption_grey));
         validRange.enableDashedLine(5f, 5f, 0f);
         validRange.setLineWidth(0.4f);
         validRange.setTextColor(Color.BLACK);
@@ -328,24 +328,24 @@ public final class OverviewFragment extends DashboardFragment implements HasView
         super.onDestroyView();
         this.rootView = null;
         this.barChart = null;
-        this.chartTitle1 = null;
-        this.chartTitle2 = null;
-        this.chartTitle3 = null;
-        this.irValueBar = null;
-        this.barTitle1 = null;
-        this.barTitle2 = null;
-        this.barTitle3 = null;
-        this.healthStatusImage = null;
-        this.healthStateText = null;
-        this.alarm1Date = null;
-        this.alarm1Title = null;
-        this.alarm2Date = null;
-        this.alarm2Title = null;
-        this.alarmCount = null;
+        this.phaseAView = null;
+        this.phaseBView = null;
+        this.phaseCView = null;
+        this.settingValueView = null;
+        this.percentAView = null;
+        this.percentBView = null;
+        this.percentCView = null;
+        this.healthIcon = null;
+        this.healthStatusText = null;
+        this.alarmTimeText1 = null;
+        this.alarmNameText1 = null;
+        this.alarmTimeText2 = null;
+        this.alarmNameText2 = null;
+        this.alarmCountText = null;
         this.seeAllLogsButton = null;
-        this.alarmImage = null;
-        this.loadingText = null;
-        this.alarmArrow = null;
+        this.alarmIcon = null;
+        this.emptyStateText = null;
+        this.alarmArrowIcon = null;
         this.viewDestroyed = true;
     }
 

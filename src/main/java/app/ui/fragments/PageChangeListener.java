@@ -13,6 +13,6 @@ public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
     public void onPageSelected(final int position) {
         // Every call to c is forwarded with the page position to
         // ProtectionCurveFragment5.selectTabFor.
-        ProtectionCurveFragment5.selectTabFor(this.owner, position);
+        this.owner.setCurrentTab(position);
     }
 }

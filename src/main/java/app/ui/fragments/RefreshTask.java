@@ -18,6 +18,6 @@ public class RefreshTask extends TimerTask {
   }
 
   private void refreshOnUi() {
-    owner.refreshDisplay();
+    owner.updateDateTimeDisplay();
   }
 }

@@ -25,8 +25,8 @@ public class ResetMeteringListener implements PinInputPopup.PinInputListener {
         }
         owner.sessionDialog.setLoading(true);
         // The command is sent only when a controller with a live connection exists.
-        if (owner.resetController != null && owner.resetController.getConnection() != null) {
-            owner.resetController.getConnection().sendCommand(input, PdmCommandType.RESET_METERING);
+        if (owner.resetController != null && owner.resetController.getCommunicationLayer() != null) {
+            owner.resetController.getCommunicationLayer().sendCommand(input, PdmCommandType.RESET_METERING);
         }
     }
 

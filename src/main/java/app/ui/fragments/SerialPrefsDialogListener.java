@@ -26,13 +26,13 @@ public class SerialPrefsDialogListener implements IconDialogFragment.IconDialogL
     public void onYes(IconDialogFragment fragment) {
         // Only a checked box is stored, so the saved value is always true. An unchecked confirm
         // just dismisses the dialog.
-        if (fragment.isChecked2()) {
+        if (fragment.isDoNotShowAgainChecked()) {
             SharedPreferences.Editor editor = prefsOwner.prefs.edit();
             tCdcDpl dpl = (tCdcDpl) CommonCache.getInstance().getByFields(null, "", "LPHD", 1, "PhyNam");
             // Nothing is saved without a cached serial number. Serial 123 with suffix s gives key
             // "123s".
             if (dpl != null && dpl.getSerNum() != null) {
-                editor.putBoolean(dpl.getSerNum() + keySuffix, fragment.isChecked2());
+                editor.putBoolean(dpl.getSerNum() + keySuffix, fragment.isDoNotShowAgainChecked());
                 editor.apply();
 
             }

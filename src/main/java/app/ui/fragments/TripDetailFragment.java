@@ -160,7 +160,7 @@ public class TripDetailFragment extends BaseScreenFragment  implements ActionCal
             openOperationAssistant();
         } else {
             digitalModuleLauncher = new PurchasePopup(getActivity(), getFragmentView(), DigitalModuleManager.DigitalModuleId.MASTERPACT_OPERATION_ASSISTANT);
-            digitalModuleLauncher.show();
+            digitalModuleLauncher.showPopup();
             moaRequested= true;
 
         }
@@ -234,7 +234,7 @@ public class TripDetailFragment extends BaseScreenFragment  implements ActionCal
             showPowerRestorationHelp();
         } else {
             digitalModuleLauncher = new PurchasePopup(getActivity(), getFragmentView(), DigitalModuleManager.DigitalModuleId.POWER_RESTORATION_ASSISTANT);
-            digitalModuleLauncher.show();
+            digitalModuleLauncher.showPopup();
             powerRestoreRequested = true;
         }
     }
@@ -246,7 +246,7 @@ public class TripDetailFragment extends BaseScreenFragment  implements ActionCal
      */
     public final void showPowerRestorationHelp() {
         if (getActivity() instanceof NfcDashboardActivity) {
-            ((NfcDashboardActivity) getActivity()).showPowerRestorationAssistant();
+            ((NfcDashboardActivity) getActivity()).showPowerRestorationHelp();
         } else if (breakerPosition != null) {
             int position = breakerPosition.getStVal();
             if (position == 1) {
@@ -341,7 +341,7 @@ public class TripDetailFragment extends BaseScreenFragment  implements ActionCal
      */
     private void sendTripMailAction() {
 
-        execute();
+        execute3();
     }
 
     /**
@@ -350,7 +350,7 @@ public class TripDetailFragment extends BaseScreenFragment  implements ActionCal
      * below.
      */
     @Override
-    public void execute() {
+    public void execute3() {
 
 
         final String mailTitle = String.format(Locale.getDefault(), getString(StringRes.trip_context), UiHelpers.newBuilder("(").append(titleView.getText().toString()).append(")").toString(), timeView.getText().toString());
@@ -707,11 +707,11 @@ public class TripDetailFragment extends BaseScreenFragment  implements ActionCal
         }
         // Skipped when the host does not implement ConnectionProvider, since tripListener then
         // stays null.
-        if (tripListener != null && tripListener.getTripSource() != null) {
+        if (tripListener != null && tripListener.getCommunicationLayer() != null) {
             if (sequenceNumber < 0) {
-                tripListener.getTripSource().selectLatest();
+                tripListener.getCommunicationLayer().begin();
             } else {
-                tripListener.getTripSource().selectSequence(sequenceNumber);
+                tripListener.getCommunicationLayer().setTimeout(sequenceNumber);
             }
         }
 

@@ -84,7 +84,7 @@ public final class TripFragment extends TripDetailFragment implements HasViews, 
                   Toast.makeText(fragment.getActivity(), fragment.getString(StringRes.digital_module_validated), 0).show();
                   launcher.dismissPopup();
                   fragment.powerRestoreRequested = false;
-                  fragment.openPowerRestoration();
+                  fragment.showPowerRestorationHelp();
                   return;
                }
 

@@ -72,7 +72,7 @@ public final class TripUnitFragment extends app.ui.fragments.BreakerFragment2 im
                     final com.welvibex.pdm.cdc.tCdcBcr newBcr = (com.welvibex.pdm.cdc.tCdcBcr)intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
                     if (newBcr.getSrc() != null) {
                         if (com.welvibex.ui.utils.CdcSourceFilters.matchesBcrRef308(newBcr)) {
-                            TripUnitFragment.this.breakerCharacteristics = newBcr;
+                            TripUnitFragment.this.bcr = newBcr;
                             TripUnitFragment.this.visible = false;
                             // A BCR older than one year shows a warning icon on infoText.
                             // Otherwise any previous icon is cleared, so the icon always follows
@@ -116,8 +116,8 @@ public final class TripUnitFragment extends app.ui.fragments.BreakerFragment2 im
                         // other value takes the failure branch below.
                         final int result = intent.getIntExtra("schneider.android.nova.ble.PROTECTED_SESSION_RESULT", -1);
                         if (result == 0) {
-                            TripUnitFragment.this.breakerOperator.passwordDialog.internalFindViewById(false);
-                            TripUnitFragment.this.breakerOperator.passwordDialog.e();
+                            TripUnitFragment.this.breakerOperator.passwordDialog.setLoading(false);
+                            TripUnitFragment.this.breakerOperator.passwordDialog.dismissPopup();
                             TripUnitFragment.this.breakerOperator.passwordPending = false;
                             // Only one follow-up runs per successful session, checked in this
                             // order: auto open/close, then manual mode change, then remote/local
@@ -157,9 +157,9 @@ public final class TripUnitFragment extends app.ui.fragments.BreakerFragment2 im
                         else {
                             // On failure the dialog stays open with an error, and passwordPending
                             // stays true so the next session result is handled again.
-                            TripUnitFragment.this.breakerOperator.passwordDialog.internalFindViewById(false);
+                            TripUnitFragment.this.breakerOperator.passwordDialog.setLoading(false);
                             TripUnitFragment.this.breakerOperator.passwordPending = true;
-                            TripUnitFragment.this.breakerOperator.passwordDialog.p(TripUnitFragment.this.getString(app.res.StringRes.popup_connection_error));
+                            TripUnitFragment.this.breakerOperator.passwordDialog.setErrorMessage(TripUnitFragment.this.getString(app.res.StringRes.popup_connection_error));
                         }
                     }
                 }
@@ -173,7 +173,7 @@ public final class TripUnitFragment extends app.ui.fragments.BreakerFragment2 im
                     // This runs only while the purchase popup is on screen and the assistant
                     // module is now active. In that case it dismisses the popup and replays the
                     // open/close the user tapped before buying.
-                    if ((TripUnitFragment.this.breakerOperator.getDetailView() != null) && (TripUnitFragment.this.breakerOperator.getDetailView().isShowing()) && (TripUnitFragment.this.breakerOperator.getModuleManager().isActivated(com.welvibex.ui.utils.DigitalModuleManager.DigitalModuleId.MASTERPACT_OPERATION_ASSISTANT))) {
+                    if ((TripUnitFragment.this.breakerOperator.getDetailView() != null) && (TripUnitFragment.this.breakerOperator.getDetailView().isPopupShowing()) && (TripUnitFragment.this.breakerOperator.getModuleManager().isActivated(com.welvibex.ui.utils.DigitalModuleManager.DigitalModuleId.MASTERPACT_OPERATION_ASSISTANT))) {
                         android.widget.Toast.makeText(TripUnitFragment.this.getActivity(), TripUnitFragment.this.getString(app.res.StringRes.digital_module_validated), android.widget.Toast.LENGTH_SHORT).show();
                         TripUnitFragment.this.breakerOperator.getDetailView().dismissPopup();
                         // lastOpState 1 is set by the close button and 2 by the open button. Any
@@ -208,23 +208,23 @@ public final class TripUnitFragment extends app.ui.fragments.BreakerFragment2 im
      */
     @Override
     public void onViewChanged(final HasViews viewFinder) {
-        this.breakerIcon = viewFinder.<com.welvibex.materialui.widget.SEImageView>q(app.res.ViewIds.breakerStateImage);
-        this.stateText = viewFinder.<com.welvibex.materialui.widget.SETextView>q(app.res.ViewIds.breakerStateText);
-        this.chargeIcon = viewFinder.<android.widget.ImageView>q(app.res.ViewIds.spring_state_icon);
-        this.chargeWarning = viewFinder.<android.view.View>q(app.res.ViewIds.view_state_icon);
-        this.readyText = viewFinder.<android.widget.TextView>q(app.res.ViewIds.ready_to_close_text);
-        this.tripButton = viewFinder.<com.welvibex.materialui.widget.SEButton>q(app.res.ViewIds.breakerStateOrigin);
-        this.closeButton = viewFinder.<com.welvibex.materialui.widget.SEButton>q(app.res.ViewIds.switch_push_off);
-        this.openButton = viewFinder.<com.welvibex.materialui.widget.SEButton>q(app.res.ViewIds.switch_push_on);
-        this.autoToggle = viewFinder.<android.widget.ToggleButton>q(app.res.ViewIds.switch_manu_auto);
-        this.localToggle = viewFinder.<android.widget.ToggleButton>q(app.res.ViewIds.switch_rem_loc);
-        this.autoLabel = viewFinder.<android.widget.TextView>q(app.res.ViewIds.txt_manual);
-        this.opModeLabel = viewFinder.<android.widget.TextView>q(app.res.ViewIds.txt_auto);
-        this.localLabel = viewFinder.<android.widget.TextView>q(app.res.ViewIds.txt_remote);
-        this.accessModeLabel = viewFinder.<android.widget.TextView>q(app.res.ViewIds.txt_local);
-        this.infoText = viewFinder.<com.welvibex.materialui.widget.SETextView>q(app.res.ViewIds.tv_configurations);
-        this.voltageText = viewFinder.<com.welvibex.lanrotec.ui.views.PerishableTextView>q(app.res.ViewIds.auxpowersupply);
-        final android.view.View configurationView = viewFinder.<android.view.View>q(app.res.ViewIds.lay_configurations);
+        this.breakerIcon = viewFinder.<com.welvibex.materialui.widget.SEImageView>internalFindViewById(app.res.ViewIds.breakerStateImage);
+        this.stateText = viewFinder.<com.welvibex.materialui.widget.SETextView>internalFindViewById(app.res.ViewIds.breakerStateText);
+        this.chargeIcon = viewFinder.<android.widget.ImageView>internalFindViewById(app.res.ViewIds.spring_state_icon);
+        this.chargeWarning = viewFinder.<android.view.View>internalFindViewById(app.res.ViewIds.view_state_icon);
+        this.readyText = viewFinder.<android.widget.TextView>internalFindViewById(app.res.ViewIds.ready_to_close_text);
+        this.tripButton = viewFinder.<com.welvibex.materialui.widget.SEButton>internalFindViewById(app.res.ViewIds.breakerStateOrigin);
+        this.closeButton = viewFinder.<com.welvibex.materialui.widget.SEButton>internalFindViewById(app.res.ViewIds.switch_push_off);
+        this.openButton = viewFinder.<com.welvibex.materialui.widget.SEButton>internalFindViewById(app.res.ViewIds.switch_push_on);
+        this.autoToggle = viewFinder.<android.widget.ToggleButton>internalFindViewById(app.res.ViewIds.switch_manu_auto);
+        this.localToggle = viewFinder.<android.widget.ToggleButton>internalFindViewById(app.res.ViewIds.switch_rem_loc);
+        this.autoLabel = viewFinder.<android.widget.TextView>internalFindViewById(app.res.ViewIds.txt_manual);
+        this.opModeLabel = viewFinder.<android.widget.TextView>internalFindViewById(app.res.ViewIds.txt_auto);
+        this.localLabel = viewFinder.<android.widget.TextView>internalFindViewById(app.res.ViewIds.txt_remote);
+        this.accessModeLabel = viewFinder.<android.widget.TextView>internalFindViewById(app.res.ViewIds.txt_local);
+        this.infoText = viewFinder.<com.welvibex.materialui.widget.SETextView>internalFindViewById(app.res.ViewIds.tv_configurations);
+        this.voltageText = viewFinder.<com.welvibex.lanrotec.ui.views.PerishableTextView>internalFindViewById(app.res.ViewIds.auxpowersupply);
+        final android.view.View configurationView = viewFinder.<android.view.View>internalFindViewById(app.res.ViewIds.lay_configurations);
         if (this.tripButton != null) {
             this.tripButton.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
@@ -257,7 +257,7 @@ public final class TripUnitFragment extends app.ui.fragments.BreakerFragment2 im
                         if (TripUnitFragment.this.breakerOperator.getDetailView() == null) {
                             TripUnitFragment.this.breakerOperator.setDetailView(new com.welvibex.lanrotec.ui.views.PurchasePopup(TripUnitFragment.this.getActivity(), TripUnitFragment.this.getView(), com.welvibex.ui.utils.DigitalModuleManager.DigitalModuleId.MASTERPACT_OPERATION_ASSISTANT));
                         }
-                        TripUnitFragment.this.breakerOperator.getDetailView().show2();
+                        TripUnitFragment.this.breakerOperator.getDetailView().showPopup();
                     }
                 }
             });
@@ -274,7 +274,7 @@ public final class TripUnitFragment extends app.ui.fragments.BreakerFragment2 im
                         if (TripUnitFragment.this.breakerOperator.getDetailView() == null) {
                             TripUnitFragment.this.breakerOperator.setDetailView(new com.welvibex.lanrotec.ui.views.PurchasePopup(TripUnitFragment.this.getActivity(), TripUnitFragment.this.getView(), com.welvibex.ui.utils.DigitalModuleManager.DigitalModuleId.MASTERPACT_OPERATION_ASSISTANT));
                         }
-                        TripUnitFragment.this.breakerOperator.getDetailView().show2();
+                        TripUnitFragment.this.breakerOperator.getDetailView().showPopup();
                     }
                 }
             });

@@ -101,9 +101,9 @@ public class WaveformsFragment extends BaseScreenFragment implements PageAdapter
         moduleManager = DigitalModuleManager.getInstance();
         storageHost = (ConnectionProvider) getActivity();
         AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "WaveformsCapture");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getChannel());
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
         refreshing = false;
-        statusText.updateVisibility(getActivity());
+        statusText.attachToActivity(getActivity());
         Bundle bundle = getArguments();
         if(bundle != null) {
             // If the bundle is absent or lacks these keys, both values are 0. That means "all
@@ -157,7 +157,7 @@ public class WaveformsFragment extends BaseScreenFragment implements PageAdapter
     public void onResume() {
         super.onResume();
         AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "WaveformsCapture");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getChannel());
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
 
         Activity parent = getActivity();
         if (parent instanceof RecordListener) {
@@ -167,8 +167,8 @@ public class WaveformsFragment extends BaseScreenFragment implements PageAdapter
             List<CdcFilter> filters = new ArrayList<>();
             filters.add(new CdcFilter(ePdmType.tCdcDpc, new RefFilter(null, "", "XCBR", 1, "Pos"), null));
             filters.add(new CdcFilter(ePdmType.tCdcEns, new RefFilter(null, "", "LFWM", WAVEFORM_CAPTURES.ordinal(), "Beh"), null));
-            ((RecordListener) parent).resetSubscriptions();
-            ((RecordListener) parent).subscribeTo(filters);
+            ((RecordListener) parent).onCaptureStarted();
+            ((RecordListener) parent).onRecordsUpdated(filters);
         }
     }
 
@@ -186,7 +186,7 @@ public class WaveformsFragment extends BaseScreenFragment implements PageAdapter
             }
             String toBeLink = "to be linked : " + isWaveformToBeLinked(waveform);
             if(isWaveformToBeLinked(waveform)) {
-                File dataFolder = storageHost.getWaveformsManager().getDataFolder();
+                File dataFolder = storageHost.getCommunicationLayer().getLogFile();
                 if (dataFolder != null) {
                     FileWriter writer = null;
                     SequencedWaveform wfcEvent = new SequencedWaveform(sequenceNumber, FileNameBuilder.getFileNameFor(waveform));
@@ -252,7 +252,7 @@ public class WaveformsFragment extends BaseScreenFragment implements PageAdapter
     public void onWaveformUpdated(Context context, Intent intent) {
         WaveformCapture waveform = (WaveformCapture) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
         if (waveform != null) {
-            List<WaveformCapture> waveformCaptureList = storageHost.getWaveformsManager().getWaveformCaptures();
+            List<WaveformCapture> waveformCaptureList = storageHost.getCommunicationLayer().getWaveforms();
             if (waveformCaptureList != null && !waveformCaptureList.isEmpty()) {
                 for (WaveformCapture wfcDownloaded : waveformCaptureList) {
                     if (wfcDownloaded.getStatus().equals(WaveformCapture.Status.Downloaded)) {
@@ -281,7 +281,7 @@ public class WaveformsFragment extends BaseScreenFragment implements PageAdapter
     public final boolean isWaveformToBeLinked(WaveformCapture capture) {
         if (navigateFrom == 1) {
             if (capture.getStatus().equals(WaveformCapture.Status.Downloaded)) {
-                File dataFolder = storageHost.getWaveformsManager().getDataFolder();
+                File dataFolder = storageHost.getCommunicationLayer().getLogFile();
                 if (dataFolder != null) {
                     File linkFile = new File(dataFolder.getAbsolutePath(), "wfc_link.json");
                     String exists = dataFolder.getAbsolutePath() + ":link linkfile exists : " + linkFile.exists();
@@ -296,7 +296,7 @@ public class WaveformsFragment extends BaseScreenFragment implements PageAdapter
                                 String length2 = "link wfcEvent length : " + wfcEvents.length;
                                 for (SequencedWaveform evt : wfcEvents) {
                                     if (evt != null) {
-                                        if (evt.a == sequenceNumber && evt.b.equals(FileNameBuilder.getFileNameFor(capture))) {
+                                        if (evt.sequenceNumber == sequenceNumber && evt.waveformName.equals(FileNameBuilder.getFileNameFor(capture))) {
                                             return false;
                                         }
                                     }
@@ -335,11 +335,11 @@ public class WaveformsFragment extends BaseScreenFragment implements PageAdapter
             // and requests nothing.
             switch (navigateFrom) {
                 case 0:
-                    storageHost.getWaveformsManager().requestAllWaveforms();
+                    storageHost.getCommunicationLayer().reset();
                     break;
                 case 1:
                     SequencedWaveform[] wfcEvents = null;
-                    File dataFolder = storageHost.getWaveformsManager().getDataFolder();
+                    File dataFolder = storageHost.getCommunicationLayer().getLogFile();
                     if (dataFolder != null) {
                         File linkFile = new File(dataFolder.getAbsolutePath(), "wfc_link.json");
                         String exists = dataFolder.getAbsolutePath() + ":get linkfile exists : " + linkFile.exists();
@@ -358,13 +358,13 @@ public class WaveformsFragment extends BaseScreenFragment implements PageAdapter
                     // captures that the link file records for this sequence number. A capture
                     // shows only when both the sequence number and the file name match.
                     if (wfcEvents != null) {
-                        List<WaveformCapture> waveformCaptureList = storageHost.getWaveformsManager().getWaveformCaptures();
+                        List<WaveformCapture> waveformCaptureList = storageHost.getCommunicationLayer().getWaveforms();
                         if (waveformCaptureList != null) {
                             if (!waveformCaptureList.isEmpty()) {
                                 for (WaveformCapture wfcDownloaded : waveformCaptureList) {
                                     for (SequencedWaveform evt : wfcEvents) {
                                         if (evt != null) {
-                                            if (evt.a == sequenceNumber && evt.fileName().equals(FileNameBuilder.getFileNameFor(wfcDownloaded))) {
+                                            if (evt.sequenceNumber == sequenceNumber && evt.getWaveformName().equals(FileNameBuilder.getFileNameFor(wfcDownloaded))) {
                                                 WaveformCaptureInfo item = new WaveformCaptureInfo(wfcDownloaded);
                                                 adapter.updateItem(item);
                                             }
@@ -374,10 +374,10 @@ public class WaveformsFragment extends BaseScreenFragment implements PageAdapter
                             }
                         }
                     }
-                    storageHost.getWaveformsManager().requestLinkedWaveforms(sequenceNumber);
+                    storageHost.getCommunicationLayer().setTimeout(sequenceNumber);
                     break;
                 case 2:
-                    storageHost.getWaveformsManager().requestWaveformList();
+                    storageHost.getCommunicationLayer().begin();
                     break;
             }
         }
@@ -397,7 +397,7 @@ public class WaveformsFragment extends BaseScreenFragment implements PageAdapter
         waveformList.setMotionEventSplittingEnabled(false);
         swipeRefresh.setOnRefreshListener(this::refreshOnSwipe);
         if(navigateFrom == 0) {
-            List<WaveformCapture> waveformCaptureList = storageHost.getWaveformsManager().getWaveformCaptures();
+            List<WaveformCapture> waveformCaptureList = storageHost.getCommunicationLayer().getWaveforms();
             if(waveformCaptureList != null && !waveformCaptureList.isEmpty()) {
                 for (WaveformCapture wfcDownloaded : waveformCaptureList) {
                     WaveformCaptureInfo item = new WaveformCaptureInfo(wfcDownloaded);
@@ -431,7 +431,7 @@ public class WaveformsFragment extends BaseScreenFragment implements PageAdapter
     public void openWaveform(WaveformCapture waveform) {
         // A curve opens only when the file is available and the host is a BluetoothActivity.
         // Otherwise the user gets a short "not available" message.
-        if (storageHost.getWaveformsManager().isWaveformAvailable(waveform) && getActivity() instanceof BluetoothActivity) {
+        if (storageHost.getCommunicationLayer().hasWaveform(waveform) && getActivity() instanceof BluetoothActivity) {
             ((BluetoothActivity) getActivity()).showWaveformCurve(waveform);
         } else {
             Toast.makeText(getActivity(), StringRes.waveform_not_available, Toast.LENGTH_SHORT).show();

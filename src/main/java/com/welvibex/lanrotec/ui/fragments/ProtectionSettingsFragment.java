@@ -358,8 +358,8 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
             currGroup.setOnHeaderClickedListener(new HeaderEditListener());
         }
         // init protection transactions
-        List<tCdcORef> rootRefs = Arrays.asList(new tCdcORef[]{BreakerDataRefs.MAIN_SGCB,
-                BreakerDataRefs.SECOND_SGCB, BreakerDataRefs.THIRD_SGCB, BreakerDataRefs.FOURTH_SGCB});
+        List<tCdcORef> rootRefs = Arrays.asList(new tCdcORef[]{BreakerDataRefs.ltPtocSgcb,
+                BreakerDataRefs.stPtocSgcb, BreakerDataRefs.piocSgcb, BreakerDataRefs.gPtocSgcb});
         // The tracker survives view recreation in this field. A second view only reloads its state
         // and recolours headers instead of registering this fragment again.
         if (protectionTransactions == null) {
@@ -386,11 +386,11 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
         CommonCache commandCache = CommonCache.getInstance();
         // last changed date
         lastChangedText.setText(getString(R.string.unknown));
-        updateLastChanged(commandCache.get(BreakerDataRefs.MAIN_SETTINGS));
-        updateLastChanged(commandCache.get(BreakerDataRefs.SECOND_SETTINGS));
-        updateLastChanged(commandCache.get(BreakerDataRefs.THIRD_SETTINGS));
-        updateLastChanged(commandCache.get(BreakerDataRefs.FOURTH_SETTINGS));
-        updateLastChanged(commandCache.get(BreakerDataRefs.EXTRA_SETTINGS));
+        updateLastChanged(commandCache.get(BreakerDataRefs.ltPtocSgcb));
+        updateLastChanged(commandCache.get(BreakerDataRefs.stPtocSgcb));
+        updateLastChanged(commandCache.get(BreakerDataRefs.piocSgcb));
+        updateLastChanged(commandCache.get(BreakerDataRefs.gPtocSgcb));
+        updateLastChanged(commandCache.get(BreakerDataRefs.efPtocSgcb));
         if (deviceHost != null) {
             if (deviceHost.getCommunicationLayer() != null) {
                 bleConnection = deviceHost.getCommunicationLayer();
@@ -1293,7 +1293,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
         // edits. Each key maps to itself, and LinkedHashMap keeps header order.
         if (canEditSettings()) {
             // take the setting values of the edit group from the sgcbs of all headers
-            SettingGroup editGroup = SettingGroup.getEditGroup((tCdcSgcb) CommonCache.getInstance().get(BreakerDataRefs.MAIN_SGCB));
+            SettingGroup editGroup = SettingGroup.getEditGroup((tCdcSgcb) CommonCache.getInstance().get(BreakerDataRefs.ltPtocSgcb));
             CommonCache cache = CommonCache.getInstance();
             changedValues = new LinkedHashMap<>();
             for (tCdcORef oRef : collectOrefs()) {
@@ -1946,7 +1946,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
                             // header's orefs. Only the non-grouped orefs are used while ERMS is
                             // active, and selectedHeader must have been set by
                             // onHeaderEditClicked.
-                            tCdcSgcb editSgcb = (tCdcSgcb) CommonCache.getInstance().get(BreakerDataRefs.MAIN_SGCB);
+                            tCdcSgcb editSgcb = (tCdcSgcb) CommonCache.getInstance().get(BreakerDataRefs.ltPtocSgcb);
                             SettingGroup editGroup = SettingGroup.getEditGroup(editSgcb);
                             boolean ermsActive = isErmsActiveFrom(ProtectionSettingsFragment.this);
                             ProtectionTransactions.startTransaction(ProtectionSettingsFragment.this, editGroup, ermsActive

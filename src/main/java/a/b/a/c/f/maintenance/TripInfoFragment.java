@@ -153,7 +153,7 @@ public class TripInfoFragment extends BaseScreenFragment
 
 					initialRequests.add(new CdcFilter(ePdmType.tCdcEns, buildReference(BreakerDataRefs.scbrOverCurrentTripCapEval), null));
 					initialRequests.add(new CdcFilter(ePdmType.tCdcIns, buildReference(BreakerDataRefs.SHORT_CIRCUIT_INS), null));
-					initialRequests.add(new CdcFilter(ePdmType.tCdcAsg, buildReference(BreakerDataRefs.NOMINAL_CURRENT), null));
+					initialRequests.add(new CdcFilter(ePdmType.tCdcAsg, buildReference(BreakerDataRefs.ltPtocStrVal), null));
 					initialRequests.add(new CdcFilter(ePdmType.tCdcIns, buildReference(BreakerDataRefs.tripGlogTripOpSTCnt), null));
 					initialRequests.add(new CdcFilter(ePdmType.tCdcIns, buildReference(BreakerDataRefs.tripGlogTripOpICnt), null));
 					// The last trip log is requested on both the short-circuit and long-time
@@ -177,9 +177,9 @@ public class TripInfoFragment extends BaseScreenFragment
 				case VALUE_INTERPRETATION_RATED_CURRENT:
 
 					initialRequests.add(new CdcFilter(ePdmType.tCdcEns, buildReference(BreakerDataRefs.scbrFullLoadCapEval), null));
-					initialRequests.add(new CdcFilter(ePdmType.tCdcAsg, buildReference(BreakerDataRefs.NOMINAL_CURRENT), null));
+					initialRequests.add(new CdcFilter(ePdmType.tCdcAsg, buildReference(BreakerDataRefs.ltPtocStrVal), null));
 					initialRequests.add(new CdcFilter(ePdmType.tCdcAsg, buildReference(BreakerDataRefs.lphdARtg), null));
-					initialRequests.add(new CdcFilter(ePdmType.tCdcMv, buildReference(BreakerDataRefs.LOAD_PROFILE), null));
+					initialRequests.add(new CdcFilter(ePdmType.tCdcMv, buildReference(BreakerDataRefs.noneVllAvgLevel), null));
 
 					break;
 			}
@@ -202,9 +202,9 @@ public class TripInfoFragment extends BaseScreenFragment
 				case VALUE_INTERPRETATION_RATED_CURRENT:
 
 					ratedEval = (tCdcEnsCapEval) cache.get(BreakerDataRefs.scbrFullLoadCapEval);
-					loadProfileNominalCurrentAsg = (tCdcAsg) cache.get(BreakerDataRefs.NOMINAL_CURRENT);
+					loadProfileNominalCurrentAsg = (tCdcAsg) cache.get(BreakerDataRefs.ltPtocStrVal);
 					ratedAsg = (tCdcAsg) cache.get(BreakerDataRefs.lphdARtg);
-					loadProfileMv = (tCdcMv) cache.get(BreakerDataRefs.LOAD_PROFILE);
+					loadProfileMv = (tCdcMv) cache.get(BreakerDataRefs.noneVllAvgLevel);
 
 					// Only the current type's layout is made visible. The other layouts keep
 					// whatever visibility the layout gives them.
@@ -218,8 +218,8 @@ public class TripInfoFragment extends BaseScreenFragment
 				case VALUE_INTERPRETATION_SHORTCIRCUIT:
 
 					shortCircuitEval = (tCdcEnsCapEval) cache.get(BreakerDataRefs.scbrOverCurrentTripCapEval);
-					loadProfileNominalCurrentAsg = (tCdcAsg) cache.get(BreakerDataRefs.NOMINAL_CURRENT);
-					isolateAsg = (tCdcAsg) cache.get(BreakerDataRefs.ISOLATE_SETTING);
+					loadProfileNominalCurrentAsg = (tCdcAsg) cache.get(BreakerDataRefs.ltPtocStrVal);
+					isolateAsg = (tCdcAsg) cache.get(BreakerDataRefs.piocStrVal);
 					shortTimeTripIns = (tCdcIns) cache.get(BreakerDataRefs.tripGlogTripOpSTCnt);
 					instantaneousTripIns = (tCdcIns) cache.get(BreakerDataRefs.tripGlogTripOpICnt);
 					lastTripLog = (tCdcLogEntry) cache.get(BreakerDataRefs.tripGlogLastEvt);

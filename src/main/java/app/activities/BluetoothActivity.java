@@ -1842,8 +1842,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         showAlarmCountMenu();
     }
 
-    @Override
-    public void onPasswordEntered(String title) {
+    public void showShare(String title) {
         headerLayout.setVisibility(View.VISIBLE);
         clearMenu();
         toolbar.inflateMenu(MenuIds.menu_share);

@@ -11,4 +11,5 @@ public final class ColorIds {
     public static final int orange = R.color.orange;
     public static final int se_life_green = R.color.se_life_green;
     public static final int se_logo_green = R.color.se_logo_green;
+    public static final int caption_grey = R.color.caption_grey;
 }

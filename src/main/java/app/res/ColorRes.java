@@ -21,4 +21,5 @@ public final class ColorRes {
     public static final int material_green_a400 = R.color.material_green_a400;
     public static final int material_purple = R.color.material_purple;
     public static final int material_yellowGreen = R.color.material_yellowGreen;
+    public static final int material_grey_400 = R.color.material_grey_400;
 }

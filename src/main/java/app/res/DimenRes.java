@@ -12,4 +12,6 @@ public final class DimenRes {
     public static final int six_dp = R.dimen.six_dp;
     public static final int thirty_dp = R.dimen.thirty_dp;
     public static final int thirty_nine = R.dimen.thirty_nine;
+    public static final int fifty = R.dimen.fifty;
+    public static final int forty_dp = R.dimen.forty_dp;
 }

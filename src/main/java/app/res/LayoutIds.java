@@ -11,4 +11,5 @@ public final class LayoutIds {
     public static final int view_eng_edition = R.layout.view_eng_edition;
     public static final int view_snapshot_setting = R.layout.view_snapshot_setting;
     public static final int view_sps_edition = R.layout.view_sps_edition;
+    public static final int fragment_overview = R.layout.fragment_overview;
 }

@@ -7,4 +7,5 @@ import com.valvador.masterpactmtz.china.R;
  * once its resource exists.
  */
 public final class XmlRes {
+    public static final int remoteBreaker = R.style.remoteBreaker;
 }

@@ -220,9 +220,9 @@ public class BreakerFragment2 extends Fragment {
         // Only a quality of 0 updates the label; otherwise the previous text stays.
         if (powSupAux != null && powSupAux.getQuality() == 0) {
             if (powSupAux.getStVal()) {
-                voltageText.showValue(getString(R.string.twenty_four_volt_ready), powSupAux);
+                voltageText.setDisplay(getString(R.string.twenty_four_volt_ready), powSupAux);
             } else {
-                voltageText.showValue(getString(R.string.twenty_four_volt_not_ready), powSupAux);
+                voltageText.setDisplay(getString(R.string.twenty_four_volt_not_ready), powSupAux);
             }
         }
     }

@@ -171,7 +171,7 @@ public class DeviceInfoFragment extends BaseScreenFragment implements ActionCall
     public final void showPasswordDialog() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            passwordDialog = new PinInputPopup(activity, getParentFragmentManager(),true,
+            passwordDialog = new PinInputPopup(activity, getView(),true,
                     getString(R.string.password_message),"",
                     getString(R.string.ok_btn),getString(R.string.cancel),
                     new PinInputPopup.PinInputListener() {

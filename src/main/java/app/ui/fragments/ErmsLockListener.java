@@ -21,12 +21,12 @@ public class ErmsLockListener implements PinInputPopup.PinInputListener {
 		// An empty PIN only shows an error in the dialog and sends nothing. A null pin would throw
 		// here.
 		if (pin.isEmpty()) {
-			parent.fragment.passwordDialog.setErrorMessage(parent.fragment.getString(StringRes.popup_password_empty));
+			parent.fragment.controlUnit.setErrorMessage(parent.fragment.getString(StringRes.popup_password_empty));
 		} else {
 
 			// The loading state is set before the command is sent, and nothing in this class
 			// clears it.
-			parent.fragment.passwordDialog.setLoading(true);
+			parent.fragment.controlUnit.setLoading(true);
 
 			parent.fragment.deviceSession.getCommunicationLayer().sendCommand(pin, PdmCommandType.LOCK_OR_UNLOCK_ERMS);
 		}

@@ -269,9 +269,9 @@ public class TripDetailFragment extends BaseScreenFragment  implements ActionCal
                     ((BluetoothActivity) getActivity()).showOptionalTripRecommendation(origin, wfcAvailable);
                 } else if (ProtectionMatcher.isReversePower(origin) && isHostTripActivity()) {
                     ((BluetoothActivity) getActivity()).showOptionalTripRecommendation(origin, wfcAvailable);
-                } else if (ProtectionMatcher.isFrequencyProtection(origin) && isHostTripActivity()) {
+                } else if (ProtectionMatcher.isAdvancedProtection(origin) && isHostTripActivity()) {
                     ((BluetoothActivity) getActivity()).showFrequencyRecommendation(origin, wfcAvailable);
-                } else if (ProtectionMatcher.isInternalOrUltimate(origin) && isHostTripActivity()) {
+                } else if (ProtectionMatcher.isInternalFailure(origin) && isHostTripActivity()) {
                     ((BluetoothActivity) getActivity()).showWfcRecommendation(wfcAvailable);
                 } else if (hasActiveAlarms()) {
                     // Reached under any host when no origin-specific screen applied and a

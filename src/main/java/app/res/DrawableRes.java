@@ -81,4 +81,16 @@ public final class DrawableRes {
     public static final int se_notification_white = R.drawable.se_notification_white;
     public static final int se_protection = R.drawable.se_protection;
     public static final int se_toolbar_usb = R.drawable.se_toolbar_usb;
+    public static final int border_green = R.drawable.border_green;
+    public static final int border_green_thin_line = R.drawable.border_green_thin_line;
+    public static final int breaker_charge_help = R.drawable.breaker_charge_help;
+    public static final int check_mechanical_trip = R.drawable.check_mechanical_trip;
+    public static final int close_breaker = R.drawable.close_breaker;
+    public static final int open_breaker = R.drawable.open_breaker;
+    public static final int pwr_breaker_off = R.drawable.pwr_breaker_off;
+    public static final int pwr_breaker_on = R.drawable.pwr_breaker_on;
+    public static final int pwr_charged_not_ok = R.drawable.pwr_charged_not_ok;
+    public static final int pwr_charged_ok = R.drawable.pwr_charged_ok;
+    public static final int pwr_discharged = R.drawable.pwr_discharged;
+    public static final int reset_trip = R.drawable.reset_trip;
 }

@@ -1,0 +1,54 @@
+package com.welvibex.lanrotec.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.res.ViewIds;
+
+import com.welvibex.assettracking.model.Asset;
+import com.welvibex.assettracking.persistence.DatabaseHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoredAssetViewerActivityTest {
+
+    @Test
+    public void trackedAssetAppearsInTheList() throws Exception {
+        Asset asset = new Asset();
+        asset.setSerialNumber("SN-42");
+        asset.setDate(new Date());
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).getStateDao().create(asset);
+
+        ActivityController<StoredAssetViewerActivity_> controller =
+                Robolectric.buildActivity(StoredAssetViewerActivity_.class).setup();
+        StoredAssetViewerActivity_ activity = controller.get();
+        RecyclerView list = activity.findViewById(ViewIds.log_list);
+        TextView empty = activity.findViewById(ViewIds.empty_view);
+
+        // The poll runs on a background thread and posts each new asset to the main thread.
+        long end = System.currentTimeMillis() + 5000;
+        while (list.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause();
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+}

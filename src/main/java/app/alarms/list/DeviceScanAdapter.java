@@ -162,7 +162,7 @@ public class DeviceScanAdapter extends RecyclerView.Adapter {
             addressView.setText(this.device.source.getAddress());
             // The RSSI text is written only when both the fragment's connection info and the
             // shared rssiEnabled flag allow it.
-            if (manager.connectionInfo.isEnabled() && rssiEnabled) {
+            if (manager.connectionInfo.isReady() && rssiEnabled) {
                 rssiView.setText(UiHelpers.newBuilder("RSSI: ").append(this.device.startValue).toString());
             }
 

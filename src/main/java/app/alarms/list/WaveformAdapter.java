@@ -399,7 +399,7 @@ public class WaveformAdapter extends RecyclerView.Adapter {
             } else {
                 if(fragment instanceof WaveformsFragment) {
                     WaveformsFragment wFragment = (WaveformsFragment) fragment;
-                    wFragment.storageHost.getWaveformManager().downloadWaveform(item.capture);
+                    wFragment.storageHost.getCommunicationLayer().onWaveformCaptured(item.capture);
                 }
             }
         }

@@ -18,15 +18,15 @@ public class BleContainerDialogListener implements ButtonDialogFragment.ButtonDi
      * confirming just closes the dialog.
      */
     @Override
-    public void onPositiveClick(ButtonDialogFragment dialogFragment) {
+    public void onYes(ButtonDialogFragment dialogFragment) {
         dialogFragment.dismiss();
-        if (activity.fragmentManager.d(ViewIds.ble_container) instanceof OpenCloseFragment) {
+        if (activity.fragmentManager.findFragmentById(ViewIds.ble_container) instanceof OpenCloseFragment) {
             activity.refreshView();
         }
     }
 
     @Override
-    public void onNegativeClick(ButtonDialogFragment dialogFragment) {
+    public void onNo(ButtonDialogFragment dialogFragment) {
         dialogFragment.dismiss();
     }
 }

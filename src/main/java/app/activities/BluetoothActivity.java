@@ -1,7 +1,7 @@
 package app.activities;
 
 import app.ui.fragments.AlarmSortListener;
-import app.ui.fragments.AlarmHistoryActions;
+import app.ui.fragments.ControllerHolder;
 import app.ui.fragments.AlarmHistoryFragment;
 import app.ui.fragments.AlarmHistoryFragment2;
 import app.ui.fragments.DashboardFragment2;
@@ -12,7 +12,6 @@ import app.waveform.curve.WaveformCaptureFragment;
 import app.waveform.curve.WaveformCaptureCurveFragment;
 import app.ui.fragments.DeviceInfoFragment;
 import app.ui.fragments.AlarmDetailFragment2;
-import app.ui.fragments.WfcFragment;
 import app.ui.fragments.ProtectionCurveFragment;
 import app.ui.fragments.AlarmsFragment;
 import app.ui.fragments.EnergyPerPhaseFragment;
@@ -41,17 +40,17 @@ import app.measures.minmax.MeteringPagerFragment;
 import app.loadprofile.BreakerTabsFragment;
 import app.loadprofile.AlarmRecommendationBaseFragment;
 import app.loadprofile.BreakerPagerFragment;
-import app.loadprofile.HealthRecommendationFragment;
+import app.loadprofile.AlarmRecommendationsFragment;
 import app.ui.assistant.OperateBreakerHelpFragment;
 import app.ui.assistant.OptionalTripRecommendationFragment;
 import app.ui.assistant.SelfDiagnosticRecommendationFragment;
-import app.ui.assistant.IsdRecommendationFragment;
+import app.ui.assistant.IsdIiRecommendationFragment2;
 import app.ui.assistant.IdmtlRecommendationFragment2;
 import app.ui.assistant.DirectionalRecommendationFragment2;
 import app.ui.assistant.NoTripRecommendationFragment;
 import app.ui.assistant.FrequencyRecommendationFragment;
-import app.ui.assistant.IfRecommendationFragment;
-import app.ui.assistant.IgRecommendationFragment;
+import app.ui.assistant.TripAssistantFragment;
+import app.ui.assistant.RestorePowerFragment;
 import app.ui.assistant.IrRecommendationFragment2;
 import app.ui.assistant.CircuitBreakerRecommendationFragment;
 import app.ui.assistant.BreakerOperateFragment;
@@ -80,7 +79,7 @@ import com.welvibex.lanrotec.ui.fragments.harmonics.InjectedHarmonicsPagerFragme
 import com.welvibex.lanrotec.ui.interfaces.ToolbarTitleInterface;
 import com.welvibex.lanrotec.ui.models.HarmonicsRealTimeSubscription;
 import com.welvibex.lanrotec.ui.models.IndividualHarmonics;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.utils.DataSetBuilders;
 import com.welvibex.lanrotec.ui.utils.helper.DigitalModuleHelper;
 import com.welvibex.lanrotec.ui.utils.helper.ExpiringCache;
@@ -189,7 +188,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     public tCdcIns warningAlarms;
     public ProtectionCurveFragment5.TabCallback protectionCurve;
 
-    public androidx.fragment.app.i fragmentManager;
+    public androidx.fragment.app.FragmentManager fragmentManager;
 
     public AppState sessionBean;
     public AppState bleSession;
@@ -238,10 +237,10 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
             if (msg.what == 1) {
                 if (assetRequested) {
                     Asset asset = AssetBuilder.buildAsset(longitude, latitude, getApplicationContext());
-                    AssetBuilder.sendAction(BluetoothActivity.this, asset, "ACTION_SET_ASSET");
+                    AssetBuilder.broadcastAsset(BluetoothActivity.this, asset, "ACTION_SET_ASSET");
                     assetHandler.sendEmptyMessageDelayed(1, 1000 * 5);
                 } else {
-                    AssetBuilder.sendAction(BluetoothActivity.this, null, "ACTION_SET_ASSET");
+                    AssetBuilder.broadcastAsset(BluetoothActivity.this, null, "ACTION_SET_ASSET");
                 }
             }
         }
@@ -312,7 +311,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
      * the asset is built with null coordinates and is still sent.
      */
     public static void sendLocationAction(BluetoothActivity activity) {
-        if (!activity.sessionBean.isDemo()) {
+        if (!activity.sessionBean.isUsbReady()) {
             LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
             // The chosen provider may be disabled, because enabledOnly is false. For that reason,
             // a missing fix falls back to the enabled providers below.
@@ -354,8 +353,8 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
 
             Asset asset = AssetBuilder.buildAsset(lng, lat, activity);
             // The start action carries the asset, and is followed by a set-asset action with null.
-            AssetBuilder.sendAction(activity, asset, "ACTION_START_WITH_ACTION");
-            AssetBuilder.sendAction(activity, null, "ACTION_SET_ASSET");
+            AssetBuilder.broadcastAsset(activity, asset, "ACTION_START_WITH_ACTION");
+            AssetBuilder.broadcastAsset(activity, null, "ACTION_SET_ASSET");
         }
     }
 
@@ -369,20 +368,20 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void setCurrentFragment(BackHandlingFragment fragment) {
+    public void setSelectedFragment(BackHandlingFragment fragment) {
         currentFragment = fragment;
     }
 
     @Override
     public void runWhenReady(WaveformsFragment.DeferredAction action) {
         clearMenu();
-        showToolbar();
-        toolbar.x(MenuIds.waveformcapture);
+        release();
+        toolbar.inflateMenu(MenuIds.waveformcapture);
         setToolbarTitle(getString(StringRes.waveform_capture));
         toolbar.setOnMenuItemClickListener(item -> {
             int i = item.getItemId();
             if (i == ViewIds.send_mail) {
-                action.sendMail();
+                action.run();
             }
             return true;
         });
@@ -390,30 +389,30 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
 
     public void showWfcRecommendation(Boolean btnclick) {
         clearActions();
-        IfRecommendationFragment fragment = new IfRecommendationFragment();
+        TripAssistantFragment fragment = new TripAssistantFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("wfc_state", btnclick);
-        fragment.f2(bundle);
-        androidx.fragment.app.o t = fragmentManager.a();
-        t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        t.m(ViewIds.ble_container, fragment, "IF Recommendation Fragment");
-        t.e("ble");
-        t.f();
+        fragment.setArguments(bundle);
+        androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+        t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        t.replace(ViewIds.ble_container, fragment, "IF Recommendation Fragment");
+        t.addToBackStack("ble");
+        t.commit();
         showAssistantHeader();
         currentFragment = fragment;
     }
 
     public void showIgRecommendation(Boolean btnclick) {
         clearActions();
-        IgRecommendationFragment fragment = new IgRecommendationFragment();
+        RestorePowerFragment fragment = new RestorePowerFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("wfc_state", btnclick);
-        fragment.f2(bundle);
-        androidx.fragment.app.o t = fragmentManager.a();
-        t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        t.m(ViewIds.ble_container, fragment, "Ig Recommendation Fragment");
-        t.e("ble");
-        t.f();
+        fragment.setArguments(bundle);
+        androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+        t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        t.replace(ViewIds.ble_container, fragment, "Ig Recommendation Fragment");
+        t.addToBackStack("ble");
+        t.commit();
         showAssistantHeader();
         currentFragment = fragment;
     }
@@ -423,27 +422,27 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         IrRecommendationFragment2 fragment = new IrRecommendationFragment2();
         Bundle bundle = new Bundle();
         bundle.putBoolean("wfc_state", btnclick);
-        fragment.f2(bundle);
-        androidx.fragment.app.o t = fragmentManager.a();
-        t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        t.m(ViewIds.ble_container, fragment, "Ir Recommendation Fragment");
-        t.e("ble");
-        t.f();
+        fragment.setArguments(bundle);
+        androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+        t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        t.replace(ViewIds.ble_container, fragment, "Ir Recommendation Fragment");
+        t.addToBackStack("ble");
+        t.commit();
         showAssistantHeader();
         currentFragment = fragment;
     }
 
     public void showIsdRecommendation(Boolean btnclick) {
         clearActions();
-        IsdRecommendationFragment fragment = new IsdRecommendationFragment();
+        IsdIiRecommendationFragment2 fragment = new IsdIiRecommendationFragment2();
         Bundle bundle = new Bundle();
         bundle.putBoolean("wfc_state", btnclick);
-        fragment.f2(bundle);
-        androidx.fragment.app.o t = fragmentManager.a();
-        t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        t.m(ViewIds.ble_container, fragment, "Isd Recommendation Fragment");
-        t.e("ble");
-        t.f();
+        fragment.setArguments(bundle);
+        androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+        t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        t.replace(ViewIds.ble_container, fragment, "Isd Recommendation Fragment");
+        t.addToBackStack("ble");
+        t.commit();
         showAssistantHeader();
         currentFragment = fragment;
     }
@@ -456,12 +455,12 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         NoTripRecommendationFragment fragment = new NoTripRecommendationFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("wfc_state", btnclick);
-        fragment.f2(bundle);
-        androidx.fragment.app.o t = t0().a();
-        t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        t.m(ViewIds.ble_container, fragment, "No Trip Recommendation Fragment");
-        t.e("ble");
-        t.f();
+        fragment.setArguments(bundle);
+        androidx.fragment.app.FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        t.replace(ViewIds.ble_container, fragment, "No Trip Recommendation Fragment");
+        t.addToBackStack("ble");
+        t.commit();
         showAssistantHeader();
         currentFragment = fragment;
     }
@@ -471,12 +470,12 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         CircuitBreakerRecommendationFragment fragment = new CircuitBreakerRecommendationFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("wfc_state", btnclick);
-        fragment.f2(bundle);
-        androidx.fragment.app.o t = t0().a();
-        t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        t.m(ViewIds.ble_container, fragment, "Circuit Breaker On Recommendation Fragment");
-        t.e("ble");
-        t.f();
+        fragment.setArguments(bundle);
+        androidx.fragment.app.FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        t.replace(ViewIds.ble_container, fragment, "Circuit Breaker On Recommendation Fragment");
+        t.addToBackStack("ble");
+        t.commit();
         showAssistantHeader();
         currentFragment = fragment;
     }
@@ -487,12 +486,12 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         Bundle bundle = new Bundle();
         bundle.putString("ATTACHED TRIP", productsheet);
         bundle.putBoolean("wfc_state", btnclick);
-        fragment.f2(bundle);
-        androidx.fragment.app.o t = fragmentManager.a();
-        t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        t.m(ViewIds.ble_container, fragment, "self diagnostic Recommendation Fragment");
-        t.e("ble");
-        t.f();
+        fragment.setArguments(bundle);
+        androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+        t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        t.replace(ViewIds.ble_container, fragment, "self diagnostic Recommendation Fragment");
+        t.addToBackStack("ble");
+        t.commit();
         showAssistantHeader();
     }
 
@@ -502,12 +501,12 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         Bundle bundle = new Bundle();
         bundle.putString("ATTACHED TRIP", productsheet);
         bundle.putBoolean("wfc_state", btnclick);
-        fragment.f2(bundle);
-        androidx.fragment.app.o t = t0().a();
-        t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        t.m(ViewIds.ble_container, fragment, "Op Recommendation Fragment");
-        t.e("ble");
-        t.f();
+        fragment.setArguments(bundle);
+        androidx.fragment.app.FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        t.replace(ViewIds.ble_container, fragment, "Op Recommendation Fragment");
+        t.addToBackStack("ble");
+        t.commit();
         showAssistantHeader();
         currentFragment = fragment;
     }
@@ -518,12 +517,12 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         Bundle bundle = new Bundle();
         bundle.putString("ATTACHED TRIP", productsheet);
         bundle.putBoolean("wfc_state", btnclick);
-        fragment.f2(bundle);
-        androidx.fragment.app.o t = fragmentManager.a();
-        t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        t.m(ViewIds.ble_container, fragment, "Freq Recommendation Fragment");
-        t.e("ble");
-        t.f();
+        fragment.setArguments(bundle);
+        androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+        t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        t.replace(ViewIds.ble_container, fragment, "Freq Recommendation Fragment");
+        t.addToBackStack("ble");
+        t.commit();
         showAssistantHeader();
     }
 
@@ -532,12 +531,12 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         queueBreakerStatusRequest();
         queueDeviceStatusRequests();
         AlarmDetailFragment2 fragment = new AlarmDetailFragment2();
-        fragment.f2(args);
-        androidx.fragment.app.o t = fragmentManager.a();
-        t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        t.m(ViewIds.ble_container, fragment, "alarmDetailFragment");
-        t.e("ble");
-        t.f();
+        fragment.setArguments(args);
+        androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+        t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        t.replace(ViewIds.ble_container, fragment, "alarmDetailFragment");
+        t.addToBackStack("ble");
+        t.commit();
         trackInternetStatus();
         currentFragment = fragment;
     }
@@ -550,12 +549,12 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         Fragment fragment = new ContactWearDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("interpretation type", type);
-        fragment.f2(bundle);
-        androidx.fragment.app.o t = fragmentManager.a();
-        t.m(ViewIds.ble_container, fragment, "Contact wear interpretation fragment");
-        t.e("interpretation details");
-        t.f();
-        fragmentManager.c();
+        fragment.setArguments(bundle);
+        androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+        t.replace(ViewIds.ble_container, fragment, "Contact wear interpretation fragment");
+        t.addToBackStack("interpretation details");
+        t.commit();
+        fragmentManager.executePendingTransactions();
     }
 
     /**
@@ -563,25 +562,25 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
      * arguments.
      */
     private void showMaintenanceFragment(Bundle args) {
-        if (!(fragmentManager.d(ViewIds.ble_container) instanceof MaintenanceReminderFragment)) {
+        if (!(fragmentManager.findFragmentById(ViewIds.ble_container) instanceof MaintenanceReminderFragment)) {
             clearActions();
             queueBreakerStatusRequest();
             queueDeviceStatusRequests();
             queueMeasurementRequests();
             MaintenanceReminderFragment fragment = new MaintenanceReminderFragment();
             if(args!=null){
-                fragment.f2(args);
+                fragment.setArguments(args);
             }
-            androidx.fragment.app.o t = fragmentManager.a();
-            t.m(ViewIds.ble_container, fragment, "maintenance Fragment");
-            t.e("maintenance");
-            t.f();
-            fragmentManager.c();
+            androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+            t.replace(ViewIds.ble_container, fragment, "maintenance Fragment");
+            t.addToBackStack("maintenance");
+            t.commit();
+            fragmentManager.executePendingTransactions();
             trackInternetStatus();
             currentFragment = fragment;
         }
-        if (drawerLayout != null && drawerLayout.C(Gravity.START))
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START))
+            drawerLayout.closeDrawer(Gravity.START);
     }
 
     /**
@@ -589,7 +588,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
      * case. Showing the screen re-arms trip notification and blocks a repeat for the same trip.
      */
     private void showTripFragment(Bundle b) {
-        if (!(fragmentManager.d(ViewIds.ble_container) instanceof TripFragment)) {
+        if (!(fragmentManager.findFragmentById(ViewIds.ble_container) instanceof TripFragment)) {
             clearActions();
             queueDeviceStatusRequests();
             queueMeasurementRequests();
@@ -599,19 +598,19 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
             TripFragment fragment = new TripFragment();
             if(b!=null)
             {
-                fragment.f2(b);
+                fragment.setArguments(b);
             }
-            androidx.fragment.app.o t = fragmentManager.a();
-            t.m(ViewIds.ble_container, fragment, "Trip Fragment");
-            t.e("trip");
-            t.f();
-            fragmentManager.c();
-            showTripTitle(getString(StringRes.trip_behavior));
+            androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+            t.replace(ViewIds.ble_container, fragment, "Trip Fragment");
+            t.addToBackStack("trip");
+            t.commit();
+            fragmentManager.executePendingTransactions();
+            showTripBehaviorTitle(getString(StringRes.trip_behavior));
             trackInternetStatus();
             currentFragment = fragment;
         }
-        if (drawerLayout != null && drawerLayout.C(Gravity.START))
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START))
+            drawerLayout.closeDrawer(Gravity.START);
     }
 
     public void showPreviousMaintenanceFragment() {
@@ -620,15 +619,15 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         queueDeviceStatusRequests();
         queueMeasurementRequests();
         PreviousMaintenanceDetailsFragment fragment = new PreviousMaintenanceDetailsFragment();
-        androidx.fragment.app.o transaction = fragmentManager.a();
-        transaction.m(ViewIds.ble_container, fragment, "previous maintenance Fragment");
-        transaction.e("maintenance Fragment");
-        transaction.f();
-        fragmentManager.c();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(ViewIds.ble_container, fragment, "previous maintenance Fragment");
+        transaction.addToBackStack("maintenance Fragment");
+        transaction.commit();
+        fragmentManager.executePendingTransactions();
         trackInternetStatus();
         currentFragment = fragment;
-        if (drawerLayout != null && drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         }
     }
 
@@ -637,11 +636,11 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         queueBreakerStatusRequest();
         queueDeviceStatusRequests();
         AlarmsFragment2 fragment = new AlarmsFragment2();
-        androidx.fragment.app.o t = fragmentManager.a();
-        t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        t.m(ViewIds.ble_container, fragment, "alarmFragment");
-        t.e("ble");
-        t.f();
+        androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+        t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        t.replace(ViewIds.ble_container, fragment, "alarmFragment");
+        t.addToBackStack("ble");
+        t.commit();
         trackInternetStatus();
         currentFragment = fragment;
     }
@@ -653,35 +652,35 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         Bundle bundle = new Bundle();
         bundle.putInt("breaker screen", screen);
         bundle.putString("message", openClose);
-        fragment.f2(bundle);
-        androidx.fragment.app.o t = fragmentManager.a();
-        t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        t.m(ViewIds.ble_container, fragment, "openCloseFragment");
-        t.e("ble");
-        t.f();
+        fragment.setArguments(bundle);
+        androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+        t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        t.replace(ViewIds.ble_container, fragment, "openCloseFragment");
+        t.addToBackStack("ble");
+        t.commit();
         trackInternetStatus();
         currentFragment = fragment;
     }
 
     @Override
-    public void showDashboard(DashboardFragment3.Action action) {
+    public void setRefreshAction(DashboardFragment3.Action action) {
         clearMenu();
         contentLayout.setVisibility(View.GONE);
         // The dashboard uses the device name and the drawer icon instead of setToolbarTitle, which
         // would put the back arrow in place.
         toolbar.setNavigationIcon(null);
         toolbar.setTitle(deviceName);
-        toolbar.x(MenuIds.menu_share);
+        toolbar.inflateMenu(MenuIds.menu_share);
         toolbar.setOnMenuItemClickListener((item) -> {
             int i = item.getItemId();
             if (i == ViewIds.send_mail) {
-                action.sendMail();
+                action.invoke();
             }
             return true;
         });
         setupDrawerNavigation();
         showAlarmCountMenu();
-        if (headerContainer != null && AppState.getInstance().isDemo()) {
+        if (headerContainer != null && AppState.getInstance().isUsbReady()) {
             headerContainer.setVisibility(View.VISIBLE);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) headerContainer.getLayoutParams();
             // In demo sessions the header gets the forty_dp resource as its top margin and 48 dp,
@@ -703,12 +702,12 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         BreakerPagerFragment fragment = new BreakerPagerFragment();
         Bundle bundle = new Bundle();
         bundle.putString("DeviceName", deviceName);
-        fragment.f2(bundle);
-        androidx.fragment.app.o t = fragmentManager.a();
-        t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        t.m(ViewIds.ble_container, fragment, "BreakerHealthFragment");
-        t.e("ble");
-        t.f();
+        fragment.setArguments(bundle);
+        androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+        t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        t.replace(ViewIds.ble_container, fragment, "BreakerHealthFragment");
+        t.addToBackStack("ble");
+        t.commit();
         trackInternetStatus();
         currentFragment = fragment;
     }
@@ -718,13 +717,13 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         queueDeviceStatusRequests();
         queueMeasurementRequests();
         queueBreakerStatusRequest();
-        HealthRecommendationFragment fragment = new HealthRecommendationFragment();
-        fragment.f2(args);
-        androidx.fragment.app.o t = fragmentManager.a();
-        t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        t.m(ViewIds.ble_container, fragment, "healthRecommendationsFragment");
-        t.e("ble");
-        t.f();
+        AlarmRecommendationsFragment fragment = new AlarmRecommendationsFragment();
+        fragment.setArguments(args);
+        androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+        t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        t.replace(ViewIds.ble_container, fragment, "healthRecommendationsFragment");
+        t.addToBackStack("ble");
+        t.commit();
         trackInternetStatus();
         currentFragment = fragment;
     }
@@ -734,11 +733,11 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         queueMeasurementRequests();
         queueDeviceStatusRequests();
         OperateBreakerHelpFragment fragment = new OperateBreakerHelpFragment();
-        androidx.fragment.app.o t = fragmentManager.a();
-        t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        t.m(ViewIds.ble_container, fragment, "helpOperateBreakerFragment");
-        t.e("help");
-        t.f();
+        androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+        t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        t.replace(ViewIds.ble_container, fragment, "helpOperateBreakerFragment");
+        t.addToBackStack("help");
+        t.commit();
         trackInternetStatus();
         currentFragment = fragment;
     }
@@ -748,7 +747,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void showToolbar() {
+    public void release() {
         toolbar.setVisibility(View.VISIBLE);
     }
 
@@ -772,36 +771,36 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     @Override
     public void postTask(AlarmDetailFragment.Task task) {
         clearMenu();
-        toolbar.x(MenuIds.menu_detail_alarm);
+        toolbar.inflateMenu(MenuIds.menu_detail_alarm);
         setToolbarTitle(getString(StringRes.alarm_details));
         headerLayout.setVisibility(View.VISIBLE);
         toolbar.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == ViewIds.send_mail) {
-                task.sendMail();
+                task.run();
             }
             return true;
         });
     }
 
     @Override
-    public void onReadyAlarms(AlarmsFragment.Callback2 runnable) {
+    public void onReady(AlarmsFragment.Callback2 runnable) {
         clearMenu();
-        toolbar.x(MenuIds.menu_alarm);
+        toolbar.inflateMenu(MenuIds.menu_alarm);
         setToolbarTitle(getString(StringRes.alarms));
         headerLayout.setVisibility(View.VISIBLE);
         toolbar.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == ViewIds.send_mail) {
-                runnable.sendMail();
+                runnable.onComplete();
             }
             return true;
         });
     }
 
     @Override
-    public void onTripBehaviorReady(TripDetailFragment.Task item) {
+    public void execute(TripDetailFragment.Task item) {
         headerLayout.setVisibility(View.VISIBLE);
         clearMenu();
-        toolbar.x(MenuIds.trip_ble);
+        toolbar.inflateMenu(MenuIds.trip_ble);
         setToolbarTitle(getString(StringRes.trip_behavior));
         toolbar.setOnMenuItemClickListener(item2 -> onBehaviorMenuItem(item, item2));
     }
@@ -810,7 +809,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         if (item2.getItemId() == ViewIds.send_mail) {
             // A failure while sending mail is only logged. The click is still reported as handled.
             try {
-                item.sendMail();
+                item.run();
             } catch (Exception e) {
                 Log.e(TAG, getString(StringRes.cant_perform), e);
             }
@@ -821,7 +820,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     @Override
     public void onRecommendationsRequested() {
         clearMenu();
-        toolbar.x(MenuIds.menu_overview);
+        toolbar.inflateMenu(MenuIds.menu_overview);
         setToolbarTitle(getString(StringRes.health_state_recommendation));
         headerLayout.setVisibility(View.VISIBLE);
         showAlarmCountMenu();
@@ -830,7 +829,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     @Override
     public void onPageLoaded(String action) {
         clearMenu();
-        toolbar.x(MenuIds.menu_curve_detail);
+        toolbar.inflateMenu(MenuIds.menu_curve_detail);
         setToolbarTitle(action);
         headerLayout.setVisibility(View.VISIBLE);
     }
@@ -846,18 +845,18 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void showHarmonicsTitle() {
+    public void onReset() {
         headerLayout.setVisibility(View.VISIBLE);
         clearMenu();
-        toolbar.x(MenuIds.back_header_alarm);
+        toolbar.inflateMenu(MenuIds.back_header_alarm);
         setToolbarTitle(getString(StringRes.harmonics_title));
         showAlarmCountMenu();
     }
 
     @Override
-    public void showBreakerHelpTitle() {
+    public void notifyChanged() {
         clearMenu();
-        toolbar.x(MenuIds.back_header);
+        toolbar.inflateMenu(MenuIds.back_header);
         setToolbarTitle(getString(StringRes.breaker_help));
         headerLayout.setVisibility(View.VISIBLE);
     }
@@ -871,7 +870,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
             // else leaves the operation and trip state untouched.
             if(brk.getSrc() != null && CdcSourceFilters.matchesDpcRef243(brk)) {
                 if (operationPending) {
-                    tCdcDpl dpl = (tCdcDpl) CommonCache.getInstance().find(null, "", "LPHD", 1, "PhyNam");
+                    tCdcDpl dpl = (tCdcDpl) CommonCache.getInstance().getByFields(null, "", "LPHD", 1, "PhyNam");
 
                     boolean serNum = dpl != null && dpl.getSerNum() != null;
                     String deviceInfo = serNum ? dpl.getSerNum() + ", " : "";
@@ -892,9 +891,9 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
                         // the result arrives, not when the order was sent.
                         operation = opening ? "BreakerOpenSuccess" : "BreakerCloseSuccess";
 
-                        message = UiHelpers.concat(deviceInfo, operation);
+                        message = UiHelpers.concatStrings(deviceInfo, operation);
 
-                        AnalyticsTracker.getInstance().trackEvent("Device", "operate", message);
+                        AnalyticsTracker.getInstance().logEventWithParam("Device", "operate", message);
 
                     } else {
                         // The position may still be unchanged for a couple of updates before the order counts as failed
@@ -920,7 +919,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
                                     errorMessage,
                                     null);
 
-                            dialog.setListener(new OperationFailedListener(this));
+                            dialog.setListener(new BleContainerDialogListener(this));
                             dialog.show(getFragmentManager(), "");
 
                             // The counter and the pending flag are both reset, so a later order
@@ -930,9 +929,9 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
 
                             operation = opening ? "BreakerOpenFail" : "BreakerCloseFail";
 
-                            message = UiHelpers.concat(deviceInfo, operation);
+                            message = UiHelpers.concatStrings(deviceInfo, operation);
 
-                            AnalyticsTracker.getInstance().trackEvent("Device", "operate", message);
+                            AnalyticsTracker.getInstance().logEventWithParam("Device", "operate", message);
                         }
                     }
                 }
@@ -942,11 +941,11 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
                 // it. tripScreenShown blocks a second trip screen for the same trip until a record
                 // with another origin arrives.
                 if (brk.getOrigin().getOrCat() == 8) {
-                    if (!(fragmentManager.d(ViewIds.ble_container) instanceof TripFragment)) {
+                    if (!(fragmentManager.findFragmentById(ViewIds.ble_container) instanceof TripFragment)) {
                         if (!tripScreenShown) {
                             if (!tripNotified) {
                                 tripNotified = true;
-                                CommonCache.getInstance().request(null, "Trip", "GLOG", 1, "LastEvt");
+                                CommonCache.getInstance().removeByFields(null, "Trip", "GLOG", 1, "LastEvt");
                                 // Before the first onDeviceConnected, tripPendingOnResume is
                                 // false. In that case the trip screen is left to onDeviceConnected
                                 // or onResume, both of which check tripNotified.
@@ -970,20 +969,20 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
      * names are compared ignoring case against "trip".
      */
     public void popBackStackToTrip() {
-        tCdcDpc dpc = (tCdcDpc) CommonCache.getInstance().find(null, "", "XCBR", 1, "Pos");
+        tCdcDpc dpc = (tCdcDpc) CommonCache.getInstance().getByFields(null, "", "XCBR", 1, "Pos");
         if (dpc != null) {
             if (dpc.getOrigin().getOrCat() == 8) {
                 if (!tripPending) {
-                    fragmentManager.m();
+                    fragmentManager.popBackStackImmediate();
                 } else {
-                    for (int i = fragmentManager.g(); i > 0; i--) {
-                        if (!fragmentManager.f(i - 1).getName().equalsIgnoreCase("trip")) {
-                            fragmentManager.m();
+                    for (int i = fragmentManager.getBackStackEntryCount(); i > 0; i--) {
+                        if (!fragmentManager.getBackStackEntryAt(i - 1).getName().equalsIgnoreCase("trip")) {
+                            fragmentManager.popBackStackImmediate();
                         }
                     }
                 }
             } else {
-                fragmentManager.k();
+                fragmentManager.popBackStack();
             }
         }
         tripPending = false;
@@ -994,7 +993,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
      * assigned in onCreate.
      */
     public void initialize() {
-        fragmentManager = t0();
+        fragmentManager = getSupportFragmentManager();
         sessionBean = AppState.getInstance();
         deviceHelper = new DigitalModuleHelper(this);
         navigationHelper = new NavigationDrawerHelper(this, true);
@@ -1005,18 +1004,18 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         setupNavigation();
         rssiUpdater = () -> updateRssiIcon();
         // USB sessions never start the signal updater.
-        if (!bleSession.isUsb()) {
+        if (!bleSession.isDemoMode()) {
             handler.post(rssiUpdater);
         }
         // Until connected, the drawer is locked closed and the connecting screen fills
         // ble_container. That screen is what onBackPressed checks for.
         if (!connected) {
-            setDrawerEnabled(false);
+            onPowerChanged(false);
             clearActions();
             ConnectingFragment connectingFragment = new ConnectingFragment();
-            androidx.fragment.app.o transaction = fragmentManager.a();
-            transaction.m(ViewIds.ble_container, connectingFragment, "connecting fragment");
-            transaction.f();
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(ViewIds.ble_container, connectingFragment, "connecting fragment");
+            transaction.commit();
             currentFragment = connectingFragment;
         }
     }
@@ -1024,7 +1023,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     private void updateRssiIcon() {
         try {
             if (bluetoothConnection != null) {
-                int signal = bluetoothConnection.getRssi();
+                int signal = bluetoothConnection.getConnectionState();
                 rssi = signal;
                 if (toolbar.getMenu() != null) {
                     MenuItem item = toolbar.getMenu().findItem(ViewIds.bluetooth);
@@ -1069,18 +1068,18 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
      */
     public void showWaveformCurve(WaveformCapture currentCapture) {
         clearActions();
-        WaveformCaptureCurveFragment fragment = (WaveformCaptureCurveFragment) fragmentManager.e("waveformCaptureCurveFragment");
+        WaveformCaptureCurveFragment fragment = (WaveformCaptureCurveFragment) fragmentManager.findFragmentByTag("waveformCaptureCurveFragment");
         if (fragment == null) {
             fragment = new WaveformCaptureCurveFragment();
         }
         Bundle bundle = new Bundle();
         WaveformHolder.getInstance().capture = currentCapture;
-        fragment.f2(bundle);
-        androidx.fragment.app.o t = fragmentManager.a();
-        t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        t.m(ViewIds.ble_container, fragment, "waveformCaptureCurveFragment");
-        t.e("ble");
-        t.f();
+        fragment.setArguments(bundle);
+        androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+        t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        t.replace(ViewIds.ble_container, fragment, "waveformCaptureCurveFragment");
+        t.addToBackStack("ble");
+        t.commit();
         trackInternetStatus();
         currentFragment = fragment;
     }
@@ -1091,30 +1090,30 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         queueFrequencyRequest();
         BackHandlingFragment fragment;
         if (isWfc) {
-            fragment = new WfcFragment();
-            fragment.f2(args);
+            fragment = new app.ui.fragments.WaveformCaptureFragment();
+            fragment.setArguments(args);
             // Without a fragment manager, no screen is shown and only the internet state is
             // tracked.
             if (fragmentManager == null) {
                 trackInternetStatus();
                 return;
             }
-            androidx.fragment.app.o transaction = fragmentManager.a();
-            transaction.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-            transaction.m(ViewIds.ble_container, fragment, "wfcFragment");
-            transaction.e("ble");
-            transaction.f();
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+            transaction.replace(ViewIds.ble_container, fragment, "wfcFragment");
+            transaction.addToBackStack("ble");
+            transaction.commit();
             currentFragment = fragment;
             trackInternetStatus();
             return;
         }
         fragment = new AlarmHistoryFragment2();
         if (fragmentManager != null) {
-            androidx.fragment.app.o transaction = fragmentManager.a();
-            transaction.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-            transaction.m(ViewIds.ble_container, fragment, "logsFragment");
-            transaction.e("ble");
-            transaction.f();
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+            transaction.replace(ViewIds.ble_container, fragment, "logsFragment");
+            transaction.addToBackStack("ble");
+            transaction.commit();
             currentFragment = fragment;
             trackInternetStatus();
             return;
@@ -1128,7 +1127,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
             // For energy and harmonics, requests are queued only when that screen type is not
             // already shown. When it is, the queue is left empty after clearActions.
             if (fragment instanceof EnergyPerPhaseFragment ) {
-                if (!(fragmentManager.d(ViewIds.ble_container) instanceof EnergyPerPhaseFragment)) {
+                if (!(fragmentManager.findFragmentById(ViewIds.ble_container) instanceof EnergyPerPhaseFragment)) {
                     queueDeviceStatusRequests();
                     queueBreakerStatusRequest();
                     queueMeasurementRequests();
@@ -1140,7 +1139,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
                 queueMeasurementRequests();
                 updateAlarmCount();
             } else if (fragment instanceof HarmonicsPagerFragment) {
-                if (!(fragmentManager.d(ViewIds.ble_container) instanceof HarmonicsPagerFragment)) {
+                if (!(fragmentManager.findFragmentById(ViewIds.ble_container) instanceof HarmonicsPagerFragment)) {
                     queueDeviceStatusRequests();
                     queueBreakerStatusRequest();
                     queueMeasurementRequests();
@@ -1157,13 +1156,13 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
                 // Only this branch pushes the queue to the device immediately.
                 onRecordsUpdated(null);
             }
-            androidx.fragment.app.o transaction = fragmentManager.a();
-            transaction.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
             // The class name serves as the tag, so each screen type has a single tag.
-            transaction.m(ViewIds.ble_container, fragment, fragment.getClass().getName());
+            transaction.replace(ViewIds.ble_container, fragment, fragment.getClass().getName());
 
-            transaction.e("ble");
-            transaction.f();
+            transaction.addToBackStack("ble");
+            transaction.commit();
             trackInternetStatus();
             currentFragment = fragment;
         } else {
@@ -1180,42 +1179,41 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     public final void setupDrawerNavigation() {
         toolbar.setNavigationIcon(DrawableRes.menu);
         toolbar.setNavigationOnClickListener(view -> openDrawer(view));
-        if (!navigationHelper.isSetUp()) {
-            navigationHelper.setUp(drawerLayout, toolbar, () -> refreshDashboard());
+        if (!navigationHelper.isInitialized()) {
+            navigationHelper.setupDrawer(drawerLayout, toolbar, () -> refreshDashboard());
         }
-        if (bleSession.isUsb()) {
+        if (bleSession.isDemoMode()) {
             toolbar.getMenu().findItem(ViewIds.bluetooth).setIcon(DrawableRes.se_toolbar_usb);
         }
     }
 
     private void openDrawer(View view) {
-        if (!drawerLayout.C(Gravity.START)) {
-            drawerLayout.K(Gravity.START);
+        if (!drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.openDrawer(Gravity.START);
         }
     }
 
     /**
-     * Reselecting the dashboard from the drawer does nothing. Leaving the curve pager runs its
-     * leave and cleanup hooks first.
+     * Reselecting the dashboard from the drawer does nothing. Leaving the curve pager resends its
+     * pending setting groups first.
      */
     private void refreshDashboard() {
-        Fragment currentFragment = fragmentManager.d(ViewIds.ble_container);
+        Fragment currentFragment = fragmentManager.findFragmentById(ViewIds.ble_container);
         if (!(currentFragment instanceof DashboardFragment3)) {
             if (currentFragment instanceof CurvePagerFragment) {
                 ProtectionCurveFragment5 currentFragment1 = (CurvePagerFragment) currentFragment;
-                currentFragment1.onLeave();
-                currentFragment1.cleanUp();
+                currentFragment1.resendPendingSgcbs();
             }
             showDashboardIfConnected();
         }
     }
 
-    public void showDashboardPage() {
+    public void selectDashboardTab() {
         // Same side-effect assignment as showDashboardIfConnected. The cast expects the dashboard
         // to be the fragment currently in ble_container.
         if (resumed && (bluetoothEnabled = bluetoothConnection.isConnected())) {
             dashboardPending = false;
-            ((DashboardFragment3) fragmentManager.d(ViewIds.ble_container)).viewPager.setCurrentItem(2);
+            ((DashboardFragment3) fragmentManager.findFragmentById(ViewIds.ble_container)).viewPager.setCurrentItem(2);
             trackInternetStatus();
         }
     }
@@ -1226,7 +1224,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void hideToolbar() {
+    public void showLandscape() {
         toolbar.setVisibility(View.GONE);
     }
 
@@ -1239,8 +1237,8 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     @Override
     public void onListReady() {
         clearMenu();
-        toolbar.x(MenuIds.trip_ble);
-        setMailVisible(false);
+        toolbar.inflateMenu(MenuIds.trip_ble);
+        setChartActive(false);
         setToolbarTitle(getString(StringRes.previous_maintenance_details));
         contentLayout.setVisibility(View.GONE);
     }
@@ -1251,11 +1249,11 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
             // Records that are null or fail the filter go to the module helper. Only matching
             // nameplates update the title, the serial number and the session info.
             if(deviceInfo == null || !CdcSourceFilters.matchesDplRef322(deviceInfo)) {
-                deviceHelper.updateDeviceInfo(deviceInfo);
+                deviceHelper.setDpl(deviceInfo);
             } else {
                 deviceName = deviceInfo.getName();
 
-                Fragment currentFragment = fragmentManager.d(ViewIds.ble_container);
+                Fragment currentFragment = fragmentManager.findFragmentById(ViewIds.ble_container);
                 // On the dashboard the name goes into the toolbar title, and the drawer icon is
                 // restored. Elsewhere it goes into the header text.
                 if (currentFragment instanceof DashboardFragment3) {
@@ -1265,7 +1263,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
                     titleView.setText(deviceName);
                 }
 
-                bluetoothConnection.setSerialNumber(deviceInfo.getSerNum());
+                bluetoothConnection.setAddress(deviceInfo.getSerNum());
 
                 Map<String, String> params = new HashMap<>();
                 params.put("DEVICE_NAME", deviceInfo.getName());
@@ -1296,7 +1294,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
                 }
                 params.put("PRODUCT_ID", "" + productId);
 
-                AppState.getInstance().setDeviceInfo(params);
+                AppState.getInstance().setAttributes(params);
 
                 reportDeviceStatus();
             }
@@ -1310,7 +1308,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
      */
     public final void reportDeviceStatus() {
         if (deviceInfo != null) {
-            String connectionMode = ConnectionModeHelper.getConnectionMode();
+            String connectionMode = ChannelUtils.getConnectionMode();
             String name = deviceInfo.getName();
             String serNum = deviceInfo.getSerNum();
             String productCode = deviceInfo.getProductCode();
@@ -1326,15 +1324,15 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
             bundle.putString("ControlUnit", controlUnitText);
             bundle.putString("CommercialRef", productCode);
             bundle.putLong("ConnectDateTime", System.currentTimeMillis());
-            bundle.putString("Demo", "" + AppState.getInstance().isDemo());
-            analytics.logConnection(bundle);
+            bundle.putString("Demo", "" + AppState.getInstance().isUsbReady());
+            analytics.setConnectBundle(bundle);
         }
     }
 
     @Override
     public void onTabSelected(int index) {
         clearMenu();
-        toolbar.x(MenuIds.menu_overview);
+        toolbar.inflateMenu(MenuIds.menu_overview);
         headerLayout.setVisibility(View.GONE);
 
         // Only indices 0 and 1 set a title. Other indices leave the previous title in place.
@@ -1349,35 +1347,35 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     @Override
     public void onModeChanged(int type) {
         clearMenu();
-        toolbar.x(MenuIds.back_header);
+        toolbar.inflateMenu(MenuIds.back_header);
         // Type 1 shows the remote control title, and any other type shows the ERMS title.
         String title = getString(type == 1 ? StringRes.remote_breaker_control : StringRes.erms);
         setToolbarTitle(title);
-        toolbar.M(this, XmlRes.remoteBreaker);
+        toolbar.setTitleTextAppearance(this, XmlRes.remoteBreaker);
         headerLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onAlertDismissed() {
-        fragmentManager.m();
+        fragmentManager.popBackStackImmediate();
     }
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout != null && drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
-            Fragment fragment = fragmentManager.d(ViewIds.ble_container);
+            Fragment fragment = fragmentManager.findFragmentById(ViewIds.ble_container);
             // The confirm-disconnect path is used only on the dashboard while connected. Every
             // other screen, or a lost connection, falls through to the cases below.
             if (!connected || !(fragment instanceof DashboardFragment3)) {
                 if (fragment instanceof OperateBreakerHelpFragment) {
-                    androidx.fragment.app.i fr = fragmentManager;
+                    androidx.fragment.app.FragmentManager fr = fragmentManager;
 
                     // When the entry looked up here carries the name "trip" given to the trip
                     // screen, back returns through popBackStackToTrip. Otherwise the assistant
                     // title is restored before the default back handling.
-                    if (fr.f(fr.g() - 1).getName().equalsIgnoreCase("trip")) {
+                    if (fr.getBackStackEntryAt(fr.getBackStackEntryCount() - 1).getName().equalsIgnoreCase("trip")) {
                         popBackStackToTrip();
                     } else {
                         showAssistantHeader();
@@ -1392,11 +1390,10 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
                     bluetoothConnection.close();
                     super.onBackPressed();
                 } else if (fragment instanceof CurvePagerFragment) {
-                    // The curve pager must run onLeave and cleanUp before it is removed, the same
+                    // The curve pager must resend its pending setting groups before it is removed, the same
                     // as in refreshDashboard.
                     ProtectionCurveFragment5 currentFragment = (CurvePagerFragment) fragment;
-                    currentFragment.onLeave();
-                    currentFragment.cleanUp();
+                    currentFragment.resendPendingSgcbs();
                     super.onBackPressed();
                 } else if (diagnosisMode) {
                     // Same ordering as above: the flag goes up before the link is closed, so no
@@ -1416,7 +1413,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
                 BackHandlingFragment current = currentFragment;
                 // The current screen gets the first chance to consume back on the dashboard. Only
                 // when it declines is the disconnect dialog shown.
-                if (current != null && current.handleBackPressed()) {
+                if (current != null && current.onBackPressed2()) {
                     return;
                 }
 
@@ -1430,7 +1427,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
                         getString(StringRes.popup_disconnect_message),
                         2);
 
-                    dialog.setListener(new DisconnectConfirmListener(this));
+                    dialog.setListener(new ExitDialogListener(this));
                     dialog.show(getFragmentManager(), "");
                 } catch (Exception e) {
                     Log.e(TAG, "ERROR : On Backpressed to disconnect BluetoothLeService", e);
@@ -1491,8 +1488,8 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
             reportDeviceStatus();
         }
         if (AnalyticsManager.getInstance() != null) {
-            AnalyticsManager.getInstance().stopSession();
-            AnalyticsManager.getInstance().flush();
+            AnalyticsManager.getInstance().sendAllBundles();
+            AnalyticsManager.getInstance().reset();
         }
     }
 
@@ -1501,7 +1498,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         // The disconnect check is skipped while a USB attach is awaited after reconnectDevice.
         // Without this, the still-closed link would be reported as a disconnect.
         if (!usbAttachPending) {
-            if (bluetoothConnection != null && !bluetoothConnection.isConnecting() && !bluetoothConnection.isConnected()) {
+            if (bluetoothConnection != null && !bluetoothConnection.isRunning() && !bluetoothConnection.isConnected()) {
                 notifyDeviceDisconnect();
             }
         }
@@ -1548,8 +1545,8 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         registerReceiver(airplaneModeReceiver, airplaneModeFilter);
         // Sent on every creation, including demo sessions. The location-based loop below is
         // skipped in demo.
-        AssetBuilder.sendAction(this, null, "ACTION_START_WITHOUT_ACTION");
-        if (!AppState.getInstance().isDemo()) {
+        AssetBuilder.broadcastAsset(this, null, "ACTION_START_WITHOUT_ACTION");
+        if (!AppState.getInstance().isUsbReady()) {
             LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
             String provider = locationManager.getBestProvider(new Criteria(), false);
                  // Check for permission before accessing the location
@@ -1577,10 +1574,10 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     public final void trackInternetStatus() {
-        if (AppUtils.isInternetAvailable(this)) {
-            AnalyticsTracker.getInstance().trackState("Internet", "Connected");
+        if (AppUtils.isNetworkConnected(this)) {
+            AnalyticsTracker.getInstance().setUserProperty("Internet", "Connected");
         } else {
-            AnalyticsTracker.getInstance().trackState("Internet", "NoInternet");
+            AnalyticsTracker.getInstance().setUserProperty("Internet", "NoInternet");
         }
     }
 
@@ -1645,14 +1642,14 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void showConfiguration(HarmonicsPagerFragment.Callback2 callback) {
+    public void setCallback(HarmonicsPagerFragment.Callback2 callback) {
         headerLayout.setVisibility(View.VISIBLE);
         clearMenu();
-        toolbar.x(MenuIds.menu_harmonics);
+        toolbar.inflateMenu(MenuIds.menu_harmonics);
         toolbar.setOnMenuItemClickListener(item -> {
             int i = item.getItemId();
             if (i == ViewIds.open_followup) {
-                callback.openFollowUp();
+                callback.run();
             }
             return  true;
         });
@@ -1666,37 +1663,37 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     public void showIndividualHarmonics(IndividualHarmonics fields) {
        clearActions();
         InjectedHarmonicsPagerFragment indFragment = (InjectedHarmonicsPagerFragment) fragmentManager
-                .e("IndividualHarmonics");
+                .findFragmentByTag("IndividualHarmonics");
         if (indFragment == null) {
             indFragment = new InjectedHarmonicsPagerFragment();
         }
         Bundle bundle = new Bundle();
         bundle.putSerializable("harmonics", fields);
-        indFragment.f2(bundle);
-        androidx.fragment.app.o t = fragmentManager.a();
-        t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        t.m(ViewIds.ble_container, indFragment, "IndividualHarmonicsFragment");
-        t.e("ble");
-        t.f();
+        indFragment.setArguments(bundle);
+        androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+        t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        t.replace(ViewIds.ble_container, indFragment, "IndividualHarmonicsFragment");
+        t.addToBackStack("ble");
+        t.commit();
         trackInternetStatus();
         currentFragment = indFragment;
     }
 
     public void showRealTimeHarmonics(List<HarmonicsRealTimeSubscription> fields) {
         clearActions();
-        HarmonicsRealtimeFragment fragment = (HarmonicsRealtimeFragment) fragmentManager.e("RealTimeHarmonics");
+        HarmonicsRealtimeFragment fragment = (HarmonicsRealtimeFragment) fragmentManager.findFragmentByTag("RealTimeHarmonics");
         if (fragment == null) {
             fragment = new HarmonicsRealtimeFragment();
         }
         Bundle bundle = new Bundle();
         // The list is copied into an ArrayList so that it can be stored as a Serializable.
         bundle.putSerializable("harmonics real time", new ArrayList<>(fields));
-        fragment.f2(bundle);
-        androidx.fragment.app.o t = fragmentManager.a();
-        t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        t.m(ViewIds.ble_container, fragment, "IndividualHarmonicsFragment");
-        t.e("ble");
-        t.f();
+        fragment.setArguments(bundle);
+        androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+        t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        t.replace(ViewIds.ble_container, fragment, "IndividualHarmonicsFragment");
+        t.addToBackStack("ble");
+        t.commit();
         trackInternetStatus();
         currentFragment = fragment;
     }
@@ -1710,10 +1707,10 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
 
         if (deviceAddress != null) {
             bluetoothConnection.setAddress(deviceAddress);
-            bluetoothConnection.connect();
+            bluetoothConnection.connect(deviceAddress);
         } else {
             usbAttachPending = true;
-            bluetoothConnection.requestUsb(usbDevice);
+            bluetoothConnection.onUsbAttached(usbDevice);
         }
     }
 
@@ -1728,7 +1725,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         // and the queue is emptied.
         if (items != null) {
             for (CdcFilter item : items) {
-                bluetoothConnection.unsubscribe(item);
+                bluetoothConnection.removeDataListener(item);
             }
             clearActions();
         }
@@ -1752,7 +1749,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void onDeviceConnected() {
+    public void onDeviceVerified() {
         // The flag is read before the dashboard is shown. showTripDelayed posts to rootLayout, so
         // the trip screen runs after the dashboard transaction and ends up on top of it.
         boolean tripNotified = this.tripNotified;
@@ -1774,10 +1771,10 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void onTopMarginChanged(int num) {
+    public void onPolesChanged(int num) {
         // Applies only in demo sessions. The value is used directly as pixels for the top margin,
         // and the bottom margin is reset to 0.
-        if (headerContainer != null && AppState.getInstance().isDemo()) {
+        if (headerContainer != null && AppState.getInstance().isUsbReady()) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) headerContainer.getLayoutParams();
 
             params.setMargins(0, num, 0, 0);
@@ -1803,23 +1800,23 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         UsbDevice device = (UsbDevice) intent.getParcelableExtra("device");
 
         if (device.equals(usbDevice)) {
-            bluetoothConnection.handleUsbDevice(usbDevice);
+            bluetoothConnection.isUsbDevice(usbDevice);
         }
 
         usbAttachPending = false;
     }
 
     @Override
-    public void exportTable(HarmonicsCurveFragment2.ExportAction callback) {
+    public void setExportCallback(HarmonicsCurveFragment2.ExportAction callback) {
         headerLayout.setVisibility(View.VISIBLE);
         clearMenu();
-        toolbar.x(MenuIds.menu_alarm);
+        toolbar.inflateMenu(MenuIds.menu_alarm);
         // The first item of this menu is hidden, so only the send-mail action stays visible.
         toolbar.getMenu().getItem(0).setVisible(false);
         toolbar.setOnMenuItemClickListener(item -> {
             int id = item.getItemId();
             if (id == ViewIds.send_mail) {
-                callback.sendMail();
+                callback.execute();
             }
             return  true;
         });
@@ -1827,61 +1824,60 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void setMailVisible(boolean enable) {
+    public void setChartActive(boolean enable) {
         toolbar.getMenu().findItem(ViewIds.send_mail).setVisible(enable);
     }
 
     @Override
-    public void setFirstMenuItemVisible(boolean visible) {
+    public void setLoading(boolean visible) {
         toolbar.getMenu().getItem(0).setVisible(visible);
     }
 
     @Override
-    public void showSharedTitle(String title) {
+    public void setTitle3(String title) {
         headerLayout.setVisibility(View.VISIBLE);
         clearMenu();
-        toolbar.x(MenuIds.menu_share);
+        toolbar.inflateMenu(MenuIds.menu_share);
         setToolbarTitle(title);
         showAlarmCountMenu();
     }
 
-    @Override
     public void showShare(String title) {
         headerLayout.setVisibility(View.VISIBLE);
         clearMenu();
-        toolbar.x(MenuIds.menu_share);
+        toolbar.inflateMenu(MenuIds.menu_share);
         setToolbarTitle(title);
         showAlarmCountMenu();
     }
 
     public void onProtectedSessionResult(Intent data) {
         // Results that arrive when no protected session was requested are ignored.
-        if (!navigationHelper.protectedSessionPending) {
+        if (!navigationHelper.passwordDialogOpen) {
             return;
         }
         // 0 counts as success. A missing extra reads as -1 and takes the error branch.
         if (data.getIntExtra("schneider.android.nova.ble.PROTECTED_SESSION_RESULT", -1) == 0) {
-            navigationHelper.dialog.setLoading(false);
-            navigationHelper.dialog.close();
+            navigationHelper.pinInputPopup.setLoading(false);
+            navigationHelper.pinInputPopup.dismissPopup();
             NavigationDrawerHelper navigationHelper = this.navigationHelper;
-            navigationHelper.protectedSessionPending = false;
-            navigationHelper.onSessionOpened();
+            navigationHelper.passwordDialogOpen = false;
+            navigationHelper.showForceUnlockDialog();
         } else {
-            navigationHelper.dialog.setLoading(false);
+            navigationHelper.pinInputPopup.setLoading(false);
             NavigationDrawerHelper navigationHelper = this.navigationHelper;
             // The session stays pending after an error, so a later result is still handled here.
-            navigationHelper.protectedSessionPending = true;
-            navigationHelper.dialog.showError(getString(StringRes.popup_connection_error));
+            navigationHelper.passwordDialogOpen = true;
+            navigationHelper.pinInputPopup.setErrorMessage(getString(StringRes.popup_connection_error));
         }
     }
 
     @Override
-    public void showProtectionSettings(ProtectionCurveFragment5.TabCallback callback, int index) {
+    public void selectTab(ProtectionCurveFragment5.TabCallback callback, int index) {
         headerLayout.setVisibility(View.GONE);
         // Kept for the send-mail menu handler below.
         protectionCurve = callback;
         clearMenu();
-        toolbar.x(MenuIds.menu_protections);
+        toolbar.inflateMenu(MenuIds.menu_protections);
 
         String titleStr = getString(StringRes.protection_curve);
 
@@ -1927,11 +1923,11 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
      */
     public final void queueFrequencyRequest() {
         commandQueue.add(new CdcFilter(ePdmType.tCdcMv, new RefFilter(null, "", "MMXU", 1, "Hz"), null));
-        DataSetBuilders.addPowerQualityFilters(commandQueue);
+        DataSetBuilders.addHarmonicThdEntries(commandQueue);
     }
 
     public final void queueMeasurementRequests() {
-        DataSetBuilders.addMeasurementFilters(commandQueue);
+        DataSetBuilders.addCurrentPhaseEntries(commandQueue);
     }
 
     @Override
@@ -1939,7 +1935,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         CommunicationLayer bleService = bluetoothConnection;
 
         if (bleService != null) {
-            bleService.read(item);
+            bleService.addDataListener(item);
         }
     }
 
@@ -1955,8 +1951,8 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         if (bleService != null) {
             // All subscriptions are dropped before the full queue is subscribed again, so the
             // device ends up with exactly the queued set.
-            bleService.unsubscribeAll();
-            bluetoothConnection.subscribe(commandQueue);
+            bleService.dispose();
+            bluetoothConnection.setDataSources(commandQueue);
         }
     }
 
@@ -1969,7 +1965,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
 
     @Override
     public void onHeaderSelected(int type, int index) {
-        if (!(fragmentManager.d(ViewIds.ble_container) instanceof CurvePagerFragment)) {
+        if (!(fragmentManager.findFragmentById(ViewIds.ble_container) instanceof CurvePagerFragment)) {
             clearActions();
             queueDeviceStatusRequests();
             queueBreakerStatusRequest();
@@ -1981,12 +1977,12 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
 
             bundle.putInt("curve type", type);
             bundle.putInt("tab index", index);
-            fragment.f2(bundle);
-            androidx.fragment.app.o t = fragmentManager.a();
-            t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-            t.m(ViewIds.ble_container, fragment, "ProtectionCurvesFragment");
-            t.e("ble");
-            t.f();
+            fragment.setArguments(bundle);
+            androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+            t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+            t.replace(ViewIds.ble_container, fragment, "ProtectionCurvesFragment");
+            t.addToBackStack("ble");
+            t.commit();
             trackInternetStatus();
             currentFragment = fragment;
         }
@@ -2004,7 +2000,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
      * The queue is rebuilt with breaker, measurement and device requests and pushed at once.
      */
     @Override
-    public void refreshSubscriptions() {
+    public void refreshView() {
         clearActions();
         queueBreakerStatusRequest();
         queueMeasurementRequests();
@@ -2013,29 +2009,29 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void setDrawerEnabled(boolean enabled) {
+    public void onPowerChanged(boolean enabled) {
         drawerLayout.setDrawerLockMode(enabled ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
     @Override
-    public void showTitle(ToolbarTitleInterface.Mode mode, String s) {
+    public void setTitle2(ToolbarTitleInterface.Mode mode, String s) {
         headerLayout.setVisibility(View.VISIBLE);
         clearMenu();
-        toolbar.x(MenuIds.trip_ble);
+        toolbar.inflateMenu(MenuIds.trip_ble);
         setToolbarTitle(s);
         toolbar.getMenu().findItem(ViewIds.send_mail).setVisible(false);
     }
 
     public final void showAssistantHeader() {
-        showTitle(ToolbarTitleInterface.Mode.ASSISTANT, getString(StringRes.power_restoration_title));
+        setTitle2(ToolbarTitleInterface.Mode.ASSISTANT, getString(StringRes.power_restoration_title));
         trackInternetStatus();
     }
 
     @Override
     public void onInterpretationChanged(int type) {
         clearMenu();
-        toolbar.x(MenuIds.trip_ble);
-        setMailVisible(false);
+        toolbar.inflateMenu(MenuIds.trip_ble);
+        setChartActive(false);
         int stringId;
 
         // Types 1 to 4 have their own titles, and anything else falls back to the generic
@@ -2066,11 +2062,11 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         queueDeviceStatusRequests();
         queueMeasurementRequests();
         Fragment fragment = new ContactInterpretationFragment();
-        androidx.fragment.app.o t = fragmentManager.a();
-        t.m(ViewIds.ble_container, fragment, "Contact wear interpretation fragment");
-        t.e("interpretation");
-        t.f();
-        fragmentManager.c();
+        androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+        t.replace(ViewIds.ble_container, fragment, "Contact wear interpretation fragment");
+        t.addToBackStack("interpretation");
+        t.commit();
+        fragmentManager.executePendingTransactions();
     }
 
     public void onDtSourceReceived(Intent data) {
@@ -2095,19 +2091,19 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
             if (CdcSourceFilters.matchesEnsRef278(source)) {
                 controlUnit = source;
             } else {
-                deviceHelper.updateControlUnit(source);
+                deviceHelper.setEns(source);
             }
         }
     }
 
     @Override
-    public void closeHelp() {
+    public void onCaptureStopped() {
         // Does nothing while the trip screen is shown.
         if (!tripScreenShown) {
-            fragmentManager.m();
-            for (int i = fragmentManager.g(); i > 0; i--) {
-                if (fragmentManager.f(i - 1).getName().equalsIgnoreCase("help")) {
-                    fragmentManager.m();
+            fragmentManager.popBackStackImmediate();
+            for (int i = fragmentManager.getBackStackEntryCount(); i > 0; i--) {
+                if (fragmentManager.getBackStackEntryAt(i - 1).getName().equalsIgnoreCase("help")) {
+                    fragmentManager.popBackStackImmediate();
                 }
             }
         }
@@ -2117,7 +2113,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         try {
             // Converts milliseconds to whole minutes, rounded down. For example, 150000 ms shows
             // as 2.
-            long min = bluetoothConnection.getInactivityTimeout() / 60000L;
+            long min = bluetoothConnection.getTimestamp() / 60000L;
 
             ButtonDialogFragment dialog = ButtonDialogFragment.createWithYesButton(
                     getString(StringRes.stay_connected),
@@ -2126,15 +2122,15 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
                     null);
             dialog.setListener(new ButtonDialogFragment.ButtonDialogListener() {
                 @Override
-                public void onPositiveClick(ButtonDialogFragment dialog) {
+                public void onYes(ButtonDialogFragment dialog) {
                     dialog.dismiss();
 
                     // Staying connected restarts the device-side inactivity timer.
-                    bluetoothConnection.resetInactivityTimer();
+                    bluetoothConnection.resume();
                 }
 
                 @Override
-                public void onNegativeClick(ButtonDialogFragment dialog) {
+                public void onNo(ButtonDialogFragment dialog) {
                     dialog.dismiss();
                 }
 
@@ -2148,7 +2144,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
 
     public void showServiceErrorDialog() {
         // Demo sessions never show this dialog.
-        if (bleSession.isDemo()) {
+        if (bleSession.isUsbReady()) {
             return;
         }
         ButtonDialogFragment dialog = ButtonDialogFragment.createWithYesButton(
@@ -2158,14 +2154,14 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
                 null);
         dialog.setListener(new ButtonDialogFragment.ButtonDialogListener() {
             @Override
-            public void onPositiveClick(ButtonDialogFragment dialog) {
+            public void onYes(ButtonDialogFragment dialog) {
                 dialog.dismiss();
 
                 finish();
             }
 
             @Override
-            public void onNegativeClick(ButtonDialogFragment dialog) {
+            public void onNo(ButtonDialogFragment dialog) {
             }
         });
         dialog.show(getFragmentManager(), "");
@@ -2173,7 +2169,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
 
     public final void showDisconnectDialog() {
         // Suppressed during an intentional disconnect and in demo sessions.
-        if (!disconnecting && !sessionBean.isDemo()) {
+        if (!disconnecting && !sessionBean.isUsbReady()) {
             ButtonDialogFragment dialog = ButtonDialogFragment.createWithYesButton(
                     getString(StringRes.ok_btn),
                     getString(StringRes.popup_disconnected),
@@ -2181,7 +2177,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
                     null);
             dialog.setListener(new ButtonDialogFragment.ButtonDialogListener() {
                 @Override
-                public void onPositiveClick(ButtonDialogFragment dialog) {
+                public void onYes(ButtonDialogFragment dialog) {
                     dialog.dismiss();
                     // Order matters. The final location report is sent first, then the periodic
                     // asset loop is cancelled, and only then is the link dropped and the activity
@@ -2193,7 +2189,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
                 }
 
                 @Override
-                public void onNegativeClick(ButtonDialogFragment dialog) {
+                public void onNo(ButtonDialogFragment dialog) {
                     dialog.dismiss();
                 }
             });
@@ -2210,7 +2206,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
                 2);
         dialog.setListener(new ButtonDialogFragment.ButtonDialogListener() {
             @Override
-            public void onPositiveClick(ButtonDialogFragment dialog) {
+            public void onYes(ButtonDialogFragment dialog) {
                 dialog.dismiss();
                 // Request code 0. onActivityResult ignores the result, and onResume re-checks
                 // airplaneMode.
@@ -2218,7 +2214,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
             }
 
             @Override
-            public void onNegativeClick(ButtonDialogFragment dialog) {
+            public void onNo(ButtonDialogFragment dialog) {
                 dialog.dismiss();
                 // Exit closes every activity in the task, not just this one.
                 finishAffinity();
@@ -2233,18 +2229,18 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         Bundle bundle = new Bundle();
         bundle.putString("ATTACHED TRIP", productsheet);
         bundle.putBoolean("wfc_state", btnclick);
-        fragment.f2(bundle);
-        androidx.fragment.app.o t = fragmentManager.a();
-        t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        t.m(ViewIds.ble_container, fragment, "directional Recommendation Fragment");
-        t.e("ble");
-        t.f();
+        fragment.setArguments(bundle);
+        androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+        t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        t.replace(ViewIds.ble_container, fragment, "directional Recommendation Fragment");
+        t.addToBackStack("ble");
+        t.commit();
         showAssistantHeader();
     }
 
     public void notifyDeviceDisconnect() {
         try {
-            tCdcDpl dpl = (tCdcDpl) CommonCache.getInstance().find(null, "", "LPHD", 1, "PhyNam");
+            tCdcDpl dpl = (tCdcDpl) CommonCache.getInstance().getByFields(null, "", "LPHD", 1, "PhyNam");
             // The serial number falls back to an empty string when neither the cache nor the
             // connection has one, and the event is still tracked.
             String serNum = dpl != null && !TextUtils.isEmpty(dpl.getSerNum())
@@ -2252,11 +2248,11 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
                     : "";
 
             // Fall back to the serial number known by the connection when no nameplate was received
-            if (TextUtils.isEmpty(serNum) && bluetoothConnection != null && !TextUtils.isEmpty(bluetoothConnection.getDeviceSerial())) {
-                serNum = bluetoothConnection.getDeviceSerial();
+            if (TextUtils.isEmpty(serNum) && bluetoothConnection != null && !TextUtils.isEmpty(bluetoothConnection.getVersion())) {
+                serNum = bluetoothConnection.getVersion();
             }
 
-            AnalyticsTracker.getInstance().trackEvent("Device", "deviceDisconnect", serNum);
+            AnalyticsTracker.getInstance().logEventWithParam("Device", "deviceDisconnect", serNum);
 
             showDisconnectDialog();
         } catch (IllegalStateException e) {
@@ -2265,15 +2261,15 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void onCommonUpdate(DeviceInfoFragment.Callback2 callback) {
+    public void registerCallback(DeviceInfoFragment.Callback2 callback) {
         clearMenu();
-        toolbar.x(MenuIds.menu_share);
+        toolbar.inflateMenu(MenuIds.menu_share);
         setToolbarTitle(getString(StringRes.configuration));
         headerLayout.setVisibility(View.VISIBLE);
         toolbar.setOnMenuItemClickListener(item -> {
             int i = item.getItemId();
             if (i == ViewIds.send_mail) {
-                callback.sendMail();
+                callback.run();
             }
             return true;
         });
@@ -2286,19 +2282,19 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         Bundle bundle = new Bundle();
         bundle.putString("ATTACHED TRIP", productsheet);
         bundle.putBoolean("wfc_state", btnclick);
-        fragment.f2(bundle);
-        androidx.fragment.app.o t = fragmentManager.a();
-        t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        t.m(ViewIds.ble_container, fragment, "directional Recommendation Fragment");
-        t.e("ble");
-        t.f();
+        fragment.setArguments(bundle);
+        androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+        t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        t.replace(ViewIds.ble_container, fragment, "directional Recommendation Fragment");
+        t.addToBackStack("ble");
+        t.commit();
         showAssistantHeader();
     }
 
     public void showProductSheet(String productsheet, String backKeyName, Boolean isInternetRequired) {
         // The connection check applies only when the flag is Boolean.TRUE. null counts as not
         // required.
-        if (!AppUtils.isInternetAvailable(this) && isInternetRequired == Boolean.TRUE) {
+        if (!AppUtils.isNetworkConnected(this) && isInternetRequired == Boolean.TRUE) {
             Toast.makeText(this, getResources().getString(StringRes.check_connection), Toast.LENGTH_SHORT).show();
         } else {
             clearActions();
@@ -2310,26 +2306,26 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
             bundle.putString("product_sheet_url", productsheet);
             bundle.putString("toolbar_backkey_name", backKeyName);
             bundle.putBoolean("is_internet_required", isInternetRequired);
-            fragment.f2(bundle);
+            fragment.setArguments(bundle);
 
-            androidx.fragment.app.o t = fragmentManager.a();
-            t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-            t.m(ViewIds.ble_container, fragment, "webviewFragment");
-            t.e("ble");
-            t.f();
+            androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+            t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+            t.replace(ViewIds.ble_container, fragment, "webviewFragment");
+            t.addToBackStack("ble");
+            t.commit();
             trackInternetStatus();
             currentFragment = fragment;
         }
     }
 
     public void openLog() {
-        LogActivity_.intent(this).a();
+        LogActivity_.newLauncher(this).start();
     }
 
     public void refreshNavigation() {
         NavigationDrawerHelper helper = navigationHelper;
         if (helper != null) {
-            helper.refresh();
+            helper.refreshMenu();
         }
     }
 
@@ -2340,87 +2336,87 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         tripPending = pending;
     }
 
-    public void popCaptureScreen() {
+    public void popBackIfRecommendation() {
         BackHandlingFragment fragment = currentFragment;
         // Acts only on the capture screens listed here. Any other current screen is left as it is.
         if (fragment instanceof WaveformsFragment || fragment instanceof ProtectionCurveFragment5 || fragment instanceof HarmonicsCaptureFragment) {
-            fragmentManager.k();
+            fragmentManager.popBackStack();
         }
     }
 
-    public void showTripTitle(String title) {
+    public void showTripBehaviorTitle(String title) {
         headerLayout.setVisibility(View.VISIBLE);
         clearMenu();
-        toolbar.x(MenuIds.trip_ble);
+        toolbar.inflateMenu(MenuIds.trip_ble);
         setToolbarTitle(title);
     }
 
     @Override
-    public void onContactWearReady() {
+    public void onReady() {
         clearMenu();
-        toolbar.x(MenuIds.trip_ble);
-        setMailVisible(false);
+        toolbar.inflateMenu(MenuIds.trip_ble);
+        setChartActive(false);
         setToolbarTitle(getString(StringRes.contact_wear_interpretation));
         contentLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void onMaintenanceReminderReady(BaseMaintenanceFragment.SendAction action) {
+    public void whenReady(BaseMaintenanceFragment.Task action) {
         clearMenu();
-        toolbar.x(MenuIds.trip_ble);
+        toolbar.inflateMenu(MenuIds.trip_ble);
         setToolbarTitle(getString(StringRes.maintenance_reminder));
         contentLayout.setVisibility(View.GONE);
         toolbar.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == ViewIds.send_mail) {
-                action.sendMail();
+                action.execute();
             }
             return true;
         });
     }
 
     @Override
-    public void showAlarmHistoryTitle(AlarmHistoryFragment.MenuActions actions) {
+    public void registerListener(AlarmHistoryFragment.AlarmListener actions) {
         clearMenu();
-        toolbar.x(MenuIds.menu_alarm_history);
+        toolbar.inflateMenu(MenuIds.menu_alarm_history);
         setToolbarTitle(getString(StringRes.alarm_log));
         headerLayout.setVisibility(View.VISIBLE);
         toolbar.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == ViewIds.send_mail) {
-                ((AlarmHistoryActions) actions).fragment.sendMail();
+                ((ControllerHolder) actions).controller.execute3();
             } else if (item.getItemId() == ViewIds.action_search) {
-                AlarmHistoryFragment fragment = ((AlarmHistoryActions) actions).fragment;
-                if (fragment.filterPopup == null) {
-                    fragment.filterPopup = new AlarmFilterPopup(fragment.a0(), fragment.alarms, false, new AlarmSortListener(fragment));
+                AlarmHistoryFragment fragment = ((ControllerHolder) actions).controller;
+                if (fragment.filterDialog == null) {
+                    fragment.filterDialog = new AlarmFilterPopup(fragment.getActivity(), fragment.alarmsRecycler, false, new AlarmSortListener(fragment));
                 }
-                fragment.filterPopup.display();
+                fragment.filterDialog.show();
             }
             return true;
         });
     }
 
     @Override
-    public void onWaveformCurvesReady(WaveformCaptureFragment.SearchAction action) {
+    public void runAfterPageChange(WaveformCaptureFragment.PageAction action) {
         clearMenu();
-        toolbar.x(MenuIds.menu_wfc_curves);
+        toolbar.inflateMenu(MenuIds.menu_wfc_curves);
         setToolbarTitle(getString(StringRes.waveform_capture));
         headerLayout.setVisibility(View.GONE);
         toolbar.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == ViewIds.action_search) {
-                action.search();
+                action.run();
             }
             return true;
         });
     }
 
     @Override
-    public void onEnergyReady(EnergyPerPhaseFragment.ShareAction action) {
+    public void addOnReadyListener(EnergyPerPhaseFragment.ReadyAction action) {
         headerLayout.setVisibility(View.VISIBLE);
         clearMenu();
-        toolbar.x(MenuIds.menu_share);
+        toolbar.inflateMenu(MenuIds.menu_share);
         setToolbarTitle(getString(StringRes.energy_per_phase));
         toolbar.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == ViewIds.send_mail) {
-                action.sendMail();
+                action.execute();
             }
             return true;
         });
@@ -2428,19 +2424,19 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void showCurveDetailMenu() {
+    public void refresh() {
         clearMenu();
-        toolbar.x(MenuIds.menu_curve_detail);
-        if (bleSession.isUsb()) {
+        toolbar.inflateMenu(MenuIds.menu_curve_detail);
+        if (bleSession.isDemoMode()) {
             toolbar.getMenu().findItem(ViewIds.bluetooth).setIcon(DrawableRes.se_toolbar_usb);
         }
     }
 
     @Override
-    public void showWaveformCaptureTitle() {
+    public void prepare() {
         clearMenu();
         headerLayout.setVisibility(View.GONE);
-        toolbar.x(MenuIds.menu_curve_detail);
+        toolbar.inflateMenu(MenuIds.menu_curve_detail);
         setToolbarTitle(getString(StringRes.waveform_capture));
     }
 
@@ -2454,7 +2450,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         toolbar.setTitle(title);
         toolbar.setNavigationIcon(DrawableRes.ic_back);
         toolbar.setNavigationOnClickListener(view -> onBackNavClick(view));
-        if (bleSession.isUsb()) {
+        if (bleSession.isDemoMode()) {
             toolbar.getMenu().findItem(ViewIds.bluetooth).setIcon(DrawableRes.se_toolbar_usb);
         }
     }
@@ -2465,17 +2461,17 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         // dashboardPending stays set when not resumed or not connected, so onResume tries again.
         if (resumed && (bluetoothEnabled = bluetoothConnection.isConnected())) {
             dashboardPending = false;
-            Fragment currentFragment = fragmentManager.d(ViewIds.ble_container);
+            Fragment currentFragment = fragmentManager.findFragmentById(ViewIds.ble_container);
             if (!(currentFragment instanceof DashboardFragment3)) {
                 clearActions();
                 updateAlarmCount();
                 DashboardFragment2 fragment = new DashboardFragment2();
-                androidx.fragment.app.o t = fragmentManager.a();
-                t.n(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-                t.m(ViewIds.ble_container, fragment, "Dashboard fragment");
-                t.e(getString(StringRes.ble));
-                t.f();
-                fragmentManager.c();
+                androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+                t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+                t.replace(ViewIds.ble_container, fragment, "Dashboard fragment");
+                t.addToBackStack(getString(StringRes.ble));
+                t.commit();
+                fragmentManager.executePendingTransactions();
                 trackInternetStatus();
                 this.currentFragment = fragment;
                 trackInternetStatus();
@@ -2494,9 +2490,9 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
             BluetoothActivity.setConnected(BluetoothActivity.this, true);
 
             if (deviceAddress != null) {
-                bluetoothConnection.setConnectionType(0);
+                bluetoothConnection.setState(0);
             } else {
-                bluetoothConnection.setConnectionType(1);
+                bluetoothConnection.setState(1);
             }
         }
 

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import analytics.AnalyticsTracker;
 
@@ -30,7 +30,7 @@ import com.welvibex.communication.bean.AppState;
 import com.welvibex.communication.bluetoothle.communication.CommunicationLayer;
 import com.welvibex.communication.bluetoothle.communication.ServiceBinder;
 import com.welvibex.communication.data.CommonCache;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.utils.OneAppUtils;
 import com.welvibex.lanrotec.ui.utils.helper.PermissionManager;
 import com.welvibex.ui.utils.ConfigLoader;
@@ -91,7 +91,7 @@ public class ScanDeviceActivity extends BaseActivity implements ConnectionProvid
             PermissionManager.getInstance().requestStoragePermissions(this);
         }
         AnalyticsTracker.getInstance().setCurrentScreen(this, "ScanDevice");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
     }
 
     @Override
@@ -126,7 +126,7 @@ public class ScanDeviceActivity extends BaseActivity implements ConnectionProvid
     public void bindBleService() {
         serviceConnection = ServiceBinder.createConnection(this, new ServiceBinder.ConnectionListener() {
             @Override
-            public void onInitializationFailed() {
+            public void onConnectionRejected() {
                 // bluetooth init failed
                 Log.e(TAG, getString(StringRes.bluetooth_initialize_err));
                 // The screen cannot work without Bluetooth, so it closes instead of staying up
@@ -135,13 +135,13 @@ public class ScanDeviceActivity extends BaseActivity implements ConnectionProvid
             }
 
             @Override
-            public void onServiceDisconnected() {
+            public void onDisconnected() {
                 // bluetooth service was disconnected
                 bleService = null;
             }
 
             @Override
-            public void onServiceConnected(CommunicationLayer communicationLayer) {
+            public void onConnected(CommunicationLayer communicationLayer) {
                 // bluetooth service init complete
                 bleService = communicationLayer;
                 bleService.setState(0);
@@ -162,7 +162,7 @@ public class ScanDeviceActivity extends BaseActivity implements ConnectionProvid
             requestLocationPermissionDelayed();
         }
         AnalyticsTracker.getInstance().setCurrentScreen(this, "ScanDevice");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
 
     }
 
@@ -222,14 +222,14 @@ public class ScanDeviceActivity extends BaseActivity implements ConnectionProvid
                     getString(StringRes.popup_aeroplane_mode_msg), 2);
             dialogFragment.setListener(new ButtonDialogFragment.ButtonDialogListener() {
                 @Override
-                public void onPositiveClick(ButtonDialogFragment dialogFragment) {
+                public void onYes(ButtonDialogFragment dialogFragment) {
                     dialogFragment.dismiss();
                     startActivityForResult(new Intent(Settings.ACTION_SETTINGS), 0);
                     airplaneDialogShown = false;
                 }
 
                 @Override
-                public void onNegativeClick(ButtonDialogFragment dialogFragment) {
+                public void onNo(ButtonDialogFragment dialogFragment) {
                     dialogFragment.dismiss();
                     // Exit closes every activity in the task, not just this one.
                     finishAffinity();
@@ -249,10 +249,10 @@ public class ScanDeviceActivity extends BaseActivity implements ConnectionProvid
 
     public void showScanFragment() {
         try {
-            o transaction = t0().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             DeviceScanFragment fragment = new DeviceScanFragment();
-            transaction.m(ViewIds.main_container, fragment, "scanFragment");
-            transaction.f();
+            transaction.replace(ViewIds.main_container, fragment, "scanFragment");
+            transaction.commit();
         } catch (IllegalStateException e) {
             Log.e(TAG, e.getMessage(), e);
         }

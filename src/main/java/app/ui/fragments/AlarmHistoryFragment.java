@@ -31,7 +31,7 @@ import com.welvibex.communication.data.alarms.AlarmStats;
 import com.welvibex.communication.data.filter.CdcFilter;
 import com.welvibex.communication.data.filter.RefFilter;
 import com.welvibex.lanrotec.ui.activities.NfcDashboardActivity;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.utils.OneAppUtils;
 import com.welvibex.lanrotec.ui.utils.helper.DigitalModuleHelper;
 import com.welvibex.lanrotec.ui.views.AlarmFilterPopup;
@@ -105,7 +105,7 @@ public class AlarmHistoryFragment extends BackHandlingFragment implements PageAd
     public void initViews() {
         AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "AlarmHistory");
 
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
 
         ermsText.attachToActivity(getActivity());
         if (getActivity() instanceof RecordListener) {
@@ -130,8 +130,8 @@ public class AlarmHistoryFragment extends BackHandlingFragment implements PageAd
         // Touches are not split across rows, so only one row receives a touch at a time.
         alarmsRecycler.setMotionEventSplittingEnabled(false);
         bindAdapterClicks();
-        alarmsRecycler.t();
-        alarmsRecycler.k(new AlarmLoadMoreListener(this, layoutManager));
+        alarmsRecycler.clearOnScrollListeners();
+        alarmsRecycler.addOnScrollListener(new AlarmLoadMoreListener(this, layoutManager));
         closeButton.setOnClickListener((View v) -> closeScreen(v));
     }
 
@@ -169,7 +169,7 @@ public class AlarmHistoryFragment extends BackHandlingFragment implements PageAd
             if(stats.getEarliestTime()==null) {
                 lastAlarmDateText.setText(StringRes.unknown);
             } else {
-                String date = TimeAndAlarmFormatter.formatCdcTime(h0(), new tCdcTime(stats.getEarliestTime()), true);
+                String date = TimeAndAlarmFormatter.formatCdcTime(getContext(), new tCdcTime(stats.getEarliestTime()), true);
                 lastAlarmDateText.setText(String.format(Locale.getDefault(), getString(StringRes.last_alarm_date), date));
             }
         } else {
@@ -211,7 +211,7 @@ public class AlarmHistoryFragment extends BackHandlingFragment implements PageAd
         }
 
         // Below 20, older alarms are requested at once so a short result keeps loading.
-        int visible = layoutManager.Y();
+        int visible = layoutManager.getItemCount();
         if (visible < 20) {
             alarmsManager.requestOlderAlarms();
         }
@@ -225,11 +225,11 @@ public class AlarmHistoryFragment extends BackHandlingFragment implements PageAd
     }
 
     @Override
-    public void u1() {
-        super.u1();
+    public void onResume() {
+        super.onResume();
         AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "AlarmHistory");
 
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
         // The alarm collection request is sent only when the activity implements RecordListener.
         // Records are reset with null before the new request.
         if (activityHost != null) {
@@ -242,7 +242,7 @@ public class AlarmHistoryFragment extends BackHandlingFragment implements PageAd
             }
         }
         // This registers the fragment as the stats listener; p1 clears it again.
-        alarmsManager = AlarmSource.getInstance();
+        alarmsManager = AlarmSource.getCurrent();
         if (alarmsManager != null) {
             alarmsManager.requestLatest(this);
         }
@@ -269,13 +269,13 @@ public class AlarmHistoryFragment extends BackHandlingFragment implements PageAd
         if (matchesAllFilters(states)) {
             adapter.filteredAlarms.clear();
             adapter.filtered = false;
-            adapter.refreshList();
+            adapter.notifyDataSetChanged();
         } else {
             adapter.applyFilter(states);
         }
 
 
-        int visible = layoutManager.Y();
+        int visible = layoutManager.getItemCount();
         if (visible < 20) {
             alarmsManager.requestOlderAlarms();
         }
@@ -337,7 +337,7 @@ public class AlarmHistoryFragment extends BackHandlingFragment implements PageAd
     public void execute3() {
         // Sharing stops with a toast when the adapter exists and holds no items.
         if (adapter != null && adapter.getItemCount() <= 0) {
-            Toast.makeText(getActivity(), v0().getString(StringRes.no_alarms), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getResources().getString(StringRes.no_alarms), Toast.LENGTH_SHORT).show();
             return;
         }
         AnalyticsTracker.getInstance().logEventWithParam("Alarms", "Share", "");
@@ -399,22 +399,22 @@ public class AlarmHistoryFragment extends BackHandlingFragment implements PageAd
     }
 
     @Override
-    public void p1() {
-        super.p1();
+    public void onPause() {
+        super.onPause();
         if (alarmsManager != null) {
             alarmsManager.clearStatsListener();
         }
     }
     @Override
-    public void g1() {
-        // An open filter popup is dismissed before super.g1() runs.
+    public void onDestroyView() {
+        // An open filter popup is dismissed before super.onDestroyView() runs.
         if (filterDialog != null && filterDialog.isPopupShowing()) {
             filterDialog.dismissPopup();
         }
         // onAlarmsLoaded and applyFilter dereference layoutManager, so they must not run after
         // this.
         layoutManager = null;
-        super.g1();
+        super.onDestroyView();
     }
 
 

@@ -142,7 +142,7 @@ public class BreakerFragment2 extends Fragment {
      */
     private void onConfirmClicked(boolean operation, DialogInterface dialog, int i) {
         if (!breakerOperator.passwordPending) {
-            breakerOperator.showPasswordDialog(requireContext(), operation);
+            breakerOperator.showPasswordDialog(getView(), operation);
         }
     }
 
@@ -159,7 +159,7 @@ public class BreakerFragment2 extends Fragment {
             if (controlDialog == null || !controlDialog.isShown()) {
                 controlDialog = ButtonDialogFragment.createWithYesButton(getString(R.string.ok_btn), getString(R.string.io_lock_title), getString(R.string.io_lock_msg), "");
 
-                controlDialog.setListener(new ControlLockDialogListener(this));
+                controlDialog.setListener(new DialogActionListener(this));
                 if (getActivity() != null) {
                     controlDialog.show(getActivity().getFragmentManager(), "");
                 }
@@ -169,7 +169,7 @@ public class BreakerFragment2 extends Fragment {
             manualChangePending = false;
             remoteChangePending = true;
             if (!breakerOperator.passwordPending) {
-                breakerOperator.showPasswordDialog(requireContext(), false);
+                breakerOperator.showPasswordDialog(getView(), false);
             }
         } else if (!breakerOperator.messageShowing) {
             breakerOperator.showOkDialog(getString(R.string.cant_change_control), getString(R.string.cant_change_control_msg));
@@ -220,9 +220,9 @@ public class BreakerFragment2 extends Fragment {
         // Only a quality of 0 updates the label; otherwise the previous text stays.
         if (powSupAux != null && powSupAux.getQuality() == 0) {
             if (powSupAux.getStVal()) {
-                voltageText.showValue(getString(R.string.twenty_four_volt_ready), powSupAux);
+                voltageText.setDisplay(getString(R.string.twenty_four_volt_ready), powSupAux);
             } else {
-                voltageText.showValue(getString(R.string.twenty_four_volt_not_ready), powSupAux);
+                voltageText.setDisplay(getString(R.string.twenty_four_volt_not_ready), powSupAux);
             }
         }
     }
@@ -277,7 +277,7 @@ public class BreakerFragment2 extends Fragment {
             }
             opModeLabel.setTextColor(ContextCompat.getColor(getContext(), autoToggle.isChecked() ? R.color.body_text : R.color.se_life_green));
             autoLabel.setTextColor(ContextCompat.getColor(getContext(), autoToggle.isChecked() ? R.color.se_life_green : R.color.body_text));
-            breakerOperator.refreshState();
+            breakerOperator.dismissProgress();
         }
     }
 
@@ -292,7 +292,7 @@ public class BreakerFragment2 extends Fragment {
 
             if (breakerPos.getOrigin() != null && breakerPos.getOrigin().getOrCat() == 8) {
                 tripButton.setTextColor(ContextCompat.getColor(getContext(), R.color.red));
-                tripText = ProtectionMatcher.getTripName(getContext(), breakerPos.getOrigin().getOrIdent());
+                tripText = ProtectionMatcher.getTripLabel(getContext(), breakerPos.getOrigin().getOrIdent());
             } else if (breakerPos.getOrigin() == null) {
                 tripButton.setTextColor(ContextCompat.getColor(getContext(), R.color.se_logo_green));
                 tripText = getString(R.string.no_trip);
@@ -481,7 +481,7 @@ public class BreakerFragment2 extends Fragment {
 
             accessModeLabel.setTextColor(ContextCompat.getColor(getContext(), localToggle.isChecked() ? R.color.se_life_green : R.color.body_text));
             localLabel.setTextColor(ContextCompat.getColor(getContext(), localToggle.isChecked() ? R.color.body_text : R.color.se_life_green));
-            breakerOperator.refreshState();
+            breakerOperator.dismissProgress();
         }
     }
 
@@ -679,7 +679,7 @@ public class BreakerFragment2 extends Fragment {
         manualChangePending = true;
         autoChangePending = false;
         if (!breakerOperator.passwordPending) {
-            breakerOperator.showPasswordDialog(requireContext(), true);
+            breakerOperator.showPasswordDialog(getView(), true);
         }
     }
 
@@ -691,7 +691,7 @@ public class BreakerFragment2 extends Fragment {
     public void onEnsReceived(Context context, Intent intent) {
         tCdcEns cdc = (tCdcEns) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
         if (cdc.getSrc() != null) {
-            if (CdcSourceFilters.isChargeIndicator(cdc)) {
+            if (CdcSourceFilters.isCbChaInd(cdc)) {
                 chaInd = (tCdcEnsCbChaInd) cdc;
                 updateChargeIndicator();
             }
@@ -699,7 +699,7 @@ public class BreakerFragment2 extends Fragment {
                 closeCapability = (tCdcEnsCbClsCap) cdc;
                 updateChargeState();
             }
-            if (CdcSourceFilters.isControlAuto(cdc)) {
+            if (CdcSourceFilters.isAutoControl(cdc)) {
                 ctlAuto = (tCdcEnsCtlAuto) cdc;
                 updateAutoMode();
             }
@@ -711,7 +711,7 @@ public class BreakerFragment2 extends Fragment {
                 ctrlLock = (TCdcEnsControlLock) cdc;
             }
 
-            if (CdcSourceFilters.isStandard(cdc)) {
+            if (CdcSourceFilters.matchesEnsRef278(cdc)) {
                 standard = cdc;
                 updatePushLabels();
             }

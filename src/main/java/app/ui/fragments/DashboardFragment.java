@@ -42,7 +42,7 @@ import com.welvibex.pdm.cdc.tCdcIns;
 import com.welvibex.ui.utils.CdcSourceFilters;
 import com.welvibex.ui.utils.ValueFormatter;
 
-import common.Helpers;
+import app.ui.helpers.UiHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,7 +83,7 @@ public class DashboardFragment extends Fragment {
     public SETextView alarmTimeText2;
     public SETextView alarmNameText2;
     public SETextView alarmCountText;
-    public SEFlatButton noAlarmButton;
+    public SEFlatButton seeAllLogsButton;
     public ImageView alarmIcon;
     public SETextView emptyStateText;
     public ImageView alarmArrowIcon;
@@ -97,7 +97,7 @@ public class DashboardFragment extends Fragment {
 
     public tCdcIns mediumAlarmCounter;
     public tCdcIns highAlarmCounter;
-    public BarChart currentChart;
+    public BarChart barChart;
 
     public DashboardFragment() {
         Color.argb(255, 79, 166, 0);
@@ -107,7 +107,7 @@ public class DashboardFragment extends Fragment {
     }
 
     public void openAlarmsPage() {
-        Bundle extraInfo = Helpers.createBundle("navigate from",0);
+        Bundle extraInfo = UiHelpers.createIntBundle("navigate from",0);
         if (getActivity() instanceof BluetoothActivity) {
             ((BluetoothActivity) getActivity()).showWfcOrLogs(false, extraInfo);
         }
@@ -236,13 +236,13 @@ public class DashboardFragment extends Fragment {
     /**
      * Counters are only stored here. They take effect on the next refreshAlarms().
      */
-    public void onAlarmCounterReceived(Context c, Intent i) {
+    public void onCounterReceived(Context c, Intent i) {
         tCdcIns counter = (tCdcIns) i.getSerializableExtra("schneider.android.nova.ble.CHARAC");
         if (counter.getSrc() != null) {
-            if (CdcSourceFilters.matchesMediumAlarmCounter(counter)) {
+            if (CdcSourceFilters.matchesInsRef195(counter)) {
                 mediumAlarmCounter = counter;
             }
-            if (CdcSourceFilters.matchesHighAlarmCounter(counter)) {
+            if (CdcSourceFilters.matchesInsRef209(counter)) {
                 highAlarmCounter = counter;
             }
         }
@@ -391,7 +391,7 @@ public class DashboardFragment extends Fragment {
      * orange, 113 and above is red. For example, 112 is orange and 113 is red.
      */
     public final void updateCurrentChart(int iA_Amps, int iB_Amps, int iC_Amps, int iA_pc, int iB_pc, int iC_pc) {
-        currentChart.setVisibility(View.VISIBLE);
+        barChart.setVisibility(View.VISIBLE);
 
         ArrayList<String> xVals = new ArrayList<>();
 
@@ -415,7 +415,7 @@ public class DashboardFragment extends Fragment {
         BarDataSet set = new BarDataSet(yVals, "DataSet");
         ArrayList<BarDataSet> dataSets = new ArrayList<>();
 
-        set.z();
+        set.resetColors();
 
         int green = ContextCompat.getColor(context, ColorRes.se_logo_green);
         int orange = ContextCompat.getColor(context, ColorRes.orange);
@@ -423,47 +423,47 @@ public class DashboardFragment extends Fragment {
 
         // The same thresholds repeat for phases B and C. Keep all three blocks in step.
         if (iA_pc < 90) {
-            set.a(green);
+            set.addColor(green);
             phaseAView.setBackgroundColor(green);
         } else if (iA_pc >= 90 && iA_pc < 113) {
-            set.a(orange);
+            set.addColor(orange);
             phaseAView.setBackgroundColor(orange);
         } else {
-            set.a(red);
+            set.addColor(red);
             phaseAView.setBackgroundColor(red);
         }
         if (iB_pc < 90) {
-            set.a(green);
+            set.addColor(green);
             phaseBView.setBackgroundColor(green);
         } else if (iB_pc >= 90 && iB_pc < 113) {
-            set.a(orange);
+            set.addColor(orange);
             phaseBView.setBackgroundColor(orange);
         } else {
-            set.a(red);
+            set.addColor(red);
             phaseBView.setBackgroundColor(red);
         }
         if (iC_pc < 90) {
-            set.a(green);
+            set.addColor(green);
             phaseCView.setBackgroundColor(green);
         } else if (iC_pc >= 90 && iC_pc < 113) {
-            set.a(orange);
+            set.addColor(orange);
             phaseCView.setBackgroundColor(orange);
         } else {
-            set.a(red);
+            set.addColor(red);
             phaseCView.setBackgroundColor(red);
         }
 
         // bar values are not labelled
-        set.D(value -> "");
+        set.setValueFormatter(value -> "");
 
-        set.S(1);
+        set.setBarSpacePercent(1);
 
         dataSets.add(set);
         // One data set labelled by xVals; its three entries are the bars.
         BarData data = new BarData(xVals, dataSets);
-        data.B(10f);
-        currentChart.setData(data);
-        currentChart.invalidate();
+        data.setValueTextSize(10f);
+        barChart.setData(data);
+        barChart.invalidate();
     }
 
     /**
@@ -529,7 +529,7 @@ public class DashboardFragment extends Fragment {
             alarmCountText.setVisibility(View.GONE);
             alarmTimeText2.setVisibility(View.GONE);
             alarmNameText2.setVisibility(View.GONE);
-            noAlarmButton.setVisibility(View.VISIBLE);
+            seeAllLogsButton.setVisibility(View.VISIBLE);
             alarmArrowIcon.setVisibility(View.GONE);
             alarmIcon.setImageResource(DrawableRes.ic_alert); //grey alarm circle
         }
@@ -556,7 +556,7 @@ public class DashboardFragment extends Fragment {
         alarmTimeText1.setVisibility(View.VISIBLE);
         alarmNameText1.setVisibility(View.VISIBLE);
         alarmCountText.setVisibility(View.VISIBLE);
-        noAlarmButton.setVisibility(View.GONE);
+        seeAllLogsButton.setVisibility(View.GONE);
 
         // Two or more alerts fill both rows. One alert shares the rows with a warning. With no
         // alert, up to two warnings are shown.
@@ -565,20 +565,20 @@ public class DashboardFragment extends Fragment {
             alarmNameText2.setVisibility(View.VISIBLE);
 
             alarmIcon.setImageResource(DrawableRes.ic_alarm_alert_sym); //red alarm circle
-            String displayedTimeAlert1 = TimeAndAlarmFormatter.formatDateTime(context, ((tCdcAlm) Helpers.getListItem(alertAlarms, 1)).getTime().getMse());
-            String displayedTimeAlert2 = TimeAndAlarmFormatter.formatDateTime(context, ((tCdcAlm) Helpers.getListItem(alertAlarms, 2)).getTime().getMse());
+            String displayedTimeAlert1 = TimeAndAlarmFormatter.formatDateTime(context, ((tCdcAlm) UiHelpers.itemFromEnd(alertAlarms, 1)).getTime().getMse());
+            String displayedTimeAlert2 = TimeAndAlarmFormatter.formatDateTime(context, ((tCdcAlm) UiHelpers.itemFromEnd(alertAlarms, 2)).getTime().getMse());
             alarmTimeText1.setText(displayedTimeAlert1); //show first alert  on alarms widget
             alarmTimeText1.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, DrawableRes.ic_alarm_alert), null, null, null); //red alert icon
-            alarmNameText1.setText(AlarmTextResolver.getAlarmText(getActivity(), ((tCdcAlm) Helpers.getListItem(alertAlarms, 1)).getShortName())); //show first alert text on alarm widget
+            alarmNameText1.setText(AlarmTextResolver.getAlarmText(getActivity(), ((tCdcAlm) UiHelpers.itemFromEnd(alertAlarms, 1)).getShortName())); //show first alert text on alarm widget
             alarmTimeText2.setText(displayedTimeAlert2); //show second alert on alarms widget
             alarmTimeText2.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, DrawableRes.ic_alarm_alert), null, null, null); //red alert icon
-            alarmNameText2.setText(AlarmTextResolver.getAlarmText(getActivity(), ((tCdcAlm) Helpers.getListItem(alertAlarms, 2)).getShortName())); //show second alert text on alarms widget
+            alarmNameText2.setText(AlarmTextResolver.getAlarmText(getActivity(), ((tCdcAlm) UiHelpers.itemFromEnd(alertAlarms, 2)).getShortName())); //show second alert text on alarms widget
         } else if (alertAlarms.size() == 1) { //one alarm of alert type
             alarmIcon.setImageResource(DrawableRes.ic_alarm_alert_sym); //red alarm circle
-            String displayedTimeAlert = TimeAndAlarmFormatter.formatDateTime(context, ((tCdcAlm) Helpers.getListItem(alertAlarms, 1)).getTime().getMse());
+            String displayedTimeAlert = TimeAndAlarmFormatter.formatDateTime(context, ((tCdcAlm) UiHelpers.itemFromEnd(alertAlarms, 1)).getTime().getMse());
             alarmTimeText1.setText(displayedTimeAlert); //show alert on alarms widget
             alarmTimeText1.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, DrawableRes.ic_alarm_alert), null, null, null); //red alert icon
-            alarmNameText1.setText(AlarmTextResolver.getAlarmText(getActivity(), ((tCdcAlm) Helpers.getListItem(alertAlarms, 1)).getShortName())); //show alert text on alarm widget
+            alarmNameText1.setText(AlarmTextResolver.getAlarmText(getActivity(), ((tCdcAlm) UiHelpers.itemFromEnd(alertAlarms, 1)).getShortName())); //show alert text on alarm widget
 
             // The second row shows a warning only when one exists.
             if (warningAlarms.isEmpty()) { //hide second row
@@ -587,10 +587,10 @@ public class DashboardFragment extends Fragment {
             } else {
                 alarmTimeText2.setVisibility(View.VISIBLE);
                 alarmNameText2.setVisibility(View.VISIBLE);
-                String displayedTimeWarn = TimeAndAlarmFormatter.formatDateTime(context, ((tCdcAlm) Helpers.getListItem(warningAlarms, 1)).getTime().getMse());
+                String displayedTimeWarn = TimeAndAlarmFormatter.formatDateTime(context, ((tCdcAlm) UiHelpers.itemFromEnd(warningAlarms, 1)).getTime().getMse());
                 alarmTimeText2.setText(displayedTimeWarn); //show warning on alarms widget
                 alarmTimeText2.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, DrawableRes.ic_alarm_warn), null, null, null); //orange warning icon
-                alarmNameText2.setText(AlarmTextResolver.getAlarmText(getActivity(), ((tCdcAlm) Helpers.getListItem(warningAlarms, 1)).getShortName())); //show warning text on alarm widget
+                alarmNameText2.setText(AlarmTextResolver.getAlarmText(getActivity(), ((tCdcAlm) UiHelpers.itemFromEnd(warningAlarms, 1)).getShortName())); //show warning text on alarm widget
             }
         } else if (alertAlarms.isEmpty()) { //no alert alarms
             if (warningAlarms.size() > 1) { //multiple alarms of warning type
@@ -598,20 +598,20 @@ public class DashboardFragment extends Fragment {
                 alarmNameText2.setVisibility(View.VISIBLE);
 
                 alarmIcon.setImageResource(DrawableRes.ic_alarm_warn_sym); //orange alarm circle
-                String displayedTimeWarn1 = TimeAndAlarmFormatter.formatDateTime(context, ((tCdcAlm) Helpers.getListItem(warningAlarms, 1)).getTime().getMse());
-                String displayedTimeWarn2 = TimeAndAlarmFormatter.formatDateTime(context, ((tCdcAlm) Helpers.getListItem(warningAlarms, 2)).getTime().getMse());
+                String displayedTimeWarn1 = TimeAndAlarmFormatter.formatDateTime(context, ((tCdcAlm) UiHelpers.itemFromEnd(warningAlarms, 1)).getTime().getMse());
+                String displayedTimeWarn2 = TimeAndAlarmFormatter.formatDateTime(context, ((tCdcAlm) UiHelpers.itemFromEnd(warningAlarms, 2)).getTime().getMse());
                 alarmTimeText1.setText(displayedTimeWarn1); //show first warning on alarms widget
                 alarmTimeText1.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, DrawableRes.ic_alarm_warn), null, null, null); //orange warning icon
-                alarmNameText1.setText(AlarmTextResolver.getAlarmText(getActivity(), ((tCdcAlm) Helpers.getListItem(warningAlarms, 1)).getShortName())); //show first warning text on alarms widget
+                alarmNameText1.setText(AlarmTextResolver.getAlarmText(getActivity(), ((tCdcAlm) UiHelpers.itemFromEnd(warningAlarms, 1)).getShortName())); //show first warning text on alarms widget
                 alarmTimeText2.setText(displayedTimeWarn2); //show second warning on alarms widget
                 alarmTimeText2.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, DrawableRes.ic_alarm_warn), null, null, null); //orange warning icon
-                alarmNameText2.setText(AlarmTextResolver.getAlarmText(getActivity(), ((tCdcAlm) Helpers.getListItem(warningAlarms, 2)).getShortName())); //show second warning text on alarms widget
+                alarmNameText2.setText(AlarmTextResolver.getAlarmText(getActivity(), ((tCdcAlm) UiHelpers.itemFromEnd(warningAlarms, 2)).getShortName())); //show second warning text on alarms widget
             } else if (warningAlarms.size() == 1) { //only one warning alarm
                 alarmIcon.setImageResource(DrawableRes.ic_alarm_warn_sym); //orange alarm circle
-                String displayedTimeWarn = TimeAndAlarmFormatter.formatDateTime(context, ((tCdcAlm) Helpers.getListItem(warningAlarms, 1)).getTime().getMse());
+                String displayedTimeWarn = TimeAndAlarmFormatter.formatDateTime(context, ((tCdcAlm) UiHelpers.itemFromEnd(warningAlarms, 1)).getTime().getMse());
                 alarmTimeText1.setText(displayedTimeWarn); //show warning on alarms widget
                 alarmTimeText1.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, DrawableRes.ic_alarm_warn), null, null, null); //orange warning icon
-                alarmNameText1.setText(AlarmTextResolver.getAlarmText(getActivity(), ((tCdcAlm) Helpers.getListItem(warningAlarms, 1)).getShortName())); //show warning text on alarms widget
+                alarmNameText1.setText(AlarmTextResolver.getAlarmText(getActivity(), ((tCdcAlm) UiHelpers.itemFromEnd(warningAlarms, 1)).getShortName())); //show warning text on alarms widget
                 alarmTimeText2.setVisibility(View.GONE);
                 alarmNameText2.setVisibility(View.GONE);
             }

@@ -6,7 +6,7 @@ import app.ble.listeners.ConnectionProvider;
 import app.ble.records.SampleBuffer;
 import app.bootstrap.StackManager;
 import app.res.AnimationIds;
-import app.res.StringIds;
+import app.res.strings.StringIds;
 
 import analytics.AnalyticsTracker;
 
@@ -31,7 +31,7 @@ import com.welvibex.communication.bean.AppState;
 import com.welvibex.communication.bluetoothle.core.g.BleDevice;
 import com.welvibex.communication.data.CommonCache;
 import com.welvibex.lanrotec.ui.activities.BluetoothActivity_;
-import com.welvibex.lanrotec.ui.utils.ConnectionModeHelper;
+import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.materialui.widget.SETextView;
 import com.welvibex.ui.utils.DigitalModuleManager;
 
@@ -81,21 +81,21 @@ public class DeviceListFragment extends Fragment {
         // bound; they are used without null checks.
         this.connectionInfo = AppState.getInstance();
 
-        AnalyticsTracker.getInstance().setCurrentScreen(a0(), "DeviceList");
-        AnalyticsTracker.getInstance().setUserProperty("Channel", ConnectionModeHelper.getConnectionMode());
+        AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "DeviceList");
+        AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
 
-        this.refreshAnimation = AnimationUtils.loadAnimation(a0(), AnimationIds.anim_refresh);
+        this.refreshAnimation = AnimationUtils.loadAnimation(getActivity(), AnimationIds.anim_refresh);
         this.timeoutHandler = new Handler();
         this.uiHandler = new Handler();
         // The cast throws ClassCastException unless the host implements ConnectionProvider.
-        this.hostCallback = (ConnectionProvider) a0();
+        this.hostCallback = (ConnectionProvider) getActivity();
 
-        this.deviceAdapter = new DeviceScanAdapter(this, a0());
+        this.deviceAdapter = new DeviceScanAdapter(this, getActivity());
         // A single Runnable instance lets removeCallbacks in setScanning and ScanTimeoutTask
         // cancel the posted loop.
         this.scanRunnable = this::startScan;
 
-        final LinearLayoutManager llm = new LinearLayoutManager(a0());
+        final LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         this.recyclerView.setLayoutManager(llm);
         this.recyclerView.setAdapter(deviceAdapter);
         this.recyclerView.setMotionEventSplittingEnabled(false);
@@ -106,14 +106,14 @@ public class DeviceListFragment extends Fragment {
 
         emptyLayout.setVisibility(View.GONE);
 
-        if (a0() != null) {
+        if (getActivity() != null) {
 
             // AIRPLANE_MODE_ON defaults to 0 when unset; any nonzero value counts as on.
-            final boolean isAirPlaneModeOn = Settings.Global.getInt(a0().getContentResolver(),
+            final boolean isAirPlaneModeOn = Settings.Global.getInt(getActivity().getContentResolver(),
                     Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
 
             if (isAirPlaneModeOn) {
-                ((ScanDeviceActivity) a0()).showAirplaneModeDialog();
+                ((ScanDeviceActivity) getActivity()).showAirplaneModeDialog();
             }
         }
 
@@ -125,13 +125,13 @@ public class DeviceListFragment extends Fragment {
         }
 
         // BLE initial screen text
-        String text1 = B0(StringIds.bluetooth_scan_note);
-        String text3 = B0(StringIds.connect_usb_cable);
+        String text1 = getString(StringIds.bluetooth_scan_note);
+        String text3 = getString(StringIds.connect_usb_cable);
         // Both strings are joined with a space and parsed as HTML, so markup in the resources is
         // rendered.
         scanNoteText.setText(Html.fromHtml(text1 + " " + text3));
 
-        String text2 = B0(StringIds.bluetooth_path);
+        String text2 = getString(StringIds.bluetooth_path);
         pathText.setText(Html.fromHtml(text2));
     }
 
@@ -190,16 +190,16 @@ public class DeviceListFragment extends Fragment {
             this.timeoutHandler.postDelayed(new ScanTimeoutTask(), TIMEOUT);
             refreshIcon.startAnimation(refreshAnimation);
 
-            if (hostCallback != null && hostCallback.getBleScanner() != null) {
-                hostCallback.getBleScanner().startScan();
+            if (hostCallback != null && hostCallback.getCommunicationLayer() != null) {
+                hostCallback.getCommunicationLayer().stop();
                 this.scanState = SCAN_STATE_SCANNING;
             }
         } else {
 
             refreshAnimation.cancel();
 
-            if (hostCallback != null && hostCallback.getBleScanner() != null) {
-                hostCallback.getBleScanner().stopScan();
+            if (hostCallback != null && hostCallback.getCommunicationLayer() != null) {
+                hostCallback.getCommunicationLayer().clearBuffer();
             }
 
             // Stopping always resets the state and cancels the re-sort loop, even when no scanner
@@ -222,8 +222,8 @@ public class DeviceListFragment extends Fragment {
     /*-------------------------- Fragment lifecycle callback ---------------------------*/
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroy() {
+        super.onDestroy();
 
         // With these cleared, pending ScanTimeoutTask runs and delayed device additions return
         // early through their deviceAdapter checks.
@@ -236,18 +236,18 @@ public class DeviceListFragment extends Fragment {
     }
 
     @Override
-    public void p1() {
-        super.p1();
+    public void onPause() {
+        super.onPause();
         // Scanning stops whenever p1 runs, so the scanner, the loop and the spinner don't outlive
         // it.
         setScanning(false);
     }
 
     @Override
-    public void u1() {
-        super.u1();
+    public void onResume() {
+        super.onResume();
 
-        AnalyticsTracker.getInstance().setCurrentScreen(a0(), "DeviceList");
+        AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "DeviceList");
         AnalyticsTracker.getInstance().setUserProperty("Channel", "");
 
         // Results from the previous session are dropped before a new scan starts.
@@ -255,7 +255,7 @@ public class DeviceListFragment extends Fragment {
             this.deviceAdapter.scanResults.clear();
         }
 
-        this.deviceAdapter.h();
+        this.deviceAdapter.notifyDataSetChanged();
 
         // Posted to the view's queue, so the scan begins after the current callback returns.
         this.swipeRefresh.post(this::beginScan);
@@ -274,12 +274,12 @@ public class DeviceListFragment extends Fragment {
         }
 
         final DeviceScanAdapter adapter = this.deviceAdapter;
-        final DeviceScanAdapter.OnResetListener listener = this::showScanningState;
+        final DeviceScanAdapter.Callback2 listener = this::showScanningState;
         // Results are cleared and the scanning layout is shown, which starts the scan, before the
         // adapter call below.
         adapter.scanResults.clear();
-        listener.onReset();
-        adapter.h();
+        listener.execute();
+        adapter.notifyDataSetChanged();
     }
 
     /*--------------------------------------- Listener ------------------------------------*/
@@ -302,15 +302,15 @@ public class DeviceListFragment extends Fragment {
         DigitalModuleManager.getInstance().initialize();
         StackManager.resetModules();
 
-        if (a0() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        final String firstFragment = a0().getIntent()
+        final String firstFragment = getActivity().getIntent()
             .getStringExtra("bluetoothActivity.first_fragment");
-        final Intent intent = new Intent(a0(), BluetoothActivity_.class);
-        intent.putExtra("DEVICE_NAME", selectedDevice.device.getName());
-        intent.putExtra("DEVICE_ADDRESS", selectedDevice.device.getAddress());
+        final Intent intent = new Intent(getActivity(), BluetoothActivity_.class);
+        intent.putExtra("DEVICE_NAME", selectedDevice.source.getName());
+        intent.putExtra("DEVICE_ADDRESS", selectedDevice.source.getAddress());
 
         // The first-fragment extra is forwarded only when the launching intent carried one.
         if (firstFragment != null) {
@@ -335,13 +335,13 @@ public class DeviceListFragment extends Fragment {
 
             if (scanState == SCAN_STATE_SCANNING) {
 
-                if (hostCallback != null && hostCallback.getBleScanner() != null) {
-                    hostCallback.getBleScanner().stopScan();
+                if (hostCallback != null && hostCallback.getCommunicationLayer() != null) {
+                    hostCallback.getCommunicationLayer().clearBuffer();
                 }
 
                 // When c() returns 0, the empty layout replaces the list; otherwise the list stays
                 // shown.
-                if (deviceAdapter.c() == 0) {
+                if (deviceAdapter.getItemCount() == 0) {
                     swipeRefresh.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
                 } else {

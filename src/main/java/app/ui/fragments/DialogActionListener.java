@@ -10,12 +10,12 @@ public class DialogActionListener implements ButtonDialogFragment.ButtonDialogLi
    }
 
    @Override
-   public void onPositiveClick(ButtonDialogFragment dialog) {
-      this.fragment.controlDialog.confirm();
+   public void onYes(ButtonDialogFragment dialog) {
+      this.fragment.controlDialog.markDismissed();
       dialog.dismiss();
    }
 
    @Override
-   public void onNegativeClick(ButtonDialogFragment dialog) {
+   public void onNo(ButtonDialogFragment dialog) {
    }
 }

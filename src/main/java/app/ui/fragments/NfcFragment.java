@@ -360,13 +360,13 @@ public class NfcFragment extends InteractionFragment implements NfcManager2.NfcC
 
             nfcDialog.setListener(new ButtonDialogFragment.ButtonDialogListener() {
                 @Override
-                public void onNegative(final ButtonDialogFragment dialog) {
+                public void onNo(final ButtonDialogFragment dialog) {
                     dialog.dismiss();
                     hostActivity.finish();
                 }
 
                 @Override
-                public void onPositive(final ButtonDialogFragment dialog) {
+                public void onYes(final ButtonDialogFragment dialog) {
                     Intent nfcSettings = new Intent(Settings.ACTION_NFC_SETTINGS);
                     startActivity(nfcSettings);
                 }
@@ -457,11 +457,11 @@ public class NfcFragment extends InteractionFragment implements NfcManager2.NfcC
 
         nfcDialog.setListener(new ButtonDialogFragment.ButtonDialogListener() {
             @Override
-            public void onNegative(final ButtonDialogFragment dialog) {
+            public void onNo(final ButtonDialogFragment dialog) {
             }
 
             @Override
-            public void onPositive(final ButtonDialogFragment dialog) {
+            public void onYes(final ButtonDialogFragment dialog) {
                 dialog.dismiss();
                 if (finishOnClose) {
                     if (mode == 1)
@@ -542,6 +542,7 @@ public class NfcFragment extends InteractionFragment implements NfcManager2.NfcC
      * nothing happens if a dialog is already visible, so the prompt is not shown twice.
      */
     public class NfcStateReceiver extends BroadcastReceiver {
+        public final NfcFragment fragment = NfcFragment.this;
         @Override
         public void onReceive(final Context context, final Intent intent) {
             String action = intent.getAction();
@@ -568,13 +569,13 @@ public class NfcFragment extends InteractionFragment implements NfcManager2.NfcC
 
                             nfcDialog.setListener(new ButtonDialogFragment.ButtonDialogListener() {
                                 @Override
-                                public void onNegative(final ButtonDialogFragment dialog) {
+                                public void onNo(final ButtonDialogFragment dialog) {
                                     dialog.dismiss();
                                     hostActivity.finish();
                                 }
 
                                 @Override
-                                public void onPositive(final ButtonDialogFragment dialog) {
+                                public void onYes(final ButtonDialogFragment dialog) {
                                     Intent nfcSettings = new Intent(Settings.ACTION_NFC_SETTINGS);
                                     startActivity(nfcSettings);
 
@@ -681,12 +682,12 @@ public class NfcFragment extends InteractionFragment implements NfcManager2.NfcC
                                             dialogMessage, 2);
                                     mismatchDialog.setListener(new ButtonDialogFragment.ButtonDialogListener() {
                                         @Override
-                                        public void onNegative(final ButtonDialogFragment dialog) {
+                                        public void onNo(final ButtonDialogFragment dialog) {
                                             dialog.dismiss();
                                         }
 
                                         @Override
-                                        public void onPositive(final ButtonDialogFragment dialog) {
+                                        public void onYes(final ButtonDialogFragment dialog) {
                                             dialog.dismiss();
                                             // uuid here is the runnable's field, which holds the
                                             // content string passed to onReadSuccess.
@@ -941,6 +942,7 @@ public class NfcFragment extends InteractionFragment implements NfcManager2.NfcC
     }
 
     public class TagResultRunnable implements Runnable {
+        public final NfcFragment fragment = NfcFragment.this;
 
         public final String uuid;
         public NfcWriteError error;
@@ -1109,13 +1111,15 @@ public class NfcFragment extends InteractionFragment implements NfcManager2.NfcC
                                     nfcAdapter.disableForegroundDispatch(hostActivity);
                                 }
 
-                                popupView = new PasswordPopup(getContext(), animContainer, serialNumber, counterNeedsUpdate, new ButtonDialogFragment.DialogResultListener() {
+                                popupView = new PasswordPopup(getContext(), animContainer, serialNumber, counterNeedsUpdate, new PasswordPopup.PasswordListener() {
                                     @Override
-                                    public void onDialogResult(int which) {
-                                        if (which == ButtonDialogFragment.Button.NEGATIVE.getId()) {
+                                    public void onCancel(View view) {
                                             popupView.dismiss();
                                             enableForegroundDispatch();
-                                        } else if (which == ButtonDialogFragment.Button.POSITIVE.getId()) {
+                                    }
+
+                                    @Override
+                                    public void onSubmit(String input) {
                                             // popupView is cleared only on the positive path. This
                                             // opens NfcReadWriteActivity in mode 8 to write the
                                             // password for the same uuid.
@@ -1126,7 +1130,6 @@ public class NfcFragment extends InteractionFragment implements NfcManager2.NfcC
                                             writePasswordIntent.putExtra("key_uuid", fUUID);
                                             writePasswordIntent.putExtra("key_mode", 8);
                                             startActivity(writePasswordIntent);
-                                        }
                                     }
                                 });
                                 popupView.show();

@@ -65,15 +65,15 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
             // The text falls back to the unknown string when no time has arrived yet or the stored
             // time is not valid. The flag is cleared so the same time is not formatted again on
             // every refresh.
-            timeView.setText(currentTime != null && currentTime.isValid() ? ValueFormatter.formatDateTime(a0(), currentTime.getMse()) : getString(StringRes.unknown));
+            timeView.setText(currentTime != null && currentTime.isValid() ? ValueFormatter.formatDateTime(getActivity(), currentTime.getMse()) : getString(StringRes.unknown));
             timeChanged = false;
         }
     }
 
     @Override
-    public void setEditSettingGroup(int editSettingGroup) {
+    public void setCurveType(int curveType) {
         // This value drives both the alarm dispatch and the page title.
-        this.editSettingGroup = editSettingGroup;
+        this.curveType = curveType;
     }
 
     /**
@@ -87,7 +87,7 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
         // Only these protection sources are passed on. They are dispatched for the setting group
         // last set through setEditSettingGroup.
         if (CdcSourceFilters.matchesSgcbRef105(sgcb) || CdcSourceFilters.matchesSgcbRef313(sgcb) || CdcSourceFilters.matchesSgcbRef7(sgcb) || CdcSourceFilters.matchesSgcbRef56(sgcb) || BreakerDataRefs.ptufSgcb.equals(sgcb.getSrc()) || BreakerDataRefs.ptofSgcb.equals(sgcb.getSrc()) || CdcSourceFilters.matchesSgcbRef57(sgcb) || CdcSourceFilters.matchesSgcbRef291(sgcb)) {
-            dispatchSettings(sgcb, editSettingGroup);
+            dispatchSettings(sgcb, curveType);
         }
     }
 
@@ -134,8 +134,8 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
             if(auxTripSetting9 == null || auxTripSetting9.getStVal()!=sps.getStVal()) {
                 auxTripSetting9 = sps;
                 protectionView.setvMaxPtov1IsBasedVln(sps);
-                protectionView.refresh();
-                protectionView.rescale();
+                protectionView.refreshThrottled();
+                protectionView.redraw();
                 return;
             }
             else return;
@@ -169,8 +169,8 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
             if(auxTripSetting1 == null || auxTripSetting1.getStVal()!=sps.getStVal()) {
                 auxTripSetting1 = sps;
                 protectionView.setvMinPtov1IsBasedVln(sps);
-                protectionView.refresh();
-                protectionView.rescale();
+                protectionView.refreshThrottled();
+                protectionView.redraw();
                 return;
             }
             else return;
@@ -210,16 +210,16 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
 
         // This refresh runs only after one of the cached states has changed and the chart was
         // updated for it.
-        protectionView.refresh();
+        protectionView.refreshThrottled();
     }
 
     @Override
     public String getTitle(Context context, int pos) {
         // Groups 3, 4 and 7 have their own titles. Every other group, including unknown values,
         // uses the directional protections title.
-        if (editSettingGroup == 3) return context.getResources().getString(StringRes.curve_27_59_1);
-        else if (editSettingGroup == 4) return context.getResources().getString(StringRes.curve_27_59_2);
-        else if (editSettingGroup == 7) return context.getResources().getString(StringRes.over_under_freq);
+        if (curveType == 3) return context.getResources().getString(StringRes.curve_27_59_1);
+        else if (curveType == 4) return context.getResources().getString(StringRes.curve_27_59_2);
+        else if (curveType == 7) return context.getResources().getString(StringRes.over_under_freq);
         return context.getResources().getString(StringRes.directional_protections);
     }
 
@@ -229,15 +229,15 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
         // bleLink is set only when the host activity implements ConnectionProvider. Otherwise it
         // keeps its previous value.
         if (context instanceof ConnectionProvider) {
-            bleLink = ((ConnectionProvider) context).getBleLink();
+            bleLink = ((ConnectionProvider) context).getCommunicationLayer();
         }
     }
 
     @Override
-    public void e1() {
+    public void onDestroy() {
         // The superclass releases its own state first. Then the shared holder, the chart and the
         // cached settings here are set to null so they are not held after the view is torn down.
-        super.e1();
+        super.onDestroy();
         CommonHolder.setCommon(null, null);
         protectionView = null;
         vMinPtuv1StrVal = null;
@@ -281,10 +281,10 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
 
 
     @Override
-    public void u1() {
+    public void onResume() {
         // Marquee is enabled only after the superclass has set up the views, because it acts on
         // timeView and detailView.
-        super.u1();
+        super.onResume();
         AppUtils.enableMarquee(timeView);
         AppUtils.enableMarquee(detailView);
     }
@@ -298,7 +298,7 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
     public void onTimeUpdated(tCdcTime timeUpdateData) {
         if (timeUpdateData != null && currentTime == null) {
             currentTime = timeUpdateData;
-            timeView.setText(currentTime.isValid() ? ValueFormatter.formatDateTime(a0(), Long.valueOf(currentTime.getMse())) : getString(StringRes.unknown));
+            timeView.setText(currentTime.isValid() ? ValueFormatter.formatDateTime(getActivity(), Long.valueOf(currentTime.getMse())) : getString(StringRes.unknown));
         }
 
         // Only a strictly newer time, by milliseconds since epoch, is kept and flagged for
@@ -317,7 +317,7 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
     public class ValueListener implements ProtectionChartView.ChartListener {
 
         @Override
-        public void onCleared() {
+        public void onReset() {
             // Clearing the chart selection resets the shared holder and hides the status line. The
             // next state change shows it again.
             CommonHolder.setCommon(null, null);
@@ -330,7 +330,7 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
         @Override
         public void onStateChanged(tCdcCommon cdc, boolean intersected) {
             // An intersecting change redraws the chart before the status text is worked out.
-            if(intersected) protectionView.refresh();
+            if(intersected) protectionView.refreshThrottled();
             if(cdc instanceof tCdcAsg) {
                 tCdcAsg asg = (tCdcAsg) cdc;
                 String status = null;
@@ -338,50 +338,50 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
                     // Voltage and current settings are rounded to whole units. For example, 229.6
                     // is shown as 230 and 229.4 as 229. Delay settings on the other branches keep
                     // their formatted fraction.
-                    status = ValueFormatter.joinWithInt(PercentFormatter.formatWithEqual(phaseALabel, h0(), true), Math.round(asg.getFloatSetMag()), v0().getString(StringRes.volt));
+                    status = ValueFormatter.joinWithInt(PercentFormatter.formatWithEqual(phaseALabel, getContext(), true), Math.round(asg.getFloatSetMag()), getResources().getString(StringRes.volt));
                 } else if (CdcSourceFilters.matchesAsgRef98(asg)) {
                     // Delay labels are built as groupLabel followed by the threshold label, so
                     // groupLabel must be set before any delay setting arrives.
-                    status = ValueFormatter.joinWithValue(PercentFormatter.formatWithEqual(groupLabel.concat(phaseALabel), h0(), true),
-                            UiHelpers.formatSetting(asg, asg.getFloatSetMag(), true), v0().getString(StringRes.second));
+                    status = ValueFormatter.joinThree(PercentFormatter.formatWithEqual(groupLabel.concat(phaseALabel), getContext(), true),
+                            UiHelpers.formatScaledValue(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
                 } else if (CdcSourceFilters.matchesAsgRef320(asg)) {
-                    status = ValueFormatter.joinWithInt(PercentFormatter.formatWithEqual(phaseBLabel, h0(), true), Math.round(asg.getFloatSetMag()), v0().getString(StringRes.volt));
+                    status = ValueFormatter.joinWithInt(PercentFormatter.formatWithEqual(phaseBLabel, getContext(), true), Math.round(asg.getFloatSetMag()), getResources().getString(StringRes.volt));
                 } else if (asg.getSrc().equals(BreakerDataRefs.ptufStrVal)) {
                     // Frequency thresholds and their delays are shown with two decimals.
-                    status = ValueFormatter.joinWithValue(PercentFormatter.formatWithEqual(sourceALabel, h0(), true),
-                            ValueFormatter.format2Decimals(asg.getFloatSetMag()), v0().getString(StringRes.hertz));
+                    status = ValueFormatter.joinThree(PercentFormatter.formatWithEqual(sourceALabel, getContext(), true),
+                            ValueFormatter.format2Decimals(asg.getFloatSetMag()), getResources().getString(StringRes.hertz));
                 } else if (asg.getSrc().equals(BreakerDataRefs.ptofStrVal)) {
-                    status = ValueFormatter.joinWithValue(PercentFormatter.formatWithEqual(powerLabel, h0(), true),
-                            ValueFormatter.format2Decimals(asg.getFloatSetMag()), v0().getString(StringRes.hertz));
+                    status = ValueFormatter.joinThree(PercentFormatter.formatWithEqual(powerLabel, getContext(), true),
+                            ValueFormatter.format2Decimals(asg.getFloatSetMag()), getResources().getString(StringRes.hertz));
                 } else if (asg.getSrc().equals(BreakerDataRefs.ptufOpDlTm)) {
-                    status = ValueFormatter.joinWithValue(PercentFormatter.formatWithEqual(groupLabel.concat(sourceALabel), h0(), true),
-                            ValueFormatter.format2Decimals(asg.getFloatSetMag()), v0().getString(StringRes.second));
+                    status = ValueFormatter.joinThree(PercentFormatter.formatWithEqual(groupLabel.concat(sourceALabel), getContext(), true),
+                            ValueFormatter.format2Decimals(asg.getFloatSetMag()), getResources().getString(StringRes.second));
                 } else if (asg.getSrc().equals(BreakerDataRefs.ptofOpDlTm)) {
-                    status = ValueFormatter.joinWithValue(PercentFormatter.formatWithEqual(groupLabel.concat(powerLabel), h0(), true),
-                            ValueFormatter.format2Decimals(asg.getFloatSetMag()), v0().getString(StringRes.second));
+                    status = ValueFormatter.joinThree(PercentFormatter.formatWithEqual(groupLabel.concat(powerLabel), getContext(), true),
+                            ValueFormatter.format2Decimals(asg.getFloatSetMag()), getResources().getString(StringRes.second));
                 } else if (CdcSourceFilters.matchesAsgRef306(asg)) {
-                    status = ValueFormatter.joinWithValue(PercentFormatter.formatWithEqual(groupLabel.concat(phaseBLabel), h0(), true),
-                            UiHelpers.formatSetting(asg, asg.getFloatSetMag(), true), v0().getString(StringRes.second));
+                    status = ValueFormatter.joinThree(PercentFormatter.formatWithEqual(groupLabel.concat(phaseBLabel), getContext(), true),
+                            UiHelpers.formatScaledValue(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
                 } else if (CdcSourceFilters.matchesAsgRef14(asg)) {
-                    status = ValueFormatter.joinWithInt(PercentFormatter.formatWithEqual(neutralLabel, h0(), true), Math.round(asg.getFloatSetMag()), v0().getString(StringRes.volt));
+                    status = ValueFormatter.joinWithInt(PercentFormatter.formatWithEqual(neutralLabel, getContext(), true), Math.round(asg.getFloatSetMag()), getResources().getString(StringRes.volt));
                 } else if (CdcSourceFilters.matchesAsgRef355(asg)) {
-                    status = ValueFormatter.joinWithValue(PercentFormatter.formatWithEqual(groupLabel.concat(neutralLabel), h0(), true),
-                            UiHelpers.formatSetting(asg, asg.getFloatSetMag(), true), v0().getString(StringRes.second));
+                    status = ValueFormatter.joinThree(PercentFormatter.formatWithEqual(groupLabel.concat(neutralLabel), getContext(), true),
+                            UiHelpers.formatScaledValue(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
                 } else if (CdcSourceFilters.matchesAsgRef63(asg)) {
-                    status = ValueFormatter.joinWithInt(PercentFormatter.formatWithEqual(phaseCLabel, h0(), true), Math.round(asg.getFloatSetMag()), v0().getString(StringRes.volt));
+                    status = ValueFormatter.joinWithInt(PercentFormatter.formatWithEqual(phaseCLabel, getContext(), true), Math.round(asg.getFloatSetMag()), getResources().getString(StringRes.volt));
                 } else if (CdcSourceFilters.matchesAsgRef49(asg)) {
-                    status = ValueFormatter.joinWithValue(PercentFormatter.formatWithEqual(groupLabel.concat(phaseCLabel), h0(), true),
-                            UiHelpers.formatSetting(asg, asg.getFloatSetMag(), true), v0().getString(StringRes.second));
+                    status = ValueFormatter.joinThree(PercentFormatter.formatWithEqual(groupLabel.concat(phaseCLabel), getContext(), true),
+                            UiHelpers.formatScaledValue(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
                 } else if (CdcSourceFilters.matchesAsgRef64(asg)) {
-                    status = ValueFormatter.joinWithInt(PercentFormatter.formatWithEqual(setPointLabel1, h0(), true), Math.round(asg.getFloatSetMag()), v0().getString(StringRes.amp));
+                    status = ValueFormatter.joinWithInt(PercentFormatter.formatWithEqual(setPointLabel1, getContext(), true), Math.round(asg.getFloatSetMag()), getResources().getString(StringRes.amp));
                 } else if (CdcSourceFilters.matchesAsgRef50(asg)) {
-                    status = ValueFormatter.joinWithValue(PercentFormatter.formatWithEqual(setPointLabel2, h0(), true),
-                            UiHelpers.formatSetting(asg, asg.getFloatSetMag(), true), v0().getString(StringRes.second));
+                    status = ValueFormatter.joinThree(PercentFormatter.formatWithEqual(setPointLabel2, getContext(), true),
+                            UiHelpers.formatScaledValue(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
                 } else if (CdcSourceFilters.matchesAsgRef298(asg)) {
-                    status = ValueFormatter.joinWithInt(PercentFormatter.formatWithEqual(protectionLabel2, h0(), true), Math.round(asg.getFloatSetMag()), v0().getString(StringRes.amp));
+                    status = ValueFormatter.joinWithInt(PercentFormatter.formatWithEqual(protectionLabel2, getContext(), true), Math.round(asg.getFloatSetMag()), getResources().getString(StringRes.amp));
                 } else if (CdcSourceFilters.matchesAsgRef284(asg)) {
-                    status = ValueFormatter.joinWithValue(PercentFormatter.formatWithEqual(reverseDelayLabel, h0(), true),
-                            UiHelpers.formatSetting(asg, asg.getFloatSetMag(), true), v0().getString(StringRes.second));
+                    status = ValueFormatter.joinThree(PercentFormatter.formatWithEqual(reverseDelayLabel, getContext(), true),
+                            UiHelpers.formatScaledValue(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
                 }
 
                 // an unknown setting keeps the current text but still shows the view
@@ -400,30 +400,30 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
                         CdcSourceFilters.matchesEngRef43(eng) || CdcSourceFilters.matchesEngRef277(eng)) {
 
                     if (CdcSourceFilters.matchesEngRef91(eng)) {
-                        status = PercentFormatter.formatWithEqual(phaseALabel.concat(" ").concat(engSuffix), h0(), true);
+                        status = PercentFormatter.formatWithEqual(phaseALabel.concat(" ").concat(engSuffix), getContext(), true);
                     } else if (CdcSourceFilters.matchesEngRef299(eng)) {
-                        status = PercentFormatter.formatWithEqual(phaseBLabel.concat(" ").concat(engSuffix), h0(), true);
+                        status = PercentFormatter.formatWithEqual(phaseBLabel.concat(" ").concat(engSuffix), getContext(), true);
                     } else if (CdcSourceFilters.matchesEngRef348(eng)) {
-                        status = PercentFormatter.formatWithEqual(neutralLabel.concat(" ").concat(engSuffix), h0(), true);
+                        status = PercentFormatter.formatWithEqual(neutralLabel.concat(" ").concat(engSuffix), getContext(), true);
                     } else if (CdcSourceFilters.matchesEngRef42(eng)) {
-                        status = PercentFormatter.formatWithEqual(phaseCLabel.concat(" ").concat(engSuffix), h0(), true);
+                        status = PercentFormatter.formatWithEqual(phaseCLabel.concat(" ").concat(engSuffix), getContext(), true);
                     } else if (eng.getSrc().equals(BreakerDataRefs.ptufMod)) {
-                        status = PercentFormatter.formatWithEqual(sourceALabel.concat(" ").concat(engSuffix), h0(), true);
+                        status = PercentFormatter.formatWithEqual(sourceALabel.concat(" ").concat(engSuffix), getContext(), true);
                     } else if (eng.getSrc().equals(BreakerDataRefs.ptofMod)) {
-                        status = PercentFormatter.formatWithEqual(powerLabel.concat(" ").concat(engSuffix), h0(), true);
+                        status = PercentFormatter.formatWithEqual(powerLabel.concat(" ").concat(engSuffix), getContext(), true);
                     } else if (CdcSourceFilters.matchesEngRef43(eng)) {
-                        status = PercentFormatter.formatWithEqual(directionalLabel, h0(), true);
+                        status = PercentFormatter.formatWithEqual(directionalLabel, getContext(), true);
                     } else if (CdcSourceFilters.matchesEngRef277(eng)) {
-                        status = PercentFormatter.formatWithEqual(frequencyLabel2, h0(), true);
+                        status = PercentFormatter.formatWithEqual(frequencyLabel2, getContext(), true);
                     }
 
                     // ENG state 2 shows off and state 3 shows on. Any other value shows n/a.
                     switch (eng.getStVal()) {
-                        case 2: UiHelpers.setStateText(ProtectionStatusFragment.this, StringRes.off, status, statusView);
+                        case 2: UiHelpers.setPrefixedText(ProtectionStatusFragment.this, StringRes.off, status, statusView);
                             break;
-                        case 3: UiHelpers.setStateText(ProtectionStatusFragment.this, StringRes.on, status, statusView);
+                        case 3: UiHelpers.setPrefixedText(ProtectionStatusFragment.this, StringRes.on, status, statusView);
                             break;
-                        default: UiHelpers.setStateText(ProtectionStatusFragment.this, StringRes.na, status, statusView);
+                        default: UiHelpers.setPrefixedText(ProtectionStatusFragment.this, StringRes.na, status, statusView);
                             break;
                     }
                 }
@@ -438,57 +438,57 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
                         ||sps.getSrc().equals(BreakerDataRefs.ptufTripAct)|| sps.getSrc().equals(BreakerDataRefs.ptofTripAct) ||
                         CdcSourceFilters.matchesSpsRef29(sps) || CdcSourceFilters.matchesSpsRef263(sps)){
 
-                    if(CdcSourceFilters.matchesSpsRef119(sps)){status = PercentFormatter.formatWithEqual(phaseALabel.concat(" ").concat(tripSuffix), h0(), true);}
-                    else if(CdcSourceFilters.matchesSpsRef327(sps)){status = PercentFormatter.formatWithEqual(phaseBLabel.concat(" ").concat(tripSuffix), h0(), true);}
-                    else if(CdcSourceFilters.matchesSpsRef21(sps)){status = PercentFormatter.formatWithEqual(neutralLabel.concat(" ").concat(tripSuffix), h0(), true);}
-                    else if(CdcSourceFilters.matchesSpsRef70(sps)){status = PercentFormatter.formatWithEqual(phaseCLabel.concat(" ").concat(tripSuffix), h0(), true);}
-                    else if(sps.getSrc().equals(BreakerDataRefs.ptufTripAct)){status = PercentFormatter.formatWithEqual(sourceALabel.concat(" ").concat(tripSuffix), h0(), true);}
-                    else if(sps.getSrc().equals(BreakerDataRefs.ptofTripAct)){status = PercentFormatter.formatWithEqual(powerLabel.concat(" ").concat(tripSuffix), h0(), true);}
-                    else if(CdcSourceFilters.matchesSpsRef29(sps)){status = PercentFormatter.formatWithEqual(sourceBLabel, h0(), true);}
-                    else if(CdcSourceFilters.matchesSpsRef263(sps)){status = PercentFormatter.formatWithEqual(tripLabel, h0(), true);}
+                    if(CdcSourceFilters.matchesSpsRef119(sps)){status = PercentFormatter.formatWithEqual(phaseALabel.concat(" ").concat(tripSuffix), getContext(), true);}
+                    else if(CdcSourceFilters.matchesSpsRef327(sps)){status = PercentFormatter.formatWithEqual(phaseBLabel.concat(" ").concat(tripSuffix), getContext(), true);}
+                    else if(CdcSourceFilters.matchesSpsRef21(sps)){status = PercentFormatter.formatWithEqual(neutralLabel.concat(" ").concat(tripSuffix), getContext(), true);}
+                    else if(CdcSourceFilters.matchesSpsRef70(sps)){status = PercentFormatter.formatWithEqual(phaseCLabel.concat(" ").concat(tripSuffix), getContext(), true);}
+                    else if(sps.getSrc().equals(BreakerDataRefs.ptufTripAct)){status = PercentFormatter.formatWithEqual(sourceALabel.concat(" ").concat(tripSuffix), getContext(), true);}
+                    else if(sps.getSrc().equals(BreakerDataRefs.ptofTripAct)){status = PercentFormatter.formatWithEqual(powerLabel.concat(" ").concat(tripSuffix), getContext(), true);}
+                    else if(CdcSourceFilters.matchesSpsRef29(sps)){status = PercentFormatter.formatWithEqual(sourceBLabel, getContext(), true);}
+                    else if(CdcSourceFilters.matchesSpsRef263(sps)){status = PercentFormatter.formatWithEqual(tripLabel, getContext(), true);}
 
                     // For these trip-action sources, a true state shows trip and false shows
                     // alarm.
                     if(sps.getStVal()){
-                        UiHelpers.setStateText(ProtectionStatusFragment.this, StringRes.trip, status, statusView);
+                        UiHelpers.setPrefixedText(ProtectionStatusFragment.this, StringRes.trip, status, statusView);
                     }
                     else {
-                        UiHelpers.setStateText(ProtectionStatusFragment.this, StringRes.alarm, status, statusView);
+                        UiHelpers.setPrefixedText(ProtectionStatusFragment.this, StringRes.alarm, status, statusView);
                     }
                 }
                 else if(CdcSourceFilters.matchesSpsRef77(sps) || CdcSourceFilters.matchesSpsRef285(sps) ||
                         CdcSourceFilters.matchesSpsRef334(sps)||CdcSourceFilters.matchesSpsRef28(sps)|| sps.getSrc().equals(BreakerDataRefs.ptufInhByDiIn)|| sps.getSrc().equals(BreakerDataRefs.ptofInhByDiIn) ||
                         CdcSourceFilters.matchesSpsRef36(sps) || CdcSourceFilters.matchesSpsRef270(sps)){
                     if(CdcSourceFilters.matchesSpsRef77(sps)){
-                        status = PercentFormatter.formatWithEqual(phaseALabel.concat(" ").concat(onOffSuffix), h0(), true);
+                        status = PercentFormatter.formatWithEqual(phaseALabel.concat(" ").concat(onOffSuffix), getContext(), true);
                     }
                     else if(CdcSourceFilters.matchesSpsRef285(sps)){
-                        status = PercentFormatter.formatWithEqual(phaseBLabel.concat(" ").concat(onOffSuffix), h0(), true);
+                        status = PercentFormatter.formatWithEqual(phaseBLabel.concat(" ").concat(onOffSuffix), getContext(), true);
                     }
                     else if(CdcSourceFilters.matchesSpsRef334(sps)){
-                        status = PercentFormatter.formatWithEqual(neutralLabel.concat(" ").concat(onOffSuffix), h0(), true);
+                        status = PercentFormatter.formatWithEqual(neutralLabel.concat(" ").concat(onOffSuffix), getContext(), true);
                     }
                     else if(CdcSourceFilters.matchesSpsRef28(sps)){
-                        status = PercentFormatter.formatWithEqual(phaseCLabel.concat(" ").concat(onOffSuffix), h0(), true);
+                        status = PercentFormatter.formatWithEqual(phaseCLabel.concat(" ").concat(onOffSuffix), getContext(), true);
                     }
                     else if(sps.getSrc().equals(BreakerDataRefs.ptufInhByDiIn)){
-                        status = PercentFormatter.formatWithEqual(sourceALabel.concat(" ").concat(onOffSuffix), h0(), true);
+                        status = PercentFormatter.formatWithEqual(sourceALabel.concat(" ").concat(onOffSuffix), getContext(), true);
                     }
                     else if(sps.getSrc().equals(BreakerDataRefs.ptofInhByDiIn)){
-                        status = PercentFormatter.formatWithEqual(powerLabel.concat(" ").concat(onOffSuffix), h0(), true);
+                        status = PercentFormatter.formatWithEqual(powerLabel.concat(" ").concat(onOffSuffix), getContext(), true);
                     }
                     else if(CdcSourceFilters.matchesSpsRef36(sps)){
-                        status = PercentFormatter.formatWithEqual(protectionLabel1, h0(), true);
+                        status = PercentFormatter.formatWithEqual(protectionLabel1, getContext(), true);
                     }
                     else if(CdcSourceFilters.matchesSpsRef270(sps)){
-                        status = PercentFormatter.formatWithEqual(frequencyLabel1, h0(), true);
+                        status = PercentFormatter.formatWithEqual(frequencyLabel1, getContext(), true);
                     }
 
                     // For these inhibit sources, a true state shows on and false shows off.
                     if(sps.getStVal()){
-                        UiHelpers.setStateText(ProtectionStatusFragment.this, StringRes.on, status, statusView);
+                        UiHelpers.setPrefixedText(ProtectionStatusFragment.this, StringRes.on, status, statusView);
                     } else {
-                        UiHelpers.setStateText(ProtectionStatusFragment.this, StringRes.off, status, statusView);
+                        UiHelpers.setPrefixedText(ProtectionStatusFragment.this, StringRes.off, status, statusView);
                     }
                 }
                 else if(CdcSourceFilters.matchesSpsRef84(sps) || CdcSourceFilters.matchesSpsRef292(sps) ||

@@ -167,7 +167,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
                     // same save from restarting the connection again.
                     if (dpc.getOrigin().getOrCat() == 8 && !deviceOriginPending && !deviceOriginFlag) {
                         deviceOriginPending = true;
-                        StackManager.getUserManagement().setSession(null);
+                        StackManager.getUserManagement().setDownstream(null);
                         if (bleConnection != null) {
                             bleConnection.restart();
                         }
@@ -358,8 +358,8 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
             currGroup.setOnHeaderClickedListener(new HeaderEditListener());
         }
         // init protection transactions
-        List<tCdcORef> rootRefs = Arrays.asList(new tCdcORef[]{BreakerDataRefs.MAIN_SGCB,
-                BreakerDataRefs.SECOND_SGCB, BreakerDataRefs.THIRD_SGCB, BreakerDataRefs.FOURTH_SGCB});
+        List<tCdcORef> rootRefs = Arrays.asList(new tCdcORef[]{BreakerDataRefs.ltPtocSgcb,
+                BreakerDataRefs.stPtocSgcb, BreakerDataRefs.piocSgcb, BreakerDataRefs.gPtocSgcb});
         // The tracker survives view recreation in this field. A second view only reloads its state
         // and recolours headers instead of registering this fragment again.
         if (protectionTransactions == null) {
@@ -386,14 +386,14 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
         CommonCache commandCache = CommonCache.getInstance();
         // last changed date
         lastChangedText.setText(getString(R.string.unknown));
-        updateLastChanged(commandCache.get(BreakerDataRefs.MAIN_SETTINGS));
-        updateLastChanged(commandCache.get(BreakerDataRefs.SECOND_SETTINGS));
-        updateLastChanged(commandCache.get(BreakerDataRefs.THIRD_SETTINGS));
-        updateLastChanged(commandCache.get(BreakerDataRefs.FOURTH_SETTINGS));
-        updateLastChanged(commandCache.get(BreakerDataRefs.EXTRA_SETTINGS));
+        updateLastChanged(commandCache.get(BreakerDataRefs.ltPtocSgcb));
+        updateLastChanged(commandCache.get(BreakerDataRefs.stPtocSgcb));
+        updateLastChanged(commandCache.get(BreakerDataRefs.piocSgcb));
+        updateLastChanged(commandCache.get(BreakerDataRefs.gPtocSgcb));
+        updateLastChanged(commandCache.get(BreakerDataRefs.efPtocSgcb));
         if (deviceHost != null) {
-            if (deviceHost.getBleConnection() != null) {
-                bleConnection = deviceHost.getBleConnection();
+            if (deviceHost.getCommunicationLayer() != null) {
+                bleConnection = deviceHost.getCommunicationLayer();
             }
         }
         if (getActivity() instanceof NfcDashboardActivity && getActivity() instanceof ToolbarTitleInterface) {
@@ -402,9 +402,9 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
         if (getActivity() instanceof BluetoothActivity) {
             preferences = getActivity().getPreferences(Context.MODE_PRIVATE);
             BluetoothActivity activity = (BluetoothActivity) getActivity();
-            if (activity.getConnectionProvider() != null) {
-                sessionHelper = activity.getConnectionProvider().getCdcService();
-                fallbackManager = activity.getConnectionProvider().getStatusSource();
+            if (activity.getCommunicationLayer() != null) {
+                sessionHelper = activity.getCommunicationLayer().getSettings();
+                fallbackManager = activity.getCommunicationLayer().getDiagnostics();
             }
             if (sessionHelper != null) {
                 sessionHelper.addListener(this);
@@ -466,7 +466,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
                         float setMag = curAsg.getFloatSetMag();
                         float ptocSetMag = ptocVal.getFloatSetMag();
                         if (dbHandler.database != null) {
-                            ContentValues values = dbHandler.buildHistoryValues(serNum, setMag, ptocSetMag, settingValue, alarmValue);
+                            ContentValues values = dbHandler.buildSettingValues(serNum, setMag, ptocSetMag, settingValue, alarmValue);
                             dbHandler.database.update("history", values, "serialNumber = ?", new String[]{serNum});
                         }
                     } else {// Just create history
@@ -474,7 +474,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
                         float setMag = curAsg.getFloatSetMag();
                         float ptocSetMag = ptocVal.getFloatSetMag();
                         if (dbHandler.database != null) {
-                            ContentValues values = dbHandler.buildHistoryValues(serNum, setMag, ptocSetMag, settingValue, alarmValue);
+                            ContentValues values = dbHandler.buildSettingValues(serNum, setMag, ptocSetMag, settingValue, alarmValue);
                             try {
                                 // A failed insert is only logged; the view still opens.
                                 dbHandler.database.insertOrThrow("history", null, values);
@@ -755,7 +755,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
                 getString(R.string.yes), getString(R.string.alert), getString(R.string.lose_modified_settings), 0);
         dialog.setListener(new ButtonDialogFragment.ButtonDialogListener() {
             @Override
-            public void onPositiveClick(ButtonDialogFragment fragment) {
+            public void onYes(ButtonDialogFragment fragment) {
                 // Computed before resetEditState, because the reset clears submittedChecked and
                 // would otherwise always make the host callback skip.
                 boolean trigger = isProtectionHost(ProtectionSettingsFragment.this) && ul489Mode && submittedChecked;
@@ -771,7 +771,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
             }
 
             @Override
-            public void onNegativeClick(ButtonDialogFragment fragment) {
+            public void onNo(ButtonDialogFragment fragment) {
                 fragment.dismiss();
             }
         });
@@ -826,8 +826,8 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
     public final String getStoredValue() {
         String bleVersion = "";
         if (deviceHost != null) {
-            if (deviceHost.getBleConnection() != null) {
-                bleVersion = deviceHost.getBleConnection().getVersion();
+            if (deviceHost.getCommunicationLayer() != null) {
+                bleVersion = deviceHost.getCommunicationLayer().getVersion();
             }
         }
         return preferences.getString(bleVersion, "");
@@ -845,8 +845,8 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
         encodedValue = Base64.encodeToString(encodedSettings, 0);
         SharedPreferences.Editor edit = preferences.edit();
         if (deviceHost != null) {
-            if (deviceHost.getBleConnection() != null) {
-                edit.putString(deviceHost.getBleConnection().getVersion(), encodedValue);
+            if (deviceHost.getCommunicationLayer() != null) {
+                edit.putString(deviceHost.getCommunicationLayer().getVersion(), encodedValue);
                 edit.apply();
             }
         }
@@ -1101,10 +1101,10 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
         if (screenMode == 2 && !TextUtils.isEmpty(settingName)) {
             SettingsDatabase dbHandler = new SettingsDatabase(getActivity());
             dbHandler.open();
-            String settingJson = dbHandler.findSetting(settingName).setting;
+            String settingJson = dbHandler.findSetting(settingName).settingJson;
             CommonCache.getInstance().clear();
             List<tCdcCommon> deviceConfig = CdcJsonHelper.json2CdcList(settingJson);
-            BasicProtocolInitializer.nfcLauncher.setCommons(deviceConfig);
+            BasicProtocolInitializer.nfcLauncher.acceptSettings(deviceConfig);
             if (protectionGroups != null) {
                 for (BaseProtectionGroupView view : protectionGroups) {
                     view.onCommonChanged(null);
@@ -1171,7 +1171,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
                     getString(R.string.unable_to_modify), null);
             dialog.setListener(new ButtonDialogFragment.ButtonDialogListener() {
                 @Override
-                public void onPositiveClick(ButtonDialogFragment fragment) {
+                public void onYes(ButtonDialogFragment fragment) {
                     fragment.dismiss();
                     if (writeValuesDialog != null && writeValuesDialog.isPopupShowing()) {
                         writeValuesDialog.dismissPopup();
@@ -1179,7 +1179,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
                 }
 
                 @Override
-                public void onNegativeClick(ButtonDialogFragment fragment) {
+                public void onNo(ButtonDialogFragment fragment) {
 
                 }
             });
@@ -1204,7 +1204,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
         for (ProtectionsSettingsHeaderView header : headerToGroups.keySet()) {
             for (BaseProtectionGroupView group : headerToGroups.get(header)) {
                 if (group.getVisibility() == View.VISIBLE && group.getDialogInstance() != null) {
-                    group.getDialogInstance().closePopup();
+                    group.getDialogInstance().dismissPopup();
                 }
             }
         }
@@ -1250,7 +1250,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
                     , getString(R.string.cancel),
                     new PinInputPopup.PinInputListener() {
                         @Override
-                        public void onConfirm(String text) {
+                        public void onSubmit(String text) {
                             // An empty entry is rejected locally and nothing is sent. A non-empty
                             // one requires bleConnection to be set.
                             if (text.isEmpty()) {
@@ -1293,7 +1293,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
         // edits. Each key maps to itself, and LinkedHashMap keeps header order.
         if (canEditSettings()) {
             // take the setting values of the edit group from the sgcbs of all headers
-            SettingGroup editGroup = SettingGroup.getEditGroup((tCdcSgcb) CommonCache.getInstance().get(BreakerDataRefs.MAIN_SGCB));
+            SettingGroup editGroup = SettingGroup.getEditGroup((tCdcSgcb) CommonCache.getInstance().get(BreakerDataRefs.ltPtocSgcb));
             CommonCache cache = CommonCache.getInstance();
             changedValues = new LinkedHashMap<>();
             for (tCdcORef oRef : collectOrefs()) {
@@ -1491,7 +1491,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
         }
 
         if (!isGroup && actionFocus && !purchased)
-            new PurchasePopup(getActivity(), getView(), DigitalModuleManager.DigitalModuleId.ERMS).show2();
+            new PurchasePopup(getActivity(), getView(), DigitalModuleManager.DigitalModuleId.ERMS).showPopup();
         else {
             // Remembered for ProtectedSessionReceiver, which reads this header's orefs once the
             // password is accepted.
@@ -1853,12 +1853,12 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
                             getString(R.string.popup_please_update));
                     dialog.setListener(new ButtonDialogFragment.ButtonDialogListener() {
                         @Override
-                        public void onPositiveClick(ButtonDialogFragment fragment) {
+                        public void onYes(ButtonDialogFragment fragment) {
                             fragment.dismiss();
                         }
 
                         @Override
-                        public void onNegativeClick(ButtonDialogFragment fragment) {
+                        public void onNo(ButtonDialogFragment fragment) {
                             fragment.dismiss();
                         }
                     });
@@ -1869,7 +1869,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
                     showEngageConfirm(PasswordRequestReason.ENGAGE);
                 } else {
                     new PurchasePopup(getActivity(), getView(),
-                            DigitalModuleManager.DigitalModuleId.ERMS).show2();
+                            DigitalModuleManager.DigitalModuleId.ERMS).showPopup();
                 }
             }
         }
@@ -1883,7 +1883,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
                     showEngageConfirm(PasswordRequestReason.DISENGAGE);
                 } else {
                     new PurchasePopup(getActivity(), getView(),
-                            DigitalModuleManager.DigitalModuleId.ERMS).show2();
+                            DigitalModuleManager.DigitalModuleId.ERMS).showPopup();
                 }
             } else {
                 checkEngageState();
@@ -1946,7 +1946,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
                             // header's orefs. Only the non-grouped orefs are used while ERMS is
                             // active, and selectedHeader must have been set by
                             // onHeaderEditClicked.
-                            tCdcSgcb editSgcb = (tCdcSgcb) CommonCache.getInstance().get(BreakerDataRefs.MAIN_SGCB);
+                            tCdcSgcb editSgcb = (tCdcSgcb) CommonCache.getInstance().get(BreakerDataRefs.ltPtocSgcb);
                             SettingGroup editGroup = SettingGroup.getEditGroup(editSgcb);
                             boolean ermsActive = isErmsActiveFrom(ProtectionSettingsFragment.this);
                             ProtectionTransactions.startTransaction(ProtectionSettingsFragment.this, editGroup, ermsActive
@@ -1995,14 +1995,14 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
                         yesText.toUpperCase(), getString(R.string.edit_mode_exit), alertMessage, 2);
                 popup.setListener(new ButtonDialogFragment.ButtonDialogListener() {
                     @Override
-                    public void onPositiveClick(ButtonDialogFragment fragment) {
+                    public void onYes(ButtonDialogFragment fragment) {
                         fragment.dismiss();
                         resetEditModeFrom(ProtectionSettingsFragment.this, true);
                         settingSelectedListener.onHeaderSelected(tabPosition, groupPosition);
                     }
 
                     @Override
-                    public void onNegativeClick(ButtonDialogFragment fragment) {
+                    public void onNo(ButtonDialogFragment fragment) {
                         fragment.dismiss();
                     }
                 });
@@ -2018,7 +2018,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
     public class EcoreachDialogCallback implements ButtonDialogFragment.ButtonDialogListener {
 
         @Override
-        public void onPositiveClick(ButtonDialogFragment fragment) {
+        public void onYes(ButtonDialogFragment fragment) {
             fragment.dismiss();
         }
 
@@ -2027,7 +2027,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
          * serial number. Nothing opens if either is missing.
          */
         @Override
-        public void onNegativeClick(ButtonDialogFragment fragment) {
+        public void onNo(ButtonDialogFragment fragment) {
             fragment.dismiss();
             physicalDevice = (tCdcDpl) CommonCache.getInstance().getByFields(null, "", "LPHD", 1, "PhyNam");
             tCdcDpl device = physicalDevice;

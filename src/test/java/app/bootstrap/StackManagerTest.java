@@ -17,6 +17,13 @@ import com.welvibex.pdm.cdc.pdmbus.iPdmReader;
 import com.welvibex.pdm.cdc.tCdcBcr;
 import com.welvibex.pdm.cdc.tCdcDpc;
 import com.welvibex.pdm.cdc.tCdcDpl;
+import com.welvibex.pdm.cdc.tCdcAsg;
+import com.welvibex.pdm.cdc.tCdcLogEntry;
+import com.welvibex.pdm.cdc.common.DateTimeFormatTI081;
+import app.cdc.service.CdcEventListener;
+import app.cdc.service.PdmCdcService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import com.welvibex.pdm.cdc.tCdcAlmList;
 import util.checksum.Crc16Checksum;
 import protocol.clock.ClockChannel;
@@ -81,6 +88,30 @@ public class StackManagerTest {
             int[] pin = new int[1];
             NodeBase.bytesToInts(request.getData(), request.getHeaderLength() + 1, pin, 0, 4, 4);
             return new byte[]{(byte) (pin[0] == PIN ? 0 : -1)};
+        }));
+
+        // Trip records: the last trip, a long-time trip (cause 25600).
+        unit.router.addChild(TripUnit.answering(0x8c3, request -> {
+            if (request.getPriority() != 0) {
+                return null;
+            }
+            byte[] trip = new byte[14];
+            trip[2] = 0x64;
+            System.arraycopy(new DateTimeFormatTI081(1714564800000L, false, true, true).getIntoBytesFormatTI081(), 0, trip, 4, 10);
+            return trip;
+        }));
+        // Registers: the unit lists its block at 8152 (4 registers), and reads any block it is asked.
+        unit.router.addChild(TripUnit.answering(1, request -> {
+            byte[] data = request.getData();
+            int at = request.getHeaderLength();
+            if (request.getPriority() == 0) {
+                return new byte[]{(byte) (8152 >> 8), (byte) 8152, 0, 4};
+            }
+            int address = ((data[at] & 0xFF) << 8) | (data[at + 1] & 0xFF);
+            short[] words = address == 8152 ? new short[]{0x43C8, 0, 0x4348, 0} : new short[]{4, 4, 3, 3};
+            byte[] reply = new byte[words.length * 2];
+            NodeBase.shortsToBytes(words, 0, reply, 0, words.length);
+            return reply;
         }));
 
         StackManager.startEthernetStack(false);
@@ -155,6 +186,43 @@ public class StackManagerTest {
         }
         assertEquals("granted", 0, result);
         assertEquals("denied", -1, StackManager.pdmBus.GetPdmUserMngt().OpenSession(phone, "9999"));
+    }
+
+    @Test
+    public void lastTripIsPublishedAsALogEntry() throws Exception {
+        tCdcLogEntry trip = (tCdcLogEntry) awaitPublished(BreakerDataRefs.tripGlogLastEvt, cdc -> true);
+        assertNotNull(trip);
+        assertEquals(1714564800000L, trip.getTrgRef().getTime().getMse(), 2 * 3600000L);
+    }
+
+    @Test
+    public void polledRegistersArePublished() throws Exception {
+        assertNotNull("rated current from registers 8154-8155", awaitPublished(BreakerDataRefs.lphdARtg,
+                cdc -> ((tCdcAsg) cdc).getFloatSetMag() == 200f));
+    }
+
+    @Test
+    public void stateListenersHearTheBreakerState() throws Exception {
+        LinkedBlockingQueue<String> states = new LinkedBlockingQueue<>();
+        PdmCdcService service = StackManager.getPdmCdcService();
+        service.addListener(new CdcEventListener() {
+            public void onCommandResult(int result) { }
+            public void onGetResult(int result) { }
+            public void onValueUpdated(int result) { }
+            public void onDataReceived(byte[] data) { }
+            public void onDownloadStarted() { }
+
+            public void onStateChanged(int state, boolean master, boolean leftDBus, int visibleAddress) {
+                states.add(state + " " + master + " " + leftDBus + " " + visibleAddress);
+            }
+        });
+        String state = null;
+        for (long end = System.currentTimeMillis() + 25000; state == null && System.currentTimeMillis() < end; ) {
+            service.registerStateListener();
+            state = states.poll(600, TimeUnit.MILLISECONDS);
+        }
+        // Status words 4, 4, 3, 3: open, closed bit, synchronised and pending, rejected.
+        assertEquals("0 true true 1", state);
     }
 
     static byte[] withCrc(byte[] frame, int length) {

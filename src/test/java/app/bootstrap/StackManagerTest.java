@@ -1,5 +1,6 @@
 package app.bootstrap;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,11 @@ import com.welvibex.pdm.cdc.pdmbus.iPdmReader;
 import com.welvibex.pdm.cdc.tCdcBcr;
 import com.welvibex.pdm.cdc.tCdcDpc;
 import com.welvibex.pdm.cdc.tCdcDpl;
+import com.welvibex.pdm.cdc.tCdcAlcb;
+import app.fs.Cursor2;
+import app.fs.Directory;
+import app.fs.FileSystemFacade;
+import device.command.DeviceClient;
 import com.welvibex.pdm.cdc.tCdcAsg;
 import com.welvibex.pdm.cdc.tCdcLogEntry;
 import com.welvibex.pdm.cdc.common.DateTimeFormatTI081;
@@ -50,6 +56,7 @@ public class StackManagerTest {
     @BeforeClass
     public static void startStack() {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        StackManager.startEthernetStack(false);
         ClockChannel clock = new ClockChannel();
         clock.setSource(new Clock() {
             @Override
@@ -114,7 +121,41 @@ public class StackManagerTest {
             return reply;
         }));
 
-        StackManager.startEthernetStack(false);
+        // Alarm log: one page holding a short-time alarm (id 25601).
+        unit.router.addChild(TripUnit.answering(2245, request -> {
+            if (request.getPriority() != 0) {
+                return null;
+            }
+            byte[] page = new byte[20 + 22];
+            page[15] = 1; // one alarm in the log
+            page[20] = 0x64;
+            page[21] = 0x01;
+            page[20 + 19] = 1; // logbook
+            page[20 + 20] = 4; // severity
+            return page;
+        }));
+        // Files: /MP/WfcTrip holds w1.cfg.
+        Directory root = new Directory("/");
+        Directory folder = new Directory("WfcTrip");
+        new Directory("MP").setParent(root);
+        folder.setParent((Directory) root.lookup("MP"));
+        new app.fs.Node("w1.cfg") {
+            @Override
+            public byte[] readData(Cursor2 cursor, int length) {
+                byte[] text = "cfg".getBytes();
+                int from = Math.min(cursor.getOffset(), text.length);
+                cursor.advance(Math.min(length, text.length - from));
+                return java.util.Arrays.copyOfRange(text, from, cursor.getOffset());
+            }
+        }.setParent(folder);
+        app.fs.Process process = new app.fs.Process(5);
+        process.setRoot(root);
+        FileSystemFacade files = new FileSystemFacade();
+        files.setProcess(process);
+        DeviceClient fileServer = new DeviceClient();
+        fileServer.setFileSystem(files);
+        unit.router.addChild(fileServer);
+
         StackManager.pdmBus.AddPdmReader(new iPdmReader() {
             @Override
             public boolean AreYouInterrestIn(ePdmType type, tCdcORef src, tCdcORef dst) {
@@ -223,6 +264,29 @@ public class StackManagerTest {
         }
         // Status words 4, 4, 3, 3: open, closed bit, synchronised and pending, rejected.
         assertEquals("0 true true 1", state);
+    }
+
+    @Test
+    public void alarmLogRequestIsAnsweredFromTheUnit() throws Exception {
+        tCdcAlcb.Builder request = tCdcAlcb.newBuilder();
+        request.setSrc(new tCdcORef("/Phone", "", "CALH", 1, "Alcb")).setDst(BreakerDataRefs.calhAlcb)
+                .setMaxSeqNb(0).setAskedLogBook(255).setSeverity(0);
+        StackManager.pdmBus.publishCdc(request.build());
+        tCdcAlcb page = (tCdcAlcb) awaitPublished(BreakerDataRefs.calhAlcb, cdc -> ((tCdcAlcb) cdc).getMembers() != null);
+        assertNotNull(page);
+        assertEquals("ST_PTOC1_OpAlmID", page.getMembers()[0].getShortName());
+    }
+
+    @Test
+    public void unitFilesAreListedAndRead() throws Exception {
+        DeviceClient files = ConnectionInitializer.connectionDriver;
+        int folder = files.sendString(21, "/MP/WfcTrip", 20);
+        assertEquals("D", files.readString(21, folder, 8));
+        int file = files.readByteAt(21, folder);
+        assertEquals("w1.cfg", files.readString(21, file, 6));
+        assertArrayEquals("cfg".getBytes(), files.readBytes(21, file, 200));
+        assertTrue(files.writeByte(21, file));
+        assertEquals("a missing path", -1, files.sendString(21, "/MP/none", 20));
     }
 
     static byte[] withCrc(byte[] frame, int length) {

@@ -19,6 +19,7 @@ import com.welvibex.pdm.cdc.tCdcBcr;
 import com.welvibex.pdm.cdc.tCdcDpc;
 import com.welvibex.pdm.cdc.tCdcDpl;
 import com.welvibex.pdm.cdc.tCdcAlcb;
+import com.welvibex.pdm.cdc.tCdcIns;
 import app.fs.Cursor2;
 import app.fs.Directory;
 import app.fs.FileSystemFacade;
@@ -133,6 +134,14 @@ public class StackManagerTest {
             page[20 + 19] = 1; // logbook
             page[20 + 20] = 4; // severity
             return page;
+        }));
+        // Accessory configuration: parameter n reads 7 + n.
+        unit.router.addChild(TripUnit.answering(2248, request -> {
+            if (request.getPriority() != 5) {
+                return null;
+            }
+            byte id = request.getData()[request.getHeaderLength() + 1];
+            return new byte[]{2, id, 2, id, -1, -1, 0, 1, 0, 0, 0, (byte) (7 + id)};
         }));
         // Files: /MP/WfcTrip holds w1.cfg.
         Directory root = new Directory("/");
@@ -264,6 +273,12 @@ public class StackManagerTest {
         }
         // Status words 4, 4, 3, 3: open, closed bit, synchronised and pending, rejected.
         assertEquals("0 true true 1", state);
+    }
+
+    @Test
+    public void accessoryParametersArePublished() throws Exception {
+        assertNotNull("parameter 0", awaitPublished(BreakerDataRefs.cmx1OpCntHLim, cdc -> ((tCdcIns) cdc).getStVal() == 7));
+        assertNotNull("parameter 3", awaitPublished(BreakerDataRefs.cmx2OpCntHLim, cdc -> ((tCdcIns) cdc).getStVal() == 10));
     }
 
     @Test

@@ -1,0 +1,27 @@
+package app.filecache;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileCacheSingletonTest {
+
+    /** The cache makes its Documents folder, and downloaded chunks land in one cache file. */
+    @Test
+    public void chunksAreJoinedInTheCacheFile() {
+        FileCacheManager cache = FileCacheSingleton.getInstance(RuntimeEnvironment.getApplication());
+        assertTrue(cache.getBaseDir().isDirectory());
+        assertEquals("TripUnitModule", cache.getBaseDir().getName());
+
+        cache.createCacheFile("w1.dat");
+        cache.writeToCache("w1.dat", new byte[]{1, 2}, false);
+        cache.writeToCache("w1.dat", new byte[]{3}, true);
+        assertArrayEquals(new byte[]{1, 2, 3}, cache.readFileBytes(cache.getCacheFile("w1.dat")));
+    }
+}

@@ -1,0 +1,48 @@
+package com.welvibex.ui.utils;
+
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class MailHelperTest {
+
+    /** The capture files go out through the file provider in a mail chooser; a file that is gone is left out. */
+    @Test
+    public void filesAreSharedThroughTheProvider() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        File capture = new File(activity.getFilesDir(), "ct_wfc1.cfg");
+        try (FileOutputStream out = new FileOutputStream(capture)) {
+            out.write("station,1999\r\n".getBytes());
+        }
+
+        MailHelper.shareMailWithFiles(activity, "Waveform capture", "capture of the last trip",
+                Arrays.asList(capture.getPath(), new File(activity.getFilesDir(), "gone.dat").getPath()), "");
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+        assertEquals("Waveform capture", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("capture of the last trip"));
+        ArrayList<Uri> files = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(1, files.size());
+        assertEquals(activity.getString(com.valvador.masterpactmtz.china.R.string.ui_module_authority), files.get(0).getAuthority());
+    }
+}

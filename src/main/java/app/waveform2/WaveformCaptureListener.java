@@ -2,6 +2,8 @@ package app.waveform2;
 
 import com.welvibex.toli.tfs.ble.common.WaveformCapture;
 
+import app.bootstrap.StackManager;
+
 import java.util.List;
 
 /**
@@ -14,4 +16,11 @@ public interface WaveformCaptureListener {
     void setCaptureList(List<WaveformCapture> captures);
     void enqueueDownload(WaveformCapture capture);
     void requeueDownload(WaveformCapture capture);
+
+    /**
+     * Drops the captures pending on the stack's capture listener when a session is released.
+     */
+    static void reset() {
+        StackManager.getConfig().setCaptureList(null);
+    }
 }

@@ -1,0 +1,157 @@
+package com.welvibex.partner.mnb.launcher.nfc;
+
+import com.welvibex.partner.mnb.launcher.nfc.settings.ProtectionSettingsReader;
+import com.welvibex.partner.mnb.launcher.nfc.util.NfcArea;
+import com.welvibex.partner.mnb.launcher.nfc.util.NfcAreaManager;
+import com.welvibex.partner.mnb.launcher.nfc.util.NfcCmdRequest;
+import com.welvibex.partner.mnb.launcher.nfc.util.NfcCmdResponse;
+import com.welvibex.partner.mnb.launcher.nfc.util.NfcWriteError;
+
+import app.bootstrap.BasicProtocolInitializer;
+
+/**
+ * Runs one operation on a tag. The listener carries out the block reads and writes; the settings
+ * go to and come from the protection settings reader on the PDM bus.
+ *
+ * The area table sits in the default area. The older (Gambit) layouts keep the scale table in
+ * G_CONF_RO, the two settings read frames in G_CONF_FAST_RO and G_CONF_D, the two command frames
+ * in G_CONF_FAST_W and G_CONF_W, the alarm log in GLOG_HEADER and GLOG_HISTORY and the access
+ * code in G_PASSWORD. The Nova layout keeps its protection status frame in PROTECTIONS_SETTINGS.
+ */
+public class NfcReader implements iNfcReader {
+
+    private static final String READ_ERROR = "The android app has not successfully read the NFC area";
+    private static final String WRITE_ERROR = "The android app has not successfully written the NFC area";
+
+    private final NfcAreaManager areas = new NfcAreaManager();
+    private NfcReaderListener listener;
+    private ProtectionSettingsReader settings;
+
+    /** Thrown when the tag leaves the field; the operation ends with the listener's reset. */
+    private static class TagLost extends Exception {
+    }
+
+    @Override
+    public void init() {
+        settings = BasicProtocolInitializer.nfcLauncher;
+    }
+
+    @Override
+    public void setCallback(NfcReaderListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Reads the area table, then runs the mode: READ publishes the tag's settings, WRITE writes
+     * the pending settings (args[0] is the access code), WRITE_PASSWORD writes the pending access
+     * code and CLEAR_ALARM empties the alarm log. The other modes read.
+     */
+    @Override
+    public void start(String uid, Mode mode, String... args) {
+        NfcWriteError error;
+        NfcAreaManager.NfcMapping mapping;
+        try {
+            if (!areas.load(uid, read(areas.getDefaultArea()))
+                    || (mapping = areas.detectMapping()) == NfcAreaManager.NfcMapping.Unknown) {
+                listener.onAreaUpdated(new NfcWriteError(READ_ERROR));
+                return;
+            }
+            switch (mode) {
+                case WRITE:
+                    error = writeSettings(args.length > 0 ? args[0] : null);
+                    break;
+                case WRITE_PASSWORD:
+                    error = writePassword();
+                    break;
+                case CLEAR_ALARM:
+                    error = clearAlarms();
+                    break;
+                default:
+                    error = readSettings(mapping);
+                    break;
+            }
+        } catch (TagLost e) {
+            listener.reset();
+            return;
+        }
+        if (error != null) {
+            listener.onAreaUpdated(error);
+        } else {
+            listener.onMappingChanged(mapping);
+        }
+    }
+
+    private NfcWriteError readSettings(NfcAreaManager.NfcMapping mapping) throws TagLost {
+        settings.checkCommands(read(areas.getConfRo()));
+        if (mapping == NfcAreaManager.NfcMapping.Nova) {
+            return settings.parseTagData(read(areas.getProtectionsSettings()));
+        }
+        settings.getNfcHandler().updateCode(read(areas.getPasswordArea()));
+        settings.parseSettingFrames(read(areas.getConfFastRo()), read(areas.getConfD()));
+        settings.parseAlarmFrame(read(areas.getGlogHeader()), read(areas.getGlogHistory()));
+        return settings.parseCommandFrame(read(areas.getConfFastW()), read(areas.getConfW()), false);
+    }
+
+    private NfcWriteError writeSettings(String accessCode) throws TagLost {
+        NfcCode code = settings.getNfcHandler();
+        code.updateCode(read(areas.getPasswordArea()));
+        if (!code.getCode().isEmpty() && !code.getCode().equals(accessCode)) {
+            return new NfcWriteError("The access code does not match the one of the tag");
+        }
+        settings.checkCommands(read(areas.getConfRo()));
+        NfcWriteError error = settings.checkNominalValues(read(areas.getConfFastRo()));
+        if (error != null) {
+            return error;
+        }
+        byte[] command = settings.buildSendFrame();
+        byte[] command2 = settings.buildReadFrame();
+        if (command == null || command2 == null) {
+            return new NfcWriteError("The settings to write are incomplete");
+        }
+        if (!write(areas.getConfFastW(), command) || !write(areas.getConfW(), command2)) {
+            return new NfcWriteError(WRITE_ERROR);
+        }
+        return null;
+    }
+
+    private NfcWriteError writePassword() throws TagLost {
+        NfcCode code = settings.getNfcHandler();
+        if (!write(areas.getPasswordArea(), code.getPendingCodeBytes())) {
+            return new NfcWriteError(WRITE_ERROR);
+        }
+        code.updateCode(read(areas.getPasswordArea()));
+        return null;
+    }
+
+    private NfcWriteError clearAlarms() throws TagLost {
+        NfcArea header = areas.getGlogHeader();
+        if (header == null || !write(header, new byte[header.getSize()])) {
+            return new NfcWriteError(WRITE_ERROR);
+        }
+        settings.sendAlarmList();
+        return null;
+    }
+
+    /** The area's bytes, or null when the tag has no such area or refuses the read. */
+    private byte[] read(NfcArea area) throws TagLost {
+        if (area == null) {
+            return null;
+        }
+        NfcCmdResponse response = listener.execute(new NfcCmdRequest(area));
+        if (response.getStatus() == NfcCmdResponse.Status.TAG_LOST) {
+            throw new TagLost();
+        }
+        return response.getStatus() == NfcCmdResponse.Status.SUCCESS ? response.getData() : null;
+    }
+
+    private boolean write(NfcArea area, byte[] data) throws TagLost {
+        if (area == null) {
+            return false;
+        }
+        NfcCmdResponse response = listener.executeWithData(new NfcCmdRequest(area), data);
+        if (response.getStatus() == NfcCmdResponse.Status.TAG_LOST) {
+            throw new TagLost();
+        }
+        return response.getStatus() == NfcCmdResponse.Status.SUCCESS;
+    }
+}

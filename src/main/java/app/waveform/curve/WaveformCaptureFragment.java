@@ -441,7 +441,7 @@ public class WaveformCaptureFragment extends BackHandlingFragment {
      * Returns false, so this fragment never consumes the back press.
      */
     @Override
-    public boolean onBackPressed() {
+    public boolean onBackPressed2() {
         return false;
     }
 

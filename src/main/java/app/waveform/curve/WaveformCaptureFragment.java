@@ -118,10 +118,10 @@ public class WaveformCaptureFragment extends BackHandlingFragment {
         if (getArguments() != null)
             waveformCapture = WaveformHolder.getInstance().capture;
 
-        if (waveformCapture != null && waveformCapture.getDataInformations().getMeasureInfos() != null && waveformCapture.getDataInformations().getMeasureInfos().length > 0) {
+        if (waveformCapture != null && waveformCapture.getDataInformations().getSamplingRates() != null && waveformCapture.getDataInformations().getSamplingRates().length > 0) {
             int index = 0, indexAnalog = 0;
             // Every page gets the first measure info's time as its time origin.
-            long measure_time = waveformCapture.getDataInformations().getMeasureInfos()[0].getMeasureTime();
+            long measure_time = waveformCapture.getDataInformations().getSamplingRates()[0].getTimeBetweenTwoSamplesInMicroSecond();
             hasVoltage = false;
             for (WaveformCaptureCurve curve : waveformCapture.getWaveformCaptureCurveList()) {
                 // Colours repeat after ten curves; for example, the 12th curve (index 11) gets
@@ -132,19 +132,19 @@ public class WaveformCaptureFragment extends BackHandlingFragment {
                     // Channel infos are matched to analog curves only, through indexAnalog.
                     // Digital curves do not advance it, so the channel info array must list analog
                     // channels in curve order.
-                    if (waveformCapture.getDataInformations().getChannelInfos()[indexAnalog].getUnit().equals("A")) {
+                    if (waveformCapture.getDataInformations().getAnalogicDataArray()[indexAnalog].getUnit().equals("A")) {
                         analogCurves.add(temp);
                         // Keeps the largest maxX per group. Zero counts as "not set yet", so the
                         // first curve always sets it: for maxX values 40, 25, 60 the result is 60.
                         if (analogMaxX < curve.getMaxX() || analogMaxX == 0)
                             analogMaxX = curve.getMaxX();
 
-                    } else if (waveformCapture.getDataInformations().getChannelInfos()[indexAnalog].getUnit().equals("V")) {
+                    } else if (waveformCapture.getDataInformations().getAnalogicDataArray()[indexAnalog].getUnit().equals("V")) {
                         hasVoltage = true;
                         voltageCurves.add(temp);
                         if (voltageMaxX < curve.getMaxX() || voltageMaxX == 0)
                             voltageMaxX = curve.getMaxX();
-                    } else if (waveformCapture.getDataInformations().getChannelInfos()[indexAnalog].getUnit().equals("Hz")) {
+                    } else if (waveformCapture.getDataInformations().getAnalogicDataArray()[indexAnalog].getUnit().equals("Hz")) {
                         hasFrequency = true;
                         frequencyCurves.add(temp);
                         if (frequencyMaxX < curve.getMaxX() || frequencyMaxX == 0)

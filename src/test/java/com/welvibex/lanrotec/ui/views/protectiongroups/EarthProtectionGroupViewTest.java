@@ -1,0 +1,99 @@
+package com.welvibex.lanrotec.ui.views.protectiongroups;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+
+import com.welvibex.communication.data.CommonCache;
+import com.welvibex.communication.data.SettingGroup;
+import com.welvibex.lanrotec.ui.utils.views.EditAsgView;
+import com.welvibex.pdm.cdc.common.ePdmType;
+import com.welvibex.pdm.cdc.common.tCdcCommon;
+import com.welvibex.pdm.cdc.common.tCdcORef;
+import com.welvibex.pdm.cdc.pdmbus.PdmBus;
+import com.welvibex.pdm.cdc.pdmbus.iPdmPublisher;
+import com.welvibex.pdm.cdc.pdmbus.iPdmReader;
+import com.welvibex.pdm.cdc.tCdcAsg;
+import com.welvibex.pdm.cdc.tCdcSgcb;
+import com.welvibex.ui.utils.protectiontransactions.ProtectionTransactions;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.breaker.data.refs.BreakerDataRefs;
+import app.res.ColorRes;
+import app.res.ViewIds;
+
+@RunWith(RobolectricTestRunner.class)
+public class EarthProtectionGroupViewTest {
+
+    private final List<tCdcSgcb> onBus = new ArrayList<>();
+
+    private static tCdcSgcb earth(float amps, float seconds, boolean edited) {
+        return new tCdcSgcb(BreakerDataRefs.efPtocSgcb, null, null, 1, new String[]{"A"}, new tCdcCommon[]{
+                new tCdcAsg(BreakerDataRefs.efPtocStrVal, null, amps, 0, null, 0.5f, 0.5f, 30f, 0),
+                new tCdcAsg(BreakerDataRefs.efPtocOpDlTm, null, seconds, 0, null, 0.06f, 0.01f, 1f, 0)}, 0, 0, edited);
+    }
+
+    /**
+     * The earth card shows the cached settings; during a transaction its header opens the edit
+     * popup, a step on the IΔn row goes out on the bus as an edited block, and once the device
+     * echoes it the card shows the pending value in orange.
+     */
+    @Test
+    public void editFromTheCardReachesTheBusAndShowsPending() {
+        PdmBus bus = new PdmBus();
+        bus.AddPdmReader(new iPdmReader() {
+            public boolean AreYouInterrestIn(ePdmType type, tCdcORef src, tCdcORef dst) { return true; }
+            public void SetThePublisher(iPdmPublisher publisher) { }
+            public void TakeNewCdc(tCdcCommon cdc, long validity) { onBus.add((tCdcSgcb) cdc); }
+        });
+        CommonCache.getInstance().put(earth(1f, 0.5f, false), 0);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EarthProtectionGroupView card = new EarthProtectionGroupView(activity, null);
+        activity.setContentView(card);
+        String before = card.idelNValue.getText().toString();
+
+        ProtectionTransactions.startTransaction(bus::publishCdc, SettingGroup.NO_GROUP,
+                Collections.singletonList(BreakerDataRefs.efPtocSgcb), false, true, new ProtectionTransactions.TransactionCallback() {
+                    public void onStateChanged(boolean active) { }
+                    public void onCommonValidated(tCdcCommon common) { }
+                    public void onCommonInvalidated(tCdcCommon common) { }
+                    public void onRecoveryStarted() { }
+                    public void onSessionRecovered(boolean success) { }
+                    public void onSessionRecoveryFailed() { }
+                });
+        card.onCommonChanged(null);
+        assertEquals(View.VISIBLE, card.editImage.getVisibility());
+
+        card.findViewById(ViewIds.lay_head).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(card.dialog.isPopupShowing());
+        EditAsgView current = (EditAsgView) card.dialog.views.get(0);
+        current.findViewById(ViewIds.layout_sum_up).performClick();
+        current.seekBar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+
+        assertEquals(1, onBus.size());
+        tCdcSgcb sent = onBus.get(0);
+        assertTrue(sent.isEdited());
+        assertEquals(3f, ((tCdcAsg) sent.getSettings()[0]).getFloatSetMag(), 0f);
+
+        tCdcSgcb echo = earth(3f, 0.5f, true);
+        ProtectionTransactions.getInstance().onSgcbUpdated(echo);
+        card.onCommonChanged(echo);
+        assertTrue(!before.equals(card.idelNValue.getText().toString()));
+        assertEquals(ContextCompat.getColor(activity, ColorRes.orange), card.idelNValue.getCurrentTextColor());
+    }
+}

@@ -998,7 +998,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         deviceHelper = new DigitalModuleHelper(this);
         navigationHelper = new NavigationDrawerHelper(this, true);
         sessionHelper = ExpiringCache.getInstance();
-        if (!bleSession.isFabEnabled()) {
+        if (!bleSession.isConnected()) {
             fab.setVisibility(View.GONE);
         }
         setupNavigation();

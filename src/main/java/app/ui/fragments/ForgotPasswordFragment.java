@@ -39,7 +39,7 @@ public class ForgotPasswordFragment extends Fragment {
       String pwd = passwordInput.getText().toString().trim();
       if (PinGenerator.computeCode(serialNumber).equals(pwd)) {
          OneAppUtils.setIntPref(hostActivity, serialNumber, 0);
-         BasicProtocolInitializer.nfcLauncher.getSession().setPassword("");
+         BasicProtocolInitializer.nfcLauncher.getNfcHandler().setPendingCode("");
          NfcFragment nfcFlow = NfcFragment.newInstance(8, uuid, "");
          FragmentTransaction fTransaction = hostActivity.getSupportFragmentManager().beginTransaction();
          fTransaction.replace(ViewIds.frag_common, nfcFlow);

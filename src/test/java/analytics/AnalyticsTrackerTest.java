@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import analytics.api.FirebaseAnalyticsService;
+import app.res.TrackingManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -25,11 +26,7 @@ public class AnalyticsTrackerTest {
     public void screenEventAndUserPropertyOfTheModuleReachFirebase() {
         Context context = RuntimeEnvironment.getApplication();
         app.analytics.AnalyticsManager.Companion.initialize(context, new FirebaseAnalyticsService(context)).activate();
-        try {
-            AnalyticsTracker.getInstance();
-        } catch (IllegalStateException notYet) {
-            AnalyticsTracker.initialize2(context);
-        }
+        TrackingManager.initialize(context);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         AnalyticsTracker.getInstance().setCurrentScreen(activity, "Dashboard");

@@ -16,7 +16,12 @@ import com.welvibex.assettracking.services.JobQueue;
 import com.welvibex.assettracking.services.TrackingService;
 import com.welvibex.communication.bean.AppState;
 import com.welvibex.communication.bean.SessionProvider;
+import com.welvibex.communication.data.CommonCache;
+import com.welvibex.partner.pdm2json.helper.CdcJsonHelper;
+import com.welvibex.pdm.cdc.common.tCdcCommon;
 import com.welvibex.ui.utils.PropertiesLoader;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,10 +33,12 @@ import org.robolectric.annotation.Config;
 import java.util.Date;
 import java.util.List;
 
+import app.resources3.AlarmResources;
+import asset.crypto.AssetBuilder;
 import standin.server.AssetServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = JobQueue.class)
+@Config(shadows = JobQueue.class, instrumentedPackages = "androidx.core.app")
 public class AssetReceiverTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private AssetServer server;
@@ -74,13 +81,19 @@ public class AssetReceiverTest {
     }
 
     @Test
-    public void startedAssetIsSentToTheAssetServer() throws Exception {
-        broadcastAsset("SN-1");
+    public void assetBuiltFromDemoDataReachesTheAssetServer() throws Exception {
+        for (tCdcCommon common : CdcJsonHelper.json2CdcList(context.getResources().openRawResource(AlarmResources.values))) {
+            CommonCache.getInstance().put(common, 0);
+        }
+        AssetBuilder.broadcastAsset(context, AssetBuilder.buildAsset(null, null, context), "ACTION_START_WITH_ACTION");
+        shadowOf(Looper.getMainLooper()).idle();
         JobQueue.runAll();
 
         List<AssetServer.Received> got = server.assets();
         assertEquals(1, got.size());
-        assertEquals("SN-1", got.get(0).asset.getJSONObject("assetDetails").getString("serialNumber"));
+        JSONObject details = got.get(0).asset.getJSONObject("assetDetails");
+        assertEquals("DEMO0001", details.getString("serialNumber"));
+        assertEquals("TU50X", details.getJSONObject("productDetails").getString("productReference"));
         assertEquals("device-1", got.get(0).asset.getString("tokenId"));
         assertEquals("access-token", got.get(0).headers.get("authentication"));
         assertEquals(0, TrackingService.getStoredAssetCount(context));

@@ -1,7 +1,7 @@
 package com.welvibex.assettracking.services;
 
-import android.app.job.JobInfo;
-import android.app.job.JobWorkItem;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 
 import androidx.core.app.JobIntentService;
@@ -9,7 +9,6 @@ import androidx.core.app.JobIntentService;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowJobScheduler;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -17,17 +16,16 @@ import java.util.List;
 
 /**
  * Does the system's part for JobIntentService: keeps the work that the code enqueues (Robolectric's
- * scheduler drops it) and runs it, each item through its service's onHandleWork.
+ * job scheduler drops it) and runs it, each item through its service's onHandleWork. Test classes
+ * that use it name androidx.core.app among the instrumented packages.
  */
-@Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-public class JobQueue extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+@Implements(value = JobIntentService.class, isInAndroidSdk = false)
+public class JobQueue {
     private static final List<Object[]> work = new ArrayList<>();
 
     @Implementation
-    @Override
-    public int enqueue(JobInfo job, JobWorkItem item) {
-        work.add(new Object[]{job.getService().getClassName(), item.getIntent()});
-        return super.enqueue(job, item);
+    protected static void enqueueWork(Context context, ComponentName component, int jobId, Intent intent) {
+        work.add(new Object[]{component.getClassName(), intent});
     }
 
     /** Runs the queued work, and the work that it queues, until none is left; returns the services run. */

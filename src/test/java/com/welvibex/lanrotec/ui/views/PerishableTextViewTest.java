@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 
 import com.welvibex.communication.data.CommonCache;
+import com.welvibex.lanrotec.ui.utils.helper.ExpiringCache;
 import com.welvibex.pdm.cdc.tCdcAsg;
 
 import org.junit.Test;
@@ -23,6 +24,9 @@ public class PerishableTextViewTest {
     /** A shown value turns to N/A once its cached value and the view's request have both expired, and shows again after fresh data. */
     @Test
     public void valueExpiresAndComesBack() throws InterruptedException {
+        // The cache is a process-wide singleton whose ticks were posted on an earlier test's
+        // looper; a fresh one starts its checks on this test's looper, as on a fresh start.
+        ExpiringCache.instance = null;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PerishableTextView view = new PerishableTextView(activity, null);
         view.setId(4711);

@@ -27,6 +27,7 @@ import com.welvibex.ui.utils.dialog.ButtonDialogFragment;
 import com.welvibex.ui.utils.protectiontransactions.ProtectionTransactions;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,10 +48,13 @@ public class EarthProtectionGroupViewTest {
     private final List<tCdcSgcb> onBus = new ArrayList<>();
     private EarthProtectionGroupView card;
 
-    /** The open popup is shared by every card, so each test closes its own. */
+    /** The open popup is shared by every card, so each test starts and ends without one. */
+    @Before
     @After
     public void closePopup() {
-        if (card != null && card.dialog != null) card.dialog.dismissPopup();
+        if (BaseProtectionGroupView.currentDialog != null && BaseProtectionGroupView.currentDialog.isPopupShowing()) {
+            BaseProtectionGroupView.currentDialog.dismissPopup();
+        }
     }
 
     private static tCdcSgcb earth(float amps, float seconds, boolean edited) {

@@ -7,7 +7,6 @@ import java.util.List;
 
 public class CombinedData extends ChartData<BarLineScatterCandleDataSet<? extends Entry>> {
 
-    private LineData lineData;
     private BubbleData bubbleData;
 
     public CombinedData(List<String> xVals) {
@@ -15,17 +14,12 @@ public class CombinedData extends ChartData<BarLineScatterCandleDataSet<? extend
     }
 
     public void setData(LineData data) {
-        lineData = data;
         getDataSets().addAll(data.getDataSets());
     }
 
     public void setData(BubbleData data) {
         bubbleData = data;
         getDataSets().addAll(data.getDataSets());
-    }
-
-    public LineData getLineData() {
-        return lineData;
     }
 
     public BubbleData getBubbleData() {

@@ -83,10 +83,6 @@ public abstract class DataSet<T extends Entry> {
         this.valueFormatter = valueFormatter;
     }
 
-    public ValueFormatter getValueFormatter() {
-        return valueFormatter;
-    }
-
     public void setValueTextColor(int valueTextColor) {
         this.valueTextColor = valueTextColor;
     }

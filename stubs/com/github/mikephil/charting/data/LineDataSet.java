@@ -42,8 +42,4 @@ public class LineDataSet extends BarLineScatterCandleDataSet<Entry> {
     public void setDrawHighlightIndicators(boolean enabled) {
         drawHighlightIndicators = enabled;
     }
-
-    public boolean isDrawHighlightIndicatorsEnabled() {
-        return drawHighlightIndicators;
-    }
 }

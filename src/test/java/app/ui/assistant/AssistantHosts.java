@@ -2,13 +2,19 @@ package app.ui.assistant;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import analytics.AnalyticsTracker;
 import analytics.api.FirebaseAnalyticsService;
 
+import com.welvibex.communication.bean.AppState;
+import com.welvibex.communication.bluetoothle.communication.NovaCommunicationService_;
+import com.welvibex.communication.bluetoothle.core.UsbService_;
 import com.welvibex.communication.data.CommonCache;
+import com.welvibex.lanrotec.ui.activities.BluetoothActivity_;
 import com.welvibex.lanrotec.ui.activities.NfcDashboardActivity;
 import com.welvibex.lanrotec.ui.utils.helper.ExpiringCache;
 import com.welvibex.pdm.cdc.common.tCdcCommon;
@@ -22,22 +28,16 @@ import com.welvibex.pdm.cdc.tCdcDpc;
 import com.welvibex.pdm.cdc.tCdcLogEntry;
 import com.welvibex.ui.utils.DigitalModuleManager;
 
-import app.breaker.data.refs.BreakerDataRefs;
-
-import android.content.ComponentName;
-import android.content.Intent;
-
-import com.welvibex.communication.bean.AppState;
-import com.welvibex.communication.bluetoothle.communication.NovaCommunicationService_;
-import com.welvibex.communication.bluetoothle.core.UsbService_;
-import com.welvibex.lanrotec.ui.activities.BluetoothActivity_;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
+import app.breaker.data.refs.BreakerDataRefs;
+
 /**
- * Starts the assistants' hosts as the module start leaves them: analytics set up by the host app,
- * then the activity.
+ * Starts the assistants' hosts as the module start leaves them: analytics set up by the host app
+ * and the module start (LanroTecManager.init), then the activity.
  */
 final class AssistantHosts {
 
@@ -79,11 +79,19 @@ final class AssistantHosts {
     }
 
     /**
-     * The hosts create the expiry ticker, whose tick chain dies with this test's main looper; the
-     * next test that needs it then starts a fresh one.
+     * Leaves the process as the module found it: the expiry ticker the hosts created (its tick
+     * chain dies with this test's main looper) and the analytics set up at the start are dropped,
+     * so a later test starts them afresh.
      */
     static void release() {
         ExpiringCache.instance = null;
+        try {
+            Field tracker = AnalyticsTracker.class.getDeclaredField("instance");
+            tracker.setAccessible(true);
+            tracker.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void idle() {

@@ -16,7 +16,6 @@ import com.welvibex.communication.bluetoothle.core.UsbService_;
 import com.welvibex.communication.data.CommonCache;
 import com.welvibex.lanrotec.ui.activities.BluetoothActivity_;
 import com.welvibex.lanrotec.ui.activities.NfcDashboardActivity;
-import com.welvibex.lanrotec.ui.utils.helper.ExpiringCache;
 import com.welvibex.pdm.cdc.common.tCdcCommon;
 import com.welvibex.pdm.cdc.common.tCdcORef;
 import com.welvibex.pdm.cdc.common.tCdcOrigin;
@@ -30,8 +29,6 @@ import com.welvibex.ui.utils.DigitalModuleManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 import app.breaker.data.refs.BreakerDataRefs;
 
@@ -76,22 +73,6 @@ final class AssistantHosts {
         BluetoothActivity_ activity = Robolectric.buildActivity(BluetoothActivity_.class).setup().get();
         idle();
         return activity;
-    }
-
-    /**
-     * Leaves the process as the module found it: the expiry ticker the hosts created (its tick
-     * chain dies with this test's main looper) and the analytics set up at the start are dropped,
-     * so a later test starts them afresh.
-     */
-    static void release() {
-        ExpiringCache.instance = null;
-        try {
-            Field tracker = AnalyticsTracker.class.getDeclaredField("instance");
-            tracker.setAccessible(true);
-            tracker.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     static void idle() {

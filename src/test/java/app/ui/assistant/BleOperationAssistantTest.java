@@ -20,7 +20,6 @@ import com.welvibex.pdm.cdc.ens.tCdcEnsCtlAuto;
 import com.welvibex.pdm.cdc.ens.tCdcEnsCtlRem;
 import com.welvibex.pdm.cdc.tCdcDpc;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,11 +35,6 @@ import app.ui.fragments.OpenCloseFragment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BleOperationAssistantTest {
-
-    @After
-    public void releaseHost() {
-        AssistantHosts.release();
-    }
 
     private BluetoothActivity_ activity;
 

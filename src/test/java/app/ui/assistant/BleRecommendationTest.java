@@ -13,7 +13,6 @@ import com.welvibex.lanrotec.ui.activities.BluetoothActivity_;
 import com.welvibex.pdm.cdc.ens.tCdcEnsPolesNum;
 import com.welvibex.pdm.cdc.tCdcMv;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,11 +30,6 @@ import app.res.ViewIds;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BleRecommendationTest {
-
-    @After
-    public void releaseHost() {
-        AssistantHosts.release();
-    }
 
     private BluetoothActivity_ activity;
 

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import com.welvibex.lanrotec.ui.activities.NfcDashboardActivity;
 import com.welvibex.lanrotec.ui.models.BreakerState;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +22,6 @@ import app.ui.fragments.DashboardTabsFragment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NfcOperationAssistantTest {
-
-    @After
-    public void releaseHost() {
-        AssistantHosts.release();
-    }
 
     private NfcDashboardActivity activity;
 

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.welvibex.lanrotec.ui.activities.NfcDashboardActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,11 +24,6 @@ import app.res.ViewIds;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NfcPowerRestorationTest {
-
-    @After
-    public void releaseHost() {
-        AssistantHosts.release();
-    }
 
     private NfcDashboardActivity activity;
 

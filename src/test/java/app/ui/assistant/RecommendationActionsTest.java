@@ -19,7 +19,6 @@ import com.welvibex.lanrotec.ui.activities.NfcDashboardActivity;
 import com.welvibex.lanrotec.ui.activities.ScanActivity_;
 import com.welvibex.ui.utils.DigitalModuleManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,11 +32,6 @@ import app.res.ViewIds;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendationActionsTest {
-
-    @After
-    public void releaseHost() {
-        AssistantHosts.release();
-    }
 
     private NfcDashboardActivity openInternalFailure() {
         NfcDashboardActivity activity = AssistantHosts.nfcDashboard();

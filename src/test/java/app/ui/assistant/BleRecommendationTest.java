@@ -11,7 +11,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.welvibex.lanrotec.ui.activities.BluetoothActivity_;
 import com.welvibex.pdm.cdc.ens.tCdcEnsPolesNum;
+import com.welvibex.pdm.cdc.common.tCdcCommon;
+import com.welvibex.pdm.cdc.common.tCdcTime;
 import com.welvibex.pdm.cdc.tCdcMv;
+import com.welvibex.pdm.cdc.tCdcSgcb;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 import app.breaker.data.refs.BreakerDataRefs;
 import app.res.StringRes;
 import app.res.ViewIds;
+import app.ui.fragments.WaveformCaptureFragment;
 
 /**
  * The recommendations that only the Bluetooth screen opens: optional protections, frequency,
@@ -76,6 +80,31 @@ public class BleRecommendationTest {
         assertEquals(View.GONE, activity.findViewById(ViewIds.main_scroll_view).getVisibility());
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, activity.findViewById(ViewIds.main_scroll_view).getVisibility());
+    }
+
+    /**
+     * Over Bluetooth the ground and earth screen lists the settings group the trip carried, has no
+     * restore-power button (the connection is there) and opens the waveform capture.
+     */
+    @Test
+    public void earthLeakageTripListsItsSettingsGroupAndOpensTheWaveform() {
+        activity = AssistantHosts.bluetooth();
+        tCdcSgcb group = new tCdcSgcb(BreakerDataRefs.efPtocSgcb, BreakerDataRefs.efPtocSgcb, new tCdcTime(1700000000000L), 0,
+                new String[]{"A", "B"}, new tCdcCommon[]{AssistantHosts.setting(BreakerDataRefs.efPtocStrVal, 0.3f),
+                AssistantHosts.setting(BreakerDataRefs.efPtocOpDlTm, 0.06f)}, 0, 0, false);
+        AssistantHosts.lastTrip("Earth leakage protection", group);
+        activity.showIgRecommendation(true);
+        AssistantHosts.idle();
+        assertEquals(View.GONE, activity.findViewById(ViewIds.restore_power_btn).getVisibility());
+        View protections = activity.findViewById(ViewIds.protections_layout);
+        String first = ((TextView) protections.findViewById(ViewIds.tv1)).getText().toString();
+        String second = ((TextView) protections.findViewById(ViewIds.tv2)).getText().toString();
+        assertTrue(first, first.startsWith(activity.getString(StringRes.current_rms_earth_leakage)) && first.contains("0.300"));
+        assertTrue(second, second.startsWith(activity.getString(StringRes.parameters_protection_trip_dt)) && second.contains("0.060"));
+
+        activity.findViewById(ViewIds.waveform_btn).performClick();
+        AssistantHosts.idle();
+        assertTrue(activity.currentFragment instanceof WaveformCaptureFragment);
     }
 
     /** IDMTL: one phase above twice the pickup is the second case. */

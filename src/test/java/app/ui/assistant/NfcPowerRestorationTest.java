@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.welvibex.communication.data.CommonCache;
 import com.welvibex.lanrotec.ui.activities.NfcDashboardActivity;
 
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.breaker.data.refs.BreakerDataRefs;
+import app.res.StringRes;
 import app.res.ViewIds;
 
 /**
@@ -82,18 +84,33 @@ public class NfcPowerRestorationTest {
         assertEquals(View.GONE, visibility(ViewIds.layout_isd_case1));
     }
 
-    /** A ground fault shows the ground settings in the protection rows. */
+    private String firstProtectionRow() {
+        View protections = activity.findViewById(ViewIds.protections_layout);
+        assertEquals(View.VISIBLE, protections.getVisibility());
+        return ((TextView) protections.findViewById(ViewIds.tv1)).getText().toString();
+    }
+
+    /** A ground fault shows the ground settings; without them the earth-leakage settings stand in. */
     @Test
-    public void groundFaultShowsTheGroundSettings() {
+    public void groundFaultShowsTheGroundOrElseTheEarthLeakageSettings() {
         activity = AssistantHosts.nfcDashboard();
         AssistantHosts.lastTrip("Ground Fault Protection");
         AssistantHosts.cache(AssistantHosts.setting(BreakerDataRefs.gPtocStrVal, 1199.6f),
                 AssistantHosts.setting(BreakerDataRefs.gPtocOpDlTm, 0.4f));
         chooseCause("indicator out", ViewIds.layout_ig);
         assertTrue(activity.currentFragment instanceof RestorePowerFragment);
-        View protections = activity.findViewById(ViewIds.protections_layout);
-        assertEquals(View.VISIBLE, protections.getVisibility());
-        assertTrue(((TextView) protections.findViewById(ViewIds.tv1)).getText().toString().contains("1200"));
+        assertTrue(firstProtectionRow().contains("1200"));
+        // The possible-cause row opens its detail.
+        click(ViewIds.possible_cause_case1);
+        assertEquals(View.VISIBLE, visibility(ViewIds.ig_case1_sub1_detail));
+
+        CommonCache.getInstance().clear();
+        AssistantHosts.lastTrip("Earth leakage protection");
+        AssistantHosts.cache(AssistantHosts.setting(BreakerDataRefs.efPtocStrVal, 0.3f),
+                AssistantHosts.setting(BreakerDataRefs.efPtocOpDlTm, 0.06f));
+        chooseCause("indicator out", ViewIds.layout_ig);
+        String row = firstProtectionRow();
+        assertTrue(row, row.startsWith(activity.getString(StringRes.ideln)) && row.contains("0.3"));
     }
 
     /** An internal failure and a self-diagnostic trip share the row but open their own screens. */

@@ -1,0 +1,55 @@
+package app.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.res.ViewIds;
+import app.ui.fragments.AlarmsFragment2;
+import app.ui.fragments.DashboardFragment2;
+
+import com.google.android.material.tabs.TabLayout;
+import com.welvibex.lanrotec.ui.activities.BluetoothActivity_;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BluetoothActivityTest {
+
+    private static Fragment shown(BluetoothActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(ViewIds.ble_container);
+    }
+
+    /**
+     * The demo device connects, the five-tab dashboard replaces the connecting screen, the toolbar
+     * shows the device's name and the badge its alarm count; tapping the badge opens the alarms.
+     */
+    @Test
+    public void demoDeviceConnectsToTheDashboardAndTheBadgeOpensTheAlarms() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DemoHost.startDemo(app);
+        Intent intent = new Intent(app, BluetoothActivity_.class)
+                .putExtra("DEVICE_NAME", "Demo").putExtra("DEVICE_ADDRESS", "00:00:00:00:00:01");
+        BluetoothActivity_ activity = Robolectric.buildActivity(BluetoothActivity_.class, intent).setup().get();
+
+        DemoHost.await(() -> shown(activity) instanceof DashboardFragment2 && activity.deviceName != null && activity.alarmCount > 0);
+        assertTrue(String.valueOf(shown(activity)), shown(activity) instanceof DashboardFragment2);
+        assertEquals(5, ((TabLayout) activity.findViewById(ViewIds.se_tab_layout)).getTabCount());
+        assertEquals(activity.deviceName, String.valueOf(activity.toolbar.getTitle()));
+        TextView badge = activity.alarmCountView.findViewById(ViewIds.notif_count);
+        assertEquals(String.valueOf(activity.alarmCount), badge.getText().toString());
+
+        activity.alarmCountView.performClick();
+        DemoHost.await(() -> shown(activity) instanceof AlarmsFragment2);
+        assertTrue(String.valueOf(shown(activity)), shown(activity) instanceof AlarmsFragment2);
+    }
+}

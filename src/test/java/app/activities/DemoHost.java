@@ -1,0 +1,59 @@
+package app.activities;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import analytics.AnalyticsTracker;
+import analytics.api.FirebaseAnalyticsService;
+import app.res.TrackingManager;
+import app.analytics.AnalyticsManager;
+
+import com.welvibex.communication.bean.AppState;
+import com.welvibex.communication.bluetoothle.communication.NovaDemoService_;
+import com.welvibex.communication.bluetoothle.core.BluetoothMockService_;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+/** Test helper: the demo connection the screens bind, as BootStrapActivity.startDemoMode sets it up. */
+final class DemoHost {
+    private DemoHost() {
+    }
+
+    static void startDemo(Application application) {
+        Application app = application;
+        // What the host app does before it starts the module: analytics, then the module's tracker.
+        AnalyticsManager.Companion.initialize(app, new FirebaseAnalyticsService(app)).activate();
+        try {
+            AnalyticsTracker.getInstance();
+        } catch (IllegalStateException notYet) {
+            TrackingManager.initialize(app);
+        }
+        AppState.getInstance().setDemoMode(false);
+        AppState.getInstance().setUsbReady(true);
+        NovaDemoService_ demo = Robolectric.buildService(NovaDemoService_.class).create().get();
+        offer(app, NovaDemoService_.class, demo.onBind(new Intent(app, NovaDemoService_.class)));
+        offer(app, BluetoothMockService_.class, Robolectric.buildService(BluetoothMockService_.class).create().get()
+                .onBind(new Intent(app, BluetoothMockService_.class)));
+        // The scan screen has already bound the demo service, which bound its simulated device.
+        demo.bindBleService(app);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void offer(Application app, Class<?> service, android.os.IBinder binder) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(app, service), new ComponentName(app, service), binder);
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}

@@ -5,7 +5,7 @@ import app.alarms.list.DeviceScanAdapter;
 import app.ble.listeners.ConnectionProvider;
 import app.ble.records.SampleBuffer;
 import app.bootstrap.StackManager;
-import app.res.AnimationIds;
+import com.valvador.masterpactmtz.china.R;
 import app.res.strings.StringIds;
 
 import analytics.AnalyticsTracker;
@@ -84,7 +84,7 @@ public class DeviceListFragment extends Fragment {
         AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "DeviceList");
         AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
 
-        this.refreshAnimation = AnimationUtils.loadAnimation(getActivity(), AnimationIds.anim_refresh);
+        this.refreshAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_refresh);
         this.timeoutHandler = new Handler();
         this.uiHandler = new Handler();
         // The cast throws ClassCastException unless the host implements ConnectionProvider.

@@ -53,7 +53,7 @@ import com.welvibex.pdm.toli2pdm.common.NotificationLevel;
 import com.welvibex.ui.utils.DigitalModuleManager;
 import com.welvibex.ui.utils.dialog.ButtonDialogFragment;
 
-import app.res.AnimationIds;
+import com.valvador.masterpactmtz.china.R;
 import app.res.DrawableRes;
 import app.res.LayoutRes;
 import app.res.StringRes;
@@ -117,8 +117,8 @@ public class NfcFragment extends InteractionFragment implements NfcManager2.NfcC
             iv_nav_bar.setVisibility(View.GONE);
             phoneImage = (ImageView) rootView.findViewById(ViewIds.nfc_phone);
             masterpactImage = (ImageView) rootView.findViewById(ViewIds.nfc_masterpact);
-            startAnimation(phoneImage, AnimationIds.nfc_trans_scale, null);
-            startAnimation(masterpactImage, AnimationIds.masterpact_scale, new ToastAnimationListener());
+            startAnimation(phoneImage, R.anim.nfc_trans_scale, null);
+            startAnimation(masterpactImage, R.anim.masterpact_scale, new ToastAnimationListener());
 
         } else if (deviceDomain != null && deviceDomain.equals(DeviceDomain.MOTOR_PROTECTION)) {
 
@@ -148,7 +148,7 @@ public class NfcFragment extends InteractionFragment implements NfcManager2.NfcC
         subtitleText = (SETextView) rootView.findViewById(ViewIds.subTitleNfc);
         number = (SETextView) rootView.findViewById(ViewIds.numberText);
 
-        fadeIn = AnimationUtils.loadAnimation(getActivity(), AnimationIds.fadein);
+        fadeIn = AnimationUtils.loadAnimation(getActivity(), R.anim.fadein);
         subtitleText.startAnimation(fadeIn);
 
         NfcManager manager = (NfcManager) hostActivity.getSystemService(Context.NFC_SERVICE);

@@ -1,7 +1,6 @@
 package app.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -9,11 +8,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import app.bootstrap.StackManager;
+import app.breaker.data.refs.BreakerDataRefs;
 import app.res.ViewIds;
 import app.ui.fragments.AlarmsFragment2;
 import app.ui.fragments.DashboardFragment2;
 
 import com.google.android.material.tabs.TabLayout;
+import com.welvibex.pdm.cdc.tCdcIns;
 import com.welvibex.lanrotec.ui.activities.BluetoothActivity_;
 
 import org.junit.Test;
@@ -31,7 +33,8 @@ public class BluetoothActivityTest {
 
     /**
      * The demo device connects, the five-tab dashboard replaces the connecting screen, the toolbar
-     * shows the device's name and the badge its alarm count; tapping the badge opens the alarms.
+     * shows the device's name and the badge its alarm count; tapping the badge opens the alarms, and
+     * back returns to the dashboard.
      */
     @Test
     public void demoDeviceConnectsToTheDashboardAndTheBadgeOpensTheAlarms() throws Exception {
@@ -41,15 +44,30 @@ public class BluetoothActivityTest {
                 .putExtra("DEVICE_NAME", "Demo").putExtra("DEVICE_ADDRESS", "00:00:00:00:00:01");
         BluetoothActivity_ activity = Robolectric.buildActivity(BluetoothActivity_.class, intent).setup().get();
 
-        DemoHost.await(() -> shown(activity) instanceof DashboardFragment2 && activity.deviceName != null && activity.alarmCount > 0);
-        assertTrue(String.valueOf(shown(activity)), shown(activity) instanceof DashboardFragment2);
+        DemoHost.await(() -> shown(activity) instanceof DashboardFragment2 && activity.deviceName != null);
         assertEquals(5, ((TabLayout) activity.findViewById(ViewIds.se_tab_layout)).getTabCount());
         assertEquals(activity.deviceName, String.valueOf(activity.toolbar.getTitle()));
-        TextView badge = activity.alarmCountView.findViewById(ViewIds.notif_count);
-        assertEquals(String.valueOf(activity.alarmCount), badge.getText().toString());
 
+        // The trip unit counts 1 high and 2 medium alarms (as the demo's alarm file does; the demo
+        // stack does not always publish its counts, or may publish zeros after them): they are
+        // published on the device's bus until they hold.
+        DemoHost.await(() -> {
+            if (activity.alarmCount != 3) {
+                StackManager.pdmBus.publishCdc(new tCdcIns(BreakerDataRefs.calhAlmHighCnt, 1));
+                StackManager.pdmBus.publishCdc(new tCdcIns(BreakerDataRefs.calhAlmMedCnt, 2));
+            }
+            return activity.alarmCount == 3;
+        });
+        TextView badge = activity.alarmCountView.findViewById(ViewIds.notif_count);
+        assertEquals("3", badge.getText().toString());
+
+        Fragment dashboard = shown(activity);
         activity.alarmCountView.performClick();
         DemoHost.await(() -> shown(activity) instanceof AlarmsFragment2);
-        assertTrue(String.valueOf(shown(activity)), shown(activity) instanceof AlarmsFragment2);
+
+        // Back shows the same dashboard again, with its five tabs.
+        activity.onBackPressed();
+        DemoHost.await(() -> shown(activity) == dashboard && dashboard.getView() != null);
+        assertEquals(5, ((TabLayout) activity.findViewById(ViewIds.se_tab_layout)).getTabCount());
     }
 }

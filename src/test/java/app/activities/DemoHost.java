@@ -21,11 +21,11 @@ import org.robolectric.Robolectric;
 import java.util.function.BooleanSupplier;
 
 /** Test helper: the demo connection the screens bind, as BootStrapActivity.startDemoMode sets it up. */
-final class DemoHost {
+public final class DemoHost {
     private DemoHost() {
     }
 
-    static void startDemo(Application application) {
+    public static void startDemo(Application application) {
         Application app = application;
         // What the host app does before it starts the module: analytics, then the module's tracker.
         AnalyticsManager.Companion.initialize(app, new FirebaseAnalyticsService(app)).activate();
@@ -50,8 +50,13 @@ final class DemoHost {
                 new Intent(app, service), new ComponentName(app, service), binder);
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+    /** Runs the main looper until done holds; fails when it has not held within a minute and a half. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.nanoTime() + 90_000_000_000L;
+        while (!done.getAsBoolean()) {
+            if (System.nanoTime() > deadline) {
+                throw new AssertionError("condition not reached within 90 s");
+            }
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -190,7 +190,6 @@ public class DashboardFragment3 extends BaseScreenFragment implements TabLayout.
         ExpiringCache.getInstance().clear();
         handler.removeCallbacksAndMessages(null);
         pagerAdapter = null;
-        pages = null;
     }
 
     /**

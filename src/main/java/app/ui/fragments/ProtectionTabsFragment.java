@@ -86,8 +86,8 @@ public class ProtectionTabsFragment extends Fragment
         }
 
         /**
-         * Removes every page in one transaction. commit throws IllegalStateException after state
-         * is saved, so failures are logged instead of propagated.
+         * Removes every page in one transaction. It runs as the view goes, once the child manager
+         * has stopped, so state loss is allowed; other failures are logged instead of propagated.
          */
         public void cleanUp() {
             try {
@@ -95,7 +95,7 @@ public class ProtectionTabsFragment extends Fragment
                 for (Fragment fragment : fragments) {
                     ft.remove(fragment);
                 }
-                ft.commit();
+                ft.commitAllowingStateLoss();
             } catch (Exception exception) {
                 Log.e(TAG, "CleanUp() failed", exception);
             }

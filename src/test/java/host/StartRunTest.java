@@ -155,6 +155,7 @@ public class StartRunTest {
     /** Prints the texts of the screen and saves a PNG of it under target/start-run. */
     private static void show(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
+        drawFrames(root);
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -171,8 +172,11 @@ public class StartRunTest {
     private static void tapTab(Activity dashboard, int index) {
         TabLayout tabs = dashboard.findViewById(ViewIds.se_tab_layout);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(index).performClick();
-        // The pager scrolls as frames are drawn.
-        View root = dashboard.getWindow().getDecorView();
+        drawFrames(dashboard.getWindow().getDecorView());
+    }
+
+    /** A second of frames: layout passes run and the pager scrolls as frames are drawn. */
+    private static void drawFrames(View root) {
         Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));

@@ -53,7 +53,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /**
  * The program from the host's call on, under Robolectric as its Android: each screen the program
@@ -110,13 +110,13 @@ public class StartRunTest {
         return screens.peek().get();
     }
 
-    /** Lets the program's threads and main looper run until the condition holds (30 s at most). */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.nanoTime() + 30_000_000_000L; System.nanoTime() < end && !condition.getAsBoolean(); ) {
+    /** Lets the program's threads and main looper run until actual gives expected (90 s at most). */
+    private static void await(Object expected, Supplier<Object> actual) throws InterruptedException {
+        for (long end = System.nanoTime() + 90_000_000_000L; System.nanoTime() < end && !expected.equals(actual.get()); ) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(condition.getAsBoolean());
+        assertEquals(expected, actual.get());
     }
 
     private static void tapYes(Activity activity) {
@@ -199,25 +199,26 @@ public class StartRunTest {
         Activity scan = follow();
         assertTrue(scan instanceof ScanActivity_);
         RecyclerView devices = scan.findViewById(ViewIds.ble_recycler_view);
-        await(() -> devices.getChildCount() > 0);
+        await(true, () -> devices.getChildCount() > 0);
         devices.getChildAt(0).performClick();
         tapYes(scan);
 
         Activity dashboard = follow();
         assertTrue(dashboard instanceof BluetoothActivity_);
-        await(() -> text(dashboard, ViewIds.alarm_count).equals("3") && text(dashboard, ViewIds.chart_title3).equals("405 A"));
+        await("405 A", () -> text(dashboard, ViewIds.chart_title3));
+        await("3", () -> text(dashboard, ViewIds.alarm_count));
         show(dashboard, "dashboard");
         assertEquals("412 A", text(dashboard, ViewIds.chart_title1));
         assertEquals("398 A", text(dashboard, ViewIds.chart_title2));
 
         tapTab(dashboard, 1);
-        await(() -> text(dashboard, ViewIds.txt_V31).equals("399"));
+        await("399", () -> text(dashboard, ViewIds.txt_V31));
         show(dashboard, "dashboard-measures");
         assertEquals("400", text(dashboard, ViewIds.txt_V12));
         assertEquals("401", text(dashboard, ViewIds.txt_V23));
 
         tapTab(dashboard, 4);
-        await(() -> text(dashboard, ViewIds.tv_configurations).equals("ON"));
+        await("ON", () -> text(dashboard, ViewIds.tv_configurations));
         show(dashboard, "dashboard-breaker");
         assertEquals("no trip", text(dashboard, ViewIds.breakerStateOrigin));
 

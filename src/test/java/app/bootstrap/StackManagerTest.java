@@ -20,6 +20,7 @@ import com.welvibex.pdm.cdc.tCdcDpc;
 import com.welvibex.pdm.cdc.tCdcDpl;
 import com.welvibex.pdm.cdc.tCdcAlcb;
 import com.welvibex.pdm.cdc.tCdcIns;
+import com.welvibex.pdm.cdc.tCdcEns;
 import app.fs.Cursor2;
 import app.fs.Directory;
 import app.fs.FileSystemFacade;
@@ -143,6 +144,9 @@ public class StackManagerTest {
             byte id = request.getData()[request.getHeaderLength() + 1];
             return new byte[]{2, id, 2, id, -1, -1, 0, 1, 0, 0, 0, (byte) (7 + id)};
         }));
+        // Operating mode 1 and the remote-control lock by digital I/O.
+        unit.router.addChild(TripUnit.answering(2251, request -> new byte[]{0, 0, 0, 1}));
+        unit.router.addChild(TripUnit.answering(2252, request -> new byte[]{0, 0, 0, 1}));
         // Files: /MP/WfcTrip holds w1.cfg.
         Directory root = new Directory("/");
         Directory folder = new Directory("WfcTrip");
@@ -209,6 +213,14 @@ public class StackManagerTest {
         assertNotNull("the clock reader publishes the unit's time", time);
         // The ULP coding of the data model carries the time to the same day.
         assertEquals(1714564800000L, time.getActVal(), 2 * 3600000L);
+    }
+
+    @Test
+    public void readersStartOverAfterAModuleReset() throws Exception {
+        assertNotNull(awaitPublished(BreakerDataRefs.lphdDTSource, cdc -> true));
+        StackManager.resetModules();
+        published.removeIf(cdc -> BreakerDataRefs.lphdDTSource.equals(cdc.getSrc()));
+        assertNotNull("the time is read again", awaitPublished(BreakerDataRefs.lphdDTSource, cdc -> true));
     }
 
     @Test
@@ -279,6 +291,12 @@ public class StackManagerTest {
     public void accessoryParametersArePublished() throws Exception {
         assertNotNull("parameter 0", awaitPublished(BreakerDataRefs.cmx1OpCntHLim, cdc -> ((tCdcIns) cdc).getStVal() == 7));
         assertNotNull("parameter 3", awaitPublished(BreakerDataRefs.cmx2OpCntHLim, cdc -> ((tCdcIns) cdc).getStVal() == 10));
+    }
+
+    @Test
+    public void modeAndRemoteLockArePublished() throws Exception {
+        assertNotNull(awaitPublished(BreakerDataRefs.lphdMod, cdc -> ((tCdcEns) cdc).getStVal() == 1));
+        assertNotNull(awaitPublished(BreakerDataRefs.lphdCtrlRemLockedBy, cdc -> ((tCdcEns) cdc).getStVal() == 1));
     }
 
     @Test

@@ -1,10 +1,13 @@
 package com.welvibex.lanrotec.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -15,6 +18,8 @@ import app.res.TrackingManager;
 import app.res.ViewIds;
 import app.ui.assistant.BreakerStateFragment2;
 import app.ui.assistant.ChargedIndicationFragment;
+import app.ui.assistant.OpenBreakerFragment;
+import app.ui.dialog.DangerAlertDialog;
 import app.ui.fragments.DashboardTabsFragment;
 
 import com.welvibex.communication.data.CommonCache;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NfcDashboardActivityTest {
@@ -54,7 +60,7 @@ public class NfcDashboardActivityTest {
         return dashboard;
     }
 
-    /** A read tag opens the live dashboard; the breaker assistant walks forward and back. */
+    /** A read tag opens the live dashboard; the breaker assistant walks forward and back, past the danger alert. */
     @Test
     public void liveDashboardAndBreakerAssistant() {
         NfcDashboardActivity dashboard = openAfterRead();
@@ -70,6 +76,18 @@ public class NfcDashboardActivityTest {
 
         dashboard.onBackPressed();
         idle();
+        assertTrue(dashboard.currentFragment instanceof BreakerStateFragment2);
+
+        // A closed breaker is to be opened: the danger alert comes first, and cancel leads back.
+        dashboard.currentFragment.getView().findViewById(ViewIds.close_discharged_layout).performClick();
+        idle();
+        assertTrue(dashboard.currentFragment instanceof OpenBreakerFragment);
+        DangerAlertDialog alert = ((OpenBreakerFragment) dashboard.currentFragment).dialogBuilder;
+        assertSame(alert, ShadowDialog.getLatestDialog());
+        assertTrue(alert.isShowing());
+        alert.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(alert.isShowing());
         assertTrue(dashboard.currentFragment instanceof BreakerStateFragment2);
     }
 }

@@ -1,0 +1,70 @@
+package a.b.a.c.f.maintenance;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import app.activities.DemoHost;
+import app.breaker.data.refs.BreakerDataRefs;
+import app.res.ColorRes;
+import app.res.ViewIds;
+import app.ui.fragments.DashboardFragment2;
+
+import com.google.android.material.tabs.TabLayout;
+import com.welvibex.communication.data.CommonCache;
+import com.welvibex.lanrotec.ui.activities.BluetoothActivity_;
+import com.welvibex.pdm.cdc.tCdcMv;
+import com.welvibex.pdm.cdc.ens.tCdcEnsCapEval;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class MaintenanceFragment2Test {
+
+    private static Fragment shown(BluetoothActivity_ activity) {
+        return activity.getSupportFragmentManager().findFragmentById(ViewIds.ble_container);
+    }
+
+    /**
+     * On the demo device the maintenance tab shows the breaker's service life; the contact wear
+     * card opens the interpretation, and its isolate row the detail of that capability.
+     */
+    @Test
+    public void maintenanceTabShowsServiceLifeAndContactWearLeadsToTheDetails() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DemoHost.startDemo(app);
+        Intent intent = new Intent(app, BluetoothActivity_.class)
+                .putExtra("DEVICE_NAME", "Demo").putExtra("DEVICE_ADDRESS", "00:00:00:00:00:01");
+        BluetoothActivity_ activity = Robolectric.buildActivity(BluetoothActivity_.class, intent).setup().get();
+        DemoHost.await(() -> shown(activity) instanceof DashboardFragment2);
+        ((TabLayout) activity.findViewById(ViewIds.se_tab_layout)).getTabAt(3).select();
+        MaintenanceFragment2 maintenance = (MaintenanceFragment2) ((DashboardFragment2) shown(activity)).pages.get(3);
+        DemoHost.await(() -> maintenance.circuitBreakerMv != null);
+
+        tCdcMv serviceLife = (tCdcMv) CommonCache.getInstance().get(BreakerDataRefs.scbrOpCntResRat);
+        assertEquals(String.format(Locale.getDefault(), "%.1f", serviceLife.getMag()) + " %",
+                maintenance.circuitBreakerText.getText().toString());
+        assertEquals(View.VISIBLE, maintenance.serviceLifeLayout.getVisibility());
+
+        // The demo device evaluates no capability; a breaker reports the isolation one as a notice.
+        CommonCache.getInstance().put(new tCdcEnsCapEval(BreakerDataRefs.scbrInsulationCapEval, 1), 0L);
+        maintenance.contactWearLayout.performClick();
+        DemoHost.await(() -> shown(activity) instanceof ContactInterpretationFragment);
+        ContactInterpretationFragment interpretation = (ContactInterpretationFragment) shown(activity);
+        assertEquals(View.VISIBLE, interpretation.contactWearLayout.getVisibility());
+        assertEquals(activity.getColor(ColorRes.orange), interpretation.isolateText.getCurrentTextColor());
+        interpretation.getView().findViewById(ViewIds.isolate).performClick();
+        DemoHost.await(() -> shown(activity) instanceof ContactWearDetailFragment);
+        assertEquals(4, shown(activity).getArguments().getInt("interpretation type"));
+    }
+}

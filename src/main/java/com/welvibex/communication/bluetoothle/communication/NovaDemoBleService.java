@@ -45,8 +45,9 @@ public class NovaDemoBleService extends NovaCommunicationService {
     /**
      * Everything is wired before runMainLoop(): the streams, the bus reader and the handler.
      * Exceptions from the loop are logged and not rethrown.
+     * Sessions run one at a time, as each replays the streams it set into the shared StackManager.
      */
-    @Override void startBluetoothSession() {
+    @Override synchronized void startBluetoothSession() {
         StackManager.start();
 
         InputStream reader = getResources().openRawResource(AlarmResources.values);

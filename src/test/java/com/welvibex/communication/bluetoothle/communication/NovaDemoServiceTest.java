@@ -23,6 +23,7 @@ import com.welvibex.communication.data.filter.CdcFilter;
 import com.welvibex.communication.data.filter.RefFilter;
 import com.welvibex.pdm.cdc.common.ePdmType;
 import com.welvibex.pdm.cdc.tCdcAsg;
+import com.welvibex.pdm.cdc.tCdcIns;
 import com.welvibex.toli.tfs.ble.common.WaveformCapture;
 
 import app.breaker.data.refs.BreakerDataRefs;
@@ -126,6 +127,30 @@ public class NovaDemoServiceTest {
         assertEquals(630f, rating.getFloatSetMag(), 0.001f);
         assertTrue(CommonCache.getInstance().get(BreakerDataRefs.lphdARtg) instanceof tCdcAsg);
         assertTrue(layer.isConnected());
+    }
+
+    /**
+     * The screens connect again each time the service reports itself initialized; every demo
+     * session then replays the whole alarm file, so each alarm count published is the demo's: 1 high
+     * and 2 medium, never 0.
+     */
+    @Test
+    public void demoConnectedTwicePublishesTheDemoAlarmCountsEveryTime() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CommunicationLayer layer = bindDemo(app);
+        List<Intent> counts = listen(app, "schneider.android.nova.ble.INS_READ");
+        layer.addDataListener(new CdcFilter(ePdmType.tCdcIns, new RefFilter(null, "", "CALH", 1, "AlmHighCnt"), null));
+        layer.addDataListener(new CdcFilter(ePdmType.tCdcIns, new RefFilter(null, "", "CALH", 1, "AlmMedCnt"), null));
+        layer.setAddress("00:00:00:00:00:01");
+        layer.connect("00:00:00:00:00:01");
+        layer.connect("00:00:00:00:00:01");
+        await(() -> counts.size() >= 6);
+
+        assertTrue(counts.size() >= 2);
+        for (Intent intent : counts) {
+            tCdcIns count = (tCdcIns) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
+            assertEquals(count.getSrc().equals(BreakerDataRefs.calhAlmHighCnt) ? 1 : 2, count.getStVal());
+        }
     }
 
     /** The demo waveform device's capture is listed, downloaded and its curves loaded. */

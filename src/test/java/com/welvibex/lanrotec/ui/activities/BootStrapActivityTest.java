@@ -47,7 +47,7 @@ public class BootStrapActivityTest {
 
     private final List<DeviceInfo> received = new ArrayList<>();
 
-    private ActivityController<BootStrapActivity> startFromHost(DeviceType type, ConnectionType connection) {
+    ActivityController<BootStrapActivity> startFromHost(DeviceType type, ConnectionType connection) {
         // The host app starts the session from one of its own screens.
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         TrackRequest host = new TrackRequest() {

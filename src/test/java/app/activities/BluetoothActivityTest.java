@@ -8,14 +8,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.bootstrap.StackManager;
-import app.breaker.data.refs.BreakerDataRefs;
 import app.res.ViewIds;
 import app.ui.fragments.AlarmsFragment2;
 import app.ui.fragments.DashboardFragment2;
 
 import com.google.android.material.tabs.TabLayout;
-import com.welvibex.pdm.cdc.tCdcIns;
 import com.welvibex.lanrotec.ui.activities.BluetoothActivity_;
 
 import org.junit.Test;
@@ -48,16 +45,8 @@ public class BluetoothActivityTest {
         assertEquals(5, ((TabLayout) activity.findViewById(ViewIds.se_tab_layout)).getTabCount());
         assertEquals(activity.deviceName, String.valueOf(activity.toolbar.getTitle()));
 
-        // The trip unit counts 1 high and 2 medium alarms (as the demo's alarm file does; the demo
-        // stack does not always publish its counts, or may publish zeros after them): they are
-        // published on the device's bus until they hold.
-        DemoHost.await(() -> {
-            if (activity.alarmCount != 3) {
-                StackManager.pdmBus.publishCdc(new tCdcIns(BreakerDataRefs.calhAlmHighCnt, 1));
-                StackManager.pdmBus.publishCdc(new tCdcIns(BreakerDataRefs.calhAlmMedCnt, 2));
-            }
-            return activity.alarmCount == 3;
-        });
+        // The demo's alarm file holds 1 high and 2 medium alarms: the badge counts them.
+        DemoHost.await(() -> activity.alarmCount == 3);
         TextView badge = activity.alarmCountView.findViewById(ViewIds.notif_count);
         assertEquals("3", badge.getText().toString());
 

@@ -52,7 +52,7 @@ public class NfcDashboardActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private NfcDashboardActivity openAfterRead() {
+    NfcDashboardActivity openAfterRead() {
         OneAppUtils.setIntPref(app, "openSettingScreen", 1);
         Intent read = new Intent(app, NfcDashboardActivity.class).putExtra("key_uuid", "E004015012345678");
         NfcDashboardActivity dashboard = Robolectric.buildActivity(NfcDashboardActivity.class, read).setup().get();

@@ -7,14 +7,19 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
 import analytics.AnalyticsTracker;
 import analytics.api.FirebaseAnalyticsService;
 import app.res.TrackingManager;
 import app.analytics.AnalyticsManager;
+import app.res.ViewIds;
+import app.ui.fragments.DashboardFragment2;
 
 import com.welvibex.communication.bean.AppState;
 import com.welvibex.communication.bluetoothle.communication.NovaDemoService_;
 import com.welvibex.communication.bluetoothle.core.BluetoothMockService_;
+import com.welvibex.lanrotec.ui.activities.BluetoothActivity_;
 
 import org.robolectric.Robolectric;
 
@@ -43,6 +48,20 @@ public final class DemoHost {
         // The scan screen has already bound the demo service, which bound its simulated device.
         demo.bindBleService(app);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the demo and opens the device screen for it, as the scan screen does; returns once the dashboard shows. */
+    public static BluetoothActivity_ openDashboard(Application app) throws InterruptedException {
+        startDemo(app);
+        Intent intent = new Intent(app, BluetoothActivity_.class)
+                .putExtra("DEVICE_NAME", "Demo").putExtra("DEVICE_ADDRESS", "00:00:00:00:00:01");
+        BluetoothActivity_ activity = Robolectric.buildActivity(BluetoothActivity_.class, intent).setup().get();
+        await(() -> shown(activity) instanceof DashboardFragment2);
+        return activity;
+    }
+
+    public static Fragment shown(BluetoothActivity_ activity) {
+        return activity.getSupportFragmentManager().findFragmentById(ViewIds.ble_container);
     }
 
     private static void offer(Application app, Class<?> service, android.os.IBinder binder) {

@@ -21,7 +21,6 @@ import com.welvibex.pdm.cdc.tCdcIns;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -53,11 +52,7 @@ public class LoadProfileFragmentTest {
     @Test
     public void breakerHealthShowsTheLoadProfile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        DemoHost.startDemo(app);
-        Intent intent = new Intent(app, BluetoothActivity_.class)
-                .putExtra("DEVICE_NAME", "Demo").putExtra("DEVICE_ADDRESS", "00:00:00:00:00:01");
-        BluetoothActivity_ activity = Robolectric.buildActivity(BluetoothActivity_.class, intent).setup().get();
-        DemoHost.await(() -> shown(activity) instanceof DashboardFragment2);
+        BluetoothActivity_ activity = DemoHost.openDashboard(app);
         activity.showBreakerHealth();
         DemoHost.await(() -> shown(activity) instanceof BreakerPagerFragment && loadProfile(activity) != null);
         View root = loadProfile(activity).getView();

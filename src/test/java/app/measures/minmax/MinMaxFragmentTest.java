@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
@@ -19,7 +18,6 @@ import com.welvibex.lanrotec.ui.activities.BluetoothActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,11 +32,7 @@ public class MinMaxFragmentTest {
     @Test
     public void currentsMinMaxResetWithPin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        DemoHost.startDemo(app);
-        Intent intent = new Intent(app, BluetoothActivity_.class)
-                .putExtra("DEVICE_NAME", "Demo").putExtra("DEVICE_ADDRESS", "00:00:00:00:00:01");
-        BluetoothActivity_ activity = Robolectric.buildActivity(BluetoothActivity_.class, intent).setup().get();
-        DemoHost.await(() -> shown(activity) instanceof DashboardFragment2);
+        BluetoothActivity_ activity = DemoHost.openDashboard(app);
         ((TabLayout) activity.findViewById(ViewIds.se_tab_layout)).getTabAt(1).select();
         Fragment measures = ((DashboardFragment2) shown(activity)).pages.get(1);
         DemoHost.await(() -> measures.getView() != null);

@@ -3,7 +3,6 @@ package a.b.a.c.f.maintenance;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -22,7 +21,6 @@ import com.welvibex.pdm.cdc.ens.tCdcEnsCapEval;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,11 +40,7 @@ public class MaintenanceFragment2Test {
     @Test
     public void maintenanceTabShowsServiceLifeAndContactWearLeadsToTheDetails() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        DemoHost.startDemo(app);
-        Intent intent = new Intent(app, BluetoothActivity_.class)
-                .putExtra("DEVICE_NAME", "Demo").putExtra("DEVICE_ADDRESS", "00:00:00:00:00:01");
-        BluetoothActivity_ activity = Robolectric.buildActivity(BluetoothActivity_.class, intent).setup().get();
-        DemoHost.await(() -> shown(activity) instanceof DashboardFragment2);
+        BluetoothActivity_ activity = DemoHost.openDashboard(app);
         ((TabLayout) activity.findViewById(ViewIds.se_tab_layout)).getTabAt(3).select();
         MaintenanceFragment2 maintenance = (MaintenanceFragment2) ((DashboardFragment2) shown(activity)).pages.get(3);
         DemoHost.await(() -> maintenance.circuitBreakerMv != null);

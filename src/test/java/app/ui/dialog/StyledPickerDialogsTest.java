@@ -1,0 +1,109 @@
+package app.ui.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import app.activities.DemoHost;
+import app.alarm2.TimeAndAlarmFormatter;
+import app.bootstrap.StackManager;
+import app.breaker.data.refs.BreakerDataRefs;
+import app.res.ViewIds;
+import app.ui.fragments.DashboardFragment2;
+import app.ui.fragments.DeviceInfoFragment;
+
+import com.google.android.material.tabs.TabLayout;
+import com.welvibex.lanrotec.ui.activities.BluetoothActivity_;
+import com.welvibex.pdm.cdc.common.ePdmType;
+import com.welvibex.pdm.cdc.common.tCdcCommon;
+import com.welvibex.pdm.cdc.common.tCdcORef;
+import com.welvibex.pdm.cdc.pdmbus.iPdmPublisher;
+import com.welvibex.pdm.cdc.pdmbus.iPdmReader;
+import com.welvibex.pdm.cdc.tCdcBcr;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class StyledPickerDialogsTest {
+
+    /** The clock values the screen writes to the breaker, as they pass on the demo's bus. */
+    static final class ClockWrites implements iPdmReader {
+        final List<Date> sent = new ArrayList<>();
+
+        @Override
+        public boolean AreYouInterrestIn(ePdmType type, tCdcORef src, tCdcORef dst) {
+            return true;
+        }
+
+        @Override
+        public void SetThePublisher(iPdmPublisher publisher) {
+        }
+
+        @Override
+        public void TakeNewCdc(tCdcCommon cdc, long validity) {
+            if (cdc instanceof tCdcBcr && cdc.getDst() != null && BreakerDataRefs.lphdDTSource.equalsIgnoreLdName(cdc.getDst())) {
+                sent.add(new Date(((tCdcBcr) cdc).getActVal()));
+            }
+        }
+    }
+
+    private static void unlock(DeviceInfoFragment info, int button) throws InterruptedException {
+        info.getView().findViewById(button).performClick();
+        info.passwordDialog.inputField.setText("0000");
+        info.passwordDialog.yesButton.performClick();
+        DemoHost.await(() -> !info.passwordDialog.isPopupShowing() && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** On the configuration screen, a date, then a time, picked after the PIN are written to the breaker's clock. */
+    @Test
+    public void pickDateAndTimeForTheBreakerClock() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        BluetoothActivity_ activity = DemoHost.openDashboard(application);
+        ClockWrites writes = new ClockWrites();
+        StackManager.pdmBus.AddPdmReader(writes);
+        ((TabLayout) activity.findViewById(ViewIds.se_tab_layout)).getTabAt(4).select();
+        Fragment tripUnit = ((DashboardFragment2) DemoHost.shown(activity)).pages.get(4);
+        DemoHost.await(() -> tripUnit.getView() != null);
+        tripUnit.getView().findViewById(ViewIds.lay_configurations).performClick();
+        DemoHost.await(() -> DemoHost.shown(activity) instanceof DeviceInfoFragment
+                && DemoHost.shown(activity).getView() != null);
+        DeviceInfoFragment info = (DeviceInfoFragment) DemoHost.shown(activity);
+        // The breaker reports its clock.
+        DemoHost.await(() -> info.dateTimeContainer.getVisibility() == View.VISIBLE);
+
+        unlock(info, ViewIds.btn_set_date);
+        StyledDatePickerDialog date = (StyledDatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2031, Calendar.JANUARY, 14);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String dateSet = TimeAndAlarmFormatter.formatDate(new GregorianCalendar(2031, Calendar.JANUARY, 14).getTime());
+        assertEquals(1, writes.sent.size());
+        assertEquals(dateSet, TimeAndAlarmFormatter.formatDate(writes.sent.get(0)));
+
+        unlock(info, ViewIds.btn_set_time);
+        StyledTimePickerDialog time = (StyledTimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(7, 45);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, writes.sent.size());
+        assertEquals(TimeAndAlarmFormatter.formatTime(activity, new GregorianCalendar(2031, Calendar.JANUARY, 14, 7, 45).getTime()),
+                TimeAndAlarmFormatter.formatTime(activity, writes.sent.get(1)));
+    }
+}

@@ -9,6 +9,7 @@ import android.nfc.tech.NfcV;
 import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
 
+import com.welvibex.communication.data.CommonCache;
 import com.welvibex.partner.mnb.launcher.nfc.util.NfcAreaManager;
 import com.welvibex.partner.mnb.launcher.nfc.util.NfcWriteError;
 import com.welvibex.pdm.cdc.common.ePdmType;
@@ -26,6 +27,7 @@ import util.checksum.Crc16Checksum;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -204,6 +206,35 @@ public class NfcManager2Test {
         assertEquals(630f, ir.getFloatSetMag(), 0.001f);
         tCdcAsg isd = (tCdcAsg) published.get(BreakerDataRefs.stPtocStrVal);
         assertEquals(4f * 630f, isd.getFloatSetMag(), 0.01f);
+    }
+
+    /** A breaker's tag, its scale table in the basic trip context, puts its settings in the cache. */
+    @Test
+    public void readingABreakerTagCachesItsSettings() throws Exception {
+        ShadowNfcV.blocks.clear();
+        put(0x40, ByteBuffer.allocate(20).putInt(0x80000001).putShort((short) 100).putShort((short) 194)
+                .putInt(0x80000007).putShort((short) 200).putShort((short) 71).putInt(0x80FFFFFF).array());
+        ByteBuffer scale = ByteBuffer.allocate(194);
+        for (int index = 4; index < 20; index++) {
+            scale.put((byte) index).put((byte) 0x21).putShort((short) 100).putInt(500).putInt(12000);
+        }
+        put(100, withCrc(scale));
+        ByteBuffer status = ByteBuffer.allocate(71);
+        status.putInt(800_000).putInt(8_000_000).putInt(200).putInt(1000) // In, Ii, Tsd, Tunbal start
+                .putInt(630_400).putInt(16_000).putInt(200).putInt(4_000).putInt(300).putInt(100); // Ir, Tr, IgBackup, Isd, Ig, Tg
+        status.position(68);
+        status.put((byte) 0x01);
+        put(200, withCrc(status));
+        Robolectric.buildService(PdmReaderForNfc.class).create();
+
+        Result result = new Result();
+        NfcManager2.getInstance().startRead(tag(), result);
+        assertTrue(result.done.await(10, TimeUnit.SECONDS));
+
+        assertEquals(NfcAreaManager.NfcMapping.Nova, result.mapping);
+        tCdcAsg ir = (tCdcAsg) CommonCache.getInstance().get(BreakerDataRefs.ltPtocStrVal);
+        assertNotNull(ir);
+        assertEquals(630.4f, ir.getFloatSetMag(), 0.001f);
     }
 
     /** A tag whose area table lacks the stop uid is refused with a read error. */

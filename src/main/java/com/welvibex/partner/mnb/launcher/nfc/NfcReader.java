@@ -16,7 +16,9 @@ import app.bootstrap.BasicProtocolInitializer;
  * The area table sits in the default area. The older (Gambit) layouts keep the scale table in
  * G_CONF_RO, the two settings read frames in G_CONF_FAST_RO and G_CONF_D, the two command frames
  * in G_CONF_FAST_W and G_CONF_W, the alarm log in GLOG_HEADER and GLOG_HISTORY and the access
- * code in G_PASSWORD. The Nova layout keeps its protection status frame in PROTECTIONS_SETTINGS.
+ * code in G_PASSWORD. The Nova layout keeps its scale table in BASIC_TRIP_CONTEXT (a G_CONF_RO
+ * area would make the table mixed, see detectMapping) and its protection status frame in
+ * PROTECTIONS_SETTINGS.
  */
 public class NfcReader implements iNfcReader {
 
@@ -82,7 +84,7 @@ public class NfcReader implements iNfcReader {
     }
 
     private NfcWriteError readSettings(NfcAreaManager.NfcMapping mapping) throws TagLost {
-        settings.checkCommands(read(areas.getConfRo()));
+        settings.checkCommands(read(mapping == NfcAreaManager.NfcMapping.Nova ? areas.getBasicTripContext() : areas.getConfRo()));
         if (mapping == NfcAreaManager.NfcMapping.Nova) {
             return settings.parseTagData(read(areas.getProtectionsSettings()));
         }

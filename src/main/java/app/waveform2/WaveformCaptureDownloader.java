@@ -57,10 +57,9 @@ public class WaveformCaptureDownloader implements WaveformCaptureListener {
 
     @Override
     public void setCaptureList(List<WaveformCapture> captures) {
-        // A new list clears any earlier cancel. fileReader is dereferenced unconditionally, so it
-        // must be set before this is called.
+        // A new list clears any earlier cancel, also on the file reader once a session has set it.
         cancelled = false;
-        fileReader.setCancelled(false);
+        if (fileReader != null) fileReader.setCancelled(false);
 
         // The old contents are replaced; a null list leaves the pending list empty.
         synchronized (this.pendingCaptures) {

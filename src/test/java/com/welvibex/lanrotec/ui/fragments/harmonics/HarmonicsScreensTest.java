@@ -30,6 +30,7 @@ import com.welvibex.pdm.cdc.common.tCdcORef;
 import com.welvibex.pdm.cdc.ens.tCdcEnsModBeh;
 import com.welvibex.pdm.cdc.tCdcCmv;
 import com.welvibex.pdm.cdc.tCdcDpl;
+import com.welvibex.ui.utils.DigitalModuleManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +55,8 @@ public class HarmonicsScreensTest {
         // The user has allowed the app to store captures.
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         activity = DemoHost.openDashboard(app);
+        // Each test starts from a breaker without the module, whatever an earlier test reported.
+        DigitalModuleManager.getInstance().setValue(DigitalModuleManager.DigitalModuleId.HARMONICS, -1);
     }
 
     private void report(String action, Object record) {
@@ -62,16 +65,20 @@ public class HarmonicsScreensTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The breaker reports its harmonics module active; the user taps the measures tab's harmonics row. */
+    /** Without the harmonics module the row stays on the dashboard; once the breaker reports it active, it opens the follow-up. */
     private IndividualHarmonicsFragment openFollowUp() throws Exception {
+        ((TabLayout) activity.findViewById(ViewIds.se_tab_layout)).getTabAt(1).select();
+        Fragment measures = ((DashboardFragment2) DemoHost.shown(activity)).pages.get(1);
+        DemoHost.await(() -> measures.getView() != null);
+        measures.getView().findViewById(ViewIds.harmonics_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(DemoHost.shown(activity) instanceof IndividualHarmonicsFragment);
+
         tCdcDpl.Builder module = tCdcDpl.newBuilder();
         module.setSrc(new tCdcORef("/BREAKER", "", "LFWM", 12, "FwNam"));
         module.setProductCode("LV850006");
         report("schneider.android.nova.ble.DPL_READ", module.build());
         report("schneider.android.nova.ble.ENS_READ", new tCdcEnsModBeh(new tCdcORef("/BREAKER", "", "LFWM", 12, "Beh"), 2));
-        ((TabLayout) activity.findViewById(ViewIds.se_tab_layout)).getTabAt(1).select();
-        Fragment measures = ((DashboardFragment2) DemoHost.shown(activity)).pages.get(1);
-        DemoHost.await(() -> measures.getView() != null);
         measures.getView().findViewById(ViewIds.harmonics_layout).performClick();
         DemoHost.await(() -> DemoHost.shown(activity) instanceof IndividualHarmonicsFragment
                 && ((IndividualHarmonicsFragment) DemoHost.shown(activity)).recyclerView.getChildCount() == 1);

@@ -1,0 +1,58 @@
+package app.ui.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.app.Application;
+
+import app.activities.DemoHost;
+import app.bootstrap.StackManager;
+import app.breaker.data.refs.BreakerDataRefs;
+import app.res.ViewIds;
+
+import com.google.android.material.tabs.TabLayout;
+import com.welvibex.lanrotec.ui.activities.BluetoothActivity_;
+import com.welvibex.lanrotec.ui.views.protectiongroups.BaseProtectionGroupView;
+import com.welvibex.lanrotec.ui.views.protectiongroups.LsiProtectionGroupView;
+import com.welvibex.pdm.cdc.tCdcSps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProtectionSettingsFragment2Test {
+
+    /** The long-time group's header opens its curve, which takes the breaker's long-time, short-time and instantaneous settings. */
+    @Test
+    public void lsiCurveTakesTheReadSettings() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        BluetoothActivity_ activity = DemoHost.openDashboard(application);
+        // The demo's values lack the setting groups' mode, which a breaker reports: the bus carries it as the breaker does.
+        StackManager.pdmBus.publishCdc(new tCdcSps(BreakerDataRefs.sgcbMod, false));
+        ((TabLayout) activity.findViewById(ViewIds.se_tab_layout)).getTabAt(2).select();
+        DashboardFragment2 dashboard = (DashboardFragment2) DemoHost.shown(activity);
+        DemoHost.await(() -> dashboard.protectionFragment.getView() != null && dashboard.protectionFragment.protectionGroups != null);
+        LsiProtectionGroupView lsi = null;
+        for (BaseProtectionGroupView group : dashboard.protectionFragment.protectionGroups) {
+            if (group instanceof LsiProtectionGroupView) {
+                lsi = (LsiProtectionGroupView) group;
+            }
+        }
+        lsi.findViewById(ViewIds.lay_head).performClick();
+        DemoHost.await(() -> DemoHost.shown(activity) instanceof CurvePagerFragment);
+        CurvePagerFragment curves = (CurvePagerFragment) DemoHost.shown(activity);
+        DemoHost.await(() -> curves.curveFragment0 != null && curves.curveFragment0.pioc1StrVal != null);
+        ProtectionSettingsFragment2 curve = curves.curveFragment0;
+        // Each setting lands in its own slot and in the chart drawn from it.
+        assertEquals(630f, curve.ltPtoc1StrVal.getFloatSetMag(), 0f);
+        assertEquals(16f, curve.ltPtoc1OpDlTm.getFloatSetMag(), 0f);
+        assertEquals(1890f, curve.stPtoc1StrVal.getFloatSetMag(), 0f);
+        assertEquals(0.2f, curve.stPtoc1OpDlTm.getFloatSetMag(), 1e-6f);
+        assertEquals(630f, curve.protectionView.ltPtoc1StrValMag, 0f);
+        assertSame(curve.ltPtoc1OpDlTm, curve.protectionView.ltPtoc1OpDlTm);
+        assertSame(curve.stPtoc1StrVal, curve.protectionView.stPtoc1StrVal);
+        assertSame(curve.pioc1StrVal, curve.protectionView.pioc1StrVal);
+    }
+}

@@ -147,7 +147,7 @@ public class BaseMaintenanceFragment extends BackHandlingFragment {
         }
         // Rebuilt on each call from previousMaintenanceList, which u1 and handleBroadcast keep
         // current.
-        previousMaintenanceData = MaintenanceUtils.getPreviousMaintenanceData(activity, previousMaintenanceList);
+        previousMaintenanceData = previousMaintenanceList == null ? new ArrayList<>() : MaintenanceUtils.getPreviousMaintenanceData(activity, previousMaintenanceList);
 
         // Each entry adds only a non-placeholder date and non-empty names, then always a blank
         // line.

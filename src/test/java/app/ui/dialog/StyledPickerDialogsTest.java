@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import app.activities.DemoHost;
 import app.alarm2.TimeAndAlarmFormatter;
 import app.bootstrap.StackManager;
-import app.breaker.data.refs.BreakerDataRefs;
 import app.res.ViewIds;
 import app.ui.fragments.DashboardFragment2;
 import app.ui.fragments.DeviceInfoFragment;
@@ -21,10 +20,8 @@ import app.ui.fragments.DeviceInfoFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.welvibex.lanrotec.ui.activities.BluetoothActivity_;
 import com.welvibex.pdm.cdc.common.ePdmType;
-import com.welvibex.pdm.cdc.common.tCdcCommon;
-import com.welvibex.pdm.cdc.common.tCdcORef;
-import com.welvibex.pdm.cdc.pdmbus.iPdmPublisher;
-import com.welvibex.pdm.cdc.pdmbus.iPdmReader;
+import com.welvibex.pdm.cdc.pdmbus.PdmBusTest;
+import com.welvibex.pdm.cdc.pdmbus.tCdcFilter;
 import com.welvibex.pdm.cdc.tCdcBcr;
 
 import org.junit.Test;
@@ -33,34 +30,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StyledPickerDialogsTest {
 
-    /** The clock values the screen writes to the breaker, as they pass on the demo's bus. */
-    static final class ClockWrites implements iPdmReader {
-        final List<Date> sent = new ArrayList<>();
-
-        @Override
-        public boolean AreYouInterrestIn(ePdmType type, tCdcORef src, tCdcORef dst) {
-            return true;
-        }
-
-        @Override
-        public void SetThePublisher(iPdmPublisher publisher) {
-        }
-
-        @Override
-        public void TakeNewCdc(tCdcCommon cdc, long validity) {
-            if (cdc instanceof tCdcBcr && cdc.getDst() != null && BreakerDataRefs.lphdDTSource.equalsIgnoreLdName(cdc.getDst())) {
-                sent.add(new Date(((tCdcBcr) cdc).getActVal()));
-            }
-        }
+    /** The clock value the screen wrote to the breaker, as it passed on the demo's bus. */
+    private static Date sent(PdmBusTest.Subscriber writes, int i) {
+        return new Date(((tCdcBcr) writes.taken.get(i)).getActVal());
     }
 
     private static void unlock(DeviceInfoFragment info, int button) throws InterruptedException {
@@ -76,7 +55,8 @@ public class StyledPickerDialogsTest {
     public void pickDateAndTimeForTheBreakerClock() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         BluetoothActivity_ activity = DemoHost.openDashboard(application);
-        ClockWrites writes = new ClockWrites();
+        // The clock writes, as the breaker's clock node (BcrCounter) takes them.
+        PdmBusTest.Subscriber writes = new PdmBusTest.Subscriber(new tCdcFilter(null, "", "LPHD", 1, "DTSource", ePdmType.tCdcBcr, false));
         StackManager.pdmBus.AddPdmReader(writes);
         ((TabLayout) activity.findViewById(ViewIds.se_tab_layout)).getTabAt(4).select();
         Fragment tripUnit = ((DashboardFragment2) DemoHost.shown(activity)).pages.get(4);
@@ -94,16 +74,16 @@ public class StyledPickerDialogsTest {
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         String dateSet = TimeAndAlarmFormatter.formatDate(new GregorianCalendar(2031, Calendar.JANUARY, 14).getTime());
-        assertEquals(1, writes.sent.size());
-        assertEquals(dateSet, TimeAndAlarmFormatter.formatDate(writes.sent.get(0)));
+        assertEquals(1, writes.taken.size());
+        assertEquals(dateSet, TimeAndAlarmFormatter.formatDate(sent(writes, 0)));
 
         unlock(info, ViewIds.btn_set_time);
         StyledTimePickerDialog time = (StyledTimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(7, 45);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, writes.sent.size());
+        assertEquals(2, writes.taken.size());
         assertEquals(TimeAndAlarmFormatter.formatTime(activity, new GregorianCalendar(2031, Calendar.JANUARY, 14, 7, 45).getTime()),
-                TimeAndAlarmFormatter.formatTime(activity, writes.sent.get(1)));
+                TimeAndAlarmFormatter.formatTime(activity, sent(writes, 1)));
     }
 }

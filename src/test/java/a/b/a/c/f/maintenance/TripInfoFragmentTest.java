@@ -1,0 +1,48 @@
+package a.b.a.c.f.maintenance;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import app.activities.DemoHost;
+import app.breaker.data.refs.BreakerDataRefs;
+import app.res.ColorRes;
+import app.res.StringRes;
+import app.res.ViewIds;
+
+import com.welvibex.communication.data.CommonCache;
+import com.welvibex.pdm.cdc.common.tCdcORef;
+import com.welvibex.pdm.cdc.ens.tCdcEnsCapEval;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+public class TripInfoFragmentTest extends MaintenanceScreens {
+
+    /** The overload capability's detail shows the demo breaker's operation and trip counters. */
+    @Test
+    public void overloadDetailShowsTheBreakersCounters() throws Exception {
+        report("schneider.android.nova.ble.ENS_READ", new tCdcEnsCapEval(BreakerDataRefs.scbrOpCapEval, 1));
+        maintenance.contactWearLayout.performClick();
+        DemoHost.await(() -> DemoHost.shown(activity) instanceof ContactInterpretationFragment);
+        DemoHost.shown(activity).getView().findViewById(ViewIds.operate_trip_overload).performClick();
+        DemoHost.await(() -> DemoHost.shown(activity) instanceof ContactWearDetailFragment);
+        TripInfoFragment detail = (TripInfoFragment) DemoHost.shown(activity);
+
+        assertEquals(activity.getString(StringRes.operate_trip_overload), title());
+        assertEquals(View.VISIBLE, detail.overloadLayout.getVisibility());
+        assertEquals(activity.getString(StringRes.operate_trip_overload_detail_notice), detail.statusText.getText().toString());
+        assertEquals(activity.getColor(ColorRes.orange), detail.statusText.getCurrentTextColor());
+        // The detail asks the breaker for its counters; the demo device answers through the stack.
+        CommonCache cache = CommonCache.getInstance();
+        tCdcORef[] counters = {BreakerDataRefs.scbrOpCnt, BreakerDataRefs.scbrOpCntHLim, BreakerDataRefs.scbrOpCntLoad,
+                BreakerDataRefs.scbrOpCntLoadHLim, BreakerDataRefs.tripGlogTripOpLTCnt};
+        DemoHost.await(() -> java.util.Arrays.stream(counters).allMatch(ref -> cache.get(ref) != null));
+        ShadowLooper.idleMainLooper();
+        assertEquals(count(cache, BreakerDataRefs.scbrOpCnt), text(ViewIds.mechanical));
+        assertEquals(count(cache, BreakerDataRefs.scbrOpCntHLim), text(ViewIds.mechanical_durability));
+        assertEquals(count(cache, BreakerDataRefs.scbrOpCntLoad), text(ViewIds.electrical));
+        assertEquals(count(cache, BreakerDataRefs.scbrOpCntLoadHLim), text(ViewIds.electrical_durability));
+        assertEquals(count(cache, BreakerDataRefs.tripGlogTripOpLTCnt), text(ViewIds.long_time));
+    }
+}

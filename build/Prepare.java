@@ -127,7 +127,7 @@ public class Prepare {
     /** The resources that exist, as "type/name". */
     static Set<String> definedResources(List<Path> resDirs) throws IOException {
         Set<String> defined = new HashSet<>();
-        Pattern valueTag = Pattern.compile("<(string|color|dimen|bool|integer|style|attr|plurals|array|string-array|integer-array|drawable|item|declare-styleable|fraction)\\b([^>]*)>");
+        Pattern valueTag = Pattern.compile("<(string-array|integer-array|string|color|dimen|bool|integer|style|attr|plurals|array|drawable|item|declare-styleable|fraction)\\b([^>]*)>");
         Pattern nameAttr = Pattern.compile("\\bname=\"([^\"]+)\"");
         Pattern typeAttr = Pattern.compile("\\btype=\"([^\"]+)\"");
         Pattern newId = Pattern.compile("@\\+id/([A-Za-z0-9_.]+)");

@@ -15,7 +15,6 @@ import com.welvibex.pdm.cdc.common.tCdcORef;
 import com.welvibex.pdm.cdc.ens.tCdcEnsCapEval;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 
 public class TripInfoFragmentTest extends MaintenanceScreens {
 
@@ -38,7 +37,9 @@ public class TripInfoFragmentTest extends MaintenanceScreens {
         tCdcORef[] counters = {BreakerDataRefs.scbrOpCnt, BreakerDataRefs.scbrOpCntHLim, BreakerDataRefs.scbrOpCntLoad,
                 BreakerDataRefs.scbrOpCntLoadHLim, BreakerDataRefs.tripGlogTripOpLTCnt};
         DemoHost.await(() -> java.util.Arrays.stream(counters).allMatch(ref -> cache.get(ref) != null));
-        ShadowLooper.idleMainLooper();
+        // the screen takes each counter from its broadcast, which may arrive after the cache holds it
+        int[] shown = {ViewIds.mechanical, ViewIds.mechanical_durability, ViewIds.electrical, ViewIds.electrical_durability, ViewIds.long_time};
+        DemoHost.await(() -> java.util.Arrays.stream(shown).noneMatch(id -> text(id).isEmpty()));
         assertEquals(count(cache, BreakerDataRefs.scbrOpCnt), text(ViewIds.mechanical));
         assertEquals(count(cache, BreakerDataRefs.scbrOpCntHLim), text(ViewIds.mechanical_durability));
         assertEquals(count(cache, BreakerDataRefs.scbrOpCntLoad), text(ViewIds.electrical));

@@ -46,11 +46,11 @@ class IdmsAuthModule private constructor(context: Context, moduleName: String) :
         activationState = ActivationState.DEACTIVATED
     }
 
-    fun fetchToken(activity: Activity, onTokenReceived: (SSOAuthStateToken) -> Unit) {
+    fun fetchToken(activity: Activity, onTokenReceived: (SSOAuthStateToken?) -> Unit) {
         nativeSSO.getToken(activity, NativeSSO.OnTokenReceivedCallback { token -> onTokenReceived(token) })
     }
 
-    fun fetchTokenForced(activity: Activity, forced: Boolean, onTokenReceived: (SSOAuthStateToken) -> Unit) {
+    fun fetchTokenForced(activity: Activity, forced: Boolean, onTokenReceived: (SSOAuthStateToken?) -> Unit) {
         nativeSSO.getToken(activity, forced, NativeSSO.OnTokenReceivedCallback { token -> onTokenReceived(token) })
     }
 
@@ -104,7 +104,7 @@ class IdmsAuthModule private constructor(context: Context, moduleName: String) :
         nativeSSO.logout(activity, requestCode, flags)
     }
 
-    fun refreshToken(activity: Activity, onTokenRefreshed: (SSOAuthStateToken) -> Unit) {
+    fun refreshToken(activity: Activity, onTokenRefreshed: (SSOAuthStateToken?) -> Unit) {
         nativeSSO.refreshToken(activity, NativeSSO.OnTokenRefreshedCallback { token -> onTokenRefreshed(token) })
     }
 

@@ -1,6 +1,7 @@
 package com.se.plugin.idms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,43 @@ public class IDMSPluginTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /** The plugin in a Cordova host, with the module's credentials for the identity server. */
+    private IDMSPlugin initializedPlugin(CordovaInterfaceImpl cordova, Activity host) throws Exception {
+        IDMSPlugin plugin = new IDMSPlugin();
+        plugin.initialize(cordova, new CordovaWebView(host));
+        CallbackContext init = new CallbackContext("init");
+        plugin.execute("initializeWithCredentials", new JSONArray().put("app-client")
+                .put("com.valvador.masterpactmtz.china:/oauth2redirect")
+                .put(idp.url() + ".well-known/openid-configuration").put("MTZ").put(org.json.JSONObject.NULL).put("prod"), init);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PluginResult.Status.OK, init.await(0).getStatus());
+        return plugin;
+    }
+
+    private static PluginResult call(IDMSPlugin plugin, String action, JSONArray args) throws Exception {
+        CallbackContext context = new CallbackContext(action);
+        plugin.execute(action, args, context);
+        shadowOf(Looper.getMainLooper()).idle();
+        return context.await(0);
+    }
+
+    @Test
+    public void withNobodySignedInTheTokenCallsGetThePluginsOwnAnswers() throws Exception {
+        idp = new IdentityServer(0, "ana@example.com", "Ana", "Ruiz");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IDMSPlugin plugin = initializedPlugin(new CordovaInterfaceImpl(host), host);
+
+        PluginResult loggedIn = call(plugin, "isUserLoggedIn", new JSONArray());
+        assertEquals(PluginResult.Status.OK, loggedIn.getStatus());
+        assertEquals(false, loggedIn.getMessage());
+        PluginResult token = call(plugin, "getToken", new JSONArray().put(false));
+        assertEquals(PluginResult.Status.OK, token.getStatus());
+        assertNull(token.getMessage());
+        PluginResult refreshed = call(plugin, "refreshToken", new JSONArray());
+        assertEquals(PluginResult.Status.ERROR, refreshed.getStatus());
+        assertEquals("Not authenticated", refreshed.getMessage());
+    }
+
     @Test
     public void loginInTheBrowserReturnsTokensOfTheIdentityServer() throws Exception {
         idp = new IdentityServer(0, "ana@example.com", "Ana", "Ruiz");
@@ -106,15 +144,7 @@ public class IDMSPluginTest {
         shadowOf(AccountManager.get(app)).addAuthenticator(app.getString(AppResources.seidms_account_type));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CordovaInterfaceImpl cordova = new CordovaInterfaceImpl(host);
-        IDMSPlugin plugin = new IDMSPlugin();
-        plugin.initialize(cordova, new CordovaWebView(host));
-
-        CallbackContext init = new CallbackContext("init");
-        plugin.execute("initializeWithCredentials", new JSONArray().put("app-client")
-                .put("com.valvador.masterpactmtz.china:/oauth2redirect")
-                .put(idp.url() + ".well-known/openid-configuration").put("MTZ").put(org.json.JSONObject.NULL).put("prod"), init);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(PluginResult.Status.OK, init.await(0).getStatus());
+        IDMSPlugin plugin = initializedPlugin(cordova, host);
 
         CallbackContext login = new CallbackContext("login");
         plugin.execute("login", new JSONArray().put(0), login);

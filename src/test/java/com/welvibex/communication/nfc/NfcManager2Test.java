@@ -101,14 +101,20 @@ public class NfcManager2Test {
         return frame.array();
     }
 
-    /** Area table at block 0x40: scale table at 100, the two read frames at 200 and 220, the access code at 240. */
-    private static void writeGambitTag() {
+    /** The nameplate area's texts, each ended by a zero byte; the serial number is the one the host's start names. */
+    private static byte[] nameplate(String name) {
+        return ("Vendor\0" + name + "\0" + name + "\0SN-7\0REF-1\0HW1\0FW1\0").getBytes();
+    }
+
+    /** A motor starter's tag. Area table at block 0x40: scale table at 100, the two read frames at 200 and 220, the access code at 240, the nameplate at 260. */
+    public static void writeGambitTag() {
         ShadowNfcV.blocks.clear();
-        ByteBuffer table = ByteBuffer.allocate(36);
+        ByteBuffer table = ByteBuffer.allocate(44);
         table.putInt(0x00800009).putShort((short) 100).putShort((short) 194);
         table.putInt(0x0080000A).putShort((short) 200).putShort((short) 43);
         table.putInt(0x0080000B).putShort((short) 220).putShort((short) 31);
         table.putInt(0x60800010).putShort((short) 240).putShort((short) 16);
+        table.putInt(0x80000003).putShort((short) 260).putShort((short) 64);
         table.putInt(0x80FFFFFF);
         put(0x40, table.array());
 
@@ -130,6 +136,27 @@ public class NfcManager2Test {
         put(220, withCrc(unbalance));
 
         put(240, "Ab12".getBytes());
+        put(260, nameplate("TeSys GV4"));
+    }
+
+    /** A breaker's tag, no jam pickup set. Area table at block 0x40: the scale table in the basic trip context at 100, the protection status frame at 200, the nameplate at 260. */
+    public static void writeBreakerTag() {
+        ShadowNfcV.blocks.clear();
+        put(0x40, ByteBuffer.allocate(28).putInt(0x80000001).putShort((short) 100).putShort((short) 194)
+                .putInt(0x80000007).putShort((short) 200).putShort((short) 71)
+                .putInt(0x80000003).putShort((short) 260).putShort((short) 64).putInt(0x80FFFFFF).array());
+        ByteBuffer scale = ByteBuffer.allocate(194);
+        for (int index = 4; index < 20; index++) {
+            scale.put((byte) index).put((byte) 0x21).putShort((short) 100).putInt(500).putInt(12000);
+        }
+        put(100, withCrc(scale));
+        ByteBuffer status = ByteBuffer.allocate(71);
+        status.putInt(800_000).putInt(8_000_000).putInt(200).putInt(1000) // In, Ii, Tsd, Tunbal start
+                .putInt(630_400).putInt(16_000).putInt(200).putInt(4_000).putInt(300).putInt(100); // Ir, Tr, IgBackup, Isd, Ig, Tg
+        status.position(68);
+        status.put((byte) 0x01);
+        put(200, withCrc(status));
+        put(260, nameplate("Masterpact MTZ"));
     }
 
     private static class Result implements NfcManager2.NfcCallback {
@@ -166,7 +193,7 @@ public class NfcManager2Test {
         }
     }
 
-    private static Tag tag() {
+    public static Tag tag() {
         Bundle extras = new Bundle();
         extras.putByte("respflags", (byte) 0);
         extras.putByte("dsfid", (byte) 0);
@@ -211,20 +238,7 @@ public class NfcManager2Test {
     /** A breaker's tag, its scale table in the basic trip context, puts its settings in the cache. */
     @Test
     public void readingABreakerTagCachesItsSettings() throws Exception {
-        ShadowNfcV.blocks.clear();
-        put(0x40, ByteBuffer.allocate(20).putInt(0x80000001).putShort((short) 100).putShort((short) 194)
-                .putInt(0x80000007).putShort((short) 200).putShort((short) 71).putInt(0x80FFFFFF).array());
-        ByteBuffer scale = ByteBuffer.allocate(194);
-        for (int index = 4; index < 20; index++) {
-            scale.put((byte) index).put((byte) 0x21).putShort((short) 100).putInt(500).putInt(12000);
-        }
-        put(100, withCrc(scale));
-        ByteBuffer status = ByteBuffer.allocate(71);
-        status.putInt(800_000).putInt(8_000_000).putInt(200).putInt(1000) // In, Ii, Tsd, Tunbal start
-                .putInt(630_400).putInt(16_000).putInt(200).putInt(4_000).putInt(300).putInt(100); // Ir, Tr, IgBackup, Isd, Ig, Tg
-        status.position(68);
-        status.put((byte) 0x01);
-        put(200, withCrc(status));
+        writeBreakerTag();
         Robolectric.buildService(PdmReaderForNfc.class).create();
 
         Result result = new Result();

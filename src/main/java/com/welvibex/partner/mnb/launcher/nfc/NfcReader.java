@@ -6,8 +6,13 @@ import com.welvibex.partner.mnb.launcher.nfc.util.NfcAreaManager;
 import com.welvibex.partner.mnb.launcher.nfc.util.NfcCmdRequest;
 import com.welvibex.partner.mnb.launcher.nfc.util.NfcCmdResponse;
 import com.welvibex.partner.mnb.launcher.nfc.util.NfcWriteError;
+import com.welvibex.pdm.cdc.tCdcDpl;
 
 import app.bootstrap.BasicProtocolInitializer;
+import app.bootstrap.StackManager;
+import app.breaker.data.refs.BreakerDataRefs;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * Runs one operation on a tag. The listener carries out the block reads and writes; the settings
@@ -18,12 +23,18 @@ import app.bootstrap.BasicProtocolInitializer;
  * in G_CONF_FAST_W and G_CONF_W, the alarm log in GLOG_HEADER and GLOG_HISTORY and the access
  * code in G_PASSWORD. The Nova layout keeps its scale table in BASIC_TRIP_CONTEXT (a G_CONF_RO
  * area would make the table mixed, see detectMapping) and its protection status frame in
- * PROTECTIONS_SETTINGS.
+ * PROTECTIONS_SETTINGS. A breaker's status frame leaves the jam pickup (Ijam) at 0: only a motor
+ * starter's tag sets it. An alarm entry's repeat count counts the repeats after the first
+ * occurrence.
+ *
+ * Both layouts list the nameplate (uid 0x80000003): the vendor, name, model, serial number,
+ * product code, hardware and firmware revisions, in that order, as ASCII texts each ended by a
+ * zero byte.
  */
 public class NfcReader implements iNfcReader {
 
     private static final String READ_ERROR = "The android app has not successfully read the NFC area";
-    private static final String WRITE_ERROR = "The android app has not successfully written the NFC area";
+    private static final String WRITE_ERROR = "The android app has not successfully written on the NFC area";
 
     private final NfcAreaManager areas = new NfcAreaManager();
     private NfcReaderListener listener;
@@ -84,6 +95,7 @@ public class NfcReader implements iNfcReader {
     }
 
     private NfcWriteError readSettings(NfcAreaManager.NfcMapping mapping) throws TagLost {
+        publishNameplate(read(areas.getNameplate()));
         settings.checkCommands(read(mapping == NfcAreaManager.NfcMapping.Nova ? areas.getBasicTripContext() : areas.getConfRo()));
         if (mapping == NfcAreaManager.NfcMapping.Nova) {
             return settings.parseTagData(read(areas.getProtectionsSettings()));
@@ -98,7 +110,7 @@ public class NfcReader implements iNfcReader {
         NfcCode code = settings.getNfcHandler();
         code.updateCode(read(areas.getPasswordArea()));
         if (!code.getCode().isEmpty() && !code.getCode().equals(accessCode)) {
-            return new NfcWriteError("The access code does not match the one of the tag");
+            return new NfcWriteError("The Gambit password is not the good one.");
         }
         settings.checkCommands(read(areas.getConfRo()));
         NfcWriteError error = settings.checkNominalValues(read(areas.getConfFastRo()));
@@ -132,6 +144,17 @@ public class NfcReader implements iNfcReader {
         }
         settings.sendAlarmList();
         return null;
+    }
+
+    /** Publishes the nameplate's texts when the tag holds them, with a serial number. */
+    private void publishNameplate(byte[] data) {
+        String[] text = data == null ? new String[0] : new String(data, StandardCharsets.US_ASCII).split("\0", -1);
+        if (text.length < 7 || text[3].isEmpty()) {
+            return;
+        }
+        StackManager.pdmBus.publishCdc(tCdcDpl.newBuilder().setSrc(BreakerDataRefs.lphdPhyNam).setVendor(text[0])
+                .setName(text[1]).setModel(text[2]).setSerNum(text[3]).setProductCode(text[4]).setHwRev(text[5])
+                .setFwRev(text[6]).build());
     }
 
     /** The area's bytes, or null when the tag has no such area or refuses the read. */

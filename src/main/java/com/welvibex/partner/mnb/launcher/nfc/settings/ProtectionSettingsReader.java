@@ -1287,7 +1287,10 @@ public class ProtectionSettingsReader implements iPdmReader {
       this.publisher.publishCdc(this.voltageTimeSetting);
       this.publisher.publishCdc(this.reverseSetting);
       this.publisher.publishCdc(this.reverseTimeSetting);
-      this.publisher.publishCdc(this.thermalSetting);
+      // Only a motor starter's tag holds a jam pickup; its presence marks the tag as one.
+      if (status.getJamCurrent() > 0) {
+        this.publisher.publishCdc(this.thermalSetting);
+      }
       this.publisher.publishCdc(this.thermalTimeSetting);
       this.publisher.publishCdc(this.ratedFrequency);
       this.publisher.publishCdc(this.thermalEngine);

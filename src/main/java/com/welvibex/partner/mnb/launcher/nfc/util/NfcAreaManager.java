@@ -23,6 +23,8 @@ public class NfcAreaManager {
     private NfcArea protectionsSettings;
     private NfcArea majorFailure;
 
+    private NfcArea nameplate;
+
     private String log;
 
     private String password;
@@ -46,6 +48,8 @@ public class NfcAreaManager {
         digitalAppLicense = null;
         protectionsSettings = null;
         majorFailure = null;
+
+        nameplate = null;
 
         password = null;
     }
@@ -223,6 +227,16 @@ public class NfcAreaManager {
                     log += ", Size = " + size + "}\n";
                 } break;
 
+                // Listed by both layouts, so it counts for neither in detectMapping.
+                case 0x80000003: {
+                    address = bb.getShort();
+                    size = bb.getShort();
+                    nameplate = new NfcArea(address, size);
+                    log += "NAMEPLATE : " + String.format("0x%08X", 0x80000003);
+                    log += "\n{ Address = " + String.format("0x%04X", (int) address);
+                    log += ", Size = " + size + "}\n";
+                } break;
+
                 // stop uid: end of the descriptor list
                 case 0x80FFFFFF: {
                     // No address or size follows the stop uid, so nothing more is read.
@@ -327,6 +341,10 @@ public class NfcAreaManager {
 
     public NfcArea getUltimateCrisis() {
         return ultimateCrisis;
+    }
+
+    public NfcArea getNameplate() {
+        return nameplate;
     }
 
     /**

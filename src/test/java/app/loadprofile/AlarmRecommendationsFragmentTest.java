@@ -29,7 +29,7 @@ public class AlarmRecommendationsFragmentTest extends BreakerHealthScreens {
     /**
      * When the breaker reports a new alarm list, the health tab shows it in place of the old one: a
      * high major internal failure in red on the control unit row, the closing row cleared. Tapping
-     * that row opens its recommendation: the default one, and the field service centre for a high alarm.
+     * that row opens its recommendation: the one named after the alarm, and the field service centre for a high alarm.
      */
     @Test
     public void reportedAlarmOpensItsRecommendation() throws Exception {
@@ -52,7 +52,7 @@ public class AlarmRecommendationsFragmentTest extends BreakerHealthScreens {
         DemoHost.await(() -> DemoHost.shown(activity) instanceof AlarmRecommendationsFragment
                 && DemoHost.shown(activity).getView() != null);
         View screen = DemoHost.shown(activity).getView();
-        assertEquals(activity.getString(StringRes.default_rec),
+        assertEquals(activity.getString(StringRes.MajorFailureID_rec),
                 ((TextView) screen.findViewById(ViewIds.alarm_recommendation)).getText().toString());
         assertEquals(activity.getString(StringRes.call_field_service_centre),
                 ((TextView) screen.findViewById(ViewIds.alarm_call)).getText().toString());

@@ -208,7 +208,6 @@ public class AlarmsFragment extends BaseScreenFragment {
     public void onDestroyView() {
         super.onDestroyView();
         alarmList = null;
-        alarmListAdapter = null;
     }
 
     @Override

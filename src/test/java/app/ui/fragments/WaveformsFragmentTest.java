@@ -1,0 +1,130 @@
+package app.ui.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.activities.DemoHost;
+import app.res.ViewIds;
+import app.waveform.curve.WaveformCaptureCurveFragment;
+
+import com.welvibex.lanrotec.ui.activities.BluetoothActivity_;
+import com.welvibex.pdm.cdc.common.tCdcORef;
+import com.welvibex.pdm.cdc.ens.tCdcEnsModBeh;
+import com.welvibex.pdm.cdc.tCdcDpl;
+import com.welvibex.toli.tfs.ble.common.WaveformCapture;
+import com.welvibex.ui.utils.dialog.ButtonDialogFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class WaveformsFragmentTest {
+
+    /**
+     * From the alarm list's capture link: the list stays blocked until the breaker reports the
+     * waveform module; then the demo breaker's capture is downloaded and opens with its curves read
+     * from its file (first sample: IB -772 A, VAB 283 V), is shared by mail with its two files, and
+     * its deletion removes the files, the breaker listing it again to download.
+     */
+    @Test
+    public void captureFromTheAlarmListOpensIsSharedAndDeleted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The user has allowed the app to store captures; as on a phone, Documents is in the external storage.
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        BluetoothActivity_ activity = DemoHost.openDashboard(app);
+        DemoHost.await(() -> activity.alarmCount == 3);
+        activity.alarmCountView.performClick();
+        DemoHost.await(() -> DemoHost.shown(activity) instanceof AlarmsFragment2 && DemoHost.shown(activity).getView() != null);
+        DemoHost.shown(activity).getView().findViewById(ViewIds.tv_go_to_wave).performClick();
+        DemoHost.await(() -> DemoHost.shown(activity) instanceof WaveformCaptureFragment && DemoHost.shown(activity).getView() != null);
+        WaveformCaptureFragment captures = (WaveformCaptureFragment) DemoHost.shown(activity);
+        assertEquals(View.VISIBLE, captures.noWaveformsView.getVisibility());
+
+        tCdcDpl.Builder module = tCdcDpl.newBuilder();
+        module.setSrc(new tCdcORef("/BREAKER", "", "LFWM", 3, "FwNam"));
+        module.setProductCode("LV850003");
+        report(app, "schneider.android.nova.ble.DPL_READ", module.build());
+        report(app, "schneider.android.nova.ble.ENS_READ", new tCdcEnsModBeh(new tCdcORef("/BREAKER", "", "LFWM", 3, "Beh"), 2));
+        RecyclerView list = captures.waveformList;
+        DemoHost.await(() -> captures.adapter != null && !captures.adapter.items.isEmpty() && list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(ViewIds.download).performClick();
+        DemoHost.await(() -> captures.adapter.items.get(0).getStatus() == WaveformCapture.Status.Downloaded
+                && list.getChildAt(0).findViewById(ViewIds.showData).isShown());
+        WaveformCapture capture = captures.adapter.items.get(0).capture;
+
+        list.getChildAt(0).findViewById(ViewIds.showData).performClick();
+        DemoHost.await(() -> DemoHost.shown(activity) instanceof WaveformCaptureCurveFragment && DemoHost.shown(activity).getView() != null);
+        WaveformCaptureCurveFragment curves = (WaveformCaptureCurveFragment) DemoHost.shown(activity);
+        DemoHost.await(() -> curves.overviewFragment.getView() != null);
+        assertEquals(3, curves.analogCurves.size());
+        assertEquals(-772f, curves.analogCurves.get(1).getCurve().getData()[0].getValue(), 0.01f);
+        assertEquals(283f, curves.voltageCurves.get(0).getCurve().getData()[0].getValue(), 0.01f);
+        assertEquals("Demo trip unit", curves.overviewFragment.stationNameView.valueView.getText().toString());
+
+        activity.onBackPressed();
+        DemoHost.await(() -> DemoHost.shown(activity) == captures && captures.getView() != null && list.getChildCount() == 1);
+        activity.toolbar.getMenu().performIdentifierAction(ViewIds.send_mail, 0);
+        View selection = shadowOf(app).getLatestPopupWindow().getContentView();
+        checkBox(selection, capture.getName().substring(capture.getName().lastIndexOf('/') + 1)).setChecked(true);
+        selection.findViewById(ViewIds.popup_checkable_yes).performClick();
+        Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        List<Uri> files = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, files.size());
+        assertTrue(files.get(0).getPath().endsWith(".cfg") && files.get(1).getPath().endsWith(".dat"));
+
+        list.getChildAt(0).findViewById(ViewIds.img_wave_more).performClick();
+        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        menu.performItemClick(null, 1, 1);
+        activity.getFragmentManager().executePendingTransactions();
+        ButtonDialogFragment confirm = (ButtonDialogFragment) activity.getFragmentManager().findFragmentByTag("");
+        confirm.getDialog().findViewById(ViewIds.button_yes).performClick();
+        assertFalse(new File(capture.getDatFileInformation().getFilePath()).exists());
+        assertFalse(new File(capture.getCfgFileInformation().getFilePath()).exists());
+        DemoHost.await(() -> captures.adapter.items.size() == 1
+                && captures.adapter.items.get(0).getStatus() == WaveformCapture.Status.ReadyToDownload);
+    }
+
+    private static void report(Application app, String action, Object record) {
+        LocalBroadcastManager.getInstance(app).sendBroadcast(
+                new Intent(action).putExtra("schneider.android.nova.ble.CHARAC", (java.io.Serializable) record));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static CheckBox checkBox(View view, String startingWith) {
+        if (view instanceof CheckBox && ((TextView) view).getText().toString().startsWith(startingWith)) {
+            return (CheckBox) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            CheckBox found = checkBox(((ViewGroup) view).getChildAt(i), startingWith);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

@@ -27,7 +27,7 @@ public class MnbStackTest {
             StackManager.runMainLoop();
             try {
                 assertNotNull(published.await(BreakerDataRefs.lphdDTSource,
-                        cdc -> Math.abs(((tCdcBcr) cdc).getActVal() - 1600000000000L) < 2 * 3600000L));
+                        cdc -> ((tCdcBcr) cdc).getActVal() == 1600000000000L));
             } finally {
                 unit.stop();
                 StackManager.pdmBus.RemovePdmReader(published);

@@ -22,7 +22,7 @@ public class SerialStackTest {
         StackManager.runMainLoop();
         try {
             assertNotNull(published.await(BreakerDataRefs.lphdDTSource,
-                    cdc -> Math.abs(((tCdcBcr) cdc).getActVal() - 1700000000000L) < 2 * 3600000L));
+                    cdc -> ((tCdcBcr) cdc).getActVal() == 1700000000000L));
         } finally {
             unit.stop();
             StackManager.pdmBus.RemovePdmReader(published);

@@ -28,6 +28,7 @@ import device.command.DeviceClient;
 import com.welvibex.pdm.cdc.tCdcAsg;
 import com.welvibex.pdm.cdc.tCdcLogEntry;
 import com.welvibex.pdm.cdc.common.DateTimeFormatTI081;
+import com.welvibex.pdm.cdc.common.tCdcTime;
 import app.cdc.service.CdcEventListener;
 import app.cdc.service.PdmCdcService;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -54,6 +55,8 @@ public class StackManagerTest {
     static final int PIN = 0x31323334; // "1234"
     static final TripUnit unit = new TripUnit(new FrameProtocol(21));
     static final List<tCdcCommon> published = new CopyOnWriteArrayList<>();
+    /** The times written to the unit's clock. */
+    static final List<Long> clockWrites = new CopyOnWriteArrayList<>();
 
     @BeforeClass
     public static void startStack() {
@@ -68,6 +71,7 @@ public class StackManagerTest {
 
             @Override
             public void setTime(long time) {
+                clockWrites.add(time);
             }
         });
         unit.router.addChild(clock);
@@ -211,8 +215,19 @@ public class StackManagerTest {
     public void deviceClockReachesPdmBus() throws Exception {
         tCdcBcr time = (tCdcBcr) awaitPublished(BreakerDataRefs.lphdDTSource, cdc -> true);
         assertNotNull("the clock reader publishes the unit's time", time);
-        // The ULP coding of the data model carries the time to the same day.
-        assertEquals(1714564800000L, time.getActVal(), 2 * 3600000L);
+        assertEquals(1714564800000L, time.getActVal());
+    }
+
+    /** A time written to the breaker (as the PIN write of the clock puts it on the bus) reaches the unit's clock unchanged. */
+    @Test
+    public void clockWriteReachesTheUnit() throws Exception {
+        assertNotNull(awaitPublished(BreakerDataRefs.lphdDTSource, cdc -> true));
+        tCdcORef phone = new tCdcORef("/Phone", "", "CSWI", 1, "Pos");
+        StackManager.pdmBus.publishCdc(new tCdcBcr(phone, BreakerDataRefs.lphdDTSource, new tCdcTime(System.currentTimeMillis()), 0, 1700000000000L));
+        for (long end = System.currentTimeMillis() + 25000; clockWrites.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(100)) {
+        }
+        // The write takes the time that passed on the way; the coding keeps milliseconds.
+        assertEquals(1700000000000L, clockWrites.get(0), 1000L);
     }
 
     @Test

@@ -604,10 +604,10 @@ public final class DateTimeFormatTI081 {
     public byte[] getIntoBytesFormatULP() {
         byte[] lULPData = new byte[8];
         long lDateTimeInMillis = GetTimeInMillis();
-        // The offset subtracted here is 946681200 s, which is 3600 s less than the one added in
-        // GetDateTimeFormatULP(long, ...). The int cast keeps only the low 32 bits. An invalid
-        // date has GetTimeInMillis() equal to 0, which stores -946681200.
-        int lTimeInSeconds = (int) ((lDateTimeInMillis / 1000) - (946684800 - 3600) & 0xffffffff);
+        // The offset subtracted here is the 946684800 s that GetDateTimeFormatULP(long, ...) adds.
+        // The int cast keeps only the low 32 bits. An invalid date has GetTimeInMillis() equal to
+        // 0, which stores -946684800.
+        int lTimeInSeconds = (int) ((lDateTimeInMillis / 1000) - 946684800 & 0xffffffff);
         lULPData[0] = (byte) ((lTimeInSeconds >> 24) & 0xff);
         lULPData[1] = (byte) ((lTimeInSeconds >> 16) & 0xff);
         lULPData[2] = (byte) ((lTimeInSeconds >> 8) & 0xff);

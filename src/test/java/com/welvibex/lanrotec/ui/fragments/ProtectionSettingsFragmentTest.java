@@ -1,0 +1,84 @@
+package com.welvibex.lanrotec.ui.fragments;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import app.activities.DemoHost;
+import app.alarm.ValuesLoader;
+import app.bootstrap.StackManager;
+import app.breaker.data.refs.BreakerDataRefs;
+import app.res.ViewIds;
+import app.ui.fragments.DashboardFragment2;
+
+import com.google.android.material.tabs.TabLayout;
+import com.welvibex.communication.data.CommonCache;
+import com.welvibex.lanrotec.ui.activities.BluetoothActivity_;
+import com.welvibex.lanrotec.ui.views.protectiongroups.BaseProtectionGroupView;
+import com.welvibex.lanrotec.ui.views.protectiongroups.LsiProtectionGroupView;
+import com.welvibex.partner.pdm2json.helper.CdcJsonHelper;
+import com.welvibex.pdm.cdc.common.tCdcCommon;
+import com.welvibex.pdm.cdc.common.tCdcScaledValueConfig;
+import com.welvibex.pdm.cdc.common.tCdcTime;
+import com.welvibex.pdm.cdc.tCdcAsg;
+import com.welvibex.pdm.cdc.tCdcSgcb;
+import com.welvibex.pdm.cdc.tCdcSps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProtectionSettingsFragmentTest {
+
+    /** The demo breaker reports other settings: In 800 A, Ir 520 A (320 to 800 A by 1 A), tr 16 s. */
+    private static void reportSettings() {
+        tCdcTime time = new tCdcTime(1710231342000L);
+        tCdcScaledValueConfig unit = new tCdcScaledValueConfig(1f);
+        tCdcAsg ir = new tCdcAsg(BreakerDataRefs.ltPtocStrVal, unit, 520f, 5, time, 320f, 1f, 800f, 0);
+        tCdcAsg tr = new tCdcAsg(BreakerDataRefs.ltPtocOpDlTm, unit, 16f, 4, time, 0.5f, 0.5f, 24f, 0);
+        tCdcSgcb longTime = new tCdcSgcb(BreakerDataRefs.ltPtocSgcb, null, new tCdcTime(), 0, new String[]{"A"},
+                new tCdcCommon[]{ir, tr}, 0, 0, false);
+        tCdcAsg rating = new tCdcAsg(BreakerDataRefs.lphdARtg, unit, 800f, 5, time, 800f, 0f, 800f, 0);
+        String json = CdcJsonHelper.cdcList2Json(Arrays.asList(rating, ir, tr, longTime), false);
+        ValuesLoader.publishValues(new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    private static LsiProtectionGroupView longTimeCard(DashboardFragment2 dashboard) {
+        for (BaseProtectionGroupView group : dashboard.protectionFragment.protectionGroups) {
+            if (group instanceof LsiProtectionGroupView) {
+                return (LsiProtectionGroupView) group;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The long-time card shows Ir in amperes as the breaker reports it, also once the setting
+     * models are rebuilt (a new session) after the rating came.
+     */
+    @Test
+    public void longTimeCardShowsTheReportedIr() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        BluetoothActivity_ activity = DemoHost.openDashboard(application);
+        StackManager.pdmBus.publishCdc(new tCdcSps(BreakerDataRefs.sgcbMod, false));
+        ((TabLayout) activity.findViewById(ViewIds.se_tab_layout)).getTabAt(2).select();
+        DashboardFragment2 dashboard = (DashboardFragment2) DemoHost.shown(activity);
+        DemoHost.await(() -> dashboard.protectionFragment.getView() != null && dashboard.protectionFragment.protectionGroups != null
+                && "630 A".equals(longTimeCard(dashboard).irText.getText().toString()));
+
+        reportSettings();
+        LsiProtectionGroupView card = longTimeCard(dashboard);
+        DemoHost.await(() -> "520 A".equals(card.irText.getText().toString()));
+        Object shown = CommonCache.getInstance().get(BreakerDataRefs.ltPtocSgcb);
+        StackManager.resetModules();
+        DemoHost.await(() -> CommonCache.getInstance().get(BreakerDataRefs.ltPtocSgcb) != shown);
+        assertEquals("520 A", card.irText.getText().toString());
+        assertEquals("0.65 x In", card.irCoeffText.getText().toString());
+    }
+}

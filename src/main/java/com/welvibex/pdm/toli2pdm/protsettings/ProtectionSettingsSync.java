@@ -433,7 +433,6 @@ public final class ProtectionSettingsSync implements SettingsRetrievalListener, 
                                 }
                             } else if (newEdited) {
                                 ProtectionConfig config = pb.buildConfigFromSgcb(sgcb, false);
-                                if (config != null && pb.getType() == ProtectionConfig.Type.LongDelay) System.out.println("DBG SYNC edited cfg mag=" + config.getPickupCurrent() + " sec=" + config.getSecondaryLevel() + " grp=" + pb.getGroup());
                                 if (config != null) {
                                     pb.applyConfig(config, true);
 
@@ -645,7 +644,6 @@ public final class ProtectionSettingsSync implements SettingsRetrievalListener, 
         boolean publish;
         // Only results from this address, or with addr of 0 or less, are taken. The key must be
         // the active session or -1. A key other than -1 marks the data as a session reply.
-        if (cfg != null && cfg.getType() == ProtectionConfig.Type.LongDelay) System.out.println("DBG SYNC result key=" + key + " grp=" + group + "/" + cfg.getSettingGroup() + " mag=" + cfg.getPickupCurrent() + " sec=" + cfg.getSecondaryLevel());
         if (cfg != null && (addr <= 0 || addr == maxAddress) && (activeSessionId == key || key == -1)) {
             if (pendingCallback != null && key == activeSessionId && key != -1) {
                 handleReadError(cfg, error);

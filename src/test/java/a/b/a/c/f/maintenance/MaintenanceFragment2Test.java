@@ -1,11 +1,14 @@
 package a.b.a.c.f.maintenance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.activities.DemoHost;
 import app.breaker.data.refs.BreakerDataRefs;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Locale;
 
@@ -49,6 +53,15 @@ public class MaintenanceFragment2Test {
         assertEquals(String.format(Locale.getDefault(), "%.1f", serviceLife.getMag()) + " %",
                 maintenance.circuitBreakerText.getText().toString());
         assertEquals(View.VISIBLE, maintenance.serviceLifeLayout.getVisibility());
+
+        // The breaker reports its contact wear: the card shows it as a bar with its figure.
+        tCdcMv wear = new tCdcMv(BreakerDataRefs.scbrAccAbr, 0.37f);
+        CommonCache.getInstance().put(wear, 0L);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(
+                new Intent("schneider.android.nova.ble.MV_READ").putExtra("schneider.android.nova.ble.CHARAC", wear));
+        ShadowLooper.idleMainLooper();
+        assertEquals("37%", maintenance.contactMeter.cursor.label);
+        assertTrue(maintenance.contactMeter.isShown() && maintenance.contactMeter.getHeight() > 0);
 
         // The demo device evaluates no capability; a breaker reports the isolation one as a notice.
         CommonCache.getInstance().put(new tCdcEnsCapEval(BreakerDataRefs.scbrInsulationCapEval, 1), 0L);

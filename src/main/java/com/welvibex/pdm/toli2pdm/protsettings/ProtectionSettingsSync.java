@@ -245,7 +245,6 @@ public final class ProtectionSettingsSync implements SettingsRetrievalListener, 
     	synchronized (pendingQueue) {
     	
         readersVersion = 0;
-        lastSetMag = 0;
         stateVersion = 0;
         maxAddress = 0;
         if (pendingCallback != null) {
@@ -309,6 +308,10 @@ public final class ProtectionSettingsSync implements SettingsRetrievalListener, 
 
         this.allItems.addAll(this.protections);
         this.allItems.addAll(this.alarms);
+        // The new models keep the rating that the breaker last reported; it is not sent again.
+        for (ProtectionBase item : allItems) {
+            item.setSetMag(lastSetMag);
+        }
         }
     }
 

@@ -33,7 +33,7 @@ public class TripUnitFragmentTest {
         return 0.2126 * rgb[0] + 0.7152 * rgb[1] + 0.0722 * rgb[2];
     }
 
-    /** The breaker tab's trip origin ("no trip" on the demo breaker) is drawn in a colour that stands out from its bar. */
+    /** The breaker tab's trip origin ("no trip" on the demo breaker) is drawn in a colour that reads on its bar. */
     @Test
     public void tripOriginIsReadableOnItsBar() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
@@ -55,6 +55,6 @@ public class TripUnitFragmentTest {
                 contrast = Math.max(contrast, (Math.max(bar, text) + 0.05) / (Math.min(bar, text) + 0.05));
             }
         }
-        assertTrue("contrast " + contrast, contrast >= 1.9);
+        assertTrue("contrast " + contrast, contrast >= 4.5);
     }
 }

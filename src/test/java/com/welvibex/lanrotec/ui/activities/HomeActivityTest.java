@@ -21,29 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowView;
-
-import pl.droidsonroids.gif.GifImageView;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HomeActivityTest.PlainGifImageView.class)
 public class HomeActivityTest {
-
-    /** The GIF view decodes through native code the JVM cannot load: it shows the frame as a plain background. */
-    @Implements(value = GifImageView.class, isInAndroidSdk = false)
-    public static class PlainGifImageView extends ShadowView {
-        @RealObject
-        private GifImageView view;
-
-        @Implementation
-        protected void setBackgroundResource(int resId) {
-            view.setBackground(view.getContext().getDrawable(resId));
-        }
-    }
 
     private static Fragment shown(HomeActivity home) {
         shadowOf(Looper.getMainLooper()).idle();

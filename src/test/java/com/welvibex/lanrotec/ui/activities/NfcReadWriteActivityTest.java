@@ -26,8 +26,7 @@ import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {NfcManager2Test.ShadowNfcV.class, NfcManager2Test.ShadowBasicTagTechnology.class,
-        HomeActivityTest.PlainGifImageView.class})
+@Config(shadows = {NfcManager2Test.ShadowNfcV.class, NfcManager2Test.ShadowBasicTagTechnology.class})
 public class NfcReadWriteActivityTest {
 
     /** A breaker's tag read from the NFC screen opens the breaker's dashboard for the tag it read. */

@@ -10,13 +10,26 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
-import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,11 +37,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.bootstrap.TripUnit;
 import app.res.ViewIds;
 
 import com.google.android.material.tabs.TabLayout;
 import com.welvibex.communication.bean.ConnectionType;
 import com.welvibex.communication.bean.DeviceType;
+import com.welvibex.communication.bluetoothle.core.UsbSerialServiceTest;
 import com.welvibex.lanrotec.ui.activities.BluetoothActivity_;
 import com.welvibex.lanrotec.ui.activities.BluetoothTagScreenActivity_;
 import com.welvibex.lanrotec.ui.activities.BootStrapActivity;
@@ -45,14 +60,27 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowUsbDeviceConnection;
+import org.robolectric.util.ReflectionHelpers;
+
+import bus.frame.assembly.FrameProtocol;
+import e.d.d.g.c.sender.FrameSender;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.PipedOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
+import java.util.UUID;
 import java.util.function.Supplier;
 
 /**
@@ -110,11 +138,14 @@ public class StartRunTest {
         return screens.peek().get();
     }
 
-    /** Lets the program's threads and main looper run until actual gives expected (90 s at most). */
+    /**
+     * Lets the program's threads and main looper run until actual gives expected (90 s at most);
+     * the main looper's clock keeps pace with the threads'.
+     */
     private static void await(Object expected, Supplier<Object> actual) throws InterruptedException {
         for (long end = System.nanoTime() + 90_000_000_000L; System.nanoTime() < end && !expected.equals(actual.get()); ) {
             Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
         }
         assertEquals(expected, actual.get());
     }
@@ -230,20 +261,181 @@ public class StartRunTest {
         assertEquals(List.of(), host.deviceInfos);
     }
 
-    /** USB opens the device screen with the host's USB device. */
-    @Test
-    public void usbConfigOpensTheDeviceScreenWithTheUsbDevice() throws Exception {
-        UsbDevice tripUnit = new UsbDevice.Builder("/dev/bus/usb/001/002", 5854, 1, 2, 0, 0, "maker", "trip unit", "1.0",
-                new UsbConfiguration[0], "SN1", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
-                    @Override
-                    public String getSerial(String packageName) {
-                        return "SN1";
+    /**
+     * The USB cable to the trip unit: the connection that the module claims is the one the unit
+     * answers on. Robolectric's pipes wake a waiting reader only once a second, so the cable
+     * flushes what the unit sends, and the unit polls what the module sent, as a device's data
+     * moves at once.
+     */
+    @Implements(UsbDeviceConnection.class)
+    public static class UsbCable extends ShadowUsbDeviceConnection {
+        static volatile UsbCable claimed;
+
+        @Implementation
+        @Override
+        protected boolean claimInterface(UsbInterface itf, boolean force) {
+            claimed = this;
+            return super.claimInterface(itf, force);
+        }
+
+        void send(byte[] bytes) {
+            writeIncomingData(bytes);
+            Object request = ReflectionHelpers.getField(ReflectionHelpers.getField(this, "dataListener"), "this$0");
+            try {
+                ReflectionHelpers.<PipedOutputStream>getField(request, "incomingDataPipedOutputStream").flush();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        /** Hands what the module sent to the unit, which joins the cable with the module's first bytes. */
+        void plugInto(TripUnit unit) {
+            Thread toUnit = new Thread(() -> {
+                InputStream sent = getOutgoingDataStream();
+                byte[] buffer = new byte[256];
+                try {
+                    while (sent.available() == 0) {
+                        Thread.sleep(2);
                     }
-                });
-        start(ConnectionType.USB, DeviceType.MASTERPACT_MTZ, tripUnit);
-        Activity deviceScreen = follow();
-        assertTrue(deviceScreen instanceof BluetoothActivity_);
-        assertEquals(tripUnit, deviceScreen.getIntent().getParcelableExtra("device"));
+                    unit.connect(this::send);
+                    for (;;) {
+                        int count = sent.available() > 0 ? sent.read(buffer) : 0;
+                        if (count > 0) {
+                            unit.receive(Arrays.copyOf(buffer, count));
+                        } else {
+                            Thread.sleep(2);
+                        }
+                    }
+                } catch (IOException | InterruptedException e) {
+                    // the cable is unplugged
+                }
+            });
+            toUnit.setDaemon(true);
+            toUnit.start();
+        }
+    }
+
+    /**
+     * The host hands over a trip unit on the USB host; once the user allows the device, the
+     * module opens its serial port and the dashboard shows what the unit sent.
+     */
+    @Test
+    @Config(shadows = UsbCable.class)
+    public void usbRunShowsTheTripUnitsValues() throws Exception {
+        UsbDevice device = UsbSerialServiceTest.tripUnit("/dev/bus/usb/001/002");
+        shadowOf((UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE))
+                .addOrUpdateUsbDevice(device, true);
+        TripUnit unit = TripUnit.breaker(new FrameSender(21, 35, false));
+        start(ConnectionType.USB, DeviceType.MASTERPACT_MTZ, device);
+        Activity dashboard = follow();
+        assertTrue(dashboard instanceof BluetoothActivity_);
+
+        // The system asks the user for the device, and the user allows it.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.example.USB_PERMISSION")
+                .putExtra(UsbManager.EXTRA_DEVICE, device).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        await(true, () -> UsbCable.claimed != null);
+        UsbCable.claimed.plugInto(unit);
+        await("Feeder 2", () -> String.valueOf(((BluetoothActivity_) dashboard).toolbar.getTitle()));
+        show(dashboard, "dashboard-usb");
+
+        // Leaving the session hands the host the unit's nameplate.
+        dashboard.onBackPressed();
+        tapYes(dashboard);
+        assertTrue(back().isFinishing());
+        assertEquals("SN-42", host.deviceInfos.get(0).getSerialNumber());
+        unit.stop();
+    }
+
+    /** The radio to the BLE trip unit: what the module writes reaches the unit. */
+    @Implements(BluetoothGatt.class)
+    public static class BleRadio extends ShadowBluetoothGatt {
+        static volatile TripUnit unit;
+
+        @Implementation
+        @Override
+        protected boolean writeCharacteristic(BluetoothGattCharacteristic characteristic) {
+            unit.receive(characteristic.getValue().clone());
+            return super.writeCharacteristic(characteristic);
+        }
+    }
+
+    private static BluetoothGattService gattService(String uuid, String characteristicUuid, int properties) {
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString(uuid), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(UUID.fromString(characteristicUuid), properties, 0);
+        characteristic.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), 0));
+        service.addCharacteristic(characteristic);
+        return service;
+    }
+
+    /**
+     * BLE from the host's call: the tag screen, the scan screen that lists the advertising trip
+     * unit, then the dashboard once GATT is connected, the services discovered and the bond made,
+     * with what the unit sent.
+     */
+    @Test
+    @Config(shadows = BleRadio.class)
+    public void bleRunThroughTheScanShowsTheTripUnitsValues() throws Exception {
+        BluetoothManager bluetooth = (BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE);
+        shadowOf(bluetooth.getAdapter()).setEnabled(true);
+        BluetoothDevice device = bluetooth.getAdapter().getRemoteDevice("00:80:F4:12:34:56");
+        shadowOf(device).setName("MTZ2 feeder");
+        BleRadio.unit = TripUnit.breaker(new FrameProtocol(21));
+
+        start(ConnectionType.BLE, DeviceType.MASTERPACT_MTZ, null);
+        Activity tagScreen = follow();
+        tagScreen.findViewById(ViewIds.btn_connect).performClick();
+        Activity scan = follow();
+        assertTrue(scan instanceof ScanActivity_);
+        // The unit advertises: flags, the GAP service, the connection interval, then its name.
+        byte[] name = "MTZ2 feeder".getBytes();
+        byte[] advertisement = Arrays.copyOf(new byte[]{0x02, 0x01, 0x05, 0x03, 0x02, 0x00, 0x18, 0x05, 0x12, 0x06, 0x00, 0x06, 0x00,
+                (byte) (name.length + 1), 0x09}, 15 + name.length);
+        System.arraycopy(name, 0, advertisement, 15, name.length);
+        await(true, () -> !shadowOf(bluetooth.getAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+        for (ScanCallback callback : shadowOf(bluetooth.getAdapter().getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
+                    new ScanResult(device, ScanRecord.parseFromBytes(advertisement), -60, 0));
+        }
+        // The list takes a found device half a second later.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView devices = scan.findViewById(ViewIds.ble_recycler_view);
+        await(true, () -> devices.getChildCount() > 0);
+        devices.getChildAt(0).performClick();
+        tapYes(scan);
+
+        Activity dashboard = follow();
+        assertTrue(dashboard instanceof BluetoothActivity_);
+        // The radio: the unit offers its services, connects and bonds; its chunks come back as notifications.
+        await(true, () -> !shadowOf(device).getBluetoothGatts().isEmpty());
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        BluetoothGattService notifying = gattService("a0000400-0451-4000-b000-000000000001",
+                "a0000401-0451-4000-b000-000000000001", BluetoothGattCharacteristic.PROPERTY_NOTIFY);
+        BluetoothGattCharacteristic fromUnit = notifying.getCharacteristics().get(0);
+        shadowOf(gatt).addDiscoverableService(notifying);
+        shadowOf(gatt).addDiscoverableService(gattService("a0000500-0451-4000-b000-000000000001",
+                "a0000501-0451-4000-b000-000000000001", BluetoothGattCharacteristic.PROPERTY_WRITE));
+        shadowOf(gatt).allowCharacteristicNotification(fromUnit);
+        BleRadio.unit.connect(chunk -> {
+            fromUnit.setValue(chunk);
+            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, fromUnit);
+        });
+        shadowOf(bluetooth).addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, device);
+        shadowOf(gatt).notifyConnection(device.getAddress());
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED)
+                .putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_BONDING));
+        await("Feeder 2", () -> String.valueOf(((BluetoothActivity_) dashboard).toolbar.getTitle()));
+        show(dashboard, "dashboard-ble");
+
+        dashboard.onBackPressed();
+        tapYes(dashboard);
+        back().onBackPressed();
+        back().findViewById(ViewIds.btn_back).performClick();
+        assertTrue(back().isFinishing());
+        assertEquals("SN-42", host.deviceInfos.get(0).getSerialNumber());
+        BleRadio.unit.stop();
     }
 
     /** Without a connection type nothing is opened and the first screen stays. */

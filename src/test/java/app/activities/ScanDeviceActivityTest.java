@@ -27,6 +27,23 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ScanDeviceActivityTest {
 
+    /**
+     * Two initialization notices in a row: the second scan list replaces the first before the scan
+     * that the first posted on resuming has run; that scan finds its list gone and does nothing.
+     */
+    @Test
+    public void scanPostedByAReplacedListDoesNothing() {
+        Application app = RuntimeEnvironment.getApplication();
+        DemoHost.startDemo(app);
+        shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
+        ScanActivity_ activity = Robolectric.buildActivity(ScanActivity_.class).setup().get();
+        Intent initialized = new Intent("schneider.android.nova.ble.ACTION_SERVICE_INITIALIZED");
+        LocalBroadcastManager.getInstance(app).sendBroadcast(initialized);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(initialized);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+    }
+
     /** The scan lists the demo device; tapping it opens the device screen with its address. */
     @Test
     public void scannedDemoDeviceOpensTheDeviceScreen() throws Exception {

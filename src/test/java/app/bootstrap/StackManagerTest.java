@@ -52,7 +52,7 @@ import org.junit.Test;
 public class StackManagerTest {
 
     static final int PIN = 0x31323334; // "1234"
-    static final TripUnit unit = new TripUnit(new FrameProtocol(21));
+    static final TripUnit unit = TripUnit.breaker(new FrameProtocol(21));
     static final List<tCdcCommon> published = new CopyOnWriteArrayList<>();
 
     @BeforeClass
@@ -71,18 +71,8 @@ public class StackManagerTest {
             }
         });
         unit.router.addChild(clock);
-        // Nameplate texts: the serial number at its address, the address echoed before the text.
-        unit.router.addChild(TripUnit.answering(2244, request -> {
-            byte[] address = new byte[4];
-            System.arraycopy(request.getData(), request.getHeaderLength(), address, 0, 4);
-            String text = address[3] == 0x0D ? "SN-42" : "x";
-            byte[] reply = new byte[4 + text.length()];
-            System.arraycopy(address, 0, reply, 0, 4);
-            System.arraycopy(text.getBytes(), 0, reply, 4, text.length());
-            return reply;
-        }));
-        // Breaker control: a known position with bit 0 set (closed).
-        unit.router.addChild(TripUnit.answering(2241, request -> request.getPriority() == 0 ? new byte[]{0, 1, 0, 1} : null));
+        // The remote-control lock by digital I/O.
+        unit.router.addChild(TripUnit.answering(2252, request -> new byte[]{0, 0, 0, 1}));
         // Firmware modules: module 1 is listed, then described.
         unit.router.addChild(TripUnit.answering(0x8c6, request -> {
             if (request.getPriority() == 0) {
@@ -109,19 +99,6 @@ public class StackManagerTest {
             System.arraycopy(new DateTimeFormatTI081(1714564800000L, false, true, true).getIntoBytesFormatTI081(), 0, trip, 4, 10);
             return trip;
         }));
-        // Registers: the unit lists its block at 8152 (4 registers), and reads any block it is asked.
-        unit.router.addChild(TripUnit.answering(1, request -> {
-            byte[] data = request.getData();
-            int at = request.getHeaderLength();
-            if (request.getPriority() == 0) {
-                return new byte[]{(byte) (8152 >> 8), (byte) 8152, 0, 4};
-            }
-            int address = ((data[at] & 0xFF) << 8) | (data[at + 1] & 0xFF);
-            short[] words = address == 8152 ? new short[]{0x43C8, 0, 0x4348, 0} : new short[]{4, 4, 3, 3};
-            byte[] reply = new byte[words.length * 2];
-            NodeBase.shortsToBytes(words, 0, reply, 0, words.length);
-            return reply;
-        }));
 
         // Alarm log: one page holding a short-time alarm (id 25601).
         unit.router.addChild(TripUnit.answering(2245, request -> {
@@ -144,9 +121,6 @@ public class StackManagerTest {
             byte id = request.getData()[request.getHeaderLength() + 1];
             return new byte[]{2, id, 2, id, -1, -1, 0, 1, 0, 0, 0, (byte) (7 + id)};
         }));
-        // Operating mode 1 and the remote-control lock by digital I/O.
-        unit.router.addChild(TripUnit.answering(2251, request -> new byte[]{0, 0, 0, 1}));
-        unit.router.addChild(TripUnit.answering(2252, request -> new byte[]{0, 0, 0, 1}));
         // Files: /MP/WfcTrip holds w1.cfg.
         Directory root = new Directory("/");
         Directory folder = new Directory("WfcTrip");

@@ -3,6 +3,7 @@ package app.bootstrap;
 import app.link.session2.SessionHandler;
 import app.link.session2.SlotTimer;
 import app.routing.Node;
+import app.routing.NodeBase;
 import app.routing.Router;
 import bus.frame.AbstractFrameSource;
 import bus.frame.BusFrame;
@@ -26,21 +27,21 @@ import java.util.function.Function;
  * heartbeat does), joined to one of StackManager's stacks. Nodes added here are what the unit
  * offers. Each direction has its own radio thread, so a writer never runs the other side's receive.
  */
-final class TripUnit {
+public final class TripUnit {
     private static final ThreadFactory daemon = task -> {
         Thread thread = new Thread(task);
         thread.setDaemon(true);
         return thread;
     };
     final AbstractFrameSource link;
-    final Router router = new Router();
+    public final Router router = new Router();
     private final SlotTimer slots = new SlotTimer();
     private final SessionHandler ticks = new SessionHandler();
     private final ExecutorService toUnit = Executors.newSingleThreadExecutor(daemon);
     private final ExecutorService toApp = Executors.newSingleThreadExecutor(daemon);
     private volatile boolean running = true;
 
-    TripUnit(AbstractFrameSource link) {
+    public TripUnit(AbstractFrameSource link) {
         this.link = link;
         router.setTransport(link);
         link.setListener(router);
@@ -77,6 +78,39 @@ final class TripUnit {
         });
         unit.launch();
         tick();
+    }
+
+    /**
+     * Joins a link whose far end is the app: a serial cable's byte stream for a FrameSender, a
+     * radio's chunks for a FrameProtocol. The unit sends through toApp on its own thread, and what
+     * the app sent is handed to receive.
+     */
+    public void connect(java.util.function.Consumer<byte[]> toAppSide) {
+        if (link instanceof FrameSender) {
+            ((FrameSender) link).setTransmitter(bytes -> {
+                toApp.execute(() -> toAppSide.accept(bytes));
+                return true;
+            });
+            ((FrameSender) link).launch();
+        } else {
+            ((FrameProtocol) link).setTransport(chunk -> {
+                toApp.execute(() -> toAppSide.accept(chunk));
+                return true;
+            });
+            ((FrameProtocol) link).start();
+        }
+        tick();
+    }
+
+    /** What the app sent over the link. */
+    public void receive(byte[] bytes) {
+        toUnit.execute(() -> {
+            if (link instanceof FrameSender) {
+                ((FrameSender) link).receiveData(bytes);
+            } else {
+                ((FrameProtocol) link).receive(bytes);
+            }
+        });
     }
 
     /** Serves the MNB stack's TCP connection: the name line first, then the framed chunks. */
@@ -122,7 +156,7 @@ final class TripUnit {
         }).start();
     }
 
-    void stop() {
+    public void stop() {
         running = false;
     }
 
@@ -173,6 +207,42 @@ final class TripUnit {
             }
             return null;
         }
+    }
+
+    /**
+     * A breaker's unit: its nameplate (serial number SN-42, name Feeder 2), a closed position, registers that
+     * give a rated current of 200 A, and operating mode 1.
+     */
+    public static TripUnit breaker(AbstractFrameSource link) {
+        TripUnit unit = new TripUnit(link);
+        // Nameplate texts: the serial number at its address, the address echoed before the text.
+        unit.router.addChild(TripUnit.answering(2244, request -> {
+            byte[] address = new byte[4];
+            System.arraycopy(request.getData(), request.getHeaderLength(), address, 0, 4);
+            String text = address[3] == 0x0D ? "SN-42" : address[3] == 0x06 ? "Feeder 2" : "x";
+            byte[] reply = new byte[4 + text.length()];
+            System.arraycopy(address, 0, reply, 0, 4);
+            System.arraycopy(text.getBytes(), 0, reply, 4, text.length());
+            return reply;
+        }));
+        // Breaker control: a known position with bit 0 set (closed).
+        unit.router.addChild(TripUnit.answering(2241, request -> request.getPriority() == 0 ? new byte[]{0, 1, 0, 1} : null));
+        // Registers: the unit lists its block at 8152 (4 registers), and reads any block it is asked.
+        unit.router.addChild(TripUnit.answering(1, request -> {
+            byte[] data = request.getData();
+            int at = request.getHeaderLength();
+            if (request.getPriority() == 0) {
+                return new byte[]{(byte) (8152 >> 8), (byte) 8152, 0, 4};
+            }
+            int address = ((data[at] & 0xFF) << 8) | (data[at + 1] & 0xFF);
+            short[] words = address == 8152 ? new short[]{0x43C8, 0, 0x4348, 0} : new short[]{4, 4, 3, 3};
+            byte[] reply = new byte[words.length * 2];
+            NodeBase.shortsToBytes(words, 0, reply, 0, words.length);
+            return reply;
+        }));
+        // Operating mode 1.
+        unit.router.addChild(TripUnit.answering(2251, request -> new byte[]{0, 0, 0, 1}));
+        return unit;
     }
 
     /** A unit endpoint that answers each request with the payload the function returns. */

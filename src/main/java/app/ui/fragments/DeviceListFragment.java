@@ -163,7 +163,8 @@ public class DeviceListFragment extends Fragment {
 
     /*----------------------------- Device scan task ----------------------------------*/
     private void beginScan() {
-        setScanning(true);
+        // Posted from onResume, it may run after onDestroy; then it returns, as the other pending tasks do.
+        if (deviceAdapter != null) setScanning(true);
     }
 
     /**

@@ -1,5 +1,7 @@
 // Stand-in for usb-serial-for-android (com.github.mik3y), which is not served. Drives a USB
 // communication-class device (CDC ACM): bulk endpoints for data, SET_LINE_CODING for the line.
+// Incoming data is read through a UsbRequest on the bulk IN endpoint, the way this host's USB
+// delivers it.
 package com.hoho.android.usbserial.driver;
 
 import android.hardware.usb.UsbConstants;
@@ -7,10 +9,15 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbRequest;
 
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 class CdcAcmSerialDriver implements UsbSerialDriver {
 
@@ -65,6 +72,8 @@ class CdcAcmSerialDriver implements UsbSerialDriver {
 
     private class Port implements UsbSerialPort {
         private UsbDeviceConnection connection;
+        private UsbRequest readRequest;
+        private final BlockingQueue<Byte> received = new LinkedBlockingQueue<>();
 
         @Override
         public UsbSerialDriver getDriver() {
@@ -76,7 +85,28 @@ class CdcAcmSerialDriver implements UsbSerialDriver {
             if (!connection.claimInterface(dataInterface, true)) {
                 throw new IOException("Cannot claim the data interface");
             }
+            UsbRequest request = new UsbRequest();
+            if (!request.initialize(connection, endpoint(dataInterface, UsbConstants.USB_DIR_IN))) {
+                connection.releaseInterface(dataInterface);
+                throw new IOException("Cannot read the data interface");
+            }
             this.connection = connection;
+            readRequest = request;
+            Thread reader = new Thread(() -> receive(connection, request), "usb-serial-in");
+            reader.setDaemon(true);
+            reader.start();
+        }
+
+        /**
+         * A queued request completes once its whole length has arrived, so one byte is asked for
+         * at a time; the bytes wait for read(). Closing the request ends the loop.
+         */
+        private void receive(UsbDeviceConnection connection, UsbRequest request) {
+            ByteBuffer one = ByteBuffer.allocate(1);
+            while (request.queue(one) && connection.requestWait() == request) {
+                received.add(one.get(0));
+                one.clear();
+            }
         }
 
         @Override
@@ -84,6 +114,7 @@ class CdcAcmSerialDriver implements UsbSerialDriver {
             if (connection == null) {
                 throw new IOException("Port not open");
             }
+            readRequest.close();
             connection.releaseInterface(dataInterface);
             connection.close();
             connection = null;
@@ -108,8 +139,19 @@ class CdcAcmSerialDriver implements UsbSerialDriver {
 
         @Override
         public int read(byte[] dest, int timeoutMillis) throws IOException {
-            int received = openConnection().bulkTransfer(endpoint(dataInterface, UsbConstants.USB_DIR_IN), dest, dest.length, timeoutMillis);
-            return Math.max(received, 0);
+            openConnection();
+            Byte next;
+            try {
+                next = received.poll(timeoutMillis, TimeUnit.MILLISECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            int count = 0;
+            while (next != null) {
+                dest[count++] = next;
+                next = count < dest.length ? received.poll() : null;
+            }
+            return count;
         }
 
         private UsbDeviceConnection openConnection() throws IOException {

@@ -112,6 +112,8 @@ public class NovaCommunicationService extends Service implements CommunicationLa
          */
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+            // bindBleService and connectBluetooth both bind this connection; it is connected once.
+            if (mBluetoothService != null) return;
             mBluetoothService = ((BaseBluetoothLeService.LocalBinder) iBinder).getService();
             if (!mBluetoothService.checkAdapter(getApplicationContext())) {
                 broadcastAction("schneider.android.nova.ble.ACTION_SERVICE_INITIALIZED_ERROR");

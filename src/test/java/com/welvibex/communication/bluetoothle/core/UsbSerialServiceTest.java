@@ -36,7 +36,7 @@ import java.util.List;
 public class UsbSerialServiceTest {
 
     /** A trip unit on USB: vendor 5854, a communication interface and a bulk data interface. */
-    private static UsbDevice tripUnit(String path) {
+    public static UsbDevice tripUnit(String path) {
         UsbInterface comm = new UsbInterface(0, 0, "comm", UsbConstants.USB_CLASS_COMM, 2, 1);
         comm.setEndpoints(new Parcelable[]{new UsbEndpoint(0x83, UsbConstants.USB_ENDPOINT_XFER_INT, 16, 10)});
         UsbInterface data = new UsbInterface(1, 0, "data", UsbConstants.USB_CLASS_CDC_DATA, 0, 0);

@@ -24,8 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {NfcManager2Test.ShadowNfcV.class, NfcManager2Test.ShadowBasicTagTechnology.class,
-        HomeActivityTest.PlainGifImageView.class})
+@Config(shadows = {NfcManager2Test.ShadowNfcV.class, NfcManager2Test.ShadowBasicTagTechnology.class})
 public class NfcReadWriteActivityTest {
 
     /** A breaker's tag read from the NFC screen opens the breaker's dashboard for the tag it read, under its title, with its nameplate's info tab. */

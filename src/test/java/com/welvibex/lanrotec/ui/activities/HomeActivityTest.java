@@ -1,17 +1,12 @@
 package com.welvibex.lanrotec.ui.activities;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.nfc.NfcAdapter;
-import android.nfc.Tag;
 import android.os.Looper;
-import android.widget.TextView;
 
-import app.activities.DemoHost;
 import app.res.ViewIds;
 import app.ui.fragments.HistoryFragment;
 import app.ui.fragments.NfcFragment;
@@ -21,44 +16,14 @@ import androidx.fragment.app.Fragment;
 
 import com.welvibex.communication.bean.ConnectionType;
 import com.welvibex.communication.bean.DeviceType;
-import com.welvibex.communication.nfc.NfcManager2Test;
-import com.welvibex.communication.nfc.PdmReaderForNfc;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-
-import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
-
-    /** A motor starter's tag read on the NFC home screen opens its dashboard, which shows the tag's settings. */
-    @Test
-    @Config(shadows = {NfcManager2Test.ShadowNfcV.class, NfcManager2Test.ShadowBasicTagTechnology.class})
-    public void motorStarterTagReadShowsItsSettings() throws Exception {
-        Method writeGambitTag = NfcManager2Test.class.getDeclaredMethod("writeGambitTag");
-        Method tag = NfcManager2Test.class.getDeclaredMethod("tag");
-        writeGambitTag.setAccessible(true);
-        tag.setAccessible(true);
-        writeGambitTag.invoke(null);
-        Intent home0 = shadowOf(new BootStrapActivityTest()
-                .startFromHost(DeviceType.TESYS_GV4, ConnectionType.NFC).get()).getNextStartedActivity();
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, home0).setup();
-        // Android starts the reader service that the home screen asks for.
-        Robolectric.buildService(PdmReaderForNfc.class, shadowOf(home.get()).getNextStartedService()).create();
-
-        home.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, (Tag) tag.invoke(null)));
-        Intent[] opened = new Intent[1];
-        DemoHost.await(() -> (opened[0] = shadowOf(home.get()).getNextStartedActivity()) != null && opened[0].getComponent() != null);
-        NfcDashboardActivity dashboard = Robolectric.buildActivity(NfcDashboardActivity.class, opened[0]).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("800 A", ((TextView) dashboard.findViewById(ViewIds.txt_protect_settings_in)).getText().toString());
-        assertEquals("8000 A", ((TextView) dashboard.findViewById(ViewIds.txt_protect_settings_ii)).getText().toString());
-    }
 
     private static Fragment shown(HomeActivity home) {
         shadowOf(Looper.getMainLooper()).idle();

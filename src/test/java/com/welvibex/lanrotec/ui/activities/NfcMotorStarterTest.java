@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
+import android.widget.TextView;
 
 import app.activities.DemoHost;
 import app.res.ViewIds;
@@ -28,8 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {NfcManager2Test.ShadowNfcV.class, NfcManager2Test.ShadowBasicTagTechnology.class,
-        HomeActivityTest.PlainGifImageView.class})
+@Config(shadows = {NfcManager2Test.ShadowNfcV.class, NfcManager2Test.ShadowBasicTagTechnology.class})
 public class NfcMotorStarterTest {
 
     private static Intent tagLaidOn() {
@@ -61,10 +61,12 @@ public class NfcMotorStarterTest {
         return (NfcFragment) write.get().getSupportFragmentManager().findFragmentById(ViewIds.frag_common);
     }
 
-    /** A read keeps the tag's settings in the history under the nameplate's serial number. */
+    /** A read shows the tag's settings on the dashboard and keeps them in the history under the nameplate's serial number. */
     @Test
-    public void readSavesTheHistory() throws Exception {
+    public void readShowsTheSettingsAndSavesTheHistory() throws Exception {
         NfcDashboardActivity dashboard = readMotorStarter();
+        assertEquals("800 A", ((TextView) dashboard.findViewById(ViewIds.txt_protect_settings_in)).getText().toString());
+        assertEquals("8000 A", ((TextView) dashboard.findViewById(ViewIds.txt_protect_settings_ii)).getText().toString());
         SettingsDatabase db = new SettingsDatabase(dashboard);
         db.open();
         assertNotNull(db.findHistory("SN-7"));

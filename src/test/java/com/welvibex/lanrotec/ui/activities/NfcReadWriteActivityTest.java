@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
+import android.widget.TextView;
 
 import app.activities.DemoHost;
+import app.res.ViewIds;
 import app.ui.fragments.DashboardTabsFragment;
 
 import com.welvibex.communication.bean.ConnectionType;
@@ -27,7 +29,7 @@ import org.robolectric.annotation.Config;
 @Config(shadows = {NfcManager2Test.ShadowNfcV.class, NfcManager2Test.ShadowBasicTagTechnology.class})
 public class NfcReadWriteActivityTest {
 
-    /** A breaker's tag read from the NFC screen opens the breaker's dashboard for the tag it read, under its title, with its nameplate's info tab. */
+    /** A breaker's tag read from the NFC screen opens the breaker's dashboard for the tag it read, under its title, with the tag's settings and its nameplate's info tab. */
     @Test
     public void tagReadOpensTheBreakersDashboard() throws Exception {
         NfcManager2Test.writeBreakerTag();
@@ -45,6 +47,7 @@ public class NfcReadWriteActivityTest {
         NfcDashboardActivity dashboard = Robolectric.buildActivity(NfcDashboardActivity.class, opened[0]).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Masterpact MTZ", dashboard.toolbarTitle.getText().toString());
+        assertEquals("800 A", ((TextView) dashboard.findViewById(ViewIds.txt_protect_settings_in)).getText().toString());
         assertTrue(((DashboardTabsFragment) dashboard.currentFragment).infoFragment.isAdded());
     }
 }

@@ -932,7 +932,8 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
     }
 
     /**
-     * Without a BLE connection, commands go to the shared PDM bus.
+     * Without a BLE connection, commands go to the shared PDM bus. A sent edit leaves its block
+     * waiting for the device, so Apply is disabled until the answer comes.
      */
     @Override
     public void send(final tCdcSgcb cmd) {
@@ -941,7 +942,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
         } else {
             bleConnection.publishCdc(cmd);
         }
-
+        refreshUiState();
     }
 
     @Override

@@ -1,8 +1,14 @@
 package com.welvibex.lanrotec.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import app.activities.DemoHost;
 import app.alarm.ValuesLoader;
@@ -13,7 +19,9 @@ import app.ui.fragments.DashboardFragment2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.welvibex.communication.data.CommonCache;
+import com.welvibex.communication.data.SettingGroup;
 import com.welvibex.lanrotec.ui.activities.BluetoothActivity_;
+import com.welvibex.lanrotec.ui.utils.views.EditAsgView;
 import com.welvibex.lanrotec.ui.views.protectiongroups.BaseProtectionGroupView;
 import com.welvibex.lanrotec.ui.views.protectiongroups.LsiProtectionGroupView;
 import com.welvibex.partner.pdm2json.helper.CdcJsonHelper;
@@ -23,6 +31,7 @@ import com.welvibex.pdm.cdc.common.tCdcTime;
 import com.welvibex.pdm.cdc.tCdcAsg;
 import com.welvibex.pdm.cdc.tCdcSgcb;
 import com.welvibex.pdm.cdc.tCdcSps;
+import com.welvibex.ui.utils.protectiontransactions.ProtectionTransactions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +90,51 @@ public class ProtectionSettingsFragmentTest {
         DemoHost.await(() -> CommonCache.getInstance().get(BreakerDataRefs.ltPtocSgcb) != shown);
         assertEquals("520 A", card.irText.getText().toString());
         assertEquals("0.65 x In", card.irCoeffText.getText().toString());
+    }
+
+    /**
+     * Stepping the long-time popup's tr row down from 16 s to its minimum shows 0.5 s, and Apply
+     * stays off until the breaker holds that step; the save popup then lists 0.5 s and the card
+     * shows it once applied.
+     */
+    @Test
+    public void appliedTrIsTheOneTheRowShows() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        BluetoothActivity_ activity = DemoHost.openDashboard(application);
+        StackManager.pdmBus.publishCdc(new tCdcSps(BreakerDataRefs.sgcbMod, false));
+        ((TabLayout) activity.findViewById(ViewIds.se_tab_layout)).getTabAt(2).select();
+        DashboardFragment2 dashboard = (DashboardFragment2) DemoHost.shown(activity);
+        ProtectionSettingsFragment settings = dashboard.protectionFragment;
+        DemoHost.await(() -> settings.getView() != null && settings.protectionGroups != null
+                && "16 s".equals(longTimeCard(dashboard).trText.getText().toString()));
+        LsiProtectionGroupView card = longTimeCard(dashboard);
+        DemoHost.await(() -> card.getGroupToDisplay() == SettingGroup.getEditGroup((tCdcSgcb) CommonCache.getInstance().get(BreakerDataRefs.ltPtocSgcb)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        settings.headerViews.iterator().next().editButton.performClick();
+        View pin = shadowOf(application).getLatestPopupWindow().getContentView();
+        ((TextView) pin.findViewById(ViewIds.popup_input_entry)).setText("0000");
+        pin.findViewById(ViewIds.popup_input_yes).performClick();
+        DemoHost.await(ProtectionTransactions::isReady);
+        card.findViewById(ViewIds.lay_head).performClick();
+        EditAsgView tr = card.editDialog.tRView;
+        tr.findViewById(ViewIds.layout_sum_up).performClick();
+        DemoHost.await(settings.applyButton::isEnabled);
+        for (int step = 0; step < 16; step++) {
+            tr.seekBar.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        }
+        assertEquals("0.5 s", tr.valueView.getText().toString());
+        assertFalse(settings.applyButton.isEnabled());
+
+        DemoHost.await(settings.applyButton::isEnabled);
+        shadowOf(application).getLatestPopupWindow().getContentView().findViewById(ViewIds.cancel_button).performClick();
+        settings.applyButton.performClick();
+        View save = shadowOf(application).getLatestPopupWindow().getContentView();
+        ArrayList<View> listed = new ArrayList<>();
+        save.findViewsWithText(listed, "0.5 s", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, listed.size());
+        save.findViewById(ViewIds.popup_input_yes).performClick();
+        DemoHost.await(() -> !ProtectionTransactions.isActive());
+        assertEquals("0.5 s", card.trText.getText().toString());
     }
 }

@@ -69,6 +69,16 @@ public final class DemoHost {
                 new Intent(app, service), new ComponentName(app, service), binder);
     }
 
+    /**
+     * Waits until the demo's background sessions have replayed their values (each started session
+     * publishes the demo file once), so values that a test reports afterwards are not overwritten.
+     */
+    public static void awaitSessions() throws InterruptedException {
+        java.util.concurrent.ThreadPoolExecutor pool =
+                (java.util.concurrent.ThreadPoolExecutor) org.androidannotations.api.BackgroundExecutor.DEFAULT_EXECUTOR;
+        await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+    }
+
     /** Runs the main looper until done holds; fails when it has not held within a minute and a half. */
     public static void await(BooleanSupplier done) throws InterruptedException {
         long deadline = System.nanoTime() + 90_000_000_000L;

@@ -81,6 +81,7 @@ public class ProtectionSettingsFragmentTest {
         DashboardFragment2 dashboard = (DashboardFragment2) DemoHost.shown(activity);
         DemoHost.await(() -> dashboard.protectionFragment.getView() != null && dashboard.protectionFragment.protectionGroups != null
                 && "630 A".equals(longTimeCard(dashboard).irText.getText().toString()));
+        DemoHost.awaitSessions();
 
         reportSettings();
         LsiProtectionGroupView card = longTimeCard(dashboard);
@@ -107,6 +108,7 @@ public class ProtectionSettingsFragmentTest {
         ProtectionSettingsFragment settings = dashboard.protectionFragment;
         DemoHost.await(() -> settings.getView() != null && settings.protectionGroups != null
                 && "16 s".equals(longTimeCard(dashboard).trText.getText().toString()));
+        DemoHost.awaitSessions();
         LsiProtectionGroupView card = longTimeCard(dashboard);
         DemoHost.await(() -> card.getGroupToDisplay() == SettingGroup.getEditGroup((tCdcSgcb) CommonCache.getInstance().get(BreakerDataRefs.ltPtocSgcb)));
         shadowOf(Looper.getMainLooper()).idle();

@@ -11,15 +11,19 @@ import androidx.fragment.app.Fragment;
 
 import analytics.AnalyticsTracker;
 import analytics.api.FirebaseAnalyticsService;
+import app.bootstrap.StackManager;
+import app.breaker.data.refs.BreakerDataRefs;
 import app.res.TrackingManager;
 import app.analytics.AnalyticsManager;
 import app.res.ViewIds;
 import app.ui.fragments.DashboardFragment2;
 
+import com.google.android.material.tabs.TabLayout;
 import com.welvibex.communication.bean.AppState;
 import com.welvibex.communication.bluetoothle.communication.NovaDemoService_;
 import com.welvibex.communication.bluetoothle.core.BluetoothMockService_;
 import com.welvibex.lanrotec.ui.activities.BluetoothActivity_;
+import com.welvibex.pdm.cdc.tCdcSps;
 
 import org.robolectric.Robolectric;
 
@@ -58,6 +62,17 @@ public final class DemoHost {
         BluetoothActivity_ activity = Robolectric.buildActivity(BluetoothActivity_.class, intent).setup().get();
         await(() -> shown(activity) instanceof DashboardFragment2);
         return activity;
+    }
+
+    /** Opens the demo dashboard's protection tab, with the setting groups' mode on the bus as a breaker reports it. */
+    public static DashboardFragment2 openProtectionTab(Application app) throws InterruptedException {
+        BluetoothActivity_ activity = openDashboard(app);
+        // The demo's values lack that mode.
+        StackManager.pdmBus.publishCdc(new tCdcSps(BreakerDataRefs.sgcbMod, false));
+        ((TabLayout) activity.findViewById(ViewIds.se_tab_layout)).getTabAt(2).select();
+        DashboardFragment2 dashboard = (DashboardFragment2) shown(activity);
+        await(() -> dashboard.protectionFragment.getView() != null && dashboard.protectionFragment.protectionGroups != null);
+        return dashboard;
     }
 
     public static Fragment shown(BluetoothActivity_ activity) {

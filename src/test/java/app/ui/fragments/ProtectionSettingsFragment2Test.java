@@ -6,15 +6,11 @@ import static org.junit.Assert.assertSame;
 import android.app.Application;
 
 import app.activities.DemoHost;
-import app.bootstrap.StackManager;
-import app.breaker.data.refs.BreakerDataRefs;
 import app.res.ViewIds;
 
-import com.google.android.material.tabs.TabLayout;
 import com.welvibex.lanrotec.ui.activities.BluetoothActivity_;
 import com.welvibex.lanrotec.ui.views.protectiongroups.BaseProtectionGroupView;
 import com.welvibex.lanrotec.ui.views.protectiongroups.LsiProtectionGroupView;
-import com.welvibex.pdm.cdc.tCdcSps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +24,8 @@ public class ProtectionSettingsFragment2Test {
     @Test
     public void lsiCurveTakesTheReadSettings() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
-        BluetoothActivity_ activity = DemoHost.openDashboard(application);
-        // The demo's values lack the setting groups' mode, which a breaker reports: the bus carries it as the breaker does.
-        StackManager.pdmBus.publishCdc(new tCdcSps(BreakerDataRefs.sgcbMod, false));
-        ((TabLayout) activity.findViewById(ViewIds.se_tab_layout)).getTabAt(2).select();
-        DashboardFragment2 dashboard = (DashboardFragment2) DemoHost.shown(activity);
-        DemoHost.await(() -> dashboard.protectionFragment.getView() != null && dashboard.protectionFragment.protectionGroups != null);
+        DashboardFragment2 dashboard = DemoHost.openProtectionTab(application);
+        BluetoothActivity_ activity = (BluetoothActivity_) dashboard.requireActivity();
         LsiProtectionGroupView lsi = null;
         for (BaseProtectionGroupView group : dashboard.protectionFragment.protectionGroups) {
             if (group instanceof LsiProtectionGroupView) {

@@ -17,10 +17,8 @@ import app.breaker.data.refs.BreakerDataRefs;
 import app.res.ViewIds;
 import app.ui.fragments.DashboardFragment2;
 
-import com.google.android.material.tabs.TabLayout;
 import com.welvibex.communication.data.CommonCache;
 import com.welvibex.communication.data.SettingGroup;
-import com.welvibex.lanrotec.ui.activities.BluetoothActivity_;
 import com.welvibex.lanrotec.ui.utils.views.EditAsgView;
 import com.welvibex.lanrotec.ui.views.protectiongroups.BaseProtectionGroupView;
 import com.welvibex.lanrotec.ui.views.protectiongroups.LsiProtectionGroupView;
@@ -30,7 +28,6 @@ import com.welvibex.pdm.cdc.common.tCdcScaledValueConfig;
 import com.welvibex.pdm.cdc.common.tCdcTime;
 import com.welvibex.pdm.cdc.tCdcAsg;
 import com.welvibex.pdm.cdc.tCdcSgcb;
-import com.welvibex.pdm.cdc.tCdcSps;
 import com.welvibex.ui.utils.protectiontransactions.ProtectionTransactions;
 
 import org.junit.Test;
@@ -75,12 +72,8 @@ public class ProtectionSettingsFragmentTest {
     @Test
     public void longTimeCardShowsTheReportedIr() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
-        BluetoothActivity_ activity = DemoHost.openDashboard(application);
-        StackManager.pdmBus.publishCdc(new tCdcSps(BreakerDataRefs.sgcbMod, false));
-        ((TabLayout) activity.findViewById(ViewIds.se_tab_layout)).getTabAt(2).select();
-        DashboardFragment2 dashboard = (DashboardFragment2) DemoHost.shown(activity);
-        DemoHost.await(() -> dashboard.protectionFragment.getView() != null && dashboard.protectionFragment.protectionGroups != null
-                && "630 A".equals(longTimeCard(dashboard).irText.getText().toString()));
+        DashboardFragment2 dashboard = DemoHost.openProtectionTab(application);
+        DemoHost.await(() -> "630 A".equals(longTimeCard(dashboard).irText.getText().toString()));
         DemoHost.awaitSessions();
 
         reportSettings();
@@ -101,13 +94,9 @@ public class ProtectionSettingsFragmentTest {
     @Test
     public void appliedTrIsTheOneTheRowShows() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
-        BluetoothActivity_ activity = DemoHost.openDashboard(application);
-        StackManager.pdmBus.publishCdc(new tCdcSps(BreakerDataRefs.sgcbMod, false));
-        ((TabLayout) activity.findViewById(ViewIds.se_tab_layout)).getTabAt(2).select();
-        DashboardFragment2 dashboard = (DashboardFragment2) DemoHost.shown(activity);
+        DashboardFragment2 dashboard = DemoHost.openProtectionTab(application);
         ProtectionSettingsFragment settings = dashboard.protectionFragment;
-        DemoHost.await(() -> settings.getView() != null && settings.protectionGroups != null
-                && "16 s".equals(longTimeCard(dashboard).trText.getText().toString()));
+        DemoHost.await(() -> "16 s".equals(longTimeCard(dashboard).trText.getText().toString()));
         DemoHost.awaitSessions();
         LsiProtectionGroupView card = longTimeCard(dashboard);
         DemoHost.await(() -> card.getGroupToDisplay() == SettingGroup.getEditGroup((tCdcSgcb) CommonCache.getInstance().get(BreakerDataRefs.ltPtocSgcb)));

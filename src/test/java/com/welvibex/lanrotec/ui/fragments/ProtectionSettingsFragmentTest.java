@@ -2,6 +2,7 @@ package com.welvibex.lanrotec.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,11 +15,13 @@ import app.activities.DemoHost;
 import app.alarm.ValuesLoader;
 import app.bootstrap.StackManager;
 import app.breaker.data.refs.BreakerDataRefs;
+import app.res.StringRes;
 import app.res.ViewIds;
 import app.ui.fragments.DashboardFragment2;
 
 import com.welvibex.communication.data.CommonCache;
 import com.welvibex.communication.data.SettingGroup;
+import com.welvibex.lanrotec.ui.utils.editionpopups.LsiEditDialog;
 import com.welvibex.lanrotec.ui.utils.views.EditAsgView;
 import com.welvibex.lanrotec.ui.views.protectiongroups.BaseProtectionGroupView;
 import com.welvibex.lanrotec.ui.views.protectiongroups.LsiProtectionGroupView;
@@ -28,6 +31,7 @@ import com.welvibex.pdm.cdc.common.tCdcScaledValueConfig;
 import com.welvibex.pdm.cdc.common.tCdcTime;
 import com.welvibex.pdm.cdc.tCdcAsg;
 import com.welvibex.pdm.cdc.tCdcSgcb;
+import com.welvibex.ui.utils.ProtectionReportBuilder;
 import com.welvibex.ui.utils.protectiontransactions.ProtectionTransactions;
 
 import org.junit.Test;
@@ -39,6 +43,7 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.function.Function;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProtectionSettingsFragmentTest {
@@ -87,17 +92,19 @@ public class ProtectionSettingsFragmentTest {
     }
 
     /**
-     * Stepping the long-time popup's tr row down from 16 s to its minimum shows 0.5 s, and Apply
-     * stays off until the breaker holds that step; the save popup then lists 0.5 s and the card
-     * shows it once applied.
+     * Opens the LSI popup with the PIN and presses key on the row that row picks, each round's
+     * presses in a row; after each round Apply stays off until the breaker holds its last step.
+     * The row then lists listed, the save popup lists it and the PIN applies it.
      */
-    @Test
-    public void appliedTrIsTheOneTheRowShows() throws Exception {
+    private static LsiProtectionGroupView applyThroughPopup(Function<LsiEditDialog, EditAsgView> row, int key, String listed, int... rounds) throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         DashboardFragment2 dashboard = DemoHost.openProtectionTab(application);
         ProtectionSettingsFragment settings = dashboard.protectionFragment;
         DemoHost.await(() -> "16 s".equals(longTimeCard(dashboard).trText.getText().toString()));
         DemoHost.awaitSessions();
+        // The breaker reports its short-time block after the demo file's last replay.
+        Object replayed = CommonCache.getInstance().get(BreakerDataRefs.stPtocSgcb);
+        DemoHost.await(() -> CommonCache.getInstance().get(BreakerDataRefs.stPtocSgcb) != replayed);
         LsiProtectionGroupView card = longTimeCard(dashboard);
         DemoHost.await(() -> card.getGroupToDisplay() == SettingGroup.getEditGroup((tCdcSgcb) CommonCache.getInstance().get(BreakerDataRefs.ltPtocSgcb)));
         shadowOf(Looper.getMainLooper()).idle();
@@ -108,24 +115,47 @@ public class ProtectionSettingsFragmentTest {
         pin.findViewById(ViewIds.popup_input_yes).performClick();
         DemoHost.await(ProtectionTransactions::isReady);
         card.findViewById(ViewIds.lay_head).performClick();
-        EditAsgView tr = card.editDialog.tRView;
-        tr.findViewById(ViewIds.layout_sum_up).performClick();
+        DemoHost.await(() -> row.apply(card.editDialog) != null);
+        EditAsgView edited = row.apply(card.editDialog);
+        edited.findViewById(ViewIds.layout_sum_up).performClick();
         DemoHost.await(settings.applyButton::isEnabled);
-        for (int step = 0; step < 16; step++) {
-            tr.seekBar.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        for (int presses : rounds) {
+            for (int step = 0; step < presses; step++) {
+                edited.seekBar.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            }
+            assertFalse(settings.applyButton.isEnabled());
+            DemoHost.await(settings.applyButton::isEnabled);
         }
-        assertEquals("0.5 s", tr.valueView.getText().toString());
-        assertFalse(settings.applyButton.isEnabled());
-
-        DemoHost.await(settings.applyButton::isEnabled);
+        assertEquals(listed, edited.valueView.getText().toString());
         shadowOf(application).getLatestPopupWindow().getContentView().findViewById(ViewIds.cancel_button).performClick();
         settings.applyButton.performClick();
         View save = shadowOf(application).getLatestPopupWindow().getContentView();
-        ArrayList<View> listed = new ArrayList<>();
-        save.findViewsWithText(listed, "0.5 s", View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, listed.size());
+        ArrayList<View> shown = new ArrayList<>();
+        save.findViewsWithText(shown, listed, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
         save.findViewById(ViewIds.popup_input_yes).performClick();
         DemoHost.await(() -> !ProtectionTransactions.isActive());
+        return card;
+    }
+
+    /** Stepping the tr row down from 16 s to its minimum applies 0.5 s. */
+    @Test
+    public void appliedTrIsTheOneTheRowShows() throws Exception {
+        LsiProtectionGroupView card = applyThroughPopup(dialog -> dialog.tRView, KeyEvent.KEYCODE_DPAD_LEFT, "0.5 s", 16);
         assertEquals("0.5 s", card.trText.getText().toString());
+    }
+
+    /**
+     * Stepping the Isd row up from 1890 A once and again (4 × 63 A a key step) applies 2394 A: each
+     * step carries the breaker's own curve (I²t off) and its answer the same, so each is taken at
+     * once and I²t stays off; the card and the settings report show 2394 A.
+     */
+    @Test
+    public void appliedIsdIsTheOneTheRowShows() throws Exception {
+        LsiProtectionGroupView card = applyThroughPopup(dialog -> dialog.iSdView, KeyEvent.KEYCODE_DPAD_RIGHT, "2394 A", 1, 1);
+        assertEquals("2394 A", card.isdText.getText().toString());
+        assertEquals("Off", card.i2tText.getText().toString());
+        String report = new ProtectionReportBuilder(card.getContext(), true).buildReport(0);
+        assertTrue(report, report.contains(card.getContext().getString(StringRes.isd) + " = <b>2394"));
     }
 }

@@ -58,6 +58,7 @@ import app.res.DrawableRes;
 import app.res.LayoutRes;
 import app.res.StringRes;
 import app.res.ViewIds;
+import app.bootstrap.BasicProtocolInitializer;
 import app.bootstrap.StackManager;
 import analytics.AnalyticsTracker;
 import app.breaker.data.refs.BreakerDataRefs;
@@ -1122,13 +1123,16 @@ public class NfcFragment extends InteractionFragment implements NfcManager2.NfcC
                                     public void onSubmit(String input) {
                                             // popupView is cleared only on the positive path. This
                                             // opens NfcReadWriteActivity in mode 8 to write the
-                                            // password for the same uuid.
+                                            // typed code, pending as ChangePasswordDialog sets it,
+                                            // for the same uuid.
                                             popupView.dismiss();
                                             popupView = null;
+                                            BasicProtocolInitializer.nfcLauncher.getNfcHandler().setPendingCode(input);
 
                                             Intent writePasswordIntent = new Intent(hostActivity, NfcReadWriteActivity.class);
                                             writePasswordIntent.putExtra("key_uuid", fUUID);
                                             writePasswordIntent.putExtra("key_mode", 8);
+                                            writePasswordIntent.putExtra("key_gambit_code", input);
                                             startActivity(writePasswordIntent);
                                     }
                                 });

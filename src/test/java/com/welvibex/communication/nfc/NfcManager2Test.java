@@ -87,6 +87,15 @@ public class NfcManager2Test {
         }
     }
 
+    /** The tag's bytes from the given block on. */
+    public static byte[] bytesAt(int block, int length) {
+        ByteBuffer bytes = ByteBuffer.allocate((length + 3) / 4 * 4);
+        for (int i = 0; i < length; i += 4) {
+            bytes.put(ShadowNfcV.blocks.getOrDefault(block + i / 4, new byte[4]));
+        }
+        return java.util.Arrays.copyOf(bytes.array(), length);
+    }
+
     private static void put(int block, byte[] data) {
         for (int i = 0; i < data.length; i += 4) {
             byte[] b = new byte[4];
@@ -106,10 +115,17 @@ public class NfcManager2Test {
         return ("Vendor\0" + name + "\0" + name + "\0SN-7\0REF-1\0HW1\0FW1\0").getBytes();
     }
 
-    /** A motor starter's tag. Area table at block 0x40: scale table at 100, the two read frames at 200 and 220, the access code at 240, the nameplate at 260. */
-    public static void writeGambitTag() {
+    /**
+     * A motor starter's tag. Area table at block 0x40: scale table at 100, the two read frames at 200 and 220, the access
+     * code at 240, the nameplate at 260, and where the tag takes writes the two command frames at 280 and 290.
+     */
+    public static void writeGambitTag(boolean commandAreas) {
         ShadowNfcV.blocks.clear();
-        ByteBuffer table = ByteBuffer.allocate(44);
+        ByteBuffer table = ByteBuffer.allocate(60);
+        if (commandAreas) {
+            table.putInt(0x6080000E).putShort((short) 280).putShort((short) 15);
+            table.putInt(0x6080000F).putShort((short) 290).putShort((short) 31);
+        }
         table.putInt(0x00800009).putShort((short) 100).putShort((short) 194);
         table.putInt(0x0080000A).putShort((short) 200).putShort((short) 43);
         table.putInt(0x0080000B).putShort((short) 220).putShort((short) 31);
@@ -139,11 +155,15 @@ public class NfcManager2Test {
         put(260, nameplate("TeSys GV4"));
     }
 
-    /** A breaker's tag, no jam pickup set. Area table at block 0x40: the scale table in the basic trip context at 100, the protection status frame at 200, the nameplate at 260. */
+    /**
+     * A breaker's tag, no jam pickup set. Area table at block 0x40: the scale table in the basic trip context at 100, the
+     * protection status frame at 200, the nameplate at 260, the command frames at 280.
+     */
     public static void writeBreakerTag() {
         ShadowNfcV.blocks.clear();
-        put(0x40, ByteBuffer.allocate(28).putInt(0x80000001).putShort((short) 100).putShort((short) 194)
+        put(0x40, ByteBuffer.allocate(36).putInt(0x80000001).putShort((short) 100).putShort((short) 194)
                 .putInt(0x80000007).putShort((short) 200).putShort((short) 71)
+                .putInt(0x80000009).putShort((short) 280).putShort((short) 64)
                 .putInt(0x80000003).putShort((short) 260).putShort((short) 64).putInt(0x80FFFFFF).array());
         ByteBuffer scale = ByteBuffer.allocate(194);
         for (int index = 4; index < 20; index++) {
@@ -203,7 +223,7 @@ public class NfcManager2Test {
     /** A read of a Gambit tag publishes its settings on the PDM bus and reports the layout. */
     @Test
     public void readingAGambitTagPublishesItsSettings() throws Exception {
-        writeGambitTag();
+        writeGambitTag(false);
         NfcManager2 manager = NfcManager2.getInstance();
         Map<tCdcORef, tCdcCommon> published = new ConcurrentHashMap<>();
         StackManager.pdmBus.AddPdmReader(new iPdmReader() {

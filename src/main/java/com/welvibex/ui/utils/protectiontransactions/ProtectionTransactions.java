@@ -83,6 +83,11 @@ public class ProtectionTransactions {
      * grants the edit request.
      */
     private boolean granted;
+    /**
+     * Set for a screen whose host writes the settings itself (no live link): once the device side
+     * holds every committed value, the session cannot be recovered there and the host takes over.
+     */
+    private boolean host;
 
     private ProtectionTransactions(CommandSender sender, SettingGroup group, List<tCdcORef> refs,
                                    TransactionCallback callback) {
@@ -104,6 +109,7 @@ public class ProtectionTransactions {
     public static void startTransaction(CommandSender sender, SettingGroup group, List<tCdcORef> refs,
                                         boolean writeAll, boolean host, TransactionCallback callback) {
         instance = new ProtectionTransactions(sender, group, refs, callback);
+        instance.host = host;
         blocked = false;
         callback.onStateChanged(true);
         if (writeAll) {
@@ -296,6 +302,9 @@ public class ProtectionTransactions {
                 }
             }
         }
-        if (committed.isEmpty()) end();
+        if (committed.isEmpty()) {
+            end();
+            if (host) callback.onSessionRecoveryFailed();
+        }
     }
 }

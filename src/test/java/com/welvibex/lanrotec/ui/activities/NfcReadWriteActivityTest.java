@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
@@ -12,11 +13,13 @@ import android.widget.TextView;
 import app.activities.DemoHost;
 import app.res.ViewIds;
 import app.ui.fragments.DashboardTabsFragment;
+import app.ui.fragments.NfcFragment;
 
 import com.welvibex.communication.bean.ConnectionType;
 import com.welvibex.communication.bean.DeviceType;
 import com.welvibex.communication.nfc.NfcManager2Test;
 import com.welvibex.communication.nfc.PdmReaderForNfc;
+import com.welvibex.partner.mnb.launcher.nfc.settings.ExtendedProtectionSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,14 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {NfcManager2Test.ShadowNfcV.class, NfcManager2Test.ShadowBasicTagTechnology.class})
 public class NfcReadWriteActivityTest {
 
-    /** A breaker's tag read from the NFC screen opens the breaker's dashboard for the tag it read, under its title, with the tag's settings and its nameplate's info tab. */
-    @Test
-    public void tagReadOpensTheBreakersDashboard() throws Exception {
+    /** From the host's NFC start for a breaker, the NFC screen reads its tag and opens its dashboard for the tag it read. */
+    private static NfcDashboardActivity readBreaker() throws Exception {
         NfcManager2Test.writeBreakerTag();
         Intent nfc = shadowOf(new BootStrapActivityTest()
                 .startFromHost(DeviceType.MASTERPACT_MTZ, ConnectionType.NFC).get()).getNextStartedActivity();
@@ -46,8 +50,35 @@ public class NfcReadWriteActivityTest {
         assertEquals("E0 02 66 55 44 33 22 11", opened[0].getStringExtra("key_uuid"));
         NfcDashboardActivity dashboard = Robolectric.buildActivity(NfcDashboardActivity.class, opened[0]).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return dashboard;
+    }
+
+    /** A breaker's tag read from the NFC screen opens the breaker's dashboard for the tag it read, under its title, with the tag's settings and its nameplate's info tab. */
+    @Test
+    public void tagReadOpensTheBreakersDashboard() throws Exception {
+        NfcDashboardActivity dashboard = readBreaker();
         assertEquals("Masterpact MTZ", dashboard.toolbarTitle.getText().toString());
         assertEquals("800 A", ((TextView) dashboard.findViewById(ViewIds.txt_protect_settings_in)).getText().toString());
         assertTrue(((DashboardTabsFragment) dashboard.currentFragment).infoFragment.isAdded());
+    }
+
+    /**
+     * An Isd step applied on the breaker's dashboard opens the NFC write, which puts it in the tag's command area;
+     * the dashboard then shows what the tag holds.
+     */
+    @Test
+    public void appliedIsdStepReachesTheTag() throws Exception {
+        NfcDashboardActivity dashboard = readBreaker();
+        assertEquals("2522 A", NfcMotorStarterTest.longTimeCard(dashboard).isdText.getText().toString());
+        Intent request = NfcMotorStarterTest.applyIsdStep(dashboard, "");
+        NfcFragment nfc = NfcMotorStarterTest.layTagOn(request);
+        DemoHost.await(() -> NfcMotorStarterTest.shows(nfc, "Restart motor"));
+        ExtendedProtectionSettings sent = ExtendedProtectionSettings.parse(NfcManager2Test.bytesAt(280, 15));
+        assertTrue(sent.isValid());
+        assertEquals(4.6f, sent.getIsd(), 0.001f); // x Ir, 630.4 A
+        shadowOf(dashboard).receiveResult(request, Activity.RESULT_OK, shadowOf(nfc.getActivity()).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2900 A", NfcMotorStarterTest.longTimeCard(dashboard).isdText.getText().toString());
+        NfcMotorStarterTest.savePng(nfc, "breaker-write");
     }
 }

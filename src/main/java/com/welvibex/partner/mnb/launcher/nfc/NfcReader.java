@@ -24,7 +24,9 @@ import java.nio.charset.StandardCharsets;
  * code in G_PASSWORD. The Nova layout keeps its scale table in BASIC_TRIP_CONTEXT (a G_CONF_RO
  * area would make the table mixed, see detectMapping) and its protection status frame in
  * PROTECTIONS_SETTINGS. A breaker's status frame leaves the jam pickup (Ijam) at 0: only a motor
- * starter's tag sets it. An alarm entry's repeat count counts the repeats after the first
+ * starter's tag sets it. A Nova tag takes the two command frames of G_CONF_FAST_W and G_CONF_W in
+ * one area, PROTECTIONS_COMMANDS (uid 0x80000009), the first from byte 0 and the second from byte
+ * 32; it holds no access code. An alarm entry's repeat count counts the repeats after the first
  * occurrence.
  *
  * Both layouts list the nameplate (uid 0x80000003): the vendor, name, model, serial number,
@@ -56,8 +58,8 @@ public class NfcReader implements iNfcReader {
 
     /**
      * Reads the area table, then runs the mode: READ publishes the tag's settings, WRITE writes
-     * the pending settings (args[0] is the access code), WRITE_PASSWORD writes the pending access
-     * code and CLEAR_ALARM empties the alarm log. The other modes read.
+     * the pending settings (args[0] is the access code of the older layouts), WRITE_PASSWORD
+     * writes the pending access code and CLEAR_ALARM empties the alarm log. The other modes read.
      */
     @Override
     public void start(String uid, Mode mode, String... args) {
@@ -71,7 +73,8 @@ public class NfcReader implements iNfcReader {
             }
             switch (mode) {
                 case WRITE:
-                    error = writeSettings(args.length > 0 ? args[0] : null);
+                    error = mapping == NfcAreaManager.NfcMapping.Nova ? writeNovaSettings()
+                            : writeSettings(args.length > 0 ? args[0] : null);
                     break;
                 case WRITE_PASSWORD:
                     error = writePassword();
@@ -126,6 +129,18 @@ public class NfcReader implements iNfcReader {
             return new NfcWriteError(WRITE_ERROR);
         }
         return null;
+    }
+
+    private NfcWriteError writeNovaSettings() throws TagLost {
+        byte[] command = settings.buildSendFrame();
+        byte[] command2 = settings.buildReadFrame();
+        if (command == null || command2 == null) {
+            return new NfcWriteError("The settings to write are incomplete");
+        }
+        byte[] frames = new byte[32 + command2.length];
+        System.arraycopy(command, 0, frames, 0, command.length);
+        System.arraycopy(command2, 0, frames, 32, command2.length);
+        return write(areas.getProtectionsCommands(), frames) ? null : new NfcWriteError(WRITE_ERROR);
     }
 
     private NfcWriteError writePassword() throws TagLost {

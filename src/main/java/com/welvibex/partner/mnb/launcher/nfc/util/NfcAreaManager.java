@@ -22,6 +22,7 @@ public class NfcAreaManager {
     private NfcArea digitalAppLicense;
     private NfcArea protectionsSettings;
     private NfcArea majorFailure;
+    private NfcArea protectionsCommands;
 
     private NfcArea nameplate;
 
@@ -48,6 +49,7 @@ public class NfcAreaManager {
         digitalAppLicense = null;
         protectionsSettings = null;
         majorFailure = null;
+        protectionsCommands = null;
 
         nameplate = null;
 
@@ -227,6 +229,15 @@ public class NfcAreaManager {
                     log += ", Size = " + size + "}\n";
                 } break;
 
+                case 0x80000009: {
+                    address = bb.getShort();
+                    size = bb.getShort();
+                    protectionsCommands = new NfcArea(address, size);
+                    log += "PROTECTIONS_COMMANDS : " + String.format("0x%08X", 0x80000009);
+                    log += "\n{ Address = " + String.format("0x%04X", (int) address);
+                    log += ", Size = " + size + "}\n";
+                } break;
+
                 // Listed by both layouts, so it counts for neither in detectMapping.
                 case 0x80000003: {
                     address = bb.getShort();
@@ -347,6 +358,10 @@ public class NfcAreaManager {
         return nameplate;
     }
 
+    public NfcArea getProtectionsCommands() {
+        return protectionsCommands;
+    }
+
     /**
      * password is non-null only after a successful load. This therefore returns Unknown for a tag
      * never loaded or one whose table lacked the stop uid.
@@ -372,7 +387,8 @@ public class NfcAreaManager {
                         || ultimateCrisis != null
                         || digitalAppLicense != null
                         || protectionsSettings != null
-                        || majorFailure != null;
+                        || majorFailure != null
+                        || protectionsCommands != null;
 
         // Areas from both groups, or from neither (a table holding only the stop uid), give
         // Unknown.

@@ -50,7 +50,7 @@ public class StyledPickerDialogsTest {
                 && ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** On the configuration screen, a date, then a time, picked after the PIN are written to the breaker's clock. */
+    /** On the configuration screen, a date, then a time, picked after the PIN are written to the breaker's clock, which the screen shows. */
     @Test
     public void pickDateAndTimeForTheBreakerClock() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
@@ -65,8 +65,9 @@ public class StyledPickerDialogsTest {
         DemoHost.await(() -> DemoHost.shown(activity) instanceof DeviceInfoFragment
                 && DemoHost.shown(activity).getView() != null);
         DeviceInfoFragment info = (DeviceInfoFragment) DemoHost.shown(activity);
-        // The breaker reports its clock.
+        // The breaker reports its clock, which the screen shows.
         DemoHost.await(() -> info.dateTimeContainer.getVisibility() == View.VISIBLE);
+        DemoHost.await(() -> info.dateView.getHeight() > 0 && info.timeView.getHeight() > 0);
 
         unlock(info, ViewIds.btn_set_date);
         StyledDatePickerDialog date = (StyledDatePickerDialog) ShadowDialog.getLatestDialog();
@@ -85,5 +86,6 @@ public class StyledPickerDialogsTest {
         assertEquals(2, writes.taken.size());
         assertEquals(TimeAndAlarmFormatter.formatTime(activity, new GregorianCalendar(2031, Calendar.JANUARY, 14, 7, 45).getTime()),
                 TimeAndAlarmFormatter.formatTime(activity, sent(writes, 1)));
+        DemoHost.await(() -> dateSet.equals(info.dateView.getText().toString()));
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.activities.DemoHost;
 import app.breaker.data.refs.BreakerDataRefs;
 import app.res.StringRes;
 import app.res.ViewIds;
@@ -38,7 +39,7 @@ public class MySettingsActivityTest {
 
     /** The U7 dashboard's save opens my settings; a new name stores the tag's settings and lists them, a taken name is refused. */
     @Test
-    public void saveTheReadSettingsUnderAName() {
+    public void saveTheReadSettingsUnderAName() throws Exception {
         NfcDashboardActivityTest read = new NfcDashboardActivityTest();
         read.hostStarted();
         // A U7 trip unit (the Mj protection is read) offers save on the dashboard.
@@ -68,8 +69,7 @@ public class MySettingsActivityTest {
         // Opened again, the screen lists the saved name and refuses it as a new one.
         settings = open(save);
         RecyclerView list = settings.findViewById(ViewIds.recycler_view_setting);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        DemoHost.await(() -> list.getHeight() > 0 && list.getChildCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Plant A", ((TextView) list.getChildAt(0).findViewById(ViewIds.setting_name)).getText().toString());
         ((EditText) settings.findViewById(ViewIds.enter_new_name)).setText("Plant A");

@@ -120,6 +120,7 @@ public class ProtectionSettingsFragmentTest {
         DemoHost.await(settings.applyButton::isEnabled);
         shadowOf(application).getLatestPopupWindow().getContentView().findViewById(ViewIds.cancel_button).performClick();
         settings.applyButton.performClick();
+        DemoHost.await(() -> shadowOf(application).getLatestPopupWindow().getContentView().findViewById(ViewIds.popup_input_yes).getHeight() > 0);
         View save = shadowOf(application).getLatestPopupWindow().getContentView();
         ArrayList<View> listed = new ArrayList<>();
         save.findViewsWithText(listed, "0.5 s", View.FIND_VIEWS_WITH_TEXT);

@@ -16,8 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class ProtectionSettingsFragment2Test {
 
     /** The long-time group's header opens its curve, which takes the breaker's long-time, short-time and instantaneous settings. */
@@ -37,6 +39,8 @@ public class ProtectionSettingsFragment2Test {
         CurvePagerFragment curves = (CurvePagerFragment) DemoHost.shown(activity);
         DemoHost.await(() -> curves.curveFragment0 != null && curves.curveFragment0.pioc1StrVal != null);
         ProtectionSettingsFragment2 curve = curves.curveFragment0;
+        // The chart and the toggle below it have a size on screen.
+        DemoHost.await(() -> curve.protectionView.getHeight() > 0 && curve.getView().findViewById(ViewIds.switch_values_coeff).getHeight() > 0);
         // Each setting lands in its own slot and in the chart drawn from it.
         assertEquals(630f, curve.ltPtoc1StrVal.getFloatSetMag(), 0f);
         assertEquals(16f, curve.ltPtoc1OpDlTm.getFloatSetMag(), 0f);

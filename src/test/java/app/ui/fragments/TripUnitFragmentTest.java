@@ -33,6 +33,20 @@ public class TripUnitFragmentTest {
         return 0.2126 * rgb[0] + 0.7152 * rgb[1] + 0.0722 * rgb[2];
     }
 
+    /** The trip origin opens the trip screen: its assistants' button has a size, and its last section scrolls into view. */
+    @Test
+    public void tripScreenShowsItsAssistantsAndItsLastSection() throws Exception {
+        BluetoothActivity_ activity = DemoHost.openDashboard(RuntimeEnvironment.getApplication());
+        ((TabLayout) activity.findViewById(ViewIds.se_tab_layout)).getTabAt(4).select();
+        DemoHost.await(() -> activity.findViewById(ViewIds.breakerStateOrigin) != null);
+        activity.findViewById(ViewIds.breakerStateOrigin).performClick();
+        DemoHost.await(() -> DemoHost.shown(activity) instanceof TripFragment && DemoHost.shown(activity).getView() != null);
+        View screen = DemoHost.shown(activity).getView();
+        DemoHost.await(() -> screen.findViewById(ViewIds.action_my_assistants).getHeight() > 0);
+        screen.scrollBy(0, ((android.view.ViewGroup) screen).getChildAt(0).getHeight());
+        DemoHost.await(() -> screen.findViewById(ViewIds.zsi_layout).getGlobalVisibleRect(new android.graphics.Rect()));
+    }
+
     /** The breaker tab's trip origin ("no trip" on the demo breaker) is drawn in a colour that reads on its bar. */
     @Test
     public void tripOriginIsReadableOnItsBar() throws Exception {

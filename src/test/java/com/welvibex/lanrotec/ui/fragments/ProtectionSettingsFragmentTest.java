@@ -129,6 +129,7 @@ public class ProtectionSettingsFragmentTest {
         assertEquals(listed, edited.valueView.getText().toString());
         shadowOf(application).getLatestPopupWindow().getContentView().findViewById(ViewIds.cancel_button).performClick();
         settings.applyButton.performClick();
+        DemoHost.await(() -> shadowOf(application).getLatestPopupWindow().getContentView().findViewById(ViewIds.popup_input_yes).getHeight() > 0);
         View save = shadowOf(application).getLatestPopupWindow().getContentView();
         ArrayList<View> shown = new ArrayList<>();
         save.findViewsWithText(shown, listed, View.FIND_VIEWS_WITH_TEXT);

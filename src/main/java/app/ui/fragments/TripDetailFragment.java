@@ -988,7 +988,6 @@ public class TripDetailFragment extends BaseScreenFragment  implements ActionCal
         frequencyView = null;
         tripTime = null;
         digitalModuleLauncher = null;
-        moduleManager = null;
         context = null;
 
     }

@@ -11,6 +11,7 @@ import android.widget.Button;
 
 import app.activities.DemoHost;
 import app.res.ViewIds;
+import app.ui.assistant.CircuitBreakerRecommendationFragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.welvibex.lanrotec.ui.activities.BluetoothActivity_;
@@ -56,5 +57,29 @@ public class TripUnitFragmentTest {
             }
         }
         assertTrue("contrast " + contrast, contrast >= 4.5);
+    }
+
+    /**
+     * The trip screen that the breaker tab's trip origin opens: its assistants' Restore power (the
+     * breaker reporting that module) opens the closed breaker's restoration screen, again after
+     * going back to the trip screen.
+     */
+    @Test
+    public void restorePowerOpensAgainAfterGoingBack() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        BluetoothActivity_ activity = DemoHost.openDashboard(application);
+        WaveformsFragmentTest.reportModule(application, 4, "LV850004");
+        ((TabLayout) activity.findViewById(ViewIds.se_tab_layout)).getTabAt(4).select();
+        DemoHost.await(() -> activity.findViewById(ViewIds.breakerStateOrigin) != null);
+        activity.findViewById(ViewIds.breakerStateOrigin).performClick();
+        DemoHost.await(() -> DemoHost.shown(activity) instanceof TripFragment && DemoHost.shown(activity).getView() != null);
+        TripFragment trip = (TripFragment) DemoHost.shown(activity);
+        for (int i = 0; i < 2; i++) {
+            trip.getView().findViewById(ViewIds.action_my_assistants).performClick();
+            trip.restorePowerButton.performClick();
+            DemoHost.await(() -> DemoHost.shown(activity) instanceof CircuitBreakerRecommendationFragment);
+            activity.onBackPressed();
+            DemoHost.await(() -> DemoHost.shown(activity) == trip && trip.getView() != null);
+        }
     }
 }

@@ -65,11 +65,7 @@ public class WaveformsFragmentTest {
         WaveformCaptureFragment captures = (WaveformCaptureFragment) DemoHost.shown(activity);
         assertEquals(View.VISIBLE, captures.noWaveformsView.getVisibility());
 
-        tCdcDpl.Builder module = tCdcDpl.newBuilder();
-        module.setSrc(new tCdcORef("/BREAKER", "", "LFWM", 3, "FwNam"));
-        module.setProductCode("LV850003");
-        report(app, "schneider.android.nova.ble.DPL_READ", module.build());
-        report(app, "schneider.android.nova.ble.ENS_READ", new tCdcEnsModBeh(new tCdcORef("/BREAKER", "", "LFWM", 3, "Beh"), 2));
+        reportModule(app, 3, "LV850003");
         RecyclerView list = captures.waveformList;
         DemoHost.await(() -> captures.adapter != null && !captures.adapter.items.isEmpty() && list.getChildCount() == 1);
         list.getChildAt(0).findViewById(ViewIds.download).performClick();
@@ -107,6 +103,15 @@ public class WaveformsFragmentTest {
         assertFalse(new File(capture.getCfgFileInformation().getFilePath()).exists());
         DemoHost.await(() -> captures.adapter.items.size() == 1
                 && captures.adapter.items.get(0).getStatus() == WaveformCapture.Status.ReadyToDownload);
+    }
+
+    /** The breaker reports the digital module of this product code, at this LFWM instance, as active. */
+    static void reportModule(Application app, int instance, String code) {
+        tCdcDpl.Builder module = tCdcDpl.newBuilder();
+        module.setSrc(new tCdcORef("/BREAKER", "", "LFWM", instance, "FwNam"));
+        module.setProductCode(code);
+        report(app, "schneider.android.nova.ble.DPL_READ", module.build());
+        report(app, "schneider.android.nova.ble.ENS_READ", new tCdcEnsModBeh(new tCdcORef("/BREAKER", "", "LFWM", instance, "Beh"), 2));
     }
 
     private static void report(Application app, String action, Object record) {

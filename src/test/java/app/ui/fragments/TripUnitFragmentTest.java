@@ -76,6 +76,7 @@ public class TripUnitFragmentTest {
         TripFragment trip = (TripFragment) DemoHost.shown(activity);
         for (int i = 0; i < 2; i++) {
             trip.getView().findViewById(ViewIds.action_my_assistants).performClick();
+            DemoHost.await(() -> trip.restorePowerButton.isShown() && trip.restorePowerButton.getHeight() > 0);
             trip.restorePowerButton.performClick();
             DemoHost.await(() -> DemoHost.shown(activity) instanceof CircuitBreakerRecommendationFragment);
             activity.onBackPressed();

@@ -16,8 +16,9 @@ public final class WaveformCaptureParser {
    // Parses a "date,time" line into a Date.
    public static Date parseDateTime(byte[] line, int length) {
       // SimpleDateFormat reads each letter run as a field, so the date and time parts are joined
-      // with one space to match this pattern before parsing.
-      DateFormat format = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss.SSSSSS");
+      // with one space to match this pattern before parsing. Its S is milliseconds, so the file's
+      // microsecond fraction is cut to its first three digits (.020000 is 20 ms).
+      DateFormat format = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss.SSS");
       Date date = null;
       if(line != null && length <= line.length) {
          String datePart = null;
@@ -72,7 +73,7 @@ public final class WaveformCaptureParser {
          // Both parts must be non-empty. Otherwise, or when parsing fails, the result is null.
          if(datePart != null && !"".equals(datePart) && timePart != null && !"".equals(timePart)) {
             try {
-               return format.parse(datePart + " " + timePart);
+               return format.parse(datePart + " " + timePart.replaceFirst("(\\.\\d{3})\\d+$", "$1"));
             } catch (ParseException e) {
                return date;
             }

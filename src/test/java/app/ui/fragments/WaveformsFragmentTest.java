@@ -21,6 +21,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.activities.DemoHost;
+import app.filecache.FileCache;
+import app.filecache.FileCacheSingleton;
 import app.res.ViewIds;
 import app.waveform.curve.WaveformCaptureCurveFragment;
 
@@ -39,16 +41,20 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WaveformsFragmentTest {
 
     /**
-     * From the alarm list's capture link: the list stays blocked until the breaker reports the
-     * waveform module; then the demo breaker's capture is downloaded and opens with its curves read
-     * from its file (first sample: IB -772 A, VAB 283 V), is shared by mail with its two files, and
-     * its deletion removes the files, the breaker listing it again to download.
+     * From the alarm list's capture link, with a capture that the user keeps on the phone: the list
+     * stays blocked until the breaker reports the waveform module; then the kept capture is listed
+     * and named at its file's trip time, 03:27:14.020000 (a microsecond fraction), and its deletion
+     * removes its files, the breaker listing its own capture of that name to download. That one is
+     * downloaded and opens with its curves read from its file (first sample: IB -772 A, VAB 283 V),
+     * and is shared by mail with its two files.
      */
     @Test
     public void captureFromTheAlarmListOpensIsSharedAndDeleted() throws Exception {
@@ -56,6 +62,14 @@ public class WaveformsFragmentTest {
         // The user has allowed the app to store captures; as on a phone, Documents is in the external storage.
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // Kept where the app keeps the demo breaker's captures: the demo's files, dated 2 June 2024 03:27:14.020.
+        FileCache store = FileCacheSingleton.getInstance(app);
+        store.initDirectories();
+        File kept = store.getOrCreateSubdir(store.getComTradeDir(store.getOrCreateSubdir(store.getBaseDir(), "DEMO0001")), "MP_WfcTrip_ct_wfc1");
+        String cfg = new String(getClass().getResourceAsStream("/waveform/ct_wfc1.cfg").readAllBytes(), StandardCharsets.UTF_8);
+        Files.write(new File(kept, "ct_wfc1.cfg").toPath(), cfg.replace("12/03/2024,08:15:42.000000", "02/06/2024,03:27:14.020000").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(kept, "ct_wfc1.dat").toPath(), getClass().getResourceAsStream("/waveform/ct_wfc1.dat").readAllBytes());
+
         BluetoothActivity_ activity = DemoHost.openDashboard(app);
         DemoHost.await(() -> activity.alarmCount == 3);
         activity.alarmCountView.performClick();
@@ -67,11 +81,25 @@ public class WaveformsFragmentTest {
 
         reportModule(app, 3, "LV850003");
         RecyclerView list = captures.waveformList;
-        DemoHost.await(() -> captures.adapter != null && !captures.adapter.items.isEmpty() && list.getChildCount() == 1);
+        DemoHost.await(() -> captures.adapter != null && !captures.adapter.items.isEmpty() && list.getChildCount() == 1
+                && captures.adapter.items.get(0).getStatus() == WaveformCapture.Status.Downloaded);
+        assertEquals("ct_wfc1_02-06-2024_03-27-14", ((TextView) list.getChildAt(0).findViewById(ViewIds.wfc_name)).getText().toString());
+        WaveformCapture capture = captures.adapter.items.get(0).capture;
+        list.getChildAt(0).findViewById(ViewIds.img_wave_more).performClick();
+        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        menu.performItemClick(null, 1, 1);
+        activity.getFragmentManager().executePendingTransactions();
+        ButtonDialogFragment confirm = (ButtonDialogFragment) activity.getFragmentManager().findFragmentByTag("");
+        confirm.getDialog().findViewById(ViewIds.button_yes).performClick();
+        assertFalse(new File(capture.getDatFileInformation().getFilePath()).exists());
+        assertFalse(new File(capture.getCfgFileInformation().getFilePath()).exists());
+        DemoHost.await(() -> captures.adapter.items.size() == 1 && list.getChildCount() == 1
+                && captures.adapter.items.get(0).getStatus() == WaveformCapture.Status.ReadyToDownload);
+
         list.getChildAt(0).findViewById(ViewIds.download).performClick();
         DemoHost.await(() -> captures.adapter.items.get(0).getStatus() == WaveformCapture.Status.Downloaded
                 && list.getChildAt(0).findViewById(ViewIds.showData).isShown());
-        WaveformCapture capture = captures.adapter.items.get(0).capture;
+        WaveformCapture downloaded = captures.adapter.items.get(0).capture;
 
         list.getChildAt(0).findViewById(ViewIds.showData).performClick();
         DemoHost.await(() -> DemoHost.shown(activity) instanceof WaveformCaptureCurveFragment && DemoHost.shown(activity).getView() != null);
@@ -86,23 +114,12 @@ public class WaveformsFragmentTest {
         DemoHost.await(() -> DemoHost.shown(activity) == captures && captures.getView() != null && list.getChildCount() == 1);
         activity.toolbar.getMenu().performIdentifierAction(ViewIds.send_mail, 0);
         View selection = shadowOf(app).getLatestPopupWindow().getContentView();
-        checkBox(selection, capture.getName().substring(capture.getName().lastIndexOf('/') + 1)).setChecked(true);
+        checkBox(selection, downloaded.getName().substring(downloaded.getName().lastIndexOf('/') + 1)).setChecked(true);
         selection.findViewById(ViewIds.popup_checkable_yes).performClick();
         Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         List<Uri> files = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, files.size());
         assertTrue(files.get(0).getPath().endsWith(".cfg") && files.get(1).getPath().endsWith(".dat"));
-
-        list.getChildAt(0).findViewById(ViewIds.img_wave_more).performClick();
-        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
-        menu.performItemClick(null, 1, 1);
-        activity.getFragmentManager().executePendingTransactions();
-        ButtonDialogFragment confirm = (ButtonDialogFragment) activity.getFragmentManager().findFragmentByTag("");
-        confirm.getDialog().findViewById(ViewIds.button_yes).performClick();
-        assertFalse(new File(capture.getDatFileInformation().getFilePath()).exists());
-        assertFalse(new File(capture.getCfgFileInformation().getFilePath()).exists());
-        DemoHost.await(() -> captures.adapter.items.size() == 1
-                && captures.adapter.items.get(0).getStatus() == WaveformCapture.Status.ReadyToDownload);
     }
 
     /** The breaker reports the digital module of this product code, at this LFWM instance, as active. */

@@ -34,20 +34,6 @@ public class TripUnitFragmentTest {
         return 0.2126 * rgb[0] + 0.7152 * rgb[1] + 0.0722 * rgb[2];
     }
 
-    /** The trip origin opens the trip screen: its assistants' button has a size, and its last section scrolls into view. */
-    @Test
-    public void tripScreenShowsItsAssistantsAndItsLastSection() throws Exception {
-        BluetoothActivity_ activity = DemoHost.openDashboard(RuntimeEnvironment.getApplication());
-        ((TabLayout) activity.findViewById(ViewIds.se_tab_layout)).getTabAt(4).select();
-        DemoHost.await(() -> activity.findViewById(ViewIds.breakerStateOrigin) != null);
-        activity.findViewById(ViewIds.breakerStateOrigin).performClick();
-        DemoHost.await(() -> DemoHost.shown(activity) instanceof TripFragment && DemoHost.shown(activity).getView() != null);
-        View screen = DemoHost.shown(activity).getView();
-        DemoHost.await(() -> screen.findViewById(ViewIds.action_my_assistants).getHeight() > 0);
-        screen.scrollBy(0, ((android.view.ViewGroup) screen).getChildAt(0).getHeight());
-        DemoHost.await(() -> screen.findViewById(ViewIds.zsi_layout).getGlobalVisibleRect(new android.graphics.Rect()));
-    }
-
     /** The breaker tab's trip origin ("no trip" on the demo breaker) is drawn in a colour that reads on its bar. */
     @Test
     public void tripOriginIsReadableOnItsBar() throws Exception {
@@ -76,7 +62,7 @@ public class TripUnitFragmentTest {
     /**
      * The trip screen that the breaker tab's trip origin opens: its assistants' Restore power (the
      * breaker reporting that module) opens the closed breaker's restoration screen, again after
-     * going back to the trip screen.
+     * going back to the trip screen. The assistants' button has a size, and the last section scrolls into view.
      */
     @Test
     public void restorePowerOpensAgainAfterGoingBack() throws Exception {
@@ -88,6 +74,10 @@ public class TripUnitFragmentTest {
         activity.findViewById(ViewIds.breakerStateOrigin).performClick();
         DemoHost.await(() -> DemoHost.shown(activity) instanceof TripFragment && DemoHost.shown(activity).getView() != null);
         TripFragment trip = (TripFragment) DemoHost.shown(activity);
+        View screen = trip.getView();
+        DemoHost.await(() -> screen.findViewById(ViewIds.action_my_assistants).getHeight() > 0);
+        screen.scrollBy(0, ((android.view.ViewGroup) screen).getChildAt(0).getHeight());
+        DemoHost.await(() -> screen.findViewById(ViewIds.zsi_layout).getGlobalVisibleRect(new android.graphics.Rect()));
         for (int i = 0; i < 2; i++) {
             trip.getView().findViewById(ViewIds.action_my_assistants).performClick();
             DemoHost.await(() -> trip.restorePowerButton.isShown() && trip.restorePowerButton.getHeight() > 0);

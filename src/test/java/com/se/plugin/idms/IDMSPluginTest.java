@@ -310,8 +310,9 @@ public class IDMSPluginTest {
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         ResultManagerActivity flow = Robolectric.buildActivity(ResultManagerActivity.class, started.intent).setup().get();
 
-        // discovery, then the sign-in page in the browser
-        await(() -> flow.isFinishing() || shadowOf(flow).peekNextStartedActivityForResult() != null);
+        // discovery, then the sign-in page in the browser: the flow hands its request to AppAuth (the application's one
+        // list of started screens still holds what an earlier login started)
+        await(() -> flow.isFinishing() || startsAppAuth(shadowOf(flow).peekNextStartedActivityForResult()));
         assertEquals(inBrowser, !flow.isFinishing());
         if (inBrowser) {
             Intent authIntent = shadowOf(flow).getNextStartedActivityForResult().intent;
@@ -332,6 +333,11 @@ public class IDMSPluginTest {
         assertEquals(Activity.RESULT_OK, shadowOf(flow).getResultCode());
         cordova.onActivityResult(started.requestCode, shadowOf(flow).getResultCode(), shadowOf(flow).getResultIntent());
         return login.await(0);
+    }
+
+    private static boolean startsAppAuth(ShadowActivity.IntentForResult started) {
+        return started != null && started.intent.getComponent() != null
+                && AuthorizationManagementActivity.class.getName().equals(started.intent.getComponent().getClassName());
     }
 
     /** The sign-in module manager on the device, signed as this app: the authenticator serves the app without asking the user. */

@@ -23,6 +23,7 @@ import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -113,6 +114,9 @@ public class StartRunTest {
         // The host's user has already granted the permissions that the module asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // The host runs on a phone with Bluetooth LE and GPS.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
         screens.push(Robolectric.buildActivity(Activity.class).setup());
         assertTrue(host.start(screens.peek().get(), connectionType, deviceType, usbDevice));
         return follow();
@@ -428,6 +432,9 @@ public class StartRunTest {
                 .putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_BONDING));
         await("Feeder 2", () -> String.valueOf(((BluetoothActivity_) dashboard).toolbar.getTitle()));
         show(dashboard, "dashboard-ble");
+        // The scan screen stays below, live, and no dialog (such as a Bluetooth service error) stands over the dashboard.
+        assertFalse(scan.isFinishing());
+        assertTrue(dashboard.getFragmentManager().getFragments().stream().noneMatch(DialogFragment.class::isInstance));
 
         dashboard.onBackPressed();
         tapYes(dashboard);

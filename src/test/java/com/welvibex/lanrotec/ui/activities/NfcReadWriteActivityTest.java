@@ -1,6 +1,7 @@
 package com.welvibex.lanrotec.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import app.activities.DemoHost;
@@ -64,7 +66,8 @@ public class NfcReadWriteActivityTest {
 
     /**
      * An Isd step applied on the breaker's dashboard opens the NFC write, which puts it in the tag's command area;
-     * the dashboard then shows what the tag holds.
+     * the dashboard then shows what the tag holds. The NFC screen shows the phone and the breaker, without the motor
+     * starter's step texts.
      */
     @Test
     public void appliedIsdStepReachesTheTag() throws Exception {
@@ -79,6 +82,10 @@ public class NfcReadWriteActivityTest {
         shadowOf(dashboard).receiveResult(request, Activity.RESULT_OK, shadowOf(nfc.getActivity()).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2900 A", NfcMotorStarterTest.longTimeCard(dashboard).isdText.getText().toString());
+        for (View image : new View[] {nfc.phoneImage, nfc.masterpactImage}) {
+            assertTrue(image.getWidth() > 0 && image.getHeight() > 0 && image.isShown());
+        }
+        assertFalse(nfc.number.isShown() || nfc.subtitleText.isShown());
         NfcMotorStarterTest.savePng(nfc, "breaker-write");
     }
 }

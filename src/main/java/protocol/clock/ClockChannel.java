@@ -8,9 +8,13 @@ import bus.frame.Message2;
 import com.welvibex.pdm.cdc.common.DateTimeFormatTI081;
 import com.welvibex.pdm.toli2pdm.common.AbstractConnectedItem;
 
+import java.util.Calendar;
+import java.util.TimeZone;
+
 /**
  * Bus node of the clock protocol (id 2239). A time travels as the 6 ULP bytes of
- * DateTimeFormatTI081 (seconds since 2000, then flags and milliseconds). Priority 0 reads the time
+ * DateTimeFormatTI081 (seconds since 2000, then flags and milliseconds), counted on the unit's wall
+ * clock: the phone's fields taken as UTC, as BcrCounter reads them back. Priority 0 reads the time
  * and priority 1 sets it. Replies go to the listener; requests from the bus are answered from the
  * Clock source, and refused with state 19 while there is none.
  */
@@ -26,6 +30,20 @@ public class ClockChannel extends AbstractConnectedItem implements ClockEndpoint
     private static long readUlp(byte[] data, int at) {
         long seconds = ((data[at] & 0xFFL) << 24) | ((data[at + 1] & 0xFF) << 16) | ((data[at + 2] & 0xFF) << 8) | (data[at + 3] & 0xFF);
         return (int) seconds * 1000L + (((data[at + 4] & 3) << 8) | (data[at + 5] & 0xFF));
+    }
+
+    /** The ULP bytes of the time's fields read as UTC, the inverse of GetDateTimeFormatULP. */
+    private static byte[] writeUlp(DateTimeFormatTI081 time) {
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        utc.clear();
+        utc.set(time.GetYear(), time.GetMonth() - 1, time.GetDay(), time.GetHours(), time.GetMinutes(), time.GetSeconds());
+        int seconds = (int) (utc.getTimeInMillis() / 1000 - 946684800L);
+        byte[] ulp = new byte[6];
+        System.arraycopy(time.getIntoBytesFormatULP(), 0, ulp, 0, 6);
+        for (int i = 0; i < 4; i++) {
+            ulp[i] = (byte) (seconds >> (24 - 8 * i));
+        }
+        return ulp;
     }
 
     private void send(int group, int priority, byte[] payload) {
@@ -59,9 +77,7 @@ public class ClockChannel extends AbstractConnectedItem implements ClockEndpoint
     public void setClockFields(int group, int month, int day, int year, int hours, int minutes, int seconds, int millis) {
         DateTimeFormatTI081 time = new DateTimeFormatTI081(false, true, year, month, day,
                 DateTimeFormatTI081.DayOfWeek.NOT_USED, hours, minutes, seconds, millis, true);
-        byte[] ulp = new byte[6];
-        System.arraycopy(time.getIntoBytesFormatULP(), 0, ulp, 0, 6);
-        send(group, 1, ulp);
+        send(group, 1, writeUlp(time));
     }
 
     @Override
@@ -106,12 +122,10 @@ public class ClockChannel extends AbstractConnectedItem implements ClockEndpoint
                 return false;
             }
             if (frame.getPriority() == 1 && frame.getPayloadLength() >= 6) {
-                source.setTime(readUlp(data, at) + 946684800000L);
+                source.setTime(DateTimeFormatTI081.GetDateTimeFormatULP(readUlp(data, at), false, true, true).GetTimeInMillis());
                 return connection.route(frame.withPayload(null));
             }
-            byte[] ulp = new byte[6];
-            System.arraycopy(new DateTimeFormatTI081(source.getTime(), false, true, true).getIntoBytesFormatULP(), 0, ulp, 0, 6);
-            return connection.route(frame.withPayload(ulp));
+            return connection.route(frame.withPayload(writeUlp(new DateTimeFormatTI081(source.getTime(), false, true, true))));
         }
         if (frame.getCommand() != 31) {
             connection.unregister(this);

@@ -18,7 +18,7 @@ public final class WaveformCaptureParser {
       // SimpleDateFormat reads each letter run as a field, so the date and time parts are joined
       // with one space to match this pattern before parsing. Its S is milliseconds, so the file's
       // microsecond fraction is cut to its first three digits (.020000 is 20 ms).
-      DateFormat format = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss.SSS");
+      DateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss.SSS");
       Date date = null;
       if(line != null && length <= line.length) {
          String datePart = null;

@@ -1,6 +1,7 @@
 package app.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class StyledPickerDialogsTest {
@@ -50,14 +52,30 @@ public class StyledPickerDialogsTest {
                 && ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** On the configuration screen, a date, then a time, picked after the PIN are written to the breaker's clock, which the screen shows. */
+    /**
+     * On the configuration screen, a date, then a time, picked after the PIN are written to the breaker's clock, which the
+     * screen shows; on a phone in a zone with an offset, the clock read back twice more still holds the time set.
+     */
     @Test
     public void pickDateAndTimeForTheBreakerClock() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            pickDateAndTime();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private void pickDateAndTime() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         BluetoothActivity_ activity = DemoHost.openDashboard(application);
         // The clock writes, as the breaker's clock node (BcrCounter) takes them.
         PdmBusTest.Subscriber writes = new PdmBusTest.Subscriber(new tCdcFilter(null, "", "LPHD", 1, "DTSource", ePdmType.tCdcBcr, false));
         StackManager.pdmBus.AddPdmReader(writes);
+        // The clock as the breaker reports it.
+        PdmBusTest.Subscriber reads = new PdmBusTest.Subscriber(new tCdcFilter(null, "", "LPHD", 1, "DTSource", ePdmType.tCdcBcr, true));
+        StackManager.pdmBus.AddPdmReader(reads);
         ((TabLayout) activity.findViewById(ViewIds.se_tab_layout)).getTabAt(4).select();
         Fragment tripUnit = ((DashboardFragment2) DemoHost.shown(activity)).pages.get(4);
         DemoHost.await(() -> tripUnit.getView() != null);
@@ -87,5 +105,18 @@ public class StyledPickerDialogsTest {
         assertEquals(TimeAndAlarmFormatter.formatTime(activity, new GregorianCalendar(2031, Calendar.JANUARY, 14, 7, 45).getTime()),
                 TimeAndAlarmFormatter.formatTime(activity, sent(writes, 1)));
         DemoHost.await(() -> dateSet.equals(info.dateView.getText().toString()));
+
+        // The time set as the breaker reports it, then read twice more.
+        long set = sent(writes, 1).getTime();
+        DemoHost.await(() -> reads.taken.stream().anyMatch(read -> Math.abs(((tCdcBcr) read).getActVal() - set) < 60000));
+        int from = reads.taken.size();
+        DemoHost.await(() -> reads.taken.size() >= from + 2);
+        for (int i = from; i < from + 2; i++) {
+            assertEquals(set, ((tCdcBcr) reads.taken.get(i)).getActVal(), 60000);
+        }
+        assertEquals(dateSet, info.dateView.getText().toString());
+        String shown = info.timeView.getText().toString();
+        assertTrue(shown, shown.equals(TimeAndAlarmFormatter.formatTime(activity, new Date(set)))
+                || shown.equals(TimeAndAlarmFormatter.formatTime(activity, new Date(set + 60000))));
     }
 }

@@ -51,10 +51,10 @@ public class WaveformsFragmentTest {
     /**
      * From the alarm list's capture link, with a capture that the user keeps on the phone: the list
      * stays blocked until the breaker reports the waveform module; then the kept capture is listed
-     * and named at its file's trip time, 03:27:14.020000 (a microsecond fraction), and its deletion
-     * removes its files, the breaker listing its own capture of that name to download. That one is
-     * downloaded and opens with its curves read from its file (first sample: IB -772 A, VAB 283 V),
-     * and is shared by mail with its two files.
+     * and named at its file's trip time, 12:27:14.020000 (the 12 o'clock hour, a microsecond
+     * fraction), and its deletion removes its files, the breaker listing its own capture of that
+     * name to download. That one is downloaded and opens with its curves read from its file (first
+     * sample: IB -772 A, VAB 283 V), and is shared by mail with its two files.
      */
     @Test
     public void captureFromTheAlarmListOpensIsSharedAndDeleted() throws Exception {
@@ -62,12 +62,12 @@ public class WaveformsFragmentTest {
         // The user has allowed the app to store captures; as on a phone, Documents is in the external storage.
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        // Kept where the app keeps the demo breaker's captures: the demo's files, dated 2 June 2024 03:27:14.020.
+        // Kept where the app keeps the demo breaker's captures: the demo's files, dated 2 June 2024 12:27:14.020.
         FileCache store = FileCacheSingleton.getInstance(app);
         store.initDirectories();
         File kept = store.getOrCreateSubdir(store.getComTradeDir(store.getOrCreateSubdir(store.getBaseDir(), "DEMO0001")), "MP_WfcTrip_ct_wfc1");
         String cfg = new String(getClass().getResourceAsStream("/waveform/ct_wfc1.cfg").readAllBytes(), StandardCharsets.UTF_8);
-        Files.write(new File(kept, "ct_wfc1.cfg").toPath(), cfg.replace("12/03/2024,08:15:42.000000", "02/06/2024,03:27:14.020000").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(kept, "ct_wfc1.cfg").toPath(), cfg.replace("12/03/2024,08:15:42.000000", "02/06/2024,12:27:14.020000").getBytes(StandardCharsets.UTF_8));
         Files.write(new File(kept, "ct_wfc1.dat").toPath(), getClass().getResourceAsStream("/waveform/ct_wfc1.dat").readAllBytes());
 
         BluetoothActivity_ activity = DemoHost.openDashboard(app);
@@ -83,7 +83,7 @@ public class WaveformsFragmentTest {
         RecyclerView list = captures.waveformList;
         DemoHost.await(() -> captures.adapter != null && !captures.adapter.items.isEmpty() && list.getChildCount() == 1
                 && captures.adapter.items.get(0).getStatus() == WaveformCapture.Status.Downloaded);
-        assertEquals("ct_wfc1_02-06-2024_03-27-14", ((TextView) list.getChildAt(0).findViewById(ViewIds.wfc_name)).getText().toString());
+        assertEquals("ct_wfc1_02-06-2024_12-27-14", ((TextView) list.getChildAt(0).findViewById(ViewIds.wfc_name)).getText().toString());
         WaveformCapture capture = captures.adapter.items.get(0).capture;
         list.getChildAt(0).findViewById(ViewIds.img_wave_more).performClick();
         ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();

@@ -389,8 +389,9 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                // A state change from this listener rebuilds without showing the dialog.
-                rebuildTabs(false);
+                // A state change from this listener rebuilds without showing the dialog, and none
+                // once the view is destroyed (viewPager cleared).
+                if (viewPager != null) rebuildTabs(false);
             }
         });
     }

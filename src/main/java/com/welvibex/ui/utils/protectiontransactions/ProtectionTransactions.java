@@ -151,8 +151,11 @@ public class ProtectionTransactions {
         return REFS;
     }
 
+    /**
+     * An edit is under way: the cards' headers open their edit popups instead of their curves.
+     */
     public static boolean isEditionBlocked() {
-        return blocked;
+        return instance != null;
     }
 
     /**

@@ -54,13 +54,18 @@ public final class DemoHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Starts the demo and opens the device screen for it, as the scan screen does; returns once the dashboard shows. */
+    /**
+     * Starts the demo and opens the device screen for it, as the scan screen does; returns once the
+     * dashboard shows and the demo's sessions have replayed the demo file, so that what a test then
+     * reports is not overwritten.
+     */
     public static BluetoothActivity_ openDashboard(Application app) throws InterruptedException {
         startDemo(app);
         Intent intent = new Intent(app, BluetoothActivity_.class)
                 .putExtra("DEVICE_NAME", "Demo").putExtra("DEVICE_ADDRESS", "00:00:00:00:00:01");
         BluetoothActivity_ activity = Robolectric.buildActivity(BluetoothActivity_.class, intent).setup().get();
         await(() -> shown(activity) instanceof DashboardFragment2);
+        awaitSessions();
         return activity;
     }
 
@@ -92,6 +97,8 @@ public final class DemoHost {
         java.util.concurrent.ThreadPoolExecutor pool =
                 (java.util.concurrent.ThreadPoolExecutor) org.androidannotations.api.BackgroundExecutor.DEFAULT_EXECUTOR;
         await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        // The last replay's broadcasts reach the screens before the test's own.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until done holds; fails when it has not held within a minute and a half. */

@@ -342,8 +342,10 @@ public class BaseMaintenanceFragment extends BackHandlingFragment {
                         if (cdcs != null && cdcs.length > 0) {
                             String servicePerformedBy = ((tCdcVsd) cdcs[0]).getValue();
                             lastMaintenanceServicedByCompany.setText(servicePerformedBy);
-                            String serviceByOperator = ((tCdcVsd) cdcs[1]).getValue();
-                            lastMaintenanceServicedByOperator.setText(serviceByOperator);
+                            if (cdcs.length > 1) {
+                                String serviceByOperator = ((tCdcVsd) cdcs[1]).getValue();
+                                lastMaintenanceServicedByOperator.setText(serviceByOperator);
+                            }
                         }
                     }
                     // Returning here skips the hide below.

@@ -54,7 +54,9 @@ public class BasePreviousMaintenanceFragment extends BackHandlingFragment {
                         previousMaintenanceAdapter.addItems(previousMaintenanceData);
                         previousMaintenanceAdapter.notifyDataSetChanged();
                     }
-                    // Returning leaves the recycler and empty text as they are.
+                    // Show the list and hide the empty text before returning.
+                    previousMaintenanceRecycler.setVisibility(View.VISIBLE);
+                    noItemsText.setVisibility(View.GONE);
                     return;
                 }
             }

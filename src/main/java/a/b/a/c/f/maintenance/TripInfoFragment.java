@@ -153,6 +153,7 @@ public class TripInfoFragment extends BaseScreenFragment
 
 					initialRequests.add(new CdcFilter(ePdmType.tCdcEns, buildReference(BreakerDataRefs.scbrOverCurrentTripCapEval), null));
 					initialRequests.add(new CdcFilter(ePdmType.tCdcIns, buildReference(BreakerDataRefs.SHORT_CIRCUIT_INS), null));
+					initialRequests.add(new CdcFilter(ePdmType.tCdcAsg, buildReference(BreakerDataRefs.piocStrVal), null));
 					initialRequests.add(new CdcFilter(ePdmType.tCdcAsg, buildReference(BreakerDataRefs.ltPtocStrVal), null));
 					initialRequests.add(new CdcFilter(ePdmType.tCdcIns, buildReference(BreakerDataRefs.tripGlogTripOpSTCnt), null));
 					initialRequests.add(new CdcFilter(ePdmType.tCdcIns, buildReference(BreakerDataRefs.tripGlogTripOpICnt), null));
@@ -406,7 +407,10 @@ public class TripInfoFragment extends BaseScreenFragment
 		{
 			isolateAsg = args;
 
-			refreshRatedEval();
+			if (interpretationType == VALUE_INTERPRETATION_SHORTCIRCUIT)
+			{
+				isolateAsgText.setText(CdcValueFormatter.formatCurrentSetMag(isolateAsg,getActivity(),true));
+			}
 		}
 	}
 

@@ -12,13 +12,18 @@ import app.res.ViewIds;
 
 import com.welvibex.communication.data.CommonCache;
 import com.welvibex.pdm.cdc.common.tCdcORef;
+import com.welvibex.pdm.cdc.tCdcAsg;
 import com.welvibex.pdm.cdc.ens.tCdcEnsCapEval;
+import com.welvibex.ui.utils.CdcValueFormatter;
 
 import org.junit.Test;
 
 public class TripInfoFragmentTest extends MaintenanceScreens {
 
-    /** The overload capability's detail shows the demo breaker's operation and trip counters. */
+    /**
+     * The overload capability's detail shows the demo breaker's operation and trip counters; the
+     * short-circuit detail asks for the instantaneous pickup that it shows when it is not cached.
+     */
     @Test
     public void overloadDetailShowsTheBreakersCounters() throws Exception {
         report("schneider.android.nova.ble.ENS_READ", new tCdcEnsCapEval(BreakerDataRefs.scbrOpCapEval, 1));
@@ -45,5 +50,16 @@ public class TripInfoFragmentTest extends MaintenanceScreens {
         assertEquals(count(cache, BreakerDataRefs.scbrOpCntLoad), text(ViewIds.electrical));
         assertEquals(count(cache, BreakerDataRefs.scbrOpCntLoadHLim), text(ViewIds.electrical_durability));
         assertEquals(count(cache, BreakerDataRefs.tripGlogTripOpLTCnt), text(ViewIds.long_time));
+
+        activity.onBackPressed();
+        DemoHost.await(() -> DemoHost.shown(activity) instanceof ContactInterpretationFragment);
+        cache.remove(BreakerDataRefs.piocStrVal);
+        report("schneider.android.nova.ble.ENS_READ", new tCdcEnsCapEval(BreakerDataRefs.scbrOverCurrentTripCapEval, 1));
+        DemoHost.shown(activity).getView().findViewById(ViewIds.trip_on_short_circuit).performClick();
+        DemoHost.await(() -> DemoHost.shown(activity) instanceof ContactWearDetailFragment);
+        TripInfoFragment shortCircuit = (TripInfoFragment) DemoHost.shown(activity);
+        DemoHost.await(() -> cache.get(BreakerDataRefs.piocStrVal) != null && shortCircuit.isolateAsgText.length() > 0);
+        assertEquals(CdcValueFormatter.formatCurrentSetMag((tCdcAsg) cache.get(BreakerDataRefs.piocStrVal), activity, true),
+                shortCircuit.isolateAsgText.getText().toString());
     }
 }

@@ -178,8 +178,9 @@ public final class CdcAlarmChannel extends AbstractConnectedItem implements Alar
 						byte val2_29 = tbuf[offset++];
 						byte valLB   = tbuf[offset+1]; // skip the third byte
 						short[] bitmap = new short[25];
-						newTBuf[4] = 0;
-						newTBuf[5] = (byte)markMatchingAlarms(flags69, val2_29, valLB, newAlarms, bitmap);
+						int numMatched = markMatchingAlarms(flags69, val2_29, valLB, newAlarms, bitmap);
+						newTBuf[4] = (byte)((numMatched >> 8) & 0xff);
+						newTBuf[5] = (byte)(numMatched & 0xff);
 						NodeBase.shortsToBytes(bitmap, 0, newTBuf, 6, 25);
 						bc = bc.withPayload(newTBuf);
 						resp = connection.route(bc);

@@ -666,9 +666,7 @@ public final class ProtectionCdcReader implements AlarmSink, iPdmReader {
         // cachedVersion is stored, because reset() sets it back to 0 and would force a rediscovery
         // on every poll.
         if (cachedVersion != dev) {
-            if (groupNumber == 0) {
-                reset();
-            }
+            reset();
             cachedVersion = dev;
             groupNumber = 0;
             device.refreshDevices();

@@ -754,6 +754,8 @@ public final class TripRecord
 		record.flagsPresent = this.flagsPresent;
 		record.groundFlag = this.groundFlag;
 		record.earthFlag = this.earthFlag;
+		record.description = this.description;
+		record.frames = (this.frames != null) ? new ArrayList<InfoElement>(this.frames) : null;
 		
 		return	(record);
 	}
@@ -868,6 +870,8 @@ public final class TripRecord
 
             System.arraycopy(date, 0, bytes, pos, date.length);
             pos += date.length;
+        } else {
+            pos += 10;
         }
 
         // The end.

@@ -171,10 +171,15 @@ public final class ControlAutoReader implements StatusListener, iPdmReader {
         // check below.
         int currentCount = this.control.getStateVersion();
         if(this.lastCount != currentCount){
-            // reset() runs only while no slot is selected; lastCount and slot are set again just
-            // below.
+            // reset() runs only while no slot is selected; otherwise the stored health and counters
+            // are cleared. lastCount and slot are set again just below.
             if(this.slot == 0){
                 this.reset();
+            }else{
+                this.healthValue = null;
+                this.firstIns = null;
+                this.secondIns = null;
+                this.thirdIns = null;
             }
             this.lastCount = currentCount;
             this.slot = 0;

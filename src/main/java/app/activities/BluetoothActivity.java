@@ -978,6 +978,8 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
                     for (int i = fragmentManager.getBackStackEntryCount(); i > 0; i--) {
                         if (!fragmentManager.getBackStackEntryAt(i - 1).getName().equalsIgnoreCase("trip")) {
                             fragmentManager.popBackStackImmediate();
+                        } else {
+                            break;
                         }
                     }
                 }
@@ -1448,8 +1450,10 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
 
         if (bluetoothConnection != null) {
             bluetoothConnection.disconnect();
-            ServiceBinder.unbindNovaService(serviceConnection, this);
             bluetoothConnection = null;
+        }
+        if (serviceConnection != null) {
+            ServiceBinder.unbindNovaService(serviceConnection, this);
         }
         // Pairs with the registration in onCreate.
         unregisterReceiver(airplaneModeReceiver);
@@ -1632,7 +1636,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
                 notifCountView.setText(String.valueOf(alarmCount));
                 notifImageView.setVisibility(View.VISIBLE);
 
-                if (warningCount > 0) {
+                if (criticalAlarms.getStVal() > 0) {
                     notifImageView.setImageResource(DrawableRes.alarm_notification_critical);
                 } else {
                     notifImageView.setImageResource(DrawableRes.alarm_notification_noncritical);

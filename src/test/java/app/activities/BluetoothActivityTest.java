@@ -1,19 +1,24 @@
 package app.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import app.breaker.data.refs.BreakerDataRefs;
+import app.res.DrawableRes;
 import app.res.ViewIds;
 import app.ui.fragments.AlarmsFragment2;
 import app.ui.fragments.DashboardFragment2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.welvibex.lanrotec.ui.activities.BluetoothActivity_;
+import com.welvibex.pdm.cdc.tCdcIns;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +36,7 @@ public class BluetoothActivityTest {
     /**
      * The demo device connects, the five-tab dashboard replaces the connecting screen, the toolbar
      * shows the device's name and the badge its alarm count; tapping the badge opens the alarms, and
-     * back returns to the dashboard.
+     * back returns to the dashboard. A high alarm without medium ones shows the critical badge.
      */
     @Test
     public void demoDeviceConnectsToTheDashboardAndTheBadgeOpensTheAlarms() throws Exception {
@@ -58,5 +63,11 @@ public class BluetoothActivityTest {
         activity.onBackPressed();
         DemoHost.await(() -> shown(activity) == dashboard && dashboard.getView() != null);
         assertEquals(5, ((TabLayout) activity.findViewById(ViewIds.se_tab_layout)).getTabCount());
+
+        activity.onDtSourceReceived(new Intent("schneider.android.nova.ble.INS_READ")
+                .putExtra("schneider.android.nova.ble.CHARAC", new tCdcIns(BreakerDataRefs.calhAlmMedCnt, 0)));
+        assertEquals("1", ((TextView) activity.alarmCountView.findViewById(ViewIds.notif_count)).getText().toString());
+        ImageView icon = activity.alarmCountView.findViewById(ViewIds.img_alarm);
+        assertEquals(DrawableRes.alarm_notification_critical, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 }

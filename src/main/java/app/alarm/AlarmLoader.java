@@ -6,6 +6,7 @@ import com.welvibex.pdm.cdc.tCdcAlmList;
 import app.bootstrap.StackManager;
 import app.breaker.data.refs.BreakerDataRefs;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,11 +23,23 @@ public class AlarmLoader {
 	 */
 	public static void publishAlarms(InputStream stream) {
 
+		InputStream bundled = null;
 		if (stream == null)
-			stream = AlarmLoader.class.getResourceAsStream("/alarms/alarms.json");
+			stream = bundled = AlarmLoader.class.getResourceAsStream("/alarms/alarms.json");
 
 		if (stream != null) {
-			tCdcAlm[] alarms = AlarmJsonParser.parseAlarms(stream);
+			tCdcAlm[] alarms;
+			try {
+				alarms = AlarmJsonParser.parseAlarms(stream);
+			} finally {
+				if (bundled != null) {
+					try {
+						bundled.close();
+					} catch (IOException e) {
+						// nothing more to do with the bundled file
+					}
+				}
+			}
 			
 			/*
 			 * Alarm list

@@ -65,9 +65,10 @@ import java.util.List;
             }
 
             public void bind(tCdcAlm alm) {
-                if (alm.getTime() != null) {
-                    // An invalid time shows "unknown"; a null time leaves the text set by the
-                    // previous bind.
+                if (alm.getTime() == null) {
+                    dateText.setText(context.getString(StringRes.unknown));
+                } else {
+                    // An invalid or null time shows "unknown".
                     if (alm.getTime().isValid()) {
                         String dateString = TimeAndAlarmFormatter.formatDateTimeWithSeconds(context, alm.getTime().getMse());
                         dateText.setText(dateString);

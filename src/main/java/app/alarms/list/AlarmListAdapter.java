@@ -191,6 +191,7 @@ import java.util.Locale;
                         } else {
                             actionLayout.setVisibility(View.VISIBLE);
                             alarmDate.setText(context.getString(StringRes.unknown));
+                            alarmDate.setVisibility(View.VISIBLE);
                             alarmTime.setVisibility(View.INVISIBLE);
                         }
                     } else {

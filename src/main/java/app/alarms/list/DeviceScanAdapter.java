@@ -85,10 +85,10 @@ public class DeviceScanAdapter extends RecyclerView.Adapter {
                 existingDevice.lastValue = existingDevice.lastValue + deviceReading.startValue;
                 existingDevice.repeatCount += 1;
                 existingDevice.startValue = existingDevice.lastValue / existingDevice.repeatCount;
-                if (deviceReading.startValue <= existingDevice.peakValue) {
+                if (deviceReading.startValue >= existingDevice.peakValue) {
                     existingDevice.peakValue = deviceReading.startValue;
                 }
-                if (deviceReading.startValue >= existingDevice.minimumValue) {
+                if (deviceReading.startValue <= existingDevice.minimumValue) {
                     existingDevice.minimumValue = deviceReading.startValue;
                 }
                 break;
@@ -164,6 +164,8 @@ public class DeviceScanAdapter extends RecyclerView.Adapter {
             // shared rssiEnabled flag allow it.
             if (manager.connectionInfo.isReady() && rssiEnabled) {
                 rssiView.setText(UiHelpers.newBuilder("RSSI: ").append(this.device.startValue).toString());
+            } else {
+                rssiView.setText("");
             }
 
             itemView.setOnClickListener(this::showConnectDialog);

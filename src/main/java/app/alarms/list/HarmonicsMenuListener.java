@@ -51,7 +51,7 @@ public class HarmonicsMenuListener implements PopupMenu.OnMenuItemClickListener 
                 AnalyticsTracker.getInstance().logEventWithParam("Harmonics", "individual_harmonics_share", "");
                 return true;
             } else {
-                return onMenuItemClick(menuItem);
+                return false;
             }
         }
     }

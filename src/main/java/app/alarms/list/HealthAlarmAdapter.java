@@ -498,7 +498,7 @@ public class HealthAlarmAdapter extends RecyclerView.Adapter {
 
             categoryView.setText(category);
 
-            if (all.isEmpty()) {
+            if (all.isEmpty() || (primary.isEmpty() && secondary.isEmpty())) {
                 alarmNameView.setText(noAlarms);
                 alarmNameView.setTextColor(bodyText);
                 severityIconView.setImageResource(DrawableRes.ic_info_okay);

@@ -37,7 +37,7 @@ public class SettingAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View layout;
-        layout = inflater.inflate(LayoutRes.setting_list_row, null);
+        layout = inflater.inflate(LayoutRes.setting_list_row, parent, false);
 
         return new SettingViewHolder(layout, listener);
     }

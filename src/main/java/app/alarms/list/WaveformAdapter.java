@@ -161,6 +161,7 @@ public class WaveformAdapter extends RecyclerView.Adapter {
                     break;
                 case Incomplete:
                     item.statusText.setText(item.context.getString(StringRes.incomplete_download));
+                    item.statusText.setVisibility(View.VISIBLE);
                     item.additionalInfoLayout.setVisibility(View.GONE);
                     item.actionLayout.setVisibility(View.GONE);
                     item.waitingLoader.setVisibility(View.GONE);
@@ -179,6 +180,8 @@ public class WaveformAdapter extends RecyclerView.Adapter {
                             break;
                         case DownloadFail:
                             item.statusText.setText(item.context.getString(StringRes.communication_error));
+                            item.zoneText.setText(item.item.getStationName());
+                            item.dateText.setText(item.item.getTimestampText());
                             item.additionalInfoLayout.setVisibility(View.VISIBLE);
                             item.downloadIcon.setVisibility(View.VISIBLE);
                             item.actionLayout.setVisibility(View.VISIBLE);

@@ -48,7 +48,7 @@ public class WaveformMenuListener implements PopupMenu.OnMenuItemClickListener {
            viewHolder.shareWaveform();
            return true;
        }
-       return this.onMenuItemClick(item);
+       return false;
    }
 
 

@@ -70,8 +70,9 @@ class AnalyticsManager private constructor(context: Context, name: String) : SEM
      * Needs an existing instance, since the AgentLogger constructor reads getInstance(). The cast
      * throws ClassCastException if another AnalyticsAgent subclass holds that name.
      */
-    fun getOrCreateAgent(agentName: String): AgentLogger =
+    fun getOrCreateAgent(agentName: String): AgentLogger = synchronized(agents) {
         (agents[agentName] ?: AgentLogger(context, agentName).also { registerAgent(it) }) as AgentLogger
+    }
 
     /**
      * Calls made while not ACTIVATED are dropped, not queued.

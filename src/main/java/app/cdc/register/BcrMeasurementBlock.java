@@ -103,6 +103,7 @@ public class BcrMeasurementBlock extends RegisterBlockHandler {
 		needToPublish = needToPublish || publisher.DoINeedToPublish(ePdmType.tCdcBcr, BreakerDataRefs.cmnOpCnt, null);
 		needToPublish = needToPublish || publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.cmnOpTm, null);
 		needToPublish = needToPublish || publisher.DoINeedToPublish(ePdmType.tCdcBcr, BreakerDataRefs.cmx2OpCnt, null);
+		needToPublish = needToPublish || publisher.DoINeedToPublish(ePdmType.tCdcMv, BreakerDataRefs.cmx2OpTm, null);
 		setReady(needToPublish);
 	}
 

@@ -38,7 +38,7 @@ public class MagnitudeHandler  extends RegisterBlockHandler
 
         // The two registers become four bytes before the float is decoded.
         NodeBase.shortsToBytes(result, index, bytes, 0, 2);
-        NodeBase.bytesToFloats(bytes, index, floats, 0);
+        NodeBase.bytesToFloats(bytes, 0, floats, 0);
 
         // Float compare with !=, so a NaN reading never equals itself and is rebuilt on every
         // read.

@@ -44,7 +44,7 @@ public class ProductIdHandler extends RegisterBlockHandler {
 
     @Override
     public void checkPublishNeed(iPdmPublisher publisher) {
-        setReady(publisher.DoINeedToPublish(ePdmType.tCdcVsd, BreakerDataRefs.lphdProductID, null));
+        setReady(publisher.DoINeedToPublish(ePdmType.tCdcEns, BreakerDataRefs.lphdProductID, null));
     }
 
     @Override

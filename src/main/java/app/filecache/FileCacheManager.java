@@ -170,10 +170,10 @@ public class FileCacheManager implements FileCache {
                     memoryCache.remove(watchedFilePath);
                 } catch (FileNotFoundException e) {
                     Log.e(logTag, "FileNotFoundException caught in writeInCacheFile", e);
-                    return true;
+                    return false;
                 } catch (IOException e) {
                     Log.e(logTag, e.getMessage(), e);
-                    return true;
+                    return false;
                 } finally {
                     memoryCache.remove(watchedFilePath);
                     if (bufferedOutputStream != null) {
@@ -193,7 +193,7 @@ public class FileCacheManager implements FileCache {
                 }
             }
         }
-        // Every path returns true, including failed writes.
+        // Returns true unless the file write fails.
         return true;
     }
 

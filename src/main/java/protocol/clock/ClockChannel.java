@@ -84,7 +84,9 @@ public class ClockChannel extends AbstractConnectedItem implements ClockEndpoint
     public void setHandler(ClockListener listener) {
         if (this.listener != listener) {
             this.listener = listener;
-            listener.onAttached(this);
+            if (listener != null) {
+                listener.onAttached(this);
+            }
         }
     }
 

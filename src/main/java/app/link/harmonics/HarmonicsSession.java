@@ -99,7 +99,9 @@ public class HarmonicsSession extends AbstractConnectedItem implements Harmonics
     public void setListener(HarmonicsListener listener) {
         if (this.listener != listener) {
             this.listener = listener;
-            listener.onAttached(this);
+            if (listener != null) {
+                listener.onAttached(this);
+            }
         }
     }
 

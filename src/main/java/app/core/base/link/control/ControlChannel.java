@@ -74,7 +74,9 @@ public class ControlChannel extends AbstractConnectedItem implements ControlEndp
     public void setListener(ControlListener listener) {
         if (this.listener != listener) {
             this.listener = listener;
-            listener.onAttached(this);
+            if (listener != null) {
+                listener.onAttached(this);
+            }
         }
     }
 

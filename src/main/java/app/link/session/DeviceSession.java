@@ -69,7 +69,9 @@ public class DeviceSession extends AbstractConnectedItem implements SessionContr
     public void setListener(SessionListener listener) {
         if (this.listener != listener) {
             this.listener = listener;
-            listener.onAttached(this);
+            if (listener != null) {
+                listener.onAttached(this);
+            }
         }
     }
 

@@ -80,6 +80,7 @@ class ProtocolBase implements Node {
         } else {
           TimerService.instance.setState(21);
         }
+        return done;
       }
       if (priority == 3) {  // lookup specific endpoint handler by id, send its data
 

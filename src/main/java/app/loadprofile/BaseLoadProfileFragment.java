@@ -353,11 +353,11 @@ public class BaseLoadProfileFragment extends Fragment {
     int max = Math.max(Math.max(dp5, dp8), Math.max(dp9, dp9_plus));
     int diff = String.valueOf(max).length();
     if (diff == 6) {
-      max /= 1000;
+      max = Math.round((float) max / 1000);
     } else if (diff == 5) {
-      max /= 100;
+      max = Math.round((float) max / 100);
     } else if (diff == 4) {
-      max /= 10;
+      max = Math.round((float) max / 10);
     }
     leftAxis.setAxisMaxValue(max);
     leftAxis.setDrawGridLines(true);

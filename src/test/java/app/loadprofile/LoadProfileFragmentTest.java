@@ -72,5 +72,11 @@ public class LoadProfileFragmentTest {
         assertEquals("20", text(root, ViewIds.chart_title4));
         assertEquals(String.format(activity.getString(StringRes.tot_load_timer), "30"), text(root, ViewIds.total_load_val));
         assertEquals(activity.getString(StringRes.warning_text_one), text(root, ViewIds.text_load));
+
+        // 1235 h are drawn in tens, as a bar of 124, and the axis reaches the top of that bar.
+        broadcasts.sendBroadcast(new Intent("schneider.android.nova.ble.INS_READ")
+                .putExtra("schneider.android.nova.ble.CHARAC", new tCdcIns(BreakerDataRefs.scbrACoefARtgHiDP5LoDP8OpTm, 1235 * 3600)));
+        ShadowLooper.idleMainLooper();
+        assertEquals(124f, loadProfile(activity).barChart.getAxisLeft().getAxisMaximum(0f), 0f);
     }
 }

@@ -171,6 +171,7 @@ public class BreakerTabsFragment extends BackHandlingFragment
         fragments2.add(loadProfileFragment);
         AnalyticsTracker.getInstance2().setCurrentScreen(getActivity(), "ProtectionCurve");
         AnalyticsTracker.getInstance2().setUserProperty("Channel", ChannelUtils.getConnectionMode());
+        currentTab=0;
         if(getActivity() instanceof TabSelectionListener)
             ((TabSelectionListener)getActivity()).onTabSelected(0);
 

@@ -289,7 +289,7 @@ public class DemandFragment
                 // The average row is written only when a present average exists; after the fields
                 // are cleared it is left out of the report.
                 if (avgPhaseCurrent != null) {
-                    String phaseAvg = ValueFormatter.toIntString(avgPhaseCurrent.getMag() / 1000f);
+                    String phaseAvg = ValueFormatter.toIntString(avgPhaseCurrent.getMag());
                     sbb.append(context.getResources().getString(StringRes.phase_avg)).append(";");
                     sbb.append(phaseAvg).append(" ").append(context.getResources().getString(StringRes.ampere)).append(";");
                     if (maxAvgPhaseCurrent != null) {

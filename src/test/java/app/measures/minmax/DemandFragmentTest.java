@@ -2,15 +2,19 @@ package app.measures.minmax;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.activities.DemoHost;
 import app.bootstrap.StackManager;
 import app.breaker.data.refs.BreakerDataRefs;
+import app.res.StringRes;
 import app.res.ViewIds;
 import app.ui.fragments.DashboardFragment2;
 
@@ -19,11 +23,14 @@ import com.welvibex.lanrotec.ui.activities.BluetoothActivity_;
 import com.welvibex.lanrotec.ui.views.MeteringMaxTextView_;
 import com.welvibex.pdm.cdc.common.tCdcTime;
 import com.welvibex.pdm.cdc.tCdcCmv;
+import com.welvibex.pdm.cdc.tCdcMv;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class DemandFragmentTest {
@@ -57,6 +64,19 @@ public class DemandFragmentTest {
         assertEquals(View.VISIBLE, demand.phaseContainer.getVisibility());
         assertMeter(demand.phaseAMeter, "412 A", "587");
         assertMeter(demand.phaseBMeter, "398 A", "560");
+
+        // The mailed report gives the present average demand in amperes, as the meters do.
+        LocalBroadcastManager.getInstance(application).sendBroadcast(new Intent("schneider.android.nova.ble.MV_READ")
+                .putExtra("schneider.android.nova.ble.CHARAC", new tCdcMv(BreakerDataRefs.mmxuDmdAAvAPhs, 405f)));
+        ShadowLooper.idleMainLooper();
+        demand.onMenuItemClick(new RoboMenuItem(ViewIds.send_mail));
+        Intent chooser = shadowOf(application).getNextStartedActivity();
+        while (shadowOf(application).peekNextStartedActivity() != null) {
+            chooser = shadowOf(application).getNextStartedActivity();
+        }
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(
+                activity.getString(StringRes.phase_avg) + ";405 " + activity.getString(StringRes.ampere) + ";"));
     }
 
     private static void assertMeter(MeteringMaxTextView_ meter, String demand, String peak) {

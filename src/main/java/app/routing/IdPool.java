@@ -117,6 +117,8 @@ final class IdPool implements Node {
         if (reply.response == null) {
           try {
             reply.wait(timeout);
+          } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
           } catch (Exception ignore) { }
         }
         response = reply.response;

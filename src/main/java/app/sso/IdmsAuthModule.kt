@@ -138,7 +138,7 @@ class IdmsAuthModule private constructor(context: Context, moduleName: String) :
             // If an instance already exists it is returned as is, and the context argument is
             // ignored.
             return instance ?: synchronized(IdmsAuthModule) {
-                IdmsAuthModule(context, "seidms").also { instance = it }
+                instance ?: IdmsAuthModule(context, "seidms").also { instance = it }
             }
         }
     }

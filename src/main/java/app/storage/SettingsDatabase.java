@@ -45,7 +45,11 @@ public class SettingsDatabase {
             return Collections.emptyList();
         } else {
             Cursor cursor = database.query("setting", null, null, null, null, null, "date DESC");
-            return readSettings(cursor);
+            try {
+                return readSettings(cursor);
+            } finally {
+                cursor.close();
+            }
         }
     }
 
@@ -58,7 +62,12 @@ public class SettingsDatabase {
             return null;
         } else {
             Cursor cursor = database.query("setting", null, "settingName = ?", new String[]{settingName}, null, null, "date DESC");
-            List<SettingRecord> settings = readSettings(cursor);
+            List<SettingRecord> settings;
+            try {
+                settings = readSettings(cursor);
+            } finally {
+                cursor.close();
+            }
             if (settings.size() != 1) {
                 return null;
             } else {
@@ -76,7 +85,12 @@ public class SettingsDatabase {
             return null;
         } else {
             Cursor cursor = database.query("history", null, "serialNumber = ?", new String[]{serialNumber}, null, null, "date DESC");
-            List<HistoryRecord> historyRecords = readHistory(cursor);
+            List<HistoryRecord> historyRecords;
+            try {
+                historyRecords = readHistory(cursor);
+            } finally {
+                cursor.close();
+            }
             if (historyRecords.size() != 1) {
                 return null;
             } else {

@@ -16,7 +16,7 @@ public final class SignalThread extends Task implements Runnable {
 	public SignalThread(int taskId, String name, int waitTime, int priority, boolean start) {
 		super(taskId, priority);
 		// The wait time is narrowed to a short.
-		this.waitTime =  (short) waitTime;
+		this.waitTime =  (short) Math.min(waitTime, Short.MAX_VALUE);
 		this.name = name;
 		if (start) start2();
 	}

@@ -70,7 +70,7 @@ public final class TaskScheduler extends TimerService implements TimerControl {
 
 	// -----------------------------------------------------------------------------------------------------------------------------------
 	
-	public void addTask(Task task){
+	public synchronized void addTask(Task task){
 		// Appends into a fresh array one longer, so a loop already holding the old array is
 		// unaffected.
 		Task[] taskArray = this.tasks;

@@ -2,6 +2,7 @@ package app.ui.assistant;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -40,6 +41,8 @@ public class ChargedIndicationFragment extends Fragment {
 
     public BreakerState breakerState;
 
+    private final ViewTreeObserver.OnScrollChangedListener scrollListener = () -> ChargedIndicationFragment.this.hideFab();
+
     /**
      * fab may be null. Any scroll hides it, and nothing in this class shows it again.
      */
@@ -49,11 +52,13 @@ public class ChargedIndicationFragment extends Fragment {
         }
     }
     /**
-     * Unlike onChoiceClicked, this casts without an instanceof check and does not advance the
-     * step.
+     * Like onChoiceClicked, this skips when the host is not an NfcDashboardActivity, but it does
+     * not advance the step.
      */
     private void onPowerClicked(View view) {
-        ((NfcDashboardActivity) getActivity()).showOpenBreaker(breakerState);
+        if (getActivity() instanceof NfcDashboardActivity) {
+            ((NfcDashboardActivity) getActivity()).showOpenBreaker(breakerState);
+        }
     }
 
     /**
@@ -108,9 +113,20 @@ public class ChargedIndicationFragment extends Fragment {
             chargedNotOkImage.setImageResource(DrawableRes.pwr_charged_not_ok);
             breakerOnView.setOnClickListener(v -> ChargedIndicationFragment.this.onPowerClicked(v));
         }
-        // A new scroll listener is added on every setupView call.
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(() -> ChargedIndicationFragment.this.hideFab());
+        // The scroll listener is registered once, however often setupView is called.
+        scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+        scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
     }
+    @Override
+    public void onDestroyView() {
+        // The view is detached by now and hands out a new observer of its own, so the listener is
+        // removed from the window's observer, which the decor view still holds.
+        if (getActivity() != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+        }
+        super.onDestroyView();
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();

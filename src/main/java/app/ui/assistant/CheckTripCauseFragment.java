@@ -118,8 +118,10 @@ public final class CheckTripCauseFragment extends TripCauseFragment implements H
                                         .showIfRecommendation();
                             }
                         } else if (ProtectionMatcher.isBreakerSelfDiagnostics(tripDetail)) {
-                            ((NfcDashboardActivity) getActivity())
-                                    .showSelfDiagnosticRecommendation();
+                            if (getActivity() instanceof NfcDashboardActivity) {
+                                ((NfcDashboardActivity) getActivity())
+                                        .showSelfDiagnosticRecommendation();
+                            }
                         } else {
                             showTripCauseDialog(
                                     true,

@@ -67,6 +67,7 @@ public class CloseBreakerFragment extends Fragment {
             if(getActivity() instanceof NfcDashboardActivity)
             ((NfcDashboardActivity)getActivity()).refreshDashboard();
         }else if(view.getId() == ViewIds.choice2){
+            if(getActivity() instanceof NfcDashboardActivity)
             ((NfcDashboardActivity)getActivity()).refreshDashboard();
         }
     }

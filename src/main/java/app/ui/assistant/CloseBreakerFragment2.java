@@ -38,6 +38,7 @@ public class CloseBreakerFragment2 extends Fragment {
     public View newStateLayout, lastStateLayout;
     public FloatingActionButton moreFab;
     public ScrollView scrollView;
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
 
     public void showNotReadyState() {
 
@@ -67,12 +68,33 @@ public class CloseBreakerFragment2 extends Fragment {
         breakerStateImageRight.setImageResource(DrawableRes.pwr_charged_ok);
         // Any scroll of the content hides the more button, because the user is already moving
         // through the page.
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        removeScrollListener();
+        scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 hideFab();
             }
-        });
+        };
+        scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
+    }
+
+    private void removeScrollListener() {
+        if (scrollListener != null && scrollView != null) {
+            // A detached view hands out a new observer of its own; the listener then sits in the
+            // window's observer, which the decor view still holds.
+            View holder = scrollView.isAttachedToWindow() || getActivity() == null
+                    ? scrollView : getActivity().getWindow().getDecorView();
+            ViewTreeObserver observer = holder.getViewTreeObserver();
+            if (observer.isAlive())
+                observer.removeOnScrollChangedListener(scrollListener);
+        }
+        scrollListener = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        removeScrollListener();
+        super.onDestroyView();
     }
 
     /**

@@ -229,7 +229,8 @@ public final class FrequencyRecommendationFragment extends FrequencyRecommendati
         List<CdcFilter> mvFilter = new ArrayList<>();
         // Asks for the same reference that is read from the cache just below.
         mvFilter.add(new CdcFilter(ePdmType.tCdcMv, new RefFilter(null, "", "MMXU", 1, "Hz"), null));
-        assistantListener.onRecordsUpdated(mvFilter);
+        if (assistantListener != null)
+            assistantListener.onRecordsUpdated(mvFilter);
         // May be null. The frequency then shows n/a until a valid MV_READ broadcast arrives.
         mvCharacteristic = (tCdcMv)requestCommonData(null, "", "MMXU", 1, "Hz");
         tripLog = (tCdcLogEntry)requestCommonData(null, "Trip", "GLOG", 1, "LastEvt");

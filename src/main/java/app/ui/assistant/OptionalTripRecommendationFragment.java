@@ -243,7 +243,8 @@ public final class OptionalTripRecommendationFragment extends app.ui.assistant.V
             ensEntry = new com.welvibex.communication.data.filter.CdcFilter(com.welvibex.pdm.cdc.common.ePdmType.tCdcEns, new com.welvibex.communication.data.filter.RefFilter(null, "", "LPHD", 1, "PolesNum"), null);
         }
         filterList.add(ensEntry);
-        dataListener.onRecordsUpdated(filterList);
+        if (dataListener != null)
+            dataListener.onRecordsUpdated(filterList);
         // Trip Log.
         tripLog = ((com.welvibex.pdm.cdc.tCdcLogEntry) (requestCommonData(null, "Trip", "GLOG", 1, "LastEvt")));
         // These cache reads match the subscription built above: PwrSign for reverse power, and the

@@ -151,6 +151,9 @@ public final class IrRecommendationFragment2 extends IrRecommendationFragment im
         ermsEngagedView = null;
         irFooterDetailLayout = null;
         irFooterLayout = null;
+        currentGroupView = null;
+        sgcbView = null;
+        earthLeakageView = null;
         viewDestroyed = true;
     }
 

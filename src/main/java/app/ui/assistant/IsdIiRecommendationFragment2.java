@@ -259,6 +259,8 @@ public final class IsdIiRecommendationFragment2 extends IsdIiRecommendationFragm
       fourthText.setText(causeHeader);
       if (causeDetail.isEmpty()) {
         fifthText.setVisibility(View.GONE);
+      } else {
+        fifthText.setText(causeDetail);
       }
       sixthText.setText(startDateText);
       seventhText.setText(endDateText);

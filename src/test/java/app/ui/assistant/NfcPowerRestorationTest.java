@@ -84,6 +84,20 @@ public class NfcPowerRestorationTest {
         assertEquals(View.GONE, visibility(ViewIds.layout_isd_case1));
     }
 
+    /** A short circuit on one phase names that phase under its cause. */
+    @Test
+    public void shortCircuitOnOnePhaseNamesThatPhase() {
+        activity = AssistantHosts.nfcDashboard();
+        AssistantHosts.lastTrip("Short Circuit Protection Phase A");
+        AssistantHosts.cache(AssistantHosts.setting(BreakerDataRefs.lphdARtg, 1000f),
+                AssistantHosts.setting(BreakerDataRefs.ltPtocStrVal, 1000f),
+                AssistantHosts.setting(BreakerDataRefs.stPtocStrVal, 6000f));
+        chooseCause("indicator out", ViewIds.layout_isd);
+        TextView phase = activity.currentFragment.getView().findViewById(ViewIds.phase_trip);
+        assertEquals(View.VISIBLE, phase.getVisibility());
+        assertEquals(activity.getString(StringRes.phase_1), phase.getText().toString());
+    }
+
     private String firstProtectionRow() {
         View protections = activity.findViewById(ViewIds.protections_layout);
         assertEquals(View.VISIBLE, protections.getVisibility());

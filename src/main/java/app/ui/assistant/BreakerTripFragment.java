@@ -2,6 +2,7 @@ package app.ui.assistant;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ public class BreakerTripFragment extends Fragment {
     public FloatingActionButton moreButton;
 
     public ScrollView scrollView;
+    private final ViewTreeObserver.OnScrollChangedListener scrollListener = () -> hideMoreButton();
 
     //instance class to set breaker state
     public BreakerState breakerState;
@@ -68,11 +70,10 @@ public class BreakerTripFragment extends Fragment {
             doneButton.setVisibility(View.GONE);
 
             //hides the more button once the scroll view is scrolled
-            scrollView.getViewTreeObserver().addOnScrollChangedListener(() -> {
-               // Any scroll hides the button, and each call to populateTripScreen adds another
-               // listener to the view tree.
-               hideMoreButton();
-            });
+            // Any scroll hides the button; the listener is registered once, however often
+            // populateTripScreen is called.
+            scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+            scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
     }
 
     private void hideMoreButton() {
@@ -80,6 +81,16 @@ public class BreakerTripFragment extends Fragment {
         if(moreButton != null) {
             moreButton.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The view is detached by now and hands out a new observer of its own, so the listener is
+        // removed from the window's observer, which the decor view still holds.
+        if (getActivity() != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+        }
+        super.onDestroyView();
     }
 
     @Override

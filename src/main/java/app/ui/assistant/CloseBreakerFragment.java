@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ public class CloseBreakerFragment extends Fragment {
     public View choice1View, choice2View;
 
     public ScrollView scrollView;
+    private final ViewTreeObserver.OnScrollChangedListener scrollListener = () -> hideMoreButton();
 
     public FloatingActionButton moreButton;
 
@@ -125,14 +127,19 @@ public class CloseBreakerFragment extends Fragment {
         choice1View.setOnClickListener(onClickListener);
         choice2View.setOnClickListener(onClickListener);
 
-        // Any scroll hides the more button. A new listener is added on every call of this method.
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(() -> {
-            hideMoreButton();
-        });
+        // Any scroll hides the more button. The listener is registered once, however often this
+        // method is called.
+        scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+        scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
     }
 
     @Override
     public void onDestroyView() {
+        // The view is detached by now and hands out a new observer of its own, so the listener is
+        // removed from the window's observer, which the decor view still holds.
+        if (getActivity() != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+        }
         super.onDestroyView();
         // The dialog is closed together with the view, so its window never outlives the view.
         if (confirmDialog != null && confirmDialog.isShowing()) {

@@ -39,6 +39,7 @@ public class OpenBreakerFragment extends Fragment {
     public FloatingActionButton fabNavigaeButton;
     public DangerAlertDialog dialogBuilder;
     public ScrollView scrollView;
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
 
     @Override
     public void onDestroyView() {
@@ -48,6 +49,21 @@ public class OpenBreakerFragment extends Fragment {
         if (dialogBuilder != null && dialogBuilder.isShowing()) {
             dialogBuilder.dismiss();
         }
+        removeScrollListener();
+    }
+
+    private void removeScrollListener() {
+        if (scrollListener != null && scrollView != null) {
+            // A detached view hands out a new observer of its own; the listener then sits in the
+            // window's observer, which the decor view still holds.
+            View holder = scrollView.isAttachedToWindow() || getActivity() == null
+                    ? scrollView : getActivity().getWindow().getDecorView();
+            ViewTreeObserver observer = holder.getViewTreeObserver();
+            if (observer.isAlive()) {
+                observer.removeOnScrollChangedListener(scrollListener);
+            }
+        }
+        scrollListener = null;
     }
 
     @Override
@@ -126,13 +142,14 @@ public class OpenBreakerFragment extends Fragment {
         choice1.setOnClickListener(choice);
         choice2.setOnClickListener(choice);
         // The first scroll hides the floating button, and nothing here shows it again.
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(
-            new ViewTreeObserver.OnScrollChangedListener() {
+        removeScrollListener();
+        scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
                     hideFloatingButton();
                 }
-            });
+            };
+        scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
     }
 
     /**

@@ -2,6 +2,7 @@ package app.ui.assistant;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ public class ResetTripFragment extends Fragment {
     public View choice2View;
     public FloatingActionButton moreButton;
     public ScrollView scrollView;
+    private final ViewTreeObserver.OnScrollChangedListener scrollListener = () -> hideMoreButton();
     public SEButton resetButton;
 
 
@@ -63,7 +65,8 @@ public class ResetTripFragment extends Fragment {
         choice1View.setOnClickListener(choiceClickListener);
         choice2View.setOnClickListener(choiceClickListener);
         // Any scroll of the content hides the more button for good. Nothing here shows it again.
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(() -> hideMoreButton());
+        scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+        scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
     }
 
     /**
@@ -91,6 +94,16 @@ public class ResetTripFragment extends Fragment {
                 }
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The view is detached by now and hands out a new observer of its own, so the listener is
+        // removed from the window's observer, which the decor view still holds.
+        if (getActivity() != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+        }
+        super.onDestroyView();
     }
 
     @Override

@@ -204,7 +204,7 @@ public final class OperateBreakerHelpFragment extends BreakerOperateFragment imp
                     }
                     else if(openFlag){
                         if(control!=null&&control.getControlUnit()!=null)
-                            control.getControlUnit().setUnlocked(false);
+                            control.getControlUnit().setUnlocked(true);
                     }
                 }
                 else{

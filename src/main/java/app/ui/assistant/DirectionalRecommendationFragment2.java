@@ -221,6 +221,7 @@ public final class DirectionalRecommendationFragment2 extends DirectionalRecomme
     if (causeDetail.isEmpty()) {
       layoutCase2.setVisibility(View.GONE);
     }
+    layoutCase2.setText(causeDetail);
     subtitleCase1.setText(startDateText);
     subtitleCase2.setText(endDateText);
 

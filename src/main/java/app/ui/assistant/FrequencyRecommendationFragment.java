@@ -239,6 +239,7 @@ public final class FrequencyRecommendationFragment extends FrequencyRecommendati
         // causeDetail must be non-null here. With no detail, the phase row is hidden.
         if (this.causeDetail.isEmpty())
             this.tripPhase.setVisibility(View.GONE);
+        this.tripPhase.setText(this.causeDetail);
         this.tripDate.setText(startDateText);
         this.tripTime.setText(endDateText);
         populateFrequencyDetails();

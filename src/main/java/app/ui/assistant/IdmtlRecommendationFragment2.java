@@ -409,6 +409,7 @@ public final class IdmtlRecommendationFragment2 extends IdmtlRecommendationFragm
     if (causeDetail.isEmpty()) {
       ratedVoltageText.setVisibility(View.GONE);
     }
+    ratedVoltageText.setText(causeDetail);
     frequencyText.setText(startDateText);
     timeText.setText(endDateText);
 

@@ -482,6 +482,7 @@ public final class IrRecommendationFragment2 extends IrRecommendationFragment im
             }
             viewContainer.setVisibility(View.VISIBLE);
             irSpareText1.setText(causeHeader);
+            irSpareText2.setText(causeDetail);
             if (causeDetail.isEmpty()) {
                 irSpareText2.setVisibility(View.GONE);
             }

@@ -193,6 +193,7 @@ public final class RestorePowerFragment extends GroundEarthRecommendationFragmen
                 tripNoteText.setVisibility(View.GONE);
             }
             tripExtraText.setText(causeHeader);
+            tripNoteText.setText(causeDetail);
 
 
             if (causeDetail.isEmpty()) {

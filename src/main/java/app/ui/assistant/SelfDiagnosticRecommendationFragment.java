@@ -139,6 +139,7 @@ public class SelfDiagnosticRecommendationFragment extends app.ui.assistant.BaseR
         if (causeDetail.isEmpty()) {
             getView().findViewById(ViewIds.phase_trip).setVisibility(View.GONE);
         }
+        ((SETextView) getView().findViewById(ViewIds.phase_trip)).setText(causeDetail);
         TextView dateTrip = (SETextView) getView().findViewById(ViewIds.date_trip);
         TextView timeTrip = (SETextView) getView().findViewById(ViewIds.time_trip);
         dateTrip.setText(startDateText);

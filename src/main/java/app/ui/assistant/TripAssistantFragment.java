@@ -239,6 +239,7 @@ public final class TripAssistantFragment extends InternalFailureRecommendationFr
             if (causeDetail.isEmpty())
                 detailEleven.setVisibility(View.GONE);
             detailTen.setText(causeHeader);
+            detailEleven.setText(causeDetail);
 
             //Hide the trip phase line if there is no phase information
             if (causeDetail.isEmpty())

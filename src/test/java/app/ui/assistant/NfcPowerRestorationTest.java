@@ -127,6 +127,16 @@ public class NfcPowerRestorationTest {
         assertTrue(row, row.startsWith(activity.getString(StringRes.ideln)) && row.contains("0.3"));
     }
 
+    /** The phase that the last trip names shows under its cause. */
+    @Test
+    public void tripPhaseShowsUnderTheCause() {
+        activity = AssistantHosts.nfcDashboard();
+        AssistantHosts.lastTrip("Ground Fault Protection Phase A");
+        chooseCause("indicator out", ViewIds.layout_ig);
+        assertTrue(activity.currentFragment instanceof RestorePowerFragment);
+        assertEquals(activity.getString(StringRes.phase_1), ((TextView) activity.findViewById(ViewIds.phase_trip)).getText().toString());
+    }
+
     /** An internal failure and a self-diagnostic trip share the row but open their own screens. */
     @Test
     public void internalFailureAndSelfDiagnosticOpenTheirScreens() {

@@ -102,7 +102,7 @@ public class DangerAlertDialog extends StyledDialog {
 			ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) dialogContentView.findViewById(DialogIdResources.message_text).getLayoutParams();
 			params.setMargins(
 				0,
-				dpToPx((int)context.getResources().getDimension(DialogColorResources.mu_danger_alert_message_top_margin), context),
+				context.getResources().getDimensionPixelOffset(DialogColorResources.mu_danger_alert_message_top_margin),
 				0,
 				0
 			);

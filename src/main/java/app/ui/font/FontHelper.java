@@ -45,6 +45,7 @@ public class FontHelper {
 			DebugLog.logDebug(TAG, "textStyle = " + textStyle);
 			tv.setTypeface(getTypeface(tv.getContext(), textStyle));
 		}
+		a.recycle();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -126,7 +127,9 @@ public class FontHelper {
         // Obtains the attributes with the same default style and default style resource rules as
         // applyTextStyle.
         TypedArray a = context.obtainStyledAttributes(attrs, styleableRes, defStyleAttr, defStyleRes);
-        return a.getInt(index, defValue);
+        int value = a.getInt(index, defValue);
+        a.recycle();
+        return value;
     }
 
     public static boolean isLollipopOrHigher() {

@@ -185,7 +185,7 @@ public class AlarmDetailFragment extends BaseScreenFragment implements AlarmSour
         }
         Collections.sort(historyAdapter.alarms, new AlarmComparator(AlarmComparator.Mode.DECREASING_TIME));
         historyAdapter.notifyDataSetChanged();
-        final int occurrencesCount = alarmSet.size();
+        final int occurrencesCount = alarmSet != null ? alarmSet.size() : 0;
         occurrenceText.setText(String.format(Locale.getDefault(), "%d %s", occurrencesCount, occurrencesCount > 1 ? getString(StringRes.other_occurrences) : getString(StringRes.other_occurrence)));
     }
 

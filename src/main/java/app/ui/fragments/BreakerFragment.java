@@ -172,6 +172,7 @@ public class BreakerFragment extends BaseScreenFragment implements CdcEventListe
                 // While this flag is set, state updates leave handles and drop zones alone. Every
                 // drag listener clears it on ACTION_DRAG_ENDED.
                 openDragging = true;
+                ready = false;
 
                 AnalyticsTracker.getInstance2().logEventWithParam("Operate_Breaker", "breaker_open", "");
 
@@ -194,6 +195,7 @@ public class BreakerFragment extends BaseScreenFragment implements CdcEventListe
                 view.setVisibility(View.INVISIBLE);
 
                 closeDragging = true;
+                ready = false;
 
                 AnalyticsTracker.getInstance2().logEventWithParam("Operate_Breaker", "breaker_close", "");
                 return true;
@@ -933,7 +935,7 @@ public class BreakerFragment extends BaseScreenFragment implements CdcEventListe
                     openDragging = false;
                     // A refresh after the drag runs only when ready is false, and every acted-on
                     // drop sets ready to true. The ERMS refresh covers modes 2 and 3 only.
-                    if (!ready && mode == 1) {
+                    if (!ready && mode == 1 && autoCtl != null && remoteCtl != null) {
                         updateBreakerState();
                         break;
                     }

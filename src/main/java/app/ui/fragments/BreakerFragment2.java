@@ -550,11 +550,7 @@ public class BreakerFragment2 extends Fragment {
             } else {
                 operationPending = false;
 
-                if (!state) {
-                    breakerOperator.showCannotCloseDialog(isAuto, isRemote);
-                } else {
-                    breakerOperator.showCloseNotReady();
-                }
+                breakerOperator.showCannotCloseDialog(isAuto, isRemote);
             }
         }
     }
@@ -622,6 +618,9 @@ public class BreakerFragment2 extends Fragment {
         almList = (tCdcAlmList) dataSource.getByFields(null, "", "CALH", 1, "AlmList");
         physicalNode = (tCdcDpl) CommonCache.getInstance().getByFields(null, "", "LPHD", 1, "PhyNam");
 
+        // standard is read before the breaker state is drawn, so the status wording and the push
+        // labels below both use the new value.
+        standard = (tCdcEns) dataSource.getByFields(null, "", "LPHD", 1, "Standard");
         breakerPos = (tCdcDpc) dataSource.getByFields(null, "", "XCBR", 1, "Pos");
         updateBreakerState();
 
@@ -641,10 +640,6 @@ public class BreakerFragment2 extends Fragment {
 
         // The control lock has no view; it is only checked in changeRemoteSetting.
         ctrlLock = (TCdcEnsControlLock) dataSource.getByFields(null, "", "LPHD", 1, "CtrlRemLockedBy");
-
-        // standard is read after the breaker state is drawn, so the status wording uses the
-        // previous standard value. Only the push labels below use the new one.
-        standard = (tCdcEns) dataSource.getByFields(null, "", "LPHD", 1, "Standard");
 
         updatePushLabels();
     }

@@ -55,6 +55,7 @@ public final class ConnectingFragment extends ConnectDeviceFragment implements H
                   c_this.statusText.setText(c_this.getStatusMessage(c_this.connectionStatus.getStatus()));
                   AnalyticsTracker.getInstance2().logEventWithParam("Communication", "connected", "");
                   if (!c_this.device.isUsbReady()) {
+                     c_this.observers.clear();
                      c_this.observers.add(new CdcFilter(ePdmType.tCdcDpl, new RefFilter(null, "", "LPHD", 1, "PhyNam"), null));
                      c_this.observers.add(new CdcFilter(ePdmType.tCdcEns, new RefFilter(null, "", "LPHD", 1, "ProtType"), null));
                      if (((BluetoothActivity)c_this.getActivity()).getCommunicationLayer() != null) {

@@ -315,13 +315,14 @@ public class DashboardFragment extends Fragment {
         // same check updateSettingText() applies.
         if (maxPhaseCurrent != null && settingValue != null && settingValue.getUnit() == 5) {
             // A missing phase counts as 0%.
-            int iA = phaseACurrent == null ? 0 : Math.round(phaseACurrent.getCVal().getMag() * 100f / settingValue.getFloatSetMag());
+            int iA = phaseACurrent == null || phaseACurrent.getCVal() == null ? 0 : Math.round(phaseACurrent.getCVal().getMag() * 100f / settingValue.getFloatSetMag());
 
-            int iB = phaseBCurrent == null ? 0 : Math.round(phaseBCurrent.getCVal().getMag() * 100f / settingValue.getFloatSetMag());
-            int iC = phaseCCurrent == null ? 0 : Math.round(phaseCCurrent.getCVal().getMag() * 100f / settingValue.getFloatSetMag());
+            int iB = phaseBCurrent == null || phaseBCurrent.getCVal() == null ? 0 : Math.round(phaseBCurrent.getCVal().getMag() * 100f / settingValue.getFloatSetMag());
+            int iC = phaseCCurrent == null || phaseCCurrent.getCVal() == null ? 0 : Math.round(phaseCCurrent.getCVal().getMag() * 100f / settingValue.getFloatSetMag());
 
-            // The chart and texts change only once all three phases are known.
-            if (phaseACurrent != null && phaseBCurrent != null && phaseCCurrent != null) {
+            // The chart and texts change only once all three phases are known and carry a value.
+            if (phaseACurrent != null && phaseACurrent.getCVal() != null && phaseBCurrent != null && phaseBCurrent.getCVal() != null
+                    && phaseCCurrent != null && phaseCCurrent.getCVal() != null) {
                 updateCurrentChart(ValueFormatter.toRoundedInt(phaseACurrent), ValueFormatter.toRoundedInt(phaseBCurrent), ValueFormatter.toRoundedInt(phaseCCurrent), iA, iB, iC);
             }
         }
@@ -612,6 +613,12 @@ public class DashboardFragment extends Fragment {
                 alarmTimeText1.setText(displayedTimeWarn); //show warning on alarms widget
                 alarmTimeText1.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, DrawableRes.ic_alarm_warn), null, null, null); //orange warning icon
                 alarmNameText1.setText(AlarmTextResolver.getAlarmText(getActivity(), ((tCdcAlm) UiHelpers.itemFromEnd(warningAlarms, 1)).getShortName())); //show warning text on alarms widget
+                alarmTimeText2.setVisibility(View.GONE);
+                alarmNameText2.setVisibility(View.GONE);
+            } else { //no alert or warning alarms
+                alarmIcon.setImageResource(DrawableRes.ic_alert); //grey alarm circle
+                alarmTimeText1.setVisibility(View.GONE);
+                alarmNameText1.setVisibility(View.GONE);
                 alarmTimeText2.setVisibility(View.GONE);
                 alarmNameText2.setVisibility(View.GONE);
             }

@@ -424,7 +424,7 @@ public class DeviceInfoFragment extends BaseScreenFragment implements ActionCall
                 }
                 // Logs the serial of the dpl read at setup, not any record received later.
                 AnalyticsTracker.getInstance2().logEventWithParam("Application","datasheet",
-                        dpl.getSerNum());
+                        dpl != null ? dpl.getSerNum() : "");
             }
 
             @Override

@@ -73,6 +73,7 @@ public class DeviceListFragment extends Fragment {
      */
     public boolean scanRequested;
     public int scanState = SCAN_STATE_NONE;
+    private final Runnable scanTimeoutTask = new ScanTimeoutTask();
 
     /*------------------------------ Initialization tasks-------------------------------*/
 
@@ -188,7 +189,8 @@ public class DeviceListFragment extends Fragment {
         // its previous value.
         if (on) {
 
-            this.timeoutHandler.postDelayed(new ScanTimeoutTask(), TIMEOUT);
+            this.timeoutHandler.removeCallbacks(this.scanTimeoutTask);
+            this.timeoutHandler.postDelayed(this.scanTimeoutTask, TIMEOUT);
             refreshIcon.startAnimation(refreshAnimation);
 
             if (hostCallback != null && hostCallback.getCommunicationLayer() != null) {

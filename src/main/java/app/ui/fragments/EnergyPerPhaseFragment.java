@@ -178,8 +178,8 @@ public class EnergyPerPhaseFragment extends BaseScreenFragment {
     }
 
     /**
-     * Drops pending callbacks so the delayed unavailable message cannot fire while paused. Only
-     * the Handler stored last is cleared.
+     * Drops pending callbacks so the delayed unavailable message cannot fire while paused. All
+     * delayed callbacks share the one stored Handler.
      */
     @Override
     public void onPause() {
@@ -447,14 +447,19 @@ public class EnergyPerPhaseFragment extends BaseScreenFragment {
             dataReady = hasFreshData();
         }
         if (dataReady) {
+            if (handler != null) {
+                handler.removeCallbacksAndMessages(null);
+            }
             messageText.setVisibility(View.GONE);
             contentScroll.setVisibility(View.VISIBLE);
         } else {
-            // Each call that finds no fresh data posts another delayed callback on a new Handler.
-            // The field keeps only the most recent Handler.
+            // Each call that finds no fresh data posts another delayed callback on the Handler.
+            // The field keeps one Handler for all of them.
             messageText.setVisibility(View.VISIBLE);
             // Show the "unavailable" message if no fresh data arrives in time
-            handler = new Handler();
+            if (handler == null) {
+                handler = new Handler();
+            }
             handler.postDelayed(this::showEppUnavailable, 1500L);
         }
     }
@@ -501,17 +506,14 @@ public class EnergyPerPhaseFragment extends BaseScreenFragment {
         CommonCache cache = CommonCache.getInstance();
         Long now = System.currentTimeMillis();
 
-        // The expired flag carries over to records without expiration info
+        // Records without expiration info count as not expired
         boolean expired = false;
-        // Because the expired flag is not reset per record, a record with no expiration info takes
-        // the verdict of the last record that had one. Example: if record 1 expired at now-10 and
-        // record 2 has no entry, record 2 is also treated as expired and the loop moves on.
+        // The expired flag is set again for each non-null record, so a record with no expiration
+        // info does not take the verdict of an earlier record.
         for (tCdcCommon bcr : eppData) {
             if (bcr != null) {
                 CommonCache.Expiration exp = cache.getExpiration(bcr.getSrc());
-                if (exp != null) {
-                    expired = exp.getExpiresAt() < now;
-                }
+                expired = exp != null && exp.getExpiresAt() < now;
             }
             // Null slots are skipped without touching the expired flag. So a gap in the array does
             // not clear an earlier expired verdict.

@@ -1116,12 +1116,13 @@ public class NfcFragment extends InteractionFragment implements NfcManager2.NfcC
                                     @Override
                                     public void onCancel(View view) {
                                             popupView.dismiss();
+                                            popupView = null;
                                             enableForegroundDispatch();
                                     }
 
                                     @Override
                                     public void onSubmit(String input) {
-                                            // popupView is cleared only on the positive path. This
+                                            // popupView is cleared here as on cancel. This
                                             // opens NfcReadWriteActivity in mode 8 to write the
                                             // typed code, pending as ChangePasswordDialog sets it,
                                             // for the same uuid.

@@ -95,6 +95,7 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
 
     public boolean settingsEnabled = false;
     public StatusSource listener;
+    private final PageChangeListener pageChangeListener = new PageChangeListener();
 
     @Override
     public boolean onBackPressed2() {
@@ -151,7 +152,8 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
             }
         }
         viewPager.setAdapter(pagerAdapter);
-        viewPager.addOnPageChangeListener(new PageChangeListener());
+        viewPager.removeOnPageChangeListener(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         tabLayout.setViewPager(viewPager);
         pagerAdapter.notifyDataSetChanged();
         viewPager.invalidate();
@@ -356,7 +358,8 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
         // Requires getActivity() to be attached; its fragment manager backs the new adapter.
         pagerAdapter = new PageAdapter(getActivity().getSupportFragmentManager(), fragments, getActivity());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.addOnPageChangeListener(new PageChangeListener());
+        viewPager.removeOnPageChangeListener(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         tabLayout.setDistributeEvenly(true);
         tabLayout.setCustomTabColorizer(index -> getLogoColor(index));
         tabLayout.setViewPager(viewPager);
@@ -390,8 +393,8 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
             @Override
             public void run() {
                 // A state change from this listener rebuilds without showing the dialog, and none
-                // once the view is destroyed (viewPager cleared).
-                if (viewPager != null) rebuildTabs(false);
+                // before the first state arrives or once the fragment is destroyed (viewPager cleared).
+                if (viewPager != null && stateSps != null) rebuildTabs(false);
             }
         });
     }
@@ -490,6 +493,7 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
         altCurveFragment1 = null;
         altCurveFragment2 = null;
         pagerAdapter = null;
+        viewPager = null;
         bleClient = null;
         shareDialog = null;
     }

@@ -5,14 +5,17 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import app.activities.DemoHost;
 import app.alarm.ValuesLoader;
+import app.bootstrap.StackManager;
 import app.breaker.data.refs.BreakerDataRefs;
 import app.res.ViewIds;
 
+import com.google.android.material.tabs.TabLayout;
 import com.welvibex.lanrotec.ui.activities.BluetoothActivity_;
 import com.welvibex.lanrotec.ui.views.protectiongroups.BaseProtectionGroupView;
 import com.welvibex.lanrotec.ui.views.protectiongroups.GroundProtectionGroupView;
@@ -23,6 +26,7 @@ import com.welvibex.pdm.cdc.common.tCdcScaledValueConfig;
 import com.welvibex.pdm.cdc.common.tCdcTime;
 import com.welvibex.pdm.cdc.tCdcAsg;
 import com.welvibex.pdm.cdc.tCdcSgcb;
+import com.welvibex.pdm.cdc.tCdcSps;
 import com.welvibex.ui.utils.protectiontransactions.ProtectionTransactions;
 
 import org.junit.Test;
@@ -40,15 +44,27 @@ import java.util.Arrays;
 public class ProtectionSettingsFragment2Test {
 
     /**
-     * The long-time group's header opens its curve, which takes the breaker's long-time, short-time
-     * and instantaneous settings; back shows the dashboard again. The ground group's header opens
+     * Opened before the breaker has reported its setting groups' mode, the curve screen waits for
+     * it, then shows the curves. The long-time group's header opens its curve, which takes the
+     * breaker's long-time, short-time and instantaneous settings; back shows the dashboard again. The ground group's header opens
      * the ground curve, and during an edit the ground group's edit popup instead.
      */
     @Test
     public void lsiCurveTakesTheReadSettings() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
-        DashboardFragment2 dashboard = DemoHost.openProtectionTab(application);
-        BluetoothActivity_ activity = (BluetoothActivity_) dashboard.requireActivity();
+        BluetoothActivity_ activity = DemoHost.openDashboard(application);
+        activity.onHeaderSelected(0, 0);
+        DemoHost.await(() -> DemoHost.shown(activity) instanceof CurvePagerFragment && DemoHost.shown(activity).getView() != null);
+        CurvePagerFragment waiting = (CurvePagerFragment) DemoHost.shown(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, waiting.loadingText.getVisibility());
+        StackManager.pdmBus.publishCdc(new tCdcSps(BreakerDataRefs.sgcbMod, false));
+        DemoHost.await(() -> waiting.pagerLayout.getVisibility() == View.VISIBLE && waiting.curveFragment0 != null);
+        activity.onBackPressed();
+        DemoHost.await(() -> DemoHost.shown(activity) instanceof DashboardFragment2);
+        ((TabLayout) activity.findViewById(ViewIds.se_tab_layout)).getTabAt(2).select();
+        DashboardFragment2 dashboard = (DashboardFragment2) DemoHost.shown(activity);
+        DemoHost.await(() -> dashboard.protectionFragment.getView() != null && dashboard.protectionFragment.protectionGroups != null);
         LsiProtectionGroupView lsi = null;
         for (BaseProtectionGroupView group : dashboard.protectionFragment.protectionGroups) {
             if (group instanceof LsiProtectionGroupView) {

@@ -472,6 +472,10 @@ public abstract class ProtectionSettingsFragment2 extends BaseScreenFragment imp
             }
         }
 
+        if (!sgcb.isEdited()) {
+            refreshSettings();
+        }
+
         // Runs once after the loop, even when nothing matched or the sgcb was edited.
         protectionView.refreshThrottled();
     }

@@ -975,6 +975,8 @@ public class TripDetailFragment extends BaseScreenFragment  implements ActionCal
         // views again for a new view.
         super.onDestroyView();
 
+        bottomSheet.dismiss();
+
 
         trip = null;
 

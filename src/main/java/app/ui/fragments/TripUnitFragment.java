@@ -111,6 +111,7 @@ public final class TripUnitFragment extends app.ui.fragments.BreakerFragment2 im
                     if (TripUnitFragment.this.breakerOperator.passwordPending) {
                         if (TripUnitFragment.this.breakerOperator.passwordDialog == null) {
                             TripUnitFragment.this.breakerOperator.passwordPending = false;
+                            return;
                         }
                         // A missing result extra reads as -1. Only 0 counts as success, and any
                         // other value takes the failure branch below.

@@ -123,6 +123,12 @@ public class WaveformCaptureFragment extends BackHandlingFragment {
             // Every page gets the first measure info's time as its time origin.
             long measure_time = waveformCapture.getDataInformations().getSamplingRates()[0].getTimeBetweenTwoSamplesInMicroSecond();
             hasVoltage = false;
+            hasFrequency = false;
+            hasDigital = false;
+            voltageMaxX = 0;
+            analogMaxX = 0;
+            frequencyMaxX = 0;
+            digitalMaxX = 0;
             for (WaveformCaptureCurve curve : waveformCapture.getWaveformCaptureCurveList()) {
                 // Colours repeat after ten curves; for example, the 12th curve (index 11) gets
                 // tabColors[1].
@@ -200,7 +206,7 @@ public class WaveformCaptureFragment extends BackHandlingFragment {
             }
 
             // Digital curves get a page only when there is no voltage page, so position 2 holds
-            // either voltage or digital.
+            // voltage, else frequency, else digital; after a frequency page, 3 holds digital.
             if (hasDigital && !hasVoltage) {
                 Bundle bundle2 = new Bundle();
                 bundle2.putSerializable("bundle.data", digitalCurves); // Key, value
@@ -326,12 +332,18 @@ public class WaveformCaptureFragment extends BackHandlingFragment {
                 }
 
                 case 2: {
-                    showVoltageOrDigitalPage(position);
+                    if (!hasVoltage && hasFrequency)
+                        showFrequencyPage(position);
+                    else
+                        showVoltageOrDigitalPage(position);
                     break;
                 }
 
                 case 3: {
-                    showFrequencyPage(position);
+                    if (!hasVoltage && hasFrequency)
+                        showVoltageOrDigitalPage(position);
+                    else
+                        showFrequencyPage(position);
                     break;
                 }
             }
@@ -384,8 +396,8 @@ public class WaveformCaptureFragment extends BackHandlingFragment {
 
         /* Voltage or Digital page display */
         public final void showVoltageOrDigitalPage(final int position) {
-            // Position 2 is the voltage page when voltage curves exist; otherwise it is the
-            // digital page.
+            // This is the voltage page when voltage curves exist; otherwise it is the digital
+            // page.
             if (hasVoltage) {
                 /** Tracking */
                 AnalyticsTracker.getInstance2().setCurrentScreen(getActivity(), "WaveformsVoltage");
@@ -468,18 +480,24 @@ public class WaveformCaptureFragment extends BackHandlingFragment {
         Fragment page = pagerAdapter.fragments.get(position);
         if(page == null) return;
         ArrayList<WaveformCaptureCurveCustom> selections = null;
-        // At position 2 the voltage list is used only if it holds more than one curve. Otherwise
-        // the digital list is offered. Position 0 and positions above 3 leave selections null and
+        // At position 2 the voltage list is used if it holds curves, then the frequency list,
+        // then the digital list. Position 3 gets the digital list after a frequency page at 2,
+        // else the frequency list. Position 0 and positions above 3 leave selections null and
         // show the no-data dialog.
         if (position == 1) {
             selections = analogCurves;
         } else if (position == 2) {
-            if(voltageCurves.size() > 1)
+            if(voltageCurves.size() > 0)
                 selections = voltageCurves;
+            else if (hasFrequency)
+                selections = frequencyCurves;
             else
                 selections = digitalCurves;
         } else if (position ==3){
-            selections = frequencyCurves;
+            if (!hasVoltage && hasFrequency)
+                selections = digitalCurves;
+            else
+                selections = frequencyCurves;
         }
 
         if (selections != null && !selections.isEmpty()) {
@@ -568,7 +586,7 @@ public class WaveformCaptureFragment extends BackHandlingFragment {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    if (fab != null) {
+                    if (fab != null && !fabShown) {
                         fab.setVisibility(View.GONE);
                     }
                 }

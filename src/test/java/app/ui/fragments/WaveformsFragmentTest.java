@@ -109,6 +109,12 @@ public class WaveformsFragmentTest {
         assertEquals(-772f, curves.analogCurves.get(1).getCurve().getData()[0].getValue(), 0.01f);
         assertEquals(283f, curves.voltageCurves.get(0).getCurve().getData()[0].getValue(), 0.01f);
         assertEquals("Demo trip unit", curves.overviewFragment.stationNameView.valueView.getText().toString());
+        // The voltage tab's filter offers its one voltage curve, not the digital ones.
+        curves.viewPager.setCurrentItem(2);
+        activity.toolbar.getMenu().performIdentifierAction(ViewIds.action_search, 0);
+        View filter = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertTrue(checkBox(filter, "VAB") != null && checkBox(filter, "Trip") == null);
+        curves.filterDialog.dismissPopup();
 
         activity.onBackPressed();
         DemoHost.await(() -> DemoHost.shown(activity) == captures && captures.getView() != null && list.getChildCount() == 1);

@@ -55,9 +55,9 @@ public class CaptureFileLoader {
     protected static int readLittleEndian(byte[] source, int index, int kByteSize) {
         int result = 0x00;
 
-        // The check needs strictly more bytes than index + kByteSize, so a field that ends exactly
-        // at the last byte of source reads as 0.
-        if (source != null && source.length > index + kByteSize) {
+        // The check needs at least index + kByteSize bytes, so a field may end exactly at the
+        // last byte of source.
+        if (source != null && source.length >= index + kByteSize) {
             // Sizes 1 and 2 both read two bytes. Any larger size reads four, so a kByteSize above
             // 4 only widens the bounds check.
             if (kByteSize <= 2) {
@@ -97,8 +97,7 @@ public class CaptureFileLoader {
     private static int readBigEndian(byte[] source, int index, int kByteSize) {
         int result = 0x00;
 
-        // This uses the same strict bounds rule as readLittleEndian: a range ending at the array
-        // end yields 0.
+        // The bounds rule is strict: a range ending at the array end yields 0.
         if (source != null && source.length > index + kByteSize) {
             result = 0x0000;
             boolean bfirst = true;
@@ -400,13 +399,13 @@ public class CaptureFileLoader {
                     BufferedInputStream bis = null;
                     try {
                         // FileNotFoundException can still occur here, for example if the file is
-                        // unreadable or removed after the exists check. It is caught silently.
+                        // unreadable or removed after the exists check. It marks the capture as Error.
                         fis = new FileInputStream(binFile);
                         bis = new BufferedInputStream(fis);
                         for (int smpIndex = 0; smpIndex < samplingTotal; ++smpIndex) {
                             // End of stream before samplingTotal frames, or a frame with the wrong
                             // counter, stops the loop. Slots for samples never reached stay null.
-                            if (bis.read(data, 0, byteCount) == -1 || !fillSample(smpIndex, data, buffers, captureDataInfo)) {
+                            if (readFrame(bis, data, byteCount) < byteCount || !fillSample(smpIndex, data, buffers, captureDataInfo)) {
                                 ok = false;
                                 break;
                             }
@@ -421,11 +420,16 @@ public class CaptureFileLoader {
                             capture.setStatus(WaveformCapture.Status.Error);
                         }
                     } catch (FileNotFoundException e) {
-                        // A missing file is silently ignored
-                    } catch (IOException e) {
-                        // On an IOException during reading, the curves are not attached and the
-                        // status stays unchanged.
+                        // A file that cannot be opened marks the capture as Error
                         log.error(e.toString(), e);
+                        capture.setWaveformCaptureCurveList(buildCurves(captureDataInfo, buffers));
+                        capture.setStatus(WaveformCapture.Status.Error);
+                    } catch (IOException e) {
+                        // On an IOException during reading, the partial curves are attached and the
+                        // status is set to Error.
+                        log.error(e.toString(), e);
+                        capture.setWaveformCaptureCurveList(buildCurves(captureDataInfo, buffers));
+                        capture.setStatus(WaveformCapture.Status.Error);
                     } finally {
                         try {
                             // Closing the buffered stream also closes fis. The second close below
@@ -444,6 +448,18 @@ public class CaptureFileLoader {
                 }
             }
         }
+    }
+
+    private static int readFrame(BufferedInputStream bis, byte[] data, int byteCount) throws IOException {
+        int total = 0;
+        while (total < byteCount) {
+            int n = bis.read(data, total, byteCount - total);
+            if (n == -1) {
+                break;
+            }
+            total += n;
+        }
+        return total;
     }
 
     /**

@@ -211,9 +211,9 @@ public final class WaveformCaptureParser {
                   data.setMonitoredCircuitComponent(field);
                } else if(fieldIndex == 4) {
                   if(!"".equals(field)) {
-                     // Boolean.valueOf gives true only for "true" in any letter case. Any other
+                     // The numeric flag 1, or "true" in any letter case, gives true. Any other
                      // non-empty text gives false.
-                     data.setNormalStateChannelValue(Boolean.valueOf(field));
+                     data.setNormalStateChannelValue("1".equals(field) || Boolean.valueOf(field));
                   } else {
                      valid = false;
                   }

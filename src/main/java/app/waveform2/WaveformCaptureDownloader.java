@@ -148,7 +148,7 @@ public class WaveformCaptureDownloader implements WaveformCaptureListener {
         // trigger the capture is not queued at all.
         boolean trigger = false;
         cancelled = false;
-        this.fileReader.setCancelled(false);
+        if (this.fileReader != null) this.fileReader.setCancelled(false);
 
         if (this.downloadTrigger != null) {
             synchronized (this.downloadQueue) {
@@ -167,7 +167,7 @@ public class WaveformCaptureDownloader implements WaveformCaptureListener {
     @Override
     public void requeueDownload(WaveformCapture capture) {
         cancelled = false;
-        this.fileReader.setCancelled(false);
+        if (this.fileReader != null) this.fileReader.setCancelled(false);
 
         if (this.downloadTrigger != null) {
             synchronized (this.downloadQueue) {

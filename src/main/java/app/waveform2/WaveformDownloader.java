@@ -138,7 +138,7 @@ public class WaveformDownloader implements ClientListener {
 		byte[] chunk = null;
 		int transferred = 0;
 		while (true) {
-			if(stopped) {
+			if(stopped || cancelled) {
 				// Status codes: 4 stopped, 3 read failed, 2 resume failed, and 1 open failed, the
 				// last sent in downloadByName.
 				reporter.forwardStatus(4);

@@ -163,17 +163,17 @@ public final class FirmwareInfo {
         // already held.
         if (this.productCode != null) {
             byte[] matched = this.productCode.getBytes();
-            System.arraycopy(matched, 0, dst, offset, matched.length);
+            System.arraycopy(matched, 0, dst, offset, Math.min(matched.length, 16));
         }
         offset += 16;
         if (this.name != null) {
             byte[] matched = this.name.getBytes();
-            System.arraycopy(matched, 0, dst, offset, matched.length);
+            System.arraycopy(matched, 0, dst, offset, Math.min(matched.length, 80));
         }
         offset += 80;
         if (this.fwRev != null) {
             byte[] matched = this.fwRev.getBytes();
-            System.arraycopy(matched, 0, dst, offset, matched.length);
+            System.arraycopy(matched, 0, dst, offset, Math.min(matched.length, 12));
         }
         offset += 12;
         dst[offset++] = (byte) (type & 0xff);

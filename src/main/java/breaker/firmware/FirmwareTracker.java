@@ -189,6 +189,9 @@ public final class FirmwareTracker implements FirmwareListener {
      * 
      */
     public final boolean poll() {
+        if (this.transport == null) {
+            return false;
+        }
         int revision = this.transport.getStateVersion();
         // The device table is rescanned only when the transport's state version changes.
         if (this.lastRevision != revision) {

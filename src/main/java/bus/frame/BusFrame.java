@@ -29,13 +29,13 @@ public final class BusFrame implements Message2
 		this.opcode = (byte) opcode;
 		this.group = (byte) group;
 
-		// Timer flags switch the command byte from 0x1f to 63 and reserve five extra bytes (marker
-		// plus four flag bytes).
+		// Timer flags switch the command byte from 0x1f to 63 and, in a request, reserve five extra
+		// bytes (marker plus four flag bytes).
 		int spread_bits = 0x1f, sequence_bits = 3;
 		if ( TimerService.instance != null && TimerService.instance.getFlags() != 0 )
 		{
 			spread_bits = 63;
-			sequence_bits = 8;
+			if ( request ) sequence_bits = 8;
 		}
 
 		// Two address bytes and the command byte, or eight with the timer bytes; a sub-address

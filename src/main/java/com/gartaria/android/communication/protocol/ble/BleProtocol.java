@@ -67,14 +67,14 @@ public class BleProtocol extends BaseComProtocol {
    * The characteristic used for send/receive. This characteristic MUST support write (write or write without response) and
    * one of read/notify/indicate.
    */
-  private BluetoothGattCharacteristic characteristic;
+  private volatile BluetoothGattCharacteristic characteristic;
   private AtomicBoolean servicesDiscovered;
   private boolean useIndication ;
 
   /**
    * True once the notification descriptor has been written
    */
-  private boolean descriptorWritten ;
+  private volatile boolean descriptorWritten ;
   private Lock readLock = new ReentrantLock();
   private Lock writeLock = new ReentrantLock();
 
@@ -84,10 +84,10 @@ public class BleProtocol extends BaseComProtocol {
   /**
    * If not null, the current read has received all its data.
    */
-  private byte[] readData ;
+  private volatile byte[] readData ;
 
   private ProgressListener progressListener;
-  private Exception pendingError;
+  private volatile Exception pendingError;
 
   public BleProtocol(Context context, BluetoothDevice device) {
     this.context = context;
@@ -275,6 +275,7 @@ public class BleProtocol extends BaseComProtocol {
       if (newState == BluetoothProfile.STATE_CONNECTING) {
         notifyStep(2);
         Log.i(TAG, "Bluetooth is connecting");
+        return;
       } else if (newState == BluetoothProfile.STATE_CONNECTED) {
         // CONNECTED changes no state here; callers poll the Bluetooth manager for the connection
         // state instead.
@@ -683,7 +684,7 @@ public class BleProtocol extends BaseComProtocol {
   }
 
   private long waitForServicesDiscovered(long count, long maxWaitCount) throws Exception {
-    count += pollUntil(servicesDiscovered::get,
+    count += waitUntil(servicesDiscovered::get,
         maxWaitCount, 100);
     return count;
   }
@@ -786,7 +787,7 @@ public class BleProtocol extends BaseComProtocol {
   @Override
   public synchronized void write(byte[] commandAPDU) throws Exception {
     // Frames over 245 bytes are rejected before any I/O.
-    if (commandAPDU.length > 245) {
+    if (commandAPDU != null && commandAPDU.length > 245) {
       throw new IllegalArgumentException("Maximum frame size with ble is " + 245
               + " bytes (found " + commandAPDU.length + " bytes)");
     }

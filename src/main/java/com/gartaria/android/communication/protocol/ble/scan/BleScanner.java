@@ -226,6 +226,8 @@ public class BleScanner {
         if (scanner != null) {
           scanner.stopScan(scanCallback);
         }
+        if (legacyCallback != null)
+          adapter.stopLeScan(legacyCallback);
         adapter.cancelDiscovery();
       }
     } catch (Throwable e) {

@@ -35,6 +35,10 @@ public abstract class AbstractComProtocol implements ComProtocol {
         stateListeners.add(listener);
     }
 
+    public void addErrorListener(ErrorListener listener) {
+        errorListeners.add(listener);
+    }
+
     /**
      * Does nothing when already connected. On any failure the state ends DISCONNECTED, error
      * listeners are told, and the exception is rethrown.

@@ -96,6 +96,7 @@ public class TNCActivity extends AppCompatActivity {
     private retrofit2.Call<TncDetail> tncDetailCall;
     private retrofit2.Call<ResponseBody> tncCall;
     private AsyncTask<ResponseBody, Void, File> saveTask;
+    private retrofit2.Call<Object> acceptCall;
 
     /**
      * Set by the first Agree or Decline tap and never reset here, so only one outcome is started
@@ -610,7 +611,7 @@ public class TNCActivity extends AppCompatActivity {
      */
     private void acceptTnc() {
         TncAcceptanceRequest request = new TncAcceptanceRequest();
-        request.setAppVersion(userSession.getApiKey());
+        request.setAppVersion(tncDetail.getAppVersion());
         request.setTncVersion(tncDetail.getTncVersion());
         request.setClientId(tncDetail.getClientId());
         request.setCountry(tncDetail.getCountry());
@@ -620,9 +621,14 @@ public class TNCActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        webServiceAPI.updateTncAcceptanceStatus(accessToken, idms, request).enqueue(new Callback<Object>() {
+        acceptCall = webServiceAPI.updateTncAcceptanceStatus(accessToken, idms, request);
+        acceptCall.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
+                if (call.isCanceled()) {
+                    return;
+                }
+
                 progressDialog.dismiss();
 
                 if (!response.isSuccessful()) {
@@ -639,6 +645,10 @@ public class TNCActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
+
                 progressDialog.dismiss();
 
                 Log.w(TAG, t);
@@ -729,6 +739,14 @@ public class TNCActivity extends AppCompatActivity {
             tncCall.cancel();
         }
 
+        // Cancel the acceptance if in progress and close its dialog
+        if (acceptCall != null && acceptCall.isExecuted()) {
+            acceptCall.cancel();
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+
         // Cancel the saving of TNC if in progress, clear the cached TNC
         if (saveTask != null && saveTask.getStatus() != AsyncTask.Status.FINISHED) {
             // A cancelled save may leave a partial file. Clearing the cache keeps the next launch
@@ -755,6 +773,7 @@ public class TNCActivity extends AppCompatActivity {
         outState.putString("country", country);
         outState.putBoolean("show_footer_actions", showFooterActions);
         outState.putBoolean("Idms", idms);
+        outState.putParcelable("tnc_detail", tncDetail);
 
         super.onSaveInstanceState(outState);
     }

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.stream.XMLEventReader;
+import javax.xml.stream.XMLStreamConstants;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.events.XMLEvent;
 
@@ -56,23 +57,29 @@ public class SkipRootElementXMLEventReader implements XMLEventReader {
 	}
 
 	public boolean hasNext() {
-		return (++index) < events.size();
+		return (index + 1) < events.size();
 	}
 
 	public Object next() {
-		return events.get(index);
+		return events.get(++index);
 	}
 
 	public XMLEvent nextEvent() throws XMLStreamException {
-		return events.get(index);
+		return events.get(++index);
 	}
 
 	public XMLEvent nextTag() throws XMLStreamException {
-		return events.get(index);
+		XMLEvent e = nextEvent();
+		while ((e.isCharacters() && e.asCharacters().isWhiteSpace())
+				|| e.getEventType() == XMLStreamConstants.COMMENT
+				|| e.getEventType() == XMLStreamConstants.PROCESSING_INSTRUCTION) {
+			e = nextEvent();
+		}
+		return e;
 	}
 
 	public XMLEvent peek() throws XMLStreamException {
-		return events.get(index);
+		return (index + 1) < events.size() ? events.get(index + 1) : null;
 	}
 
 	public void remove() {

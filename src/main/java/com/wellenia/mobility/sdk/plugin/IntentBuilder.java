@@ -54,6 +54,9 @@ public class IntentBuilder {
 			}
 		}catch(Exception e){
 			Log.e(tag, "Exception has been occured while calling IntentBuilder.buildExtras()",e);
+			JSONException failure = new JSONException("Unable to build extras");
+			failure.initCause(e);
+			throw failure;
 		}
 		
 		return extras;
@@ -146,6 +149,7 @@ public class IntentBuilder {
 			intent.putExtras(extras);
 		}catch(Exception e){
 			Log.e(tag, "Exception has been occured while calling IntentBuilder.buildIntent()",e);
+			intent = null;
 		}
 		
 		/* Return the intent object */
@@ -183,6 +187,7 @@ public class IntentBuilder {
 			intent.putExtras(extras);
 		}catch(Exception e){
 			Log.e(tag, "Exception has been occured while calling IntentBuilder.buildShareIntent()",e);
+			intent = null;
 		}
 		
 		/* Return the intent object */

@@ -159,6 +159,7 @@ public class InteropSerializer {
 				ArrayList<String> addrLst = new ArrayList<String>();
 				if (json.has("email")){
 					addrLst.add(json.getString("email"));
+					intent.putExtra(Intent.EXTRA_EMAIL, addrLst.toArray(new String[addrLst.size()]));
 				}
 				JSONArray extrasArr = json.getJSONArray("extras");
 				for(int i = 0; i < extrasArr.length(); i++){
@@ -210,10 +211,13 @@ public class InteropSerializer {
 								    		}
 											fos = new FileOutputStream(file);
 											BufferedOutputStream bos = new BufferedOutputStream(fos);
-											byte[] data = dataref.getBytes();
-											bos.write(data);
-											bos.flush();
-											bos.close();
+											try {
+												byte[] data = dataref.getBytes();
+												bos.write(data);
+												bos.flush();
+											} finally {
+												bos.close();
+											}
 											imageList.add(Uri.fromFile(file));		
 											intent.putExtra(extObj.getString("name"), imageList);		
 										
@@ -221,12 +225,15 @@ public class InteropSerializer {
 							}catch(Exception e){
 								Log.e("InteropSerializer ", "Mail Attachment Failed: "+e.getMessage());
 								e.printStackTrace();
+								throw new JSONException("Mail Attachment Failed: "+e.getMessage());
 								
 							}
 							}					
 					}	
 				}		
 		
+		} catch (final JSONException e) {
+			throw e;
 		} catch (final Exception e) {
 			Log.e("InteropSerializer ","deserializeStream: " + e.getMessage());
 			e.printStackTrace();
@@ -307,7 +314,7 @@ public class InteropSerializer {
 	}
 	
 	public static char toChar(String value) {
-		if (value == null) {
+		if (value == null || value.isEmpty()) {
 			return '\0';
 		}
 		

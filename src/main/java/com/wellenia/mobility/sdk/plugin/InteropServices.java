@@ -13,6 +13,8 @@ import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterface;
@@ -30,6 +32,7 @@ public class InteropServices extends CordovaPlugin {
 	private CallbackContext pendingCallback;
 	private CallbackContext listenerCallback = null;
 	private BroadcastReceiver receiver = null;
+	private final List<BroadcastReceiver> receivers = new ArrayList<BroadcastReceiver>();
 
 	private boolean canLaunch(JSONObject args, CallbackContext callbackContext) throws JSONException {
 		return validateIntent(args, callbackContext, this);
@@ -208,6 +211,10 @@ public class InteropServices extends CordovaPlugin {
 				status.put("description", "InteropServices.launchExternalApp() : " + ex.getMessage());
 				callbackContext.error(status);
 			}
+		} else {
+			status.put("code", "launchExternalApp_Failure");
+			status.put("description", "InteropServices.launchExternalApp() : intent could not be built");
+			callbackContext.error(status);
 		}
 	}
 
@@ -223,6 +230,11 @@ public class InteropServices extends CordovaPlugin {
 		if (intent != null) {
 				// request code 1: launch app for result
 				cordova.startActivityForResult(this, intent, 1);
+		} else {
+			JSONObject status = new JSONObject();
+			status.put("code", "launchExternalAppForResult_Failure");
+			status.put("description", "InteropServices.launchExternalAppForResult() : intent could not be built");
+			callbackContext.error(status);
 		}
 
 	}
@@ -232,15 +244,18 @@ public class InteropServices extends CordovaPlugin {
 		this.intentBuilder = IntentBuilderHolder.getInstance().createBuilder();
 
 		PackageManager packageManager = this.webView.getContext().getPackageManager();
-		Intent intent = intentBuilder.buildIntent(jsonIntent, packageManager);
-
 		try { 
 			Log.d(logTag, "Inside SendBroadcast Jsondata" + jsonIntent.toString());
+			Intent intent = intentBuilder.buildIntent(jsonIntent, packageManager);
 			if (intent != null) {
 				Log.d(logTag, "Inside SendBroadcast" + intent.toString());
 				cordova.getActivity().getApplicationContext().sendBroadcast(intent);
 				status.put("status", "true");
 				callbackContext.success(status);
+			} else {
+				status.put("code", "sendBroadcast_failure");
+				status.put("description", "InteropServices.sendBroadcast() : intent could not be built");
+				callbackContext.error(status);
 			}
 		} catch (Exception ex) {
 			Log.e(logTag, "Exception has been occured while calling InteropServices.sendBroadcast()", ex);
@@ -285,6 +300,9 @@ public class InteropServices extends CordovaPlugin {
 						Log.d(logTag, "hasExplicitChooser true in else");
 					}
 				}
+				JSONObject status = new JSONObject();
+				status.put("status", "true");
+				callbackContext.success(status);
 			} catch (Exception e) {
 				Log.e(logTag, "Exception has been occured while calling InteropServices.shareData()", e);
 				JSONObject errorJson = new JSONObject();
@@ -292,6 +310,11 @@ public class InteropServices extends CordovaPlugin {
 				errorJson.put("description", "InteropServices.shareData() : " + e.getMessage());
 				callbackContext.error(errorJson);
 			}
+		} else {
+			JSONObject errorJson = new JSONObject();
+			errorJson.put("code", "Share_Data");
+			errorJson.put("description", "InteropServices.shareData() : share intent could not be built");
+			callbackContext.error(errorJson);
 		}
 	}
 
@@ -412,6 +435,7 @@ public class InteropServices extends CordovaPlugin {
 				};
 				
 				this.cordova.getActivity().getApplicationContext().registerReceiver(receiver, filter);
+				this.receivers.add(receiver);
 				return true;
 			}
 		}
@@ -459,9 +483,10 @@ public class InteropServices extends CordovaPlugin {
 	@Override
 	public void onDestroy() {
 		try {
-			if (this.receiver != null) {
-				this.cordova.getActivity().getApplicationContext().unregisterReceiver(this.receiver);
+			for (BroadcastReceiver registered : this.receivers) {
+				this.cordova.getActivity().getApplicationContext().unregisterReceiver(registered);
 			}
+			this.receivers.clear();
 		} catch (Exception e) {
 			Log.e(logTag, "Error unregistering receiver: " + e.getMessage(), e);
 		}

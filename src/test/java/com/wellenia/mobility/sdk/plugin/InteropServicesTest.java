@@ -38,4 +38,17 @@ public class InteropServicesTest {
         assertEquals(1, webView.javascript.size());
         assertTrue(webView.javascript.get(0), webView.javascript.get(0).startsWith("InteropServices.fireEvent( 'com.test.EVENT', '{"));
     }
+
+    /** Launching an app that is not installed answers with an error instead of leaving the call open. */
+    @Test
+    public void launchingAnAppThatIsNotInstalledAnswersWithAnError() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        InteropServices plugin = new InteropServices();
+        plugin.initialize(new CordovaInterfaceImpl(activity), new CordovaWebView(activity));
+
+        CallbackContext launch = new CallbackContext("launch");
+        plugin.execute("launchExternalApp", new JSONArray().put(new JSONObject().put("package", "com.example.absent")), launch);
+
+        assertEquals(PluginResult.Status.ERROR, launch.await(0).getStatus());
+    }
 }

@@ -354,9 +354,13 @@ public class Asset implements Serializable {
                 .append("{").append("\n");
         // Writes one tab-indented "name: value" line per protection. A lazy collection is read
         // from the database at this point.
-        for (Protection protection: this.getProtectionsAsList())
+        List<Protection> protectionList = this.getProtectionsAsList();
+        if (protectionList != null)
         {
-            builder.append("\t").append(protection.getName()).append(": ").append(protection.getValue()).append("\n");
+            for (Protection protection: protectionList)
+            {
+                builder.append("\t").append(protection.getName()).append(": ").append(protection.getValue()).append("\n");
+            }
         }
         // The maintenance section nests serviceLife, actuatorWear and contactWear in the same
         // order that MaintenanceDto uses.

@@ -40,7 +40,9 @@ public class AssetDto implements Serializable, JsonFactory {
      * The formatted date is kept for getDate; toJson does not write it.
      */
     public AssetDto(Asset asset, String tokenId) {
-        this.date = asset.getDate() != null ? format.format(asset.getDate()) : null;
+        synchronized (format) {
+            this.date = asset.getDate() != null ? format.format(asset.getDate()) : null;
+        }
         this.publisherCode = asset.getPublisherCode();
         this.tokenId = tokenId;
         this.assetDetails = new AssetDetailsDto(

@@ -105,9 +105,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 String[] newColumns = {"status", "level", "breakerLife", "micrologicLife",
                                        "xf", "mn", "mx1", "mx2", "contactWear"};
 
-                Dao<Asset, Integer> dao = new DatabaseHelper(context).getStateDao();
+                Dao<Asset, Integer> dao = getStateDao();
                 for (String column : newColumns) {
-                    dao.executeRaw("ALTER TABLE state ADD COLUMN " + column + " String;");
+                    try {
+                        dao.executeRaw("ALTER TABLE state ADD COLUMN " + column + " String;");
+                    } catch (SQLException e) {
+                        Log.e(DatabaseHelper.class.getName(), "Could not alter database", e);
+                    }
                 }
             } catch (SQLException e) {
                 Log.e(DatabaseHelper.class.getName(), "Could not alter database", e);

@@ -3,8 +3,10 @@ package com.welvibex.assettracking.services;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.welvibex.assettracking.model.Asset;
+import com.welvibex.assettracking.persistence.DatabaseHelper;
 import com.welvibex.communication.bean.AppState;
 import com.welvibex.communication.bean.SessionProvider;
 import com.welvibex.ui.utils.PropertiesLoader;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.Date;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -60,5 +63,28 @@ public class TrackingServiceTest {
         }
         assertEquals(3, refreshes);
         assertEquals(5, server.getRequestCount());
+    }
+
+    /** A version 6 database, made before the maintenance columns, is upgraded in place and stores assets again. */
+    @Test
+    public void version6DatabaseIsUpgradedAndStoresAssets() throws Exception {
+        File file = context.getDatabasePath("schneider-breaker-state.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE state (id INTEGER PRIMARY KEY AUTOINCREMENT, serialNumber VARCHAR, firmwareVersion VARCHAR,"
+                + " uniqueDigitalId VARCHAR, publisherCode VARCHAR, loggedInUserId VARCHAR, userEmail VARCHAR, userFirstName VARCHAR,"
+                + " userLastName VARCHAR, latitude DOUBLE PRECISION, longitude DOUBLE PRECISION, date VARCHAR,"
+                + " productReference VARCHAR, productReferencePublisher VARCHAR, sendErrorNumber INTEGER)");
+        old.setVersion(6);
+        old.close();
+
+        Asset asset = new Asset();
+        asset.setSerialNumber("SN-6");
+        asset.setLevel("Level 2");
+        DatabaseHelper helper = new DatabaseHelper(context);
+        helper.createOrUpdateAsset(asset);
+        helper.close();
+
+        assertEquals("Level 2", TrackingService.getAllAssets(context).get(0).getLevel());
     }
 }

@@ -97,13 +97,12 @@ public class AssetTrackingServices extends JobIntentService {
     }
 
     /**
-     * Handles the intent directly on the calling thread instead of the work queue, then asks to be
+     * Hands the intent to the work queue, which processes it on a background thread and asks to be
      * restarted if killed.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        onHandleWork(intent);
-        return START_STICKY;
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override

@@ -58,6 +58,8 @@ public class TrackingService extends JobIntentService {
             Log.e("TrackingService",
                   e.getMessage(),
                   e);
+        } finally {
+            helper.close();
         }
         return result;
     }

@@ -117,6 +117,7 @@ public class NovaCommunicationService extends Service implements CommunicationLa
             mBluetoothService = ((BaseBluetoothLeService.LocalBinder) iBinder).getService();
             if (!mBluetoothService.checkAdapter(getApplicationContext())) {
                 broadcastAction("schneider.android.nova.ble.ACTION_SERVICE_INITIALIZED_ERROR");
+                return;
             }
             broadcastAction("schneider.android.nova.ble.ACTION_SERVICE_INITIALIZED");
             logInfo("Bluetooth Service Initialized");

@@ -141,12 +141,12 @@ public class NovaDemoBleService extends NovaCommunicationService {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder service) {
             mBluetoothService = ((MockBluetoothService.MockServiceBinder) service).getService();
-            // When the adapter check fails, the error broadcast is sent first and the initialized
-            // broadcast is still sent after it.
+            // When the adapter check fails, only the error broadcast is sent.
             if (!mBluetoothService.checkAdapter(getApplicationContext())) {
                 broadcastAction("schneider.android.nova.ble.ACTION_SERVICE_INITIALIZED_ERROR");
+            } else {
+                broadcastAction("schneider.android.nova.ble.ACTION_SERVICE_INITIALIZED");
             }
-            broadcastAction("schneider.android.nova.ble.ACTION_SERVICE_INITIALIZED");
         }
 
         @Override

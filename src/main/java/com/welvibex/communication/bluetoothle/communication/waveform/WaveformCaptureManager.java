@@ -101,28 +101,26 @@ public class WaveformCaptureManager implements CaptureEventHandler {
         final Intent newWfcAvailable = new Intent("schneider.android.nova.ble.NEW_WFC");
 
         if (capture != null) {
-            int captureIndex = indexOfCapture(capture);
+            synchronized (captures) {
+                int captureIndex = indexOfCapture(capture);
 
-            // An unknown capture is appended and announced separately before the NEW_WFC intent is
-            // returned.
-            if (captureIndex == -1) {
-                synchronized (captures) {
+                // An unknown capture is appended and announced separately before the NEW_WFC intent is
+                // returned.
+                if (captureIndex == -1) {
                     captures.add(capture);
-                }
 
-                final Intent wfcAvailable = new Intent("schneider.android.nova.ble.UNKNOWN_WFC_AVAILABLE");
-                intentSender.send(wfcAvailable);
-            } else {
-                WaveformCapture previous = captures.get(captureIndex);
+                    final Intent wfcAvailable = new Intent("schneider.android.nova.ble.UNKNOWN_WFC_AVAILABLE");
+                    intentSender.send(wfcAvailable);
+                } else {
+                    WaveformCapture previous = captures.get(captureIndex);
 
-                // An update that is not Downloaded never replaces an entry already Downloaded. In
-                // that case the intent goes out without CHARAC.
-                if (!capture.getStatus().equals(WaveformCapture.Status.Downloaded)
-                        && previous.getStatus().equals(WaveformCapture.Status.Downloaded)) {
-                    return newWfcAvailable;
-                }
+                    // An update that is not Downloaded never replaces an entry already Downloaded. In
+                    // that case the intent goes out without CHARAC.
+                    if (!capture.getStatus().equals(WaveformCapture.Status.Downloaded)
+                            && previous.getStatus().equals(WaveformCapture.Status.Downloaded)) {
+                        return newWfcAvailable;
+                    }
 
-                synchronized (captures) {
                     // Replacing in place keeps the list order stable for index-based lookups.
                     captures.remove(captureIndex);
                     captures.add(captureIndex, capture);
@@ -195,22 +193,20 @@ public class WaveformCaptureManager implements CaptureEventHandler {
                 continue;
             }
 
-            int captureIndex = indexOfCapture(capture);
-            if (captureIndex == -1) {
-                synchronized (this.captures) {
+            synchronized (this.captures) {
+                int captureIndex = indexOfCapture(capture);
+                if (captureIndex == -1) {
                     this.captures.add(capture);
                     this.listener.enqueueDownload(capture);
-                }
-            } else {
-                WaveformCapture storedCapture = this.captures.get(captureIndex);
+                } else {
+                    WaveformCapture storedCapture = this.captures.get(captureIndex);
 
-                if (storedCapture.getStatus().equals(WaveformCapture.Status.Downloaded)) {
-                    onCaptureChanged(storedCapture, false);
-                    continue;
-                }
+                    if (storedCapture.getStatus().equals(WaveformCapture.Status.Downloaded)) {
+                        onCaptureChanged(storedCapture, false);
+                        continue;
+                    }
 
-                if (storedCapture.getCfgBytes() == null) {
-                    synchronized (this.captures) {
+                    if (storedCapture.getCfgBytes() == null) {
                         this.captures.remove(captureIndex);
                         this.captures.add(captureIndex, capture);
 

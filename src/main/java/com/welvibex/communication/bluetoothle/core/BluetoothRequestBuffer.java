@@ -42,9 +42,9 @@ public class BluetoothRequestBuffer {
     public void enqueue(GattRequest request) throws BufferOverflow {
         // A null request is dropped without error.
         if (request != null) {
-            // The size is checked before adding. At size 100 the check passes, so the queue can
-            // reach 101 requests.
-            if (requestQueue.size() > 100) {
+            // The size is checked before adding. At size 100 the check fails, so the queue holds
+            // at most 100 requests.
+            if (requestQueue.size() >= 100) {
                 throw new BufferOverflow("buffer overflow, max size: 100");
             }
             requestQueue.add(request);

@@ -192,7 +192,7 @@ public class UsbSerialService extends Service implements UsbSerialController {
     public boolean open(UsbDevice device) {
         final UsbSerialDriver driver = UsbSerialProber.getDefaultProber().probeDevice(device);
         // Only the first port of the probed driver is used.
-        port = driver.getPorts().get(0);
+        port = (driver == null) ? null : driver.getPorts().get(0);
         if (port == null) {
             final Intent intent = new Intent("schneider.android.nova.usb.ACTION_USB_DEVICE_UNKNOWN");
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
@@ -203,6 +203,7 @@ public class UsbSerialService extends Service implements UsbSerialController {
             if (usbDevice == null) {
                 final Intent intent = new Intent("schneider.android.nova.usb.ACTION_USB_CONNECTION_FAILED");
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+                port = null;
                 return false;
             } else {
                 try {
@@ -261,5 +262,11 @@ public class UsbSerialService extends Service implements UsbSerialController {
         // client is bound.
         close();
         return super.onUnbind(intent);
+    }
+
+    @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
     }
 }

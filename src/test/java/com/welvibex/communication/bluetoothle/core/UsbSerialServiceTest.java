@@ -114,4 +114,31 @@ public class UsbSerialServiceTest {
                 "schneider.android.nova.usb.ACTION_USB_PERMISSION_REJECTED"), actions);
         assertFalse(service.isOpen());
     }
+
+    /** A device that no serial driver supports is reported as unknown and leaves the port closed. */
+    @Test
+    public void unsupportedDeviceIsReportedUnknown() {
+        Context context = RuntimeEnvironment.getApplication();
+        UsbService_ service = Robolectric.buildService(UsbService_.class).create().get();
+        List<String> actions = new ArrayList<>();
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                actions.add(intent.getAction());
+            }
+        }, new IntentFilter("schneider.android.nova.usb.ACTION_USB_DEVICE_UNKNOWN"));
+        UsbDevice keyboard = new UsbDevice.Builder("/dev/bus/usb/001/004", 1133, 2, 3, 0, 0, "maker", "keyboard", "1.0",
+                new UsbConfiguration[0], "SN2", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "SN2";
+                    }
+                });
+
+        service.open(keyboard);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("schneider.android.nova.usb.ACTION_USB_DEVICE_UNKNOWN"), actions);
+        assertFalse(service.isOpen());
+    }
 }

@@ -151,6 +151,8 @@ public class UsbDeviceScanner extends Handler {
         // stopScanning.
         synchronized (lock) {
             this.scanning = true;
+            // Drop any queued scan so that only one repeating chain exists.
+            removeMessages(456);
             if (delayInMillis > 0) {
                 // With a delay of 0 or less, the first scan is queued at once.
                 sendEmptyMessageDelayed(456, delayInMillis);

@@ -88,12 +88,14 @@ public class CommonCache {
 
     @SuppressWarnings("WeakerAccess")
     public List<tCdcCommon> getAll() {
-        // Keys removed concurrently between keySet and get can add a null element to the list.
+        // Keys removed concurrently between keySet and get are skipped.
         Set<CacheKey> keys = commons.keySet();
         List<tCdcCommon> list = new ArrayList<>(keys.size());
         for (CacheKey cacheKey : keys) {
             tCdcCommon common = commons.get(cacheKey);
-            list.add(common);
+            if (common != null) {
+                list.add(common);
+            }
         }
         return list;
     }

@@ -222,6 +222,7 @@ public final class AlarmManagerConnected extends AlarmSource {
 
     private synchronized void processAlarmsBatch(tCdcAlcb alcb) {
         List<tCdcAlm> list = Arrays.asList(alcb.getMembers());
+        Mode deferredMode = pendingMode;
 
         boolean changed = false;
 
@@ -246,7 +247,7 @@ public final class AlarmManagerConnected extends AlarmSource {
         // seqNb of the first alarm after the gap as maxSeqNb.
         if (pendingMode == Mode.DOWNLOAD_ALARMS_BETWEEN) {
             mode = Mode.DOWNLOAD_ALARMS_BETWEEN;
-            pendingMode = null;
+            pendingMode = deferredMode;
             int seqNb = alarms.get(latestIndex + 1).getSeqNb();
             requestAlarmsUpTo(seqNb);
         } else if (!hasOlderToDownload() && isWaitingOtherOccurrences()) {
@@ -479,6 +480,7 @@ public final class AlarmManagerConnected extends AlarmSource {
 
     @Override
     public synchronized void cancelPra() {
+        praRetries = 0;
         praListener = null;
         mode = Mode.IDLE;
         pendingMode = null;

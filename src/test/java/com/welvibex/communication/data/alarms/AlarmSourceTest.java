@@ -66,13 +66,8 @@ public class AlarmSourceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * The connected source asks for the latest page, then fills the gap that a newer page leaves
-     * by asking for the alarms below the first one after the gap.
-     */
-    @Test
-    public void connectedSourcePagesLatestAlarmsAndFillsGaps() {
-        Context context = RuntimeEnvironment.getApplication();
+    /** Installs the connected source on a bus that keeps each ALCB request it is sent. */
+    private AlarmSource installConnected(Context context) {
         PdmBus bus = new PdmBus();
         bus.AddPdmReader(new iPdmReader() {
             @Override
@@ -90,7 +85,17 @@ public class AlarmSourceTest {
             }
         });
         AlarmManagerConnected.install(context, bus);
-        AlarmSource source = AlarmSource.getCurrent();
+        return AlarmSource.getCurrent();
+    }
+
+    /**
+     * The connected source asks for the latest page, then fills the gap that a newer page leaves
+     * by asking for the alarms below the first one after the gap.
+     */
+    @Test
+    public void connectedSourcePagesLatestAlarmsAndFillsGaps() {
+        Context context = RuntimeEnvironment.getApplication();
+        AlarmSource source = installConnected(context);
 
         source.requestLatest((list, stats) -> {
             loadedCounts.add(list.size());
@@ -133,5 +138,23 @@ public class AlarmSourceTest {
 
         AlarmManagerNfc.uninstall();
         assertNull(AlarmSource.getCurrent());
+    }
+
+    /** Other occurrences asked for while a gap is filled are requested once the gap is closed, even in several pages. */
+    @Test
+    public void otherOccurrencesAskedDuringAGapAreRequestedAfterIt() {
+        Context context = RuntimeEnvironment.getApplication();
+        AlarmSource source = installConnected(context);
+        source.requestLatest((list, stats) -> lastStats = stats);
+        answer(context, alarms(10, 12));
+        answer(context, alarms(20, 21));
+
+        source.requestOtherOccurrences(alarm(21), list -> { });
+        answer(context, alarms(16, 19));
+        answer(context, alarms(13, 15));
+
+        tCdcAlcb last = requests.get(requests.size() - 1);
+        assertEquals("LT_PTOC1_StrAlmID", last.getAskedShortName());
+        assertEquals(10, last.getMaxSeqNb());
     }
 }

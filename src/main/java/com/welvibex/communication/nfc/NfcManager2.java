@@ -397,6 +397,9 @@ public class NfcManager2{
                     } else {
                         throw e;
                     }
+                } catch (IOException e) {
+                    tag.close();
+                    throw e;
                 }
             }
             return rawAnswer;

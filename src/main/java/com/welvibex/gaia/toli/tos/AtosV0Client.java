@@ -35,7 +35,8 @@ public class AtosV0Client extends TosBase implements iATOSV0Stub
 		if (listener != newListener)
 		{
 			listener = newListener;
-			newListener.onStubAttached(this);
+			if (newListener != null)
+				newListener.onStubAttached(this);
 		}
 	}
 

@@ -256,9 +256,9 @@ public class BootStrapActivity extends BaseActivity {
         AnalyticsTracker.getInstance().logEventWithParam("Communication", "connect", "");
 
         Intent targetActivity = null;
-        if (deviceDomain.equals(DeviceDomain.ELECTRICAL_DISTRIBUTION)) {
+        if (DeviceDomain.ELECTRICAL_DISTRIBUTION.equals(deviceDomain)) {
             targetActivity = new Intent(BootStrapActivity.this, NfcReadWriteActivity.class);
-        } else if (deviceDomain.equals(DeviceDomain.MOTOR_PROTECTION)) {
+        } else if (DeviceDomain.MOTOR_PROTECTION.equals(deviceDomain)) {
             targetActivity = new Intent(BootStrapActivity.this, HomeActivity.class);
         } else {
             return;

@@ -1,6 +1,7 @@
 package com.welvibex.lanrotec.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +78,11 @@ public class BootStrapActivityTest {
         Intent gv4 = next(startFromHost(DeviceType.TESYS_GV4, ConnectionType.NFC));
         assertEquals(HomeActivity.class.getName(), gv4.getComponent().getClassName());
         assertEquals(DeviceDomain.MOTOR_PROTECTION, AppState.getInstance().getDeviceDomain());
+
+        // A host that names no device type gets no screen, and the module stays open.
+        ActivityController<BootStrapActivity> none = startFromHost(null, ConnectionType.NFC);
+        assertNull(next(none));
+        assertFalse(none.get().isFinishing());
     }
 
     @Test

@@ -94,7 +94,7 @@ public class HomeActivity extends BaseActivity implements
         if (view.getId() == R.id.tv_legal_condi) {
             url = getResources().getString(R.string.terms_condition_url);
         } else if (view.getId() == R.id.tv_schneider_web) {
-            url = "www.manufacturer.example";
+            url = "https://www.manufacturer.example";
         } else {
             return;
         }

@@ -464,7 +464,7 @@ public class NfcDashboardActivity extends BaseActivity
                 getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                 getSupportActionBar().setDisplayShowTitleEnabled(false);
             }
-            saveButton.setVisibility(TripUnitDetector.hasOptionU7() && !isUl489 ? View.VISIBLE : View.INVISIBLE);
+            saveButton.setVisibility(TripUnitDetector.hasOptionU7() && !intent.getBooleanExtra("key_ul489", false) ? View.VISIBLE : View.INVISIBLE);
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             toolbar.setNavigationIcon(DrawableRes.ic_back);
             toolbar.setNavigationOnClickListener(backClickListener);
@@ -584,11 +584,14 @@ public class NfcDashboardActivity extends BaseActivity
             }
             locationPolling = true;
             // Sends the first asset at once. The handler then repeats every 5 s.
+            locationHandler.removeMessages(1);
             locationHandler.sendEmptyMessage(1);
         }
         // create a listener on language change
         final IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.LOCALE_CHANGED");
+        if (localeReceiver != null)
+            unregisterReceiver(localeReceiver);
         localeReceiver = new LocaleChangedReceiver();
         registerReceiver(localeReceiver, filter);
         reportInternetStatus();
@@ -624,6 +627,7 @@ public class NfcDashboardActivity extends BaseActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopLocationPolling();
         if (localeReceiver != null)
             unregisterReceiver(localeReceiver);
     }
@@ -948,7 +952,7 @@ public class NfcDashboardActivity extends BaseActivity
 
     public void popCurvesFragmentIfShown() {
         if (currentFragment instanceof ProtectionCurveFragment5)
-            getFragmentManager().popBackStack();
+            getSupportFragmentManager().popBackStack();
     }
 
     /**

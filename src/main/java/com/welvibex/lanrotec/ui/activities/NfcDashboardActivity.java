@@ -528,6 +528,7 @@ public class NfcDashboardActivity extends BaseActivity
                     SettingsDatabase mDbHelper = new SettingsDatabase(this);
                     mDbHelper.open();
                     HistoryRecord record = mDbHelper.findHistory(settingName);
+                    mDbHelper.close();
                     if (record != null) {
                         final String cdcJson = record.settingJson;
                         final String alarmJson = record.alarmJson;

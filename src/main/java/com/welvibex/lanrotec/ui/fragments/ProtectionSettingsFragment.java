@@ -372,6 +372,9 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
         }
         // Tabbed groups of the new view listen to the tracker. This list is what onDestroy removes
         // again.
+        if (groupListeners != null) {
+            protectionTransactions.removeListeners(groupListeners);
+        }
         groupListeners = new ArrayList<>();
         // init protection group listeners
         for (int i = 0; i < mainLayout.getChildCount(); i++) {
@@ -687,7 +690,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
                 @Override
                 public void run() {
                     if (hostActivity != null) {
-                        engageButton.setTextColor(hostActivity.getResources().getColor(R.color.disable_grey));
+                        updateEngageButton(engaged, canDisengage ? 1 : 0);
                     }
                     engageButton.setClickable(true);
                     for (BaseProtectionGroupView part : protectionGroups) {
@@ -1103,6 +1106,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
             SettingsDatabase dbHandler = new SettingsDatabase(getActivity());
             dbHandler.open();
             String settingJson = dbHandler.findSetting(settingName).settingJson;
+            dbHandler.close();
             CommonCache.getInstance().clear();
             List<tCdcCommon> deviceConfig = CdcJsonHelper.json2CdcList(settingJson);
             BasicProtocolInitializer.nfcLauncher.acceptSettings(deviceConfig);
@@ -1120,6 +1124,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
                 SettingsDatabase dbHandler = new SettingsDatabase(getActivity());
                 dbHandler.open();
                 HistoryRecord history = dbHandler.findHistory(settingNameValue);
+                dbHandler.close();
                 if (history != null) {
                     String date = OneAppUtils.formatDateTime(getActivity(), history.date);
                     lastModifiedLayout.setVisibility(View.VISIBLE);
@@ -1837,7 +1842,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
         public final void checkEngageState() {
             physicalDevice = (tCdcDpl) CommonCache.getInstance().getByFields(null, "", "LPHD", 1, "PhyNam");
             if (physicalDevice != null) {
-                Pattern p = Pattern.compile("Micrologic*");
+                Pattern p = Pattern.compile("Micrologic.*");
                 Matcher m = p.matcher(physicalDevice.getModel());
                 // Regular Expression, only the number in the start of the string is detected.
                 Pattern r = Pattern.compile("^\\d+");

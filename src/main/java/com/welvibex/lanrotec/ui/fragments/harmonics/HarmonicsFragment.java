@@ -197,7 +197,7 @@ public class HarmonicsFragment extends Fragment implements PageAdapter.TitleProv
                 mHarmonicView3.setTitle(getString(StringRes.rms_phase_to_phase_v31));
 
                 // An empty list means no AN/BN/CN entries, so charts 4 to 6 are not created.
-                if (chart4Values.isEmpty()) {
+                if (chart4Values == null || chart4Values.isEmpty()) {
                     drawCharts(3);
                     break;
                 }
@@ -476,7 +476,7 @@ public class HarmonicsFragment extends Fragment implements PageAdapter.TitleProv
 
             // An empty list means views 4 to 6 were never created, so they stay out of the reset
             // list.
-            if (!chart4Values.isEmpty()) {
+            if (chart4Values != null && !chart4Values.isEmpty()) {
                 harmonicsViews.add(mHarmonicView4);
                 harmonicsViews.add(mHarmonicView5);
                 harmonicsViews.add(mHarmonicView6);
@@ -489,7 +489,7 @@ public class HarmonicsFragment extends Fragment implements PageAdapter.TitleProv
             mHarmonicView3.getHarmonicChart().updateChart(3, chart3Values, !isChecked);
 
             // Phase-to-neutral charts exist only when their values were loaded
-            if (chart4Values.isEmpty()) {
+            if (chart4Values == null || chart4Values.isEmpty()) {
                 return;
             }
 
@@ -559,6 +559,9 @@ public class HarmonicsFragment extends Fragment implements PageAdapter.TitleProv
     public void onDestroyView() {
         // Cleared before super so that the next updateCharts reloads the data.
         mHarmonicsLoaded = false;
+        chart1Values.clear();
+        chart2Values.clear();
+        chart3Values.clear();
         super.onDestroyView();
     }
 

@@ -43,6 +43,8 @@ public class HarmonicsPagerFragment extends BaseScreenFragment {
     public CustomViewPager pager;
     public ERMSVisibilityTextView ermsView;
 
+    private ViewPager.OnPageChangeListener pageChangeListener;
+
     public List<Fragment> fragments;
     public HarmonicsFragment curveFragment1;
     public HarmonicsFragment curveFragment2;
@@ -175,7 +177,10 @@ public class HarmonicsPagerFragment extends BaseScreenFragment {
 
         // Positions 0 to 2 map to screen names. Any other position returns before the Channel
         // property is set.
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        if (pageChangeListener != null) {
+            pager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(final int position) {
                 switch (position) {
@@ -197,7 +202,8 @@ public class HarmonicsPagerFragment extends BaseScreenFragment {
                 AnalyticsTracker.getInstance().setUserProperty(
                         "Channel", ChannelUtils.getConnectionMode());
             }
-        });
+        };
+        pager.addOnPageChangeListener(pageChangeListener);
 
         tabLayout.setDistributeEvenly(true);
         tabLayout.setCustomTabColorizer(this::tabColor);

@@ -331,12 +331,12 @@ public class HarmonicsFollowupPopup extends PopupDialogHelper {
     /**
      * Reads the four fields into phaseAOrder through neutralOrder and returns true only if at
      * least one ends nonzero. Empty fields give 0. A filled field must be 2 to 40 inclusive. A
-     * value such as 1 or 41 is not stored, and it zeroes the orders already assigned from earlier
-     * fields.
+     * value such as 1 or 41 is not stored and fails the check, whatever the other fields hold.
      */
     private boolean validateInputs(){
 
         boolean valid = false;
+        boolean outOfRange = false;
 
         String option1 = option1Input.getText().toString();
         String option2 = option2Input.getText().toString();
@@ -356,6 +356,7 @@ public class HarmonicsFollowupPopup extends PopupDialogHelper {
                 if (Integer.parseInt(option1) >= 2 && Integer.parseInt(option1) <= 40) {
                     phaseAOrder = Integer.parseInt(option1);
                 } else {
+                    outOfRange = true;
                     phaseAOrder = 0;
                     phaseBOrder = 0;
                     phaseCOrder = 0;
@@ -369,6 +370,7 @@ public class HarmonicsFollowupPopup extends PopupDialogHelper {
                 if (Integer.parseInt(option2) >= 2 && Integer.parseInt(option2) <= 40) {
                     phaseBOrder = Integer.parseInt(option2);
                 } else {
+                    outOfRange = true;
                     phaseAOrder = 0;
                     phaseBOrder = 0;
                     phaseCOrder = 0;
@@ -382,6 +384,7 @@ public class HarmonicsFollowupPopup extends PopupDialogHelper {
                 if (Integer.parseInt(option3) >= 2 && Integer.parseInt(option3) <= 40) {
                     phaseCOrder = Integer.parseInt(option3);
                 } else {
+                    outOfRange = true;
                     phaseAOrder = 0;
                     phaseBOrder = 0;
                     phaseCOrder = 0;
@@ -395,6 +398,7 @@ public class HarmonicsFollowupPopup extends PopupDialogHelper {
                 if (Integer.parseInt(option4) >= 2 && Integer.parseInt(option4) <= 40) {
                     neutralOrder = Integer.parseInt(option4);
                 } else {
+                    outOfRange = true;
                     phaseAOrder = 0;
                     phaseBOrder = 0;
                     phaseCOrder = 0;
@@ -404,7 +408,7 @@ public class HarmonicsFollowupPopup extends PopupDialogHelper {
                 neutralOrder = 0;
             }
 
-            if (phaseAOrder != 0 || phaseBOrder != 0 || phaseCOrder != 0 || neutralOrder != 0){
+            if (!outOfRange && (phaseAOrder != 0 || phaseBOrder != 0 || phaseCOrder != 0 || neutralOrder != 0)){
                 valid = true;
             }
         }

@@ -87,7 +87,7 @@ public class MaintenanceUtils {
                         // serviced-by name. Without a dataset both stay empty.
                         if (arr != null && arr.length > 0) {
                             performedBy = ((tCdcVsd) arr[0]).getValue();
-                            servicedBy = ((tCdcVsd) arr[1]).getValue();
+                            servicedBy = arr.length > 1 ? ((tCdcVsd) arr[1]).getValue() : "";
                         }
 
                         // The key is chosen by the localized label; any label that is neither

@@ -16,11 +16,12 @@ public abstract class PaginationScrollListener extends RecyclerView.OnScrollList
         super.onScrollStateChanged(recyclerView, newState);
 
         int visibleItemCount = layoutManager.getChildCount();
+        int totalItemCount = layoutManager.getItemCount();
         int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
-        // Fires on every scroll state change while the difference is 7 or less, so onLoadMore may
+        // Fires on every scroll state change while 7 or fewer items remain past the visible ones, so onLoadMore may
         // run repeatedly and should guard against loading twice.
-        if ((visibleItemCount - firstVisibleItemPosition) <= 7) {
+        if ((totalItemCount - (visibleItemCount + firstVisibleItemPosition)) <= 7) {
             onLoadMore();
         }
     }

@@ -94,10 +94,9 @@ public class PinInputPopup extends PopupDialogHelper {
         // Reset error if field gets focus again
         if (hasFocus) {
             errorText.setText(null);
+            // Show the soft keyboard when the field gains focus
+            showSoftKeyboard(context);
         }
-
-        // Toggle the soft keyboard on every focus change
-        showSoftKeyboard(context);
 
     }
 
@@ -118,12 +117,12 @@ public class PinInputPopup extends PopupDialogHelper {
     }
 
     /**
-     * toggleSoftInput flips the keyboard's current state, so two calls in a row hide it again.
+     * showSoftInput only ever shows the keyboard, so repeated calls leave it shown.
      */
     private void showSoftKeyboard(Context context) {
         InputMethodManager imm = (InputMethodManager)
                 context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        imm.showSoftInput(inputField, InputMethodManager.SHOW_IMPLICIT);
     }
 
     public void setErrorMessage(String errorMessage) {

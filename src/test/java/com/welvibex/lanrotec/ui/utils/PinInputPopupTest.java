@@ -3,9 +3,12 @@ package com.welvibex.lanrotec.ui.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +37,8 @@ public class PinInputPopupTest {
         popup.show();
         ShadowLooper.idleMainLooper();
         assertTrue(popup.isPopupShowing());
+        // The field takes focus and the keyboard comes up for the code.
+        assertTrue(shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
 
         popup.inputField.setText("12a!");
         assertEquals("", popup.inputField.getText().toString());

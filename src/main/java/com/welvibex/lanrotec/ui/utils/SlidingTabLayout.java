@@ -191,14 +191,21 @@ public class SlidingTabLayout extends HorizontalScrollView {
 		// Existing tabs are cleared first so repeated calls do not stack duplicates. A null pager
 		// leaves the strip empty.
 		this.tabStrip.removeAllViews();
+		if (this.viewPager != null && registeredPageListener != null) {
+			this.viewPager.removeOnPageChangeListener(registeredPageListener);
+		}
+		registeredPageListener = null;
 		this.viewPager = viewPager;
 		if (viewPager != null) {
-			viewPager.addOnPageChangeListener(new PageChangeListener());
+			registeredPageListener = new PageChangeListener();
+			viewPager.addOnPageChangeListener(registeredPageListener);
 			populateTabStrip();
 		}
 	}
 
 	public final SparseArray<String> tabDescriptions = new SparseArray<String>();
+
+	private PageChangeListener registeredPageListener;
 
 	public class TabClickListener implements View.OnClickListener {
 		@Override

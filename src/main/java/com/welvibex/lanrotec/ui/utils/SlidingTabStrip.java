@@ -102,7 +102,7 @@ public class SlidingTabStrip extends LinearLayout {
         final SlidingTabLayout.TabColorizer tabColorizer = customColorizer != null ? customColorizer : defaultColorizer;
 
         // Thick colored underline below the current selection
-        if (childCount > 0) {
+        if (childCount > 0 && selectedPosition < childCount) {
             // selectedPosition must be below the child count, since getChildAt returns null out of
             // range.
             View selectedTitle = getChildAt(selectedPosition);

@@ -94,8 +94,11 @@ public class UnlockInputDialog extends PopupDialogHelper {
 
     private void focusInputField(Context context) {
 
+        boolean hadFocus = inputField.hasFocus();
         inputField.requestFocus();
-        showSoftKeyboard(context);
+        if (hadFocus) {
+            showSoftKeyboard(context);
+        }
 
     }
 

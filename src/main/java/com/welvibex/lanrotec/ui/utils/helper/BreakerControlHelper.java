@@ -234,7 +234,7 @@ public class BreakerControlHelper {
     /**
      * The message depends on the flags. Neither flag set gives cannot_close_cb + " 'manu_remote'".
      * Only isManu false gives " 'manual.'". Only canRemote false gives cannot_close_cb_remotely
-     * followed by a single closing quote. Both set gives " ''".
+     * alone, without quotes. Both set gives " ''".
      */
     public void showCannotCloseDialog(boolean isManu, boolean canRemote) {
         StringBuilder closebuilder = new StringBuilder(activity.getString(StringRes.cannot_close_cb));
@@ -244,13 +244,14 @@ public class BreakerControlHelper {
         } else if (!isManu) {
             closebuilder.append(activity.getString(StringRes.manual)).append(".");
         } else if (!canRemote) {
-            // Drops the prefix and the opening quote, while the closing quote below is still
-            // appended.
+            // Drops the prefix and the opening quote, and the closing quote below is skipped.
             closebuilder.setLength(0);
             closebuilder.append(activity.getString(StringRes.cannot_close_cb_remotely));
         }
 
-        closebuilder.append("'");
+        if (!isManu || canRemote) {
+            closebuilder.append("'");
+        }
         ButtonDialogFragment dialogFragment = ButtonDialogFragment.createWithNoAndYes(
                 activity.getString(StringRes.dialog_button_cancel),
                                                                     activity.getString(StringRes.help_reclose),

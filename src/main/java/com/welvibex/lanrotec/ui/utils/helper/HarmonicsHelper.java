@@ -8,6 +8,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.welvibex.lanrotec.ui.models.IndividualHarmonics;
 import com.welvibex.ui.utils.AppUtils;
@@ -130,8 +131,7 @@ public class HarmonicsHelper {
     }
 
     /**
-     * Returns null if the file cannot be opened or read. A Gson parse error is not caught here and
-     * reaches the caller.
+     * Returns null if the file cannot be opened, read or parsed.
      */
     private IndividualHarmonics readHarmonics(String filePath) {
         File harmonicsFile = new File(filePath);
@@ -148,7 +148,7 @@ public class HarmonicsHelper {
             String json = fileContent.toString();
             Gson gson = new Gson();
             individualHarmonics = gson.fromJson(json, IndividualHarmonics.class);
-        } catch (IOException ignored) {
+        } catch (IOException | JsonParseException ignored) {
         }
 
         return individualHarmonics;

@@ -58,7 +58,7 @@ public class MeteringScaleFactory {
     public static void addMagScale(List<MeasurementRecord> list) {
         //0-60%
         list.add(new MeasurementRecord(R.color.body_text, 0.5f, true, "0"));
-        list.add(new MeasurementRecord(R.color.se_logo_green, 60.5f, false, null));
+        list.add(new MeasurementRecord(R.color.se_logo_green, 59.5f, false, null));
 
         list.add(new MeasurementRecord(R.color.body_text, 0.5f, true, "60"));
 
@@ -147,7 +147,7 @@ public class MeteringScaleFactory {
             String formattedDir0 = decimalFormat.format(direction0);
 
             if (measurementType == 3) {
-                if ("7".equals(formattedDir0)) {
+                if (direction0 == 0.7) {
                     meteringBarEntry.position = R.color.se_logo_green;
                 }
 

@@ -368,7 +368,9 @@ public class NavigationDrawerHelper implements CdcEventListener {
         } else if (forcePending && featureController != null && drawerOpen) {
             // A Handler built with no arguments uses the calling thread's Looper, so this callback
             // must run on a thread that has one.
-            handler = new Handler();
+            if (handler == null) {
+                handler = new Handler();
+            }
             handler.postDelayed(featureController::registerStateListener, 2000L);
         }
     }

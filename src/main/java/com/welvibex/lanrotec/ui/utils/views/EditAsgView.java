@@ -255,7 +255,7 @@ public class EditAsgView extends ExpandableView {
      * Sets both magnitudes and shows the stored setting again. An equal value changes nothing.
      */
     public void setOriginalMag(float originalMag) {
-        if(this.originalMag.equals(originalMag)) return;
+        if(Float.valueOf(originalMag).equals(this.originalMag)) return;
 
         this.currentMag = this.originalMag = originalMag;
         this.displayedAsg = asg;
@@ -266,7 +266,7 @@ public class EditAsgView extends ExpandableView {
      * A currentMag that differs from originalMag makes the value show in orange.
      */
     public void setCurrentMag(float currentMag) {
-        if(this.currentMag.equals(currentMag)) return;
+        if(Float.valueOf(currentMag).equals(this.currentMag)) return;
 
         this.currentMag = currentMag;
         updateIndex(displayedAsg.getIndexSetMag(displayedAsg.getFloatSetMag()));

@@ -72,7 +72,7 @@ public class SpsEditView extends ExpandableView{
 		tCdcSps sps = (tCdcSps) settingReceived;
 		final boolean stVal = sps.getStVal();
 		
-		switchView.setChecked(stVal);
+		setCheckedSilently(stVal);
 		updateStateText(stVal);
 	}
 
@@ -82,8 +82,14 @@ public class SpsEditView extends ExpandableView{
 		if(CdcSourceFilters.isSameSettingState(sps, settingReceived)) return;
 
 		sps = (tCdcSps) settingReceived;
-		switchView.setChecked(sps.getStVal());
+		setCheckedSilently(sps.getStVal());
 		updateStateText(sps.getStVal());
+	}
+
+	private void setCheckedSilently(final boolean checked){
+		switchView.setOnCheckedChangeListener(null);
+		switchView.setChecked(checked);
+		switchView.setOnCheckedChangeListener((buttonView, isChecked) -> onSwitchChanged(submitManager, buttonView, isChecked));
 	}
 
 	@Override

@@ -208,17 +208,24 @@ public class AlarmFilterPopup extends PopupDialogHelper {
         popupWindow.dismiss();
     }
 
+    /** Sets a Severity/Status button's selection and matching caption color. */
+    private void restoreButton(Button button, boolean selected) {
+        button.setSelected(selected);
+        button.setTextColor(ContextCompat.getColor(button.getContext(),
+                selected ? ColorRes.se_life_green : ColorRes.caption_grey));
+    }
+
     /** Paints popup button/checkbox/radio state from the
      *  {@link #selectedStates} array. */
     private void restoreSelection() {
-        severityHighButton.setSelected(selectedStates[0]);
-        severityMediumButton.setSelected(selectedStates[1]);
-        severityLowButton.setSelected(selectedStates[2]);
-        statusActiveButton.setSelected(selectedStates[3]);
-        statusHeldButton.setSelected(selectedStates[4]);
-        statusEntryButton.setSelected(selectedStates[5]);
-        statusPulseButton.setSelected(selectedStates[7]);
-        statusExitButton.setSelected(selectedStates[6]);
+        restoreButton(severityHighButton, selectedStates[0]);
+        restoreButton(severityMediumButton, selectedStates[1]);
+        restoreButton(severityLowButton, selectedStates[2]);
+        restoreButton(statusActiveButton, selectedStates[3]);
+        restoreButton(statusHeldButton, selectedStates[4]);
+        restoreButton(statusEntryButton, selectedStates[5]);
+        restoreButton(statusPulseButton, selectedStates[7]);
+        restoreButton(statusExitButton, selectedStates[6]);
 
         tripCheckBox.setChecked(selectedStates[8]);
         comCheckBox.setChecked(selectedStates[9]);

@@ -182,7 +182,7 @@ public class AlarmSnapshotDialog extends PopupDialogHelper {
     private void populateFromAlarm(tCdcAlm alm) {
         // Both lists give the before/after comparison, only the after list gives the detail view,
         // and any other case leaves the layout as inflated. An exception part way through is
-        // swallowed, so views filled before it keep their values.
+        // logged and the header shows the error title, while views filled before it keep their values.
         try {
             tCdcCommon[] beforeAlmList = alm.getDataSetBeforeAlm();
             tCdcCommon[] afterAlmList = alm.getDataSetAfterAlm();
@@ -191,7 +191,9 @@ public class AlarmSnapshotDialog extends PopupDialogHelper {
             } else if (afterAlmList != null) {
                 showAfterSnapshot(afterAlmList);
             }
-        } catch (Exception ignored) {
+        } catch (Exception ex) {
+            Log.e(TAG, "error", ex);
+            headerText.setText(context.getString(StringRes.popup_error_title));
         }
     }
 

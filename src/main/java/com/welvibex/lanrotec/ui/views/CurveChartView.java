@@ -347,11 +347,11 @@ public class CurveChartView extends ProtectionChartView {
                 if (this.vMinPtuv1OpDlTm != null) {
                     BubbleEntry pair = new BubbleEntry(identity(1), 1.0F, 401.0F, this.vMinPtuv1OpDlTm);
                     // An item equal to the one held by CommonHolder goes to the blue list and is
-                    // reported to the listener with false. The listener must therefore be set
-                    // whenever the held item can match. TripAct and Inh entries are never sorted
+                    // reported to the listener with false. Nothing is reported while no listener
+                    // is set. TripAct and Inh entries are never sorted
                     // this way.
                     if (CommonHolder.isSameCommon(this.vMinPtuv1OpDlTm)) {
-                        this.listener.onStateChanged(this.vMinPtuv1OpDlTm, false);
+                        if (this.listener != null) this.listener.onStateChanged(this.vMinPtuv1OpDlTm, false);
                         blueAlarmEntries.add(pair);
                     } else {
                         alarmEntries.add(pair);
@@ -361,7 +361,7 @@ public class CurveChartView extends ProtectionChartView {
                 if (this.vMinPtuv1StrVal != null) {
                     BubbleEntry pair = new BubbleEntry(identity(2), 3.0F, 400.0F, this.vMinPtuv1StrVal);
                     if (CommonHolder.isSameCommon(this.vMinPtuv1StrVal)) {
-                        this.listener.onStateChanged(this.vMinPtuv1StrVal, false);
+                        if (this.listener != null) this.listener.onStateChanged(this.vMinPtuv1StrVal, false);
                         blueAlarmEntries.add(pair);
                     } else {
                         alarmEntries.add(pair);
@@ -385,7 +385,7 @@ public class CurveChartView extends ProtectionChartView {
             if (this.vMinPtuv1Mod != null) {
                 BubbleEntry pair = new BubbleEntry(identity(0), 2.5F, 402.0F, this.vMinPtuv1Mod);
                 if (CommonHolder.isSameCommon(this.vMinPtuv1Mod)) {
-                    this.listener.onStateChanged(this.vMinPtuv1Mod, false);
+                    if (this.listener != null) this.listener.onStateChanged(this.vMinPtuv1Mod, false);
                     blueStatusEntries.add(pair);
                 } else {
                     statusEntries.add(pair);
@@ -400,7 +400,7 @@ public class CurveChartView extends ProtectionChartView {
                 if (this.vMaxPtuv1OpDlTm != null) {
                     BubbleEntry pair = new BubbleEntry(identity(1), 1.0F, 401.0F, this.vMaxPtuv1OpDlTm);
                     if (CommonHolder.isSameCommon(this.vMaxPtuv1OpDlTm)) {
-                        this.listener.onStateChanged(this.vMaxPtuv1OpDlTm, false);
+                        if (this.listener != null) this.listener.onStateChanged(this.vMaxPtuv1OpDlTm, false);
                         blueAlarmEntries.add(pair);
                     } else {
                         alarmEntries.add(pair);
@@ -410,7 +410,7 @@ public class CurveChartView extends ProtectionChartView {
                 if (this.vMaxPtuv1StrVal != null) {
                     BubbleEntry pair = new BubbleEntry(identity(2), 3.0F, 400.0F, this.vMaxPtuv1StrVal);
                     if (CommonHolder.isSameCommon(this.vMaxPtuv1StrVal)) {
-                        this.listener.onStateChanged(this.vMaxPtuv1StrVal, false);
+                        if (this.listener != null) this.listener.onStateChanged(this.vMaxPtuv1StrVal, false);
                         blueAlarmEntries.add(pair);
                     } else {
                         alarmEntries.add(pair);
@@ -432,7 +432,7 @@ public class CurveChartView extends ProtectionChartView {
             if (this.vMaxPtuv1Mod != null) {
                 BubbleEntry pair = new BubbleEntry(identity(0), 2.5F, 402.0F, this.vMaxPtuv1Mod);
                 if (CommonHolder.isSameCommon(this.vMaxPtuv1Mod)) {
-                    this.listener.onStateChanged(this.vMaxPtuv1Mod, false);
+                    if (this.listener != null) this.listener.onStateChanged(this.vMaxPtuv1Mod, false);
                     blueStatusEntries.add(pair);
                 } else {
                     statusEntries.add(pair);
@@ -446,7 +446,7 @@ public class CurveChartView extends ProtectionChartView {
                 if (this.ptuf1OpDlTm != null) {
                     BubbleEntry pair = new BubbleEntry(identity(1), 1.0F, 401.0F, this.ptuf1OpDlTm);
                     if (CommonHolder.isSameCommon(this.ptuf1OpDlTm)) {
-                        this.listener.onStateChanged(this.ptuf1OpDlTm, false);
+                        if (this.listener != null) this.listener.onStateChanged(this.ptuf1OpDlTm, false);
                         blueAlarmEntries.add(pair);
                     } else {
                         alarmEntries.add(pair);
@@ -456,7 +456,7 @@ public class CurveChartView extends ProtectionChartView {
                 if (this.ptuf1StrVal != null) {
                     BubbleEntry pair = new BubbleEntry(identity(2), 3.0F, 400.0F, this.ptuf1StrVal);
                     if (CommonHolder.isSameCommon(this.ptuf1StrVal)) {
-                        this.listener.onStateChanged(this.ptuf1StrVal, false);
+                        if (this.listener != null) this.listener.onStateChanged(this.ptuf1StrVal, false);
                         blueAlarmEntries.add(pair);
                     } else {
                         alarmEntries.add(pair);
@@ -479,7 +479,7 @@ public class CurveChartView extends ProtectionChartView {
             if (this.ptuf1Mod != null) {
                 BubbleEntry pair = new BubbleEntry(identity(0), 2.5F, 402.0F, this.ptuf1Mod);
                 if (CommonHolder.isSameCommon(this.ptuf1Mod)) {
-                    this.listener.onStateChanged(this.ptuf1Mod, false);
+                    if (this.listener != null) this.listener.onStateChanged(this.ptuf1Mod, false);
                     blueStatusEntries.add(pair);
                 } else {
                     statusEntries.add(pair);
@@ -493,7 +493,7 @@ public class CurveChartView extends ProtectionChartView {
                 if (this.rvPtocStrVal != null) {
                     BubbleEntry pair = new BubbleEntry(identity(0), 3.0F, 418.0F, this.rvPtocStrVal);
                     if (CommonHolder.isSameCommon(this.rvPtocStrVal)) {
-                        this.listener.onStateChanged(this.rvPtocStrVal, false);
+                        if (this.listener != null) this.listener.onStateChanged(this.rvPtocStrVal, false);
                         blueAlarmEntries.add(pair);
                     } else {
                         alarmEntries.add(pair);
@@ -503,7 +503,7 @@ public class CurveChartView extends ProtectionChartView {
                 if (this.rvPtocOpDlTm != null) {
                     BubbleEntry pair = new BubbleEntry(identity(1), 1.0F, 419.0F, this.rvPtocOpDlTm);
                     if (CommonHolder.isSameCommon(this.rvPtocOpDlTm)) {
-                        this.listener.onStateChanged(this.rvPtocOpDlTm, false);
+                        if (this.listener != null) this.listener.onStateChanged(this.rvPtocOpDlTm, false);
                         blueAlarmEntries.add(pair);
                     } else {
                         alarmEntries.add(pair);
@@ -525,7 +525,7 @@ public class CurveChartView extends ProtectionChartView {
             if (this.rvPtocMod != null) {
                 BubbleEntry pair = new BubbleEntry(identity(2), 2.5F, 420.0F, this.rvPtocMod);
                 if (CommonHolder.isSameCommon(this.rvPtocMod)) {
-                    this.listener.onStateChanged(this.rvPtocMod, false);
+                    if (this.listener != null) this.listener.onStateChanged(this.rvPtocMod, false);
                     blueStatusEntries.add(pair);
                 } else {
                     statusEntries.add(pair);
@@ -571,7 +571,7 @@ public class CurveChartView extends ProtectionChartView {
                 if (this.vMaxPtov1StrVal != null) {
                     BubbleEntry pair = new BubbleEntry(identity(3), 4.0F, 404.0F, this.vMaxPtov1StrVal);
                     if (CommonHolder.isSameCommon(this.vMaxPtov1StrVal)) {
-                        this.listener.onStateChanged(this.vMaxPtov1StrVal, false);
+                        if (this.listener != null) this.listener.onStateChanged(this.vMaxPtov1StrVal, false);
                         blueAlarmEntries.add(pair);
                     } else {
                         alarmEntries.add(pair);
@@ -581,7 +581,7 @@ public class CurveChartView extends ProtectionChartView {
                 if (this.vMaxPtov1OpDlTm != null) {
                     BubbleEntry pair = new BubbleEntry(identity(4), 2.0F, 405.0F, this.vMaxPtov1OpDlTm);
                     if (CommonHolder.isSameCommon(this.vMaxPtov1OpDlTm)) {
-                        this.listener.onStateChanged(this.vMaxPtov1OpDlTm, false);
+                        if (this.listener != null) this.listener.onStateChanged(this.vMaxPtov1OpDlTm, false);
                         blueAlarmEntries.add(pair);
                     } else {
                         alarmEntries.add(pair);
@@ -603,7 +603,7 @@ public class CurveChartView extends ProtectionChartView {
             if (this.vMaxPtov1Mod != null) {
                 BubbleEntry pair = new BubbleEntry(identity(5), 3.4F, 406.0F, this.vMaxPtov1Mod);
                 if (CommonHolder.isSameCommon(this.vMaxPtov1Mod)) {
-                    this.listener.onStateChanged(this.vMaxPtov1Mod, false);
+                    if (this.listener != null) this.listener.onStateChanged(this.vMaxPtov1Mod, false);
                     blueStatusEntries.add(pair);
                 } else {
                     statusEntries.add(pair);
@@ -617,7 +617,7 @@ public class CurveChartView extends ProtectionChartView {
                 if (this.vMinPtov1StrVal != null) {
                     BubbleEntry pair = new BubbleEntry(identity(3), 4.0F, 404.0F, this.vMinPtov1StrVal);
                     if (CommonHolder.isSameCommon(this.vMinPtov1StrVal)) {
-                        this.listener.onStateChanged(this.vMinPtov1StrVal, false);
+                        if (this.listener != null) this.listener.onStateChanged(this.vMinPtov1StrVal, false);
                         blueAlarmEntries.add(pair);
                     } else {
                         alarmEntries.add(pair);
@@ -627,7 +627,7 @@ public class CurveChartView extends ProtectionChartView {
                 if (this.vMinPtov1OpDlTm != null) {
                     BubbleEntry pair = new BubbleEntry(identity(4), 2.0F, 405.0F, this.vMinPtov1OpDlTm);
                     if (CommonHolder.isSameCommon(this.vMinPtov1OpDlTm)) {
-                        this.listener.onStateChanged(this.vMinPtov1OpDlTm, false);
+                        if (this.listener != null) this.listener.onStateChanged(this.vMinPtov1OpDlTm, false);
                         blueAlarmEntries.add(pair);
                     } else {
                         alarmEntries.add(pair);
@@ -649,7 +649,7 @@ public class CurveChartView extends ProtectionChartView {
             if (this.vMinPtov1Mod != null) {
                 BubbleEntry pair = new BubbleEntry(identity(5), 3.4F, 406.0F, this.vMinPtov1Mod);
                 if (CommonHolder.isSameCommon(this.vMinPtov1Mod)) {
-                    this.listener.onStateChanged(this.vMinPtov1Mod, false);
+                    if (this.listener != null) this.listener.onStateChanged(this.vMinPtov1Mod, false);
                     blueStatusEntries.add(pair);
                 } else {
                     statusEntries.add(pair);
@@ -663,7 +663,7 @@ public class CurveChartView extends ProtectionChartView {
                 if (this.ptof1StrVal != null) {
                     BubbleEntry pair = new BubbleEntry(identity(3), 4.0F, 404.0F, this.ptof1StrVal);
                     if (CommonHolder.isSameCommon(this.ptof1StrVal)) {
-                        this.listener.onStateChanged(this.ptof1StrVal, false);
+                        if (this.listener != null) this.listener.onStateChanged(this.ptof1StrVal, false);
                         blueAlarmEntries.add(pair);
                     } else {
                         alarmEntries.add(pair);
@@ -672,7 +672,7 @@ public class CurveChartView extends ProtectionChartView {
                 if (this.ptof1OpDlTm != null) {
                     BubbleEntry pair = new BubbleEntry(identity(4), 2.0F, 405.0F, this.ptof1OpDlTm);
                     if (CommonHolder.isSameCommon(this.ptof1OpDlTm)) {
-                        this.listener.onStateChanged(this.ptof1OpDlTm, false);
+                        if (this.listener != null) this.listener.onStateChanged(this.ptof1OpDlTm, false);
                         blueAlarmEntries.add(pair);
                     } else {
                         alarmEntries.add(pair);
@@ -695,7 +695,7 @@ public class CurveChartView extends ProtectionChartView {
             if (this.ptof1Mod != null) {
                 BubbleEntry pair = new BubbleEntry(identity(5), 3.4F, 406.0F, this.ptof1Mod);
                 if (CommonHolder.isSameCommon(this.ptof1Mod)) {
-                    this.listener.onStateChanged(this.ptof1Mod, false);
+                    if (this.listener != null) this.listener.onStateChanged(this.ptof1Mod, false);
                     blueStatusEntries.add(pair);
                 } else {
                     statusEntries.add(pair);
@@ -709,7 +709,7 @@ public class CurveChartView extends ProtectionChartView {
                 if (this.fwdPtocStrVal != null) {
                     BubbleEntry pair = new BubbleEntry(identity(3), 4.0F, 413.0F, this.fwdPtocStrVal);
                     if (CommonHolder.isSameCommon(this.fwdPtocStrVal)) {
-                        this.listener.onStateChanged(this.fwdPtocStrVal, false);
+                        if (this.listener != null) this.listener.onStateChanged(this.fwdPtocStrVal, false);
                         blueAlarmEntries.add(pair);
                     } else {
                         alarmEntries.add(pair);
@@ -719,7 +719,7 @@ public class CurveChartView extends ProtectionChartView {
                 if (this.fwdPtocOpDlTm != null) {
                     BubbleEntry pair = new BubbleEntry(identity(4), 2.0F, 414.0F, this.fwdPtocOpDlTm);
                     if (CommonHolder.isSameCommon(this.fwdPtocOpDlTm)) {
-                        this.listener.onStateChanged(this.fwdPtocOpDlTm, false);
+                        if (this.listener != null) this.listener.onStateChanged(this.fwdPtocOpDlTm, false);
                         blueAlarmEntries.add(pair);
                     } else {
                         alarmEntries.add(pair);
@@ -741,7 +741,7 @@ public class CurveChartView extends ProtectionChartView {
             if (this.fwdPtocMod != null) {
                 BubbleEntry pair = new BubbleEntry(identity(5), 3.4F, 415.0F, this.fwdPtocMod);
                 if (CommonHolder.isSameCommon(this.fwdPtocMod)) {
-                    this.listener.onStateChanged(this.fwdPtocMod, false);
+                    if (this.listener != null) this.listener.onStateChanged(this.fwdPtocMod, false);
                     blueStatusEntries.add(pair);
                 } else {
                     statusEntries.add(pair);

@@ -128,7 +128,7 @@ public class DataSectionView extends LinearLayout {
     }
 
     public void setExtraValue(String title, String value) {
-        String temp = title + " = <FONT color=\"black\"> <b>" + value + "<b></FONT> ";
+        String temp = title + " = <FONT color=\"black\"> <b>" + value + "</b></FONT> ";
         extraText.setText(HtmlCompat.fromHtml(temp));
         extraText.setVisibility(View.VISIBLE);
     }

@@ -138,6 +138,7 @@ public class MeteringBarView
     this.bars = bars;
     this.cursor = meterCursor;
     initDimensions();
+    super.invalidate();
   }
   
   public void subscribe()
@@ -148,13 +149,14 @@ public class MeteringBarView
   public void suspend()
   {
     hidden = true;
+    super.invalidate();
   }
   
-  // Only redraws when the cursor label differs from the one drawn last.
+  // Only redraws when there is no cursor yet or its label differs from the one drawn last.
   @Override
   public void invalidate()
   {
-    if (!lastText.equals(cursor.label)) {
+    if ((cursor == null) || (!lastText.equals(cursor.label))) {
       super.invalidate();
     }
   }
@@ -233,6 +235,7 @@ public class MeteringBarView
   public void setCDC(tCdcCommon cdc)
   {
     hidden = false;
+    super.invalidate();
     if ((source == null) && (this.dataHelper.getEntry(getId()) != null))
     {
       source = cdc.getSrc();

@@ -64,8 +64,7 @@ public class PasswordPopup {
 
         //Set callbacks
         showPassword.setOnCheckedChangeListener((v, isChecked) -> onShowToggled(v, isChecked));
-        // showKeyboard runs on both gain and loss of focus; it toggles the soft input, so each
-        // call flips the keyboard state.
+        // showKeyboard runs when the field gains focus; it shows the soft input for the field.
         input.setOnFocusChangeListener((v, gainFocus) -> onFocusChanged(context, v, gainFocus));
 
         //Request focus once the view is available
@@ -90,7 +89,7 @@ public class PasswordPopup {
     }
 
     private void onFocusChanged(final Context context, final View v, final boolean gainFocus) {
-        showKeyboard(context);
+        if (gainFocus) showKeyboard(context);
     }
 
     private void onShowToggled(final CompoundButton v, final boolean isChecked) {
@@ -141,7 +140,7 @@ public class PasswordPopup {
     private void showKeyboard(Context context) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null)
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+            imm.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT);
     }
 
     public void dismiss() {

@@ -65,7 +65,7 @@ public abstract class ProtectionChartView extends LinearLayout implements OnChar
     private static final int INHIBITABLE_ALARM_FWD = 416;
 
     private static final int TRIP_ALARM_RV = 422;
-    private static final int INHIBITABLE_ALARM_RV = 422;
+    private static final int INHIBITABLE_ALARM_RV = 421;
 
     private static final int IG_STATUS = 507;
     private static final int OPERATION_STATUS = 402;

@@ -746,8 +746,8 @@ public class ProtectionChartView2 extends ProtectionChartView {
                 String text;
 
                 if (sharedPreferences.getBoolean("SHOW_CURVE_VALUES", true)) {
-                    text = CdcValueFormatter.formatScaled(curveValue / inValue,
-                            inSetting.getSVC().getScaleFactor() / inValue, true);
+                    text = inSetting != null ? CdcValueFormatter.formatScaled(curveValue / inValue,
+                            inSetting.getSVC().getScaleFactor() / inValue, true) : "";
                 } else {
                     text = formatAsgValue(curveSetting);
                 }

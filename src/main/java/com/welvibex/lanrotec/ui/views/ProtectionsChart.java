@@ -700,7 +700,7 @@ public class ProtectionsChart extends ProtectionChartView {
             case 6:
                 if (efPtoc2StrVal != null && efPtoc2Mod != null && efPtoc2Mod.getStVal() == 3) {
                     endXLegend = CdcValueFormatter.formatScaled(efPtoc2StrVal.getFloatSetMag(),
-                            efPtoc2StrVal.getSVC().getScaleFactor() / lphd1ARtgMag, true);
+                            efPtoc2StrVal.getSVC().getScaleFactor(), true);
                     xlabels.add(endXLegend);
                     break;
                 }

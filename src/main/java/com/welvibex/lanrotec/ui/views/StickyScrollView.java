@@ -96,7 +96,7 @@ public class StickyScrollView
     }
     else
     {
-      String s = (String) v.getTag();
+      String s = getTagString(v);
       if ((s != null) && (s.contains("sticky"))) {
         stickyViews.add(v);
       }

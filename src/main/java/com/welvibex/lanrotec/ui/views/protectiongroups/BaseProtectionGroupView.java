@@ -626,7 +626,7 @@ public abstract class BaseProtectionGroupView extends LinearLayout
 		}
 		if( this.chartNavigationView != null )
 		{
-			this.chartNavigationView.setVisibility( hasActiveSubmitManager() ? View.GONE : View.VISIBLE );
+			this.chartNavigationView.setVisibility( blockChartNavigation || hasActiveSubmitManager() ? View.GONE : View.VISIBLE );
 		}
 	}
 

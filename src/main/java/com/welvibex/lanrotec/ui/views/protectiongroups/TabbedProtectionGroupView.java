@@ -136,13 +136,12 @@ public abstract class TabbedProtectionGroupView extends BaseProtectionGroupView 
 			}
 		}
 
-		// If the selected group got no tab, such as a fallback group while fallback is off, the
-		// two final calls are skipped.
-		if( tabToBeSelected == null )
+		// If the selected group got no tab, such as a fallback group while fallback is off, no tab
+		// is selected here, but the listener is still added.
+		if( tabToBeSelected != null )
 		{
-			return;
+			tabToBeSelected.select();
 		}
-		tabToBeSelected.select();
 		tabLayout.addOnTabSelectedListener( this );
 	}
 

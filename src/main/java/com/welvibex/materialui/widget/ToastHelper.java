@@ -29,6 +29,9 @@ public class ToastHelper {
     // Type 1 uses the regular background, any other type the error background
     private static void styleToast(Toast toast, int toastType) {
         View v = toast.getView();
+        if (v == null) {
+            return;
+        }
         v.setBackgroundResource(toastType == 1 ? DialogDrawableResources.mu_bg_toast : DialogDrawableResources.mu_bg_toast_error);
         // The message text is looked up by android.R.id.message, the id used by the standard toast
         // layout.

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.se.tnc.model.AcceptanceStatus;
@@ -24,11 +26,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.server.TermsServer;
 import tnc.sdk.ResourceIds;
+import tnc.sdk.StringRes;
 import tnc.sdk.TncManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +85,20 @@ public class TNCActivityTest {
         View agree = terms.findViewById(ResourceIds.agree_btn);
         assertFalse(agree.isEnabled());
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+
+        // a link of the document, on a device with no browser: a toast says so and the terms stay
+        shadowOf(app).checkActivities(true);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(server.url() + "privacy"); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        });
+        shadowOf(app).checkActivities(false);
+        assertEquals(app.getString(StringRes.cs_alert_no_web_browser), ShadowToast.getTextOfLatestToast());
+        assertFalse(terms.isFinishing());
         agree.performClick();
         await(terms::isFinishing);
 

@@ -62,7 +62,8 @@ public class AutodicoveryHelper {
                     revokeEndpoint = null;
                 }
                 // Deployments that do not advertise the chatter_api scope are treated as China
-                boolean isChina = !serviceConfiguration.discoveryDoc.getScopesSupported().contains("chatter_api");
+                boolean isChina = serviceConfiguration.discoveryDoc.getScopesSupported() == null
+                        || !serviceConfiguration.discoveryDoc.getScopesSupported().contains("chatter_api");
                 String authorizationEndpoint = serviceConfiguration.authorizationEndpoint.toString();
                 String authorizationEndpointForApp;
                 String discoveredUserInfoEndpoint;

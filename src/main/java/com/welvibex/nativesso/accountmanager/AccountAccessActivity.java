@@ -160,7 +160,6 @@ public class AccountAccessActivity extends Activity {
                 break;
             case EXTRA_ACTION_SSO:
                 silentSSO();
-                finishAuthentication();
                 break;
             default:
                 finishAuthentication();
@@ -304,6 +303,7 @@ public class AccountAccessActivity extends Activity {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        response.close();
                         Log.d("resultLogout", "SUCCESS");
                         return;
                     }
@@ -429,6 +429,7 @@ public class AccountAccessActivity extends Activity {
                                     result.putString("KEY_CLIENT_ENDPOINTS",  endpointsJson);
                                     mResponse.onResult(result);
                                 }
+                                finishAuthentication();
                             }
                         }
                     };

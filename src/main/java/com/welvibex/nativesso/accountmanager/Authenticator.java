@@ -451,7 +451,7 @@ public class Authenticator extends AbstractAccountAuthenticator {
                     OkHttpClient httpClient = HttpClientHelper.getDefaultOkHttpClient();
                     Request httpRequest = new Request.Builder().url(revokeRequestUrl).build();
                     try {
-                        httpClient.newCall(httpRequest).execute();
+                        httpClient.newCall(httpRequest).execute().close();
                     } catch (IOException ignored) {
                         Log.w(TAG, "Revoke token failed");
                     }

@@ -457,7 +457,11 @@ public class AccountAccessActivity extends Activity {
                             final AuthenticatorHelper.OnSilentSsoPerformedCallback onSilentSsoPerformedCallback = new AuthenticatorHelper.OnSilentSsoPerformedCallback() {
                                 @Override
                                 public void onSilentSsoPerformed(final AuthState authState) {
-                                    if (authState.getAuthorizationException() != null) {
+                                    // A null state means the account was not saved.
+                                    if (authState == null) {
+                                        mResponse.onError(AccountManager.ERROR_CODE_CANCELED, "The account was not saved.");
+                                        finishAuthentication();
+                                    } else if (authState.getAuthorizationException() != null) {
                                         mResponse.onError(AccountManager.ERROR_CODE_REMOTE_EXCEPTION, authState.getAuthorizationException().errorDescription);
                                         finishAuthentication();
                                     }

@@ -116,9 +116,8 @@ public class AuthenticatorHelper {
                             savedCallback.onAccountDenied();
                             Log.e(TAG, "Failed to create new account for the account manager" + Arrays.toString(e.getStackTrace()));
                         } catch (IOException | AuthenticatorException e) {
-                            // These failures are only logged. Neither onAccountSaved nor
-                            // onAccountDenied fires, so a caller waiting on savedCallback gets no
-                            // answer.
+                            // These failures are reported as a denial, like a cancelled add.
+                            savedCallback.onAccountDenied();
                             Log.e(TAG, "Failed to create new account for the account manager" + Arrays.toString(e.getStackTrace()));
                         }
                     }
@@ -280,8 +279,11 @@ public class AuthenticatorHelper {
                 public void onIPlanetDirectoryTokenReceived(String ssoToken, AuthorizationException ex) {
                     // An exchange error is reported without ever requesting the authorization
                     // endpoint.
-                    if (ex != null && callback != null) {
-                        callback.onSilentSsoPerformed(createAuthStateWithError(ex));
+                    if (ex != null) {
+                        authorizationService.dispose();
+                        if (callback != null) {
+                            callback.onSilentSsoPerformed(createAuthStateWithError(ex));
+                        }
                     } else {
                         runChinaSilentSsoResponse(authorizationService, authRequest, ssoToken, clientCredential, new OnSilentSsoPerformedCallback() {
                             @Override
@@ -484,11 +486,17 @@ public class AuthenticatorHelper {
                                 }
                             });
 
+                } catch (RuntimeException e) {
+                    Log.e(TAG, "SilentSSO request failed ");
+                    ssoPerformedCallback.onSilentSsoPerformed(createAuthStateWithError(
+                            new AuthorizationException(1, 0, SILENT_SSO_FAILED_ERROR,
+                                    e.getMessage(), null, e)));
                 } catch (Exception e) {
                     // Everything caught here is only logged. The deliberate throws above have
-                    // already reported to the callback. Any other exception ends without a
-                    // callback.
+                    // already reported to the callback.
                     Log.e(TAG, "SilentSSO request failed ");
+                } finally {
+                    response.close();
                 }
             }
         });
@@ -592,8 +600,14 @@ public class AuthenticatorHelper {
                                ssoPerformedCallback.onSilentSsoPerformed(createAuthStateWithError(exception));
                                // As above, the callback has been notified; the throw just ends
                                // processing.
+                               response.close();
                                throw new IOException(SILENT_SSO_FAILED_ERROR + response);
                            }
+                       } catch (RuntimeException e) {
+                           Log.e(TAG, SILENT_SSO_FAILED_ERROR + Arrays.toString(e.getStackTrace()));
+                           ssoPerformedCallback.onSilentSsoPerformed(createAuthStateWithError(
+                                   new AuthorizationException(1, 0, SILENT_SSO_FAILED_ERROR,
+                                           e.getMessage(), null, e)));
                        } catch (Exception e) {
                            Log.e(TAG, SILENT_SSO_FAILED_ERROR + Arrays.toString(e.getStackTrace()));
                        }
@@ -610,7 +624,7 @@ public class AuthenticatorHelper {
     }
 
     /**
-     * onAccountDenied is called only when the add is cancelled.
+     * onAccountDenied is called when the add is cancelled or fails.
      */
     public interface OnAccountSavedCallback {
         void onAccountSaved();

@@ -75,6 +75,7 @@ public class ResultManagerActivity extends Activity {
     public static final String EXTRA_PERFORM_LOGIN = "EXTRA_PERFORM_LOGIN";
     public static final String EXTRA_PERFORM_LOGOUT= "EXTRA_PERFORM_LOGOUT";
     public static final String EXTRA_CUSTOM_TAB_COLOR = "EXTRA_CUSTOM_TAB_COLOR";
+    private static final String EXTRA_LOGOUT_STARTED = "EXTRA_LOGOUT_STARTED";
 
     /**
      * Sentinel for "no toolbar color". Any color whose int value is -1, which is opaque white
@@ -200,6 +201,8 @@ public class ResultManagerActivity extends Activity {
                 // Restores what onSaveInstanceState wrote. The endpoints and auth state are needed
                 // when onActivityResult continues the code exchange after recreation.
                 mCustomTabColor = savedInstanceState.getInt(EXTRA_CUSTOM_TAB_COLOR);
+                isPerformLogout = savedInstanceState.getBoolean(EXTRA_PERFORM_LOGOUT, false);
+                mLogoutStarted = savedInstanceState.getBoolean(EXTRA_LOGOUT_STARTED, false);
 
                 if (savedInstanceState.containsKey(EXTRA_CLIENT_ENDPOINTS)) {
                     mEndpointsConfiguration = ClientEndpointsConfiguration.jsonDeserialize(
@@ -222,6 +225,7 @@ public class ResultManagerActivity extends Activity {
         // Set before super so the autodiscovery callback can tell that results arriving later must
         // be ignored.
         isDestroyed = true;
+        disposeCustomTabManager();
         super.onDestroy();
     }
 
@@ -287,6 +291,8 @@ public class ResultManagerActivity extends Activity {
         outState.putString(EXTRA_CLIENT_CREDENTIAL,
                 mClientCredential.jsonSerialize().toString());
         outState.putInt(EXTRA_CUSTOM_TAB_COLOR, mCustomTabColor);
+        outState.putBoolean(EXTRA_PERFORM_LOGOUT, isPerformLogout);
+        outState.putBoolean(EXTRA_LOGOUT_STARTED, mLogoutStarted);
     }
 
     @Override
@@ -324,6 +330,7 @@ public class ResultManagerActivity extends Activity {
     private void disposeCustomTabManager() {
         if (mCustomTabManager != null) {
             mCustomTabManager.dispose();
+            mCustomTabManager = null;
         }
     }
 
@@ -589,6 +596,9 @@ public class ResultManagerActivity extends Activity {
                             } catch (IOException | AuthenticatorException | JSONException ex) {
                                 Log.e("ResultManagerActivity", "Failed to get the necessary information from the AccountManager while logout");
                                 revokeTokensAndRemoveAccount(account);
+                                handleLogoutCompleted();
+                            } catch (ActivityNotFoundException ex) {
+                                Log.e("ResultManagerActivity", "Browser not found while logout");
                                 handleLogoutCompleted();
                             } catch (OperationCanceledException e) {
                                 handleLogoutCancelled();

@@ -368,6 +368,17 @@ public class IDMSPluginTest {
         assertEquals(PluginResult.Status.OK, login(plugin, cordova, host, true).getStatus());
         assertTrue(idp.isLive(accessToken()));
         assertEquals("ana@example.com", app.getSharedPreferences("ciam_userprofile_preferences", Context.MODE_PRIVATE).getString("email", null));
+
+        // the browser is gone by logout: the flow still ends the logout and the plugin hears it
+        shadowOf(app.getPackageManager()).removeActivity(new ComponentName("org.test.browser", "org.test.browser.Main"));
+        CallbackContext logout = new CallbackContext("logout");
+        plugin.execute("logout", new JSONArray().put(0), logout);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        ResultManagerActivity flow = Robolectric.buildActivity(ResultManagerActivity.class, started.intent).setup().get();
+        await(flow::isFinishing);
+        cordova.onActivityResult(started.requestCode, shadowOf(flow).getResultCode(), shadowOf(flow).getResultIntent());
+        assertEquals(PluginResult.Status.OK, logout.await(0).getStatus());
     }
 
     /** Each token request reaches the authenticator, which answers with the whole sign-in state. */

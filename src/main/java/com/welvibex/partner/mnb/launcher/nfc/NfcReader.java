@@ -132,6 +132,7 @@ public class NfcReader implements iNfcReader {
     }
 
     private NfcWriteError writeNovaSettings() throws TagLost {
+        settings.checkCommands(read(areas.getBasicTripContext()));
         byte[] command = settings.buildSendFrame();
         byte[] command2 = settings.buildReadFrame();
         if (command == null || command2 == null) {

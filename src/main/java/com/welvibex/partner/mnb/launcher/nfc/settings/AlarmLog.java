@@ -276,6 +276,8 @@ public class AlarmLog {
 		int seqNum = 1; // 1 based
 		int alarmState = 0;
 		int stateCount = 0;
+		// Position in alarmList of the latest record started for each alarm bit
+		Map<Integer, Integer> lastAlarmIndex = new HashMap<Integer, Integer>();
 		
 		
 		// Entries must be processed in time order, since each one is compared with the alarm state
@@ -308,7 +310,7 @@ public class AlarmLog {
 				stateCount = ae.repeatCount;
 			}
 
-			// Per alarm bit: set before and now extends the latest record of that name. Newly set
+			// Per alarm bit: set before and now extends the latest record of that bit. Newly set
 			// adds a record with count stateCount. Cleared adds a record carrying the last count.
 			// Clear both times adds nothing.
 			for (int alarmValue : alarmNames.keySet()) {
@@ -321,7 +323,7 @@ public class AlarmLog {
 						// find previous
 						for (int i = alarmList.size()-1; i>=0; i--) {
 							tCdcAlm prevAlm = alarmList.get(i);
-							if (shortName.equals(prevAlm.getShortName())) {
+							if (Integer.valueOf(i).equals(lastAlarmIndex.get(alarmValue))) {
 								tCdcCommon[] args = prevAlm.getDataSetBeforeAlm();
 								if (args != null && args.length>0 && args[0] instanceof tCdcIns) {
 									// Repeat counts add up while the bit stays set, e.g. 2 then 3
@@ -342,6 +344,7 @@ public class AlarmLog {
 					tCdcCommon[] args = new tCdcCommon[1];
 					args[0] = new tCdcIns(BreakerDataRefs.calhAlmCnt, stateCount);
 					alarmList.add(new tCdcAlm(shortName, entryTime, 0x01, 0x0102, 0x02,seqNum++,args,null));
+					lastAlarmIndex.put(alarmValue, alarmList.size() - 1);
 				} else if ((prevAfterMask != 0) && ((alarmState&alarmValue) == 0)) {
 					// went off
 					int lastCount = 0;
@@ -349,7 +352,7 @@ public class AlarmLog {
 						// find previous
 						for (int i = alarmList.size()-1; i>=0; i--) {
 							tCdcAlm prevAlm = alarmList.get(i);
-							if (shortName.equals(prevAlm.getShortName())) {
+							if (Integer.valueOf(i).equals(lastAlarmIndex.get(alarmValue))) {
 								tCdcCommon[] args = prevAlm.getDataSetBeforeAlm();
 								if (args != null && args.length>0 && args[0] instanceof tCdcIns) {
 									lastCount = ((tCdcIns) args[0]).getStVal();

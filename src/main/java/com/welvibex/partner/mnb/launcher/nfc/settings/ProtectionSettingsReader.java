@@ -658,7 +658,8 @@ public class ProtectionSettingsReader implements iPdmReader {
     if (this.settingsUnchanged && this.qualityFlag) {
       this.randomPending = false;
       return ExtendedProtectionSettings.encodeExtended(0, 0, 0, this.randomSeed, false, true, false, false);
-    } else if (this.overcurrentSetting == null || this.phaseCurrentSetting == null || this.phaseTimeSetting == null) {
+    } else if (this.overcurrentSetting == null || this.phaseCurrentSetting == null || this.phaseTimeSetting == null
+        || this.nominalVoltage == null || this.nominalCurrent == null) {
       return null;
     }
     float nominalIrms = this.nominalVoltage.getFloatSetMag();
@@ -861,9 +862,12 @@ public class ProtectionSettingsReader implements iPdmReader {
 
   /**
    * The published group carries quality 1 when qualityFlag is set, else 0. The stored group field
-   * is not reassigned.
+   * is not reassigned. A group that a reset left null, as nothing was read yet, is not published.
    */
   private void publishGroup(tCdcSgcb group) {
+    if (group == null) {
+      return;
+    }
     if (this.qualityFlag) {
       this.publisher.publishCdc(tCdcSgcb.newBuilder(group).setQuality(1).build());
     } else {

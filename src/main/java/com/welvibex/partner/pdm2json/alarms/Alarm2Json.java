@@ -122,7 +122,8 @@ public final class Alarm2Json {
 
         try (FileReader reader = new FileReader(iFile))
         {
-            return (JSONObject) jsonParser.parse(reader);
+            final Object parsed = jsonParser.parse(reader);
+            return parsed instanceof JSONObject ? (JSONObject) parsed : null;
         }
         catch (IOException | ParseException e1) {
             // Parse error
@@ -139,7 +140,8 @@ public final class Alarm2Json {
 
         try
         {
-            return (JSONObject) jsonParser.parse(json);
+            final Object parsed = jsonParser.parse(json);
+            return parsed instanceof JSONObject ? (JSONObject) parsed : null;
         }
         catch (ParseException e) {
             // Parse error

@@ -100,6 +100,7 @@ import com.welvibex.pdm.cdc.tCdcVsd;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -136,7 +137,7 @@ public class CdcJsonHelper {
             }
         } catch (JsonProcessingException e) {
             logger.error(e.toString(), e);
-            return "error!" + System.lineSeparator() + e.toString();
+            throw new UncheckedIOException(e);
         }
     }
 

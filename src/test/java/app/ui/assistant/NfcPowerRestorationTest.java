@@ -84,6 +84,20 @@ public class NfcPowerRestorationTest {
         assertEquals(View.GONE, visibility(ViewIds.layout_isd_case1));
     }
 
+    /** A short circuit on one phase names that phase under its cause. */
+    @Test
+    public void shortCircuitOnOnePhaseNamesThatPhase() {
+        activity = AssistantHosts.nfcDashboard();
+        AssistantHosts.lastTrip("Short Circuit Protection Phase A");
+        AssistantHosts.cache(AssistantHosts.setting(BreakerDataRefs.lphdARtg, 1000f),
+                AssistantHosts.setting(BreakerDataRefs.ltPtocStrVal, 1000f),
+                AssistantHosts.setting(BreakerDataRefs.stPtocStrVal, 6000f));
+        chooseCause("indicator out", ViewIds.layout_isd);
+        TextView phase = activity.currentFragment.getView().findViewById(ViewIds.phase_trip);
+        assertEquals(View.VISIBLE, phase.getVisibility());
+        assertEquals(activity.getString(StringRes.phase_1), phase.getText().toString());
+    }
+
     private String firstProtectionRow() {
         View protections = activity.findViewById(ViewIds.protections_layout);
         assertEquals(View.VISIBLE, protections.getVisibility());
@@ -111,6 +125,16 @@ public class NfcPowerRestorationTest {
         chooseCause("indicator out", ViewIds.layout_ig);
         String row = firstProtectionRow();
         assertTrue(row, row.startsWith(activity.getString(StringRes.ideln)) && row.contains("0.3"));
+    }
+
+    /** The phase that the last trip names shows under its cause. */
+    @Test
+    public void tripPhaseShowsUnderTheCause() {
+        activity = AssistantHosts.nfcDashboard();
+        AssistantHosts.lastTrip("Ground Fault Protection Phase A");
+        chooseCause("indicator out", ViewIds.layout_ig);
+        assertTrue(activity.currentFragment instanceof RestorePowerFragment);
+        assertEquals(activity.getString(StringRes.phase_1), ((TextView) activity.findViewById(ViewIds.phase_trip)).getText().toString());
     }
 
     /** An internal failure and a self-diagnostic trip share the row but open their own screens. */

@@ -160,7 +160,6 @@ public class AccountAccessActivity extends Activity {
                 break;
             case EXTRA_ACTION_SSO:
                 silentSSO();
-                finishAuthentication();
                 break;
             default:
                 finishAuthentication();
@@ -304,6 +303,7 @@ public class AccountAccessActivity extends Activity {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        response.close();
                         Log.d("resultLogout", "SUCCESS");
                         return;
                     }
@@ -429,6 +429,7 @@ public class AccountAccessActivity extends Activity {
                                     result.putString("KEY_CLIENT_ENDPOINTS",  endpointsJson);
                                     mResponse.onResult(result);
                                 }
+                                finishAuthentication();
                             }
                         }
                     };
@@ -456,7 +457,11 @@ public class AccountAccessActivity extends Activity {
                             final AuthenticatorHelper.OnSilentSsoPerformedCallback onSilentSsoPerformedCallback = new AuthenticatorHelper.OnSilentSsoPerformedCallback() {
                                 @Override
                                 public void onSilentSsoPerformed(final AuthState authState) {
-                                    if (authState.getAuthorizationException() != null) {
+                                    // A null state means the account was not saved.
+                                    if (authState == null) {
+                                        mResponse.onError(AccountManager.ERROR_CODE_CANCELED, "The account was not saved.");
+                                        finishAuthentication();
+                                    } else if (authState.getAuthorizationException() != null) {
                                         mResponse.onError(AccountManager.ERROR_CODE_REMOTE_EXCEPTION, authState.getAuthorizationException().errorDescription);
                                         finishAuthentication();
                                     }

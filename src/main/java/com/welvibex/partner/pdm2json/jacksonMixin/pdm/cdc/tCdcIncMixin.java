@@ -15,9 +15,9 @@ public abstract class tCdcIncMixin
 {
 
 	@JsonCreator
-	public tCdcIncMixin(@JsonProperty("src") tCdcORef src, @JsonProperty("src") tCdcORef dst, @JsonProperty("src") int stVal,
-			@JsonProperty("src") tCdcTime time, @JsonProperty("src") tCdcOrigin origin, @JsonProperty("src") int ctlNum,
-			@JsonProperty("src") boolean stSeld, @JsonProperty("src") int quality)
+	public tCdcIncMixin(@JsonProperty("src") tCdcORef src, @JsonProperty("dst") tCdcORef dst, @JsonProperty("stVal") int stVal,
+			@JsonProperty("time") tCdcTime time, @JsonProperty("origin") tCdcOrigin origin, @JsonProperty("ctlNum") int ctlNum,
+			@JsonProperty("stSeld") boolean stSeld, @JsonProperty("quality") int quality)
 	{
 
 	}

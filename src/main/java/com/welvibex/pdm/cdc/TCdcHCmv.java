@@ -39,7 +39,7 @@ public class TCdcHCmv extends tCdcCommon {
 	public TCdcHCmv(tCdcORef cmv, tCdcCmv cmvtab, int intervale) {
 		super(ePdmType.TCdcHCmv, cmv);
 		this.cmvValues = new tCdcCmv[intervale];
-		this.cmvValues[intervale]= cmvtab;
+		this.cmvValues[intervale - 1]= cmvtab;
 	}
 	
 	

@@ -604,6 +604,11 @@ public final class DateTimeFormatTI081 {
     public byte[] getIntoBytesFormatULP() {
         byte[] lULPData = new byte[8];
         long lDateTimeInMillis = GetTimeInMillis();
+        // The fields count as UTC, as GetDateTimeFormatULP(long, ...) reads them, so the zone
+        // offset that GetTimeInMillis() took off is put back.
+        if (IsValid()) {
+            lDateTimeInMillis += TimeZone.getDefault().getOffset(lDateTimeInMillis);
+        }
         // The offset subtracted here is the 946684800 s that GetDateTimeFormatULP(long, ...) adds.
         // The int cast keeps only the low 32 bits. An invalid date has GetTimeInMillis() equal to
         // 0, which stores -946684800.

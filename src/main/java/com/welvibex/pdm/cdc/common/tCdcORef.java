@@ -89,6 +89,9 @@ public final class tCdcORef implements Serializable
 			if( rhoObj == this )
 				return true;
 		
+			if( mLNClass == null || rhoObj.getLNClass() == null )
+				return mORef.equals( rhoObj.getORef() );
+		
 			if( !( mLNInstance == rhoObj.getLNInstance() ) )
 				return false;
 					
@@ -122,6 +125,9 @@ public final class tCdcORef implements Serializable
 		
 		if( rhs == this )
 			return true;
+			
+		if( mLNClass == null || rhs.getLNClass() == null )
+			return mORef.equals( rhs.getORef() );
 			
 		if( !( mLNInstance == rhs.getLNInstance() ) )
 			return false;
@@ -168,7 +174,17 @@ public final class tCdcORef implements Serializable
 	@Override
 	public int hashCode()
 	{
-		return Objects.hash(mLNInstance, mLNClass, mLNPrefix, mDOName, mLDName);
+		return Objects.hash(mLNInstance, foldedHash(mLNClass), foldedHash(mLNPrefix), foldedHash(mDOName), foldedHash(mLDName));
+	}
+
+	private static int foldedHash(final String s)
+	{
+		if( s == null )
+			return 0;
+		int h = 0;
+		for( int i = 0; i < s.length(); i++ )
+			h = 31 * h + Character.toLowerCase( Character.toUpperCase( s.charAt(i) ) );
+		return h;
 	}
 
 	@Override

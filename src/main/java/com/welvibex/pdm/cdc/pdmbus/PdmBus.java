@@ -40,9 +40,14 @@ public final class PdmBus implements iPdmPublisher
 	{
 		int Idx;
 
-		// Scans from the end for an empty slot or this same reader and reuses it instead of
-		// growing the array.
-		for(Idx = mPdmReaders.length - 1; Idx >= 0; Idx--)
+		// Looks for this same reader first, so an empty slot above it is not taken as well.
+		for(Idx = mPdmReaders.length - 1; Idx >= 0 && mPdmReaders[Idx] != NewReader; Idx--)
+		{
+		}
+
+		// Scans from that reader (or from the end) for an empty slot or this same reader and
+		// reuses it instead of growing the array.
+		for(Idx = (Idx >= 0) ? Idx : mPdmReaders.length - 1; Idx >= 0; Idx--)
 		{
 			if(mPdmReaders[Idx] == null || mPdmReaders[Idx] == NewReader)
 			{

@@ -72,4 +72,19 @@ public class PdmBusTest {
         bus.publishCdc(hz);
         assertEquals(1, frequency.taken.size());
     }
+
+    /** A reader added again, once an earlier reader has left a free slot above it, still receives each value once. */
+    @Test
+    public void readerAddedAgainReceivesEachValueOnce() {
+        PdmBus bus = new PdmBus();
+        Subscriber earlier = new Subscriber(new tCdcFilter(null, "", "MMXU", 1, "TotW", ePdmType.tCdcMv, true));
+        Subscriber frequency = new Subscriber(new tCdcFilter(null, "", "MMXU", 1, "Hz", ePdmType.tCdcMv, true));
+        bus.AddPdmReader(earlier);
+        bus.AddPdmReader(frequency);
+        bus.RemovePdmReader(earlier);
+        bus.AddPdmReader(frequency);
+
+        bus.publishCdc(new tCdcMv(BreakerDataRefs.mmxuHz, 50.02f));
+        assertEquals(1, frequency.taken.size());
+    }
 }

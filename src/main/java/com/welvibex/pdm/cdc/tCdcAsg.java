@@ -407,7 +407,7 @@ public final class tCdcAsg extends tCdcCommon {
     public final tCdcAsg cloneFormatedAsg(final float setMag) {
         // Re-snaps setMag to the step grid through createFormatedAsg, reusing this element's
         // limits, step and time.
-        return createFormatedAsg(getSrc(), getSVC(), setMag, getUnit(), getTime(), getMinVal(), getStepSize(), getMaxVal());
+        return createFormatedAsg(getSrc(), getSVC(), setMag, getUnit(), getTime(), getMinVal(), getStepSize(), getMaxVal(), mInternalIndex);
     }
 
      /**
@@ -417,7 +417,7 @@ public final class tCdcAsg extends tCdcCommon {
      * @return  clone of this Asg with a setpoint (final) and a time. If internalIndex exist, the destination internalIndex remains the same as the source.
      */
     public final tCdcAsg cloneFormatedAsg(final float setMag, final tCdcTime time) {
-        return createFormatedAsg(getSrc(), getSVC(), setMag, getUnit(), time, getMinVal(), getStepSize(), getMaxVal());
+        return createFormatedAsg(getSrc(), getSVC(), setMag, getUnit(), time, getMinVal(), getStepSize(), getMaxVal(), mInternalIndex);
     }
 
  /**
@@ -711,6 +711,7 @@ public final class tCdcAsg extends tCdcCommon {
                 mBMinVal = asg.getMinVal();
                 mBMaxVal = asg.getMaxVal();
                 mBStepSize = asg.getStepSize();
+                mBInternalIndex = asg.mInternalIndex;
             }
         }
 

@@ -59,6 +59,13 @@ public final class tCdcEng extends tCdcCommon {
         mSetVal = setVal;
     }
 
+    private tCdcEng(tCdcEns cdcEns, int qlt, int[] subSetOfStVal, int setVal) {
+        super(ePdmType.tCdcEng, cdcEns.getSrc(), cdcEns.getDst(), cdcEns.getTime(), qlt);
+        mCdcEns = cdcEns;
+        mSubSetOfStVal = subSetOfStVal;
+        mSetVal = setVal;
+    }
+
     public static final Builder newBuilder(tCdcEng cdcEng) {
         return new Builder(cdcEng);
     }
@@ -182,7 +189,7 @@ public final class tCdcEng extends tCdcCommon {
         public tCdcEng build() {
             // The built object carries mBSetVal, not the index derived from the current stVal. A
             // builder made from a tCdcEns starts with no subset, quality 0 and setVal 0.
-            return new tCdcEng(mBCdcEns, mBQuality, mBSubsetOfStVal).createNewCdcEng(mBSetVal);
+            return new tCdcEng(mBCdcEns, mBQuality, mBSubsetOfStVal, mBSetVal);
         }
 
         public Builder setQuality(int quality) {

@@ -79,12 +79,15 @@ public final class tCdcIns extends tCdcCommon {
         }
 
         /**
-         * Only stVal is taken from orig. src, dst, quality and time stay unset, so build gives
-         * them null or 0 unless they are set again. A null orig acts like the no-argument builder.
+         * Copies src, dst, quality, time and stVal from orig. A null orig acts like the
+         * no-argument builder.
          */
         private Builder(tCdcIns orig) {
             if (orig != null) {
-
+                mBSrc = orig.getSrc();
+                mBDst = orig.getDst();
+                mBQuality = orig.getQuality();
+                mBTime = orig.getTime();
                 mBStVal = orig.getStVal();
             }
         }

@@ -44,7 +44,7 @@ public class InstantaneousProtCfg extends ProtectionBase {
             // The || chain stops at the first source that reports a need; disabled always ends
             // false.
             if (publisher.DoINeedToPublish(ePdmType.tCdcAsg, pickupAsg.getSrc(), null)
-                    || publisher.DoINeedToPublish(ePdmType.tCdcAsg, opBehEng.getSrc(), null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcEng, opBehEng.getSrc(), null)
                     || publisher.DoINeedToPublish(ePdmType.tCdcEng, modeEng.getSrc(), null)
                     || publisher.DoINeedToPublish(ePdmType.tCdcSgcb, getRef(), null)) {
                 needsPublish = true;

@@ -67,9 +67,8 @@ public class GroundFaultAlarmModel extends ProtectionBase {
 			enableEng = new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.gPtoc2Mod,getBoolCode(false),getSecondaryTime()), ProtectionCoordinator.MID_TYPE_CODES);
 
 		if (getSetMag(true) >= 0) { 
-			// Group B limits come from group A's getFloat(false) and are checked against group A's
-			// primary minimum.
-			if (getFloat(false)*0.2 != primaryAsg.getMinVal() || groupBPrimaryAsg.getFloatSetMag() != getSetMag(true))
+			// Group B limits come from group A's getFloat(false).
+			if (getFloat(false)*0.2 != groupBPrimaryAsg.getMinVal() || groupBPrimaryAsg.getFloatSetMag() != getSetMag(true))
 				groupBPrimaryAsg = new tCdcAsg(BreakerDataRefs.gPtoc2StrVal, ProtectionCoordinator.UNIT_SCALE, getSetMag(true), 5, getPrimaryTime(),Math.min(getFloat(false)*0.2f ,120f), 1f,Math.max(getFloat(false) *1f,1200f) ,0);
 		}
 		else 

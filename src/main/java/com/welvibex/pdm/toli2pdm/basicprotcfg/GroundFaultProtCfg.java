@@ -96,7 +96,7 @@ public class GroundFaultProtCfg extends ProtectionBase {
 
         // Alternate group settings fall back to the primary ones when unset
         if (getSetMag(true) >= 0) {
-            if ((double) getFloat(false) * 0.2d != pickupAsg.getMinVal() || altPickupAsg.getFloatSetMag() != getSetMag(true)) {
+            if ((double) getFloat(false) * 0.2d != altPickupAsg.getMinVal() || altPickupAsg.getFloatSetMag() != getSetMag(true)) {
                 altPickupAsg = new tCdcAsg(BreakerDataRefs.gPtocStrVal, ProtectionCoordinator.UNIT_SCALE, getSetMag(true), 5, getPrimaryTime(),
                         Math.min(getFloat(false) * 0.2f, 120f), 10.0f, Math.max(getFloat(false), 1200f), 0);
             }

@@ -81,7 +81,7 @@ public class LongDelayProtCfg extends ProtectionBase {
 
         // Alternate group settings fall back to the primary ones when unset
         if (getSetMag(true) >= 0) {
-            if ((double) getFloat(false) * 0.4d != pickupAsg.getMinVal() || altPickupAsg.getFloatSetMag() != getSetMag(true)) {
+            if ((double) getFloat(false) * 0.4d != altPickupAsg.getMinVal() || altPickupAsg.getFloatSetMag() != getSetMag(true)) {
                 altPickupAsg = new tCdcAsg(BreakerDataRefs.ltPtocStrVal, ProtectionCoordinator.UNIT_SCALE, getSetMag(true), 5, getPrimaryTime(),
                         getFloat(false) * 0.4f, 1.0f, getFloat(false), 0);
             }

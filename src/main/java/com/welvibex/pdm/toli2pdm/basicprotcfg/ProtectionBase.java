@@ -165,7 +165,7 @@ public abstract class ProtectionBase
   {
     ProtectionConfig.SettingGroup[] groups = getSettingGroups();
 
-    if (g.getName() != null)
+    if ((g != null) && (g.getName() != null))
     {
       for (int i = 0; i < groups.length; ++i)
       {

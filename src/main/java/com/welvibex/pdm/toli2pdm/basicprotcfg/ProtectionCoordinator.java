@@ -210,7 +210,7 @@ public final class ProtectionCoordinator
     {
       tCdcSgcb sgcb = (tCdcSgcb)cdc;
       // an edited SGCB whose active group is the fallback group is ignored
-      if ((sgcb.anySettingGroupName(sgcb.getActiveSettingGroup()) == com.welvibex.pdm.toli2pdm.basicprotcfg.ProtectionConfig.SettingGroup.SETTING_GROUP_FALLBACK.getName()) && 
+      if ((com.welvibex.pdm.toli2pdm.basicprotcfg.ProtectionConfig.SettingGroup.SETTING_GROUP_FALLBACK.getName().equals(sgcb.anySettingGroupName(sgcb.getActiveSettingGroup()))) && 
         (sgcb.isEdited()))
       {
         return;
@@ -340,7 +340,8 @@ public final class ProtectionCoordinator
   {
     if ((this.maxWave != 0) && (!isStubRunning()))
     {
-      if ((context != -1) || (this.pendingState == -1))
+      boolean succeeded = (context != -1) || (this.pendingState == -1);
+      if (succeeded)
         callback.onSuccess();
       boolean found = false;
       for (tCdcSgcb item : cdc) {
@@ -363,10 +364,11 @@ public final class ProtectionCoordinator
       if (!found) {
         return false;
       }
-      // Each item goes through TakeNewCdc with syncFlags 0, then onFailure is called. onSuccess
-      // may already have been called above.
+      // Each item goes through TakeNewCdc with syncFlags 0, then onFailure is called unless
+      // onSuccess was already called above.
       for (tCdcSgcb item : cdc) TakeNewCdc(item, 0L);
-      callback.onFailure();
+      if (!succeeded)
+        callback.onFailure();
       return true;
     }
 

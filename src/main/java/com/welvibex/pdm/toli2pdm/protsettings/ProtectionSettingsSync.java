@@ -373,7 +373,7 @@ public final class ProtectionSettingsSync implements SettingsRetrievalListener, 
             if (con instanceof tCdcSgcb) {
                 tCdcSgcb sgcb = (tCdcSgcb) con;
                 // an edited SGCB whose active group is the fallback group is ignored
-                if ((sgcb.anySettingGroupName(sgcb.getActiveSettingGroup()) == ProtectionConfig.SettingGroup.SETTING_GROUP_FALLBACK.getName()) && (sgcb.isEdited())) {
+                if ((ProtectionConfig.SettingGroup.SETTING_GROUP_FALLBACK.getName().equals(sgcb.anySettingGroupName(sgcb.getActiveSettingGroup()))) && (sgcb.isEdited())) {
                     return;
                 }
                 synchronized (pendingQueue) {

@@ -216,8 +216,9 @@ public class ShortDelayProtection extends ProtectionBase
   }
 
   /**
-   * With nothing committed, returns an empty array. A ratio of 0 drops the magnitude member, and
-   * the pending list leaves out the mode member.
+   * With nothing committed, returns an empty array. A ratio of 0 drops the magnitude member (in the
+   * pending list, only without a positive pending ratio), and the pending list leaves out the mode
+   * member.
    */
   @Override
   public tCdcCommon[] getCommons(boolean pending)
@@ -245,7 +246,7 @@ public class ShortDelayProtection extends ProtectionBase
         this.modeEng };
     }
 
-    if (getFloat(false) == 0.0F)
+    if ((getFloat(false) == 0.0F) && !(getFloat(true) > 0.0F))
     {
       return new tCdcCommon[] { 
         this.activeScaleAsg, 

@@ -127,7 +127,9 @@ public class Pdm2TsuStubImpl
         // setStub.
         if (this.listener != listener) {
             this.listener = listener;
-            listener.setStub(this);
+            if (listener != null) {
+                listener.setStub(this);
+            }
         }
     }
 

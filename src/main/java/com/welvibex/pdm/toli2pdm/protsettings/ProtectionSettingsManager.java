@@ -179,7 +179,7 @@ public class ProtectionSettingsManager
     }
 
     @Override
-    public boolean isOwnedBy(int id, ProtectionConfig.SettingGroup g) {
+    public synchronized boolean isOwnedBy(int id, ProtectionConfig.SettingGroup g) {
 
         // Claims the session for id when it is free and returns true. Returns false whenever any
         // id, including this one, already holds it.
@@ -194,7 +194,7 @@ public class ProtectionSettingsManager
     }
 
     @Override
-    public void setPending(int status, int id) {
+    public synchronized void setPending(int status, int id) {
         // State is restored only for a 0 status from the owner after a begin. The restore comes
         // before reset, and the timer is cleared afterwards.
         if (status == 0

@@ -121,6 +121,7 @@ public class SessionManager implements SessionStarter, SessionListener {
                 // wait for the state of the remaining proxies
                 return;
             }
+            activeSession = null;
         }
 
         // Also reached when no proxy ran and none is awaited.

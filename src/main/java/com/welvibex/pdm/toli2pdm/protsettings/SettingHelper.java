@@ -253,11 +253,11 @@ public class SettingHelper {
             changed = setting.getValue() != null;
             // check if the value has changed
             InfoElement oldValue = getRecord(isEdited);
-            // The same instance returns whether it has a value, without translating again.
+            // The same instance reports no change, without translating again.
             if (oldValue == setting) {
                 // settings are the same, hence, the value has not changed
                 log.debug("snapshot setting is the same instance as editedSetting {}", setting);
-                return changed;
+                return false;
             }
             log.debug("snapshot editedSetting {}", oldValue);
             // Values are compared as Number references, so separately boxed equal values still

@@ -147,7 +147,7 @@ public final class TsuProtectionSession extends AbstractConnectedItem implements
                                 // Long delay layout: the floats start at payload offset 8, after
                                 // the reference, enable, group and two filler bytes, which is 16
                                 // bytes in total.
-                                if (payloadSize >= 8 + 4) {
+                                if (payloadSize >= 8 + 8) {
                                     temp = new float[2];
                                     NodeBase.bytesToFloats(data, idx + 4, temp, 0);
                                     cfg = new ProtectionConfig(ProtectionConfig.Type.LongDelay,
@@ -168,7 +168,7 @@ public final class TsuProtectionSession extends AbstractConnectedItem implements
                                 }
                                 break;
                             case 10://short delay
-                                if (payloadSize >= 8 + 4) {
+                                if (payloadSize >= 8 + 8) {
                                     // Any non-zero extra byte maps to 1, so only 0 or 1 ever
                                     // reaches the config.
                                     final int instNum = data[idx + 3]  != 0 ? 1 : 0;
@@ -194,7 +194,7 @@ public final class TsuProtectionSession extends AbstractConnectedItem implements
                             case 11://instantaneous
                                 // Instantaneous layout matches createInstantaneousFrame: enable at
                                 // offset 4, one float at offsets 6 to 9, extra at offset 11.
-                                if (payloadSize >= 4 + 4) {
+                                if (payloadSize >= 4 + 8) {
                                     final boolean de = data[idx] != 0;
                                     temp = new float[1];
                                     NodeBase.bytesToFloats(data, idx + 2, temp, 0);
@@ -217,7 +217,7 @@ public final class TsuProtectionSession extends AbstractConnectedItem implements
                                 }
                                 break;
                             case 12://ground fault
-                                if (payloadSize >= 8 + 4) {
+                                if (payloadSize >= 8 + 8) {
                                     final boolean en = data[idx] != 0;
                                     final int instNum = data[idx + 3]  != 0 ? 1 : 0;
                                     temp = new float[2];
@@ -242,7 +242,7 @@ public final class TsuProtectionSession extends AbstractConnectedItem implements
                             case 13://earth fault
                                 // Earth fault layout matches createEarthFaultFrame: two floats
                                 // from payload offset 6.
-                                if (payloadSize >= 8 + 2) {
+                                if (payloadSize >= 6 + 8) {
                                     temp = new float[2];
                                     NodeBase.bytesToFloats(data, idx + 2, temp, 0);
                                     cfg = new ProtectionConfig(ProtectionConfig.Type.EarthFault,

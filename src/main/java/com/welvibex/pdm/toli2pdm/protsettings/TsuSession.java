@@ -82,7 +82,7 @@ public final class TsuSession implements SettingGroupSource {
 		return retvalue;
 	}
 
-	public final void release() {
+	public final synchronized void release() {
 
 		// Listeners are told before the id is cleared, so they receive the session that is ending.
 		for (ProtectionListener listener : listeners) {

@@ -192,7 +192,8 @@ public final class BreakerController extends AbstractChannel
                         TimerService.instance.clear();
                     // Same call pollAndSend uses to request status, sent now instead of waiting
                     // for cycle 2.
-                    statusSource.start(deviceId);
+                    if (statusSource != null)
+                        statusSource.start(deviceId);
           
         } else if (POS_FILTER.DoWeKeep(cdc) && statusSource != null && cdc instanceof tCdcDpc) {
             if( TimerService.instance != null )
@@ -226,8 +227,9 @@ public final class BreakerController extends AbstractChannel
         if (publisher != null) {
             publishDpc = publisher.DoINeedToPublish(ePdmType.tCdcDpc, BreakerDataRefs.xcbrPos, null);
             publishPosEns = publisher.DoINeedToPublish(ePdmType.tCdcEns, BreakerDataRefs.xcbrRkdPos, null);
-            // One flag for four objects: status is polled when any of them has a reader.
-            publishEnsGroup = (publisher.DoINeedToPublish(ePdmType.tCdcEns, BreakerDataRefs.xcbrCbChaInd, null)
+            // One flag for five objects: status is polled when any of them has a reader.
+            publishEnsGroup = (publisher.DoINeedToPublish(ePdmType.tCdcEns, BreakerDataRefs.xcbrCbChaMot, null)
+                    || publisher.DoINeedToPublish(ePdmType.tCdcEns, BreakerDataRefs.xcbrCbChaInd, null)
                     || publisher.DoINeedToPublish(ePdmType.tCdcEns, BreakerDataRefs.xcbrCbClsCap, null) || publisher.DoINeedToPublish(ePdmType.tCdcEns, BreakerDataRefs.cswiCtlAuto, null) || publisher.DoINeedToPublish(ePdmType.tCdcEns, BreakerDataRefs.cswiCtlRem, null));
         }
 

@@ -753,11 +753,11 @@ implements HarmonicsListener {
                         }
                     } else {
                         // When no ppv request is due, the machine loops back instead of ending the
-                        // cycle. It goes to step 2 if any progress counter is exactly 40,
+                        // cycle. It goes to step 2 if any progress counter is at least 40,
                         // otherwise to step 5, because phase is incremented right after. Only a
                         // pass through the ppv request reaches phase 16, which the wrap below
                         // turns into 0.
-                        phase = ampProgress == 40 || ppvProgress == 40 || voltageProgress == 40 ? 1 : 4;
+                        phase = ampProgress >= 40 || ppvProgress >= 40 || voltageProgress >= 40 ? 1 : 4;
                         pendingDelay = 0;
                     }
                     phase++;
@@ -894,7 +894,7 @@ implements HarmonicsListener {
                             ppvFilled++;
                         }
                     } else {
-                        phase = ampProgress == 40 || ppvProgress == 40 || voltageProgress == 40 ? 1 : 4;
+                        phase = ampProgress >= 40 || ppvProgress >= 40 || voltageProgress >= 40 ? 1 : 4;
                         pendingDelay = 0;
                     }
                     phase++;

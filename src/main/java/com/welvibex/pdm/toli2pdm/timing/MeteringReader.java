@@ -135,7 +135,7 @@ public class MeteringReader implements TmuListener,iPdmReader {
 	public void onTime(final int version, final tCdcTime timestamp, final long[] values) {
 		// Expects exactly one value per channel (14 entries). Any other length drops the whole
 		// update, including the timestamp publish.
-		if (values.length != channels.length)
+		if ((values.length != channels.length) || (publisher == null))
 			return;
 		spcHandler.publishAt(timestamp);
 		for (int i = 0;i < values.length;i++)

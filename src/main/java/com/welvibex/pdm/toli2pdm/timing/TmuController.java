@@ -40,7 +40,8 @@ implements TmuCommands {
     if (this.listener == listener)
       return;
     this.listener= listener;
-    listener.onAttach(this);
+    if (listener != null)
+      listener.onAttach(this);
   }
 
   @Override

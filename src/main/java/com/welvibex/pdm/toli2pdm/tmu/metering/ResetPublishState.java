@@ -218,7 +218,7 @@ public class ResetPublishState
         tCdcCommon old = this.lastCommons[row][i];
         tCdcORef out = this.refs[other][i];
         
-        if (old != null)
+        if (old != null && out != null)
         {
           this.lastCommons[other][i] = null;
           
@@ -230,9 +230,9 @@ public class ResetPublishState
           {
             old = new tCdcMv(out, Float.NaN, null, 2);
           }
+          this.publisher.publishCdc(old, 3000);
         }
         
-        this.publisher.publishCdc(old, 3000);
       }
     }    
 
@@ -278,7 +278,7 @@ public class ResetPublishState
         }
         
         // Only references known from the last publish-state update are published
-        if(this.publishedRefs.containsKey(out))
+        if(old != null && this.publishedRefs.containsKey(out))
         {
           this.publisher.publishCdc(old, 3000);
         }

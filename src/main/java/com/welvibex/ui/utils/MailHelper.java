@@ -237,9 +237,9 @@ public class MailHelper {
         String connectedStatus = "";
 
         if (connection != null && isBleConnected()) {
-            connectedStatus = noText;
-        } else {
             connectedStatus = yesText;
+        } else {
+            connectedStatus = noText;
         }
         return connectedStatus;
     }
@@ -373,7 +373,7 @@ public class MailHelper {
 
     private static String getDemoModeStatus() {
         String statusTxt = "";
-        if (connection != null && connection.isUsbReady()) {
+        if (connection != null && connection.isDemoMode()) {
             statusTxt = onText;
         } else {
             statusTxt = offText;
@@ -416,7 +416,7 @@ public class MailHelper {
 
     private static String getUsbStatus() {
         String usbStatus = "";
-        if (connection != null && (connection.isDemoMode())) {
+        if (connection != null && (connection.isUsbReady())) {
             usbStatus = onText;
         } else {
             usbStatus = offText;

@@ -9,6 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import analytics.AnalyticsTracker;
+import analytics.api.FirebaseAnalyticsService;
+import com.welvibex.communication.bean.AppState;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +22,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import app.res.strings.StringIds;
 
 @RunWith(RobolectricTestRunner.class)
 public class MailHelperTest {
@@ -44,5 +50,23 @@ public class MailHelperTest {
         ArrayList<Uri> files = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, files.size());
         assertEquals(activity.getString(com.valvador.masterpactmtz.china.R.string.ui_module_authority), files.get(0).getAuthority());
+    }
+
+    /** A mail shared in a demo session reports demo mode on, the device connected and USB off. */
+    @Test
+    public void demoSessionIsReportedInTheMail() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The host brings analytics up before the module starts.
+        app.analytics.AnalyticsManager.Companion.initialize(activity, new FirebaseAnalyticsService(activity)).activate();
+        AnalyticsTracker.initialize2(activity);
+        AppState.getInstance().setDemoMode(true);
+        MailHelper.shareMail(activity, "Trip unit", "", null, false, false, "");
+        AppState.getInstance().setDemoMode(false);
+
+        Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String text = mail.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains(activity.getString(StringIds.demo_mode_btn) + ": " + activity.getString(StringIds.on)));
+        assertTrue(text, text.contains(activity.getString(StringIds.connected_ble) + ": " + activity.getString(StringIds.yes_btn)));
+        assertTrue(text, text.contains(activity.getString(StringIds.usb) + ": " + activity.getString(StringIds.off)));
     }
 }

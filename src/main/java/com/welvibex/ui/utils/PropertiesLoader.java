@@ -6,6 +6,7 @@ import android.util.Log;
 import com.welvibex.communication.utils.exceptions.NovaIoBusinessException;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Properties;
 
@@ -50,8 +51,8 @@ public class PropertiesLoader {
         Properties cachedProperties = propertiesCache.get(propFileName);
         if (cachedProperties == null) {
             Properties props = new Properties();
-            try {
-                props.load(appContext.getAssets().open(propFileName));
+            try (InputStream in = appContext.getAssets().open(propFileName)) {
+                props.load(in);
             } catch (IOException ioe) {
                 Log.e(logTag, "file load error", ioe);
                 throw new NovaIoBusinessException("Property file load error");

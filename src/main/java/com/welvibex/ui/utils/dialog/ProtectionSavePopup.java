@@ -94,6 +94,8 @@ public class ProtectionSavePopup extends PopupDialogHelper {
     private boolean interrupted;
     private boolean saving = false;
     private boolean retryScheduled = false;
+    private final Handler statusHandler = new Handler();
+    private final Runnable statusCheck = new SaveStatusUpdater();
     /**
      * Counts rewrite clicks only. The first save is attempt 0, so the limit is reached after the
      * second rewrite.
@@ -252,6 +254,10 @@ public class ProtectionSavePopup extends PopupDialogHelper {
             editedList.removeAllViews();
         }
 
+        if (beforeModifyLayout.getVisibility() != View.VISIBLE) {
+            editedListAfterModify.removeAllViews();
+        }
+
         editedNames.clear();
 
         boolean striped = false;
@@ -348,10 +354,9 @@ public class ProtectionSavePopup extends PopupDialogHelper {
 
     // Re-evaluates the save result after a delay.
     private void scheduleStatusCheck() {
-        // The no-argument Handler binds to the calling thread's Looper, so this must run on a
-        // Looper thread such as the UI thread.
-        Handler handler = new Handler();
-        handler.postDelayed(new SaveStatusUpdater(), 8000L);
+        // The no-argument Handler binds to the constructing thread's Looper, so the popup must be
+        // created on a Looper thread such as the UI thread.
+        statusHandler.postDelayed(statusCheck, 8000L);
     }
 
     /**
@@ -396,6 +401,7 @@ public class ProtectionSavePopup extends PopupDialogHelper {
             rewriteButton.setVisibility(View.GONE);
 
             // Resetting saving here means the check below never schedules a timer after success.
+            statusHandler.removeCallbacks(statusCheck);
             attemptCount = 0;
             saving = false;
             retryScheduled = false;
@@ -565,6 +571,7 @@ public class ProtectionSavePopup extends PopupDialogHelper {
         if (row != null) {
             row.setIsValidated(false);
             row.setError(true);
+            row.refresh();
         }
 
         if (!saving) checkSaveResult();

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import app.activities.DemoHost;
@@ -32,17 +35,21 @@ import com.welvibex.pdm.cdc.common.tCdcTime;
 import com.welvibex.pdm.cdc.tCdcAsg;
 import com.welvibex.pdm.cdc.tCdcSgcb;
 import com.welvibex.ui.utils.ProtectionReportBuilder;
+import com.welvibex.ui.utils.dialog.ProtectionSavePopup;
 import com.welvibex.ui.utils.protectiontransactions.ProtectionTransactions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.function.Function;
 
 @RunWith(RobolectricTestRunner.class)
@@ -158,5 +165,32 @@ public class ProtectionSettingsFragmentTest {
         assertEquals("Off", card.i2tText.getText().toString());
         String report = new ProtectionReportBuilder(card.getContext(), true).buildReport(0);
         assertTrue(report, report.contains(card.getContext().getString(StringRes.isd) + " = <b>2394"));
+    }
+
+    /**
+     * Once the device validates the written Ir, the save popup lists it once as saved and keeps
+     * the success: the device validating again and the check that was pending while saving change
+     * neither.
+     */
+    @Test
+    public void savePopupKeepsTheSuccess() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        tCdcAsg ir = new tCdcAsg(BreakerDataRefs.ltPtocStrVal, null, null, 630f, 5);
+        ProtectionSavePopup popup = new ProtectionSavePopup(activity, container, "", "", "", "", null, null, null,
+                Collections.singletonMap(ir, ir), true, null, null, 2, 1f, false);
+        popup.showPopup();
+        popup.setSaving(true);
+        popup.checkSaveResult();
+        popup.markValidated(ir);
+        popup.checkSaveResult();
+        popup.markValidated(ir);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+
+        View save = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(1, ((ViewGroup) save.findViewById(ViewIds.editedList_after_modify)).getChildCount());
+        assertEquals(activity.getString(StringRes.popup_save_save_success),
+                ((TextView) save.findViewById(ViewIds.save_status_after_modify)).getText().toString());
     }
 }

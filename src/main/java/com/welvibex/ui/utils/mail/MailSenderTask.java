@@ -35,6 +35,7 @@ public class MailSenderTask extends AsyncTask<Object, Void, Boolean> {
         props.put("mail.smtp.host", System.getProperty("mail.smtp.host", "localhost"));
         props.put("mail.smtp.port", System.getProperty("mail.smtp.port", "25"));
         props.put("mail.smtp.auth", "true");
+        props.put("mail.smtp.starttls.enable", "true");
         final Session session = Session.getInstance(props, new Authenticator() {
             @Override
             protected PasswordAuthentication getPasswordAuthentication() {

@@ -4,13 +4,15 @@ import android.content.Context;
 import android.graphics.Typeface;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Process-wide singleton. It keeps the first Context passed to getInstance and ignores later ones.
+ * Process-wide singleton. It keeps the application context of the first Context passed to
+ * getInstance and ignores later ones.
  */
 public class FontLoader {
 	private Context context;
@@ -18,7 +20,7 @@ public class FontLoader {
 	private static FontLoader instance;
 
 	private FontLoader(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 		// Loads roboto_regular eagerly, so the first getInstance call does file I/O on the
 		// caller's thread.
 		setTypeface(FontResources.roboto_regular);
@@ -57,11 +59,12 @@ public class FontLoader {
 			// Returns null if the cache folder cannot be created. typeface stays null, so a later
 			// call tries again.
 			if (!folder.exists() && !folder.mkdirs()) {
+				closeQuietly(fontIs);
 				return null;
 			}
+			BufferedOutputStream bos = null;
 			try {
 				byte[] buffer = new byte[fontIs.available()];
-				BufferedOutputStream bos;
 				bos = new BufferedOutputStream(new FileOutputStream(fileName));
 				int l;
 				while ((l = fontIs.read(buffer)) > 0) {
@@ -76,9 +79,22 @@ public class FontLoader {
 				// On an I/O error typeface stays null, so getTypeface returns null until a later
 				// setTypeface call succeeds.
 				return null;
+			} finally {
+				closeQuietly(bos);
+				closeQuietly(fontIs);
 			}
 		}
 		return typeface;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException ignored) {
+		}
 	}
 	
 	

@@ -22,12 +22,12 @@ public class RolesManager implements RolesManagerInterface {
     private int currentMode;
 
     public RolesManager() {
-        // The active table starts as fullRoles whatever this version is. refreshRoles re-selects
+        // The active table starts from this version. refreshRoles re-selects
         // only when a later read differs from the stored value.
         this.currentMode = FirmwareRevisionReader.getInstance().getFirmwareVersion();
         this.initBasicRoles();
         this.initFullRoles();
-        this.activeRoles = this.fullRoles;
+        this.activeRoles = (this.currentMode != 0x01 && this.currentMode != 0x02) ? this.fullRoles : this.basicRoles;
     }
 
     /**

@@ -64,6 +64,7 @@ public class FilterItem implements Comparable<FilterItem>
 		// A null argument sorts before this item; with no key here, this item sorts first.
 		if (o==null) return 1;
 		if (this.getKey()==null) return -1;
+		if (o.getKey()==null) return 1;
 		return this.getKey().compareTo(o.getKey());
 	}
 
@@ -74,7 +75,7 @@ public class FilterItem implements Comparable<FilterItem>
     @Override
     public int hashCode() {
         Log.i("Filter","inside hashcode");
-        return super.hashCode();
+        return key == null ? 0 : key.hashCode();
     }
 
     public String getKey() {

@@ -167,7 +167,7 @@ import java.util.List;
                     // Dropping the oldest at exactly 500 keeps the cap set by setLogs.
                     if (logs.size() == 500) logs.remove(0);
                     logs.add(log);
-                    notifyItemInserted(logs.size());
+                    notifyItemInserted(logs.size() - 1);
                 }
             }
         }

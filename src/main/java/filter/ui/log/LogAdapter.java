@@ -107,9 +107,9 @@ public class LogAdapter extends RecyclerView.Adapter<LogAdapter.LogViewHolder>
         synchronized (lock)
         {
             if (logs != null && logs.size() > 500)
-                allLogs = logs.subList(logs.size() - 500, logs.size());
+                allLogs = new ArrayList<>(logs.subList(logs.size() - 500, logs.size()));
             else
-                allLogs = new ArrayList<>(logs);
+                allLogs = logs != null ? new ArrayList<>(logs) : new ArrayList<>();
         }
 
         synchronized (lock)
@@ -163,7 +163,7 @@ public class LogAdapter extends RecyclerView.Adapter<LogAdapter.LogViewHolder>
                         notifyItemRemoved(0);
                     }
                     visibleLogs.add(log);
-                    notifyItemInserted(visibleLogs.size());
+                    notifyItemInserted(visibleLogs.size() - 1);
                 }
             }
         }

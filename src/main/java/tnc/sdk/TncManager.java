@@ -173,7 +173,10 @@ public class TncManager
                 {
                     ErrorMapper errorMapper = null;
                     ErrorDetail e = errorMapper.errorDetailFromResponse(response);
-                    callback.onError(e);
+                    if (callback != null)
+                    {
+                        callback.onError(e);
+                    }
                     return;
                 }
 
@@ -209,7 +212,10 @@ public class TncManager
                     return;
                 }
                 ErrorMapper mapper = null;
-                callback.onError(mapper.errorDetailFromThrowable(t));
+                if (callback != null)
+                {
+                    callback.onError(mapper.errorDetailFromThrowable(t));
+                }
             }
         });
         return getStatus;

@@ -5,7 +5,7 @@ package util.checksum.collect;
  * Callers must not modify the returned array.
  */
 public final class ListenerList {
-    private Object[] items = new Object[0];
+    private volatile Object[] items = new Object[0];
 
     public synchronized void add(Object item) {
         int length = items.length;

@@ -11,7 +11,7 @@ import app.ui.fragments.BackHandlingFragment;
 import app.waveform.curve.WaveformCaptureFragment;
 import app.waveform.curve.WaveformCaptureCurveFragment;
 import app.ui.fragments.DeviceInfoFragment;
-import app.ui.fragments.AlarmDetailFragment2;
+import app.ui.fragments.AlarmDetailFragment_;
 import app.ui.fragments.ProtectionCurveFragment;
 import app.ui.fragments.AlarmsFragment;
 import app.ui.fragments.EnergyPerPhaseFragment;
@@ -530,7 +530,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         clearActions();
         queueBreakerStatusRequest();
         queueDeviceStatusRequests();
-        AlarmDetailFragment2 fragment = new AlarmDetailFragment2();
+        AlarmDetailFragment_ fragment = new AlarmDetailFragment_();
         fragment.setArguments(args);
         androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
         t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);

@@ -18,7 +18,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class AlarmDetailFragment2 extends AlarmDetailFragment implements HasViews, OnViewChangedListener
+public final class AlarmDetailFragment_ extends AlarmDetailFragment implements HasViews, OnViewChangedListener
 {
 
     public View rootView;

@@ -3,7 +3,7 @@ package app.activities;
 import app.ui.fragments.AlarmSortListener;
 import app.ui.fragments.ControllerHolder;
 import app.ui.fragments.AlarmHistoryFragment;
-import app.ui.fragments.AlarmHistoryFragment2;
+import app.ui.fragments.AlarmHistoryFragment_;
 import app.ui.fragments.DashboardFragment2;
 import app.ui.fragments.AlarmDetailFragment;
 import app.ui.fragments.WaveformsFragment;
@@ -1109,7 +1109,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
             trackInternetStatus();
             return;
         }
-        fragment = new AlarmHistoryFragment2();
+        fragment = new AlarmHistoryFragment_();
         if (fragmentManager != null) {
             androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);

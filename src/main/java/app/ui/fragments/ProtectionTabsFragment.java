@@ -113,7 +113,7 @@ public class ProtectionTabsFragment extends Fragment
      * base classes that onStart tests with instanceof.
      */
     public final ProtectionSettingsFragment protectionSettings = new ProtectionSettingsFragment();
-    public final AlarmHistoryFragment faultHistoryFragment = new AlarmHistoryFragment2();
+    public final AlarmHistoryFragment faultHistoryFragment = new AlarmHistoryFragment_();
     public final DeviceInfoFragment infoFragment = new NovaConfigFragment();
 
     public final TripDetailFragment tripFragment = new TripFragment();

@@ -26,7 +26,7 @@ import app.res.ViewIds;
  * Binds views from the layout into the AlarmHistoryFragment fields, then hands off to initViews
  * once every field is set.
  */
-public final class AlarmHistoryFragment2 extends AlarmHistoryFragment implements HasViews, OnViewChangedListener {
+public final class AlarmHistoryFragment_ extends AlarmHistoryFragment implements HasViews, OnViewChangedListener {
     public View rootView;
     public final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
@@ -60,7 +60,7 @@ public final class AlarmHistoryFragment2 extends AlarmHistoryFragment implements
         }
 
         // initViews runs last so that it sees every field already assigned.
-        AlarmHistoryFragment2.super.initViews();
+        AlarmHistoryFragment_.super.initViews();
     }
 
     @Override
@@ -88,7 +88,7 @@ public final class AlarmHistoryFragment2 extends AlarmHistoryFragment implements
 
     @Override
     public void onDestroyView() {
-        AlarmHistoryFragment2.super.onDestroyView();
+        AlarmHistoryFragment_.super.onDestroyView();
         // Dropping the references keeps a destroyed view hierarchy from being held while the
         // fragment instance lives on.
         rootView = null;
@@ -118,7 +118,7 @@ public final class AlarmHistoryFragment2 extends AlarmHistoryFragment implements
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        AlarmHistoryFragment2.super.onViewCreated(view, savedInstanceState);
+        AlarmHistoryFragment_.super.onViewCreated(view, savedInstanceState);
         // This must follow super.onViewCreated, with rootView already set, because it triggers
         // onViewChanged.
         viewInjector.notifyViewChanged(this);

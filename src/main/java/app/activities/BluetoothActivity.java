@@ -17,7 +17,7 @@ import app.ui.fragments.AlarmsFragment;
 import app.ui.fragments.EnergyPerPhaseFragment;
 import app.ui.fragments.TripDetailFragment;
 import app.ui.fragments.WebViewFragment;
-import app.ui.fragments.AlarmsFragment2;
+import app.ui.fragments.AlarmsFragment_;
 import app.ui.fragments.ConnectDeviceFragment;
 import app.ui.fragments.TripFragment;
 import app.ui.fragments.BreakerFragment;
@@ -635,7 +635,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         clearActions();
         queueBreakerStatusRequest();
         queueDeviceStatusRequests();
-        AlarmsFragment2 fragment = new AlarmsFragment2();
+        AlarmsFragment_ fragment = new AlarmsFragment_();
         androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
         t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
         t.replace(ViewIds.ble_container, fragment, "alarmFragment");

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import app.breaker.data.refs.BreakerDataRefs;
 import app.res.DrawableRes;
 import app.res.ViewIds;
-import app.ui.fragments.AlarmsFragment2;
+import app.ui.fragments.AlarmsFragment_;
 import app.ui.fragments.DashboardFragment2;
 
 import com.google.android.material.tabs.TabLayout;
@@ -57,7 +57,7 @@ public class BluetoothActivityTest {
 
         Fragment dashboard = shown(activity);
         activity.alarmCountView.performClick();
-        DemoHost.await(() -> shown(activity) instanceof AlarmsFragment2);
+        DemoHost.await(() -> shown(activity) instanceof AlarmsFragment_);
 
         // Back shows the same dashboard again, with its five tabs.
         activity.onBackPressed();

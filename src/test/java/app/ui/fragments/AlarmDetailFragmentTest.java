@@ -44,9 +44,9 @@ public class AlarmDetailFragmentTest {
         BluetoothActivity_ activity = DemoHost.openDashboard(app);
         DemoHost.await(() -> activity.alarmCount == 3);
         activity.alarmCountView.performClick();
-        DemoHost.await(() -> DemoHost.shown(activity) instanceof AlarmsFragment2
-                && ((AlarmsFragment2) DemoHost.shown(activity)).alarmListRecyclerView.getChildCount() > 0);
-        AlarmsFragment2 alarms = (AlarmsFragment2) DemoHost.shown(activity);
+        DemoHost.await(() -> DemoHost.shown(activity) instanceof AlarmsFragment_
+                && ((AlarmsFragment_) DemoHost.shown(activity)).alarmListRecyclerView.getChildCount() > 0);
+        AlarmsFragment_ alarms = (AlarmsFragment_) DemoHost.shown(activity);
         RecyclerView list = alarms.alarmListRecyclerView;
 
         tCdcTime time = new tCdcTime(1738592520000L);

@@ -33,8 +33,8 @@ public class AlarmsFragmentTest {
         BluetoothActivity_ activity = DemoHost.openDashboard(app);
         DemoHost.await(() -> activity.alarmCount == 3);
         activity.alarmCountView.performClick();
-        DemoHost.await(() -> DemoHost.shown(activity) instanceof AlarmsFragment2 && DemoHost.shown(activity).getView() != null);
-        AlarmsFragment2 alarms = (AlarmsFragment2) DemoHost.shown(activity);
+        DemoHost.await(() -> DemoHost.shown(activity) instanceof AlarmsFragment_ && DemoHost.shown(activity).getView() != null);
+        AlarmsFragment_ alarms = (AlarmsFragment_) DemoHost.shown(activity);
         DemoHost.await(() -> alarms.alarmListAdapter.getItemCount() == 3);
 
         alarms.getView().findViewById(ViewIds.tv_go_to_wave).performClick();

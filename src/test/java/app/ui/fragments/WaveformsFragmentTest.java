@@ -73,7 +73,7 @@ public class WaveformsFragmentTest {
         BluetoothActivity_ activity = DemoHost.openDashboard(app);
         DemoHost.await(() -> activity.alarmCount == 3);
         activity.alarmCountView.performClick();
-        DemoHost.await(() -> DemoHost.shown(activity) instanceof AlarmsFragment2 && DemoHost.shown(activity).getView() != null);
+        DemoHost.await(() -> DemoHost.shown(activity) instanceof AlarmsFragment_ && DemoHost.shown(activity).getView() != null);
         DemoHost.shown(activity).getView().findViewById(ViewIds.tv_go_to_wave).performClick();
         DemoHost.await(() -> DemoHost.shown(activity) instanceof WaveformCaptureFragment && DemoHost.shown(activity).getView() != null);
         WaveformCaptureFragment captures = (WaveformCaptureFragment) DemoHost.shown(activity);

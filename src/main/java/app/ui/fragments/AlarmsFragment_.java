@@ -21,7 +21,7 @@ import app.res.ViewIds;
  * Binds the alarm views through q() against rootView and passes alarm-list broadcasts to
  * AlarmsFragment only while a view exists.
  */
-public final class AlarmsFragment2 extends AlarmsFragment implements HasViews, OnViewChangedListener {
+public final class AlarmsFragment_ extends AlarmsFragment implements HasViews, OnViewChangedListener {
     public final IntentFilter alarmFilter = new IntentFilter();
     public final BroadcastReceiver alarmReceiver = new BroadcastReceiver() {
         @Override

@@ -196,7 +196,7 @@ public final class MeasuresFragment extends MeteringFragment implements HasViews
           // host is some other activity.
           if (digitalModuleManager.isActivated(DigitalModuleManager.DigitalModuleId.ENERGY_PER_PHASE)) {
             if (getActivity() instanceof BluetoothActivity) {
-              ((BluetoothActivity) getActivity()).showFragment(new EnergyPerPhaseFragment2());
+              ((BluetoothActivity) getActivity()).showFragment(new EnergyPerPhaseFragment_());
             }
             AnalyticsTracker.getInstance().logEventWithParam("Metering", "go_to_details", "Energy");
           } else {

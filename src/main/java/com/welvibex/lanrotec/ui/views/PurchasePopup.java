@@ -1,7 +1,7 @@
 package com.welvibex.lanrotec.ui.views;
 
 import app.activities.BluetoothActivity;
-import app.ui.fragments.EnergyPerPhaseFragment2;
+import app.ui.fragments.EnergyPerPhaseFragment_;
 import app.res.DrawableRes;
 import app.res.LayoutRes;
 import app.res.StringRes;
@@ -223,7 +223,7 @@ public class PurchasePopup extends PopupDialogHelper {
                 switch (moduleId) {
                     case ENERGY_PER_PHASE:
                         if (context != null)
-                            ((BluetoothActivity) context).showFragment(new EnergyPerPhaseFragment2());
+                            ((BluetoothActivity) context).showFragment(new EnergyPerPhaseFragment_());
                         break;
                     case HARMONICS:
                         if (context != null)

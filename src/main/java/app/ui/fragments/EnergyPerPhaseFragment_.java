@@ -29,13 +29,13 @@ import com.welvibex.ui.utils.DigitalModuleManager;
  * Energy-per-phase page. It drops BCR broadcasts while its view is detached and leaves the screen
  * once the module license is no longer active.
  */
-public final class EnergyPerPhaseFragment2 extends EnergyPerPhaseFragment implements HasViews, OnViewChangedListener {
+public final class EnergyPerPhaseFragment_ extends EnergyPerPhaseFragment implements HasViews, OnViewChangedListener {
     public final OnViewChangedNotifier eventBus = new OnViewChangedNotifier();
     public final IntentFilter bcrFilter = new IntentFilter();
     public final BroadcastReceiver bcrReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            EnergyPerPhaseFragment2.this.onCharacteristicReceived(context, intent);
+            EnergyPerPhaseFragment_.this.onCharacteristicReceived(context, intent);
         }
     };
     public final IntentFilter licenseFilter = new IntentFilter();
@@ -46,10 +46,10 @@ public final class EnergyPerPhaseFragment2 extends EnergyPerPhaseFragment implem
     public final BroadcastReceiver licenseReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (!EnergyPerPhaseFragment2.this.isViewDetached && !EnergyPerPhaseFragment2.this.moduleManager.isActivated(DigitalModuleManager.DigitalModuleId.ENERGY_PER_PHASE)) {
-                Toast.makeText(EnergyPerPhaseFragment2.this.getActivity(), EnergyPerPhaseFragment2.this.getString(StringRes.license_expire), Toast.LENGTH_SHORT).show();
-                if (EnergyPerPhaseFragment2.this.getActivity() != null) {
-                    EnergyPerPhaseFragment2.this.getActivity().onBackPressed();
+            if (!EnergyPerPhaseFragment_.this.isViewDetached && !EnergyPerPhaseFragment_.this.moduleManager.isActivated(DigitalModuleManager.DigitalModuleId.ENERGY_PER_PHASE)) {
+                Toast.makeText(EnergyPerPhaseFragment_.this.getActivity(), EnergyPerPhaseFragment_.this.getString(StringRes.license_expire), Toast.LENGTH_SHORT).show();
+                if (EnergyPerPhaseFragment_.this.getActivity() != null) {
+                    EnergyPerPhaseFragment_.this.getActivity().onBackPressed();
                 }
             }
         }

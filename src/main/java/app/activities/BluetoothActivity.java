@@ -21,7 +21,7 @@ import app.ui.fragments.AlarmsFragment_;
 import app.ui.fragments.ConnectDeviceFragment;
 import app.ui.fragments.TripFragment;
 import app.ui.fragments.BreakerFragment;
-import app.ui.fragments.WebViewFragment2;
+import app.ui.fragments.WebViewFragment_;
 import app.ui.fragments.ProtectionCurveFragment5;
 import app.ui.fragments.ConnectingFragment;
 import app.ui.fragments.OpenCloseFragment;
@@ -2305,7 +2305,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
             queueBreakerStatusRequest();
             queueDeviceStatusRequests();
             queueMeasurementRequests();
-            WebViewFragment2 fragment = new WebViewFragment2();
+            WebViewFragment_ fragment = new WebViewFragment_();
             Bundle bundle = new Bundle();
             bundle.putString("product_sheet_url", productsheet);
             bundle.putString("toolbar_backkey_name", backKeyName);

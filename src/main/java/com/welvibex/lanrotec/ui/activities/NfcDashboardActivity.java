@@ -11,7 +11,7 @@ import app.ui.fragments.DashboardTabsFragment;
 import app.ui.fragments.ProtectionCurveFragment;
 import app.ui.fragments.ProtectionCurveFragment5;
 import app.ui.fragments.ProtectionTabsFragment;
-import app.ui.fragments.WebViewFragment2;
+import app.ui.fragments.WebViewFragment_;
 import app.ui.assistant.BleConnectionFragment;
 import app.ui.assistant.BreakerStateFragment2;
 import app.ui.assistant.ChargedIndicationFragment;
@@ -261,7 +261,7 @@ public class NfcDashboardActivity extends BaseActivity
             else {
                 currentFragment = (Fragment) UiHelpers.itemFromEnd(fragments, 1);
             }
-        } else if (currentFragment instanceof WebViewFragment2) {
+        } else if (currentFragment instanceof WebViewFragment_) {
             super.onBackPressed();
             currentFragment = getSupportFragmentManager().findFragmentByTag("Dashboard fragment");
             // The dashboard never shows save after leaving the web view.
@@ -422,7 +422,7 @@ public class NfcDashboardActivity extends BaseActivity
 
     /**
      * The returned id is stored for refreshDashboard. The tag "Dashboard fragment" must stay equal
-     * to the one looked up in refreshDashboard and in the WebViewFragment2 back branch.
+     * to the one looked up in refreshDashboard and in the WebViewFragment_ back branch.
      */
     public final void showDashboardFragment(boolean ul489) {
         Fragment protectionTabsFragment = new DashboardTabsFragment();
@@ -901,12 +901,12 @@ public class NfcDashboardActivity extends BaseActivity
 
     /**
      * Offline, only a toast is shown and the current screen stays. Setting currentFragment sends
-     * the next back press to the WebViewFragment2 branch.
+     * the next back press to the WebViewFragment_ branch.
      */
     public void showProductSheet(String productSheetUrl) {
         if (AppUtils.isNetworkConnected(this)) {
             FragmentManager manager = getSupportFragmentManager();
-            Fragment fragment = new WebViewFragment2();
+            Fragment fragment = new WebViewFragment_();
             Bundle bundle = new Bundle();
             bundle.putString("product_sheet_url", productSheetUrl);
             bundle.putString("toolbar_backkey_name", "");

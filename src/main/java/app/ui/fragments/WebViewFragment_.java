@@ -18,7 +18,7 @@ import app.res.ViewIds;
 import com.welvibex.ui.utils.AppUtils;
 
 
-public final class WebViewFragment2 extends WebViewFragment implements HasViews, OnViewChangedListener {
+public final class WebViewFragment_ extends WebViewFragment implements HasViews, OnViewChangedListener {
    public final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
    public View rootView;
 

@@ -31,7 +31,7 @@ import lib.common.res.DimenRes;
 public class MeteringPagerFragment extends BackHandlingFragment {
 
     public MinMaxFragment summaryFragment;
-    public DemandFragment2 demandFragment;
+    public DemandFragment_ demandFragment;
     public PageAdapter pagerAdapter;
     public List<Fragment> fragments;
 
@@ -127,7 +127,7 @@ public class MeteringPagerFragment extends BackHandlingFragment {
                 summaryFragment.setArguments(bundle);
             }
             if (demandFragment == null) {
-                demandFragment = new DemandFragment2();
+                demandFragment = new DemandFragment_();
                 demandFragment.setArguments(bundle);
             }
             fragments.add(summaryFragment);

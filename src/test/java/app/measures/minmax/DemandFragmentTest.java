@@ -59,7 +59,7 @@ public class DemandFragmentTest {
 
         // The user turns to the demand tab.
         pager.pager.setCurrentItem(1);
-        DemandFragment2 demand = pager.demandFragment;
+        DemandFragment_ demand = pager.demandFragment;
         DemoHost.await(() -> demand.getView() != null && demand.phaseAMeter.minValueView.getText().length() > 0);
         assertEquals(View.VISIBLE, demand.phaseContainer.getVisibility());
         assertMeter(demand.phaseAMeter, "412 A", "587");

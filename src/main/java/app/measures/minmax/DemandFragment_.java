@@ -28,7 +28,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 /**
  * Fragment for demand section
  */
-public final class DemandFragment2 extends DemandFragment
+public final class DemandFragment_ extends DemandFragment
         implements HasViews, OnViewChangedListener {
 
     public final OnViewChangedNotifier binder = new OnViewChangedNotifier();
@@ -40,14 +40,14 @@ public final class DemandFragment2 extends DemandFragment
     public final BroadcastReceiver asgReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            DemandFragment2.this.onClcInvtReceived(context, intent);
+            DemandFragment_.this.onClcInvtReceived(context, intent);
         }
     };
     public final IntentFilter spcFilter = new IntentFilter();
     public final BroadcastReceiver spcReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            DemandFragment2.this.onResetCharacteristic(context, intent);
+            DemandFragment_.this.onResetCharacteristic(context, intent);
         }
     };
 
@@ -55,7 +55,7 @@ public final class DemandFragment2 extends DemandFragment
     public final BroadcastReceiver cmvReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            DemandFragment2.this.onCurrentReceived(context, intent);
+            DemandFragment_.this.onCurrentReceived(context, intent);
         }
     };
 
@@ -63,7 +63,7 @@ public final class DemandFragment2 extends DemandFragment
     public final BroadcastReceiver mvReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            DemandFragment2.this.onMeasureReceived(context, intent);
+            DemandFragment_.this.onMeasureReceived(context, intent);
         }
     };
 
@@ -71,7 +71,7 @@ public final class DemandFragment2 extends DemandFragment
     public final BroadcastReceiver ensReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            DemandFragment2.this.onAlgModelReceived(context, intent);
+            DemandFragment_.this.onAlgModelReceived(context, intent);
         }
     };
 
@@ -79,7 +79,7 @@ public final class DemandFragment2 extends DemandFragment
     public final BroadcastReceiver protectedOpenSessionReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            DemandFragment2.this.onProtectedSessionResult(context, intent);
+            DemandFragment_.this.onProtectedSessionResult(context, intent);
         }
     };
 
@@ -143,7 +143,7 @@ public final class DemandFragment2 extends DemandFragment
                         // field.
                         sessionController = new PinInputPopup(getActivity(), getView(),
                                 true, getString(StringRes.password_message), "", getString(StringRes.ok_btn),
-                                getString(StringRes.cancel), new ResetMeteringListener(DemandFragment2.this));
+                                getString(StringRes.cancel), new ResetMeteringListener(DemandFragment_.this));
 
                         sessionController.show();
                     }

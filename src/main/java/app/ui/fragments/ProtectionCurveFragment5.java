@@ -257,7 +257,7 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
             }
         } else if (curveType == 1) {
             if (altCurveFragment0 == null) {
-                altCurveFragment0 = new ProtectionCurveFragment2();
+                altCurveFragment0 = new ProtectionCurveFragment_();
                 args = new Bundle();
                 args.putInt("curve type", curveType);
                 args.putInt("tab index", 0);
@@ -265,21 +265,21 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
             }
             if (!AppState.getInstance().isReady()) {
                 if (altCurveFragment1 == null) {
-                    altCurveFragment1 = new ProtectionCurveFragment2();
+                    altCurveFragment1 = new ProtectionCurveFragment_();
                     args = new Bundle();
                     args.putInt("curve type", curveType);
                     args.putInt("tab index", 1);
                     altCurveFragment1.setArguments(args);
                 }
                 if (altCurveFragment2 == null) {
-                    altCurveFragment2 = new ProtectionCurveFragment2();
+                    altCurveFragment2 = new ProtectionCurveFragment_();
                     args = new Bundle();
                     args.putInt("curve type", curveType);
                     args.putInt("tab index", 2);
                     altCurveFragment2.setArguments(args);
                 }
                 if (altCurveFragment3 == null) {
-                    altCurveFragment3 = new ProtectionCurveFragment2();
+                    altCurveFragment3 = new ProtectionCurveFragment_();
                     args = new Bundle();
                     args.putInt("curve type", curveType);
                     args.putInt("tab index", 3);
@@ -287,7 +287,7 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
                 }
             }
         } else if ((altCurveFragment0 == null) && (curveType == 2 || curveType == 5 || curveType == 6)) {
-            altCurveFragment0 = new ProtectionCurveFragment2();
+            altCurveFragment0 = new ProtectionCurveFragment_();
             args = new Bundle();
             args.putInt("curve type", curveType);
             args.putInt("tab index", 0);

@@ -48,7 +48,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Binds the ground/earth-fault curve screen and feeds the chart from CommonCache PTOC/LPHD
  * objects. BLE read broadcasts reach the base class only while a view exists.
  */
-public final class ProtectionCurveFragment2 extends ProtectionCurveFragment implements HasViews,
+public final class ProtectionCurveFragment_ extends ProtectionCurveFragment implements HasViews,
     OnViewChangedListener {
 
   public View rootView;

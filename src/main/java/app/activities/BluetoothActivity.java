@@ -4,7 +4,7 @@ import app.ui.fragments.AlarmSortListener;
 import app.ui.fragments.ControllerHolder;
 import app.ui.fragments.AlarmHistoryFragment;
 import app.ui.fragments.AlarmHistoryFragment_;
-import app.ui.fragments.DashboardFragment2;
+import app.ui.fragments.ConnectedDashboardFragment_;
 import app.ui.fragments.AlarmDetailFragment;
 import app.ui.fragments.WaveformsFragment;
 import app.ui.fragments.BackHandlingFragment;
@@ -26,7 +26,7 @@ import app.ui.fragments.ProtectionCurveFragment5;
 import app.ui.fragments.ConnectingFragment;
 import app.ui.fragments.OpenCloseFragment;
 import app.ui.fragments.CurvePagerFragment;
-import app.ui.fragments.DashboardFragment3;
+import app.ui.fragments.ConnectedDashboardFragment;
 import a.b.a.c.f.maintenance.BaseMaintenanceFragment;
 import a.b.a.c.f.maintenance.BasePreviousMaintenanceFragment;
 import a.b.a.c.f.maintenance.ContactInterpretationFragment;
@@ -152,7 +152,7 @@ import com.getbase.floatingactionbutton.FloatingActionButton;
  * owns the subscription queue, breaker order tracking, trip detection, the alarm badge and
  * location reporting.
  */
-public class BluetoothActivity extends BaseActivity implements ConnectionProvider, RecordListener, DashboardFragment3.ParentCallbacks,
+public class BluetoothActivity extends BaseActivity implements ConnectionProvider, RecordListener, ConnectedDashboardFragment.ParentCallbacks,
         TripDetailFragment.TaskRunner, AlarmsFragment.ReadyListener, AlarmDetailFragment.TaskHost, WaveformsFragment.RunnableRegistrar,
         WaveformCaptureFragment.Host, AlarmHistoryFragment.ListenerHost, BreakerTabsFragment.TabSelectionListener, AlarmRecommendationBaseFragment.RecommendationHost,
         ProtectionCurveFragment5.TabSelector, BreakerOperateFragment.BreakerHost, EnergyPerPhaseFragment.ReadyRegistrar, BreakerFragment.BreakerListener, DeviceInfoFragment.CallbackRegistrar,
@@ -663,7 +663,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void setRefreshAction(DashboardFragment3.Action action) {
+    public void setRefreshAction(ConnectedDashboardFragment.Action action) {
         clearMenu();
         contentLayout.setVisibility(View.GONE);
         // The dashboard uses the device name and the drawer icon instead of setToolbarTitle, which
@@ -1201,7 +1201,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
      */
     private void refreshDashboard() {
         Fragment currentFragment = fragmentManager.findFragmentById(ViewIds.ble_container);
-        if (!(currentFragment instanceof DashboardFragment3)) {
+        if (!(currentFragment instanceof ConnectedDashboardFragment)) {
             if (currentFragment instanceof CurvePagerFragment) {
                 ProtectionCurveFragment5 currentFragment1 = (CurvePagerFragment) currentFragment;
                 currentFragment1.resendPendingSgcbs();
@@ -1215,7 +1215,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         // to be the fragment currently in ble_container.
         if (resumed && (bluetoothEnabled = bluetoothConnection.isConnected())) {
             dashboardPending = false;
-            ((DashboardFragment3) fragmentManager.findFragmentById(ViewIds.ble_container)).viewPager.setCurrentItem(2);
+            ((ConnectedDashboardFragment) fragmentManager.findFragmentById(ViewIds.ble_container)).viewPager.setCurrentItem(2);
             trackInternetStatus();
         }
     }
@@ -1258,7 +1258,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
                 Fragment currentFragment = fragmentManager.findFragmentById(ViewIds.ble_container);
                 // On the dashboard the name goes into the toolbar title, and the drawer icon is
                 // restored. Elsewhere it goes into the header text.
-                if (currentFragment instanceof DashboardFragment3) {
+                if (currentFragment instanceof ConnectedDashboardFragment) {
                     toolbar.setTitle(deviceName);
                     setupDrawerNavigation();
                 } else {
@@ -1370,7 +1370,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
             Fragment fragment = fragmentManager.findFragmentById(ViewIds.ble_container);
             // The confirm-disconnect path is used only on the dashboard while connected. Every
             // other screen, or a lost connection, falls through to the cases below.
-            if (!connected || !(fragment instanceof DashboardFragment3)) {
+            if (!connected || !(fragment instanceof ConnectedDashboardFragment)) {
                 if (fragment instanceof OperateBreakerHelpFragment) {
                     androidx.fragment.app.FragmentManager fr = fragmentManager;
 
@@ -2466,10 +2466,10 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         if (resumed && (bluetoothEnabled = bluetoothConnection.isConnected())) {
             dashboardPending = false;
             Fragment currentFragment = fragmentManager.findFragmentById(ViewIds.ble_container);
-            if (!(currentFragment instanceof DashboardFragment3)) {
+            if (!(currentFragment instanceof ConnectedDashboardFragment)) {
                 clearActions();
                 updateAlarmCount();
-                DashboardFragment2 fragment = new DashboardFragment2();
+                ConnectedDashboardFragment_ fragment = new ConnectedDashboardFragment_();
                 androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
                 t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                 t.replace(ViewIds.ble_container, fragment, "Dashboard fragment");

@@ -14,7 +14,7 @@ import app.breaker.data.refs.BreakerDataRefs;
 import app.res.DrawableRes;
 import app.res.ViewIds;
 import app.ui.fragments.AlarmsFragment_;
-import app.ui.fragments.DashboardFragment2;
+import app.ui.fragments.ConnectedDashboardFragment_;
 
 import com.google.android.material.tabs.TabLayout;
 import com.welvibex.lanrotec.ui.activities.BluetoothActivity_;
@@ -46,7 +46,7 @@ public class BluetoothActivityTest {
                 .putExtra("DEVICE_NAME", "Demo").putExtra("DEVICE_ADDRESS", "00:00:00:00:00:01");
         BluetoothActivity_ activity = Robolectric.buildActivity(BluetoothActivity_.class, intent).setup().get();
 
-        DemoHost.await(() -> shown(activity) instanceof DashboardFragment2 && activity.deviceName != null);
+        DemoHost.await(() -> shown(activity) instanceof ConnectedDashboardFragment_ && activity.deviceName != null);
         assertEquals(5, ((TabLayout) activity.findViewById(ViewIds.se_tab_layout)).getTabCount());
         assertEquals(activity.deviceName, String.valueOf(activity.toolbar.getTitle()));
 

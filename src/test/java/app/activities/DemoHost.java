@@ -16,7 +16,7 @@ import app.breaker.data.refs.BreakerDataRefs;
 import app.res.TrackingManager;
 import app.analytics.AnalyticsManager;
 import app.res.ViewIds;
-import app.ui.fragments.DashboardFragment2;
+import app.ui.fragments.ConnectedDashboardFragment_;
 
 import com.google.android.material.tabs.TabLayout;
 import com.welvibex.communication.bean.AppState;
@@ -64,18 +64,18 @@ public final class DemoHost {
         Intent intent = new Intent(app, BluetoothActivity_.class)
                 .putExtra("DEVICE_NAME", "Demo").putExtra("DEVICE_ADDRESS", "00:00:00:00:00:01");
         BluetoothActivity_ activity = Robolectric.buildActivity(BluetoothActivity_.class, intent).setup().get();
-        await(() -> shown(activity) instanceof DashboardFragment2);
+        await(() -> shown(activity) instanceof ConnectedDashboardFragment_);
         awaitSessions();
         return activity;
     }
 
     /** Opens the demo dashboard's protection tab, with the setting groups' mode on the bus as a breaker reports it. */
-    public static DashboardFragment2 openProtectionTab(Application app) throws InterruptedException {
+    public static ConnectedDashboardFragment_ openProtectionTab(Application app) throws InterruptedException {
         BluetoothActivity_ activity = openDashboard(app);
         // The demo's values lack that mode.
         StackManager.pdmBus.publishCdc(new tCdcSps(BreakerDataRefs.sgcbMod, false));
         ((TabLayout) activity.findViewById(ViewIds.se_tab_layout)).getTabAt(2).select();
-        DashboardFragment2 dashboard = (DashboardFragment2) shown(activity);
+        ConnectedDashboardFragment_ dashboard = (ConnectedDashboardFragment_) shown(activity);
         await(() -> dashboard.protectionFragment.getView() != null && dashboard.protectionFragment.protectionGroups != null);
         return dashboard;
     }

@@ -14,7 +14,7 @@ import app.activities.DemoHost;
 import app.breaker.data.refs.BreakerDataRefs;
 import app.res.StringRes;
 import app.res.ViewIds;
-import app.ui.fragments.DashboardFragment2;
+import app.ui.fragments.ConnectedDashboardFragment_;
 
 import com.welvibex.lanrotec.ui.activities.BluetoothActivity_;
 import com.welvibex.pdm.cdc.tCdcIns;

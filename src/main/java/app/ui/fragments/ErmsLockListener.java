@@ -6,9 +6,9 @@ import com.welvibex.pdm.cdc.pdmbus.PdmCommandType;
 import app.res.StringRes;
 
 public class ErmsLockListener implements PinInputPopup.PinInputListener {
-	public final DashboardFragment3.ErmsAlertCallback parent;
+	public final ConnectedDashboardFragment.ErmsAlertCallback parent;
 
-	public ErmsLockListener(final DashboardFragment3.ErmsAlertCallback parent) {
+	public ErmsLockListener(final ConnectedDashboardFragment.ErmsAlertCallback parent) {
 		this.parent = parent;
 	}
 

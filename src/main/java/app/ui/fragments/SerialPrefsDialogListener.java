@@ -12,12 +12,12 @@ import com.welvibex.ui.utils.dialog.IconDialogFragment;
  */
 public class SerialPrefsDialogListener implements IconDialogFragment.IconDialogListener {
 
-    public final DashboardFragment3 prefsOwner;
+    public final ConnectedDashboardFragment prefsOwner;
 
     public final String keySuffix;
 
 
-    public SerialPrefsDialogListener(DashboardFragment3 owner, String prefsKeySuffix) {
+    public SerialPrefsDialogListener(ConnectedDashboardFragment owner, String prefsKeySuffix) {
         this.prefsOwner = owner;
         this.keySuffix = prefsKeySuffix;
     }

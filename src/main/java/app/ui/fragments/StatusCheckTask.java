@@ -8,9 +8,9 @@ import app.res.R;
  * show nothing.
  */
 public class StatusCheckTask implements Runnable {
-    public final DashboardFragment3 fragment;
+    public final ConnectedDashboardFragment fragment;
 
-    public StatusCheckTask(DashboardFragment3 fragment) {
+    public StatusCheckTask(ConnectedDashboardFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -19,11 +19,11 @@ public class StatusCheckTask implements Runnable {
         if (fragment.getActivity() != null && fragment.bluetoothStatus != null
                 && fragment.bluetoothStatus.getStVal() != 0) {
             if (fragment.bluetoothStatus.getStVal() == 1 && !fragment.isPreferenceSet("wireless_bluetooth")) {
-                DashboardFragment3.showConfirmDialog(fragment, "",
+                ConnectedDashboardFragment.showConfirmDialog(fragment, "",
                         fragment.getString(R.string.bluetooth_disabled_text), R.drawable.bluetooth, "wireless_bluetooth");
             } else if (fragment.bluetoothStatus.getStVal() == 2 && !fragment.isPreferenceSet("wireless_NA")) {
                 String message = fragment.getString(R.string.wireless_not_applicable_text);
-                DashboardFragment3.showConfirmDialog(fragment, fragment.getString(R.string.notice),
+                ConnectedDashboardFragment.showConfirmDialog(fragment, fragment.getString(R.string.notice),
                         message, -1, "wireless_NA");
             }
         }

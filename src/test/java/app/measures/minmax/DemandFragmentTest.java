@@ -16,7 +16,7 @@ import app.bootstrap.StackManager;
 import app.breaker.data.refs.BreakerDataRefs;
 import app.res.StringRes;
 import app.res.ViewIds;
-import app.ui.fragments.DashboardFragment2;
+import app.ui.fragments.ConnectedDashboardFragment_;
 
 import com.google.android.material.tabs.TabLayout;
 import com.welvibex.lanrotec.ui.activities.BluetoothActivity_;
@@ -41,7 +41,7 @@ public class DemandFragmentTest {
         Application application = RuntimeEnvironment.getApplication();
         BluetoothActivity_ activity = DemoHost.openDashboard(application);
         ((TabLayout) activity.findViewById(ViewIds.se_tab_layout)).getTabAt(1).select();
-        Fragment measures = ((DashboardFragment2) DemoHost.shown(activity)).pages.get(1);
+        Fragment measures = ((ConnectedDashboardFragment_) DemoHost.shown(activity)).pages.get(1);
         DemoHost.await(() -> measures.getView() != null);
         measures.getView().findViewById(ViewIds.lay_rms_current_more).performClick();
         DemoHost.await(() -> DemoHost.shown(activity) instanceof CharacteristicPagerFragment

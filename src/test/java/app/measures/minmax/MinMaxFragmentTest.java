@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import app.activities.DemoHost;
 import app.res.StringRes;
 import app.res.ViewIds;
-import app.ui.fragments.DashboardFragment2;
+import app.ui.fragments.ConnectedDashboardFragment_;
 
 import com.google.android.material.tabs.TabLayout;
 import com.welvibex.lanrotec.ui.activities.BluetoothActivity_;
@@ -34,7 +34,7 @@ public class MinMaxFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         BluetoothActivity_ activity = DemoHost.openDashboard(app);
         ((TabLayout) activity.findViewById(ViewIds.se_tab_layout)).getTabAt(1).select();
-        Fragment measures = ((DashboardFragment2) shown(activity)).pages.get(1);
+        Fragment measures = ((ConnectedDashboardFragment_) shown(activity)).pages.get(1);
         DemoHost.await(() -> measures.getView() != null);
         measures.getView().findViewById(ViewIds.lay_rms_current_more).performClick();
         DemoHost.await(() -> shown(activity) instanceof CharacteristicPagerFragment

@@ -15,7 +15,7 @@ import app.activities.DemoHost;
 import app.alarm2.TimeAndAlarmFormatter;
 import app.bootstrap.StackManager;
 import app.res.ViewIds;
-import app.ui.fragments.DashboardFragment2;
+import app.ui.fragments.ConnectedDashboardFragment_;
 import app.ui.fragments.DeviceInfoFragment;
 
 import com.google.android.material.tabs.TabLayout;
@@ -77,7 +77,7 @@ public class StyledPickerDialogsTest {
         PdmBusTest.Subscriber reads = new PdmBusTest.Subscriber(new tCdcFilter(null, "", "LPHD", 1, "DTSource", ePdmType.tCdcBcr, true));
         StackManager.pdmBus.AddPdmReader(reads);
         ((TabLayout) activity.findViewById(ViewIds.se_tab_layout)).getTabAt(4).select();
-        Fragment tripUnit = ((DashboardFragment2) DemoHost.shown(activity)).pages.get(4);
+        Fragment tripUnit = ((ConnectedDashboardFragment_) DemoHost.shown(activity)).pages.get(4);
         DemoHost.await(() -> tripUnit.getView() != null);
         tripUnit.getView().findViewById(ViewIds.lay_configurations).performClick();
         DemoHost.await(() -> DemoHost.shown(activity) instanceof DeviceInfoFragment

@@ -61,9 +61,9 @@ public class ProtectionSettingsFragment2Test {
         StackManager.pdmBus.publishCdc(new tCdcSps(BreakerDataRefs.sgcbMod, false));
         DemoHost.await(() -> waiting.pagerLayout.getVisibility() == View.VISIBLE && waiting.curveFragment0 != null);
         activity.onBackPressed();
-        DemoHost.await(() -> DemoHost.shown(activity) instanceof DashboardFragment2);
+        DemoHost.await(() -> DemoHost.shown(activity) instanceof ConnectedDashboardFragment_);
         ((TabLayout) activity.findViewById(ViewIds.se_tab_layout)).getTabAt(2).select();
-        DashboardFragment2 dashboard = (DashboardFragment2) DemoHost.shown(activity);
+        ConnectedDashboardFragment_ dashboard = (ConnectedDashboardFragment_) DemoHost.shown(activity);
         DemoHost.await(() -> dashboard.protectionFragment.getView() != null && dashboard.protectionFragment.protectionGroups != null);
         LsiProtectionGroupView lsi = null;
         for (BaseProtectionGroupView group : dashboard.protectionFragment.protectionGroups) {
@@ -116,7 +116,7 @@ public class ProtectionSettingsFragment2Test {
         assertSame(dashboard, DemoHost.shown(activity));
     }
 
-    private static GroundProtectionGroupView ground(DashboardFragment2 dashboard) {
+    private static GroundProtectionGroupView ground(ConnectedDashboardFragment_ dashboard) {
         if (dashboard.protectionFragment.protectionGroups == null) return null;
         for (BaseProtectionGroupView group : dashboard.protectionFragment.protectionGroups) {
             if (group instanceof GroundProtectionGroupView && group.getVisibility() == View.VISIBLE) {

@@ -20,7 +20,7 @@ import app.bootstrap.StackManager;
 import app.breaker.data.refs.BreakerDataRefs;
 import app.res.StringRes;
 import app.res.ViewIds;
-import app.ui.fragments.DashboardFragment2;
+import app.ui.fragments.ConnectedDashboardFragment_;
 
 import com.welvibex.communication.data.CommonCache;
 import com.welvibex.communication.data.SettingGroup;
@@ -68,7 +68,7 @@ public class ProtectionSettingsFragmentTest {
         ValuesLoader.publishValues(new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)));
     }
 
-    private static LsiProtectionGroupView longTimeCard(DashboardFragment2 dashboard) {
+    private static LsiProtectionGroupView longTimeCard(ConnectedDashboardFragment_ dashboard) {
         for (BaseProtectionGroupView group : dashboard.protectionFragment.protectionGroups) {
             if (group instanceof LsiProtectionGroupView) {
                 return (LsiProtectionGroupView) group;
@@ -84,7 +84,7 @@ public class ProtectionSettingsFragmentTest {
     @Test
     public void longTimeCardShowsTheReportedIr() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
-        DashboardFragment2 dashboard = DemoHost.openProtectionTab(application);
+        ConnectedDashboardFragment_ dashboard = DemoHost.openProtectionTab(application);
         DemoHost.await(() -> "630 A".equals(longTimeCard(dashboard).irText.getText().toString()));
         DemoHost.awaitSessions();
 
@@ -105,7 +105,7 @@ public class ProtectionSettingsFragmentTest {
      */
     private static LsiProtectionGroupView applyThroughPopup(Function<LsiEditDialog, EditAsgView> row, int key, String listed, int... rounds) throws Exception {
         Application application = RuntimeEnvironment.getApplication();
-        DashboardFragment2 dashboard = DemoHost.openProtectionTab(application);
+        ConnectedDashboardFragment_ dashboard = DemoHost.openProtectionTab(application);
         ProtectionSettingsFragment settings = dashboard.protectionFragment;
         DemoHost.await(() -> "16 s".equals(longTimeCard(dashboard).trText.getText().toString()));
         DemoHost.awaitSessions();

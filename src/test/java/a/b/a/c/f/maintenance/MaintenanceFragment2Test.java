@@ -14,7 +14,7 @@ import app.activities.DemoHost;
 import app.breaker.data.refs.BreakerDataRefs;
 import app.res.ColorRes;
 import app.res.ViewIds;
-import app.ui.fragments.DashboardFragment2;
+import app.ui.fragments.ConnectedDashboardFragment_;
 
 import com.google.android.material.tabs.TabLayout;
 import com.welvibex.communication.data.CommonCache;
@@ -46,7 +46,7 @@ public class MaintenanceFragment2Test {
         Application app = RuntimeEnvironment.getApplication();
         BluetoothActivity_ activity = DemoHost.openDashboard(app);
         ((TabLayout) activity.findViewById(ViewIds.se_tab_layout)).getTabAt(3).select();
-        MaintenanceFragment2 maintenance = (MaintenanceFragment2) ((DashboardFragment2) shown(activity)).pages.get(3);
+        MaintenanceFragment2 maintenance = (MaintenanceFragment2) ((ConnectedDashboardFragment_) shown(activity)).pages.get(3);
         DemoHost.await(() -> maintenance.circuitBreakerMv != null);
 
         tCdcMv serviceLife = (tCdcMv) CommonCache.getInstance().get(BreakerDataRefs.scbrOpCntResRat);

@@ -17,7 +17,7 @@ import app.breaker.data.refs.BreakerDataRefs;
 import app.res.ColorRes;
 import app.res.StringRes;
 import app.res.ViewIds;
-import app.ui.fragments.DashboardFragment2;
+import app.ui.fragments.ConnectedDashboardFragment_;
 
 import com.google.android.material.tabs.TabLayout;
 import com.welvibex.communication.data.CommonCache;
@@ -64,7 +64,7 @@ public abstract class MaintenanceScreens {
         }
         activity = DemoHost.openDashboard(app);
         ((TabLayout) activity.findViewById(ViewIds.se_tab_layout)).getTabAt(3).select();
-        maintenance = (MaintenanceFragment2) ((DashboardFragment2) DemoHost.shown(activity)).pages.get(3);
+        maintenance = (MaintenanceFragment2) ((ConnectedDashboardFragment_) DemoHost.shown(activity)).pages.get(3);
         DemoHost.await(() -> maintenance.circuitBreakerMv != null);
     }
 

@@ -19,7 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.activities.DemoHost;
 import app.res.StringRes;
 import app.res.ViewIds;
-import app.ui.fragments.DashboardFragment2;
+import app.ui.fragments.ConnectedDashboardFragment_;
 
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.LineDataSet;
@@ -67,7 +67,7 @@ public abstract class HarmonicsScreens {
     /** Without the harmonics module the row stays on the dashboard; once the breaker reports it active, it opens the follow-up. */
     IndividualHarmonicsFragment openFollowUp() throws Exception {
         ((TabLayout) activity.findViewById(ViewIds.se_tab_layout)).getTabAt(1).select();
-        Fragment measures = ((DashboardFragment2) DemoHost.shown(activity)).pages.get(1);
+        Fragment measures = ((ConnectedDashboardFragment_) DemoHost.shown(activity)).pages.get(1);
         DemoHost.await(() -> measures.getView() != null);
         measures.getView().findViewById(ViewIds.harmonics_layout).performClick();
         ShadowLooper.idleMainLooper();

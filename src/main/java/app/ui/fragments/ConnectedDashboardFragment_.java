@@ -37,10 +37,10 @@ import app.res.ViewIds;
 import app.breaker.data.refs.BreakerDataRefs;
 
 /**
- * Binds dashboard views and relays local broadcasts to DashboardFragment3. Callbacks that touch
+ * Binds dashboard views and relays local broadcasts to ConnectedDashboardFragment. Callbacks that touch
  * views are dropped while viewDetached is true.
  */
-public final class DashboardFragment2 extends DashboardFragment3 implements HasViews, OnViewChangedListener {
+public final class ConnectedDashboardFragment_ extends ConnectedDashboardFragment implements HasViews, OnViewChangedListener {
     public View rootView;
     // True while no view exists; broadcasts and UI-thread callbacks are skipped then
     public volatile boolean viewDetached = true;
@@ -78,7 +78,7 @@ public final class DashboardFragment2 extends DashboardFragment3 implements HasV
             // This stays null when the connection manager is missing. No listener is then added
             // and pollingActive is left unchanged.
             if (keepAliveSender != null) {
-                keepAliveSender.addListener(DashboardFragment2.this);
+                keepAliveSender.addListener(ConnectedDashboardFragment_.this);
                 pollingActive = true;
             }
 
@@ -99,7 +99,7 @@ public final class DashboardFragment2 extends DashboardFragment3 implements HasV
 
         dataManager = (RecordListener) getActivity();
         setupTabs();
-        tabLayout.addOnTabSelectedListener(DashboardFragment2.this);
+        tabLayout.addOnTabSelectedListener(ConnectedDashboardFragment_.this);
 
         prefsEditor = getActivity().getSharedPreferences("NovaBuddyPrefs", Context.MODE_PRIVATE).edit();
 
@@ -111,14 +111,14 @@ public final class DashboardFragment2 extends DashboardFragment3 implements HasV
 
         bluetoothStatus = (tCdcEns) CommonCache.getInstance().get(BreakerDataRefs.lphdCommTypeWireless);
 
-        DashboardFragment2.this.scheduleStatusCheck();
+        ConnectedDashboardFragment_.this.scheduleStatusCheck();
     }
 
     public final IntentFilter sessionFilter = new IntentFilter();
     public final BroadcastReceiver sessionReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(final Context context, final Intent intent) {
-            DashboardFragment2.this.onProtectedSessionResult(context, intent);
+            ConnectedDashboardFragment_.this.onProtectedSessionResult(context, intent);
         }
     };
 
@@ -126,7 +126,7 @@ public final class DashboardFragment2 extends DashboardFragment3 implements HasV
     public final BroadcastReceiver ensReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(final Context context, final Intent intent) {
-            DashboardFragment2.this.onBleStatusChanged(context, intent);
+            ConnectedDashboardFragment_.this.onBleStatusChanged(context, intent);
         }
     };
 
@@ -160,7 +160,7 @@ public final class DashboardFragment2 extends DashboardFragment3 implements HasV
             @Override
             public void run() {
                 if (!viewDetached) {
-                    DashboardFragment2.super.onStateChanged(major, notifyLowBattery, locked, noLoadCounter);
+                    ConnectedDashboardFragment_.super.onStateChanged(major, notifyLowBattery, locked, noLoadCounter);
                 }
             }
         }, 0L);

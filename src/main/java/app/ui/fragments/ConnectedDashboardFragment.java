@@ -64,7 +64,7 @@ import com.welvibex.ui.utils.dialog.IconDialogFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DashboardFragment3 extends BaseScreenFragment implements TabLayout.OnTabSelectedListener, CdcEventListener, ProtectionSettingsFragment.EditModeListener {
+public class ConnectedDashboardFragment extends BaseScreenFragment implements TabLayout.OnTabSelectedListener, CdcEventListener, ProtectionSettingsFragment.EditModeListener {
     public CustomViewPager viewPager;
     public SETabLayout tabLayout;
     public TabPagerAdapter pagerAdapter;
@@ -76,7 +76,7 @@ public class DashboardFragment3 extends BaseScreenFragment implements TabLayout.
 
     public RecordListener dataManager;
     public SharedPreferences prefs;
-    public static final String TAG = DashboardFragment3.class.getSimpleName();
+    public static final String TAG = ConnectedDashboardFragment.class.getSimpleName();
     public PinInputPopup controlUnit;
     public boolean connectPending = false;
     public boolean sessionPending = false;
@@ -103,7 +103,7 @@ public class DashboardFragment3 extends BaseScreenFragment implements TabLayout.
      * overview, 1 measures, 2 protection settings, 3 maintenance, 4 trip unit. Reordering here
      * requires matching changes in all three.
      */
-    public DashboardFragment3() {
+    public ConnectedDashboardFragment() {
         if (this.pages == null) {
             this.pages = new ArrayList<>();
         }
@@ -470,7 +470,7 @@ public class DashboardFragment3 extends BaseScreenFragment implements TabLayout.
      * anything. The 3000 ms delay gives a status update time to settle before a dialog may appear.
      */
     public final void scheduleStatusCheck() {
-        new Handler().postDelayed(new StatusCheckTask(DashboardFragment3.this), 3000);
+        new Handler().postDelayed(new StatusCheckTask(ConnectedDashboardFragment.this), 3000);
     }
 
 
@@ -915,7 +915,7 @@ public class DashboardFragment3 extends BaseScreenFragment implements TabLayout.
      * dialogShown allows one dialog per fragment instance. It is set before the activity check, so
      * if the activity is missing no dialog shows and later calls are still blocked.
      */
-    public static void showConfirmDialog(DashboardFragment3 fragment, String title, String message, int icon, String sharedPrefKey) {
+    public static void showConfirmDialog(ConnectedDashboardFragment fragment, String title, String message, int icon, String sharedPrefKey) {
         if (!fragment.dialogShown) {
             fragment.dialogShown = true;
             IconDialogFragment iconDialog = IconDialogFragment.createWithIcon(fragment.getString(R.string.ok_btn),
@@ -928,7 +928,7 @@ public class DashboardFragment3 extends BaseScreenFragment implements TabLayout.
     }
 
     public class ErmsAlertCallback implements ErmsStateDialog.ErmsStateListener {
-        public final DashboardFragment3 fragment = DashboardFragment3.this;
+        public final ConnectedDashboardFragment fragment = ConnectedDashboardFragment.this;
         public String cancelText;
         public int dialogMode;
 

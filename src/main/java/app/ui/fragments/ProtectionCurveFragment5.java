@@ -224,7 +224,7 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
             // Fragments are created lazily and reused, so calling this again keeps existing pages
             // and their arguments.
             if (curveFragment0 == null) {
-                curveFragment0 = new ProtectionCurveFragment4();
+                curveFragment0 = new LsiProtectionCurveFragment_();
                 args = new Bundle();
                 args.putInt("curve type", curveType);
                 args.putInt("tab index", 0);
@@ -234,21 +234,21 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
             // otherwise.
             if (!AppState.getInstance().isReady()) {
                 if (curveFragment1 == null) {
-                    curveFragment1 = new ProtectionCurveFragment4();
+                    curveFragment1 = new LsiProtectionCurveFragment_();
                     args = new Bundle();
                     args.putInt("curve type", curveType);
                     args.putInt("tab index", 1);
                     curveFragment1.setArguments(args);
                 }
                 if (curveFragment2 == null) {
-                    curveFragment2 = new ProtectionCurveFragment4();
+                    curveFragment2 = new LsiProtectionCurveFragment_();
                     args = new Bundle();
                     args.putInt("curve type", curveType);
                     args.putInt("tab index", 2);
                     curveFragment2.setArguments(args);
                 }
                 if (curveFragment3 == null) {
-                    curveFragment3 = new ProtectionCurveFragment4();
+                    curveFragment3 = new LsiProtectionCurveFragment_();
                     args = new Bundle();
                     args.putInt("curve type", curveType);
                     args.putInt("tab index", 3);

@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * broadcasts update timeText, and setting-group broadcasts feed both the chart and the settings
  * dispatch.
  */
-public class ProtectionCurveFragment3 extends ProtectionSettingsFragment2 implements PageAdapter.TitleProvider {
+public class LsiProtectionCurveFragment extends ProtectionSettingsFragment2 implements PageAdapter.TitleProvider {
     /**
      * This is shared by every instance. It starts at -1 and then holds the last tab position
      * passed to onTabSelected, not the group that was read for it.
@@ -104,7 +104,7 @@ public class ProtectionCurveFragment3 extends ProtectionSettingsFragment2 implem
     /**
      * Values start shown, and ProtectionCurveLSI is the analytics screen key for this curve.
      */
-    public ProtectionCurveFragment3() {
+    public LsiProtectionCurveFragment() {
         this.curveCallback = new CurveCallback();
         this.showCurveValues = true;
         this.curveTitleKey = "ProtectionCurveLSI";
@@ -384,7 +384,7 @@ public class ProtectionCurveFragment3 extends ProtectionSettingsFragment2 implem
         @Override
         public void onStateChanged(tCdcCommon common, boolean showChart) {
             if (showChart) {
-                ProtectionCurveFragment3.this.protectionView.onUpdated();
+                LsiProtectionCurveFragment.this.protectionView.onUpdated();
             }
 
             // Current settings show as amps rounded to whole numbers, and time settings show in
@@ -395,44 +395,44 @@ public class ProtectionCurveFragment3 extends ProtectionSettingsFragment2 implem
                 tCdcAsg asg = (tCdcAsg) common;
                 String text;
                 if (CdcSourceFilters.matchesAsgRef2(asg)) {
-                    text = ValueFormatter.joinThree(ProtectionCurveFragment3.this.timeLabelB, UiHelpers.formatScaledValue(asg, asg.getFloatSetMag(), true), ProtectionCurveFragment3.this.getString(StringRes.second));
+                    text = ValueFormatter.joinThree(LsiProtectionCurveFragment.this.timeLabelB, UiHelpers.formatScaledValue(asg, asg.getFloatSetMag(), true), LsiProtectionCurveFragment.this.getString(StringRes.second));
                     // With option U7 this time setting shows empty text, but showValueText still
                     // makes the view visible.
                     if (!TripUnitDetector.hasOptionU7()) {
-                        ProtectionCurveFragment3.this.valueText.setText(text);
+                        LsiProtectionCurveFragment.this.valueText.setText(text);
                     } else {
-                        ProtectionCurveFragment3.this.valueText.setText("");
+                        LsiProtectionCurveFragment.this.valueText.setText("");
                     }
                 } else if (CdcSourceFilters.matchesAsgRef62(asg)) {
-                    text = ValueFormatter.joinThree(ProtectionCurveFragment3.this.timeLabelA, UiHelpers.formatScaledValue(asg, asg.getFloatSetMag(), true), ProtectionCurveFragment3.this.getString(StringRes.second));
-                    ProtectionCurveFragment3.this.valueText.setText(text);
+                    text = ValueFormatter.joinThree(LsiProtectionCurveFragment.this.timeLabelA, UiHelpers.formatScaledValue(asg, asg.getFloatSetMag(), true), LsiProtectionCurveFragment.this.getString(StringRes.second));
+                    LsiProtectionCurveFragment.this.valueText.setText(text);
                 } else if (CdcSourceFilters.matchesAsgRef16(asg)) {
                     if (TripUnitDetector.hasOptionU7()) {
-                        ProtectionCurveFragment3.this.valueText.setText("");
+                        LsiProtectionCurveFragment.this.valueText.setText("");
                     } else {
-                        text = ValueFormatter.joinWithInt(ProtectionCurveFragment3.this.ampLabelA, Math.round(asg.getFloatSetMag()), ProtectionCurveFragment3.this.getString(StringRes.amp));
-                        ProtectionCurveFragment3.this.valueText.setText(text);
+                        text = ValueFormatter.joinWithInt(LsiProtectionCurveFragment.this.ampLabelA, Math.round(asg.getFloatSetMag()), LsiProtectionCurveFragment.this.getString(StringRes.amp));
+                        LsiProtectionCurveFragment.this.valueText.setText(text);
                         // Skipped while auxSetting1 has not arrived, which leaves the plain amp
                         // text.
-                        if (null != ProtectionCurveFragment3.this.auxSetting1 && ProtectionCurveFragment3.this.coefficientMode) {
-                            text = ValueFormatter.joinWithSpace(ProtectionCurveFragment3.this.scaleLabelA, CdcValueFormatter.formatScaled(asg.getFloatSetMag() / ProtectionCurveFragment3.this.auxSetting1.getFloatSetMag(), asg.getSVC().getScaleFactor() / ProtectionCurveFragment3.this.auxSetting1.getFloatSetMag(), true));
-                            ProtectionCurveFragment3.this.valueText.setText(text);
+                        if (null != LsiProtectionCurveFragment.this.auxSetting1 && LsiProtectionCurveFragment.this.coefficientMode) {
+                            text = ValueFormatter.joinWithSpace(LsiProtectionCurveFragment.this.scaleLabelA, CdcValueFormatter.formatScaled(asg.getFloatSetMag() / LsiProtectionCurveFragment.this.auxSetting1.getFloatSetMag(), asg.getSVC().getScaleFactor() / LsiProtectionCurveFragment.this.auxSetting1.getFloatSetMag(), true));
+                            LsiProtectionCurveFragment.this.valueText.setText(text);
                         }
                     }
                 } else if (CdcSourceFilters.matchesAsgRef76(asg)) {
-                    text = ValueFormatter.joinWithInt(ProtectionCurveFragment3.this.ampLabelB, Math.round(asg.getFloatSetMag()), ProtectionCurveFragment3.this.getString(StringRes.amp));
-                    ProtectionCurveFragment3.this.valueText.setText(text);
+                    text = ValueFormatter.joinWithInt(LsiProtectionCurveFragment.this.ampLabelB, Math.round(asg.getFloatSetMag()), LsiProtectionCurveFragment.this.getString(StringRes.amp));
+                    LsiProtectionCurveFragment.this.valueText.setText(text);
                     // This setting is scaled against ltPtoc1StrVal rather than auxSetting1.
-                    if (null != ProtectionCurveFragment3.this.ltPtoc1StrVal && ProtectionCurveFragment3.this.coefficientMode) {
-                        text = ValueFormatter.joinWithSpace(ProtectionCurveFragment3.this.scaleLabelB, CdcValueFormatter.formatScaled(asg.getFloatSetMag() / ProtectionCurveFragment3.this.ltPtoc1StrVal.getFloatSetMag(), asg.getSVC().getScaleFactor() / ProtectionCurveFragment3.this.ltPtoc1StrVal.getFloatSetMag(), true));
-                        ProtectionCurveFragment3.this.valueText.setText(text);
+                    if (null != LsiProtectionCurveFragment.this.ltPtoc1StrVal && LsiProtectionCurveFragment.this.coefficientMode) {
+                        text = ValueFormatter.joinWithSpace(LsiProtectionCurveFragment.this.scaleLabelB, CdcValueFormatter.formatScaled(asg.getFloatSetMag() / LsiProtectionCurveFragment.this.ltPtoc1StrVal.getFloatSetMag(), asg.getSVC().getScaleFactor() / LsiProtectionCurveFragment.this.ltPtoc1StrVal.getFloatSetMag(), true));
+                        LsiProtectionCurveFragment.this.valueText.setText(text);
                     }
                 } else if (CdcSourceFilters.matchesAsgRef130(asg)) {
-                    text = ValueFormatter.joinWithInt(ProtectionCurveFragment3.this.ampLabelC, Math.round(asg.getFloatSetMag()), ProtectionCurveFragment3.this.getString(StringRes.amp));
-                    ProtectionCurveFragment3.this.valueText.setText(text);
-                    if (null != ProtectionCurveFragment3.this.auxSetting1 && ProtectionCurveFragment3.this.coefficientMode) {
-                        text = ValueFormatter.joinWithSpace(ProtectionCurveFragment3.this.scaleLabelC, CdcValueFormatter.formatScaled(asg.getFloatSetMag() / ProtectionCurveFragment3.this.auxSetting1.getFloatSetMag(), asg.getSVC().getScaleFactor() / ProtectionCurveFragment3.this.auxSetting1.getFloatSetMag(), true));
-                        ProtectionCurveFragment3.this.valueText.setText(text);
+                    text = ValueFormatter.joinWithInt(LsiProtectionCurveFragment.this.ampLabelC, Math.round(asg.getFloatSetMag()), LsiProtectionCurveFragment.this.getString(StringRes.amp));
+                    LsiProtectionCurveFragment.this.valueText.setText(text);
+                    if (null != LsiProtectionCurveFragment.this.auxSetting1 && LsiProtectionCurveFragment.this.coefficientMode) {
+                        text = ValueFormatter.joinWithSpace(LsiProtectionCurveFragment.this.scaleLabelC, CdcValueFormatter.formatScaled(asg.getFloatSetMag() / LsiProtectionCurveFragment.this.auxSetting1.getFloatSetMag(), asg.getSVC().getScaleFactor() / LsiProtectionCurveFragment.this.auxSetting1.getFloatSetMag(), true));
+                        LsiProtectionCurveFragment.this.valueText.setText(text);
                     }
                 }
 
@@ -447,36 +447,36 @@ public class ProtectionCurveFragment3 extends ProtectionSettingsFragment2 implem
                     // 5 shows on and 7 shows off; 6 and any other value show N/A.
                     switch (eng.getStVal()) {
                         case 5:
-                            stateText = ProtectionCurveFragment3.this.getString(StringRes.on);
+                            stateText = LsiProtectionCurveFragment.this.getString(StringRes.on);
                             break;
                         case 6:
                         default:
-                            stateText = ProtectionCurveFragment3.this.getString(StringRes.na);
+                            stateText = LsiProtectionCurveFragment.this.getString(StringRes.na);
                             break;
                         case 7:
-                            stateText = ProtectionCurveFragment3.this.getString(StringRes.off);
+                            stateText = LsiProtectionCurveFragment.this.getString(StringRes.off);
                     }
 
-                    text = ProtectionCurveFragment3.this.stateLabel.concat(stateText);
-                    ProtectionCurveFragment3.this.valueText.setText(text);
+                    text = LsiProtectionCurveFragment.this.stateLabel.concat(stateText);
+                    LsiProtectionCurveFragment.this.valueText.setText(text);
                 } else if (CdcSourceFilters.matchesEngRef117(eng)) {
                     // 0 shows fast and 1 shows standard; anything else shows N/A.
                     switch (eng.getSetVal()) {
                         case 0:
-                            stateText = ProtectionCurveFragment3.this.getString(StringRes.fast);
+                            stateText = LsiProtectionCurveFragment.this.getString(StringRes.fast);
                             break;
                         case 1:
-                            stateText = ProtectionCurveFragment3.this.getString(StringRes.standard);
+                            stateText = LsiProtectionCurveFragment.this.getString(StringRes.standard);
                             break;
                         default:
-                            stateText = ProtectionCurveFragment3.this.getString(StringRes.na);
+                            stateText = LsiProtectionCurveFragment.this.getString(StringRes.na);
                     }
 
-                    text = ProtectionCurveFragment3.this.setStateLabel.concat(stateText);
-                    ProtectionCurveFragment3.this.valueText.setText(text);
+                    text = LsiProtectionCurveFragment.this.setStateLabel.concat(stateText);
+                    LsiProtectionCurveFragment.this.valueText.setText(text);
                 } else if (CdcSourceFilters.matchesEngRef110(eng)) {
-                    text = ProtectionCurveFragment3.this.pioLabel + LabelTranslator.translate(ProtectionCurveFragment3.this.getContext(), eng.setValToString());
-                    ProtectionCurveFragment3.this.valueText.setText(text);
+                    text = LsiProtectionCurveFragment.this.pioLabel + LabelTranslator.translate(LsiProtectionCurveFragment.this.getContext(), eng.setValToString());
+                    LsiProtectionCurveFragment.this.valueText.setText(text);
                 }
 
                 this.showValueText();
@@ -488,8 +488,8 @@ public class ProtectionCurveFragment3 extends ProtectionSettingsFragment2 implem
          * Only a GONE view is made visible; any other visibility is left as it is.
          */
         public final void showValueText() {
-            if (ProtectionCurveFragment3.this.valueText.getVisibility() == 8) {
-                ProtectionCurveFragment3.this.valueText.setVisibility(0);
+            if (LsiProtectionCurveFragment.this.valueText.getVisibility() == 8) {
+                LsiProtectionCurveFragment.this.valueText.setVisibility(0);
             }
 
         }
@@ -497,7 +497,7 @@ public class ProtectionCurveFragment3 extends ProtectionSettingsFragment2 implem
         @Override
         public void onReset() {
             CommonHolder.setCommon(null, null);
-            ProtectionCurveFragment3.this.valueText.setVisibility(8);
+            LsiProtectionCurveFragment.this.valueText.setVisibility(8);
         }
     }
 
@@ -518,25 +518,25 @@ public class ProtectionCurveFragment3 extends ProtectionSettingsFragment2 implem
         @Override
         public void run() {
             // Mode 0 is Context.MODE_PRIVATE; the file is opened here when no prefs are held yet.
-            if (ProtectionCurveFragment3.this.prefs == null) {
-                ProtectionCurveFragment3.this.prefs = this.context.getSharedPreferences("NovaBuddyPrefs", 0);
+            if (LsiProtectionCurveFragment.this.prefs == null) {
+                LsiProtectionCurveFragment.this.prefs = this.context.getSharedPreferences("NovaBuddyPrefs", 0);
             }
 
-            ProtectionCurveFragment3.this.prefsEditor = ProtectionCurveFragment3.this.prefs.edit();
-            ProtectionCurveFragment3.this.prefsEditor.putBoolean("SHOW_CURVE_VALUES", this.showValues);
+            LsiProtectionCurveFragment.this.prefsEditor = LsiProtectionCurveFragment.this.prefs.edit();
+            LsiProtectionCurveFragment.this.prefsEditor.putBoolean("SHOW_CURVE_VALUES", this.showValues);
             // apply writes asynchronously and returns at once.
-            ProtectionCurveFragment3.this.prefsEditor.apply();
-            if (null != ProtectionCurveFragment3.this.protectionView) {
-                ProtectionCurveFragment3.this.protectionView.setXLegend(this.showValues);
+            LsiProtectionCurveFragment.this.prefsEditor.apply();
+            if (null != LsiProtectionCurveFragment.this.protectionView) {
+                LsiProtectionCurveFragment.this.protectionView.setXLegend(this.showValues);
                 if (this.showValues) {
                     AnalyticsTracker.getInstance2().logEventWithParam("ProtectionCurve", "coefficient_mode_on", "");
-                    ProtectionCurveFragment3.this.coefficientMode = true;
+                    LsiProtectionCurveFragment.this.coefficientMode = true;
                 } else {
                     AnalyticsTracker.getInstance2().logEventWithParam("ProtectionCurve", "coefficient_mode_off", "");
-                    ProtectionCurveFragment3.this.coefficientMode = false;
+                    LsiProtectionCurveFragment.this.coefficientMode = false;
                 }
 
-                ProtectionCurveFragment3.this.protectionView.onUpdated();
+                LsiProtectionCurveFragment.this.protectionView.onUpdated();
             }
 
         }

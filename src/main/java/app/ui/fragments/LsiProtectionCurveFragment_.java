@@ -41,7 +41,7 @@ import analytics.AnalyticsTracker;
 /**
  * Fragment displaying protection curves
  */
-public final class ProtectionCurveFragment4 extends ProtectionCurveFragment3 implements HasViews, OnViewChangedListener {
+public final class LsiProtectionCurveFragment_ extends LsiProtectionCurveFragment implements HasViews, OnViewChangedListener {
     /**
      * Each of the three broadcast actions has its own filter and receiver, registered in onCreate
      * and removed in onDestroy.

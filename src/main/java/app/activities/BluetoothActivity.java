@@ -22,7 +22,7 @@ import app.ui.fragments.ConnectDeviceFragment;
 import app.ui.fragments.TripFragment;
 import app.ui.fragments.BreakerFragment;
 import app.ui.fragments.WebViewFragment_;
-import app.ui.fragments.ProtectionCurveFragment5;
+import app.ui.fragments.ProtectionCurvePagerFragment;
 import app.ui.fragments.ConnectingFragment;
 import app.ui.fragments.OpenCloseFragment;
 import app.ui.fragments.CurvePagerFragment;
@@ -155,7 +155,7 @@ import com.getbase.floatingactionbutton.FloatingActionButton;
 public class BluetoothActivity extends BaseActivity implements ConnectionProvider, RecordListener, ConnectedDashboardFragment.ParentCallbacks,
         TripDetailFragment.TaskRunner, AlarmsFragment.ReadyListener, AlarmDetailFragment.TaskHost, WaveformsFragment.RunnableRegistrar,
         WaveformCaptureFragment.Host, AlarmHistoryFragment.ListenerHost, BreakerTabsFragment.TabSelectionListener, AlarmRecommendationBaseFragment.RecommendationHost,
-        ProtectionCurveFragment5.TabSelector, BreakerOperateFragment.BreakerHost, EnergyPerPhaseFragment.ReadyRegistrar, BreakerFragment.BreakerListener, DeviceInfoFragment.CallbackRegistrar,
+        ProtectionCurvePagerFragment.TabSelector, BreakerOperateFragment.BreakerHost, EnergyPerPhaseFragment.ReadyRegistrar, BreakerFragment.BreakerListener, DeviceInfoFragment.CallbackRegistrar,
         ProtectionSettingsFragment.HeaderSelectionListener, MeteringFragment.PasswordCallback, ConnectDeviceFragment.ConnectDeviceCallbacks, PowerStateListener, HarmonicsPagerFragment.CallbackHost,
         ProtectionCurveFragment.IndexCallback, HarmonicsCaptureFragment.Listener, MeteringPagerFragment.TitleListener, HarmonicsCurveFragment2.HarmonicsCurveHost
          , ToolbarTitleInterface, BackHandlingFragment.BackHandlerInterface, BaseMaintenanceFragment.OnReadyListener, WebViewFragment.ScriptCallback
@@ -186,7 +186,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     public boolean disconnecting;
     public tCdcIns criticalAlarms;
     public tCdcIns warningAlarms;
-    public ProtectionCurveFragment5.TabCallback protectionCurve;
+    public ProtectionCurvePagerFragment.TabCallback protectionCurve;
 
     public androidx.fragment.app.FragmentManager fragmentManager;
 
@@ -838,8 +838,8 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     public void onIndexSelected(int index) {
         // Index changes are forwarded only to the protection curve screen, and are dropped
         // otherwise.
-        if (currentFragment instanceof ProtectionCurveFragment5) {
-            ProtectionCurveFragment5 currentFragment = ((ProtectionCurveFragment5) this.currentFragment);
+        if (currentFragment instanceof ProtectionCurvePagerFragment) {
+            ProtectionCurvePagerFragment currentFragment = ((ProtectionCurvePagerFragment) this.currentFragment);
             currentFragment.onIndexSelected(index);
         }
     }
@@ -1203,7 +1203,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         Fragment currentFragment = fragmentManager.findFragmentById(ViewIds.ble_container);
         if (!(currentFragment instanceof ConnectedDashboardFragment)) {
             if (currentFragment instanceof CurvePagerFragment) {
-                ProtectionCurveFragment5 currentFragment1 = (CurvePagerFragment) currentFragment;
+                ProtectionCurvePagerFragment currentFragment1 = (CurvePagerFragment) currentFragment;
                 currentFragment1.resendPendingSgcbs();
             }
             showDashboardIfConnected();
@@ -1394,7 +1394,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
                 } else if (fragment instanceof CurvePagerFragment) {
                     // The curve pager must resend its pending setting groups before it is removed, the same
                     // as in refreshDashboard.
-                    ProtectionCurveFragment5 currentFragment = (CurvePagerFragment) fragment;
+                    ProtectionCurvePagerFragment currentFragment = (CurvePagerFragment) fragment;
                     currentFragment.resendPendingSgcbs();
                     super.onBackPressed();
                 } else if (diagnosisMode) {
@@ -1876,7 +1876,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void selectTab(ProtectionCurveFragment5.TabCallback callback, int index) {
+    public void selectTab(ProtectionCurvePagerFragment.TabCallback callback, int index) {
         headerLayout.setVisibility(View.GONE);
         // Kept for the send-mail menu handler below.
         protectionCurve = callback;
@@ -2343,7 +2343,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     public void popBackIfRecommendation() {
         BackHandlingFragment fragment = currentFragment;
         // Acts only on the capture screens listed here. Any other current screen is left as it is.
-        if (fragment instanceof WaveformsFragment || fragment instanceof ProtectionCurveFragment5 || fragment instanceof HarmonicsCaptureFragment) {
+        if (fragment instanceof WaveformsFragment || fragment instanceof ProtectionCurvePagerFragment || fragment instanceof HarmonicsCaptureFragment) {
             fragmentManager.popBackStack();
         }
     }

@@ -37,7 +37,7 @@ import java.util.ArrayList;
  */
 
 
-public final class CurvePagerFragment extends ProtectionCurveFragment5 implements
+public final class CurvePagerFragment extends ProtectionCurvePagerFragment implements
     HasViews,
     OnViewChangedListener
 {

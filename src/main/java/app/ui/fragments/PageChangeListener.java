@@ -3,16 +3,16 @@ package app.ui.fragments;
 import androidx.viewpager.widget.ViewPager;
 
 public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
-    public final ProtectionCurveFragment5 owner;
+    public final ProtectionCurvePagerFragment owner;
 
-    public PageChangeListener(final ProtectionCurveFragment5 owner) {
+    public PageChangeListener(final ProtectionCurvePagerFragment owner) {
         this.owner = owner;
     }
 
     @Override
     public void onPageSelected(final int position) {
         // Every call to c is forwarded with the page position to
-        // ProtectionCurveFragment5.selectTabFor.
+        // ProtectionCurvePagerFragment.selectTabFor.
         this.owner.setCurrentTab(position);
     }
 }

@@ -9,7 +9,7 @@ import app.ui.fragments.BackHandlingFragment;
 import app.ui.fragments.CurvePagerFragment;
 import app.ui.fragments.DashboardTabsFragment;
 import app.ui.fragments.ProtectionCurveFragment;
-import app.ui.fragments.ProtectionCurveFragment5;
+import app.ui.fragments.ProtectionCurvePagerFragment;
 import app.ui.fragments.ProtectionTabsFragment;
 import app.ui.fragments.WebViewFragment_;
 import app.ui.assistant.BleConnectionFragment;
@@ -108,7 +108,7 @@ public class NfcDashboardActivity extends BaseActivity
         implements ProtectionSettingsFragment.HeaderSelectionListener,
         AlarmHistoryFragment.GambitScreenHost,
         ProtectionSettingsFragment.ProtectionHost,
-        ProtectionCurveFragment5.TabSelector,
+        ProtectionCurvePagerFragment.TabSelector,
         ProtectionCurveFragment.IndexCallback,
         ToolbarTitleInterface, BackHandlingFragment.BackHandlerInterface, ProtectionTabsFragment.TabVisibilityListener {
 
@@ -121,7 +121,7 @@ public class NfcDashboardActivity extends BaseActivity
      * Time in ms of the last back press on the dashboard, used for the 3 s double-press exit.
      */
     public long lastBackPressTime;
-    public ProtectionCurveFragment5 curvesFragment;
+    public ProtectionCurvePagerFragment curvesFragment;
 
     public View helpButton;
     public View shareButton;
@@ -929,7 +929,7 @@ public class NfcDashboardActivity extends BaseActivity
     }
 
     @Override
-    public void selectTab(final ProtectionCurveFragment5.TabCallback callback, final int index) {
+    public void selectTab(final ProtectionCurvePagerFragment.TabCallback callback, final int index) {
         String title = getString(StringRes.protection_curve);
         if (index == 1) {
             title = getString(StringRes.ground);
@@ -952,7 +952,7 @@ public class NfcDashboardActivity extends BaseActivity
     }
 
     public void popCurvesFragmentIfShown() {
-        if (currentFragment instanceof ProtectionCurveFragment5)
+        if (currentFragment instanceof ProtectionCurvePagerFragment)
             getSupportFragmentManager().popBackStack();
     }
 

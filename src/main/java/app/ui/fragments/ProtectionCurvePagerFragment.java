@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class ProtectionCurveFragment5 extends BaseScreenFragment implements CommandSender, ProtectionCurveFragment.IndexCallback, ActionCallback, StatusListener {
+public class ProtectionCurvePagerFragment extends BaseScreenFragment implements CommandSender, ProtectionCurveFragment.IndexCallback, ActionCallback, StatusListener {
     public final CallbackImpl callbackHolder = new CallbackImpl();
     public int curveType = 0;
     public int selectedTab = 0;
@@ -741,7 +741,7 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
         return ContextCompat.getColor(getContext(), R.color.se_logo_green);
     }
 
-    public class CallbackImpl implements ProtectionCurveFragment5.TabCallback {
+    public class CallbackImpl implements ProtectionCurvePagerFragment.TabCallback {
 
         @Override
         public void sendMail() {

@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * broadcasts update timeText, and setting-group broadcasts feed both the chart and the settings
  * dispatch.
  */
-public class LsiProtectionCurveFragment extends ProtectionSettingsFragment2 implements PageAdapter.TitleProvider {
+public class LsiProtectionCurveFragment extends BaseProtectionSettingsFragment implements PageAdapter.TitleProvider {
     /**
      * This is shared by every instance. It starts at -1 and then holds the last tab position
      * passed to onTabSelected, not the group that was read for it.

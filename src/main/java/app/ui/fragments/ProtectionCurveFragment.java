@@ -34,7 +34,7 @@ import com.welvibex.ui.utils.protectiontransactions.CommandSender;
 /**
  * Displays the protection curve values.
  */
-public class ProtectionCurveFragment extends ProtectionSettingsFragment2 implements PageAdapter.TitleProvider, CommandSender {
+public class ProtectionCurveFragment extends BaseProtectionSettingsFragment implements PageAdapter.TitleProvider, CommandSender {
 
     /**
      * Tag shared by the log calls in this fragment's chart listener.

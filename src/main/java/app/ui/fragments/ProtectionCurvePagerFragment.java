@@ -71,14 +71,14 @@ public class ProtectionCurvePagerFragment extends BaseScreenFragment implements 
     public boolean altFragmentReady = false;
     public ProtectionReportBuilder shareDialog;
     public DigitalModuleManager digitalModuleManager;
-    public ProtectionSettingsFragment2 curveFragment0;
-    public ProtectionSettingsFragment2 curveFragment1;
-    public ProtectionSettingsFragment2 curveFragment2;
-    public ProtectionSettingsFragment2 curveFragment3;
-    public ProtectionSettingsFragment2 altCurveFragment0;
-    public ProtectionSettingsFragment2 altCurveFragment1;
-    public ProtectionSettingsFragment2 altCurveFragment2;
-    public ProtectionSettingsFragment2 altCurveFragment3;
+    public BaseProtectionSettingsFragment curveFragment0;
+    public BaseProtectionSettingsFragment curveFragment1;
+    public BaseProtectionSettingsFragment curveFragment2;
+    public BaseProtectionSettingsFragment curveFragment3;
+    public BaseProtectionSettingsFragment altCurveFragment0;
+    public BaseProtectionSettingsFragment altCurveFragment1;
+    public BaseProtectionSettingsFragment altCurveFragment2;
+    public BaseProtectionSettingsFragment altCurveFragment3;
     public ButtonDialogFragment settingsDialog = null;
     public tCdcSgcb firstSgcb;
     public tCdcSgcb primarySgcb;
@@ -86,9 +86,9 @@ public class ProtectionCurvePagerFragment extends BaseScreenFragment implements 
     public tCdcSgcb secondSgcb;
     public tCdcSgcb thirdSgcb;
 
-    public ProtectionSettingsFragment2 thirdFragment;
-    public ProtectionSettingsFragment2 fourthFragment;
-    public ProtectionSettingsFragment2 fifthFragment;
+    public BaseProtectionSettingsFragment thirdFragment;
+    public BaseProtectionSettingsFragment fourthFragment;
+    public BaseProtectionSettingsFragment fifthFragment;
 
     public LinearLayout pagerLayout;
     public TextView loadingText;

@@ -26,7 +26,7 @@ import com.welvibex.ui.utils.CdcSourceFilters;
 import com.welvibex.ui.utils.PercentFormatter;
 import com.welvibex.ui.utils.ValueFormatter;
 
-public class ProtectionStatusFragment extends ProtectionSettingsFragment2
+public class ProtectionStatusFragment extends BaseProtectionSettingsFragment
         implements PageAdapter.TitleProvider {
 
     public static final String logTag = ProtectionStatusFragment.class.getSimpleName();

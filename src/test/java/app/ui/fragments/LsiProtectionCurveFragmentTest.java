@@ -41,7 +41,7 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
-public class ProtectionSettingsFragment2Test {
+public class LsiProtectionCurveFragmentTest {
 
     /**
      * Opened before the breaker has reported its setting groups' mode, the curve screen waits for
@@ -75,7 +75,7 @@ public class ProtectionSettingsFragment2Test {
         DemoHost.await(() -> DemoHost.shown(activity) instanceof CurvePagerFragment);
         CurvePagerFragment curves = (CurvePagerFragment) DemoHost.shown(activity);
         DemoHost.await(() -> curves.curveFragment0 != null && curves.curveFragment0.pioc1StrVal != null);
-        ProtectionSettingsFragment2 curve = curves.curveFragment0;
+        BaseProtectionSettingsFragment curve = curves.curveFragment0;
         // The chart and the toggle below it have a size on screen.
         DemoHost.await(() -> curve.protectionView.getHeight() > 0 && curve.getView().findViewById(ViewIds.switch_values_coeff).getHeight() > 0);
         // Each setting lands in its own slot and in the chart drawn from it.

@@ -22,7 +22,7 @@ import app.breaker.data.refs.BreakerDataRefs;
 /**
  * Base fragment for protection settings
  */
-public abstract class ProtectionSettingsFragment2 extends BaseScreenFragment implements CommandSender {
+public abstract class BaseProtectionSettingsFragment extends BaseScreenFragment implements CommandSender {
 
     public ProtectionChartView protectionView;
     public ConnectionProvider connectionProvider;

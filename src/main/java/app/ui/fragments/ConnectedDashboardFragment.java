@@ -561,9 +561,9 @@ public class ConnectedDashboardFragment extends BaseScreenFragment implements Ta
                     loadProtectionData();
                     // Closes any password dialog left open on page 4 before protection settings
                     // are shown.
-                    BreakerFragment2 breakerFragment2 = (BreakerFragment2) pages.get(4);
-                    if (breakerFragment2.breakerOperator != null)
-                        breakerFragment2.breakerOperator.closePasswordDialog();
+                    BreakerStatusFragment breakerStatusFragment = (BreakerStatusFragment) pages.get(4);
+                    if (breakerStatusFragment.breakerOperator != null)
+                        breakerStatusFragment.breakerOperator.closePasswordDialog();
                     bindProtectionFragment();
                     AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "ProtectionSetting");
                     break;

@@ -3,9 +3,9 @@ package app.ui.fragments;
 import com.welvibex.ui.utils.dialog.ButtonDialogFragment;
 
 public class DialogActionListener implements ButtonDialogFragment.ButtonDialogListener {
-   public final BreakerFragment2 fragment;
+   public final BreakerStatusFragment fragment;
 
-   public DialogActionListener(BreakerFragment2 fragment) {
+   public DialogActionListener(BreakerStatusFragment fragment) {
       this.fragment = fragment;
    }
 

@@ -9,7 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
  * Breaker trip-unit screen. Its broadcast receivers live for the whole fragment, but they touch
  * the view only while a view exists (viewDestroyed false).
  */
-public final class TripUnitFragment extends app.ui.fragments.BreakerFragment2 implements HasViews, OnViewChangedListener {
+public final class TripUnitFragment extends app.ui.fragments.BreakerStatusFragment implements HasViews, OnViewChangedListener {
 
     public final OnViewChangedNotifier injector;
 

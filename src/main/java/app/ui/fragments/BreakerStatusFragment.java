@@ -56,7 +56,7 @@ import java.util.Set;
  * requests. Views and data fields are public and set from outside this class; every update method
  * assumes its views are already bound.
  */
-public class BreakerFragment2 extends Fragment {
+public class BreakerStatusFragment extends Fragment {
     public final static CommonCache dataSource;
     /**
      * Alarm short names that count as a trip. They are matched exactly against getShortName(), and

@@ -4,10 +4,10 @@ import android.content.Intent;
 
 import com.welvibex.ui.utils.dialog.ButtonDialogFragment;
 
-public class NfcDialogListener2 implements ButtonDialogFragment.ButtonDialogListener {
+public class NfcFragmentDialogListener implements ButtonDialogFragment.ButtonDialogListener {
    public final NfcFragment fragment;
 
-   public NfcDialogListener2(NfcFragment fragment) {
+   public NfcFragmentDialogListener(NfcFragment fragment) {
       this.fragment = fragment;
    }
 

@@ -73,7 +73,7 @@ import com.welvibex.lanrotec.ui.fragments.ProtectionSettingsFragment;
 import com.welvibex.lanrotec.ui.fragments.harmonics.HarmonicsPagerFragment;
 import com.welvibex.lanrotec.ui.fragments.harmonics.HarmonicsRealtimeFragment;
 import com.welvibex.lanrotec.ui.fragments.harmonics.HarmonicsCaptureFragment;
-import com.welvibex.lanrotec.ui.fragments.harmonics.HarmonicsCurveFragment2;
+import com.welvibex.lanrotec.ui.fragments.harmonics.HarmonicsRealTimeCurveFragment;
 import com.welvibex.lanrotec.ui.fragments.harmonics.IndividualHarmonicsFragment;
 import com.welvibex.lanrotec.ui.fragments.harmonics.InjectedHarmonicsPagerFragment;
 import com.welvibex.lanrotec.ui.interfaces.ToolbarTitleInterface;
@@ -157,7 +157,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         WaveformCaptureFragment.Host, AlarmHistoryFragment.ListenerHost, BreakerTabsFragment.TabSelectionListener, AlarmRecommendationBaseFragment.RecommendationHost,
         ProtectionCurvePagerFragment.TabSelector, BreakerOperateFragment.BreakerHost, EnergyPerPhaseFragment.ReadyRegistrar, BreakerFragment.BreakerListener, DeviceInfoFragment.CallbackRegistrar,
         ProtectionSettingsFragment.HeaderSelectionListener, MeteringFragment.PasswordCallback, ConnectDeviceFragment.ConnectDeviceCallbacks, PowerStateListener, HarmonicsPagerFragment.CallbackHost,
-        ProtectionCurveFragment.IndexCallback, HarmonicsCaptureFragment.Listener, MeteringPagerFragment.TitleListener, HarmonicsCurveFragment2.HarmonicsCurveHost
+        ProtectionCurveFragment.IndexCallback, HarmonicsCaptureFragment.Listener, MeteringPagerFragment.TitleListener, HarmonicsRealTimeCurveFragment.HarmonicsCurveHost
          , ToolbarTitleInterface, BackHandlingFragment.BackHandlerInterface, BaseMaintenanceFragment.OnReadyListener, WebViewFragment.ScriptCallback
         ,ContactWearStateFragment.ReadyListener, TripInfoFragment.InterpretationListener, BasePreviousMaintenanceFragment.OnPreviousListReadyListener {
     public static final String TAG = BluetoothActivity.class.getSimpleName();
@@ -1811,7 +1811,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void setExportCallback(HarmonicsCurveFragment2.ExportAction callback) {
+    public void setExportCallback(HarmonicsRealTimeCurveFragment.ExportAction callback) {
         headerLayout.setVisibility(View.VISIBLE);
         clearMenu();
         toolbar.inflateMenu(MenuIds.menu_alarm);

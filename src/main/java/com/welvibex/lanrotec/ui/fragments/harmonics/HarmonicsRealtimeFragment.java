@@ -21,7 +21,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class HarmonicsRealtimeFragment extends HarmonicsCurveFragment2
+public final class HarmonicsRealtimeFragment extends HarmonicsRealTimeCurveFragment
         implements HasViews, OnViewChangedListener {
 
     public final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();

@@ -40,7 +40,7 @@ import java.util.Locale;
  * last 10 samples for live display and up to 300 samples while recording. After a stop, the
  * recorded samples are drawn and exported by mail.
  */
-public class HarmonicsCurveFragment2 extends BaseScreenFragment {
+public class HarmonicsRealTimeCurveFragment extends BaseScreenFragment {
 
     public LineChart chart;
     public SEButton stopButton;

@@ -25,7 +25,7 @@ import app.res.ViewIds;
 import com.welvibex.lanrotec.ui.activities.NfcDashboardActivity;
 import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.views.ProtectionChartLayout;
-import com.welvibex.lanrotec.ui.views.ProtectionChartView2;
+import com.welvibex.lanrotec.ui.views.LsiProtectionChartView;
 import com.welvibex.pdm.cdc.common.tCdcCommon;
 import com.welvibex.pdm.cdc.tCdcAsg;
 import com.welvibex.pdm.cdc.tCdcEng;
@@ -70,7 +70,7 @@ public final class LsiProtectionCurveFragment_ extends LsiProtectionCurveFragmen
     public final OnViewChangedNotifier eventBus = new OnViewChangedNotifier();
     public View rootView;
     /** The chart built in onViewChanged, under its own type; the base class holds it as protectionView. */
-    public ProtectionChartView2 curveView;
+    public LsiProtectionChartView curveView;
     public boolean tabPending;
     public boolean curveValuesShown;
     /**

@@ -16,7 +16,7 @@ import app.res.ViewIds;
  * Binds chart and legendText from view_protections_chart. create() forces inflation for instances
  * built in code.
  */
-public final class ProtectionChartLayout extends ProtectionChartView2 implements HasViews, OnViewChangedListener {
+public final class ProtectionChartLayout extends LsiProtectionChartView implements HasViews, OnViewChangedListener {
     public boolean inflated = false;
 
     public final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
@@ -27,7 +27,7 @@ public final class ProtectionChartLayout extends ProtectionChartView2 implements
         initInjector();
     }
 
-    public static ProtectionChartView2 create(Context context, AttributeSet attrs) {
+    public static LsiProtectionChartView create(Context context, AttributeSet attrs) {
         ProtectionChartLayout instance = new ProtectionChartLayout(context, attrs);
         instance.onFinishInflate();
         return instance;

@@ -39,7 +39,7 @@ public class ProtectionChartLayoutTest {
         cache.put(asg(BreakerDataRefs.stPtocStrVal, 4000f), 0);
         cache.put(asg(BreakerDataRefs.piocStrVal, 8000f), 0);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ProtectionChartView2 chart = ProtectionChartLayout.create(activity, null);
+        LsiProtectionChartView chart = ProtectionChartLayout.create(activity, null);
         activity.setContentView(chart);
         List<tCdcCommon> selected = new ArrayList<>();
         chart.setListener(new ProtectionChartView.ChartListener() {

@@ -43,7 +43,7 @@ import java.util.Locale;
  * sections appear depends on the TripUnitDetector short-time overcurrent and instantaneous
  * options.
  */
-public class ProtectionChartView2 extends ProtectionChartView {
+public class LsiProtectionChartView extends ProtectionChartView {
 
     public TextView legendText;
     public com.github.mikephil.charting.charts.CombinedChart chart;
@@ -76,7 +76,7 @@ public class ProtectionChartView2 extends ProtectionChartView {
         curveMode = pioc1OpDlBeh;
     }
 
-    public ProtectionChartView2(Context context, AttributeSet attrs) {
+    public LsiProtectionChartView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 

@@ -4,16 +4,9 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.welvibex.lanrotec.ui.views.ERMSVisibilityTextView;
-import com.welvibex.materialui.widget.SEFlatButton;
-import com.welvibex.materialui.widget.SETextView;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -34,16 +27,16 @@ public final class AlarmHistoryFragment_ extends AlarmHistoryFragment implements
     public void onViewChanged(HasViews viewFinder) {
         // Each lookup goes through internalFindViewById, so every field is null when no root view
         // exists.
-        alarmsRecycler = (RecyclerView) viewFinder.internalFindViewById(ViewIds.alarm_recycle_view);
-        gambitListLayout = (RelativeLayout) viewFinder.internalFindViewById(ViewIds.main_layout);
-        emptyText = (TextView) viewFinder.internalFindViewById(ViewIds.no_history_tv);
-        ermsText = (ERMSVisibilityTextView) viewFinder.internalFindViewById(ViewIds.view_erms_engaged);
-        lastAlarmDateText = (TextView) viewFinder.internalFindViewById(ViewIds.info_last_alarm);
-        moreEventsText = (SETextView) viewFinder.internalFindViewById(ViewIds.info_alarm);
-        settingsButton = (SEFlatButton) viewFinder.internalFindViewById(ViewIds.button_clear_alarms);
-        nfcLayout = (LinearLayout) viewFinder.internalFindViewById(ViewIds.scan_my_device);
-        gambitEmptyLayout = (LinearLayout) viewFinder.internalFindViewById(ViewIds.no_alarm_view);
-        closeButton = (SEFlatButton) viewFinder.internalFindViewById(ViewIds.scan_button);
+        alarmsRecycler = viewFinder.internalFindViewById(ViewIds.alarm_recycle_view);
+        gambitListLayout = viewFinder.internalFindViewById(ViewIds.main_layout);
+        emptyText = viewFinder.internalFindViewById(ViewIds.no_history_tv);
+        ermsText = viewFinder.internalFindViewById(ViewIds.view_erms_engaged);
+        lastAlarmDateText = viewFinder.internalFindViewById(ViewIds.info_last_alarm);
+        moreEventsText = viewFinder.internalFindViewById(ViewIds.info_alarm);
+        settingsButton = viewFinder.internalFindViewById(ViewIds.button_clear_alarms);
+        nfcLayout = viewFinder.internalFindViewById(ViewIds.scan_my_device);
+        gambitEmptyLayout = viewFinder.internalFindViewById(ViewIds.no_alarm_view);
+        closeButton = viewFinder.internalFindViewById(ViewIds.scan_button);
 
         if (settingsButton != null) {
             settingsButton.setOnClickListener(new View.OnClickListener() {

@@ -13,11 +13,6 @@ import android.view.ViewGroup;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.welvibex.lanrotec.ui.views.CustomViewPager;
-import com.welvibex.lanrotec.ui.views.ERMSVisibilityTextView;
-import com.welvibex.lanrotec.ui.views.FallbackVisiblityTextView;
-import com.welvibex.materialui.widget.SETabLayout;
-import com.welvibex.materialui.widget.SETextView;
 import com.welvibex.pdm.cdc.tCdcEns;
 import com.welvibex.ui.utils.DigitalModuleManager;
 import com.welvibex.communication.bean.AppState;
@@ -48,11 +43,11 @@ public final class ConnectedDashboardFragment_ extends ConnectedDashboardFragmen
 
     @Override
     public void onViewChanged(HasViews viewFinder) {
-        viewPager = (CustomViewPager) viewFinder.internalFindViewById(ViewIds.pager);
-        placeholderText = (SETextView) viewFinder.internalFindViewById(ViewIds.txt_loading);
-        ermsText = (ERMSVisibilityTextView) viewFinder.internalFindViewById(ViewIds.view_erms_engaged);
-        fallbackText = (FallbackVisiblityTextView) viewFinder.internalFindViewById(ViewIds.view_fallback_mode);
-        tabLayout = (SETabLayout) viewFinder.internalFindViewById(ViewIds.se_tab_layout);
+        viewPager = viewFinder.internalFindViewById(ViewIds.pager);
+        placeholderText = viewFinder.internalFindViewById(ViewIds.txt_loading);
+        ermsText = viewFinder.internalFindViewById(ViewIds.view_erms_engaged);
+        fallbackText = viewFinder.internalFindViewById(ViewIds.view_fallback_mode);
+        tabLayout = viewFinder.internalFindViewById(ViewIds.se_tab_layout);
 
         if (getActivity() != null) {
             getActivity();

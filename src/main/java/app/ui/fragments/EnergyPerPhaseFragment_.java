@@ -13,16 +13,12 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ScrollView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import app.res.LayoutRes;
 import app.res.StringRes;
 import app.res.ViewIds;
 
-import com.welvibex.lanrotec.ui.views.ERMSVisibilityTextView;
-import com.welvibex.lanrotec.ui.views.ValueView;
 import com.welvibex.ui.utils.DigitalModuleManager;
 
 /**
@@ -66,24 +62,24 @@ public final class EnergyPerPhaseFragment_ extends EnergyPerPhaseFragment implem
      */
     @Override
     public void onViewChanged(HasViews finder) {
-        statusTextView = (ERMSVisibilityTextView) finder.internalFindViewById(ViewIds.view_erms_engaged);
-        phaseAAcInView = (ValueView) finder.internalFindViewById(ViewIds.phase_a_ac_in);
-        phaseAAcOutView = (ValueView) finder.internalFindViewById(ViewIds.phase_a_ac_out);
-        phaseAReInView = (ValueView) finder.internalFindViewById(ViewIds.phase_a_rc_in);
-        phaseAReOutView = (ValueView) finder.internalFindViewById(ViewIds.phase_a_rc_out);
-        phaseAApparentView = (ValueView) finder.internalFindViewById(ViewIds.phase_a_apr);
-        messageText = (TextView) finder.internalFindViewById(ViewIds.epp_message);
-        contentScroll = (ScrollView) finder.internalFindViewById(ViewIds.scrollView_epp);
-        phaseBAcInView = (ValueView) finder.internalFindViewById(ViewIds.phase_b_ac_in);
-        phaseBAcOutView = (ValueView) finder.internalFindViewById(ViewIds.phase_b_ac_out);
-        phaseBReInView = (ValueView) finder.internalFindViewById(ViewIds.phase_b_rc_in);
-        phaseBReOutView = (ValueView) finder.internalFindViewById(ViewIds.phase_b_rc_out);
-        phaseBApparentView = (ValueView) finder.internalFindViewById(ViewIds.phase_b_apr);
-        phaseCAcInView = (ValueView) finder.internalFindViewById(ViewIds.phase_c_ac_in);
-        phaseCAcOutView = (ValueView) finder.internalFindViewById(ViewIds.phase_c_ac_out);
-        phaseCReInView = (ValueView) finder.internalFindViewById(ViewIds.phase_c_rc_in);
-        phaseCReOutView = (ValueView) finder.internalFindViewById(ViewIds.phase_c_rc_out);
-        phaseCApparentView = (ValueView) finder.internalFindViewById(ViewIds.phase_c_apr);
+        statusTextView = finder.internalFindViewById(ViewIds.view_erms_engaged);
+        phaseAAcInView = finder.internalFindViewById(ViewIds.phase_a_ac_in);
+        phaseAAcOutView = finder.internalFindViewById(ViewIds.phase_a_ac_out);
+        phaseAReInView = finder.internalFindViewById(ViewIds.phase_a_rc_in);
+        phaseAReOutView = finder.internalFindViewById(ViewIds.phase_a_rc_out);
+        phaseAApparentView = finder.internalFindViewById(ViewIds.phase_a_apr);
+        messageText = finder.internalFindViewById(ViewIds.epp_message);
+        contentScroll = finder.internalFindViewById(ViewIds.scrollView_epp);
+        phaseBAcInView = finder.internalFindViewById(ViewIds.phase_b_ac_in);
+        phaseBAcOutView = finder.internalFindViewById(ViewIds.phase_b_ac_out);
+        phaseBReInView = finder.internalFindViewById(ViewIds.phase_b_rc_in);
+        phaseBReOutView = finder.internalFindViewById(ViewIds.phase_b_rc_out);
+        phaseBApparentView = finder.internalFindViewById(ViewIds.phase_b_apr);
+        phaseCAcInView = finder.internalFindViewById(ViewIds.phase_c_ac_in);
+        phaseCAcOutView = finder.internalFindViewById(ViewIds.phase_c_ac_out);
+        phaseCReInView = finder.internalFindViewById(ViewIds.phase_c_rc_in);
+        phaseCReOutView = finder.internalFindViewById(ViewIds.phase_c_rc_out);
+        phaseCApparentView = finder.internalFindViewById(ViewIds.phase_c_apr);
         initViews();
     }
 

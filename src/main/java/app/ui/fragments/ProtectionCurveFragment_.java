@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
-import android.widget.ToggleButton;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -27,7 +26,6 @@ import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.utils.OneAppUtils;
 import com.welvibex.lanrotec.ui.views.ProtectionsChartLayout;
 import com.welvibex.lanrotec.ui.views.ProtectionsChart;
-import com.welvibex.materialui.widget.SETextView;
 import com.welvibex.pdm.cdc.common.tCdcCommon;
 import com.welvibex.pdm.cdc.tCdcAsg;
 import com.welvibex.pdm.cdc.tCdcEng;
@@ -61,15 +59,15 @@ public final class ProtectionCurveFragment_ extends ProtectionCurveFragment impl
   public void onViewChanged(HasViews find) {
     // Runs from onViewCreated through viewBinder, after rootView is set. Any id absent from the
     // current layout binds as null.
-    curveValuesToggle = (ToggleButton) find.internalFindViewById(ViewIds.switch_values_coeff);
-    valueText = (SETextView) find.internalFindViewById(ViewIds.txt_value_curve);
-    timeText = (SETextView) find.internalFindViewById(ViewIds.last_modification_date);
-    secondaryText = (SETextView) find.internalFindViewById(ViewIds.last_modification);
-    groupALayout = (LinearLayout) find.internalFindViewById(ViewIds.switch_layout);
-    fallbackText = (SETextView) find.internalFindViewById(ViewIds.coming_soon_txt);
-    LinearLayout ulLayout = (LinearLayout) find.internalFindViewById(ViewIds.purchase_layout);
-    ermsLayout = (LinearLayout) find.internalFindViewById(ViewIds.chart_linear_layout);
-    subtitleText = (SETextView) find.internalFindViewById(ViewIds.txt_loading);
+    curveValuesToggle = find.internalFindViewById(ViewIds.switch_values_coeff);
+    valueText = find.internalFindViewById(ViewIds.txt_value_curve);
+    timeText = find.internalFindViewById(ViewIds.last_modification_date);
+    secondaryText = find.internalFindViewById(ViewIds.last_modification);
+    groupALayout = find.internalFindViewById(ViewIds.switch_layout);
+    fallbackText = find.internalFindViewById(ViewIds.coming_soon_txt);
+    LinearLayout ulLayout = find.internalFindViewById(ViewIds.purchase_layout);
+    ermsLayout = find.internalFindViewById(ViewIds.chart_linear_layout);
+    subtitleText = find.internalFindViewById(ViewIds.txt_loading);
 
     View ermsView = find.internalFindViewById(ViewIds.popup_checkable_yes);
 

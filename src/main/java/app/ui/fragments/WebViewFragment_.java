@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.Toast;
 
 import app.res.LayoutRes;
@@ -24,7 +23,7 @@ public final class WebViewFragment_ extends WebViewFragment implements HasViews,
 
    @Override
    public void onViewChanged(HasViews v) {
-      this.webView = (WebView) v.internalFindViewById(ViewIds.webview);
+      this.webView = v.internalFindViewById(ViewIds.webview);
       Bundle b = this.getArguments();
       if (b != null) {
          this.pageUrl = (String) b.getSerializable("product_sheet_url");

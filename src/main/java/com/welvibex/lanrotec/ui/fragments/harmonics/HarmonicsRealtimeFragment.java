@@ -11,8 +11,6 @@ import android.view.ViewGroup;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.github.mikephil.charting.charts.LineChart;
-import com.welvibex.materialui.widget.SEButton;
 
 import app.res.LayoutRes;
 import app.res.ViewIds;
@@ -50,9 +48,9 @@ public final class HarmonicsRealtimeFragment extends HarmonicsRealTimeCurveFragm
 
     @Override
     public void onViewChanged(HasViews finder) {
-        chart = (LineChart) finder.internalFindViewById(ViewIds.chart);
-        startButton = (SEButton) finder.internalFindViewById(ViewIds.start_btn);
-        stopButton = (SEButton) finder.internalFindViewById(ViewIds.stop_btn);
+        chart = finder.internalFindViewById(ViewIds.chart);
+        startButton = finder.internalFindViewById(ViewIds.start_btn);
+        stopButton = finder.internalFindViewById(ViewIds.stop_btn);
         // Either button may be absent from the layout.
         if (startButton != null) {
             startButton.setOnClickListener(new View.OnClickListener() {

@@ -1,6 +1,7 @@
 package app.ui.fragments;
 
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.welvibex.ui.utils.dialog.ButtonDialogFragment;
 
@@ -14,7 +15,7 @@ public class NfcFragmentDialogListener implements ButtonDialogFragment.ButtonDia
    @Override
    public void onYes(ButtonDialogFragment dialog) {
       dialog.dismiss();
-      this.fragment.startActivity(new Intent("android.settings.NFC_SETTINGS"));
+      this.fragment.startActivity(new Intent(Settings.ACTION_NFC_SETTINGS));
    }
 
    @Override

@@ -3,30 +3,30 @@ package app.activities;
 import app.ui.fragments.AlarmSortListener;
 import app.ui.fragments.ControllerHolder;
 import app.ui.fragments.AlarmHistoryFragment;
-import app.ui.fragments.AlarmHistoryFragment2;
-import app.ui.fragments.DashboardFragment2;
+import app.ui.fragments.AlarmHistoryFragment_;
+import app.ui.fragments.ConnectedDashboardFragment_;
 import app.ui.fragments.AlarmDetailFragment;
 import app.ui.fragments.WaveformsFragment;
 import app.ui.fragments.BackHandlingFragment;
 import app.waveform.curve.WaveformCaptureFragment;
 import app.waveform.curve.WaveformCaptureCurveFragment;
 import app.ui.fragments.DeviceInfoFragment;
-import app.ui.fragments.AlarmDetailFragment2;
+import app.ui.fragments.AlarmDetailFragment_;
 import app.ui.fragments.ProtectionCurveFragment;
 import app.ui.fragments.AlarmsFragment;
 import app.ui.fragments.EnergyPerPhaseFragment;
 import app.ui.fragments.TripDetailFragment;
 import app.ui.fragments.WebViewFragment;
-import app.ui.fragments.AlarmsFragment2;
+import app.ui.fragments.AlarmsFragment_;
 import app.ui.fragments.ConnectDeviceFragment;
 import app.ui.fragments.TripFragment;
 import app.ui.fragments.BreakerFragment;
-import app.ui.fragments.WebViewFragment2;
-import app.ui.fragments.ProtectionCurveFragment5;
+import app.ui.fragments.WebViewFragment_;
+import app.ui.fragments.ProtectionCurvePagerFragment;
 import app.ui.fragments.ConnectingFragment;
 import app.ui.fragments.OpenCloseFragment;
 import app.ui.fragments.CurvePagerFragment;
-import app.ui.fragments.DashboardFragment3;
+import app.ui.fragments.ConnectedDashboardFragment;
 import a.b.a.c.f.maintenance.BaseMaintenanceFragment;
 import a.b.a.c.f.maintenance.BasePreviousMaintenanceFragment;
 import a.b.a.c.f.maintenance.ContactInterpretationFragment;
@@ -73,7 +73,7 @@ import com.welvibex.lanrotec.ui.fragments.ProtectionSettingsFragment;
 import com.welvibex.lanrotec.ui.fragments.harmonics.HarmonicsPagerFragment;
 import com.welvibex.lanrotec.ui.fragments.harmonics.HarmonicsRealtimeFragment;
 import com.welvibex.lanrotec.ui.fragments.harmonics.HarmonicsCaptureFragment;
-import com.welvibex.lanrotec.ui.fragments.harmonics.HarmonicsCurveFragment2;
+import com.welvibex.lanrotec.ui.fragments.harmonics.HarmonicsRealTimeCurveFragment;
 import com.welvibex.lanrotec.ui.fragments.harmonics.IndividualHarmonicsFragment;
 import com.welvibex.lanrotec.ui.fragments.harmonics.InjectedHarmonicsPagerFragment;
 import com.welvibex.lanrotec.ui.interfaces.ToolbarTitleInterface;
@@ -152,12 +152,12 @@ import com.getbase.floatingactionbutton.FloatingActionButton;
  * owns the subscription queue, breaker order tracking, trip detection, the alarm badge and
  * location reporting.
  */
-public class BluetoothActivity extends BaseActivity implements ConnectionProvider, RecordListener, DashboardFragment3.ParentCallbacks,
+public class BluetoothActivity extends BaseActivity implements ConnectionProvider, RecordListener, ConnectedDashboardFragment.ParentCallbacks,
         TripDetailFragment.TaskRunner, AlarmsFragment.ReadyListener, AlarmDetailFragment.TaskHost, WaveformsFragment.RunnableRegistrar,
         WaveformCaptureFragment.Host, AlarmHistoryFragment.ListenerHost, BreakerTabsFragment.TabSelectionListener, AlarmRecommendationBaseFragment.RecommendationHost,
-        ProtectionCurveFragment5.TabSelector, BreakerOperateFragment.BreakerHost, EnergyPerPhaseFragment.ReadyRegistrar, BreakerFragment.BreakerListener, DeviceInfoFragment.CallbackRegistrar,
+        ProtectionCurvePagerFragment.TabSelector, BreakerOperateFragment.BreakerHost, EnergyPerPhaseFragment.ReadyRegistrar, BreakerFragment.BreakerListener, DeviceInfoFragment.CallbackRegistrar,
         ProtectionSettingsFragment.HeaderSelectionListener, MeteringFragment.PasswordCallback, ConnectDeviceFragment.ConnectDeviceCallbacks, PowerStateListener, HarmonicsPagerFragment.CallbackHost,
-        ProtectionCurveFragment.IndexCallback, HarmonicsCaptureFragment.Listener, MeteringPagerFragment.TitleListener, HarmonicsCurveFragment2.HarmonicsCurveHost
+        ProtectionCurveFragment.IndexCallback, HarmonicsCaptureFragment.Listener, MeteringPagerFragment.TitleListener, HarmonicsRealTimeCurveFragment.HarmonicsCurveHost
          , ToolbarTitleInterface, BackHandlingFragment.BackHandlerInterface, BaseMaintenanceFragment.OnReadyListener, WebViewFragment.ScriptCallback
         ,ContactWearStateFragment.ReadyListener, TripInfoFragment.InterpretationListener, BasePreviousMaintenanceFragment.OnPreviousListReadyListener {
     public static final String TAG = BluetoothActivity.class.getSimpleName();
@@ -186,7 +186,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     public boolean disconnecting;
     public tCdcIns criticalAlarms;
     public tCdcIns warningAlarms;
-    public ProtectionCurveFragment5.TabCallback protectionCurve;
+    public ProtectionCurvePagerFragment.TabCallback protectionCurve;
 
     public androidx.fragment.app.FragmentManager fragmentManager;
 
@@ -530,7 +530,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         clearActions();
         queueBreakerStatusRequest();
         queueDeviceStatusRequests();
-        AlarmDetailFragment2 fragment = new AlarmDetailFragment2();
+        AlarmDetailFragment_ fragment = new AlarmDetailFragment_();
         fragment.setArguments(args);
         androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
         t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
@@ -635,7 +635,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         clearActions();
         queueBreakerStatusRequest();
         queueDeviceStatusRequests();
-        AlarmsFragment2 fragment = new AlarmsFragment2();
+        AlarmsFragment_ fragment = new AlarmsFragment_();
         androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
         t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
         t.replace(ViewIds.ble_container, fragment, "alarmFragment");
@@ -663,7 +663,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void setRefreshAction(DashboardFragment3.Action action) {
+    public void setRefreshAction(ConnectedDashboardFragment.Action action) {
         clearMenu();
         contentLayout.setVisibility(View.GONE);
         // The dashboard uses the device name and the drawer icon instead of setToolbarTitle, which
@@ -838,8 +838,8 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     public void onIndexSelected(int index) {
         // Index changes are forwarded only to the protection curve screen, and are dropped
         // otherwise.
-        if (currentFragment instanceof ProtectionCurveFragment5) {
-            ProtectionCurveFragment5 currentFragment = ((ProtectionCurveFragment5) this.currentFragment);
+        if (currentFragment instanceof ProtectionCurvePagerFragment) {
+            ProtectionCurvePagerFragment currentFragment = ((ProtectionCurvePagerFragment) this.currentFragment);
             currentFragment.onIndexSelected(index);
         }
     }
@@ -1109,7 +1109,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
             trackInternetStatus();
             return;
         }
-        fragment = new AlarmHistoryFragment2();
+        fragment = new AlarmHistoryFragment_();
         if (fragmentManager != null) {
             androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
@@ -1201,9 +1201,9 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
      */
     private void refreshDashboard() {
         Fragment currentFragment = fragmentManager.findFragmentById(ViewIds.ble_container);
-        if (!(currentFragment instanceof DashboardFragment3)) {
+        if (!(currentFragment instanceof ConnectedDashboardFragment)) {
             if (currentFragment instanceof CurvePagerFragment) {
-                ProtectionCurveFragment5 currentFragment1 = (CurvePagerFragment) currentFragment;
+                ProtectionCurvePagerFragment currentFragment1 = (CurvePagerFragment) currentFragment;
                 currentFragment1.resendPendingSgcbs();
             }
             showDashboardIfConnected();
@@ -1215,7 +1215,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         // to be the fragment currently in ble_container.
         if (resumed && (bluetoothEnabled = bluetoothConnection.isConnected())) {
             dashboardPending = false;
-            ((DashboardFragment3) fragmentManager.findFragmentById(ViewIds.ble_container)).viewPager.setCurrentItem(2);
+            ((ConnectedDashboardFragment) fragmentManager.findFragmentById(ViewIds.ble_container)).viewPager.setCurrentItem(2);
             trackInternetStatus();
         }
     }
@@ -1258,7 +1258,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
                 Fragment currentFragment = fragmentManager.findFragmentById(ViewIds.ble_container);
                 // On the dashboard the name goes into the toolbar title, and the drawer icon is
                 // restored. Elsewhere it goes into the header text.
-                if (currentFragment instanceof DashboardFragment3) {
+                if (currentFragment instanceof ConnectedDashboardFragment) {
                     toolbar.setTitle(deviceName);
                     setupDrawerNavigation();
                 } else {
@@ -1370,7 +1370,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
             Fragment fragment = fragmentManager.findFragmentById(ViewIds.ble_container);
             // The confirm-disconnect path is used only on the dashboard while connected. Every
             // other screen, or a lost connection, falls through to the cases below.
-            if (!connected || !(fragment instanceof DashboardFragment3)) {
+            if (!connected || !(fragment instanceof ConnectedDashboardFragment)) {
                 if (fragment instanceof OperateBreakerHelpFragment) {
                     androidx.fragment.app.FragmentManager fr = fragmentManager;
 
@@ -1394,7 +1394,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
                 } else if (fragment instanceof CurvePagerFragment) {
                     // The curve pager must resend its pending setting groups before it is removed, the same
                     // as in refreshDashboard.
-                    ProtectionCurveFragment5 currentFragment = (CurvePagerFragment) fragment;
+                    ProtectionCurvePagerFragment currentFragment = (CurvePagerFragment) fragment;
                     currentFragment.resendPendingSgcbs();
                     super.onBackPressed();
                 } else if (diagnosisMode) {
@@ -1811,7 +1811,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void setExportCallback(HarmonicsCurveFragment2.ExportAction callback) {
+    public void setExportCallback(HarmonicsRealTimeCurveFragment.ExportAction callback) {
         headerLayout.setVisibility(View.VISIBLE);
         clearMenu();
         toolbar.inflateMenu(MenuIds.menu_alarm);
@@ -1876,7 +1876,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void selectTab(ProtectionCurveFragment5.TabCallback callback, int index) {
+    public void selectTab(ProtectionCurvePagerFragment.TabCallback callback, int index) {
         headerLayout.setVisibility(View.GONE);
         // Kept for the send-mail menu handler below.
         protectionCurve = callback;
@@ -2305,7 +2305,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
             queueBreakerStatusRequest();
             queueDeviceStatusRequests();
             queueMeasurementRequests();
-            WebViewFragment2 fragment = new WebViewFragment2();
+            WebViewFragment_ fragment = new WebViewFragment_();
             Bundle bundle = new Bundle();
             bundle.putString("product_sheet_url", productsheet);
             bundle.putString("toolbar_backkey_name", backKeyName);
@@ -2343,7 +2343,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     public void popBackIfRecommendation() {
         BackHandlingFragment fragment = currentFragment;
         // Acts only on the capture screens listed here. Any other current screen is left as it is.
-        if (fragment instanceof WaveformsFragment || fragment instanceof ProtectionCurveFragment5 || fragment instanceof HarmonicsCaptureFragment) {
+        if (fragment instanceof WaveformsFragment || fragment instanceof ProtectionCurvePagerFragment || fragment instanceof HarmonicsCaptureFragment) {
             fragmentManager.popBackStack();
         }
     }
@@ -2466,10 +2466,10 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         if (resumed && (bluetoothEnabled = bluetoothConnection.isConnected())) {
             dashboardPending = false;
             Fragment currentFragment = fragmentManager.findFragmentById(ViewIds.ble_container);
-            if (!(currentFragment instanceof DashboardFragment3)) {
+            if (!(currentFragment instanceof ConnectedDashboardFragment)) {
                 clearActions();
                 updateAlarmCount();
-                DashboardFragment2 fragment = new DashboardFragment2();
+                ConnectedDashboardFragment_ fragment = new ConnectedDashboardFragment_();
                 androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
                 t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                 t.replace(ViewIds.ble_container, fragment, "Dashboard fragment");

@@ -9,9 +9,9 @@ import app.ui.fragments.BackHandlingFragment;
 import app.ui.fragments.CurvePagerFragment;
 import app.ui.fragments.DashboardTabsFragment;
 import app.ui.fragments.ProtectionCurveFragment;
-import app.ui.fragments.ProtectionCurveFragment5;
+import app.ui.fragments.ProtectionCurvePagerFragment;
 import app.ui.fragments.ProtectionTabsFragment;
-import app.ui.fragments.WebViewFragment2;
+import app.ui.fragments.WebViewFragment_;
 import app.ui.assistant.BleConnectionFragment;
 import app.ui.assistant.BreakerStateFragment2;
 import app.ui.assistant.ChargedIndicationFragment;
@@ -108,7 +108,7 @@ public class NfcDashboardActivity extends BaseActivity
         implements ProtectionSettingsFragment.HeaderSelectionListener,
         AlarmHistoryFragment.GambitScreenHost,
         ProtectionSettingsFragment.ProtectionHost,
-        ProtectionCurveFragment5.TabSelector,
+        ProtectionCurvePagerFragment.TabSelector,
         ProtectionCurveFragment.IndexCallback,
         ToolbarTitleInterface, BackHandlingFragment.BackHandlerInterface, ProtectionTabsFragment.TabVisibilityListener {
 
@@ -121,7 +121,7 @@ public class NfcDashboardActivity extends BaseActivity
      * Time in ms of the last back press on the dashboard, used for the 3 s double-press exit.
      */
     public long lastBackPressTime;
-    public ProtectionCurveFragment5 curvesFragment;
+    public ProtectionCurvePagerFragment curvesFragment;
 
     public View helpButton;
     public View shareButton;
@@ -261,7 +261,7 @@ public class NfcDashboardActivity extends BaseActivity
             else {
                 currentFragment = (Fragment) UiHelpers.itemFromEnd(fragments, 1);
             }
-        } else if (currentFragment instanceof WebViewFragment2) {
+        } else if (currentFragment instanceof WebViewFragment_) {
             super.onBackPressed();
             currentFragment = getSupportFragmentManager().findFragmentByTag("Dashboard fragment");
             // The dashboard never shows save after leaving the web view.
@@ -422,7 +422,7 @@ public class NfcDashboardActivity extends BaseActivity
 
     /**
      * The returned id is stored for refreshDashboard. The tag "Dashboard fragment" must stay equal
-     * to the one looked up in refreshDashboard and in the WebViewFragment2 back branch.
+     * to the one looked up in refreshDashboard and in the WebViewFragment_ back branch.
      */
     public final void showDashboardFragment(boolean ul489) {
         Fragment protectionTabsFragment = new DashboardTabsFragment();
@@ -901,12 +901,12 @@ public class NfcDashboardActivity extends BaseActivity
 
     /**
      * Offline, only a toast is shown and the current screen stays. Setting currentFragment sends
-     * the next back press to the WebViewFragment2 branch.
+     * the next back press to the WebViewFragment_ branch.
      */
     public void showProductSheet(String productSheetUrl) {
         if (AppUtils.isNetworkConnected(this)) {
             FragmentManager manager = getSupportFragmentManager();
-            Fragment fragment = new WebViewFragment2();
+            Fragment fragment = new WebViewFragment_();
             Bundle bundle = new Bundle();
             bundle.putString("product_sheet_url", productSheetUrl);
             bundle.putString("toolbar_backkey_name", "");
@@ -929,7 +929,7 @@ public class NfcDashboardActivity extends BaseActivity
     }
 
     @Override
-    public void selectTab(final ProtectionCurveFragment5.TabCallback callback, final int index) {
+    public void selectTab(final ProtectionCurvePagerFragment.TabCallback callback, final int index) {
         String title = getString(StringRes.protection_curve);
         if (index == 1) {
             title = getString(StringRes.ground);
@@ -952,7 +952,7 @@ public class NfcDashboardActivity extends BaseActivity
     }
 
     public void popCurvesFragmentIfShown() {
-        if (currentFragment instanceof ProtectionCurveFragment5)
+        if (currentFragment instanceof ProtectionCurvePagerFragment)
             getSupportFragmentManager().popBackStack();
     }
 

@@ -41,7 +41,7 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
-public class ProtectionSettingsFragment2Test {
+public class LsiProtectionCurveFragmentTest {
 
     /**
      * Opened before the breaker has reported its setting groups' mode, the curve screen waits for
@@ -61,9 +61,9 @@ public class ProtectionSettingsFragment2Test {
         StackManager.pdmBus.publishCdc(new tCdcSps(BreakerDataRefs.sgcbMod, false));
         DemoHost.await(() -> waiting.pagerLayout.getVisibility() == View.VISIBLE && waiting.curveFragment0 != null);
         activity.onBackPressed();
-        DemoHost.await(() -> DemoHost.shown(activity) instanceof DashboardFragment2);
+        DemoHost.await(() -> DemoHost.shown(activity) instanceof ConnectedDashboardFragment_);
         ((TabLayout) activity.findViewById(ViewIds.se_tab_layout)).getTabAt(2).select();
-        DashboardFragment2 dashboard = (DashboardFragment2) DemoHost.shown(activity);
+        ConnectedDashboardFragment_ dashboard = (ConnectedDashboardFragment_) DemoHost.shown(activity);
         DemoHost.await(() -> dashboard.protectionFragment.getView() != null && dashboard.protectionFragment.protectionGroups != null);
         LsiProtectionGroupView lsi = null;
         for (BaseProtectionGroupView group : dashboard.protectionFragment.protectionGroups) {
@@ -75,7 +75,7 @@ public class ProtectionSettingsFragment2Test {
         DemoHost.await(() -> DemoHost.shown(activity) instanceof CurvePagerFragment);
         CurvePagerFragment curves = (CurvePagerFragment) DemoHost.shown(activity);
         DemoHost.await(() -> curves.curveFragment0 != null && curves.curveFragment0.pioc1StrVal != null);
-        ProtectionSettingsFragment2 curve = curves.curveFragment0;
+        BaseProtectionSettingsFragment curve = curves.curveFragment0;
         // The chart and the toggle below it have a size on screen.
         DemoHost.await(() -> curve.protectionView.getHeight() > 0 && curve.getView().findViewById(ViewIds.switch_values_coeff).getHeight() > 0);
         // Each setting lands in its own slot and in the chart drawn from it.
@@ -116,7 +116,7 @@ public class ProtectionSettingsFragment2Test {
         assertSame(dashboard, DemoHost.shown(activity));
     }
 
-    private static GroundProtectionGroupView ground(DashboardFragment2 dashboard) {
+    private static GroundProtectionGroupView ground(ConnectedDashboardFragment_ dashboard) {
         if (dashboard.protectionFragment.protectionGroups == null) return null;
         for (BaseProtectionGroupView group : dashboard.protectionFragment.protectionGroups) {
             if (group instanceof GroundProtectionGroupView && group.getVisibility() == View.VISIBLE) {

@@ -4,16 +4,9 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.welvibex.lanrotec.ui.views.ERMSVisibilityTextView;
-import com.welvibex.materialui.widget.SEFlatButton;
-import com.welvibex.materialui.widget.SETextView;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -26,7 +19,7 @@ import app.res.ViewIds;
  * Binds views from the layout into the AlarmHistoryFragment fields, then hands off to initViews
  * once every field is set.
  */
-public final class AlarmHistoryFragment2 extends AlarmHistoryFragment implements HasViews, OnViewChangedListener {
+public final class AlarmHistoryFragment_ extends AlarmHistoryFragment implements HasViews, OnViewChangedListener {
     public View rootView;
     public final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
@@ -34,16 +27,16 @@ public final class AlarmHistoryFragment2 extends AlarmHistoryFragment implements
     public void onViewChanged(HasViews viewFinder) {
         // Each lookup goes through internalFindViewById, so every field is null when no root view
         // exists.
-        alarmsRecycler = (RecyclerView) viewFinder.internalFindViewById(ViewIds.alarm_recycle_view);
-        gambitListLayout = (RelativeLayout) viewFinder.internalFindViewById(ViewIds.main_layout);
-        emptyText = (TextView) viewFinder.internalFindViewById(ViewIds.no_history_tv);
-        ermsText = (ERMSVisibilityTextView) viewFinder.internalFindViewById(ViewIds.view_erms_engaged);
-        lastAlarmDateText = (TextView) viewFinder.internalFindViewById(ViewIds.info_last_alarm);
-        moreEventsText = (SETextView) viewFinder.internalFindViewById(ViewIds.info_alarm);
-        settingsButton = (SEFlatButton) viewFinder.internalFindViewById(ViewIds.button_clear_alarms);
-        nfcLayout = (LinearLayout) viewFinder.internalFindViewById(ViewIds.scan_my_device);
-        gambitEmptyLayout = (LinearLayout) viewFinder.internalFindViewById(ViewIds.no_alarm_view);
-        closeButton = (SEFlatButton) viewFinder.internalFindViewById(ViewIds.scan_button);
+        alarmsRecycler = viewFinder.internalFindViewById(ViewIds.alarm_recycle_view);
+        gambitListLayout = viewFinder.internalFindViewById(ViewIds.main_layout);
+        emptyText = viewFinder.internalFindViewById(ViewIds.no_history_tv);
+        ermsText = viewFinder.internalFindViewById(ViewIds.view_erms_engaged);
+        lastAlarmDateText = viewFinder.internalFindViewById(ViewIds.info_last_alarm);
+        moreEventsText = viewFinder.internalFindViewById(ViewIds.info_alarm);
+        settingsButton = viewFinder.internalFindViewById(ViewIds.button_clear_alarms);
+        nfcLayout = viewFinder.internalFindViewById(ViewIds.scan_my_device);
+        gambitEmptyLayout = viewFinder.internalFindViewById(ViewIds.no_alarm_view);
+        closeButton = viewFinder.internalFindViewById(ViewIds.scan_button);
 
         if (settingsButton != null) {
             settingsButton.setOnClickListener(new View.OnClickListener() {
@@ -60,7 +53,7 @@ public final class AlarmHistoryFragment2 extends AlarmHistoryFragment implements
         }
 
         // initViews runs last so that it sees every field already assigned.
-        AlarmHistoryFragment2.super.initViews();
+        AlarmHistoryFragment_.super.initViews();
     }
 
     @Override
@@ -88,7 +81,7 @@ public final class AlarmHistoryFragment2 extends AlarmHistoryFragment implements
 
     @Override
     public void onDestroyView() {
-        AlarmHistoryFragment2.super.onDestroyView();
+        AlarmHistoryFragment_.super.onDestroyView();
         // Dropping the references keeps a destroyed view hierarchy from being held while the
         // fragment instance lives on.
         rootView = null;
@@ -118,7 +111,7 @@ public final class AlarmHistoryFragment2 extends AlarmHistoryFragment implements
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        AlarmHistoryFragment2.super.onViewCreated(view, savedInstanceState);
+        AlarmHistoryFragment_.super.onViewCreated(view, savedInstanceState);
         // This must follow super.onViewCreated, with rootView already set, because it triggers
         // onViewChanged.
         viewInjector.notifyViewChanged(this);

@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class ProtectionCurveFragment5 extends BaseScreenFragment implements CommandSender, ProtectionCurveFragment.IndexCallback, ActionCallback, StatusListener {
+public class ProtectionCurvePagerFragment extends BaseScreenFragment implements CommandSender, ProtectionCurveFragment.IndexCallback, ActionCallback, StatusListener {
     public final CallbackImpl callbackHolder = new CallbackImpl();
     public int curveType = 0;
     public int selectedTab = 0;
@@ -71,14 +71,14 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
     public boolean altFragmentReady = false;
     public ProtectionReportBuilder shareDialog;
     public DigitalModuleManager digitalModuleManager;
-    public ProtectionSettingsFragment2 curveFragment0;
-    public ProtectionSettingsFragment2 curveFragment1;
-    public ProtectionSettingsFragment2 curveFragment2;
-    public ProtectionSettingsFragment2 curveFragment3;
-    public ProtectionSettingsFragment2 altCurveFragment0;
-    public ProtectionSettingsFragment2 altCurveFragment1;
-    public ProtectionSettingsFragment2 altCurveFragment2;
-    public ProtectionSettingsFragment2 altCurveFragment3;
+    public BaseProtectionSettingsFragment curveFragment0;
+    public BaseProtectionSettingsFragment curveFragment1;
+    public BaseProtectionSettingsFragment curveFragment2;
+    public BaseProtectionSettingsFragment curveFragment3;
+    public BaseProtectionSettingsFragment altCurveFragment0;
+    public BaseProtectionSettingsFragment altCurveFragment1;
+    public BaseProtectionSettingsFragment altCurveFragment2;
+    public BaseProtectionSettingsFragment altCurveFragment3;
     public ButtonDialogFragment settingsDialog = null;
     public tCdcSgcb firstSgcb;
     public tCdcSgcb primarySgcb;
@@ -86,9 +86,9 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
     public tCdcSgcb secondSgcb;
     public tCdcSgcb thirdSgcb;
 
-    public ProtectionSettingsFragment2 thirdFragment;
-    public ProtectionSettingsFragment2 fourthFragment;
-    public ProtectionSettingsFragment2 fifthFragment;
+    public BaseProtectionSettingsFragment thirdFragment;
+    public BaseProtectionSettingsFragment fourthFragment;
+    public BaseProtectionSettingsFragment fifthFragment;
 
     public LinearLayout pagerLayout;
     public TextView loadingText;
@@ -224,7 +224,7 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
             // Fragments are created lazily and reused, so calling this again keeps existing pages
             // and their arguments.
             if (curveFragment0 == null) {
-                curveFragment0 = new ProtectionCurveFragment4();
+                curveFragment0 = new LsiProtectionCurveFragment_();
                 args = new Bundle();
                 args.putInt("curve type", curveType);
                 args.putInt("tab index", 0);
@@ -234,21 +234,21 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
             // otherwise.
             if (!AppState.getInstance().isReady()) {
                 if (curveFragment1 == null) {
-                    curveFragment1 = new ProtectionCurveFragment4();
+                    curveFragment1 = new LsiProtectionCurveFragment_();
                     args = new Bundle();
                     args.putInt("curve type", curveType);
                     args.putInt("tab index", 1);
                     curveFragment1.setArguments(args);
                 }
                 if (curveFragment2 == null) {
-                    curveFragment2 = new ProtectionCurveFragment4();
+                    curveFragment2 = new LsiProtectionCurveFragment_();
                     args = new Bundle();
                     args.putInt("curve type", curveType);
                     args.putInt("tab index", 2);
                     curveFragment2.setArguments(args);
                 }
                 if (curveFragment3 == null) {
-                    curveFragment3 = new ProtectionCurveFragment4();
+                    curveFragment3 = new LsiProtectionCurveFragment_();
                     args = new Bundle();
                     args.putInt("curve type", curveType);
                     args.putInt("tab index", 3);
@@ -257,7 +257,7 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
             }
         } else if (curveType == 1) {
             if (altCurveFragment0 == null) {
-                altCurveFragment0 = new ProtectionCurveFragment2();
+                altCurveFragment0 = new ProtectionCurveFragment_();
                 args = new Bundle();
                 args.putInt("curve type", curveType);
                 args.putInt("tab index", 0);
@@ -265,21 +265,21 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
             }
             if (!AppState.getInstance().isReady()) {
                 if (altCurveFragment1 == null) {
-                    altCurveFragment1 = new ProtectionCurveFragment2();
+                    altCurveFragment1 = new ProtectionCurveFragment_();
                     args = new Bundle();
                     args.putInt("curve type", curveType);
                     args.putInt("tab index", 1);
                     altCurveFragment1.setArguments(args);
                 }
                 if (altCurveFragment2 == null) {
-                    altCurveFragment2 = new ProtectionCurveFragment2();
+                    altCurveFragment2 = new ProtectionCurveFragment_();
                     args = new Bundle();
                     args.putInt("curve type", curveType);
                     args.putInt("tab index", 2);
                     altCurveFragment2.setArguments(args);
                 }
                 if (altCurveFragment3 == null) {
-                    altCurveFragment3 = new ProtectionCurveFragment2();
+                    altCurveFragment3 = new ProtectionCurveFragment_();
                     args = new Bundle();
                     args.putInt("curve type", curveType);
                     args.putInt("tab index", 3);
@@ -287,7 +287,7 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
                 }
             }
         } else if ((altCurveFragment0 == null) && (curveType == 2 || curveType == 5 || curveType == 6)) {
-            altCurveFragment0 = new ProtectionCurveFragment2();
+            altCurveFragment0 = new ProtectionCurveFragment_();
             args = new Bundle();
             args.putInt("curve type", curveType);
             args.putInt("tab index", 0);
@@ -741,7 +741,7 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
         return ContextCompat.getColor(getContext(), R.color.se_logo_green);
     }
 
-    public class CallbackImpl implements ProtectionCurveFragment5.TabCallback {
+    public class CallbackImpl implements ProtectionCurvePagerFragment.TabCallback {
 
         @Override
         public void sendMail() {

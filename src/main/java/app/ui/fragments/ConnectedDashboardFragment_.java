@@ -13,11 +13,6 @@ import android.view.ViewGroup;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.welvibex.lanrotec.ui.views.CustomViewPager;
-import com.welvibex.lanrotec.ui.views.ERMSVisibilityTextView;
-import com.welvibex.lanrotec.ui.views.FallbackVisiblityTextView;
-import com.welvibex.materialui.widget.SETabLayout;
-import com.welvibex.materialui.widget.SETextView;
 import com.welvibex.pdm.cdc.tCdcEns;
 import com.welvibex.ui.utils.DigitalModuleManager;
 import com.welvibex.communication.bean.AppState;
@@ -37,10 +32,10 @@ import app.res.ViewIds;
 import app.breaker.data.refs.BreakerDataRefs;
 
 /**
- * Binds dashboard views and relays local broadcasts to DashboardFragment3. Callbacks that touch
+ * Binds dashboard views and relays local broadcasts to ConnectedDashboardFragment. Callbacks that touch
  * views are dropped while viewDetached is true.
  */
-public final class DashboardFragment2 extends DashboardFragment3 implements HasViews, OnViewChangedListener {
+public final class ConnectedDashboardFragment_ extends ConnectedDashboardFragment implements HasViews, OnViewChangedListener {
     public View rootView;
     // True while no view exists; broadcasts and UI-thread callbacks are skipped then
     public volatile boolean viewDetached = true;
@@ -48,11 +43,11 @@ public final class DashboardFragment2 extends DashboardFragment3 implements HasV
 
     @Override
     public void onViewChanged(HasViews viewFinder) {
-        viewPager = (CustomViewPager) viewFinder.internalFindViewById(ViewIds.pager);
-        placeholderText = (SETextView) viewFinder.internalFindViewById(ViewIds.txt_loading);
-        ermsText = (ERMSVisibilityTextView) viewFinder.internalFindViewById(ViewIds.view_erms_engaged);
-        fallbackText = (FallbackVisiblityTextView) viewFinder.internalFindViewById(ViewIds.view_fallback_mode);
-        tabLayout = (SETabLayout) viewFinder.internalFindViewById(ViewIds.se_tab_layout);
+        viewPager = viewFinder.internalFindViewById(ViewIds.pager);
+        placeholderText = viewFinder.internalFindViewById(ViewIds.txt_loading);
+        ermsText = viewFinder.internalFindViewById(ViewIds.view_erms_engaged);
+        fallbackText = viewFinder.internalFindViewById(ViewIds.view_fallback_mode);
+        tabLayout = viewFinder.internalFindViewById(ViewIds.se_tab_layout);
 
         if (getActivity() != null) {
             getActivity();
@@ -78,7 +73,7 @@ public final class DashboardFragment2 extends DashboardFragment3 implements HasV
             // This stays null when the connection manager is missing. No listener is then added
             // and pollingActive is left unchanged.
             if (keepAliveSender != null) {
-                keepAliveSender.addListener(DashboardFragment2.this);
+                keepAliveSender.addListener(ConnectedDashboardFragment_.this);
                 pollingActive = true;
             }
 
@@ -99,7 +94,7 @@ public final class DashboardFragment2 extends DashboardFragment3 implements HasV
 
         dataManager = (RecordListener) getActivity();
         setupTabs();
-        tabLayout.addOnTabSelectedListener(DashboardFragment2.this);
+        tabLayout.addOnTabSelectedListener(ConnectedDashboardFragment_.this);
 
         prefsEditor = getActivity().getSharedPreferences("NovaBuddyPrefs", Context.MODE_PRIVATE).edit();
 
@@ -111,14 +106,14 @@ public final class DashboardFragment2 extends DashboardFragment3 implements HasV
 
         bluetoothStatus = (tCdcEns) CommonCache.getInstance().get(BreakerDataRefs.lphdCommTypeWireless);
 
-        DashboardFragment2.this.scheduleStatusCheck();
+        ConnectedDashboardFragment_.this.scheduleStatusCheck();
     }
 
     public final IntentFilter sessionFilter = new IntentFilter();
     public final BroadcastReceiver sessionReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(final Context context, final Intent intent) {
-            DashboardFragment2.this.onProtectedSessionResult(context, intent);
+            ConnectedDashboardFragment_.this.onProtectedSessionResult(context, intent);
         }
     };
 
@@ -126,7 +121,7 @@ public final class DashboardFragment2 extends DashboardFragment3 implements HasV
     public final BroadcastReceiver ensReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(final Context context, final Intent intent) {
-            DashboardFragment2.this.onBleStatusChanged(context, intent);
+            ConnectedDashboardFragment_.this.onBleStatusChanged(context, intent);
         }
     };
 
@@ -160,7 +155,7 @@ public final class DashboardFragment2 extends DashboardFragment3 implements HasV
             @Override
             public void run() {
                 if (!viewDetached) {
-                    DashboardFragment2.super.onStateChanged(major, notifyLowBattery, locked, noLoadCounter);
+                    ConnectedDashboardFragment_.super.onStateChanged(major, notifyLowBattery, locked, noLoadCounter);
                 }
             }
         }, 0L);

@@ -1,20 +1,21 @@
 package app.ui.fragments;
 
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.welvibex.ui.utils.dialog.ButtonDialogFragment;
 
-public class NfcDialogListener2 implements ButtonDialogFragment.ButtonDialogListener {
+public class NfcFragmentDialogListener implements ButtonDialogFragment.ButtonDialogListener {
    public final NfcFragment fragment;
 
-   public NfcDialogListener2(NfcFragment fragment) {
+   public NfcFragmentDialogListener(NfcFragment fragment) {
       this.fragment = fragment;
    }
 
    @Override
    public void onYes(ButtonDialogFragment dialog) {
       dialog.dismiss();
-      this.fragment.startActivity(new Intent("android.settings.NFC_SETTINGS"));
+      this.fragment.startActivity(new Intent(Settings.ACTION_NFC_SETTINGS));
    }
 
    @Override

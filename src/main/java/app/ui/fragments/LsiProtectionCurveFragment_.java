@@ -25,7 +25,7 @@ import app.res.ViewIds;
 import com.welvibex.lanrotec.ui.activities.NfcDashboardActivity;
 import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.views.ProtectionChartLayout;
-import com.welvibex.lanrotec.ui.views.ProtectionChartView2;
+import com.welvibex.lanrotec.ui.views.LsiProtectionChartView;
 import com.welvibex.pdm.cdc.common.tCdcCommon;
 import com.welvibex.pdm.cdc.tCdcAsg;
 import com.welvibex.pdm.cdc.tCdcEng;
@@ -41,7 +41,7 @@ import analytics.AnalyticsTracker;
 /**
  * Fragment displaying protection curves
  */
-public final class ProtectionCurveFragment4 extends ProtectionCurveFragment3 implements HasViews, OnViewChangedListener {
+public final class LsiProtectionCurveFragment_ extends LsiProtectionCurveFragment implements HasViews, OnViewChangedListener {
     /**
      * Each of the three broadcast actions has its own filter and receiver, registered in onCreate
      * and removed in onDestroy.
@@ -70,7 +70,7 @@ public final class ProtectionCurveFragment4 extends ProtectionCurveFragment3 imp
     public final OnViewChangedNotifier eventBus = new OnViewChangedNotifier();
     public View rootView;
     /** The chart built in onViewChanged, under its own type; the base class holds it as protectionView. */
-    public ProtectionChartView2 curveView;
+    public LsiProtectionChartView curveView;
     public boolean tabPending;
     public boolean curveValuesShown;
     /**

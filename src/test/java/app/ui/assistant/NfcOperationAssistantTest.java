@@ -87,6 +87,6 @@ public class NfcOperationAssistantTest {
         assertTrue(open.dialogBuilder.isShowing());
         open.dialogBuilder.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AssistantHosts.idle();
-        assertTrue(activity.currentFragment instanceof BreakerStateFragment2);
+        assertTrue(activity.currentFragment instanceof BreakerStateFragment_);
     }
 }

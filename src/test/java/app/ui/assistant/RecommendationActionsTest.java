@@ -53,7 +53,7 @@ public class RecommendationActionsTest {
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("schneider.android.digital.license"));
         AssistantHosts.idle();
         assertFalse(screen.operationAssistant.isPopupShowing());
-        assertTrue(activity.currentFragment instanceof BreakerStateFragment2);
+        assertTrue(activity.currentFragment instanceof BreakerStateFragment_);
     }
 
     /** Restore power opens the Bluetooth connection screen, which asks for location before scanning. */

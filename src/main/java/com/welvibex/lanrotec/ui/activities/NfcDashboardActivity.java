@@ -13,7 +13,7 @@ import app.ui.fragments.ProtectionCurveFragment5;
 import app.ui.fragments.ProtectionTabsFragment;
 import app.ui.fragments.WebViewFragment2;
 import app.ui.assistant.BleConnectionFragment;
-import app.ui.assistant.BreakerStateFragment2;
+import app.ui.assistant.BreakerStateFragment_;
 import app.ui.assistant.ChargedIndicationFragment;
 import app.ui.assistant.CloseBreakerModelFragment2;
 import app.ui.assistant.CheckTripCauseFragment;
@@ -194,7 +194,7 @@ public class NfcDashboardActivity extends BaseActivity
                 setResult(1);
                 finish();
             }
-        } else if (currentFragment instanceof BreakerStateFragment2 ||
+        } else if (currentFragment instanceof BreakerStateFragment_ ||
                 currentFragment instanceof HelpPowerRestorationFragment) {
             super.onBackPressed();
             refreshDashboard();
@@ -753,7 +753,7 @@ public class NfcDashboardActivity extends BaseActivity
     }
 
     public void showStateOfBreaker() {
-        final BreakerStateFragment2 stateOfBreakerFragment = new BreakerStateFragment2();
+        final BreakerStateFragment_ stateOfBreakerFragment = new BreakerStateFragment_();
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
         transaction.replace(ViewIds.ble_container, stateOfBreakerFragment, "stateOfBreakerFragment");

@@ -16,7 +16,7 @@ import app.analytics.AnalyticsManager;
 import app.breaker.data.refs.BreakerDataRefs;
 import app.res.TrackingManager;
 import app.res.ViewIds;
-import app.ui.assistant.BreakerStateFragment2;
+import app.ui.assistant.BreakerStateFragment_;
 import app.ui.assistant.ChargedIndicationFragment;
 import app.ui.assistant.OpenBreakerFragment;
 import app.ui.dialog.DangerAlertDialog;
@@ -69,14 +69,14 @@ public class NfcDashboardActivityTest {
 
         dashboard.showStateOfBreaker();
         idle();
-        assertTrue(dashboard.currentFragment instanceof BreakerStateFragment2);
+        assertTrue(dashboard.currentFragment instanceof BreakerStateFragment_);
         dashboard.currentFragment.getView().findViewById(ViewIds.open_discharged_layout).performClick();
         idle();
         assertTrue(dashboard.currentFragment instanceof ChargedIndicationFragment);
 
         dashboard.onBackPressed();
         idle();
-        assertTrue(dashboard.currentFragment instanceof BreakerStateFragment2);
+        assertTrue(dashboard.currentFragment instanceof BreakerStateFragment_);
 
         // A closed breaker is to be opened: the danger alert comes first, and cancel leads back.
         dashboard.currentFragment.getView().findViewById(ViewIds.close_discharged_layout).performClick();
@@ -88,6 +88,6 @@ public class NfcDashboardActivityTest {
         alert.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertFalse(alert.isShowing());
-        assertTrue(dashboard.currentFragment instanceof BreakerStateFragment2);
+        assertTrue(dashboard.currentFragment instanceof BreakerStateFragment_);
     }
 }

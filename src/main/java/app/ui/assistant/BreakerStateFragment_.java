@@ -24,7 +24,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Binds the five breaker-state layouts once the view exists, sends all their clicks to one shared
  * listener, and reports the screen and sets the toolbar title.
  */
-public final class BreakerStateFragment2 extends BreakerStateFragment implements HasViews, OnViewChangedListener {
+public final class BreakerStateFragment_ extends BreakerStateFragment implements HasViews, OnViewChangedListener {
   
   public final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
   public View rootView;

@@ -83,7 +83,7 @@ public class NfcOperationAssistantTest {
     public void closedBreakerOpenWarningCanBeCancelled() {
         stateOfBreaker();
         click(ViewIds.close_discharged_layout);
-        CloseBreakerFragment3 open = (CloseBreakerFragment3) activity.currentFragment;
+        OpenBreakerFragment_ open = (OpenBreakerFragment_) activity.currentFragment;
         assertTrue(open.dialogBuilder.isShowing());
         open.dialogBuilder.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AssistantHosts.idle();

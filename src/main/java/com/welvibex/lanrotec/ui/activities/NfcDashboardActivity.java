@@ -28,7 +28,7 @@ import app.ui.assistant.IsdIiRecommendationFragment2;
 import app.ui.assistant.NoTripRecommendationFragment;
 import app.ui.assistant.CloseBreakerFragment2;
 import app.ui.assistant.CloseBreakerModel1Fragment;
-import app.ui.assistant.CloseBreakerFragment3;
+import app.ui.assistant.OpenBreakerFragment_;
 import app.ui.assistant.OpenBreakerFragment;
 import app.ui.assistant.BreakerCloseFragment;
 import app.ui.assistant.ResetTripFragment;
@@ -852,7 +852,7 @@ public class NfcDashboardActivity extends BaseActivity
     public void showOpenBreaker(final BreakerState state) {
         final Bundle breakerOpenFragmentBundle = new Bundle();
         breakerOpenFragmentBundle.putSerializable("breaker_state_key", state);
-        final Fragment openBreakerSetFragment = new CloseBreakerFragment3();
+        final Fragment openBreakerSetFragment = new OpenBreakerFragment_();
         openBreakerSetFragment.setArguments(breakerOpenFragmentBundle);
         replaceFragment(openBreakerSetFragment, "openBreakerFragment");
         toolbarTitle.setText(StringRes.title_moa);

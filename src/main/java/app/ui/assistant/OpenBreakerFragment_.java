@@ -21,7 +21,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Binds the close-breaker layout into fields inherited from OpenBreakerFragment, then lets
  * initViews fill them.
  */
-public final class CloseBreakerFragment3 extends OpenBreakerFragment implements HasViews, OnViewChangedListener {
+public final class OpenBreakerFragment_ extends OpenBreakerFragment implements HasViews, OnViewChangedListener {
     public final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
     @Override

@@ -61,7 +61,7 @@ public class NfcOperationAssistantTest {
     public void dischargedBreakerGoesThroughChargeTripAndResetSteps() {
         stateOfBreaker();
         click(ViewIds.open_discharged_layout);
-        assertTrue(activity.currentFragment instanceof CloseBreakerModelFragment2);
+        assertTrue(activity.currentFragment instanceof ChargedIndicationFragment_);
         click(ViewIds.choice2);
         CloseBreakerHelpFragment tripped = (CloseBreakerHelpFragment) activity.currentFragment;
         assertTrue(tripped.breakerState.isCharged());

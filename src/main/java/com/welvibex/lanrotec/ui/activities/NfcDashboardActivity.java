@@ -15,7 +15,7 @@ import app.ui.fragments.WebViewFragment2;
 import app.ui.assistant.BleConnectionFragment;
 import app.ui.assistant.BreakerStateFragment_;
 import app.ui.assistant.ChargedIndicationFragment;
-import app.ui.assistant.CloseBreakerModelFragment2;
+import app.ui.assistant.ChargedIndicationFragment_;
 import app.ui.assistant.CheckTripCauseFragment;
 import app.ui.assistant.TripMechanicalIndicatorFragment;
 import app.ui.assistant.TripMechanicalIndicatorFragment2;
@@ -772,7 +772,7 @@ public class NfcDashboardActivity extends BaseActivity
     public void showChargeIndication(final BreakerState state) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("breaker_state_key", state);
-        Fragment chargeIndicationFragment = new CloseBreakerModelFragment2();
+        Fragment chargeIndicationFragment = new ChargedIndicationFragment_();
         chargeIndicationFragment.setArguments(bundle);
         replaceFragment(chargeIndicationFragment, "chargeIndicationFragment");
     }

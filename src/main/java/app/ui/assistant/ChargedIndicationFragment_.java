@@ -22,7 +22,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Binds the close-breaker model layout into fields inherited from ChargedIndicationFragment and
  * clears them when the view is destroyed.
  */
-public final class CloseBreakerModelFragment2 extends ChargedIndicationFragment implements HasViews, OnViewChangedListener {
+public final class ChargedIndicationFragment_ extends ChargedIndicationFragment implements HasViews, OnViewChangedListener {
   public View rootView;
 
   public final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();

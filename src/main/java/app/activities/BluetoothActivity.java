@@ -46,7 +46,7 @@ import app.ui.assistant.OptionalTripRecommendationFragment;
 import app.ui.assistant.SelfDiagnosticRecommendationFragment;
 import app.ui.assistant.IsdIiRecommendationFragment2;
 import app.ui.assistant.IdmtlRecommendationFragment2;
-import app.ui.assistant.DirectionalRecommendationFragment2;
+import app.ui.assistant.DirectionalRecommendationFragment_;
 import app.ui.assistant.NoTripRecommendationFragment;
 import app.ui.assistant.FrequencyRecommendationFragment;
 import app.ui.assistant.TripAssistantFragment;
@@ -2282,7 +2282,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
 
     public void showDirectionalRecommendation2(String productsheet, Boolean btnclick) {
         clearActions();
-        Fragment fragment = new DirectionalRecommendationFragment2();
+        Fragment fragment = new DirectionalRecommendationFragment_();
         Bundle bundle = new Bundle();
         bundle.putString("ATTACHED TRIP", productsheet);
         bundle.putBoolean("wfc_state", btnclick);

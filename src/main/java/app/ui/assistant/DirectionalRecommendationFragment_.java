@@ -45,7 +45,7 @@ import java.util.List;
  * Same binding scheme as the IDMTL variant. It adds a second receiver for ASG read broadcasts and
  * subscribes to three current settings.
  */
-public final class DirectionalRecommendationFragment2 extends DirectionalRecommendationFragment implements HasViews, OnViewChangedListener {
+public final class DirectionalRecommendationFragment_ extends DirectionalRecommendationFragment implements HasViews, OnViewChangedListener {
 
   public View m_Root2;
 

@@ -45,7 +45,7 @@ import app.ui.assistant.OperateBreakerHelpFragment;
 import app.ui.assistant.OptionalTripRecommendationFragment;
 import app.ui.assistant.SelfDiagnosticRecommendationFragment;
 import app.ui.assistant.IsdIiRecommendationFragment2;
-import app.ui.assistant.IdmtlRecommendationFragment2;
+import app.ui.assistant.IdmtlRecommendationFragment_;
 import app.ui.assistant.DirectionalRecommendationFragment_;
 import app.ui.assistant.NoTripRecommendationFragment;
 import app.ui.assistant.FrequencyRecommendationFragment;
@@ -2229,7 +2229,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
 
     public void showDirectionalRecommendation(String productsheet, Boolean btnclick) {
         clearActions();
-        Fragment fragment = new IdmtlRecommendationFragment2();
+        Fragment fragment = new IdmtlRecommendationFragment_();
         Bundle bundle = new Bundle();
         bundle.putString("ATTACHED TRIP", productsheet);
         bundle.putBoolean("wfc_state", btnclick);

@@ -37,7 +37,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Binds its views only after the root exists. The click, text and case-layout setup all runs in
  * onViewChanged, not in onCreateView.
  */
-public final class IdmtlRecommendationFragment2 extends IdmtlRecommendationFragment implements HasViews, OnViewChangedListener {
+public final class IdmtlRecommendationFragment_ extends IdmtlRecommendationFragment implements HasViews, OnViewChangedListener {
 
   public View m_Root2;
 

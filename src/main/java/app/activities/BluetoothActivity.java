@@ -51,7 +51,7 @@ import app.ui.assistant.NoTripRecommendationFragment;
 import app.ui.assistant.FrequencyRecommendationFragment;
 import app.ui.assistant.TripAssistantFragment;
 import app.ui.assistant.RestorePowerFragment;
-import app.ui.assistant.IrRecommendationFragment2;
+import app.ui.assistant.IrRecommendationFragment_;
 import app.ui.assistant.CircuitBreakerRecommendationFragment;
 import app.ui.assistant.BreakerOperateFragment;
 import app.ble.listeners.ConnectionProvider;
@@ -419,7 +419,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
 
     public void showWfcRecommendationAlt(Boolean btnclick) {
         clearActions();
-        IrRecommendationFragment2 fragment = new IrRecommendationFragment2();
+        IrRecommendationFragment_ fragment = new IrRecommendationFragment_();
         Bundle bundle = new Bundle();
         bundle.putBoolean("wfc_state", btnclick);
         fragment.setArguments(bundle);

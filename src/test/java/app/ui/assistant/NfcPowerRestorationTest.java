@@ -62,7 +62,7 @@ public class NfcPowerRestorationTest {
         click(ViewIds.off_charged_ok);
         click(ViewIds.button_out);
         click(ViewIds.layout_ir);
-        assertTrue(activity.currentFragment instanceof IrRecommendationFragment2);
+        assertTrue(activity.currentFragment instanceof IrRecommendationFragment_);
         assertEquals(View.VISIBLE, visibility(ViewIds.layout_ir_case1));
         assertEquals(View.GONE, visibility(ViewIds.layout_ir_case2));
         // The possible-cause row opens its detail.

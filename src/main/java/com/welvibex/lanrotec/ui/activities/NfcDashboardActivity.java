@@ -23,7 +23,7 @@ import app.ui.assistant.CircuitBreakerRecommendationFragment;
 import app.ui.assistant.CloseBreakerFragment;
 import app.ui.assistant.CloseBreakerModelFragment;
 import app.ui.assistant.HelpPowerRestorationFragment;
-import app.ui.assistant.IrRecommendationFragment2;
+import app.ui.assistant.IrRecommendationFragment_;
 import app.ui.assistant.IsdIiRecommendationFragment2;
 import app.ui.assistant.NoTripRecommendationFragment;
 import app.ui.assistant.CloseBreakerFragment2;
@@ -242,7 +242,7 @@ public class NfcDashboardActivity extends BaseActivity
             currentFragment = getSupportFragmentManager().findFragmentByTag("Check Trip Fragment");
             super.onBackPressed();
         } else if (currentFragment instanceof TestLedFragment ||
-                currentFragment instanceof IrRecommendationFragment2 ||
+                currentFragment instanceof IrRecommendationFragment_ ||
                 currentFragment instanceof IsdIiRecommendationFragment2 ||
                 currentFragment instanceof RestorePowerFragment ||
                 currentFragment instanceof TripAssistantFragment) {
@@ -823,7 +823,7 @@ public class NfcDashboardActivity extends BaseActivity
     }
 
     public void showIrRecommendation() {
-        replaceFragment(new IrRecommendationFragment2(), "Ir Recommendation Fragment");
+        replaceFragment(new IrRecommendationFragment_(), "Ir Recommendation Fragment");
         toolbarTitle.setText(StringRes.power_restoration_title);
     }
 

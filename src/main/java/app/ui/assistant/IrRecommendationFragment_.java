@@ -40,7 +40,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * trip cases. It implements HasViews so that onViewChanged can look up views through
  * internalFindViewById.
  */
-public final class IrRecommendationFragment2 extends IrRecommendationFragment implements HasViews, OnViewChangedListener {
+public final class IrRecommendationFragment_ extends IrRecommendationFragment implements HasViews, OnViewChangedListener {
 
     public View rootView;
 
@@ -65,7 +65,7 @@ public final class IrRecommendationFragment2 extends IrRecommendationFragment im
             // second time.
             if (operationAssistant != null && operationAssistant.isPopupShowing() && moaActive) {
                 if (moduleManager.isActivated(DigitalModuleManager.DigitalModuleId.MASTERPACT_OPERATION_ASSISTANT)) {
-                    Toast.makeText(IrRecommendationFragment2.this.getActivity(),
+                    Toast.makeText(IrRecommendationFragment_.this.getActivity(),
                             getString(StringRes.digital_module_validated), Toast.LENGTH_SHORT).show();
                     operationAssistant.dismissPopup();
                     moaActive = false;

@@ -44,7 +44,7 @@ import app.loadprofile.AlarmRecommendationsFragment;
 import app.ui.assistant.OperateBreakerHelpFragment;
 import app.ui.assistant.OptionalTripRecommendationFragment;
 import app.ui.assistant.SelfDiagnosticRecommendationFragment;
-import app.ui.assistant.IsdIiRecommendationFragment2;
+import app.ui.assistant.IsdIiRecommendationFragment_;
 import app.ui.assistant.IdmtlRecommendationFragment_;
 import app.ui.assistant.DirectionalRecommendationFragment_;
 import app.ui.assistant.NoTripRecommendationFragment;
@@ -434,7 +434,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
 
     public void showIsdRecommendation(Boolean btnclick) {
         clearActions();
-        IsdIiRecommendationFragment2 fragment = new IsdIiRecommendationFragment2();
+        IsdIiRecommendationFragment_ fragment = new IsdIiRecommendationFragment_();
         Bundle bundle = new Bundle();
         bundle.putBoolean("wfc_state", btnclick);
         fragment.setArguments(bundle);

@@ -52,7 +52,7 @@ public class NfcAssistantTextsTest {
         activity.showCheckTripCause(state);
         AssistantHosts.idle();
         click(ViewIds.layout_isd);
-        assertTrue(activity.currentFragment instanceof IsdIiRecommendationFragment2);
+        assertTrue(activity.currentFragment instanceof IsdIiRecommendationFragment_);
 
         click(ViewIds.possible_cause_case1);
         View root = activity.currentFragment.getView();

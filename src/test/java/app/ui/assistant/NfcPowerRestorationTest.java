@@ -79,7 +79,7 @@ public class NfcPowerRestorationTest {
                 AssistantHosts.setting(BreakerDataRefs.ltPtocStrVal, 1000f),
                 AssistantHosts.setting(BreakerDataRefs.stPtocStrVal, 6000f));
         chooseCause("indicator out", ViewIds.layout_isd);
-        assertTrue(activity.currentFragment instanceof IsdIiRecommendationFragment2);
+        assertTrue(activity.currentFragment instanceof IsdIiRecommendationFragment_);
         assertEquals(View.VISIBLE, visibility(ViewIds.layout_isd_case2));
         assertEquals(View.GONE, visibility(ViewIds.layout_isd_case1));
     }

@@ -24,7 +24,7 @@ import app.ui.assistant.CloseBreakerFragment;
 import app.ui.assistant.CloseBreakerModelFragment;
 import app.ui.assistant.HelpPowerRestorationFragment;
 import app.ui.assistant.IrRecommendationFragment_;
-import app.ui.assistant.IsdIiRecommendationFragment2;
+import app.ui.assistant.IsdIiRecommendationFragment_;
 import app.ui.assistant.NoTripRecommendationFragment;
 import app.ui.assistant.CloseBreakerFragment2;
 import app.ui.assistant.CloseBreakerModel1Fragment;
@@ -243,7 +243,7 @@ public class NfcDashboardActivity extends BaseActivity
             super.onBackPressed();
         } else if (currentFragment instanceof TestLedFragment ||
                 currentFragment instanceof IrRecommendationFragment_ ||
-                currentFragment instanceof IsdIiRecommendationFragment2 ||
+                currentFragment instanceof IsdIiRecommendationFragment_ ||
                 currentFragment instanceof RestorePowerFragment ||
                 currentFragment instanceof TripAssistantFragment) {
 
@@ -818,7 +818,7 @@ public class NfcDashboardActivity extends BaseActivity
     }
 
     public void showIsdRecommendation() {
-        replaceFragment(new IsdIiRecommendationFragment2(), "Isd Recommendation Fragment");
+        replaceFragment(new IsdIiRecommendationFragment_(), "Isd Recommendation Fragment");
         toolbarTitle.setText(StringRes.power_restoration_title);
     }
 

@@ -45,7 +45,7 @@ import java.util.Locale;
  * Fills the ISD/II trip recommendation screen from cached protection settings and the last trip
  * log entry. The receiver is registered in Z0 and unregistered in e1.
  */
-public final class IsdIiRecommendationFragment2 extends IsdIiRecommendationFragment implements HasViews, OnViewChangedListener {
+public final class IsdIiRecommendationFragment_ extends IsdIiRecommendationFragment implements HasViews, OnViewChangedListener {
   /**
    * Starts true so broadcasts that arrive before d1 returns a view, or after g1 clears the views,
    * are ignored. It is volatile so writes from the lifecycle methods are visible to the receiver

@@ -18,7 +18,7 @@ import app.ui.assistant.ChargedIndicationFragment;
 import app.ui.assistant.ChargedIndicationFragment_;
 import app.ui.assistant.CheckTripCauseFragment;
 import app.ui.assistant.TripMechanicalIndicatorFragment;
-import app.ui.assistant.TripMechanicalIndicatorFragment2;
+import app.ui.assistant.TripMechanicalIndicatorFragment_;
 import app.ui.assistant.CircuitBreakerRecommendationFragment;
 import app.ui.assistant.CloseBreakerFragment;
 import app.ui.assistant.CloseBreakerModelFragment;
@@ -808,7 +808,7 @@ public class NfcDashboardActivity extends BaseActivity
     }
 
     public void showCheckTrip() {
-        replaceFragment(new TripMechanicalIndicatorFragment2(), "Check Trip Fragment");
+        replaceFragment(new TripMechanicalIndicatorFragment_(), "Check Trip Fragment");
         toolbarTitle.setText(StringRes.power_restoration_title);
     }
 

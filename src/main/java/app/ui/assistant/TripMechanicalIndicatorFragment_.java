@@ -22,7 +22,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 /**
  * Inflates the trip mechanical indicator layout and wires its views once they exist.
  */
-public final class TripMechanicalIndicatorFragment2 extends TripMechanicalIndicatorFragment implements HasViews, OnViewChangedListener {
+public final class TripMechanicalIndicatorFragment_ extends TripMechanicalIndicatorFragment implements HasViews, OnViewChangedListener {
   /**
    * Notifies the registered listeners when the view has been created.
    */
@@ -109,11 +109,11 @@ public final class TripMechanicalIndicatorFragment2 extends TripMechanicalIndica
     if (button_in != null) {
       button_in.setOnClickListener(new IndicatorInClickListener());
     }
-    AnalyticsTracker.getInstance2().setCurrentScreen(TripMechanicalIndicatorFragment2.this.getActivity(), "TripMechanicalIndicator");
+    AnalyticsTracker.getInstance2().setCurrentScreen(TripMechanicalIndicatorFragment_.this.getActivity(), "TripMechanicalIndicator");
     AnalyticsTracker.getInstance2().setUserProperty("Channel", ChannelUtils.getConnectionMode());
     // Hosts that do not implement ToolbarTitleInterface keep their current title.
-    if (TripMechanicalIndicatorFragment2.this.getActivity() instanceof ToolbarTitleInterface) {
-      ((ToolbarTitleInterface) TripMechanicalIndicatorFragment2.this.getActivity()).setTitle2(ToolbarTitleInterface.Mode.ASSISTANT, TripMechanicalIndicatorFragment2.this.getActivity().getString(StringRes.power_restoration_title));
+    if (TripMechanicalIndicatorFragment_.this.getActivity() instanceof ToolbarTitleInterface) {
+      ((ToolbarTitleInterface) TripMechanicalIndicatorFragment_.this.getActivity()).setTitle2(ToolbarTitleInterface.Mode.ASSISTANT, TripMechanicalIndicatorFragment_.this.getActivity().getString(StringRes.power_restoration_title));
     }
   }
   /**
@@ -128,11 +128,11 @@ public final class TripMechanicalIndicatorFragment2 extends TripMechanicalIndica
     public void onClick(View view) {
       // Clicks while a0() is null are ignored. Otherwise it must be a NfcDashboardActivity, or the
       // cast throws ClassCastException.
-      if (TripMechanicalIndicatorFragment2.this.getActivity() != null) {
+      if (TripMechanicalIndicatorFragment_.this.getActivity() != null) {
         Bundle bundle = new Bundle();
         // Both listeners use the same key, and only the value tells out from in.
         bundle.putSerializable("trip status", "indicator out");
-        ((NfcDashboardActivity) TripMechanicalIndicatorFragment2.this.getActivity()).showCheckTripCause(bundle);
+        ((NfcDashboardActivity) TripMechanicalIndicatorFragment_.this.getActivity()).showCheckTripCause(bundle);
       }
     }
   }
@@ -143,10 +143,10 @@ public final class TripMechanicalIndicatorFragment2 extends TripMechanicalIndica
      */
     @Override
     public void onClick(View view) {
-      if (TripMechanicalIndicatorFragment2.this.getActivity() != null) {
+      if (TripMechanicalIndicatorFragment_.this.getActivity() != null) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("trip status", "indicator in");
-        ((NfcDashboardActivity) TripMechanicalIndicatorFragment2.this.getActivity()).showCheckTripCause(bundle);
+        ((NfcDashboardActivity) TripMechanicalIndicatorFragment_.this.getActivity()).showCheckTripCause(bundle);
       }
     }
   }

@@ -26,7 +26,7 @@ import app.ui.assistant.HelpPowerRestorationFragment;
 import app.ui.assistant.IrRecommendationFragment_;
 import app.ui.assistant.IsdIiRecommendationFragment_;
 import app.ui.assistant.NoTripRecommendationFragment;
-import app.ui.assistant.CloseBreakerFragment2;
+import app.ui.assistant.NotReadyToCloseFragment;
 import app.ui.assistant.CloseBreakerModel1Fragment;
 import app.ui.assistant.OpenBreakerFragment_;
 import app.ui.assistant.OpenBreakerFragment;
@@ -224,7 +224,7 @@ public class NfcDashboardActivity extends BaseActivity
             getSupportFragmentManager().popBackStack(breakerBackStackId, 0);
             currentFragment = getSupportFragmentManager().findFragmentByTag("stateOfBreakerFragment");
         } else if (currentFragment instanceof BreakerTripFragment
-                || currentFragment instanceof CloseBreakerFragment2) {
+                || currentFragment instanceof NotReadyToCloseFragment) {
             getSupportFragmentManager().popBackStack(breakerBackStackId, 0);
             currentFragment = getSupportFragmentManager().findFragmentByTag("stateOfBreakerFragment");
         } else if (currentFragment instanceof OpenBreakerFragment) {

@@ -25,7 +25,7 @@ import app.res.StringRes;
  * Shows the "not ready to close" state of the close-breaker assistant. A subclass must assign
  * every view field before calling showNotReadyState.
  */
-public class CloseBreakerFragment2 extends Fragment {
+public class NotReadyToCloseFragment extends Fragment {
 
     public TextView titleView;
     public TextView introStepText;

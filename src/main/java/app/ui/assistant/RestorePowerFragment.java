@@ -174,7 +174,7 @@ public final class RestorePowerFragment extends GroundEarthRecommendationFragmen
         if (args != null) {
             Boolean wfcState = args.getBoolean("wfc_state");
             tripFooterLayout.findViewById(ViewIds.waveform_btn).setVisibility(wfcState ? View.VISIBLE : View.GONE);
-            tripFooterLayout.findViewById(ViewIds.waveform_btn).setOnClickListener(new NavigateClickListener2(this));
+            tripFooterLayout.findViewById(ViewIds.waveform_btn).setOnClickListener(new GroundEarthWaveformClickListener(this));
         }
 
         // Ground settings take precedence. Earth-fault settings are used only when the ground

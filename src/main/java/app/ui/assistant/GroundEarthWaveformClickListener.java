@@ -12,7 +12,7 @@ import app.activities.BluetoothActivity;
  * passing where the navigation came from
  */
 
-public class NavigateClickListener2 implements View.OnClickListener {
+public class GroundEarthWaveformClickListener implements View.OnClickListener {
 
     public final GroundEarthRecommendationFragment host;
 
@@ -20,7 +20,7 @@ public class NavigateClickListener2 implements View.OnClickListener {
      * host must be attached to a BluetoothActivity when clicked; any other activity makes the cast
      * in onClick throw ClassCastException.
      */
-    public NavigateClickListener2(GroundEarthRecommendationFragment host){
+    public GroundEarthWaveformClickListener(GroundEarthRecommendationFragment host){
         this.host = host;
     }
 

@@ -431,7 +431,7 @@ public final class IrRecommendationFragment_ extends IrRecommendationFragment im
 
         // A view holds only one click listener. If this is the same view as waveformButton, this
         // listener replaces the one set above.
-        irFooterLayout.findViewById(ViewIds.waveform_btn).setOnClickListener(new NavigateClickListener3(this));
+        irFooterLayout.findViewById(ViewIds.waveform_btn).setOnClickListener(new IrWaveformClickListener(this));
 
         currentGroupView = (ListDataView_) getView().findViewById(ViewIds.interrupted_current_layout);
         sgcbView = (ListDataView_) getView().findViewById(ViewIds.protections_layout);

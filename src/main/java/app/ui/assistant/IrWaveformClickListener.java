@@ -9,14 +9,14 @@ import android.view.View;
 /**
  * Navigates away from the IR recommendation screen, passing where the navigation came from.
  */
-public class NavigateClickListener3 implements View.OnClickListener {
+public class IrWaveformClickListener implements View.OnClickListener {
 
     public final IrRecommendationFragment fragment;
 
     /**
      * @param fragment the fragment whose activity handles the navigation
      */
-    public NavigateClickListener3(IrRecommendationFragment fragment) {
+    public IrWaveformClickListener(IrRecommendationFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -188,7 +188,7 @@ public final class CircuitBreakerRecommendationFragment extends CircuitBreakerFr
             // has no listener.
             View waveformButton = thirdContainer.findViewById(ViewIds.waveform_btn);
             waveformButton.setVisibility(isWfcEngaged ? View.VISIBLE : View.GONE);
-            waveformButton.setOnClickListener(new NavigateClickListener4(this));
+            waveformButton.setOnClickListener(new CircuitBreakerWaveformClickListener(this));
         }
     }
 

@@ -7,10 +7,10 @@ import android.view.View;
 
 import app.activities.BluetoothActivity;
 
-    public class NavigateClickListener4 implements View.OnClickListener {
+    public class CircuitBreakerWaveformClickListener implements View.OnClickListener {
         public final CircuitBreakerFragment host;
 
-        public NavigateClickListener4(CircuitBreakerFragment circuitBreakerFragment) {
+        public CircuitBreakerWaveformClickListener(CircuitBreakerFragment circuitBreakerFragment) {
             host = circuitBreakerFragment;
         }
 

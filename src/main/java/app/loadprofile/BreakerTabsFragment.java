@@ -86,7 +86,7 @@ public class BreakerTabsFragment extends BackHandlingFragment
     @Override
     public void onDestroyView()
     {
-        // clearFragments runs before super.g1, while pagerAdapter is still set.
+        // clearFragments runs before super.onDestroyView, while pagerAdapter is still set.
         if (this.pagerAdapter != null)
             this.pagerAdapter.clearFragments();
 
@@ -116,7 +116,7 @@ public class BreakerTabsFragment extends BackHandlingFragment
     /**
      * Tab 0 requests the alarm list entries and tab 1 the four SCBR operating-time coefficients.
      * Any other index sends an empty filter list. Nothing is sent unless the host is a
-     * BluetoothActivity. host must be set first, as u1 does. The parameter shadows the field of
+     * BluetoothActivity. host must be set first, as onResume does. The parameter shadows the field of
      * the same name.
      */
     public final void requestTabData(int currentTab)

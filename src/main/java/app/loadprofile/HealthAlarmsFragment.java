@@ -27,7 +27,7 @@ public final class HealthAlarmsFragment extends AlarmListFragment implements Has
 
     public final IntentFilter intentFilter = new IntentFilter();
     /**
-     * Starts true and is false only between d1 and g1, so broadcasts reach the adapter only while
+     * Starts true and is false only between onCreateView and onDestroyView, so broadcasts reach the adapter only while
      * a view exists. Volatile makes a flag change visible to whichever thread runs the receiver.
      */
     public volatile boolean receiverPaused = true;
@@ -71,7 +71,7 @@ public final class HealthAlarmsFragment extends AlarmListFragment implements Has
     @Override
     public void onDestroy()
     {
-        // Unregisters the receiver added in Z0, before super.e1 nulls the adapter it writes to.
+        // Unregisters the receiver added in onCreate, before super.onDestroy nulls the adapter it writes to.
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(alarmReceiver);
         super.onDestroy();
     }

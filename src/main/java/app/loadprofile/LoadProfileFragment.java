@@ -209,14 +209,14 @@ public final class LoadProfileFragment extends BaseLoadProfileFragment
 
     @Override
     public void onCreate(Bundle bundle) {
-        // This fragment's notifier is swapped in while super.Z0 runs and the listener is
+        // This fragment's notifier is swapped in while super.onCreate runs and the listener is
         // registered, then the previous notifier is restored.
         OnViewChangedNotifier views = bindingScope;
         OnViewChangedNotifier oldViews = OnViewChangedNotifier.replaceNotifier(views);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         activityIntentFilter.addAction("schneider.android.nova.ble.INS_READ");
         super.onCreate(bundle);
-        // Paired with the unregister in e1. The action must be on the filter before this call.
+        // Paired with the unregister in onDestroy. The action must be on the filter before this call.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(activityReceiver, activityIntentFilter);
         OnViewChangedNotifier.replaceNotifier(oldViews);
     }

@@ -105,7 +105,7 @@ public final class CharacteristicPagerFragment extends MeteringPagerFragment imp
 
         super.onCreate(savedInstanceState);
 
-        // Registered after the superclass setup and unregistered in e1 before the superclass
+        // Registered after the superclass setup and unregistered in onDestroy before the superclass
         // teardown.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mvReceiver, mvFilter);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(cmvReceiver, cmvFilter);

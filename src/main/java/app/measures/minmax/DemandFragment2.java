@@ -86,9 +86,9 @@ public final class DemandFragment2 extends DemandFragment
     public View rootView;
 
     /**
-     * Starts true and stays true until onCreateView returns a view; g1 sets it back. Every
+     * Starts true and stays true until onCreateView returns a view; onDestroyView sets it back. Every
      * broadcast handler checks it, so broadcasts that arrive without a view never reach the view
-     * fields that g1 nulls. It is volatile because receivers read it outside the lifecycle calls
+     * fields that onDestroyView nulls. It is volatile because receivers read it outside the lifecycle calls
      * that write it.
      */
     public volatile boolean viewDestroyed = true;
@@ -192,7 +192,7 @@ public final class DemandFragment2 extends DemandFragment
         // The superclass runs while binder is still current.
         super.onCreate(savedInstanceState);
 
-        // Receivers stay registered from here until e1, longer than the view lives. This is why
+        // Receivers stay registered from here until onDestroy, longer than the view lives. This is why
         // every handler checks viewDestroyed.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(asgReceiver, asgFilter);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(spcReceiver, spcFilter);
@@ -218,7 +218,7 @@ public final class DemandFragment2 extends DemandFragment
 
     @Override
     public void onDestroy() {
-        // Unregisters the receivers from Z0 before the superclass teardown runs.
+        // Unregisters the receivers from onCreate before the superclass teardown runs.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(asgReceiver);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(spcReceiver);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(cmvReceiver);
@@ -255,7 +255,7 @@ public final class DemandFragment2 extends DemandFragment
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        // Returns null before onCreateView and after g1.
+        // Returns null before onCreateView and after onDestroyView.
         if (rootView == null) {
             return null;
         }

@@ -71,7 +71,7 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
     public Context appContext;
     /**
      * Selects the page: 1 phase currents, 2 phase voltages, 3 averages, frequency and unbalance, 4
-     * total power and power factor, 5 harmonics. u1, e1, refreshViewGroup, the reset handlers and
+     * total power and power factor, 5 harmonics. onResume, onDestroy, refreshViewGroup, the reset handlers and
      * the mail report all branch on it.
      */
     public int measureType = 0;
@@ -332,7 +332,7 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
         // connection error.
         int result = intent.getIntExtra("schneider.android.nova.ble.PROTECTED_SESSION_RESULT", -1);
         // A result is handled only while the PIN popup is showing. A result that arrives after the
-        // popup was dismissed, by g1 or by an earlier success, is dropped with no reset sent.
+        // popup was dismissed, by onDestroyView or by an earlier success, is dropped with no reset sent.
         if (settingsDialog != null && settingsDialog.isPopupShowing()) {
             if (result == 0) {
                 settingsDialog.setLoading(false);
@@ -357,7 +357,7 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
                         case 5: primaryEntry = new LogEntry("Min", "MHAI", 1, "ThdA.Reset"); break;
                     }
                     // The LogEntry fields go to configure() in the same order as the RefFilter
-                    // fields that u1 subscribes with: name "Min", class "MMXU" or "MHAI", instance
+                    // fields that onResume subscribes with: name "Min", class "MMXU" or "MHAI", instance
                     // 1, attribute "<x>.Reset". So the reset writes the same SPC whose change
                     // onCharacteristicChanged later receives.
                     if (primaryEntry != null && measureController != null && measureController.getCommunicationLayer() != null) {
@@ -375,7 +375,7 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
                     return;
                 }
                 // The frequency reset has its own menu id and always targets Hz.Reset, the SPC
-                // that u1 subscribes to for measureType 3.
+                // that onResume subscribes to for measureType 3.
                 if (pendingMenuId == ViewIds.btn_freq_reset_min_max) {
                     if (measureController != null && measureController.getCommunicationLayer() != null) {
                         measureController.getCommunicationLayer().configure("Min", "MMXU", 1, "Hz.Reset", true);
@@ -398,7 +398,7 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
     /**
      * The cast assumes the extra is a tCdcSpc. A reset is kept only when its source matches and
      * measureType is the page it belongs to, so resets for other pages leave these fields alone.
-     * Each page stores its reset into the field that u1 seeds from that page's reset attribute,
+     * Each page stores its reset into the field that onResume seeds from that page's reset attribute,
      * and the matching updater shows its time. Type 3 calls updateVoltageValues, which writes
      * frequencyResetTimeText. Type 5 calls updateThdPhaseCurrent, which draws only in RMS mode.
      */
@@ -425,9 +425,9 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
      /**
       * cmv must be non-null. A null source drops the update. The chain stops at the first filter
       * that matches. Unlike onCharacteristicChanged, this method does not look at measureType.
-      * Each match goes into the field that u1 seeds from the same reference, and updaters pair
+      * Each match goes into the field that onResume seeds from the same reference, and updaters pair
       * fields by position (live, min, max). For example, isMinCurrentPhaseA stores into
-      * phaseBCurrentCmv, which u1 reads as "Min" A.PhsA and which updateCurrentValues passes as
+      * phaseBCurrentCmv, which onResume reads as "Min" A.PhsA and which updateCurrentValues passes as
       * the min of the first row.
       */
      public void onCmvChanged(Context context, Intent intent) {
@@ -674,7 +674,7 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
         updateCmvView(this.thdPpvAbMinCmv, this.thdVoltageAView);
         updateCmvView(this.thdPpvBcMinCmv, this.thdVoltageBView);
         updateCmvView(this.thdPpvCaMinCmv, this.thdVoltageCView);
-        // thdPpvAvgMvMax is read with "Min" in u1 and thdPpvAvgMvMaxAlt with "Max", so they fill
+        // thdPpvAvgMvMax is read with "Min" in onResume and thdPpvAvgMvMaxAlt with "Max", so they fill
         // the min and max slots in that order.
         updatePowerRow(this.thdPpvAvgMv, this.thdPpvAvgMvMax, this.thdPpvAvgMvMaxAlt, 
                       this.thdPpvAvgView, percentUnit, true, false, false, false);
@@ -725,7 +725,7 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
 
     /**
      * Fills seven rows for the current page. Six of them are live/min/max CMV triples in the order
-     * u1 seeds them. Average current is an MV, so it goes through updatePowerRow with every flag
+     * onResume seeds them. Average current is an MV, so it goes through updatePowerRow with every flag
      * false, which gives the same integer formatting as the CMV rows.
      */
     public final void updateCurrentValues() {
@@ -842,7 +842,7 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
 
     /**
      * Rows run V12, V23, V31, then V1N, V2N, V3N. Each is live/min/max from PPV.PhsAB to PhsCA and
-     * PNV.PhsA to PhsC, in the order u1 seeds them.
+     * PNV.PhsA to PhsC, in the order onResume seeds them.
      */
     public final void updatePhaseVoltageValues() {
         String volt = this.getString(StringRes.volt);
@@ -1140,7 +1140,7 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
         updateCmvView(this.thdVoltagePpvAbCmv, this.thdPhaseBView);
         updateCmvView(this.thdVoltagePpvBcCmv, this.resetMinSpcB);
         updateCmvView(this.thdVoltagePpvCaCmv, this.resetMinSpcC);
-        // groundVoltageMvMax and earthVoltageMvMax are the "Min" and "Max" of AvHRmsPPV in u1, so
+        // groundVoltageMvMax and earthVoltageMvMax are the "Min" and "Max" of AvHRmsPPV in onResume, so
         // they fill the min and max slots of the phase-to-phase average row.
         updatePowerRow(this.thdPpvAvgMvAlt, this.groundVoltageMvMax, this.earthVoltageMvMax, 
                       this.thdCurrentAltView, percentUnit, true, false, false, false);
@@ -1185,7 +1185,7 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
 
     /**
      * Clears ExpiringCache and drops the cached CDC fields of the active measureType only. Fields
-     * of the other pages keep their values. u1 reads the active page's fields from CommonCache
+     * of the other pages keep their values. onResume reads the active page's fields from CommonCache
      * again when it runs.
      */
     @Override
@@ -1327,7 +1327,7 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
     @Override
     public void setUserVisibleHint(boolean isVisible) {
         super.setUserVisibleHint(isVisible);
-        // Each time the page becomes visible while isResumed() holds, u1 subscribes, registers and seeds
+        // Each time the page becomes visible while isResumed() holds, onResume subscribes, registers and seeds
         // the page again from scratch.
         if (isVisible && this.isResumed()) {
             this.onResume();
@@ -1824,7 +1824,7 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
 
     /**
      * Routes MV records the way onCmvChanged routes CMVs. mv must be non-null, and a null source
-     * drops it. Each match goes into the field that u1 seeds from the same reference, and then
+     * drops it. Each match goes into the field that onResume seeds from the same reference, and then
      * that page's updater runs. measureType is not checked here either.
      */
     public void onMvChanged(Context context, Intent intent) {

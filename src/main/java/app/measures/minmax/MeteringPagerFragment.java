@@ -56,7 +56,7 @@ public class MeteringPagerFragment extends BackHandlingFragment {
 
     @Override
     public void onDestroyView() {
-        // pagerAdapter is null if e1 has already run or initPages never created it.
+        // pagerAdapter is null if onDestroy has already run or initPages never created it.
         if (pagerAdapter != null) {
             pagerAdapter.clearFragments();
         }

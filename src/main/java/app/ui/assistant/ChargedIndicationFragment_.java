@@ -97,7 +97,7 @@ public final class ChargedIndicationFragment_ extends ChargedIndicationFragment 
       fab.setOnClickListener (new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          // fab is a field that g1 sets to null, so it is checked again at click time.
+          // fab is a field that onDestroyView sets to null, so it is checked again at click time.
           if (fab != null) {
             fab.setVisibility(View.GONE);
           }

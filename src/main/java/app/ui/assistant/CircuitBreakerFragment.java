@@ -43,7 +43,7 @@ public class CircuitBreakerFragment extends BaseRecommendationFragment{
 
     @Override
     public void onResume() {
-        // The parent's u1 runs before this screen's analytics.
+        // The parent's onResume runs before this screen's analytics.
         super.onResume();
 
         AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "CircuitBreakerOnRecommendation");

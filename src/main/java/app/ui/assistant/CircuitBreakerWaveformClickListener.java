@@ -16,7 +16,7 @@ import app.activities.BluetoothActivity;
 
         @Override
         public void onClick(View v) {
-            // Passes "navigate from" = 2. The cast throws ClassCastException unless a0() is a
+            // Passes "navigate from" = 2. The cast throws ClassCastException unless getActivity() is a
             // BluetoothActivity.
             Bundle bundle = UiHelpers.createIntBundle("navigate from", 2);
             ((BluetoothActivity) host.getActivity()).showWfcOrLogs(true, bundle);

@@ -108,7 +108,7 @@ public final class HelpPowerRestorationFragment extends PowerRestorationHelpFrag
      */
     @Override
     public void onCreate(Bundle savedBundle) {
-        // super.Z0 must stay between the two c_2.c calls. The second call passes back the value
+        // super.onCreate must stay between the two c_2.c calls. The second call passes back the value
         // the first one returned.
         OnViewChangedNotifier previousFinder = OnViewChangedNotifier.replaceNotifier(this.viewBinder);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
@@ -122,7 +122,7 @@ public final class HelpPowerRestorationFragment extends PowerRestorationHelpFrag
     @Override
     public void onViewCreated(View rootView, Bundle savedBundle) {
         super.onViewCreated(rootView, savedBundle);
-        // Kept after super.y1 so the parent finishes its setup first.
+        // Kept after super.onViewCreated so the parent finishes its setup first.
         this.viewBinder.notifyViewChanged(this);
     }
 
@@ -152,7 +152,7 @@ public final class HelpPowerRestorationFragment extends PowerRestorationHelpFrag
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        // Returns null both before d1 has set a view and after g1 has cleared it.
+        // Returns null both before onCreateView has set a view and after onDestroyView has cleared it.
         if (this.rootView == null) {
             return null;
         }

@@ -43,11 +43,11 @@ import java.util.Locale;
 
 /**
  * Fills the ISD/II trip recommendation screen from cached protection settings and the last trip
- * log entry. The receiver is registered in Z0 and unregistered in e1.
+ * log entry. The receiver is registered in onCreate and unregistered in onDestroy.
  */
 public final class IsdIiRecommendationFragment_ extends IsdIiRecommendationFragment implements HasViews, OnViewChangedListener {
   /**
-   * Starts true so broadcasts that arrive before d1 returns a view, or after g1 clears the views,
+   * Starts true so broadcasts that arrive before onCreateView returns a view, or after onDestroyView clears the views,
    * are ignored. It is volatile so writes from the lifecycle methods are visible to the receiver
    * on any thread.
    */
@@ -87,7 +87,7 @@ public final class IsdIiRecommendationFragment_ extends IsdIiRecommendationFragm
     // The receiver is registered for this action only.
     filter.addAction("schneider.android.digital.license");
     super.onCreate(savedInstanceState);
-    // Registered after super.Z0 and unregistered in e1; the two calls must stay paired.
+    // Registered after super.onCreate and unregistered in onDestroy; the two calls must stay paired.
     LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver,filter);
     OnViewChangedNotifier.replaceNotifier(childInjector);
   }
@@ -319,7 +319,7 @@ public final class IsdIiRecommendationFragment_ extends IsdIiRecommendationFragm
 
   @Override
   public void onDestroy() {
-    // Unregistering before super.e1 mirrors the registration order in Z0.
+    // Unregistering before super.onDestroy mirrors the registration order in onCreate.
     LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
     super.onDestroy();
   }
@@ -353,7 +353,7 @@ public final class IsdIiRecommendationFragment_ extends IsdIiRecommendationFragm
 
   @Override
   public <T extends android.view.View> T internalFindViewById(final int id) {
-    // Returns null before d1 or after g1.
+    // Returns null before onCreateView or after onDestroyView.
     return rootView == null ? null : (T) rootView.findViewById(id);
   }
 

@@ -17,7 +17,7 @@ public class NavigateClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        // The bundle carries the key "navigate from" with 2. The object returned by a0() must be a
+        // The bundle carries the key "navigate from" with 2. The object returned by getActivity() must be a
         // BluetoothActivity for the cast below.
         Bundle bundle = UiHelpers.createIntBundle("navigate from", 2);
         ((BluetoothActivity) fragment.getActivity()).showWfcOrLogs(true, bundle);

@@ -13,7 +13,7 @@ import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.views.PowerRestorationHelpPopup;
 
 /**
- * Help screen for power restoration. Its navigation actions do nothing unless a0() is an
+ * Help screen for power restoration. Its navigation actions do nothing unless getActivity() is an
  * NfcDashboardActivity.
  */
 public class PowerRestorationHelpFragment extends Fragment {

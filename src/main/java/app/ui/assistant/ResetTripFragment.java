@@ -72,7 +72,7 @@ public class ResetTripFragment extends Fragment {
     /**
      * Each choice advances the step, clears the tripped flag and marks the view green before
      * navigating. Choice1 means ready to close and choice2 means not ready. Navigation happens
-     * only when a0() is an NfcDashboardActivity.
+     * only when getActivity() is an NfcDashboardActivity.
      */
     public class ChoiceClickListener implements View.OnClickListener{
 

@@ -126,7 +126,7 @@ public final class TripMechanicalIndicatorFragment_ extends TripMechanicalIndica
      */
     @Override
     public void onClick(View view) {
-      // Clicks while a0() is null are ignored. Otherwise it must be a NfcDashboardActivity, or the
+      // Clicks while getActivity() is null are ignored. Otherwise it must be a NfcDashboardActivity, or the
       // cast throws ClassCastException.
       if (TripMechanicalIndicatorFragment_.this.getActivity() != null) {
         Bundle bundle = new Bundle();

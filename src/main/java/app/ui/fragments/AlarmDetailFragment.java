@@ -169,7 +169,7 @@ public class AlarmDetailFragment extends BaseScreenFragment implements AlarmSour
     public void onPause() {
         super.onPause();
         if (alarmDataManager != null) {
-            // Clears the occurrences requested in u1 from the shared AlarmSource.
+            // Clears the occurrences requested in onResume from the shared AlarmSource.
             alarmDataManager.clearOtherOccurrences();
         }
     }

@@ -189,7 +189,7 @@ public class AlarmHistoryFragment extends BackHandlingFragment implements PageAd
             settingsButton.setVisibility(View.GONE);
         }
         // In GAMBIT mode the layouts switch only when the device has not changed. Otherwise they
-        // keep the state set in u1.
+        // keep the state set in onResume.
         if (stats.getConfig() == AlarmStats.Config.GAMBIT) {
             if (!((NfcDashboardActivity) getActivity()).isDeviceChanged()) {
                 if (stats.getCount() == 0) {
@@ -241,7 +241,7 @@ public class AlarmHistoryFragment extends BackHandlingFragment implements PageAd
                 activityHost.onRecordReceived(alarmsRequest);
             }
         }
-        // This registers the fragment as the stats listener; p1 clears it again.
+        // This registers the fragment as the stats listener; onPause clears it again.
         alarmsManager = AlarmSource.getCurrent();
         if (alarmsManager != null) {
             alarmsManager.requestLatest(this);

@@ -139,7 +139,7 @@ public class DeviceListFragment extends Fragment {
     /*--------------------------- Add Device stuff --------------------------------------*/
     private void addScannedDevice(BleDevice device, SampleBuffer scanResult) {
 
-        // Devices without a name are skipped, as are results arriving after e1 cleared the
+        // Devices without a name are skipped, as are results arriving after onDestroy cleared the
         // adapter.
         if (device.getName() == null || deviceAdapter == null) {
             return;
@@ -241,7 +241,7 @@ public class DeviceListFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Scanning stops whenever p1 runs, so the scanner, the loop and the spinner don't outlive
+        // Scanning stops whenever onPause runs, so the scanner, the loop and the spinner don't outlive
         // it.
         setScanning(false);
     }
@@ -324,7 +324,7 @@ public class DeviceListFragment extends Fragment {
     }
 
     /**
-     * Runs after TIMEOUT. It does nothing after e1 or once scanState is no longer SCANNING, so a
+     * Runs after TIMEOUT. It does nothing after onDestroy or once scanState is no longer SCANNING, so a
      * scan stopped by hand is left alone.
      */
     public class ScanTimeoutTask implements Runnable {

@@ -57,7 +57,7 @@ public final class EnergyPerPhaseFragment2 extends EnergyPerPhaseFragment implem
     public View rootView;
     /**
      * Written on view creation and teardown and read from broadcast receivers. It is true before
-     * the first view and again after g1.
+     * the first view and again after onDestroyView.
      */
     public volatile boolean isViewDetached = true;
 
@@ -154,7 +154,7 @@ public final class EnergyPerPhaseFragment2 extends EnergyPerPhaseFragment implem
     }
 
     /**
-     * Returns null when there is no root view, as after g1.
+     * Returns null when there is no root view, as after onDestroyView.
      */
     @Override
     public <T extends View> T internalFindViewById(int resId) {

@@ -82,7 +82,7 @@ public final class NovaConfigFragment extends DeviceInfoFragment
         }
     };
     /**
-     * This is false only between onCreateView and g1. It is volatile because broadcast handlers
+     * This is false only between onCreateView and onDestroyView. It is volatile because broadcast handlers
      * read it outside the calls that set it.
      */
     public volatile boolean viewNotCreated = true;
@@ -97,13 +97,13 @@ public final class NovaConfigFragment extends DeviceInfoFragment
 
     @Override
     public <T extends View> T internalFindViewById(int viewId) {
-        // This returns null once g1 has dropped the view. Callers must tolerate missing views.
+        // This returns null once onDestroyView has dropped the view. Callers must tolerate missing views.
         return fragmentView == null ? null : fragmentView.findViewById(viewId);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The value returned here is passed back to OnViewChangedNotifier.c at the end. The filter setup, super.Z0
+        // The value returned here is passed back to OnViewChangedNotifier.c at the end. The filter setup, super.onCreate
         // and registration all run between the two calls.
         OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier(viewBinder);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
@@ -118,7 +118,7 @@ public final class NovaConfigFragment extends DeviceInfoFragment
 
         super.onCreate(savedInstanceState);
 
-        // Receivers live from Z0 to e1, so they outlast any single view. Each handler therefore
+        // Receivers live from onCreate to onDestroy, so they outlast any single view. Each handler therefore
         // checks viewNotCreated.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(bcrReadReceiver, bcrReadFilter);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(dplReadReceiver, dplReadFilter);
@@ -194,7 +194,7 @@ public final class NovaConfigFragment extends DeviceInfoFragment
 
     @Override
     public void onDestroy() {
-        // Every receiver registered in Z0 is unregistered before super.e1.
+        // Every receiver registered in onCreate is unregistered before super.onDestroy.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(bcrReadReceiver);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(dplReadReceiver);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(ensReadReceiver);
@@ -207,7 +207,7 @@ public final class NovaConfigFragment extends DeviceInfoFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // View fields are cleared after super.g1, then the flag is raised, so late broadcasts
+        // View fields are cleared after super.onDestroyView, then the flag is raised, so late broadcasts
         // return early instead of touching cleared fields.
         fragmentView = null;
         // Make sure no references to views:

@@ -260,7 +260,7 @@ public final class OptionalProtectionsFragment extends ProtectionStatusFragment 
     @Override
     public void handleAlarmBroadcast(Context context, Intent intent) {
         // Alarm broadcasts reach the superclass only while a view exists. ignoreUpdates is true
-        // before onCreateView and again after g1, and volatile so a write is seen by any thread
+        // before onCreateView and again after onDestroyView, and volatile so a write is seen by any thread
         // that delivers a broadcast.
         if (!ignoreUpdates) {
             super.handleAlarmBroadcast(context, intent);
@@ -289,7 +289,7 @@ public final class OptionalProtectionsFragment extends ProtectionStatusFragment 
         spsFilter.addAction("schneider.android.nova.ble.SPS_READ");
         sgcbFilter.addAction("schneider.android.nova.ble.SGCB_READ");
         super.onCreate(onSaveState);
-        // Both receivers stay registered until e1 removes them. Broadcasts that arrive before
+        // Both receivers stay registered until onDestroy removes them. Broadcasts that arrive before
         // onCreateView are dropped by ignoreUpdates.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(spsReceiver, spsFilter);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(sgcbReceiver, sgcbFilter);
@@ -308,7 +308,7 @@ public final class OptionalProtectionsFragment extends ProtectionStatusFragment 
         if (rootView == null) {
             rootView = layoutInflater.inflate(LayoutRes.fragment_optional_protections, viewGroup, false);
         }
-        // Broadcasts pass through from here on, until g1 sets the flag back.
+        // Broadcasts pass through from here on, until onDestroyView sets the flag back.
         ignoreUpdates = false;
         return rootView;
     }
@@ -318,7 +318,7 @@ public final class OptionalProtectionsFragment extends ProtectionStatusFragment 
      */
     @Override
     public void onDestroy() {
-        // Pairs with the registration in Z0. Both receivers are removed before super.e1 runs.
+        // Pairs with the registration in onCreate. Both receivers are removed before super.onDestroy runs.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(spsReceiver);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(sgcbReceiver);
         super.onDestroy();
@@ -342,7 +342,7 @@ public final class OptionalProtectionsFragment extends ProtectionStatusFragment 
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        // Returns null before onCreateView sets rootView and after g1 clears it. The cast is
+        // Returns null before onCreateView sets rootView and after onDestroyView clears it. The cast is
         // unchecked, so a wrong view type fails only at the caller's assignment.
         return rootView == null ? null : (T) rootView.findViewById(id);
     }

@@ -35,7 +35,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * The receivers stay registered from Z0 until e1, which is longer than the view exists. Each
+ * The receivers stay registered from onCreate until onDestroy, which is longer than the view exists. Each
  * handler therefore checks viewDestroyed before passing the intent on to DashboardFragment.
  */
 public final class OverviewFragment extends DashboardFragment implements HasViews, OnViewChangedListener {
@@ -284,7 +284,7 @@ public final class OverviewFragment extends DashboardFragment implements HasView
         ensFilter.addAction("schneider.android.nova.ble.ENS_READ");
         super.onCreate(savedInstanceState);
 
-        // Registered here and unregistered in e1. The five pairs must stay in step, or a receiver
+        // Registered here and unregistered in onDestroy. The five pairs must stay in step, or a receiver
         // stays registered or an unregistered one is removed.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(almListReceiver, almListFilter);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(insReceiver, insFilter);
@@ -311,7 +311,7 @@ public final class OverviewFragment extends DashboardFragment implements HasView
 
     @Override
     public void onDestroy() {
-        // Mirrors the five registrations in Z0.
+        // Mirrors the five registrations in onCreate.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.almListReceiver);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.insReceiver);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.cmvReceiver);
@@ -351,7 +351,7 @@ public final class OverviewFragment extends DashboardFragment implements HasView
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        // Returns null when there is no root view, before onCreateView or after g1. The cast to T
+        // Returns null when there is no root view, before onCreateView or after onDestroyView. The cast to T
         // is unchecked, so a wrong type fails at the caller's assignment.
         return (this.rootView == null) ? null : (T)this.rootView.findViewById(id);
     }

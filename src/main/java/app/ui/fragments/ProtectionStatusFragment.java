@@ -325,7 +325,7 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
         }
         /**
          * The label fields used here must be assigned before the chart reports a change, because
-         * concat on a null label throws NullPointerException. e1 sets several of them to null.
+         * concat on a null label throws NullPointerException. onDestroy sets several of them to null.
          */
         @Override
         public void onStateChanged(tCdcCommon cdc, boolean intersected) {

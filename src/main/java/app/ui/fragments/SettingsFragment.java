@@ -183,7 +183,7 @@ public class SettingsFragment extends InteractionFragment implements SettingView
             setEnterNewVisibility(View.GONE);
         List<SettingRecord> settingsList = null;
         boolean showSettingOnTop = false;
-        // The database is opened on each w1 call and closed at the end, after the list has been
+        // The database is opened on each onStart call and closed at the end, after the list has been
         // read.
         SettingsDatabase settingsDatabase = new SettingsDatabase(activity);
         settingsDatabase.open();

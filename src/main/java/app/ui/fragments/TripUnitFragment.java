@@ -47,7 +47,7 @@ public final class TripUnitFragment extends app.ui.fragments.BreakerFragment2 im
     public final android.content.BroadcastReceiver spsReadReceiver;
 
     /**
-     * Filters start empty here. Their actions are added in Z0, just before the receivers are
+     * Filters start empty here. Their actions are added in onCreate, just before the receivers are
      * registered.
      */
     public TripUnitFragment() {
@@ -198,7 +198,7 @@ public final class TripUnitFragment extends app.ui.fragments.BreakerFragment2 im
                 onPowerSupplyReceived(context, intent);
             }
         };
-        // The fragment starts with no view, so the receivers must stay inert until d1 clears this
+        // The fragment starts with no view, so the receivers must stay inert until onCreateView clears this
         // flag.
         this.viewDestroyed = true;
     }
@@ -327,8 +327,8 @@ public final class TripUnitFragment extends app.ui.fragments.BreakerFragment2 im
         this.licenseFilter.addAction("schneider.android.digital.license");
         this.spsReadFilter.addAction("schneider.android.nova.ble.SPS_READ");
         super.onCreate(savedInstanceState);
-        // Receivers are registered after super.Z0 and stay registered until e1. Every receiver
-        // added here needs a matching unregister in e1.
+        // Receivers are registered after super.onCreate and stay registered until onDestroy. Every receiver
+        // added here needs a matching unregister in onDestroy.
         LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(this.almListReceiver, this.almListFilter);
         LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(this.bcrReadReceiver, this.bcrReadFilter);
         LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(this.dpcReadReceiver, this.dpcReadFilter);
@@ -403,7 +403,7 @@ public final class TripUnitFragment extends app.ui.fragments.BreakerFragment2 im
 
     @Override
     public void onDestroy() {
-        // Unregisters every receiver registered in Z0 before the superclass tears down.
+        // Unregisters every receiver registered in onCreate before the superclass tears down.
         LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(this.almListReceiver);
         LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(this.bcrReadReceiver);
         LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(this.dpcReadReceiver);

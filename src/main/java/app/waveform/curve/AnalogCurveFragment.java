@@ -56,7 +56,7 @@ public final class AnalogCurveFragment extends BaseAnalogCurveFragment implement
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        // Returns null while no view exists, before it is created or after g1 has cleared it.
+        // Returns null while no view exists, before it is created or after onDestroyView has cleared it.
         if (this.contentView == null) {
             return null;
         }

@@ -145,7 +145,7 @@ public class BaseMaintenanceFragment extends BackHandlingFragment {
             }
             prevMessageBody.append("<br //>");
         }
-        // Rebuilt on each call from previousMaintenanceList, which u1 and handleBroadcast keep
+        // Rebuilt on each call from previousMaintenanceList, which onResume and handleBroadcast keep
         // current.
         previousMaintenanceData = previousMaintenanceList == null ? new ArrayList<>() : MaintenanceUtils.getPreviousMaintenanceData(activity, previousMaintenanceList);
 

@@ -66,7 +66,7 @@ public final class MaintenanceReminderFragment extends BaseMaintenanceFragment i
         // The action must be added before the receiver is registered with this filter.
         this.intentFilter.addAction("schneider.android.nova.ble.ALMLIST_READ");
         super.onCreate(bundle);
-        // Registered here and unregistered in e1; keep the two paired.
+        // Registered here and unregistered in onDestroy; keep the two paired.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.alarmReceiver, this.intentFilter);
         OnViewChangedNotifier.replaceNotifier(beforeBind);
     }

@@ -124,7 +124,7 @@ public final class HarmonicsCurveFragment extends HarmonicsFragment implements H
     @Override
     @SuppressWarnings("unchecked")
     public <T extends View> T internalFindViewById(int id) {
-        // Null before onCreateView and after g1.
+        // Null before onCreateView and after onDestroyView.
         if (rootView == null) {
             return null;
         }

@@ -35,7 +35,7 @@ public final class IndividualHarmonicsFragment extends HarmonicsCaptureFragment 
   public final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
   
   /**
-   * Must run while viewBinder is the current notifier (see Z0), otherwise this fragment registers
+   * Must run while viewBinder is the current notifier (see onCreate), otherwise this fragment registers
    * on whichever notifier is active.
    */
   private void initFilters(Bundle b) {
@@ -79,7 +79,7 @@ public final class IndividualHarmonicsFragment extends HarmonicsCaptureFragment 
   
   @Override
   public void onLicenseChanged(final Context context, final Intent intent) {
-    // License broadcasts can arrive after g1 has cleared the views, so they are dropped while
+    // License broadcasts can arrive after onDestroyView has cleared the views, so they are dropped while
     // detached.
     if (!detached)
       super.onLicenseChanged(context, intent);
@@ -194,7 +194,7 @@ public final class IndividualHarmonicsFragment extends HarmonicsCaptureFragment 
     final OnViewChangedNotifier enter = OnViewChangedNotifier.replaceNotifier(viewBinder);
     initFilters(savedInstanceState);
     super.onCreate(savedInstanceState);
-    // Each registration here is undone in e1; keep the two lists matched.
+    // Each registration here is undone in onDestroy; keep the two lists matched.
     LocalBroadcastManager.getInstance(getActivity()).registerReceiver(dplReadReceiver, dplReadFilter);
     LocalBroadcastManager.getInstance(getActivity()).registerReceiver(licenseReceiver, licenseFilter);
     LocalBroadcastManager.getInstance(getActivity()).registerReceiver(hcmvReadReceiver, hcmvReadFilter);
@@ -209,7 +209,7 @@ public final class IndividualHarmonicsFragment extends HarmonicsCaptureFragment 
     // Inflates its own layout only when super returns no view.
     if (rootView == null)
       rootView = inflater.inflate(LayoutRes.fragment_individual_hormonics, container, false);
-    // Broadcast handling is enabled only from here until g1.
+    // Broadcast handling is enabled only from here until onDestroyView.
     detached = false;
     return rootView;
   }
@@ -238,7 +238,7 @@ public final class IndividualHarmonicsFragment extends HarmonicsCaptureFragment 
   
   @Override
   public <T extends View> T internalFindViewById(final int id) {
-    // Returns null before onCreateView and after g1.
+    // Returns null before onCreateView and after onDestroyView.
     return rootView == null ? null : (T) rootView.findViewById(id);
   }
   

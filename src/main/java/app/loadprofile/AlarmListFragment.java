@@ -45,7 +45,7 @@ public class AlarmListFragment extends Fragment
             return;
         tCdcAlm alarm = adapter.getFirstAlarm(pos);
         Bundle args = new Bundle();
-        // These keys must match the ones AlarmRecommendationsFragment.D reads back. Renaming one
+        // These keys must match the ones AlarmRecommendationsFragment.onViewChanged reads back. Renaming one
         // side alone loses the alarm name or severity.
         args.putString("ALARM", alarm.getShortName());
         args.putInt("alarm_severity", alarm.getSeverity());

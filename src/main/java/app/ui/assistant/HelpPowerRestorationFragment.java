@@ -108,7 +108,7 @@ public final class HelpPowerRestorationFragment extends PowerRestorationHelpFrag
      */
     @Override
     public void onCreate(Bundle savedBundle) {
-        // super.onCreate must stay between the two c_2.c calls. The second call passes back the value
+        // super.onCreate must stay between the two replaceNotifier calls. The second call passes back the value
         // the first one returned.
         OnViewChangedNotifier previousFinder = OnViewChangedNotifier.replaceNotifier(this.viewBinder);
         OnViewChangedNotifier.registerOnViewChangedListener(this);

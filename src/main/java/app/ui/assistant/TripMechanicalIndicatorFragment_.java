@@ -37,7 +37,7 @@ public final class TripMechanicalIndicatorFragment_ extends TripMechanicalIndica
    */
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    // The value c_2.c returns here is handed back to c_2.c after super.onCreate, so these calls
+    // The value replaceNotifier returns here is handed back to replaceNotifier after super.onCreate, so these calls
     // bracket the superclass setup. Keep super.onCreate between them.
     final OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(this.observerHub);
     OnViewChangedNotifier.registerOnViewChangedListener(this);

@@ -18,7 +18,7 @@ import app.res.LayoutRes;
 import app.res.ViewIds;
 
 /**
- * Binds the alarm views through q() against rootView and passes alarm-list broadcasts to
+ * Binds the alarm views through internalFindViewById against rootView and passes alarm-list broadcasts to
  * AlarmsFragment only while a view exists.
  */
 public final class AlarmsFragment2 extends AlarmsFragment implements HasViews, OnViewChangedListener {

@@ -88,7 +88,7 @@ public final class EnergyPerPhaseFragment2 extends EnergyPerPhaseFragment implem
     }
 
     /**
-     * The OnViewChangedNotifier returned by c(eventBus) is restored at the end, so the swap covers only this setup.
+     * The OnViewChangedNotifier returned by replaceNotifier(eventBus) is restored at the end, so the swap covers only this setup.
      * Actions are added before the receivers are registered.
      */
     @Override

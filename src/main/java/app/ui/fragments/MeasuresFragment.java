@@ -374,7 +374,7 @@ public final class MeasuresFragment extends MeteringFragment implements HasViews
 
   @Override
   public void onCreate(final Bundle savedInstanceState) {
-    // The returned value is passed back to OnViewChangedNotifier.c as the last step, so every step below runs
+    // The returned value is passed back to OnViewChangedNotifier.replaceNotifier as the last step, so every step below runs
     // between that pair.
     final OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
     OnViewChangedNotifier.registerOnViewChangedListener(this);

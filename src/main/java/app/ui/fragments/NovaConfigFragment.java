@@ -103,7 +103,7 @@ public final class NovaConfigFragment extends DeviceInfoFragment
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The value returned here is passed back to OnViewChangedNotifier.c at the end. The filter setup, super.onCreate
+        // The value returned here is passed back to OnViewChangedNotifier.replaceNotifier at the end. The filter setup, super.onCreate
         // and registration all run between the two calls.
         OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier(viewBinder);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
@@ -232,7 +232,7 @@ public final class NovaConfigFragment extends DeviceInfoFragment
 
     @Override
     public void onViewChanged(HasViews view) {
-        // Views are looked up through view.q. For this fragment that searches fragmentView, so a
+        // Views are looked up through view.internalFindViewById. For this fragment that searches fragmentView, so a
         // missing id gives null.
         this.dateTimeContainer = (LinearLayout) view.internalFindViewById(ViewIds.date_time_setting_cardview);
         this.dateTimeDivider = view.internalFindViewById(ViewIds.date_time_view);

@@ -313,7 +313,7 @@ public final class TripUnitFragment extends app.ui.fragments.BreakerFragment2 im
 
     @Override
     public void onCreate(final android.os.Bundle savedInstanceState) {
-        // The value returned here is passed back to OnViewChangedNotifier.c at the end, which limits the change to
+        // The value returned here is passed back to OnViewChangedNotifier.replaceNotifier at the end, which limits the change to
         // this method.
         final OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.injector);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
@@ -347,7 +347,7 @@ public final class TripUnitFragment extends app.ui.fragments.BreakerFragment2 im
         if (this.rootView == null) {
             this.rootView = inflater.inflate(app.res.LayoutRes.fragment_tripunit, container, false);
         }
-        // Cleared only after rootView is set, so receivers never act while q() would still return
+        // Cleared only after rootView is set, so receivers never act while internalFindViewById would still return
         // null for every id.
         this.viewDestroyed = false;
         return this.rootView;
@@ -424,7 +424,7 @@ public final class TripUnitFragment extends app.ui.fragments.BreakerFragment2 im
     @Override
     public void onViewCreated(final android.view.View view, final android.os.Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Runs after the superclass has set up the view, so lookups through q() can find the
+        // Runs after the superclass has set up the view, so lookups through internalFindViewById can find the
         // inflated views.
         this.injector.notifyViewChanged(this);
     }

@@ -342,7 +342,7 @@ public class DeviceListFragment extends Fragment {
                     hostCallback.getCommunicationLayer().clearBuffer();
                 }
 
-                // When c() returns 0, the empty layout replaces the list; otherwise the list stays
+                // When getItemCount() returns 0, the empty layout replaces the list; otherwise the list stays
                 // shown.
                 if (deviceAdapter.getItemCount() == 0) {
                     swipeRefresh.setVisibility(View.GONE);

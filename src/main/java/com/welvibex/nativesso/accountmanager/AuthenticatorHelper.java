@@ -68,7 +68,7 @@ public class AuthenticatorHelper {
      * @param authState the auth state to convert.
      */
     public static SSOAuthStateToken authStateToSSOAuthState(Context context, AuthState authState) {
-        // A non-null d() is wrapped on its own, and nothing is stored. Only the other branch
+        // A non-null getAuthorizationException() is wrapped on its own, and nothing is stored. Only the other branch
         // persists tokens locally.
         if (authState.getAuthorizationException() != null) {
             return new SSOAuthStateToken(authState.getAuthorizationException());
@@ -288,10 +288,10 @@ public class AuthenticatorHelper {
                         runChinaSilentSsoResponse(authorizationService, authRequest, ssoToken, clientCredential, new OnSilentSsoPerformedCallback() {
                             @Override
                             public void onSilentSsoPerformed(final AuthState authState) {
-                                // c() on the service runs as soon as a result arrives. It runs
+                                // dispose() on the service runs as soon as a result arrives. It runs
                                 // before any account work, whether or not the exchange succeeded.
                                 authorizationService.dispose();
-                                // An account is saved only when d() is null. Otherwise the state
+                                // An account is saved only when getAuthorizationException() is null. Otherwise the state
                                 // goes straight to the callback. After a save attempt the callback
                                 // receives either this same state or null.
                                 if (authState.getAuthorizationException() == null) {
@@ -324,7 +324,7 @@ public class AuthenticatorHelper {
                 @Override
                 public void onSilentSsoPerformed(final AuthState authState) {
                     authorizationService.dispose();
-                    // Same rule as the China branch: the save is attempted only when d() is null,
+                    // Same rule as the China branch: the save is attempted only when getAuthorizationException() is null,
                     // and a denied save reports null.
                     if (authState.getAuthorizationException() == null) {
                         createNewAccount(authState, endpointsConfiguration, context, activity, new OnAccountSavedCallback() {
@@ -406,7 +406,7 @@ public class AuthenticatorHelper {
                 String redirectUrl = null;
                 try {
                     String input;
-                    // When m() holds, the code is read from the location header. When n() holds,
+                    // When isRedirect() holds, the code is read from the location header. When isSuccessful() holds,
                     // it is searched in the body. Otherwise the error carries response.code() as its
                     // code.
                     if (response.isRedirect()) {

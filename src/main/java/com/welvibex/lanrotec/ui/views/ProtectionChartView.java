@@ -579,8 +579,8 @@ public abstract class ProtectionChartView extends LinearLayout implements OnChar
 
     /**
      * The four style methods differ only in the formatter they attach and in colour. The plain
-     * styles pass fixed colour entries and caption grey to J. The blue styles pass blue to A and
-     * white to J, and only the blue status style also calls S(2f).
+     * styles pass fixed colour entries and caption grey to setHighLightColor. The blue styles pass blue to setColor and
+     * white to setHighLightColor, and only the blue status style also calls setHighlightCircleWidth(2f).
      */
     public void applyAlarmStyle(BubbleDataSet dataSet) {
         dataSet.setValueFormatter(new AlarmLabelFormatter());

@@ -48,7 +48,7 @@ public final class ChargedIndicationFragment_ extends ChargedIndicationFragment 
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    // The view references are cleared so the destroyed view is not retained; q then returns null.
+    // The view references are cleared so the destroyed view is not retained; internalFindViewById then returns null.
     rootView = null;
     titleText = null;
     helpText = null;

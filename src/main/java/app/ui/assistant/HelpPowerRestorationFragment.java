@@ -129,7 +129,7 @@ public final class HelpPowerRestorationFragment extends PowerRestorationHelpFrag
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // With rootView cleared, q returns null once the view is gone.
+        // With rootView cleared, internalFindViewById returns null once the view is gone.
         this.rootView = null;
     }
 

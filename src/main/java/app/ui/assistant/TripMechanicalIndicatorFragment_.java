@@ -67,7 +67,7 @@ public final class TripMechanicalIndicatorFragment_ extends TripMechanicalIndica
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    // This is cleared after super so that q returns null once the view is gone, instead of
+    // This is cleared after super so that internalFindViewById returns null once the view is gone, instead of
     // searching a destroyed layout.
     this.rootView = null;
   }

@@ -29,7 +29,7 @@ import com.welvibex.lanrotec.ui.views.PurchasePopup;
 import com.welvibex.ui.utils.DigitalModuleManager;
 
 /**
- * Metering screen for currents, voltages, network values, power and energy. It implements q
+ * Metering screen for currents, voltages, network values, power and energy. It implements internalFindViewById
  * itself, looking views up in contentView.
  */
 public final class MeasuresFragment extends MeteringFragment implements HasViews, OnViewChangedListener {
@@ -97,7 +97,7 @@ public final class MeasuresFragment extends MeteringFragment implements HasViews
   public volatile boolean viewsDestroyed = true;
 
   /**
-   * Set in onCreateView and cleared in onDestroyView. q returns null while it is null.
+   * Set in onCreateView and cleared in onDestroyView. internalFindViewById returns null while it is null.
    */
   public View contentView;
 
@@ -406,7 +406,7 @@ public final class MeasuresFragment extends MeteringFragment implements HasViews
     if (this.contentView == null) {
       this.contentView = inflater.inflate(LayoutRes.fragment_measures, container, false);
     }
-    // Cleared only once contentView is set, so broadcasts pass the guard only while q can return
+    // Cleared only once contentView is set, so broadcasts pass the guard only while internalFindViewById can return
     // views.
     viewsDestroyed = false;
     return this.contentView;

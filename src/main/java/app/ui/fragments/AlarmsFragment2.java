@@ -48,7 +48,7 @@ public final class AlarmsFragment2 extends AlarmsFragment implements HasViews, O
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        // The value c returns is kept and handed back to c after registration, so the swap stays
+        // The value replaceNotifier returns is kept and handed back to it after registration, so the swap stays
         // limited to this onCreate.
         final OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(eventBus);
         OnViewChangedNotifier.registerOnViewChangedListener(this);

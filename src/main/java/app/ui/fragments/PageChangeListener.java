@@ -11,8 +11,8 @@ public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
     @Override
     public void onPageSelected(final int position) {
-        // Every call to c is forwarded with the page position to
-        // ProtectionCurveFragment5.selectTabFor.
+        // Every call to onPageSelected is forwarded with the page position to
+        // ProtectionCurveFragment5.setCurrentTab.
         this.owner.setCurrentTab(position);
     }
 }

@@ -104,7 +104,7 @@ public final class ProtectionCurveFragment4 extends ProtectionCurveFragment3 imp
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The value c returns is kept and handed back to c once the receivers are registered.
+        // The value replaceNotifier returns is kept and handed back to it once the receivers are registered.
         final OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(eventBus);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Actions are added before registration, which reads each filter as it stands at that

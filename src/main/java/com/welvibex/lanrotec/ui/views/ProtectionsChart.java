@@ -624,7 +624,7 @@ public class ProtectionsChart extends ProtectionChartView {
     @Override
     public void onValueSelected(Entry entry, int dataSetIndex, Highlight h) {
         // The index is resolved against chart.getData(). The set must also be found in
-        // chart.getBubbleData() (l not returning -1) before its entry becomes the held common.
+        // chart.getBubbleData() (getIndexOfDataSet not returning -1) before its entry becomes the held common.
         DataSet highlightedDataSet =
                 ((CombinedData) chart.getData()).getDataSets().get(dataSetIndex);
         if (highlightedDataSet.isVisible() && highlightedDataSet instanceof BubbleDataSet) {

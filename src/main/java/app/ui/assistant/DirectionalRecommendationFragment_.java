@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -27,7 +26,6 @@ import com.welvibex.lanrotec.ui.interfaces.ToolbarTitleInterface;
 import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.views.ERMSVisibilityTextView;
 import com.welvibex.lanrotec.ui.views.ListDataView_;
-import com.welvibex.materialui.widget.SEButton;
 import com.welvibex.materialui.widget.SETextView;
 import com.welvibex.pdm.cdc.common.ePdmType;
 import com.welvibex.pdm.cdc.tCdcAsg;
@@ -85,12 +83,9 @@ public final class DirectionalRecommendationFragment_ extends DirectionalRecomme
 
   @Override public void onViewChanged(HasViews finder) {
     titleView = (SETextView) finder.internalFindViewById(ViewIds.header);
-    ImageView tripInfoIcon = (ImageView) finder.internalFindViewById(ViewIds.trip_info_icon_trip);
     layoutCase1 = (SETextView) finder.internalFindViewById(ViewIds.cause_trip);
     layoutCase2 = (SETextView) finder.internalFindViewById(ViewIds.phase_trip);
     subtitleCase1 = (SETextView) finder.internalFindViewById(ViewIds.date_trip);
-    SETextView timeDifference = (SETextView) finder.internalFindViewById(ViewIds.time_difference);
-    SEButton lastTripButton = (SEButton) finder.internalFindViewById(ViewIds.button_last_trip);
     subtitleCase2 = (SETextView) finder.internalFindViewById(ViewIds.time_trip);
     detailCase2 = (SETextView) finder.internalFindViewById(ViewIds.pra_case1_sub1_detail);
     detailCase2Alt = (SETextView) finder.internalFindViewById(ViewIds.pra_case1_sub2_detail);

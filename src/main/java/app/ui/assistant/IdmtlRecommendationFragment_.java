@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -23,7 +22,6 @@ import com.welvibex.lanrotec.ui.interfaces.ToolbarTitleInterface;
 import com.welvibex.lanrotec.ui.utils.ChannelUtils;
 import com.welvibex.lanrotec.ui.views.ERMSVisibilityTextView;
 import com.welvibex.lanrotec.ui.views.ListDataView_;
-import com.welvibex.materialui.widget.SEButton;
 import com.welvibex.materialui.widget.SETextView;
 import com.welvibex.pdm.cdc.tCdcAsg;
 import com.welvibex.pdm.cdc.tCdcLogEntry;
@@ -156,12 +154,9 @@ public final class IdmtlRecommendationFragment_ extends IdmtlRecommendationFragm
    * are not, so the layout must contain them.
    */
   @Override public void onViewChanged(HasViews finder) {
-    ImageView tripInfoIcon = (ImageView) finder.internalFindViewById(ViewIds.trip_info_icon_trip);
     ratedCurrentText = (SETextView) finder.internalFindViewById(ViewIds.cause_trip);
     ratedVoltageText = (SETextView) finder.internalFindViewById(ViewIds.phase_trip);
     frequencyText = (SETextView) finder.internalFindViewById(ViewIds.date_trip);
-    SETextView timeDifference = (SETextView) finder.internalFindViewById(ViewIds.time_difference);
-    SEButton lastTripButton = (SEButton) finder.internalFindViewById(ViewIds.button_last_trip);
     timeText = (SETextView) finder.internalFindViewById(ViewIds.time_trip);
     layoutA = (LinearLayout) finder.internalFindViewById(ViewIds.layout_idmtl_case1);
     layoutB = (LinearLayout) finder.internalFindViewById(ViewIds.layout_idmtl_case2);

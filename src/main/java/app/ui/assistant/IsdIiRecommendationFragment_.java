@@ -278,11 +278,11 @@ public final class IsdIiRecommendationFragment_ extends IsdIiRecommendationFragm
         // Case 2 applies only when lastIndex strictly exceeds five times value. With value 1000,
         // 5001 shows case 2 and 5000 shows case 1.
         if (lastIndex > value * 5) {
-          if (UiHelpers.applyVisibilityAndGetReady(layoutU, 0)) {
+          if (UiHelpers.applyVisibilityAndGetReady(layoutU, View.VISIBLE)) {
             stateText.setText(subtitle);
           }
         } else {
-          if (UiHelpers.applyVisibilityAndGetReady(layoutT, 0)) {
+          if (UiHelpers.applyVisibilityAndGetReady(layoutT, View.VISIBLE)) {
             secondText.setText(subtitle);
           }
         }
@@ -294,21 +294,21 @@ public final class IsdIiRecommendationFragment_ extends IsdIiRecommendationFragm
         // threshold 630, the limit is 5040 or 6300.
         if (pendingIndex == 1) {
           if (lastLevel > threshold * 8) {
-            if (UiHelpers.applyVisibilityAndGetReady(layoutU, 0)) {
+            if (UiHelpers.applyVisibilityAndGetReady(layoutU, View.VISIBLE)) {
               stateText.setText(subtitle);
             }
           } else {
-            if (UiHelpers.applyVisibilityAndGetReady(layoutT, 0)) {
+            if (UiHelpers.applyVisibilityAndGetReady(layoutT, View.VISIBLE)) {
               secondText.setText(subtitle);
             }
           }
         } else {
           if (lastLevel > threshold * 10) {
-            if (UiHelpers.applyVisibilityAndGetReady(layoutU, 0)) {
+            if (UiHelpers.applyVisibilityAndGetReady(layoutU, View.VISIBLE)) {
               stateText.setText(subtitle);
             }
           } else {
-            if (UiHelpers.applyVisibilityAndGetReady(layoutT, 0)) {
+            if (UiHelpers.applyVisibilityAndGetReady(layoutT, View.VISIBLE)) {
               secondText.setText(subtitle);
             }
           }

@@ -37,9 +37,7 @@ public final class BreakerStateFragment_ extends BreakerStateFragment implements
     closeDischargedView = viewFinder.internalFindViewById(ViewIds.open_charged_not_ready_layout);
     closeChargedNotReadyView = viewFinder.internalFindViewById(ViewIds.close_charged_layout);
     //Firebase
-    AnalyticsTracker instance = AnalyticsTracker.getInstance();
-    android.app.Activity context = getActivity();
-    instance.setCurrentScreen(context, "StateOfBreaker");
+    AnalyticsTracker.getInstance().setCurrentScreen(getActivity(), "StateOfBreaker");
     AnalyticsTracker.getInstance().setUserProperty("Channel", ChannelUtils.getConnectionMode());
     //Set the tool bar title
     if (getActivity() instanceof ToolbarTitleInterface) {
@@ -71,7 +69,7 @@ public final class BreakerStateFragment_ extends BreakerStateFragment implements
     // super returns null.
     rootView = super.onCreateView(inflater, viewGroup, savedInstanceState);
     if (rootView == null) {
-      rootView = (View) inflater.inflate(LayoutRes.fragment_state_breaker, viewGroup, false);
+      rootView = inflater.inflate(LayoutRes.fragment_state_breaker, viewGroup, false);
     }
     return rootView;
   }

@@ -30,8 +30,6 @@ public class GroundEarthWaveformClickListener implements View.OnClickListener {
         // Tells the target screen where the navigation started; showWfcOrLogs receives it together
         // with the true flag.
         Bundle b =  UiHelpers.createIntBundle("navigate from", 2);
-        BluetoothActivity activity = ((BluetoothActivity) host.getActivity());
-
-        activity.showWfcOrLogs(true, b);
+        ((BluetoothActivity) host.getActivity()).showWfcOrLogs(true, b);
     }
 }

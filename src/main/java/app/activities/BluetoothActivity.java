@@ -44,14 +44,14 @@ import app.loadprofile.AlarmRecommendationsFragment;
 import app.ui.assistant.OperateBreakerHelpFragment;
 import app.ui.assistant.OptionalTripRecommendationFragment;
 import app.ui.assistant.SelfDiagnosticRecommendationFragment;
-import app.ui.assistant.IsdIiRecommendationFragment2;
-import app.ui.assistant.IdmtlRecommendationFragment2;
-import app.ui.assistant.DirectionalRecommendationFragment2;
+import app.ui.assistant.IsdIiRecommendationFragment_;
+import app.ui.assistant.IdmtlRecommendationFragment_;
+import app.ui.assistant.DirectionalRecommendationFragment_;
 import app.ui.assistant.NoTripRecommendationFragment;
 import app.ui.assistant.FrequencyRecommendationFragment;
 import app.ui.assistant.TripAssistantFragment;
 import app.ui.assistant.RestorePowerFragment;
-import app.ui.assistant.IrRecommendationFragment2;
+import app.ui.assistant.IrRecommendationFragment_;
 import app.ui.assistant.CircuitBreakerRecommendationFragment;
 import app.ui.assistant.BreakerOperateFragment;
 import app.ble.listeners.ConnectionProvider;
@@ -419,7 +419,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
 
     public void showWfcRecommendationAlt(Boolean btnclick) {
         clearActions();
-        IrRecommendationFragment2 fragment = new IrRecommendationFragment2();
+        IrRecommendationFragment_ fragment = new IrRecommendationFragment_();
         Bundle bundle = new Bundle();
         bundle.putBoolean("wfc_state", btnclick);
         fragment.setArguments(bundle);
@@ -434,7 +434,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
 
     public void showIsdRecommendation(Boolean btnclick) {
         clearActions();
-        IsdIiRecommendationFragment2 fragment = new IsdIiRecommendationFragment2();
+        IsdIiRecommendationFragment_ fragment = new IsdIiRecommendationFragment_();
         Bundle bundle = new Bundle();
         bundle.putBoolean("wfc_state", btnclick);
         fragment.setArguments(bundle);
@@ -2229,7 +2229,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
 
     public void showDirectionalRecommendation(String productsheet, Boolean btnclick) {
         clearActions();
-        Fragment fragment = new IdmtlRecommendationFragment2();
+        Fragment fragment = new IdmtlRecommendationFragment_();
         Bundle bundle = new Bundle();
         bundle.putString("ATTACHED TRIP", productsheet);
         bundle.putBoolean("wfc_state", btnclick);
@@ -2282,7 +2282,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
 
     public void showDirectionalRecommendation2(String productsheet, Boolean btnclick) {
         clearActions();
-        Fragment fragment = new DirectionalRecommendationFragment2();
+        Fragment fragment = new DirectionalRecommendationFragment_();
         Bundle bundle = new Bundle();
         bundle.putString("ATTACHED TRIP", productsheet);
         bundle.putBoolean("wfc_state", btnclick);

@@ -18,7 +18,7 @@ import app.res.LayoutRes;
 import app.res.ViewIds;
 
 /**
- * Binds the alarm views through q() against rootView and passes alarm-list broadcasts to
+ * Binds the alarm views through internalFindViewById against rootView and passes alarm-list broadcasts to
  * AlarmsFragment only while a view exists.
  */
 public final class AlarmsFragment_ extends AlarmsFragment implements HasViews, OnViewChangedListener {
@@ -48,7 +48,7 @@ public final class AlarmsFragment_ extends AlarmsFragment implements HasViews, O
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        // The value c returns is kept and handed back to c after registration, so the swap stays
+        // The value replaceNotifier returns is kept and handed back to it after registration, so the swap stays
         // limited to this onCreate.
         final OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(eventBus);
         OnViewChangedNotifier.registerOnViewChangedListener(this);

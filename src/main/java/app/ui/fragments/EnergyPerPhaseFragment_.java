@@ -53,7 +53,7 @@ public final class EnergyPerPhaseFragment_ extends EnergyPerPhaseFragment implem
     public View rootView;
     /**
      * Written on view creation and teardown and read from broadcast receivers. It is true before
-     * the first view and again after g1.
+     * the first view and again after onDestroyView.
      */
     public volatile boolean isViewDetached = true;
 
@@ -84,7 +84,7 @@ public final class EnergyPerPhaseFragment_ extends EnergyPerPhaseFragment implem
     }
 
     /**
-     * The OnViewChangedNotifier returned by c(eventBus) is restored at the end, so the swap covers only this setup.
+     * The OnViewChangedNotifier returned by replaceNotifier(eventBus) is restored at the end, so the swap covers only this setup.
      * Actions are added before the receivers are registered.
      */
     @Override
@@ -150,7 +150,7 @@ public final class EnergyPerPhaseFragment_ extends EnergyPerPhaseFragment implem
     }
 
     /**
-     * Returns null when there is no root view, as after g1.
+     * Returns null when there is no root view, as after onDestroyView.
      */
     @Override
     public <T extends View> T internalFindViewById(int resId) {

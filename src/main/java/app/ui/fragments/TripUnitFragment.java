@@ -47,7 +47,7 @@ public final class TripUnitFragment extends app.ui.fragments.BreakerStatusFragme
     public final android.content.BroadcastReceiver spsReadReceiver;
 
     /**
-     * Filters start empty here. Their actions are added in Z0, just before the receivers are
+     * Filters start empty here. Their actions are added in onCreate, just before the receivers are
      * registered.
      */
     public TripUnitFragment() {
@@ -198,7 +198,7 @@ public final class TripUnitFragment extends app.ui.fragments.BreakerStatusFragme
                 onPowerSupplyReceived(context, intent);
             }
         };
-        // The fragment starts with no view, so the receivers must stay inert until d1 clears this
+        // The fragment starts with no view, so the receivers must stay inert until onCreateView clears this
         // flag.
         this.viewDestroyed = true;
     }
@@ -313,7 +313,7 @@ public final class TripUnitFragment extends app.ui.fragments.BreakerStatusFragme
 
     @Override
     public void onCreate(final android.os.Bundle savedInstanceState) {
-        // The value returned here is passed back to OnViewChangedNotifier.c at the end, which limits the change to
+        // The value returned here is passed back to OnViewChangedNotifier.replaceNotifier at the end, which limits the change to
         // this method.
         final OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.injector);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
@@ -327,8 +327,8 @@ public final class TripUnitFragment extends app.ui.fragments.BreakerStatusFragme
         this.licenseFilter.addAction("schneider.android.digital.license");
         this.spsReadFilter.addAction("schneider.android.nova.ble.SPS_READ");
         super.onCreate(savedInstanceState);
-        // Receivers are registered after super.Z0 and stay registered until e1. Every receiver
-        // added here needs a matching unregister in e1.
+        // Receivers are registered after super.onCreate and stay registered until onDestroy. Every receiver
+        // added here needs a matching unregister in onDestroy.
         LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(this.almListReceiver, this.almListFilter);
         LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(this.bcrReadReceiver, this.bcrReadFilter);
         LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(this.dpcReadReceiver, this.dpcReadFilter);
@@ -347,7 +347,7 @@ public final class TripUnitFragment extends app.ui.fragments.BreakerStatusFragme
         if (this.rootView == null) {
             this.rootView = inflater.inflate(app.res.LayoutRes.fragment_tripunit, container, false);
         }
-        // Cleared only after rootView is set, so receivers never act while q() would still return
+        // Cleared only after rootView is set, so receivers never act while internalFindViewById would still return
         // null for every id.
         this.viewDestroyed = false;
         return this.rootView;
@@ -403,7 +403,7 @@ public final class TripUnitFragment extends app.ui.fragments.BreakerStatusFragme
 
     @Override
     public void onDestroy() {
-        // Unregisters every receiver registered in Z0 before the superclass tears down.
+        // Unregisters every receiver registered in onCreate before the superclass tears down.
         LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(this.almListReceiver);
         LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(this.bcrReadReceiver);
         LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(this.dpcReadReceiver);
@@ -424,7 +424,7 @@ public final class TripUnitFragment extends app.ui.fragments.BreakerStatusFragme
     @Override
     public void onViewCreated(final android.view.View view, final android.os.Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Runs after the superclass has set up the view, so lookups through q() can find the
+        // Runs after the superclass has set up the view, so lookups through internalFindViewById can find the
         // inflated views.
         this.injector.notifyViewChanged(this);
     }

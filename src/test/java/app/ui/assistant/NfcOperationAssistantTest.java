@@ -61,7 +61,7 @@ public class NfcOperationAssistantTest {
     public void dischargedBreakerGoesThroughChargeTripAndResetSteps() {
         stateOfBreaker();
         click(ViewIds.open_discharged_layout);
-        assertTrue(activity.currentFragment instanceof CloseBreakerModelFragment2);
+        assertTrue(activity.currentFragment instanceof ChargedIndicationFragment_);
         click(ViewIds.choice2);
         CloseBreakerHelpFragment tripped = (CloseBreakerHelpFragment) activity.currentFragment;
         assertTrue(tripped.breakerState.isCharged());
@@ -83,10 +83,10 @@ public class NfcOperationAssistantTest {
     public void closedBreakerOpenWarningCanBeCancelled() {
         stateOfBreaker();
         click(ViewIds.close_discharged_layout);
-        CloseBreakerFragment3 open = (CloseBreakerFragment3) activity.currentFragment;
+        OpenBreakerFragment_ open = (OpenBreakerFragment_) activity.currentFragment;
         assertTrue(open.dialogBuilder.isShowing());
         open.dialogBuilder.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AssistantHosts.idle();
-        assertTrue(activity.currentFragment instanceof BreakerStateFragment2);
+        assertTrue(activity.currentFragment instanceof BreakerStateFragment_);
     }
 }

@@ -13,22 +13,22 @@ import app.ui.fragments.ProtectionCurvePagerFragment;
 import app.ui.fragments.ProtectionTabsFragment;
 import app.ui.fragments.WebViewFragment_;
 import app.ui.assistant.BleConnectionFragment;
-import app.ui.assistant.BreakerStateFragment2;
+import app.ui.assistant.BreakerStateFragment_;
 import app.ui.assistant.ChargedIndicationFragment;
-import app.ui.assistant.CloseBreakerModelFragment2;
+import app.ui.assistant.ChargedIndicationFragment_;
 import app.ui.assistant.CheckTripCauseFragment;
 import app.ui.assistant.TripMechanicalIndicatorFragment;
-import app.ui.assistant.TripMechanicalIndicatorFragment2;
+import app.ui.assistant.TripMechanicalIndicatorFragment_;
 import app.ui.assistant.CircuitBreakerRecommendationFragment;
 import app.ui.assistant.CloseBreakerFragment;
 import app.ui.assistant.CloseBreakerModelFragment;
 import app.ui.assistant.HelpPowerRestorationFragment;
-import app.ui.assistant.IrRecommendationFragment2;
-import app.ui.assistant.IsdIiRecommendationFragment2;
+import app.ui.assistant.IrRecommendationFragment_;
+import app.ui.assistant.IsdIiRecommendationFragment_;
 import app.ui.assistant.NoTripRecommendationFragment;
-import app.ui.assistant.CloseBreakerFragment2;
+import app.ui.assistant.NotReadyToCloseFragment;
 import app.ui.assistant.CloseBreakerModel1Fragment;
-import app.ui.assistant.CloseBreakerFragment3;
+import app.ui.assistant.OpenBreakerFragment_;
 import app.ui.assistant.OpenBreakerFragment;
 import app.ui.assistant.BreakerCloseFragment;
 import app.ui.assistant.ResetTripFragment;
@@ -194,7 +194,7 @@ public class NfcDashboardActivity extends BaseActivity
                 setResult(1);
                 finish();
             }
-        } else if (currentFragment instanceof BreakerStateFragment2 ||
+        } else if (currentFragment instanceof BreakerStateFragment_ ||
                 currentFragment instanceof HelpPowerRestorationFragment) {
             super.onBackPressed();
             refreshDashboard();
@@ -224,7 +224,7 @@ public class NfcDashboardActivity extends BaseActivity
             getSupportFragmentManager().popBackStack(breakerBackStackId, 0);
             currentFragment = getSupportFragmentManager().findFragmentByTag("stateOfBreakerFragment");
         } else if (currentFragment instanceof BreakerTripFragment
-                || currentFragment instanceof CloseBreakerFragment2) {
+                || currentFragment instanceof NotReadyToCloseFragment) {
             getSupportFragmentManager().popBackStack(breakerBackStackId, 0);
             currentFragment = getSupportFragmentManager().findFragmentByTag("stateOfBreakerFragment");
         } else if (currentFragment instanceof OpenBreakerFragment) {
@@ -242,8 +242,8 @@ public class NfcDashboardActivity extends BaseActivity
             currentFragment = getSupportFragmentManager().findFragmentByTag("Check Trip Fragment");
             super.onBackPressed();
         } else if (currentFragment instanceof TestLedFragment ||
-                currentFragment instanceof IrRecommendationFragment2 ||
-                currentFragment instanceof IsdIiRecommendationFragment2 ||
+                currentFragment instanceof IrRecommendationFragment_ ||
+                currentFragment instanceof IsdIiRecommendationFragment_ ||
                 currentFragment instanceof RestorePowerFragment ||
                 currentFragment instanceof TripAssistantFragment) {
 
@@ -753,7 +753,7 @@ public class NfcDashboardActivity extends BaseActivity
     }
 
     public void showStateOfBreaker() {
-        final BreakerStateFragment2 stateOfBreakerFragment = new BreakerStateFragment2();
+        final BreakerStateFragment_ stateOfBreakerFragment = new BreakerStateFragment_();
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
         transaction.replace(ViewIds.ble_container, stateOfBreakerFragment, "stateOfBreakerFragment");
@@ -772,7 +772,7 @@ public class NfcDashboardActivity extends BaseActivity
     public void showChargeIndication(final BreakerState state) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("breaker_state_key", state);
-        Fragment chargeIndicationFragment = new CloseBreakerModelFragment2();
+        Fragment chargeIndicationFragment = new ChargedIndicationFragment_();
         chargeIndicationFragment.setArguments(bundle);
         replaceFragment(chargeIndicationFragment, "chargeIndicationFragment");
     }
@@ -808,7 +808,7 @@ public class NfcDashboardActivity extends BaseActivity
     }
 
     public void showCheckTrip() {
-        replaceFragment(new TripMechanicalIndicatorFragment2(), "Check Trip Fragment");
+        replaceFragment(new TripMechanicalIndicatorFragment_(), "Check Trip Fragment");
         toolbarTitle.setText(StringRes.power_restoration_title);
     }
 
@@ -818,12 +818,12 @@ public class NfcDashboardActivity extends BaseActivity
     }
 
     public void showIsdRecommendation() {
-        replaceFragment(new IsdIiRecommendationFragment2(), "Isd Recommendation Fragment");
+        replaceFragment(new IsdIiRecommendationFragment_(), "Isd Recommendation Fragment");
         toolbarTitle.setText(StringRes.power_restoration_title);
     }
 
     public void showIrRecommendation() {
-        replaceFragment(new IrRecommendationFragment2(), "Ir Recommendation Fragment");
+        replaceFragment(new IrRecommendationFragment_(), "Ir Recommendation Fragment");
         toolbarTitle.setText(StringRes.power_restoration_title);
     }
 
@@ -852,7 +852,7 @@ public class NfcDashboardActivity extends BaseActivity
     public void showOpenBreaker(final BreakerState state) {
         final Bundle breakerOpenFragmentBundle = new Bundle();
         breakerOpenFragmentBundle.putSerializable("breaker_state_key", state);
-        final Fragment openBreakerSetFragment = new CloseBreakerFragment3();
+        final Fragment openBreakerSetFragment = new OpenBreakerFragment_();
         openBreakerSetFragment.setArguments(breakerOpenFragmentBundle);
         replaceFragment(openBreakerSetFragment, "openBreakerFragment");
         toolbarTitle.setText(StringRes.title_moa);

@@ -40,7 +40,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * trip cases. It implements HasViews so that onViewChanged can look up views through
  * internalFindViewById.
  */
-public final class IrRecommendationFragment2 extends IrRecommendationFragment implements HasViews, OnViewChangedListener {
+public final class IrRecommendationFragment_ extends IrRecommendationFragment implements HasViews, OnViewChangedListener {
 
     public View rootView;
 
@@ -65,7 +65,7 @@ public final class IrRecommendationFragment2 extends IrRecommendationFragment im
             // second time.
             if (operationAssistant != null && operationAssistant.isPopupShowing() && moaActive) {
                 if (moduleManager.isActivated(DigitalModuleManager.DigitalModuleId.MASTERPACT_OPERATION_ASSISTANT)) {
-                    Toast.makeText(IrRecommendationFragment2.this.getActivity(),
+                    Toast.makeText(IrRecommendationFragment_.this.getActivity(),
                             getString(StringRes.digital_module_validated), Toast.LENGTH_SHORT).show();
                     operationAssistant.dismissPopup();
                     moaActive = false;
@@ -431,7 +431,7 @@ public final class IrRecommendationFragment2 extends IrRecommendationFragment im
 
         // A view holds only one click listener. If this is the same view as waveformButton, this
         // listener replaces the one set above.
-        irFooterLayout.findViewById(ViewIds.waveform_btn).setOnClickListener(new NavigateClickListener3(this));
+        irFooterLayout.findViewById(ViewIds.waveform_btn).setOnClickListener(new IrWaveformClickListener(this));
 
         currentGroupView = (ListDataView_) getView().findViewById(ViewIds.interrupted_current_layout);
         sgcbView = (ListDataView_) getView().findViewById(ViewIds.protections_layout);

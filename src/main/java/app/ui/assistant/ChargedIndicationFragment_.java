@@ -22,7 +22,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Binds the close-breaker model layout into fields inherited from ChargedIndicationFragment and
  * clears them when the view is destroyed.
  */
-public final class CloseBreakerModelFragment2 extends ChargedIndicationFragment implements HasViews, OnViewChangedListener {
+public final class ChargedIndicationFragment_ extends ChargedIndicationFragment implements HasViews, OnViewChangedListener {
   public View rootView;
 
   public final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
@@ -48,7 +48,7 @@ public final class CloseBreakerModelFragment2 extends ChargedIndicationFragment 
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    // The view references are cleared so the destroyed view is not retained; q then returns null.
+    // The view references are cleared so the destroyed view is not retained; internalFindViewById then returns null.
     rootView = null;
     titleText = null;
     helpText = null;
@@ -97,7 +97,7 @@ public final class CloseBreakerModelFragment2 extends ChargedIndicationFragment 
       fab.setOnClickListener (new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          // fab is a field that g1 sets to null, so it is checked again at click time.
+          // fab is a field that onDestroyView sets to null, so it is checked again at click time.
           if (fab != null) {
             fab.setVisibility(View.GONE);
           }

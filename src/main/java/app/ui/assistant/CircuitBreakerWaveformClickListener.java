@@ -7,16 +7,16 @@ import android.view.View;
 
 import app.activities.BluetoothActivity;
 
-    public class NavigateClickListener4 implements View.OnClickListener {
+    public class CircuitBreakerWaveformClickListener implements View.OnClickListener {
         public final CircuitBreakerFragment host;
 
-        public NavigateClickListener4(CircuitBreakerFragment circuitBreakerFragment) {
+        public CircuitBreakerWaveformClickListener(CircuitBreakerFragment circuitBreakerFragment) {
             host = circuitBreakerFragment;
         }
 
         @Override
         public void onClick(View v) {
-            // Passes "navigate from" = 2. The cast throws ClassCastException unless a0() is a
+            // Passes "navigate from" = 2. The cast throws ClassCastException unless getActivity() is a
             // BluetoothActivity.
             Bundle bundle = UiHelpers.createIntBundle("navigate from", 2);
             ((BluetoothActivity) host.getActivity()).showWfcOrLogs(true, bundle);

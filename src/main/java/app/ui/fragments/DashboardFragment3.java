@@ -12,7 +12,7 @@ import app.ui.dialog.DangerAlertDialog;
 import app.res.R;
 import analytics.AnalyticsTracker;
 import org.androidannotations.api.UiThreadExecutor;
-import a.b.a.c.f.maintenance.MaintenanceFragment2;
+import com.welvibex.lanrotec.ui.fragments.maintenance.MaintenanceFragment2;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;

@@ -1,4 +1,4 @@
-package a.b.a.c.f.maintenance;
+package com.welvibex.lanrotec.ui.fragments.maintenance;
 
 import app.activities.BluetoothActivity;
 import app.res.ColorRes;

@@ -12,7 +12,7 @@ import app.ui.dialog.DangerAlertDialog;
 import app.res.R;
 import analytics.AnalyticsTracker;
 import org.androidannotations.api.UiThreadExecutor;
-import com.welvibex.lanrotec.ui.fragments.maintenance.MaintenanceFragment2;
+import com.welvibex.lanrotec.ui.fragments.maintenance.MaintenanceFragment_;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -113,7 +113,7 @@ public class DashboardFragment3 extends BaseScreenFragment implements TabLayout.
 
         this.protectionFragment = new ProtectionSettingsFragment();
         this.pages.add(this.protectionFragment);
-        this.pages.add(new MaintenanceFragment2());
+        this.pages.add(new MaintenanceFragment_());
         this.pages.add(new TripUnitFragment());
     }
 

@@ -50,7 +50,7 @@ public abstract class MaintenanceScreens {
 
     Application app;
     BluetoothActivity_ activity;
-    MaintenanceFragment2 maintenance;
+    MaintenanceFragment_ maintenance;
 
     @Before
     public void openMaintenanceTab() throws Exception {
@@ -64,7 +64,7 @@ public abstract class MaintenanceScreens {
         }
         activity = DemoHost.openDashboard(app);
         ((TabLayout) activity.findViewById(ViewIds.se_tab_layout)).getTabAt(3).select();
-        maintenance = (MaintenanceFragment2) ((DashboardFragment2) DemoHost.shown(activity)).pages.get(3);
+        maintenance = (MaintenanceFragment_) ((DashboardFragment2) DemoHost.shown(activity)).pages.get(3);
         DemoHost.await(() -> maintenance.circuitBreakerMv != null);
     }
 

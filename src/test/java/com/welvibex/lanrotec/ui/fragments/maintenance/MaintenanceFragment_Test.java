@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
-public class MaintenanceFragment2Test {
+public class MaintenanceFragment_Test {
 
     private static Fragment shown(BluetoothActivity_ activity) {
         return activity.getSupportFragmentManager().findFragmentById(ViewIds.ble_container);
@@ -46,7 +46,7 @@ public class MaintenanceFragment2Test {
         Application app = RuntimeEnvironment.getApplication();
         BluetoothActivity_ activity = DemoHost.openDashboard(app);
         ((TabLayout) activity.findViewById(ViewIds.se_tab_layout)).getTabAt(3).select();
-        MaintenanceFragment2 maintenance = (MaintenanceFragment2) ((DashboardFragment2) shown(activity)).pages.get(3);
+        MaintenanceFragment_ maintenance = (MaintenanceFragment_) ((DashboardFragment2) shown(activity)).pages.get(3);
         DemoHost.await(() -> maintenance.circuitBreakerMv != null);
 
         tCdcMv serviceLife = (tCdcMv) CommonCache.getInstance().get(BreakerDataRefs.scbrOpCntResRat);

@@ -45,7 +45,7 @@ import java.util.Locale;
  * Binds this fragment's views by id and forwards four local read broadcasts to the base class.
  * Broadcasts only reach the base class while a view exists.
  */
-public final class MaintenanceFragment2 extends MaintenanceFragment
+public final class MaintenanceFragment_ extends MaintenanceFragment
   implements HasViews, OnViewChangedListener {  
   
   public View rootView;

@@ -32,7 +32,7 @@ import java.util.Locale;
 public class DeviceScanAdapter extends RecyclerView.Adapter {
     public final DeviceListFragment bleManager;
     public List<SampleBuffer> scanResults = new ArrayList<>();
-    public static final String TAG = "z";
+    public static final String TAG = DeviceScanAdapter.class.getSimpleName();
     public final Activity activity;
 
     public DeviceScanAdapter(DeviceListFragment bleManager, Activity activity) {

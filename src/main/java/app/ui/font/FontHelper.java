@@ -18,7 +18,7 @@ import app.core.ui.DialogStyleResources;
  */
 public class FontHelper {
 
-	private static final String TAG = "b";
+	private static final String TAG = FontHelper.class.getSimpleName();
 
 	/**
 	 * Each typeface is loaded on first request and kept for the whole process. The asset name

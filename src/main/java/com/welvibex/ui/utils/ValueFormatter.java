@@ -16,7 +16,7 @@ import java.util.Locale;
 public class ValueFormatter {
 
 
-    private static final String LOG_TAG = "g";
+    private static final String LOG_TAG = ValueFormatter.class.getSimpleName();
 
     /**
      * Milliseconds to seconds rounded half up: 1499 gives 1 and 1500 gives 2.

@@ -43,7 +43,7 @@ import app.breaker.data.refs.BreakerDataRefs;
 
 public class AlarmSnapshotDialog extends PopupDialogHelper {
 
-    public static final String TAG = "com.welvibex.lanrotec.ui.views.c2";
+    public static final String TAG = AlarmSnapshotDialog.class.getSimpleName();
 
     public View anchorView;
     public final Context context;

@@ -24,7 +24,7 @@ import java.util.List;
 import org.apache.commons.io.FilenameUtils;
 
 public class WaveformCaptureManager implements CaptureEventHandler {
-    private static final String TAG = "c";
+    private static final String TAG = WaveformCaptureManager.class.getSimpleName();
     private Handler handler;
     private String cacheKey;
     private FileCache store;

@@ -7,12 +7,12 @@ import app.fs.Directory;
 import app.fs.FileSystemFacade;
 import app.fs.Process;
 import device.command.DeviceClient;
-import app.waveform2.DownloadTrigger;
-import app.waveform2.FileTransferSession;
-import app.waveform2.SessionTrigger;
-import app.waveform2.WaveformCaptureDownloader;
-import app.waveform2.WaveformDownloader;
-import app.waveform2.WaveformTask;
+import app.waveform.DownloadTrigger;
+import app.waveform.FileTransferSession;
+import app.waveform.SessionTrigger;
+import app.waveform.WaveformCaptureDownloader;
+import app.waveform.WaveformDownloader;
+import app.waveform.WaveformTask;
 import app.waveform.WaveformProvider;
 
 /**

@@ -21,8 +21,8 @@ import app.bootstrap.StackManager;
 import app.cdc.service.PdmCdcService;
 import app.filecache.FileCacheManager;
 import app.status.StatusSource;
-import app.waveform2.FileTransferSession;
-import app.waveform2.WaveformCaptureListener;
+import app.waveform.FileTransferSession;
+import app.waveform.WaveformCaptureListener;
 
 import bus.frame.assembly.RawWriter;
 

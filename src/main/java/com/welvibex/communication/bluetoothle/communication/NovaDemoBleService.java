@@ -18,7 +18,7 @@ import com.welvibex.communication.data.CommonCache;
 
 import app.resources3.AlarmResources;
 import app.bootstrap.StackManager;
-import app.waveform2.WaveformCaptureListener;
+import app.waveform.WaveformCaptureListener;
 
 import java.io.InputStream;
 

@@ -15,7 +15,7 @@ import com.welvibex.communication.bluetoothle.core.MockBluetoothService;
 import com.welvibex.communication.data.CommonCache;
 
 import app.bootstrap.StackManager;
-import app.waveform2.WaveformCaptureListener;
+import app.waveform.WaveformCaptureListener;
 
 /**
  * Mock communication service bound to {@link BluetoothMockService_}: connecting starts the local

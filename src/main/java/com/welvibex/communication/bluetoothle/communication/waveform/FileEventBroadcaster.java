@@ -2,7 +2,7 @@ package com.welvibex.communication.bluetoothle.communication.waveform;
 
 import android.content.Intent;
 
-import app.waveform2.TransferCallback;
+import app.waveform.TransferCallback;
 
 public class FileEventBroadcaster implements TransferCallback {
     private final FileIntentSender sender;

@@ -12,8 +12,8 @@ import app.filecache.FileCache;
 import app.waveform.loader.CaptureFileLoader;
 import app.waveform.loader.WaveformCaptureParser;
 import app.drabeno.FileNameBuilder;
-import app.waveform2.CaptureEventHandler;
-import app.waveform2.WaveformCaptureListener;
+import app.waveform.CaptureEventHandler;
+import app.waveform.WaveformCaptureListener;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,4 +1,4 @@
-package app.waveform2;
+package app.waveform;
 
 import com.welvibex.toli.tfs.ble.common.RemoteFile;
 import com.welvibex.toli.tfs.ble.common.WaveformCapture;

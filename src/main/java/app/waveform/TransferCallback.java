@@ -1,4 +1,4 @@
-package app.waveform2;
+package app.waveform;
 
 /**
  * FileTransferSession relays reader output here, only while a callback is set.

@@ -1,4 +1,4 @@
-package app.waveform2;
+package app.waveform;
 
 import app.timing.tasks.TimerListener;
 

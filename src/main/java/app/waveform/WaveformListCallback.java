@@ -1,4 +1,4 @@
-package app.waveform2;
+package app.waveform;
 
 import com.welvibex.pdm.toli2pdm.apps.Pdm2AppsProxy;
 import com.welvibex.toli.tfs.ble.common.WaveformCapture;

@@ -1,6 +1,6 @@
 package app.bootstrap;
 
-import app.link.session2.SlotTimer;
+import app.link.status.SlotTimer;
 import app.routing.Router;
 import app.waveform.ConstantWaveformPolicy;
 import org.slf4j.Logger;

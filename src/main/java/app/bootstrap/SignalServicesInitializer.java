@@ -3,7 +3,7 @@ package app.bootstrap;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import app.link.session2.SessionHandler;
+import app.link.status.SessionHandler;
 import app.timing.tasks.DelayedTask;
 import app.timing.tasks.MaskTask;
 import app.timing.tasks.PeriodicTaskThread;

@@ -1,7 +1,7 @@
 package app.bootstrap;
 
-import app.link.session2.SessionHandler;
-import app.link.session2.SlotTimer;
+import app.link.status.SessionHandler;
+import app.link.status.SlotTimer;
 import app.routing.Node;
 import app.routing.NodeBase;
 import app.routing.Router;

@@ -1,4 +1,4 @@
-package app.link.session2;
+package app.link.status;
 
 /**
  * Session listener that follows the remote mode with a countdown and refreshes the status frame on each tick.

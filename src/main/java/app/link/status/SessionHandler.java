@@ -1,4 +1,4 @@
-package app.link.session2;
+package app.link.status;
 
 import app.timing.tasks.TimerListener;
 

@@ -1,6 +1,6 @@
 package app.ble.records;
 
-import com.welvibex.communication.bluetoothle.core.g.BleDevice;
+import com.welvibex.communication.bluetoothle.core.models.BleDevice;
 
 public class SampleBuffer {
     public BleDevice source;

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.welvibex.communication.bean.AppState;
-import com.welvibex.communication.bluetoothle.core.g.BleDevice;
+import com.welvibex.communication.bluetoothle.core.models.BleDevice;
 import com.welvibex.communication.data.CommonCache;
 import com.welvibex.lanrotec.ui.activities.BluetoothActivity_;
 import com.welvibex.lanrotec.ui.utils.ChannelUtils;

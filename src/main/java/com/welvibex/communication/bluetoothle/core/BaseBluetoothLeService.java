@@ -23,8 +23,8 @@ import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.welvibex.communication.bluetoothle.core.g.BleDevice;
-import com.welvibex.communication.bluetoothle.core.g.GattRequest;
+import com.welvibex.communication.bluetoothle.core.models.BleDevice;
+import com.welvibex.communication.bluetoothle.core.models.GattRequest;
 import com.welvibex.communication.bluetoothle.core.utils.BluetoothStatus;
 
 import java.lang.reflect.Method;

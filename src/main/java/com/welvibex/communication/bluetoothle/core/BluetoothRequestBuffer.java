@@ -1,6 +1,6 @@
 package com.welvibex.communication.bluetoothle.core;
 
-import com.welvibex.communication.bluetoothle.core.g.GattRequest;
+import com.welvibex.communication.bluetoothle.core.models.GattRequest;
 
 import java.util.LinkedList;
 import java.util.Queue;

@@ -13,7 +13,7 @@ import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.welvibex.communication.bluetoothle.core.g.BleDevice;
+import com.welvibex.communication.bluetoothle.core.models.BleDevice;
 
 import java.util.UUID;
 

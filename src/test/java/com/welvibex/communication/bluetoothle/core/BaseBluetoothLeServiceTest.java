@@ -18,7 +18,7 @@ import android.os.Looper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.robolectric.RuntimeEnvironment;
 
-import com.welvibex.communication.bluetoothle.core.g.BleDevice;
+import com.welvibex.communication.bluetoothle.core.models.BleDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,4 +1,4 @@
-package com.welvibex.communication.bluetoothle.core.g;
+package com.welvibex.communication.bluetoothle.core.models;
 
 import android.bluetooth.BluetoothDevice;
 import android.os.Parcel;

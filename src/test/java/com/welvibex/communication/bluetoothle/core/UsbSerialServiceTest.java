@@ -20,7 +20,7 @@ import android.os.Parcelable;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.welvibex.communication.bluetoothle.core.h.UsbDeviceScanner;
+import com.welvibex.communication.bluetoothle.core.utils.UsbDeviceScanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,4 +1,4 @@
-package com.welvibex.communication.bluetoothle.core.h;
+package com.welvibex.communication.bluetoothle.core.utils;
 
 import android.content.Context;
 import android.hardware.usb.UsbDevice;

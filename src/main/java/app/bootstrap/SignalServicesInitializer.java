@@ -12,8 +12,8 @@ import app.timing.tasks.TaskScheduler;
 import app.timing.tasks.TickTask;
 import com.welvibex.gaia.toli.tos.AtosV0Client;
 import com.welvibex.pdm.cdc.pdmbus.RolesManagerInterface;
-import e.d.h.a.session.RolesManager;
-import e.d.h.a.session.SessionManager;
+import app.cdc.session.RolesManager;
+import app.cdc.session.SessionManager;
 
 public final class SignalServicesInitializer {
 	

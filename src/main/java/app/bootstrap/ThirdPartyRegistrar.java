@@ -1,8 +1,8 @@
 package app.bootstrap;
 
 import device.link.session.FrameSession;
-import e.d.h.a.poll.Engine;
-import e.d.h.a.poll.EngineAdapter;
+import app.cdc.poll.Engine;
+import app.cdc.poll.EngineAdapter;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 

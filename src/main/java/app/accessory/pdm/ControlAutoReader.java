@@ -3,7 +3,7 @@ package app.accessory.pdm;
 import app.routing.Endpoint;
 import app.timing.tasks.TimerService;
 import app.breaker.data.refs.BreakerDataRefs;
-import e.d.h.a.session.SessionManager;
+import app.cdc.session.SessionManager;
 import com.welvibex.pdm.cdc.common.ePdmType;
 import com.welvibex.pdm.cdc.common.tCdcCommon;
 import com.welvibex.pdm.cdc.common.tCdcORef;

@@ -2,7 +2,7 @@ package app.cdc.service;
 
 import com.welvibex.pdm.cdc.common.tCdcORef;
 import com.welvibex.pdm.toli2pdm.apps.Pdm2AppsProxy;
-import e.d.h.a.poll.Engine;
+import app.cdc.poll.Engine;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

@@ -16,7 +16,7 @@ import protocol.clock.ClockListener;
 import app.routing.Endpoint;
 import app.timing.tasks.TimerService;
 import app.breaker.data.refs.BreakerDataRefs;
-import e.d.h.a.session.SessionManager;
+import app.cdc.session.SessionManager;
 
 /**
  * Bridges the clock endpoint and the bus: incoming values set the endpoint clock, and time replies

@@ -297,8 +297,8 @@ public final class ProtectionCoordinator
                 if (cfg != null) {
                   if (TimerService.instance != null) {
                     iPdmUserMngt mgr = this.publisher.GetPdmUserMngt();
-                    if ((mgr instanceof e.d.h.a.session.SessionManager)) {
-                      TimerService.instance.setValue(16, ((e.d.h.a.session.SessionManager)mgr)
+                    if ((mgr instanceof app.cdc.session.SessionManager)) {
+                      TimerService.instance.setValue(16, ((app.cdc.session.SessionManager)mgr)
                           .getSessionKey(cdc.getSrc()));
                     }
                   }

@@ -491,8 +491,8 @@ public final class ProtectionSettingsSync implements SettingsRetrievalListener, 
                         if (!anyItemOpen && (activeSessionId != -1)) {
                             if(TimerService.instance != null){
                                 iPdmUserMngt userMngt= publisher.GetPdmUserMngt();
-                                if(userMngt instanceof e.d.h.a.session.SessionManager){
-                                    int	activeSessionKey= ((e.d.h.a.session.SessionManager)userMngt ).getSessionKey(con.getSrc());
+                                if(userMngt instanceof app.cdc.session.SessionManager){
+                                    int	activeSessionKey= ((app.cdc.session.SessionManager)userMngt ).getSessionKey(con.getSrc());
                                     TimerService.instance.setValue(16, activeSessionKey);
                                 }
                             }
@@ -524,8 +524,8 @@ public final class ProtectionSettingsSync implements SettingsRetrievalListener, 
         TimerService timer = TimerService.instance;
         if (timer != null && publisher != null) {
             iPdmUserMngt userMngt= publisher.GetPdmUserMngt();
-    		if(userMngt instanceof e.d.h.a.session.SessionManager){
-    			int	activeSessionKey= ((e.d.h.a.session.SessionManager)userMngt ).getSessionKey(sgcb.getSrc());
+    		if(userMngt instanceof app.cdc.session.SessionManager){
+    			int	activeSessionKey= ((app.cdc.session.SessionManager)userMngt ).getSessionKey(sgcb.getSrc());
             	timer.setValue(duration, activeSessionKey);
 			}
         }
@@ -818,8 +818,8 @@ public final class ProtectionSettingsSync implements SettingsRetrievalListener, 
     public void applyChange(ProtectionBase prot, ProtectionConfig config, tCdcCommon con) {
         if (TimerService.instance != null) {
             iPdmUserMngt userMngt = publisher.GetPdmUserMngt();
-            if (userMngt instanceof e.d.h.a.session.SessionManager) {
-                int activeSessionKey = ((e.d.h.a.session.SessionManager) userMngt).getSessionKey(con.getSrc());
+            if (userMngt instanceof app.cdc.session.SessionManager) {
+                int activeSessionKey = ((app.cdc.session.SessionManager) userMngt).getSessionKey(con.getSrc());
                 TimerService.instance.setValue(16, activeSessionKey);
             }
         }

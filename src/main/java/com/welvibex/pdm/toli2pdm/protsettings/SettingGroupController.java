@@ -316,10 +316,10 @@ public class SettingGroupController implements RecordStore
 			                    
 			                    iPdmUserMngt usrMngt = m_pdm.GetPdmUserMngt();
 			                    
-			                    if(usrMngt instanceof e.d.h.a.session.SessionManager) {
+			                    if(usrMngt instanceof app.cdc.session.SessionManager) {
 			                        TimerService.instance.setValue(
 			                        		16,
-			                        		((e.d.h.a.session.SessionManager)usrMngt).getSessionKey(_Cdc.getSrc()));
+			                        		((app.cdc.session.SessionManager)usrMngt).getSessionKey(_Cdc.getSrc()));
 			                    }
 			                }
 
@@ -350,10 +350,10 @@ public class SettingGroupController implements RecordStore
 							                    
 							                    iPdmUserMngt usrMngt = m_pdm.GetPdmUserMngt();
 							                    
-							                    if(usrMngt instanceof e.d.h.a.session.SessionManager) {
+							                    if(usrMngt instanceof app.cdc.session.SessionManager) {
 							                        TimerService.instance.setValue(
 							                        		16,
-							                        		((e.d.h.a.session.SessionManager)usrMngt).getSessionKey(_Cdc.getSrc()));
+							                        		((app.cdc.session.SessionManager)usrMngt).getSessionKey(_Cdc.getSrc()));
 							                    }
 							                }
 					                        activeSettingGroup = proposedGroup;
@@ -419,10 +419,10 @@ public class SettingGroupController implements RecordStore
 
 			                        iPdmUserMngt usrMngt = m_pdm.GetPdmUserMngt();
 
-			                        if(usrMngt instanceof e.d.h.a.session.SessionManager) {
+			                        if(usrMngt instanceof app.cdc.session.SessionManager) {
 			                            TimerService.instance.setValue(
 			                            		16,
-			                            		((e.d.h.a.session.SessionManager)usrMngt).getSessionKey(_Cdc.getSrc()));
+			                            		((app.cdc.session.SessionManager)usrMngt).getSessionKey(_Cdc.getSrc()));
 			                        }
 			                    }
 			                    // The listener is told which group closed before
@@ -463,10 +463,10 @@ public class SettingGroupController implements RecordStore
                             
                             iPdmUserMngt usrMngt = m_pdm.GetPdmUserMngt();
                             
-                            if(usrMngt instanceof e.d.h.a.session.SessionManager) {
+                            if(usrMngt instanceof app.cdc.session.SessionManager) {
                                 TimerService.instance.setValue(
                                 		16,
-                                		((e.d.h.a.session.SessionManager)usrMngt).getSessionKey(_Cdc.getSrc()));
+                                		((app.cdc.session.SessionManager)usrMngt).getSessionKey(_Cdc.getSrc()));
                             }
                         }
 		    	    	// With a session open, the current values are submitted to the active
@@ -505,10 +505,10 @@ public class SettingGroupController implements RecordStore
                     
                     iPdmUserMngt usrMngt = m_pdm.GetPdmUserMngt();
                     
-                    if(usrMngt instanceof e.d.h.a.session.SessionManager) {
+                    if(usrMngt instanceof app.cdc.session.SessionManager) {
                         TimerService.instance.setValue(
                         		16,
-                        		((e.d.h.a.session.SessionManager)usrMngt).getSessionKey(_Cdc.getSrc()));
+                        		((app.cdc.session.SessionManager)usrMngt).getSessionKey(_Cdc.getSrc()));
                     }
                 }
                 log.debug("SSS cancelSettingsChanges with CDC {}", _Cdc);

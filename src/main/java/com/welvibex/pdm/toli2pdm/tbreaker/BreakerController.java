@@ -27,7 +27,7 @@ import protocol.control.ControlListener;
 import app.routing.Endpoint;
 import app.timing.tasks.TimerService;
 import app.breaker.data.refs.BreakerDataRefs;
-import e.d.h.a.session.SessionManager;
+import app.cdc.session.SessionManager;
 
 /**
  * Publishes the breaker position, status and rack position received from the

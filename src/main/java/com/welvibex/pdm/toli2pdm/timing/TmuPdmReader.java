@@ -10,7 +10,7 @@ import com.welvibex.pdm.cdc.pdmbus.tCdcFilter;
 import com.welvibex.pdm.cdc.tCdcSpc;
 
 import app.breaker.data.refs.BreakerDataRefs;
-import e.d.h.a.session.SessionManager;
+import app.cdc.session.SessionManager;
 import app.routing.Endpoint;
 import app.timing.tasks.TimerService;
 

@@ -1,4 +1,4 @@
-package e.d.h.a.session;
+package app.cdc.session;
 
 import com.welvibex.pdm.cdc.pdmbus.PdmCommandType;
 import com.welvibex.pdm.cdc.pdmbus.RolesManagerInterface;

@@ -1,4 +1,4 @@
-package e.d.h.a.poll;
+package app.cdc.poll;
 
 import app.timing.tasks.TimerListener;
 

@@ -1,4 +1,4 @@
-package e.d.h.a.session;
+package app.cdc.session;
 
 import com.welvibex.gaia.toli.tos.TosAttachListener;
 import com.welvibex.gaia.toli.tos.iATOSV0Stub;

@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowUsbDeviceConnection;
 import org.robolectric.util.ReflectionHelpers;
 
 import bus.frame.assembly.FrameProtocol;
-import e.d.d.g.c.sender.FrameSender;
+import bus.frame.sender.FrameSender;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertNotNull;
 
 import app.breaker.data.refs.BreakerDataRefs;
 import com.welvibex.pdm.cdc.tCdcBcr;
-import e.d.d.g.c.sender.FrameSender;
+import bus.frame.sender.FrameSender;
 
 import org.junit.Test;
 

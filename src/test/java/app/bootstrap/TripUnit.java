@@ -9,7 +9,7 @@ import bus.frame.AbstractFrameSource;
 import bus.frame.BusFrame;
 import bus.frame.Message2;
 import bus.frame.assembly.FrameProtocol;
-import e.d.d.g.c.sender.FrameSender;
+import bus.frame.sender.FrameSender;
 
 import java.io.IOException;
 import java.io.InputStream;

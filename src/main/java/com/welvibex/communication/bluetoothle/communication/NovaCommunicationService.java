@@ -26,7 +26,7 @@ import app.waveform.WaveformCaptureListener;
 
 import bus.frame.assembly.RawWriter;
 
-import e.d.d.g.c.sender.FrameTransmitter;
+import bus.frame.sender.FrameTransmitter;
 
 import com.welvibex.communication.bean.AppState;
 import com.welvibex.communication.bluetoothle.communication.protocol.PhoneProtocolConstants;

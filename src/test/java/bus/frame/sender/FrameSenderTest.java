@@ -1,4 +1,4 @@
-package e.d.d.g.c.sender;
+package bus.frame.sender;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

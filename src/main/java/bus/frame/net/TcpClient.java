@@ -1,6 +1,6 @@
-package e.d.d.g.c.net;
+package bus.frame.net;
 
-import e.d.d.g.c.sender.FrameSender;
+import bus.frame.sender.FrameSender;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,4 +1,4 @@
-package e.d.d.g.c.sender;
+package bus.frame.sender;
 
 /**
  * Byte writer of a serial link (the USB port); true when the bytes were written.

@@ -1,4 +1,4 @@
-package e.d.d.g.c.sender;
+package bus.frame.sender;
 
 /**
  * Takes the bytes that arrive on a serial link, in whatever pieces the port delivers them.

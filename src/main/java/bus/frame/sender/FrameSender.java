@@ -1,4 +1,4 @@
-package e.d.d.g.c.sender;
+package bus.frame.sender;
 
 import bus.frame.AbstractFrameSource;
 import bus.frame.FrameListener;

@@ -1,4 +1,4 @@
-package e.d.d.g.c.net;
+package bus.frame.net;
 
 import bus.frame.FrameHandler;
 import bus.frame.FrameListener;

@@ -55,7 +55,7 @@ public class FileTransferSession {
                 String filePath = null;
                 synchronized (this.pendingFiles) {
                     if (!this.pendingFiles.isEmpty()) {
-                        filePath = (String) this.pendingFiles.remove(0);
+                        filePath = this.pendingFiles.remove(0);
                     } else {
                         hasMore = false;
                     }

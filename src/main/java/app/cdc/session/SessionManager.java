@@ -86,7 +86,7 @@ public final class SessionManager implements iPdmUserMngt, TosAttachListener {
                     // Example: "1234" gives bytes 0x31 0x32 0x33 0x34, so pinValue is 0x31323334.
                     byte[] pin=pinCode.getBytes();
                     // The four PIN characters are packed big-endian into one int
-                    int pinValue=(((int)(pin[0]&255))<<24)+(((int)(pin[1]&255))<<16)+(((int)(pin[2]&255))<<8)+(((int)(pin[3]&255))<<0);
+                    int pinValue=((pin[0]&255)<<24)+((pin[1]&255)<<16)+((pin[2]&255)<<8)+((pin[3]&255)<<0);
 
                     Iterable<Integer> userRolesForCommand = this.rolesManager.getUlpRolesForCommand(commandType);
                     // A command with no profile list of its own falls back to the DEFAULT list.

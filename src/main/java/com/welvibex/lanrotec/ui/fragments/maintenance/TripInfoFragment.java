@@ -450,7 +450,7 @@ public class TripInfoFragment extends BaseScreenFragment
 
 		if (CdcSourceFilters.matchesMvRef230(mv))
 		{
-			loadProfileMv = (tCdcMv) mv;
+			loadProfileMv = mv;
 
 			refreshLoadProfile();
 		}
@@ -462,43 +462,43 @@ public class TripInfoFragment extends BaseScreenFragment
 
 		if (CdcSourceFilters.matchesInsRef155(ins))
 		{
-			longTimeTripIns = (tCdcIns) ins;
+			longTimeTripIns = ins;
 
 			refreshLongTimeTripCounter();
 		}
 		else if (CdcSourceFilters.matchesInsRef149(ins))
 		{
-			shortTimeTripIns = (tCdcIns) ins;
+			shortTimeTripIns = ins;
 
 			refreshShortTimeTripCounter();
 		}
 		else if (CdcSourceFilters.matchesInsRef143(ins))
 		{
-			instantaneousTripIns = (tCdcIns) ins;
+			instantaneousTripIns = ins;
 
 			refreshInstantaneousTripCounter();
 		}
 		else if (CdcSourceFilters.matchesInsRef13(ins))
 		{
-			mechanicalCounterIns = (tCdcIns) ins;
+			mechanicalCounterIns = ins;
 
 			refreshMechanicalCounters();
 		}
 		else if (CdcSourceFilters.matchesInsRef20(ins))
 		{
-			mechanicalCounterEndIns = (tCdcIns) ins;
+			mechanicalCounterEndIns = ins;
 
 			refreshMechanicalCounters();
 		}
 		else if (CdcSourceFilters.matchesInsRef27(ins))
 		{
-			electricalCounterIns = (tCdcIns) ins;
+			electricalCounterIns = ins;
 
 			refreshElectricalCounters();
 		}
 		else if (CdcSourceFilters.matchesInsRef34(ins))
 		{
-			electricalCounterEndIns = (tCdcIns) ins;
+			electricalCounterEndIns = ins;
 
 			refreshElectricalCounters();
 		}

@@ -127,36 +127,28 @@ public class MaintenanceFragment extends Fragment implements ActionCallback {
         if (bcr.getSrc() != null) {
             if (bcr.getSrc().equals(BreakerDataRefs.cxfOpCnt)) {
                 xfWear = bcr;
-                tCdcIns ins = xfIns;
-                tCdcBcr oldBcr = xfWear;
                 // The result can be null, for example while the matching tCdcIns has not arrived
                 // yet. setMeterValue then hides the row and no analytics value is sent.
-                bcr = AppUtils.computeRatio(oldBcr, ins);
+                bcr = AppUtils.computeRatio(xfWear, xfIns);
                 setMeterValue(xfLayout, xfMeter, bcr, 7);
                 // Analytics gets the percentage as a fraction: an actVal of 45 is sent as 0.45.
                 if (bcr != null)
                     AnalyticsManager.getInstance().putDiagnosticFloat("ActuatorWearCoilXF", bcr.getActVal() / 100f);
             } else if (bcr.getSrc().equals(BreakerDataRefs.cmnOpCnt)) {
                 mnWear = bcr;
-                tCdcIns ins = mnIns;
-                tCdcBcr oldBcr = mnWear;
-                bcr = AppUtils.computeRatio(oldBcr, ins);
+                bcr = AppUtils.computeRatio(mnWear, mnIns);
                 setMeterValue(mnLayout, mnMeter, bcr, 7);
                 if (bcr != null)
                     AnalyticsManager.getInstance().putDiagnosticFloat("ActuatorWearCoilMN", bcr.getActVal() / 100f);
             } else if (bcr.getSrc().equals(BreakerDataRefs.cmx1OpCnt)) {
                 mx1Wear = bcr;
-                tCdcIns ins = mx1Ins;
-                tCdcBcr oldBcr = mx1Wear;
-                bcr = AppUtils.computeRatio(oldBcr, ins);
+                bcr = AppUtils.computeRatio(mx1Wear, mx1Ins);
                 setMeterValue(mx1Layout, mx1Meter, bcr, 7);
                 if (bcr != null)
                     AnalyticsManager.getInstance().putDiagnosticFloat("ActuatorWearCoilMX1", bcr.getActVal() / 100f);
             } else if (bcr.getSrc().equals(BreakerDataRefs.cmx2OpCnt)) {
                 mx2Wear = bcr;
-                tCdcIns ins = mx2Ins;
-                tCdcBcr oldBcr = mx2Wear;
-                bcr = AppUtils.computeRatio(oldBcr, ins);
+                bcr = AppUtils.computeRatio(mx2Wear, mx2Ins);
                 setMeterValue(mx2Layout, mx2Meter, bcr, 7);
                 if (bcr != null)
                     AnalyticsManager.getInstance().putDiagnosticFloat("ActuatorWearCoilMX2", bcr.getActVal() / 100f);

@@ -1,7 +1,7 @@
 package app.bootstrap;
 
-import app.link.session2.SessionHandler;
-import app.link.session2.SlotTimer;
+import app.link.status.SessionHandler;
+import app.link.status.SlotTimer;
 import app.routing.Node;
 import app.routing.NodeBase;
 import app.routing.Router;
@@ -9,7 +9,7 @@ import bus.frame.AbstractFrameSource;
 import bus.frame.BusFrame;
 import bus.frame.Message2;
 import bus.frame.assembly.FrameProtocol;
-import e.d.d.g.c.sender.FrameSender;
+import bus.frame.sender.FrameSender;
 
 import java.io.IOException;
 import java.io.InputStream;

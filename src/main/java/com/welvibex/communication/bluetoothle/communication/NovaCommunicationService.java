@@ -21,12 +21,12 @@ import app.bootstrap.StackManager;
 import app.cdc.service.PdmCdcService;
 import app.filecache.FileCacheManager;
 import app.status.StatusSource;
-import app.waveform2.FileTransferSession;
-import app.waveform2.WaveformCaptureListener;
+import app.waveform.FileTransferSession;
+import app.waveform.WaveformCaptureListener;
 
 import bus.frame.assembly.RawWriter;
 
-import e.d.d.g.c.sender.FrameTransmitter;
+import bus.frame.sender.FrameTransmitter;
 
 import com.welvibex.communication.bean.AppState;
 import com.welvibex.communication.bluetoothle.communication.protocol.PhoneProtocolConstants;

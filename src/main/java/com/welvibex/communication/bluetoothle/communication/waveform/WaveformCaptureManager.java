@@ -12,8 +12,8 @@ import app.filecache.FileCache;
 import app.waveform.loader.CaptureFileLoader;
 import app.waveform.loader.WaveformCaptureParser;
 import app.drabeno.FileNameBuilder;
-import app.waveform2.CaptureEventHandler;
-import app.waveform2.WaveformCaptureListener;
+import app.waveform.CaptureEventHandler;
+import app.waveform.WaveformCaptureListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,7 +24,7 @@ import java.util.List;
 import org.apache.commons.io.FilenameUtils;
 
 public class WaveformCaptureManager implements CaptureEventHandler {
-    private static final String TAG = "c";
+    private static final String TAG = WaveformCaptureManager.class.getSimpleName();
     private Handler handler;
     private String cacheKey;
     private FileCache store;

@@ -9,7 +9,7 @@ import app.analytics.bus.LogEventHandler
 import app.analytics.bus.ScreenEventHandler
 import app.messaging.MessageBus
 import app.messaging.Subscription
-import app.bus.logger.Log2
+import app.bus.logger.BusLogger
 import com.se.module.semodulemanager.model.ActivationState
 import com.se.module.semodulemanager.model.SEModule
 import com.se.module.semodulemanager.model.mode.SEModuleMode
@@ -52,14 +52,14 @@ class AnalyticsManager private constructor(context: Context, name: String) : SEM
         seAnalyticsService.initialize(mode, context)
         registerSubscriptions()
         activationState = ActivationState.ACTIVATED
-        Log2.info("seanalytics", "Module_activated", this)
+        BusLogger.info("seanalytics", "Module_activated", this)
     }
 
     override fun deactivate(reason: String) {
         seAnalyticsService.deactivate(reason)
         unregisterSubscriptions()
         activationState = ActivationState.DEACTIVATED
-        Log2.info("seanalytics", "Module_deactivated", this)
+        BusLogger.info("seanalytics", "Module_deactivated", this)
     }
 
     fun clearInstance() {
@@ -92,7 +92,7 @@ class AnalyticsManager private constructor(context: Context, name: String) : SEM
     fun registerAgent(agent: AnalyticsAgent) {
         val agentName = agent.name
         agents[agentName] = agent
-        Log2.info("Agent Registered", "agent $agentName has been added ", this)
+        BusLogger.info("Agent Registered", "agent $agentName has been added ", this)
     }
 
     fun setUserId(userId: String?) {

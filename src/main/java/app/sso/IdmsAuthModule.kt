@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import app.bus.analytics.Analytics
-import app.bus.logger.Log2
+import app.bus.logger.BusLogger
 import app.timing.ElapsedTimer
 import com.welvibex.nativesso.ClientCredential
 import com.welvibex.nativesso.NativeSSO
@@ -63,7 +63,7 @@ class IdmsAuthModule private constructor(context: Context, moduleName: String) :
     }
 
     fun login(activity: Activity, requestCode: Int) {
-        Log2.writer.trace(moduleInfo.name,"AUTH_FLOW_LAUNCHED", this)
+        BusLogger.writer.trace(moduleInfo.name,"AUTH_FLOW_LAUNCHED", this)
         // Reset before nativeSSO.login so the recorded start comes before the flow is launched;
         // each login or logout replaces the previous start.
         lastAuthState = ElapsedTimer(System.currentTimeMillis())
@@ -75,21 +75,21 @@ class IdmsAuthModule private constructor(context: Context, moduleName: String) :
      * Same steps as login; only the nativeSSO.login overload differs.
      */
     fun loginWithFlags(activity: Activity, requestCode: Int, flags: Int) {
-        Log2.writer.trace(moduleInfo.name,"AUTH_FLOW_LAUNCHED", this)
+        BusLogger.writer.trace(moduleInfo.name,"AUTH_FLOW_LAUNCHED", this)
         lastAuthState = ElapsedTimer(System.currentTimeMillis())
         Analytics.logger.logEvent(moduleInfo.name, "AUTH_FLOW_LAUNCHED", Bundle(), this)
         nativeSSO.login(activity, requestCode, flags)
     }
 
     fun loginWithExtras(activity: Activity, requestCode: Int, flags: Int, extras: Map<String, String>) {
-        Log2.writer.trace(moduleInfo.name,"AUTH_FLOW_LAUNCHED", this)
+        BusLogger.writer.trace(moduleInfo.name,"AUTH_FLOW_LAUNCHED", this)
         lastAuthState = ElapsedTimer(System.currentTimeMillis())
         Analytics.logger.logEvent(moduleInfo.name, "AUTH_FLOW_LAUNCHED", Bundle(), this)
         nativeSSO.login(activity, requestCode, flags, extras)
     }
 
     fun logout(activity: Activity, requestCode: Int) {
-        Log2.writer.trace(moduleInfo.name,"AUTH_LOGOUT", this)
+        BusLogger.writer.trace(moduleInfo.name,"AUTH_LOGOUT", this)
         // Logout writes the same lastAuthState as login, so it always holds the start of whichever
         // flow was launched last.
         lastAuthState = ElapsedTimer(System.currentTimeMillis())
@@ -98,7 +98,7 @@ class IdmsAuthModule private constructor(context: Context, moduleName: String) :
     }
 
     fun logoutWithFlags(activity: Activity, requestCode: Int, flags: Int) {
-        Log2.writer.trace(moduleInfo.name,"AUTH_LOGOUT", this)
+        BusLogger.writer.trace(moduleInfo.name,"AUTH_LOGOUT", this)
         lastAuthState = ElapsedTimer(System.currentTimeMillis())
         Analytics.logger.logEvent(moduleInfo.name, "AUTH_LOGOUT", Bundle(), this)
         nativeSSO.logout(activity, requestCode, flags)
@@ -111,7 +111,7 @@ class IdmsAuthModule private constructor(context: Context, moduleName: String) :
     @Throws(SEAuthentModuleException::class)
     fun showUserProfile(activity: Activity, redirectUri: String) {
         try {
-            Log2.writer.trace(moduleInfo.name,"PROFILE EDITION LAUNCHED", this)
+            BusLogger.writer.trace(moduleInfo.name,"PROFILE EDITION LAUNCHED", this)
             Analytics.logger.logEvent(moduleInfo.name, "PROFILE_EDITION", Bundle(), this)
             nativeSSO.showUserProfile(activity,redirectUri)
         } catch (e: SSOServiceException) {

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.welvibex.nativesso.exeptions.SSOServiceException;
 import com.welvibex.nativesso.lollipopconnection.TLSConnectionBuilder;
 
-import app.bus.logger.Log2;
+import app.bus.logger.BusLogger;
 import app.sso.IdmsAuthModule;
 
 import net.openid.appauth.AuthorizationException;
@@ -81,13 +81,13 @@ public class AutodicoveryHelper {
                     authorizationEndpointForApp = authorityHost + "/identity/services/apexrest/App/@appname@/services/oauth2/authorize";
                 }
 
-                Log2.trace(TAG, "authorityHost: " + authorityHost, IdmsAuthModule.requireInstance());
-                Log2.trace(TAG, "discoveryAuthorizationEndpoint: " + authorizationEndpoint, IdmsAuthModule.requireInstance());
-                Log2.trace(TAG, "authorizationEndpointForApp: " + authorizationEndpointForApp, IdmsAuthModule.requireInstance());
-                Log2.trace(TAG, "revokeEndpoint: " + revokeEndpoint, IdmsAuthModule.requireInstance());
-                Log2.trace(TAG, "tokenEndpoint: " + discoveredTokenEndpoint, IdmsAuthModule.requireInstance());
-                Log2.trace(TAG, "isChina: " + isChina, IdmsAuthModule.requireInstance());
-                Log2.trace(TAG, "userInfoEndpoint: " + discoveredUserInfoEndpoint, IdmsAuthModule.requireInstance());
+                BusLogger.trace(TAG, "authorityHost: " + authorityHost, IdmsAuthModule.requireInstance());
+                BusLogger.trace(TAG, "discoveryAuthorizationEndpoint: " + authorizationEndpoint, IdmsAuthModule.requireInstance());
+                BusLogger.trace(TAG, "authorizationEndpointForApp: " + authorizationEndpointForApp, IdmsAuthModule.requireInstance());
+                BusLogger.trace(TAG, "revokeEndpoint: " + revokeEndpoint, IdmsAuthModule.requireInstance());
+                BusLogger.trace(TAG, "tokenEndpoint: " + discoveredTokenEndpoint, IdmsAuthModule.requireInstance());
+                BusLogger.trace(TAG, "isChina: " + isChina, IdmsAuthModule.requireInstance());
+                BusLogger.trace(TAG, "userInfoEndpoint: " + discoveredUserInfoEndpoint, IdmsAuthModule.requireInstance());
 
                 ClientEndpointsConfiguration clientEndpointsConfiguration = new ClientEndpointsConfiguration(authorityHost, authorizationEndpoint, authorizationEndpointForApp,  revokeEndpoint, discoveredTokenEndpoint, discoveredUserInfoEndpoint, isChina, environment);
 

@@ -1,6 +1,6 @@
 package com.welvibex.nativesso;
 
-import app.bus.logger.Log2;
+import app.bus.logger.BusLogger;
 import app.sso.IdmsAuthModule;
 
 import org.json.JSONException;
@@ -37,7 +37,7 @@ public class BaseCredential {
         this.mApplicationName = appName;
         this.mClientSecret = clientSecret;
         this.mClientAuthenticationType = clientAuthenticationType;
-        Log2.trace(TAG, "mRedirectUrl: " + mRedirectUrl, IdmsAuthModule.requireInstance());
+        BusLogger.trace(TAG, "mRedirectUrl: " + mRedirectUrl, IdmsAuthModule.requireInstance());
     }
 
     public String getApplicationName() {

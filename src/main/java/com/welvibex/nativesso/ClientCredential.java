@@ -1,6 +1,6 @@
 package com.welvibex.nativesso;
 
-import app.bus.logger.Log2;
+import app.bus.logger.BusLogger;
 import app.sso.IdmsAuthModule;
 
 import org.json.JSONException;
@@ -34,7 +34,7 @@ public class ClientCredential extends BaseCredential {
         this.mEnvironment = environment;
         logVerboseInformation();
 
-        Log2.trace(TAG, "clientAuthenticationType: " + clientAuthenticationType, IdmsAuthModule.requireInstance());
+        BusLogger.trace(TAG, "clientAuthenticationType: " + clientAuthenticationType, IdmsAuthModule.requireInstance());
     }
 
     /**
@@ -63,9 +63,9 @@ public class ClientCredential extends BaseCredential {
      * constructor body.
      */
     private void logVerboseInformation() {
-        Log2.trace(TAG, "autodiscoveryUrl: " + getAutodiscoveryUrl(), IdmsAuthModule.requireInstance());
-        Log2.trace(TAG, "applicationName: " + getApplicationName(), IdmsAuthModule.requireInstance());
-        Log2.trace(TAG, "environment: " + getEnvironment(), IdmsAuthModule.requireInstance());
+        BusLogger.trace(TAG, "autodiscoveryUrl: " + getAutodiscoveryUrl(), IdmsAuthModule.requireInstance());
+        BusLogger.trace(TAG, "applicationName: " + getApplicationName(), IdmsAuthModule.requireInstance());
+        BusLogger.trace(TAG, "environment: " + getEnvironment(), IdmsAuthModule.requireInstance());
     }
 
     public String getAutodiscoveryUrl() {

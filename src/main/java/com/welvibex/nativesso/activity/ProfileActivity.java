@@ -25,7 +25,7 @@ import com.welvibex.nativesso.NativeSSO;
 import com.welvibex.nativesso.SSOAuthStateToken;
 import com.welvibex.nativesso.accountmanager.AuthenticatorHelper;
 
-import app.bus.logger.Log2;
+import app.bus.logger.BusLogger;
 import app.sso.IdmsAuthModule;
 import app.sso.Layouts;
 import app.sso.ViewIds;
@@ -125,7 +125,7 @@ public class ProfileActivity extends Activity {
         // Without extras there is no URL or credential, so the activity ends before any view
         // setup.
         if (bundle == null) {
-            Log2.writer.debug(TAG, "Extras cannot be null", IdmsAuthModule.requireInstance());
+            BusLogger.writer.debug(TAG, "Extras cannot be null", IdmsAuthModule.requireInstance());
             finish();
             return;
         }
@@ -191,7 +191,7 @@ public class ProfileActivity extends Activity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Log2.writer.debug(TAG, "Redirect Urls :" + url, IdmsAuthModule.requireInstance());
+                BusLogger.writer.debug(TAG, "Redirect Urls :" + url, IdmsAuthModule.requireInstance());
                 // This is a substring match, so any URL that contains redirectUrl ends the flow.
                 // Returning true keeps the WebView from loading that URL.
                 if (url.contains(redirectUrl)) {
@@ -269,7 +269,7 @@ public class ProfileActivity extends Activity {
         // The header string is built by hand: name=decoded token, host domain, path "/", and the
         // secure flag. It is set for the https origin of the same host.
         String cookieString = cookie.getName() + "=" + Uri.decode(token) + "; domain=" + cookie.getDomain() + "; path=" + cookie.getPath() + "; secure";
-        Log2.writer.debug(TAG, "Cookie is " + cookie.getName() + " for domain " + cookie.getDomain(), IdmsAuthModule.requireInstance());
+        BusLogger.writer.debug(TAG, "Cookie is " + cookie.getName() + " for domain " + cookie.getDomain(), IdmsAuthModule.requireInstance());
         cookieManager.setCookie("https://" + domain, cookieString);
 
         // The cookie is persisted right away. Before Lollipop, CookieSyncManager must be created

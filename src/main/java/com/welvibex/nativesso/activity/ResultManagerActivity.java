@@ -35,7 +35,7 @@ import com.welvibex.nativesso.lollipopconnection.HttpClientHelper;
 
 import app.sso.IdmsAuthModule;
 import app.bus.analytics.Analytics;
-import app.bus.logger.Log2;
+import app.bus.logger.BusLogger;
 import app.sso.profile.UserProfilePrefs;
 
 import java.io.IOException;
@@ -242,7 +242,7 @@ public class ResultManagerActivity extends Activity {
         final Account account = AuthenticatorHelper.getAccount(this);
         final ClientCredential clientCredential = mClientCredential;
         if (account != null) {
-            Log2.trace(TAG, "AUTH_SSO", IdmsAuthModule.requireInstance());
+            BusLogger.trace(TAG, "AUTH_SSO", IdmsAuthModule.requireInstance());
             Analytics.logger.logEvent("seidms", "AUTH_SSO", new Bundle(), IdmsAuthModule.requireInstance());
             AccountManager am = AccountManager.get(this);
             am.getAuthToken(account,

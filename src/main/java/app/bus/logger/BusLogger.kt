@@ -3,7 +3,7 @@ package app.bus.logger
 import app.messaging.MessageBus
 import com.se.module.semodulemanager.model.SEModule
 
-class Log2 {
+class BusLogger {
     companion object writer {
 
         /**

@@ -5,12 +5,12 @@ package app.fs;
  * handle is created.
  */
 final class FileHandle extends Node {
-    private Cursor2 cursor;
+    private FileCursor cursor;
     private Node node;
 
     public FileHandle(Node node, int flags) {
         super(node.getName(), flags);
-        cursor = new Cursor2();
+        cursor = new FileCursor();
         this.node = node;
     }
 
@@ -84,12 +84,12 @@ final class FileHandle extends Node {
      * position.
      */
     @Override
-    public final byte[] readData(Cursor2 cursor, int length) {
+    public final byte[] readData(FileCursor cursor, int length) {
         return node.readData(this.cursor, length);
     }
 
     @Override
-    public final int writeData(Cursor2 cursor, byte[] data) {
+    public final int writeData(FileCursor cursor, byte[] data) {
         return node.writeData(this.cursor, data);
     }
 

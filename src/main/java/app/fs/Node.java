@@ -41,7 +41,7 @@ public abstract class Node {
         return true;
     }
 
-    public byte[] readData(Cursor2 cursor, int length) {
+    public byte[] readData(FileCursor cursor, int length) {
         TimerService.instance.setState(19);
         return null;
     }
@@ -57,7 +57,7 @@ public abstract class Node {
         }
     }
 
-    public int writeData(Cursor2 cursor, byte[] data) {
+    public int writeData(FileCursor cursor, byte[] data) {
         TimerService.instance.setState(19);
         return 0;
     }

@@ -1,6 +1,6 @@
 package app.waveform;
 
-import app.fs.Cursor2;
+import app.fs.FileCursor;
 import app.routing.Address;
 import app.routing.Endpoint;
 import device.command.ClientListener;
@@ -22,8 +22,8 @@ public class WaveformProvider extends DeviceClient implements DeviceApi {
 	
 	private static Logger log = LoggerFactory.getLogger(WaveformProvider.class);
 	
-	Cursor2 cfgOffset = new Cursor2();
-	Cursor2 datOffset = new Cursor2();
+	FileCursor cfgOffset = new FileCursor();
+	FileCursor datOffset = new FileCursor();
 
 	private byte[] cfgData;
 	private byte[] datData;

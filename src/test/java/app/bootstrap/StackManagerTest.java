@@ -21,7 +21,7 @@ import com.welvibex.pdm.cdc.tCdcDpl;
 import com.welvibex.pdm.cdc.tCdcAlcb;
 import com.welvibex.pdm.cdc.tCdcIns;
 import com.welvibex.pdm.cdc.tCdcEns;
-import app.fs.Cursor2;
+import app.fs.FileCursor;
 import app.fs.Directory;
 import app.fs.FileSystemFacade;
 import device.command.DeviceClient;
@@ -132,7 +132,7 @@ public class StackManagerTest {
         folder.setParent((Directory) root.lookup("MP"));
         new app.fs.Node("w1.cfg") {
             @Override
-            public byte[] readData(Cursor2 cursor, int length) {
+            public byte[] readData(FileCursor cursor, int length) {
                 byte[] text = "cfg".getBytes();
                 int from = Math.min(cursor.getOffset(), text.length);
                 cursor.advance(Math.min(length, text.length - from));

@@ -3,10 +3,10 @@ package app.fs;
 /**
  * Mutable offset starting at 0. advance adds without any bounds check.
  */
-public final class Cursor2 {
+public final class FileCursor {
     private int offset;
 
-    public Cursor2() {
+    public FileCursor() {
         offset = 0;
     }
 

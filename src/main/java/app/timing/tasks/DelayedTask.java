@@ -24,7 +24,7 @@ public class DelayedTask extends TickTask {
 	@Override
 	public void tick() {
 		TimerListener l;
-		Timer2 p;
+		TickTimer p;
 		for (int i = listeners.length -1; i >= 0; --i) {
 			// Called once per timer listener, always with 800, and not at all when there are none.
 			listener.onTick(800);

@@ -1,6 +1,6 @@
 package app.timing.tasks;
 
-public final class MaskTask extends Timer2 {
+public final class MaskTask extends TickTimer {
 	
 	private int mask;
 	

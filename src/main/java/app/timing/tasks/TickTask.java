@@ -1,6 +1,6 @@
 package app.timing.tasks;
 
-public class TickTask extends Timer2 {
+public class TickTask extends TickTimer {
 	
 	private short offset, period;
 	

@@ -2,17 +2,17 @@ package app.timing.tasks;
 
 public abstract class TimerListener {
 	
-	private Timer2 owner;
+	private TickTimer owner;
 
 	public final void notifyOwner() {
-		Timer2 o = owner;
+		TickTimer o = owner;
 		// Does nothing until attach has set an owner.
 		if (o != null) o.fire();
 	}
 	
 	public abstract boolean isDone();
 
-	public final void attach(Timer2 owner) {
+	public final void attach(TickTimer owner) {
 		this.owner = owner;
 	}
 	

@@ -1,21 +1,21 @@
 package app.timing.tasks;
 
-public abstract class Timer2 {
+public abstract class TickTimer {
 	
 	protected int interval, remaining;
     
     protected TimerListener[] listeners;
     
-    protected Timer2 parent;
+    protected TickTimer parent;
 
-	public Timer2(int interval) {
+	public TickTimer(int interval) {
 		this.listeners = new TimerListener[0];
 		this.interval = interval;
 		this.remaining = interval;
 		this.parent = null;
 	}
 	
-	public Timer2() {
+	public TickTimer() {
 		// Interval 1 makes the parent fire on every tick.
 		this(1);
 	}
@@ -39,7 +39,7 @@ public abstract class Timer2 {
 	
 	// Polls all listeners; once the countdown runs out, fires the parent and restarts the countdown.
 	public void tick() {
-		Timer2 p;
+		TickTimer p;
 		for (int i = listeners.length -1; i >= 0; --i) listeners[i].isDone();
 		// Interval 3 fires the parent every third tick, interval 0 every tick; without a parent
 		// the countdown stays at 0.

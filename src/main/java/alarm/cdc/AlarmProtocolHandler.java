@@ -1,7 +1,7 @@
 package alarm.cdc;
 
 import bus.frame.BusFrame;
-import bus.frame.Message2;
+import bus.frame.FrameMessage;
 import app.routing.NodeBase;
 import app.timing.tasks.TimerService;
 import com.welvibex.pdm.cdc.common.DateTimeFormatTI081;
@@ -117,7 +117,7 @@ public final class AlarmProtocolHandler extends AbstractConnectedItem implements
     }
 
     @Override
-    public final boolean accept(Message2 message) {
+    public final boolean accept(FrameMessage message) {
         boolean alarmPush = false;
         if (message instanceof BusFrame) {
             BusFrame alm = (BusFrame) message;
@@ -284,7 +284,7 @@ public final class AlarmProtocolHandler extends AbstractConnectedItem implements
     }
 
     @Override
-    public final boolean hasPending(Message2 message) {
+    public final boolean hasPending(FrameMessage message) {
         boolean canDecode = false;
         if (message instanceof BusFrame) {
             canDecode = true;

@@ -1,7 +1,7 @@
 package alarm.cdc;
 
 import bus.frame.BusFrame;
-import bus.frame.Message2;
+import bus.frame.FrameMessage;
 import app.routing.NodeBase;
 import app.timing.tasks.TimerService;
 import com.welvibex.pdm.cdc.common.DateTimeFormatTI081;
@@ -149,7 +149,7 @@ public final class CdcAlarmChannel extends AbstractConnectedItem implements Alar
 	 * - Updates the alarm sink with received data
 	 */
 	@Override
-	public final boolean accept(Message2 msg) 
+	public final boolean accept(FrameMessage msg) 
 	{
 		boolean resp = false;
 		
@@ -307,7 +307,7 @@ public final class CdcAlarmChannel extends AbstractConnectedItem implements Alar
 	 * Checks whether a message can be handled; sets state 19 otherwise.
 	 */
 	@Override
-	public final boolean hasPending(Message2 msg) 
+	public final boolean hasPending(FrameMessage msg) 
 	{
 		boolean pending = false;
 		

@@ -2,7 +2,7 @@ package app.control;
 
 import app.timing.tasks.TimerService;
 import bus.frame.BusFrame;
-import bus.frame.Message2;
+import bus.frame.FrameMessage;
 import com.welvibex.pdm.toli2pdm.common.AbstractConnectedItem;
 
 /**
@@ -35,7 +35,7 @@ public class ControlController extends AbstractConnectedItem {
     }
 
     @Override
-    public boolean hasPending(Message2 message) {
+    public boolean hasPending(FrameMessage message) {
         boolean pending = message instanceof BusFrame && !((BusFrame) message).isRequest();
         if (!pending) {
             TimerService.instance.setState(19);
@@ -44,7 +44,7 @@ public class ControlController extends AbstractConnectedItem {
     }
 
     @Override
-    public boolean accept(Message2 message) {
+    public boolean accept(FrameMessage message) {
         if (!(message instanceof BusFrame) || ((BusFrame) message).isRequest()) {
             return false;
         }

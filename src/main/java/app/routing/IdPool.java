@@ -86,7 +86,7 @@ final class IdPool implements Node {
   }
 
   @Override
-  public final boolean accept(final bus.frame.Message2 m) {
+  public final boolean accept(final bus.frame.FrameMessage m) {
     if (m instanceof bus.frame.BusFrame) {
       bus.frame.BusFrame f = (bus.frame.BusFrame)m;
       // Matches by invoke id alone. A frame for a free id is ignored but is still reported as
@@ -107,7 +107,7 @@ final class IdPool implements Node {
     return 0;
   }
 
-  final bus.frame.Message2 takeResponse(final int invokeId, final int timeout) {
+  final bus.frame.FrameMessage takeResponse(final int invokeId, final int timeout) {
     bus.frame.BusFrame response = null;
     PendingCall reply = pending[invokeId];
     if (reply != null) {
@@ -139,7 +139,7 @@ final class IdPool implements Node {
   }
 
   @Override
-  public final boolean hasPending(final bus.frame.Message2 m) {
+  public final boolean hasPending(final bus.frame.FrameMessage m) {
     boolean found = false;
     if (m instanceof bus.frame.BusFrame) {
       bus.frame.BusFrame frame = (bus.frame.BusFrame)m;

@@ -7,8 +7,8 @@ public interface Node extends Endpoint {
 
   void setParent(RouteHost parent);
 
-  boolean accept(bus.frame.Message2 m);
+  boolean accept(bus.frame.FrameMessage m);
 
-  boolean hasPending(bus.frame.Message2 m);
+  boolean hasPending(bus.frame.FrameMessage m);
 
 }

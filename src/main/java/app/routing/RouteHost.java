@@ -5,13 +5,13 @@ package app.routing;
  */
 public interface RouteHost {
 
-  boolean route(bus.frame.Message2 m);
+  boolean route(bus.frame.FrameMessage m);
 
   int allocateId(Node caller);
 
   NodeBase getRoot();
 
-  bus.frame.Message2 invoke(bus.frame.Message2 msg, int timeout);
+  bus.frame.FrameMessage invoke(bus.frame.FrameMessage msg, int timeout);
 
   void unregister(Node n);
 

@@ -20,7 +20,7 @@ public final class Router extends RoutingNode {
    * answered with an empty reply instead. Exceptions are logged, and the result found so far is
    * returned.
    */
-  public final boolean tryLocal(final bus.frame.Message2 msg) {
+  public final boolean tryLocal(final bus.frame.FrameMessage msg) {
     boolean found = false;
     try {
       Node handler = findChild(msg.getAddress());
@@ -45,7 +45,7 @@ public final class Router extends RoutingNode {
   }
 
   @Override
-  public final boolean route(final bus.frame.Message2 msg) {
+  public final boolean route(final bus.frame.FrameMessage msg) {
     final int addr = getSelfId();
     final int opcode = msg.getOpcode();
     boolean done = (opcode == 0) || (opcode == addr);
@@ -66,7 +66,7 @@ public final class Router extends RoutingNode {
   }
 
   @Override
-  public final void deliver(final bus.frame.Message2 msg) {
+  public final void deliver(final bus.frame.FrameMessage msg) {
     // Messages rejected by tryLocal are dropped, so accept never sees a frame without a pending
     // match or a held invoke id.
     if (!tryLocal(msg)) {
@@ -104,7 +104,7 @@ public final class Router extends RoutingNode {
   }
 
   @Override
-  public final bus.frame.Message2 invoke(final bus.frame.Message2 msg,
+  public final bus.frame.FrameMessage invoke(final bus.frame.FrameMessage msg,
       final int timeout) {
     if (msg instanceof bus.frame.BusFrame) {
       bus.frame.BusFrame frame = (bus.frame.BusFrame)msg;

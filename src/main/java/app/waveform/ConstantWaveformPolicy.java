@@ -2,7 +2,7 @@ package app.waveform;
 
 import bus.frame.FrameHandler;
 import bus.frame.FrameListener;
-import bus.frame.Message2;
+import bus.frame.FrameMessage;
 
 /**
  * Accepts every frame, always reports state 3 and ignores any listener passed to attach.
@@ -12,7 +12,7 @@ public final class ConstantWaveformPolicy implements FrameHandler {
 	private final static int DEV_ID = 21;
 	
 	@Override
-	public final boolean handle(Message2 msg) {
+	public final boolean handle(FrameMessage msg) {
 		return true;
 	}
 

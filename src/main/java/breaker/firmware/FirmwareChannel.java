@@ -1,7 +1,7 @@
 package breaker.firmware;
 
 import bus.frame.BusFrame;
-import bus.frame.Message2;
+import bus.frame.FrameMessage;
 import app.routing.NodeBase;
 import app.timing.tasks.TimerService;
 import com.welvibex.pdm.toli2pdm.common.AbstractConnectedItem;
@@ -77,7 +77,7 @@ public final class FirmwareChannel extends AbstractConnectedItem implements Firm
      * @return Always false
      */
     @Override
-    public final boolean accept(Message2 message) {
+    public final boolean accept(FrameMessage message) {
         if (message instanceof BusFrame) {
             BusFrame frame = (BusFrame) message;
             int offset = frame.getHeaderLength();
@@ -158,7 +158,7 @@ public final class FirmwareChannel extends AbstractConnectedItem implements Firm
      * @return True if the message is accepted
      */
     @Override
-    public final boolean hasPending(Message2 message) {
+    public final boolean hasPending(FrameMessage message) {
         boolean isRequest;
         if (message instanceof BusFrame) {
             // Replies are always accepted. Requests are accepted only when a source is set.

@@ -6,7 +6,7 @@ import app.timing.tasks.TimerService;
  * A logic frame.
  *
  */
-public final class BusFrame implements Message2
+public final class BusFrame implements FrameMessage
 {
 	// frame kind (two bits)
 	private byte kind;

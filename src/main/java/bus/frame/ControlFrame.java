@@ -4,7 +4,7 @@ package bus.frame;
  * Control frame. Contains a type, a channel and a value.
  *
  */
-public final class ControlFrame implements Message2
+public final class ControlFrame implements FrameMessage
 {
 	private byte type;
 	private byte channel;

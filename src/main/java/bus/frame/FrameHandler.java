@@ -9,7 +9,7 @@ public interface FrameHandler
 	/**
 	 * Returns whether the message was written or queued.
 	 */
-	boolean handle( Message2 message );
+	boolean handle( FrameMessage message );
 
 	int getState();
 

@@ -9,5 +9,5 @@ public interface FrameListener
 	/**
 	 * FrameProtocol calls this from the thread that calls receive.
 	 */
-	void deliver( Message2 message );
+	void deliver( FrameMessage message );
 }

@@ -5,7 +5,7 @@ import app.routing.Endpoint;
 import app.routing.NodeBase;
 import app.timing.tasks.TimerService;
 import bus.frame.BusFrame;
-import bus.frame.Message2;
+import bus.frame.FrameMessage;
 import com.welvibex.pdm.toli2pdm.common.AbstractConnectedItem;
 
 import java.nio.charset.StandardCharsets;
@@ -44,7 +44,7 @@ public class DeviceClient extends AbstractConnectedItem implements DeviceApi {
     private byte[] call(int group, int operation, byte[] args) {
         BusFrame frame = new BusFrame(3, true, group, 1, connection.getRoot().getSelfId(), getId(), operation, args.length);
         System.arraycopy(args, 0, frame.getData(), frame.getHeaderLength(), args.length);
-        Message2 answer = connection.invoke(frame, TIMEOUT);
+        FrameMessage answer = connection.invoke(frame, TIMEOUT);
         if (!(answer instanceof BusFrame)) {
             TimerService.instance.setState(22);
             return null;
@@ -165,7 +165,7 @@ public class DeviceClient extends AbstractConnectedItem implements DeviceApi {
     }
 
     @Override
-    public boolean hasPending(Message2 message) {
+    public boolean hasPending(FrameMessage message) {
         boolean pending = message instanceof BusFrame && (!((BusFrame) message).isRequest() || fileSystem != null);
         if (!pending) {
             TimerService.instance.setState(19);
@@ -175,7 +175,7 @@ public class DeviceClient extends AbstractConnectedItem implements DeviceApi {
 
     /** Answers come back through invoke; only requests are handled here. */
     @Override
-    public boolean accept(Message2 message) {
+    public boolean accept(FrameMessage message) {
         if (!(message instanceof BusFrame) || !((BusFrame) message).isRequest()) {
             return false;
         }

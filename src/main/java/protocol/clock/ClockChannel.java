@@ -4,7 +4,7 @@ import app.clock.Clock;
 import app.routing.Endpoint;
 import app.timing.tasks.TimerService;
 import bus.frame.BusFrame;
-import bus.frame.Message2;
+import bus.frame.FrameMessage;
 import com.welvibex.pdm.cdc.common.DateTimeFormatTI081;
 import com.welvibex.pdm.toli2pdm.common.AbstractConnectedItem;
 
@@ -102,7 +102,7 @@ public class ClockChannel extends AbstractConnectedItem implements ClockEndpoint
     }
 
     @Override
-    public boolean hasPending(Message2 message) {
+    public boolean hasPending(FrameMessage message) {
         boolean pending = message instanceof BusFrame && (!((BusFrame) message).isRequest() || source != null);
         if (!pending) {
             TimerService.instance.setState(19);
@@ -111,7 +111,7 @@ public class ClockChannel extends AbstractConnectedItem implements ClockEndpoint
     }
 
     @Override
-    public boolean accept(Message2 message) {
+    public boolean accept(FrameMessage message) {
         if (!(message instanceof BusFrame)) {
             return false;
         }

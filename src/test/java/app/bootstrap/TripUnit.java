@@ -7,7 +7,7 @@ import app.routing.NodeBase;
 import app.routing.Router;
 import bus.frame.AbstractFrameSource;
 import bus.frame.BusFrame;
-import bus.frame.Message2;
+import bus.frame.FrameMessage;
 import bus.frame.assembly.FrameProtocol;
 import e.d.d.g.c.sender.FrameSender;
 
@@ -259,12 +259,12 @@ public final class TripUnit {
             }
 
             @Override
-            public boolean hasPending(Message2 message) {
+            public boolean hasPending(FrameMessage message) {
                 return true;
             }
 
             @Override
-            public boolean accept(Message2 message) {
+            public boolean accept(FrameMessage message) {
                 BusFrame frame = (BusFrame) message;
                 byte[] payload = frame.isRequest() ? answer.apply(frame) : null;
                 return payload != null && connection.route(frame.withPayload(payload));

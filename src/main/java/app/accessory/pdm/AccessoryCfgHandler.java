@@ -1,7 +1,7 @@
 package app.accessory.pdm;
 
 import bus.frame.BusFrame;
-import bus.frame.Message2;
+import bus.frame.FrameMessage;
 import app.timing.tasks.TimerService;
 import com.welvibex.pdm.toli2pdm.common.AbstractConnectedItem;
 import org.slf4j.Logger;
@@ -156,7 +156,7 @@ public class AccessoryCfgHandler extends AbstractConnectedItem implements Access
      * message that is not a BusFrame, sets state 19.
      */
     @Override
-    public boolean hasPending(Message2 message) {
+    public boolean hasPending(FrameMessage message) {
         boolean ret = false;
         if(message instanceof BusFrame){
             ret = !((BusFrame)message).isRequest() || (this.buffers != null);
@@ -168,7 +168,7 @@ public class AccessoryCfgHandler extends AbstractConnectedItem implements Access
     }
 
     @Override
-    public boolean accept(Message2 message) {
+    public boolean accept(FrameMessage message) {
         if(!(message instanceof BusFrame)){
             return false;
         }

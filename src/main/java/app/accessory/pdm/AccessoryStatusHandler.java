@@ -1,7 +1,7 @@
 package app.accessory.pdm;
 
 import bus.frame.BusFrame;
-import bus.frame.Message2;
+import bus.frame.FrameMessage;
 import app.routing.NodeBase;
 import app.timing.tasks.TimerService;
 import com.welvibex.pdm.toli2pdm.common.AbstractConnectedItem;
@@ -61,7 +61,7 @@ public final class AccessoryStatusHandler extends AbstractConnectedItem implemen
     }
 
     @Override
-    public final boolean hasPending(Message2 message) {
+    public final boolean hasPending(FrameMessage message) {
         boolean ret = false;
         if(message instanceof BusFrame){
             ret = !((BusFrame)message).isRequest() || (this.source != null);
@@ -73,7 +73,7 @@ public final class AccessoryStatusHandler extends AbstractConnectedItem implemen
     }
 
     @Override
-    public final boolean accept(Message2 message) {
+    public final boolean accept(FrameMessage message) {
         if(message instanceof BusFrame){
             BusFrame frame = (BusFrame)message;
             int start = frame.getHeaderLength();

@@ -9,7 +9,7 @@ import app.routing.Endpoint;
 import app.routing.NodeBase;
 import app.timing.tasks.TimerService;
 import bus.frame.BusFrame;
-import bus.frame.Message2;
+import bus.frame.FrameMessage;
 import com.welvibex.pdm.toli2pdm.common.AbstractConnectedItem;
 
 /**
@@ -120,7 +120,7 @@ public class HarmonicsSession extends AbstractConnectedItem implements Harmonics
     }
 
     @Override
-    public boolean hasPending(Message2 message) {
+    public boolean hasPending(FrameMessage message) {
         boolean pending = message instanceof BusFrame
                 && (!((BusFrame) message).isRequest() || listener instanceof FrameCodec);
         if (!pending) {
@@ -130,7 +130,7 @@ public class HarmonicsSession extends AbstractConnectedItem implements Harmonics
     }
 
     @Override
-    public boolean accept(Message2 message) {
+    public boolean accept(FrameMessage message) {
         if (!(message instanceof BusFrame)) {
             return false;
         }

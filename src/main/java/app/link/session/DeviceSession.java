@@ -3,7 +3,7 @@ package app.link.session;
 import app.routing.Endpoint;
 import app.timing.tasks.TimerService;
 import bus.frame.BusFrame;
-import bus.frame.Message2;
+import bus.frame.FrameMessage;
 import com.welvibex.pdm.toli2pdm.common.AbstractConnectedItem;
 
 import java.nio.charset.StandardCharsets;
@@ -90,7 +90,7 @@ public class DeviceSession extends AbstractConnectedItem implements SessionContr
     }
 
     @Override
-    public boolean hasPending(Message2 message) {
+    public boolean hasPending(FrameMessage message) {
         boolean pending = message instanceof BusFrame && (!((BusFrame) message).isRequest() || listener != null);
         if (!pending) {
             TimerService.instance.setState(19);
@@ -99,7 +99,7 @@ public class DeviceSession extends AbstractConnectedItem implements SessionContr
     }
 
     @Override
-    public boolean accept(Message2 message) {
+    public boolean accept(FrameMessage message) {
         if (!(message instanceof BusFrame)) {
             return false;
         }

@@ -2,7 +2,7 @@ package app.link.session2;
 
 import bus.frame.BusFrame;
 import bus.frame.ControlFrame;
-import bus.frame.Message2;
+import bus.frame.FrameMessage;
 import app.routing.Address;
 import app.routing.Node;
 import app.routing.RouteHost;
@@ -41,7 +41,7 @@ class ProtocolBase implements Node {
    * @return false for unhandled or failed bus frames, else true
    */
   @Override
-  public final boolean accept(final Message2 message) {
+  public final boolean accept(final FrameMessage message) {
     boolean done = false;
 
     // Control frames are passed on and return true even with no listener set.
@@ -158,7 +158,7 @@ class ProtocolBase implements Node {
    * @return true if passed
    */
   @Override
-  public final boolean hasPending(final Message2 message) {
+  public final boolean hasPending(final FrameMessage message) {
     boolean response = true;
 
     if (message instanceof BusFrame) {

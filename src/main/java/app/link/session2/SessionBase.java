@@ -2,7 +2,7 @@ package app.link.session2;
 
 import bus.frame.BusFrame;
 import bus.frame.ControlFrame;
-import bus.frame.Message2;
+import bus.frame.FrameMessage;
 import app.routing.Address;
 import app.routing.Endpoint;
 import app.routing.NodeBase;
@@ -211,7 +211,7 @@ abstract class SessionBase extends ProtocolBase implements NodeLookup, SessionLi
       BusFrame request = new BusFrame(2, true, fifo.getValue(), 0, this.routeHost.getRoot().getSelfId(), 0, 1, 0x0);
       // A null or non-BusFrame reply leaves lastSequence as it is, so the same record is asked
       // again later.
-      final Message2 response = this.routeHost.invoke(request, 500);
+      final FrameMessage response = this.routeHost.invoke(request, 500);
       if (response instanceof BusFrame) {
         final BusFrame message = (BusFrame) response;
         final int size = message.getPayloadLength();
@@ -263,7 +263,7 @@ abstract class SessionBase extends ProtocolBase implements NodeLookup, SessionLi
           int offset = request.getHeaderLength();
           subset[offset] = (byte) (id >>> 8);
           subset[offset + 1] = (byte) (id & 0xFF);
-          final Message2 answer = this.routeHost.invoke(request, 250);
+          final FrameMessage answer = this.routeHost.invoke(request, 250);
           if (answer instanceof BusFrame) {
             final BusFrame response = (BusFrame) answer;
             final int length = response.getPayloadLength();

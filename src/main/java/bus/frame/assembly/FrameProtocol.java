@@ -4,7 +4,7 @@ import app.timing.tasks.DelayedTask;
 import bus.frame.AbstractFrameSource;
 import bus.frame.BusFrame;
 import bus.frame.ControlFrame;
-import bus.frame.Message2;
+import bus.frame.FrameMessage;
 
 import java.util.ArrayDeque;
 import java.util.Queue;
@@ -330,7 +330,7 @@ public final class FrameProtocol extends AbstractFrameSource implements DelayedT
 
 	// control frames are written at once, data frames are queued for the writer thread when the state is 3
 	@Override
-	public final boolean handle( Message2 mh )
+	public final boolean handle( FrameMessage mh )
 	{
 		boolean res = false;
 

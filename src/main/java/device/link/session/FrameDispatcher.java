@@ -6,7 +6,7 @@ import app.routing.NodeBase;
 import app.routing.RouteHost;
 import app.timing.tasks.TimerService;
 import bus.frame.BusFrame;
-import bus.frame.Message2;
+import bus.frame.FrameMessage;
 import protocol.api.Bounds;
 import protocol.api.Protocol;
 
@@ -29,7 +29,7 @@ public abstract class FrameDispatcher implements Node {
     }
 
     @Override
-    public final boolean accept(Message2 msg) {
+    public final boolean accept(FrameMessage msg) {
         boolean handled = false;
         if (msg instanceof BusFrame) {
             BusFrame frame = (BusFrame) msg;
@@ -146,7 +146,7 @@ public abstract class FrameDispatcher implements Node {
     protected abstract void dispatchRaw(int tag, byte[] raw);
 
     @Override
-    public final boolean hasPending(Message2 msg) {
+    public final boolean hasPending(FrameMessage msg) {
         boolean active = false;
         if (msg instanceof BusFrame) {
             // Replies always count as active; requests count only while a protocol is set.

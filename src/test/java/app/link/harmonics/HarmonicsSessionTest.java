@@ -10,7 +10,7 @@ import app.routing.Router;
 import app.timing.tasks.TaskScheduler;
 import bus.frame.BusFrame;
 import bus.frame.FrameHandler;
-import bus.frame.Message2;
+import bus.frame.FrameMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class HarmonicsSessionTest {
         List<BusFrame> sent = new ArrayList<>();
         Router router = new Router();
         router.setTransport(new FrameHandler() {
-            public boolean handle(Message2 message) {
+            public boolean handle(FrameMessage message) {
                 sent.add((BusFrame) message);
                 return true;
             }

@@ -2,7 +2,7 @@ package app.core.base.link.control;
 
 import app.timing.tasks.TimerService;
 import bus.frame.BusFrame;
-import bus.frame.Message2;
+import bus.frame.FrameMessage;
 import com.welvibex.pdm.toli2pdm.common.AbstractConnectedItem;
 import protocol.control.ControlEndpoint;
 import protocol.control.ControlListener;
@@ -92,7 +92,7 @@ public class ControlChannel extends AbstractConnectedItem implements ControlEndp
     }
 
     @Override
-    public boolean hasPending(Message2 message) {
+    public boolean hasPending(FrameMessage message) {
         boolean pending = message instanceof BusFrame && !((BusFrame) message).isRequest();
         if (!pending) {
             TimerService.instance.setState(19);
@@ -101,7 +101,7 @@ public class ControlChannel extends AbstractConnectedItem implements ControlEndp
     }
 
     @Override
-    public boolean accept(Message2 message) {
+    public boolean accept(FrameMessage message) {
         if (!(message instanceof BusFrame) || ((BusFrame) message).isRequest()) {
             return false;
         }

@@ -1,7 +1,7 @@
 package com.welvibex.gaia.toli.tos;
 
 import bus.frame.BusFrame;
-import bus.frame.Message2;
+import bus.frame.FrameMessage;
 import app.routing.Endpoint;
 
 /**
@@ -84,7 +84,7 @@ public class AtosV0Client extends TosBase implements iATOSV0Stub
 		out[offset++]	=  (byte)((responseId >> 8 ) & 0xFF);
 		out[offset++]	=  (byte)((responseId >> 0 ) & 0xFF);
 
-		Message2 back	= transport.invoke(msg,500);
+		FrameMessage back	= transport.invoke(msg,500);
 
 		if (back != null)
 		{

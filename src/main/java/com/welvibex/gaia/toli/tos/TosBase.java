@@ -1,7 +1,7 @@
 package com.welvibex.gaia.toli.tos;
 
 import bus.frame.BusFrame;
-import bus.frame.Message2;
+import bus.frame.FrameMessage;
 import app.routing.Address;
 import app.routing.Node;
 import app.routing.RouteHost;
@@ -46,7 +46,7 @@ public abstract class TosBase implements Node
 	}
 
 	@Override
-	public final boolean hasPending(Message2 msg)
+	public final boolean hasPending(FrameMessage msg)
 	{
 		boolean r;
 
@@ -69,7 +69,7 @@ public abstract class TosBase implements Node
 	}
 
 	@Override
-	public final boolean accept(Message2 msg)
+	public final boolean accept(FrameMessage msg)
 	{
 		boolean r;
 

@@ -1,7 +1,7 @@
 package com.welvibex.pdm.toli2pdm.apps;
 
 import bus.frame.BusFrame;
-import bus.frame.Message2;
+import bus.frame.FrameMessage;
 import com.welvibex.pdm.toli2pdm.common.AbstractConnectedItem;
 
 /**
@@ -29,7 +29,7 @@ public final class ErmsProtocolHandler extends AbstractConnectedItem {
     }
 
     @Override
-    public final boolean accept(Message2 msg) {
+    public final boolean accept(FrameMessage msg) {
         // Only answers come to this node; they free the invoke id and go to the proxy.
         if (msg instanceof BusFrame && !((BusFrame) msg).isRequest()) {
             BusFrame frame = (BusFrame) msg;
@@ -46,7 +46,7 @@ public final class ErmsProtocolHandler extends AbstractConnectedItem {
     }
 
     @Override
-    public final boolean hasPending(Message2 msg) {
+    public final boolean hasPending(FrameMessage msg) {
         return msg instanceof BusFrame && !((BusFrame) msg).isRequest();
     }
 

@@ -1,7 +1,7 @@
 package com.welvibex.pdm.toli2pdm.basicprotcfg;
 
 import bus.frame.BusFrame;
-import bus.frame.Message2;
+import bus.frame.FrameMessage;
 import app.routing.NodeBase;
 import app.timing.tasks.TimerService;
 import com.welvibex.pdm.toli2pdm.common.AbstractConnectedItem;
@@ -44,7 +44,7 @@ public final class ProtectionConfigChannel extends AbstractConnectedItem impleme
 	 * listener, if one is set. Returns true only when a response was sent.
 	 */
 	@Override
-	public final boolean accept(Message2 message) {
+	public final boolean accept(FrameMessage message) {
 		boolean result = false;
 		if(message instanceof BusFrame) {
 			BusFrame frame = (BusFrame) message;
@@ -298,7 +298,7 @@ public final class ProtectionConfigChannel extends AbstractConnectedItem impleme
 	 * refusal sets state 19.
 	 */
 	@Override
-	public final boolean hasPending(Message2 message) {
+	public final boolean hasPending(FrameMessage message) {
 		boolean result = false;
 		if(message instanceof BusFrame) {
 			result = !((BusFrame) message).isRequest() || settings != null;

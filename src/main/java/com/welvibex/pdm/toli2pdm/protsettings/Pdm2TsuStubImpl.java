@@ -2,7 +2,7 @@ package com.welvibex.pdm.toli2pdm.protsettings;
 
 import app.routing.NodeBase;
 import bus.frame.BusFrame;
-import bus.frame.Message2;
+import bus.frame.FrameMessage;
 import app.timing.tasks.TimerService;
 import com.welvibex.pdm.toli2pdm.common.AbstractConnectedItem;
 
@@ -134,7 +134,7 @@ public class Pdm2TsuStubImpl
     }
 
     @Override
-    public boolean accept(Message2 msg) {
+    public boolean accept(FrameMessage msg) {
         // True only for requests that were answered or acted on. Answer frames are forwarded but
         // leave the result false, and messages that are not a BusFrame are ignored.
         boolean handled = false;
@@ -549,7 +549,7 @@ public class Pdm2TsuStubImpl
     }
 
     @Override
-    public boolean hasPending(Message2 msg) {
+    public boolean hasPending(FrameMessage msg) {
         // requests need a session, answers are always accepted
         boolean result = (msg instanceof BusFrame)
                 && (!((BusFrame)msg).isRequest() || this.session != null);

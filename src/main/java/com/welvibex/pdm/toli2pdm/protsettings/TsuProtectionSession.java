@@ -1,7 +1,7 @@
 package com.welvibex.pdm.toli2pdm.protsettings;
 
 import bus.frame.BusFrame;
-import bus.frame.Message2;
+import bus.frame.FrameMessage;
 import app.routing.NodeBase;
 import app.timing.tasks.TimerService;
 import com.welvibex.pdm.toli2pdm.basicprotcfg.ProtectionConfig;
@@ -60,7 +60,7 @@ public final class TsuProtectionSession extends AbstractConnectedItem implements
         }//else noop
     }
     @Override
-    public final boolean accept(final Message2 frame){
+    public final boolean accept(final FrameMessage frame){
         boolean ret = false;
         ProtectionConfig cfg;
         ProtectionConfig.SettingGroup setInUse;
@@ -417,7 +417,7 @@ public final class TsuProtectionSession extends AbstractConnectedItem implements
         return true;
     }
     @Override
-    public final boolean hasPending(final Message2 message) {
+    public final boolean hasPending(final FrameMessage message) {
         boolean ret = false;
         if (message instanceof BusFrame) {
             final BusFrame frm = (BusFrame) message;

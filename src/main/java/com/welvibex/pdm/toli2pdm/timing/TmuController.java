@@ -5,7 +5,7 @@ import com.welvibex.pdm.cdc.common.tCdcTime;
 import com.welvibex.pdm.toli2pdm.common.AbstractConnectedItem;
 
 import bus.frame.BusFrame;
-import bus.frame.Message2;
+import bus.frame.FrameMessage;
 import app.routing.NodeBase;
 import app.timing.tasks.TimerService;
 
@@ -86,7 +86,7 @@ implements TmuCommands {
    * A message that is not a frame, or a request with no data source, is refused and sets state 9's
    * sibling state 19.
    */
-  private boolean checkAvailability(Message2 theMessage) {
+  private boolean checkAvailability(FrameMessage theMessage) {
     boolean result= (theMessage instanceof BusFrame);
     if (result) {
       BusFrame frame= (BusFrame)theMessage;
@@ -98,7 +98,7 @@ implements TmuCommands {
   }
 
   @Override
-  public final boolean hasPending(Message2 theMessage) {
+  public final boolean hasPending(FrameMessage theMessage) {
     return checkAvailability(theMessage);
   }
 
@@ -201,7 +201,7 @@ implements TmuCommands {
    * ignored when no listener is set.
    */
   @Override
-  public final boolean accept(Message2 theMessage) {
+  public final boolean accept(FrameMessage theMessage) {
     boolean result= false;
     if (theMessage instanceof BusFrame) {
       BusFrame cur= (BusFrame)theMessage;

@@ -3,7 +3,7 @@ package com.welvibex.pdm.toli2pdm.timing;
 import com.welvibex.pdm.toli2pdm.common.AbstractConnectedItem;
 
 import bus.frame.BusFrame;
-import bus.frame.Message2;
+import bus.frame.FrameMessage;
 import app.timing.tasks.TimerService;
 
 /**
@@ -51,7 +51,7 @@ implements TmuSink {
     return result;
   }
 
-  private boolean checkAvailability(Message2 theMessage) {
+  private boolean checkAvailability(FrameMessage theMessage) {
     boolean result= (theMessage instanceof BusFrame);
     if (result) {
       BusFrame frame= (BusFrame)theMessage;
@@ -63,12 +63,12 @@ implements TmuSink {
   }
 
   @Override
-  public final boolean hasPending(Message2 theMessage) {
+  public final boolean hasPending(FrameMessage theMessage) {
     return checkAvailability(theMessage);
   }
 
   @Override
-  public final boolean accept(Message2 theMessage) {
+  public final boolean accept(FrameMessage theMessage) {
     boolean result= false;
     if (theMessage instanceof BusFrame) {
       BusFrame cur= (BusFrame)theMessage;

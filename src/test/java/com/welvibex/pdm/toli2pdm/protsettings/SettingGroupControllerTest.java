@@ -14,7 +14,7 @@ import app.routing.Router;
 import app.timing.tasks.TaskScheduler;
 import bus.frame.BusFrame;
 import bus.frame.FrameHandler;
-import bus.frame.Message2;
+import bus.frame.FrameMessage;
 import com.welvibex.pdm.cdc.common.ePdmType;
 import com.welvibex.pdm.cdc.common.tCdcCommon;
 import com.welvibex.pdm.cdc.common.tCdcScaledValueConfig;
@@ -44,7 +44,7 @@ public class SettingGroupControllerTest {
         public final List<BusFrame> sent = new ArrayList<>();
 
         @Override
-        public boolean handle(Message2 message) {
+        public boolean handle(FrameMessage message) {
             sent.add((BusFrame) message);
             return true;
         }

@@ -2,7 +2,7 @@ package e.d.d.g.c.net;
 
 import bus.frame.FrameHandler;
 import bus.frame.FrameListener;
-import bus.frame.Message2;
+import bus.frame.FrameMessage;
 
 /**
  * Sits between a bus stack and the Router: what the stack delivers goes on to the listener, what
@@ -22,7 +22,7 @@ public class TcpRelay implements FrameListener, FrameHandler {
     }
 
     @Override
-    public void deliver(Message2 message) {
+    public void deliver(FrameMessage message) {
         FrameListener target = listener;
         if (target != null) {
             target.deliver(message);
@@ -30,7 +30,7 @@ public class TcpRelay implements FrameListener, FrameHandler {
     }
 
     @Override
-    public boolean handle(Message2 message) {
+    public boolean handle(FrameMessage message) {
         FrameHandler target = sink;
         return target != null && target.handle(message);
     }

@@ -2,7 +2,7 @@ package e.d.d.g.c.sender;
 
 import bus.frame.AbstractFrameSource;
 import bus.frame.FrameListener;
-import bus.frame.Message2;
+import bus.frame.FrameMessage;
 import bus.frame.assembly.FrameProtocol;
 import sync.wait.HexFormatter;
 import util.checksum.Crc16Checksum;
@@ -36,7 +36,7 @@ public class FrameSender extends AbstractFrameSource implements FrameSink {
         protocol.setTransport(this::writeChunk);
         protocol.setListener(new FrameListener() {
             @Override
-            public void deliver(Message2 message) {
+            public void deliver(FrameMessage message) {
                 FrameListener target = listener;
                 if (target != null) {
                     target.deliver(message);
@@ -108,7 +108,7 @@ public class FrameSender extends AbstractFrameSource implements FrameSink {
     }
 
     @Override
-    public boolean handle(Message2 message) {
+    public boolean handle(FrameMessage message) {
         return protocol.handle(message);
     }
 

@@ -3,7 +3,7 @@ package bus.frame;
 /**
  * Control frames report 0 for both address and opcode.
  */
-public interface Message2
+public interface FrameMessage
 {
 	int getAddress();
 

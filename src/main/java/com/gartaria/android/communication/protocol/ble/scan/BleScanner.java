@@ -13,7 +13,7 @@ import android.os.Build;
 import android.os.ParcelUuid;
 import android.util.Log;
 
-import callback.Callback2;
+import callback.DataCallback;
 import sync.wait.HexFormatter;
 import validate.pattern.NamePatternMatcher;
 
@@ -98,7 +98,7 @@ public class BleScanner {
   private BluetoothLeScanner scanner;
   protected ScanResultCallback scanCallback;
   protected LegacyScanCallback legacyCallback;
-  private Callback2<DiscoveredDevice> listener = null;
+  private DataCallback<DiscoveredDevice> listener = null;
   private final BluetoothAdapter adapter;
   private boolean scanning;
 
@@ -170,7 +170,7 @@ public class BleScanner {
       listener.accept(result);
   }
 
-  public void setListener(Callback2<DiscoveredDevice> listener) {
+  public void setListener(DataCallback<DiscoveredDevice> listener) {
     this.listener = listener;
   }
 

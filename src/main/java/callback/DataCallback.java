@@ -1,6 +1,6 @@
 package callback;
 
-public interface Callback2<DataType>  {
+public interface DataCallback<DataType>  {
     void accept(final DataType object);
     void complete();
 }

@@ -783,7 +783,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void onReady(AlarmsFragment.Callback2 runnable) {
+    public void onReady(AlarmsFragment.Callback runnable) {
         clearMenu();
         toolbar.inflateMenu(MenuIds.menu_alarm);
         setToolbarTitle(getString(StringRes.alarms));

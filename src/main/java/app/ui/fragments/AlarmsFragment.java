@@ -349,7 +349,7 @@ public class AlarmsFragment extends BaseScreenFragment {
      * Completion callback type used by ReadyListener.
      */
     @FunctionalInterface
-    public interface Callback2 {
+    public interface Callback {
         void onComplete();
     }
 
@@ -358,7 +358,7 @@ public class AlarmsFragment extends BaseScreenFragment {
      */
     @FunctionalInterface
     public interface ReadyListener {
-        void onReady(Callback2 callback2);
+        void onReady(Callback callback);
     }
 
     public void openLogs() {

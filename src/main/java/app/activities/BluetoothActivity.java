@@ -2265,7 +2265,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void registerCallback(DeviceInfoFragment.Callback2 callback) {
+    public void registerCallback(DeviceInfoFragment.Callback callback) {
         clearMenu();
         toolbar.inflateMenu(MenuIds.menu_share);
         setToolbarTitle(getString(StringRes.configuration));

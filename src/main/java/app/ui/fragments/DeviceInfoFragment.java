@@ -199,7 +199,7 @@ public class DeviceInfoFragment extends BaseScreenFragment implements ActionCall
     }
 
     @FunctionalInterface
-    public interface Callback2 {
+    public interface Callback {
         void run();
     }
 
@@ -208,7 +208,7 @@ public class DeviceInfoFragment extends BaseScreenFragment implements ActionCall
      */
     @FunctionalInterface
     public interface CallbackRegistrar {
-        void registerCallback(Callback2 callback);
+        void registerCallback(Callback callback);
     }
 
     public void onStatusCharacteristic(Context context, Intent intent) {

@@ -1646,7 +1646,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void setCallback(HarmonicsPagerFragment.Callback2 callback) {
+    public void setCallback(HarmonicsPagerFragment.Callback callback) {
         headerLayout.setVisibility(View.VISIBLE);
         clearMenu();
         toolbar.inflateMenu(MenuIds.menu_harmonics);

@@ -230,11 +230,11 @@ public class HarmonicsPagerFragment extends BaseScreenFragment {
     @FunctionalInterface
     public interface CallbackHost {
 
-        void setCallback(Callback2 activityCallback);
+        void setCallback(Callback activityCallback);
     }
 
     @FunctionalInterface
-    public interface Callback2 {
+    public interface Callback {
 
         void run();
     }

@@ -174,7 +174,7 @@ public class DeviceScanAdapter extends RecyclerView.Adapter {
 
     @FunctionalInterface
     public
-    interface Callback2 {
+    interface Callback {
         void execute();
     }
 }

@@ -277,7 +277,7 @@ public class DeviceListFragment extends Fragment {
         }
 
         final DeviceScanAdapter adapter = this.deviceAdapter;
-        final DeviceScanAdapter.Callback2 listener = this::showScanningState;
+        final DeviceScanAdapter.Callback listener = this::showScanningState;
         // Results are cleared and the scanning layout is shown, which starts the scan, before the
         // adapter call below.
         adapter.scanResults.clear();

@@ -110,7 +110,7 @@ public class PdmCdcServiceImpl implements PdmCdcService {
 	@Override
 	public void registerStateListener() {
 		// State changes come from engine request 21 and are passed to every listener.
-		registry.startRequest(21, new Engine.Callback2() {
+		registry.startRequest(21, new Engine.Callback() {
 			@Override
 			public void complete(int state, boolean master, boolean leftDBus, int visibleAddress) {
 				synchronized (listeners) {

@@ -56,7 +56,7 @@ public final class Engine extends AbstractLink implements FrameListener {
     private short statusWord3;
     private short statusWord4;
 
-    private Callback2 callback;
+    private Callback callback;
     private long lastRequestTime;
 
     public Engine() {
@@ -265,7 +265,7 @@ public final class Engine extends AbstractLink implements FrameListener {
         this.publisher = pdmCdcBus;
     }
 
-    public boolean startRequest(int address1, Callback2 callback1) {
+    public boolean startRequest(int address1, Callback callback1) {
         // A new request is accepted when none is pending or 500 ms have passed. After the timeout
         // a pending callback is replaced and never completed.
         if (this.callback == null || (System.currentTimeMillis() - this.lastRequestTime) >= 500) {
@@ -278,7 +278,7 @@ public final class Engine extends AbstractLink implements FrameListener {
         return false;
     }
 
-    public interface Callback2 {
+    public interface Callback {
         void complete(int open, boolean close, boolean synced, int rejected);
     }
 

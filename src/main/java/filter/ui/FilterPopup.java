@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class FilterPopup extends PopupDialogHelper
 {
-    public interface Callback2
+    public interface Callback
     {
         void onConfirm(View popup, List<FilterItem> checkedItems, String textCheckBoxChecked);
         void onCancel(View popup);
@@ -54,7 +54,7 @@ public class FilterPopup extends PopupDialogHelper
     private final EditText valueInput;
 
     public FilterPopup(Context context, View anchor, String title, String yesButtonText, List<FilterItem> items,
-                       Callback2 callback, boolean isTextBoxVisible, String tagsText)
+                       Callback callback, boolean isTextBoxVisible, String tagsText)
     {
         hideKeyboard(context);
 

@@ -480,7 +480,7 @@ public class WaveformsFragment extends BaseScreenFragment implements PageAdapter
     @FunctionalInterface
     public interface DeferredAction { void run(); }
 
-    public class ShareListener implements FilterPopup.Callback2 {
+    public class ShareListener implements FilterPopup.Callback {
         @Override
         public void onCancel(View anchor) {
         }

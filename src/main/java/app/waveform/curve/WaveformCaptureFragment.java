@@ -515,7 +515,7 @@ public class WaveformCaptureFragment extends BackHandlingFragment {
                 getString(R.string.curve_filter),
                 getString(R.string.filter),
                 filters,
-                new FilterPopup.Callback2() {
+                new FilterPopup.Callback() {
                     @Override
                     public void onConfirm(View view, List<FilterItem> filters, String tag) {
                         // Apply every checkbox before one redraw of the page captured when the

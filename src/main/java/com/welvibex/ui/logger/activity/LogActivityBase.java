@@ -101,7 +101,7 @@ public class LogActivityBase extends AppCompatActivity {
 
         // Passes the last confirmed query so the dialog reopens with it; cancelling leaves the
         // filters unchanged.
-        new FilterPopup(this, logList, getString(R.string.show_btn), getString(R.string.filter_btn), logAdapter.getFilters(), new FilterPopup.Callback2() {
+        new FilterPopup(this, logList, getString(R.string.show_btn), getString(R.string.filter_btn), logAdapter.getFilters(), new FilterPopup.Callback() {
             @Override
             public void onConfirm(View v, List<FilterItem> items, String query) {
                 searchQuery = query;

@@ -37,7 +37,7 @@ import com.welvibex.communication.bean.AppState;
 import com.welvibex.communication.bean.DeviceDomain;
 import com.welvibex.communication.data.CommonCache;
 import com.welvibex.communication.data.ConfigItemList;
-import com.welvibex.communication.nfc.NfcManager2;
+import com.welvibex.communication.nfc.NfcTagManager;
 import com.welvibex.lanrotec.ui.activities.HomeActivity;
 import com.welvibex.lanrotec.ui.activities.NfcDashboardActivity;
 import com.welvibex.lanrotec.ui.activities.NfcReadWriteActivity;
@@ -73,7 +73,7 @@ import java.util.TimerTask;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
-public class NfcFragment extends InteractionFragment implements NfcManager2.NfcCallback {
+public class NfcFragment extends InteractionFragment implements NfcTagManager.NfcCallback {
 
     /**
      * Foreground dispatch only matches tech discovery for NfcV tags.
@@ -392,7 +392,7 @@ public class NfcFragment extends InteractionFragment implements NfcManager2.NfcC
     @Override
     public void onReadSuccess(final NfcAreaManager.NfcMapping mapping,
                               final String content, final Map<NotificationLevel, List<NameHolder>> packs) {
-        // NfcManager2 callbacks are posted to the UI thread because the runnables show dialogs and
+        // NfcTagManager callbacks are posted to the UI thread because the runnables show dialogs and
         // change views.
         hostActivity.runOnUiThread(new NfcMappingRunnable(mapping, content, packs));
     }
@@ -488,7 +488,7 @@ public class NfcFragment extends InteractionFragment implements NfcManager2.NfcC
             if (tagBusy) {
                 return;
             }
-            NfcManager2 instance = NfcManager2.getInstance();
+            NfcTagManager instance = NfcTagManager.getInstance();
             Vibrator v = (Vibrator) hostActivity.getSystemService(Context.VIBRATOR_SERVICE);
             // The short vibration happens for every accepted tag intent, before the manager
             // instance is checked.

@@ -23,7 +23,7 @@ import app.ui.fragments.NfcFragment;
 
 import com.welvibex.communication.bean.ConnectionType;
 import com.welvibex.communication.bean.DeviceType;
-import com.welvibex.communication.nfc.NfcManager2Test;
+import com.welvibex.communication.nfc.NfcTagManagerTest;
 import com.welvibex.communication.nfc.PdmReaderForNfc;
 import com.welvibex.lanrotec.ui.fragments.ProtectionSettingsFragment;
 import com.welvibex.lanrotec.ui.utils.OneAppUtils;
@@ -47,16 +47,16 @@ import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {NfcManager2Test.ShadowNfcV.class, NfcManager2Test.ShadowBasicTagTechnology.class})
+@Config(shadows = {NfcTagManagerTest.ShadowNfcV.class, NfcTagManagerTest.ShadowBasicTagTechnology.class})
 public class NfcMotorStarterTest {
 
     private static Intent tagLaidOn() {
-        return new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, NfcManager2Test.tag());
+        return new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, NfcTagManagerTest.tag());
     }
 
     /** From the host's NFC start for a motor starter, the home screen reads its tag and opens its dashboard. */
     private static NfcDashboardActivity readMotorStarter(boolean commandAreas) throws InterruptedException {
-        NfcManager2Test.writeGambitTag(commandAreas);
+        NfcTagManagerTest.writeGambitTag(commandAreas);
         Intent homeIntent = shadowOf(new BootStrapActivityTest()
                 .startFromHost(DeviceType.TESYS_GV4, ConnectionType.NFC).get()).getNextStartedActivity();
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup();
@@ -154,7 +154,7 @@ public class NfcMotorStarterTest {
         Intent request = applyIsdStep(dashboard, "Ab12");
         NfcFragment nfc = layTagOn(request);
         DemoHost.await(() -> shows(nfc, "Restart motor"));
-        ExtendedProtectionSettings sent = ExtendedProtectionSettings.parse(NfcManager2Test.bytesAt(280, 15));
+        ExtendedProtectionSettings sent = ExtendedProtectionSettings.parse(NfcTagManagerTest.bytesAt(280, 15));
         assertTrue(sent.isValid());
         assertEquals(5f, sent.getIsd(), 0.001f); // x Ir, 630 A
         shadowOf(dashboard).receiveResult(request, Activity.RESULT_OK, shadowOf(nfc.getActivity()).getResultIntent());
@@ -179,7 +179,7 @@ public class NfcMotorStarterTest {
         nfc.popupView.popup.getContentView().findViewById(ViewIds.popup_input_yes).performClick();
         NfcFragment password = layTagOn(nextNfcScreen(nfc.getActivity(), 8));
         DemoHost.await(() -> shows(password, "Password written success"));
-        assertEquals("Ab12", new String(NfcManager2Test.bytesAt(240, 4), StandardCharsets.US_ASCII));
+        assertEquals("Ab12", new String(NfcTagManagerTest.bytesAt(240, 4), StandardCharsets.US_ASCII));
         assertEquals("Ab12", OneAppUtils.getStringPref(nfc.getActivity(), "SavedGambitCode", ""));
     }
 

@@ -19,7 +19,7 @@ import app.ui.fragments.NfcFragment;
 
 import com.welvibex.communication.bean.ConnectionType;
 import com.welvibex.communication.bean.DeviceType;
-import com.welvibex.communication.nfc.NfcManager2Test;
+import com.welvibex.communication.nfc.NfcTagManagerTest;
 import com.welvibex.communication.nfc.PdmReaderForNfc;
 import com.welvibex.partner.mnb.launcher.nfc.settings.ExtendedProtectionSettings;
 
@@ -33,18 +33,18 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {NfcManager2Test.ShadowNfcV.class, NfcManager2Test.ShadowBasicTagTechnology.class})
+@Config(shadows = {NfcTagManagerTest.ShadowNfcV.class, NfcTagManagerTest.ShadowBasicTagTechnology.class})
 public class NfcReadWriteActivityTest {
 
     /** From the host's NFC start for a breaker, the NFC screen reads its tag and opens its dashboard for the tag it read. */
     private static NfcDashboardActivity readBreaker() throws Exception {
-        NfcManager2Test.writeBreakerTag();
+        NfcTagManagerTest.writeBreakerTag();
         Intent nfc = shadowOf(new BootStrapActivityTest()
                 .startFromHost(DeviceType.MASTERPACT_MTZ, ConnectionType.NFC).get()).getNextStartedActivity();
         ActivityController<NfcReadWriteActivity> c = Robolectric.buildActivity(NfcReadWriteActivity.class, nfc).setup();
         Robolectric.buildService(PdmReaderForNfc.class, shadowOf(c.get()).getNextStartedService()).create();
 
-        c.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, NfcManager2Test.tag()));
+        c.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, NfcTagManagerTest.tag()));
 
         Intent[] opened = new Intent[1];
         DemoHost.await(() -> (opened[0] = shadowOf(c.get()).getNextStartedActivity()) != null);
@@ -76,7 +76,7 @@ public class NfcReadWriteActivityTest {
         Intent request = NfcMotorStarterTest.applyIsdStep(dashboard, "");
         NfcFragment nfc = NfcMotorStarterTest.layTagOn(request);
         DemoHost.await(() -> NfcMotorStarterTest.shows(nfc, "Restart motor"));
-        ExtendedProtectionSettings sent = ExtendedProtectionSettings.parse(NfcManager2Test.bytesAt(280, 15));
+        ExtendedProtectionSettings sent = ExtendedProtectionSettings.parse(NfcTagManagerTest.bytesAt(280, 15));
         assertTrue(sent.isValid());
         assertEquals(4.6f, sent.getIsd(), 0.001f); // x Ir, 630.4 A
         shadowOf(dashboard).receiveResult(request, Activity.RESULT_OK, shadowOf(nfc.getActivity()).getResultIntent());

@@ -26,17 +26,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class NfcManager2{
+public class NfcTagManager{
     private static final Boolean DEBUG = Boolean.FALSE;
     private static final String TAG = "NfcManager";
     private static final Object lock = new Object();
-    private static NfcManager2 instance;
+    private static NfcTagManager instance;
     private NfcOperation currentTask;
 
-    public static NfcManager2 getInstance() {
+    public static NfcTagManager getInstance() {
         synchronized (lock) {
             if (instance == null) {
-                instance = new NfcManager2();
+                instance = new NfcTagManager();
                 return instance;
             } else {
                 return null;
@@ -44,7 +44,7 @@ public class NfcManager2{
         }
     }
 
-    private NfcManager2() {
+    private NfcTagManager() {
         StackManager.initialize(false);
     }
 
@@ -52,7 +52,7 @@ public class NfcManager2{
         private final Tag tag;
         private final iNfcReader.Mode mode;
         private final String[] args;
-        private final NfcManager2.NfcCallback callback;
+        private final NfcTagManager.NfcCallback callback;
         private final String expectedUuid;
         private String uid;
         private byte[] password;
@@ -63,7 +63,7 @@ public class NfcManager2{
         private Map<NotificationLevel, List<NameHolder>> notifications = new HashMap<>();
 
 
-        NfcOperation(iNfcReader.Mode mode, Tag tag, NfcManager2.NfcCallback callback, String expectedUuid, String... args) {
+        NfcOperation(iNfcReader.Mode mode, Tag tag, NfcTagManager.NfcCallback callback, String expectedUuid, String... args) {
             this.mode = mode;
             this.tag = tag;
             this.callback = callback;
@@ -546,7 +546,7 @@ public class NfcManager2{
         }
     }
 
-    public void startWrite(Tag tag, NfcManager2.NfcCallback callback, String access) {
+    public void startWrite(Tag tag, NfcTagManager.NfcCallback callback, String access) {
         if (currentTask == null) {
             currentTask = new NfcOperation(iNfcReader.Mode.WRITE, tag, callback, null, access);
 
@@ -554,7 +554,7 @@ public class NfcManager2{
         }
     }
 
-    public void startRead(Tag tag, NfcManager2.NfcCallback callback) {
+    public void startRead(Tag tag, NfcTagManager.NfcCallback callback) {
         if (currentTask == null) {
             currentTask = new NfcOperation(iNfcReader.Mode.READ, tag, callback, null);
 
@@ -562,14 +562,14 @@ public class NfcManager2{
         }
     }
 
-    public void startWritePassword(Tag tag, NfcManager2.NfcCallback callback, String nfcItem) {
+    public void startWritePassword(Tag tag, NfcTagManager.NfcCallback callback, String nfcItem) {
         if (currentTask == null) {
             currentTask = new NfcOperation(iNfcReader.Mode.WRITE_PASSWORD, tag, callback, nfcItem);
             currentTask.start();
         }
     }
 
-    public void startClearAlarm(Tag tag, NfcManager2.NfcCallback callback, String nfcItem) {
+    public void startClearAlarm(Tag tag, NfcTagManager.NfcCallback callback, String nfcItem) {
         if (currentTask == null) {
             currentTask = new NfcOperation(iNfcReader.Mode.CLEAR_ALARM, tag, callback, nfcItem);
             currentTask.start();

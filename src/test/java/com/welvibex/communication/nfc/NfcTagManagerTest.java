@@ -41,8 +41,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {NfcManager2Test.ShadowNfcV.class, NfcManager2Test.ShadowBasicTagTechnology.class})
-public class NfcManager2Test {
+@Config(shadows = {NfcTagManagerTest.ShadowNfcV.class, NfcTagManagerTest.ShadowBasicTagTechnology.class})
+public class NfcTagManagerTest {
 
     /** An ISO 15693 tag memory of 4-byte blocks answering the read, write and password commands. */
     @Implements(NfcV.class)
@@ -179,7 +179,7 @@ public class NfcManager2Test {
         put(260, nameplate("Masterpact MTZ"));
     }
 
-    private static class Result implements NfcManager2.NfcCallback {
+    private static class Result implements NfcTagManager.NfcCallback {
         final CountDownLatch done = new CountDownLatch(1);
         NfcAreaManager.NfcMapping mapping;
         String id;
@@ -224,7 +224,7 @@ public class NfcManager2Test {
     @Test
     public void readingAGambitTagPublishesItsSettings() throws Exception {
         writeGambitTag(false);
-        NfcManager2 manager = NfcManager2.getInstance();
+        NfcTagManager manager = NfcTagManager.getInstance();
         Map<tCdcORef, tCdcCommon> published = new ConcurrentHashMap<>();
         StackManager.pdmBus.AddPdmReader(new iPdmReader() {
             @Override
@@ -262,7 +262,7 @@ public class NfcManager2Test {
         Robolectric.buildService(PdmReaderForNfc.class).create();
 
         Result result = new Result();
-        NfcManager2.getInstance().startRead(tag(), result);
+        NfcTagManager.getInstance().startRead(tag(), result);
         assertTrue(result.done.await(10, TimeUnit.SECONDS));
 
         assertEquals(NfcAreaManager.NfcMapping.Nova, result.mapping);
@@ -276,7 +276,7 @@ public class NfcManager2Test {
     public void tagWithoutAreaTableFails() throws Exception {
         ShadowNfcV.blocks.clear();
         Result result = new Result();
-        NfcManager2.getInstance().startRead(tag(), result);
+        NfcTagManager.getInstance().startRead(tag(), result);
         assertTrue(result.done.await(10, TimeUnit.SECONDS));
         assertNotNull(result.error);
     }

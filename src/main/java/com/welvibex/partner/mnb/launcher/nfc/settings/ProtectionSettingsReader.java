@@ -709,7 +709,7 @@ public class ProtectionSettingsReader implements iPdmReader {
   public final byte[] buildReadFrame() {
     if (this.settingsUnchanged && this.qualityFlag) {
       this.randomPending = false;
-      return ProtectionSettings2.encodeExtended(0, 0, 0, 0, 0, 0, 0, this.randomSeed, false, false, true, false,
+      return ExtendedUnbalanceProtectionSettings.encodeExtended(0, 0, 0, 0, 0, 0, 0, this.randomSeed, false, false, true, false,
           false);
     } else if (this.nominalVoltage == null || this.voltageSetting == null || this.voltageTimeSetting == null
         || this.reverseSetting == null
@@ -749,10 +749,10 @@ public class ProtectionSettingsReader implements iPdmReader {
           randomFlag = true;
         }
       }
-      return ProtectionSettings2.encodeExtended(sendIunbal, sendTunbal, sendIdl, sendTdl, sendIjam, sendTjam,
+      return ExtendedUnbalanceProtectionSettings.encodeExtended(sendIunbal, sendTunbal, sendIdl, sendTdl, sendIjam, sendTjam,
           sendSdTime, this.randomSeed, jamOn, dlOn, false, randomFlag, resultFlag);
     }
-    return ProtectionSettings2.encodeBasic(sendIunbal, sendTunbal, sendIdl, sendTdl, sendIjam, sendTjam, sendSdTime,
+    return ExtendedUnbalanceProtectionSettings.encodeBasic(sendIunbal, sendTunbal, sendIdl, sendTdl, sendIjam, sendTjam, sendSdTime,
         jamOn, dlOn);
   }
 
@@ -1020,14 +1020,14 @@ public class ProtectionSettingsReader implements iPdmReader {
       return new NfcWriteError("The PDM bus is not initialized.");
     }
     ExtendedProtectionSettings c34 = null;
-    ProtectionSettings2 c35 = null;
+    ExtendedUnbalanceProtectionSettings c35 = null;
     c34 = ExtendedProtectionSettings.parse(bitString);
     if (c34 == null) {
       this.cardStatusText = null;
     } else {
       this.cardStatusText = c34.getReport();
     }
-    c35 = ProtectionSettings2.parse(bitString2);
+    c35 = ExtendedUnbalanceProtectionSettings.parse(bitString2);
     if (c35 == null) {
       this.tagStatusText = null;
     } else {

@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 /**
  * Partner configuration parameters.
  */
-public class ProtectionSettings2 {
+public class ExtendedUnbalanceProtectionSettings {
 
 	// Current values
 	private float unbalanceCurrent; // Iunbal
@@ -38,18 +38,18 @@ public class ProtectionSettings2 {
 	
 	private int sessionKey;
 	
-	private ProtectionSettings2() {
+	private ExtendedUnbalanceProtectionSettings() {
 	}
 
 	/**
 	 * Returns null below 31 bytes. Values are read big-endian, the ByteBuffer default. Lengths 31
 	 * to 37 are parsed as the basic layout, and bytes past the CRC are ignored.
 	 */
-	public static ProtectionSettings2 parse(byte[] in) {
+	public static ExtendedUnbalanceProtectionSettings parse(byte[] in) {
 		if (in == null || in.length < 31)
 			return null;
 
-		ProtectionSettings2 res = new ProtectionSettings2();
+		ExtendedUnbalanceProtectionSettings res = new ExtendedUnbalanceProtectionSettings();
 		// Layout: seven ints at offsets 0..27 and the flag byte at 28. The basic form puts the CRC
 		// at 29..30. The extended form has 3 pad bytes at 29..31, the session key at 32..35 and
 		// the CRC at 36..37.
@@ -101,7 +101,7 @@ public class ProtectionSettings2 {
 	public static byte[] encodeExtended(float unbalanceCurrent, float unbalanceTime, float dlCurrent, float dlTime,
 			float jamCurrent, float jamTime, float sdtTime, int sessionKey, boolean jamOn, boolean dlOn,
 			boolean breakOn, boolean simulate, boolean startNoCheck) {
-		ProtectionSettings2 in = new ProtectionSettings2();
+		ExtendedUnbalanceProtectionSettings in = new ExtendedUnbalanceProtectionSettings();
 		in.unbalanceCurrent = unbalanceCurrent;
 		in.unbalanceTime = unbalanceTime;
 		in.dlCurrent = dlCurrent;
@@ -127,7 +127,7 @@ public class ProtectionSettings2 {
 	 */
 	public static byte[] encodeBasic(float unbalanceCurrent, float unbalanceTime, float dlCurrent, float dlTime,
 			float jamCurrent, float jamTime, float sdtTime, boolean jamOn, boolean dlOn) {
-		ProtectionSettings2 in = new ProtectionSettings2();
+		ExtendedUnbalanceProtectionSettings in = new ExtendedUnbalanceProtectionSettings();
 		in.unbalanceCurrent = unbalanceCurrent;
 		in.unbalanceTime = unbalanceTime;
 		in.dlCurrent = dlCurrent;

@@ -27,7 +27,7 @@ import com.welvibex.pdm.toli2pdm.basicprotcfg.ProtectionConfig;
 import com.welvibex.pdm.toli2pdm.basicprotcfg.ProtectionCoordinator;
 import com.welvibex.pdm.toli2pdm.protsettings.InfoElement;
 import com.welvibex.pdm.toli2pdm.protsettings.ProtectionSettingsSync;
-import com.welvibex.pdm.toli2pdm.protsettings.SettingGroup2;
+import com.welvibex.pdm.toli2pdm.protsettings.SettingHelperGroup;
 import com.welvibex.pdm.toli2pdm.protsettings.SettingGroupController;
 import com.welvibex.pdm.toli2pdm.tbreaker.Pdm2GBreaker;
 import app.breaker.data.refs.BreakerDataRefs;
@@ -256,14 +256,14 @@ public final class ProtectionCdcReader implements AlarmSink, iPdmReader {
      * are applied.
      */
     private static tCdcSgcb buildGroupSgcb(int groupId, ArrayList<InfoElement> record) {
-        SettingGroup2 group = settingGroups.get(groupId);
+        SettingHelperGroup group = settingGroups.get(groupId);
         group.resetHelpers(false);
         group.applyRecords(record.toArray(new InfoElement[0]), groupId, 167902720, false);
         return new tCdcSgcb(noGroup, group.getCdcs(false), group.getRef(), 0, 0, false);
     }
 
     // Static group settings for different trip causes
-    static private Map<Number, SettingGroup2> settingGroups = SettingGroupController.createGroups();
+    static private Map<Number, SettingHelperGroup> settingGroups = SettingGroupController.createGroups();
 
     /**
      * Returns null for a missing trip or a trip id of 0. primaryPhase is passed as recordType ==

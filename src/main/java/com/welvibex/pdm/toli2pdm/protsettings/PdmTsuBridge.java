@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Bridges PDM bus settings and TSU record sessions. It holds one SettingGroup2 per group label,
+ * Bridges PDM bus settings and TSU record sessions. It holds one SettingHelperGroup per group label,
  * mirrors published settings into them, and turns session open/close commands into group
  * activation.
  */
@@ -34,7 +34,7 @@ public class PdmTsuBridge implements RecordStore, iPdmReader, ProtectionListener
 
     private iPdm2TsuStub tsuStub;
     private iPdmPublisher publisher;
-    private Map<Number, SettingGroup2> groups = new HashMap<>();
+    private Map<Number, SettingHelperGroup> groups = new HashMap<>();
     private static tCdcORef breakerSessionRef = new tCdcORef("/Breaker/SGCB1.ULSession");
     private SettingGroupSource sessionHolder = null;
     /**
@@ -103,7 +103,7 @@ public class PdmTsuBridge implements RecordStore, iPdmReader, ProtectionListener
             if (this.publisher != aPublisher) {
                 this.publisher = aPublisher;
                 aPublisher.AddPdmReader(this);
-                for (SettingGroup2 sgcb : groups.values()) {
+                for (SettingHelperGroup sgcb : groups.values()) {
                     sgcb.setPublisher(aPublisher);
                 }
             }
@@ -125,7 +125,7 @@ public class PdmTsuBridge implements RecordStore, iPdmReader, ProtectionListener
             if (lphdFilter.DoWeKeep(cdc) && cdc.getSrc().getDOName().equalsIgnoreCase("ARtg")) {
                 SetMagnitude.getInstance().updateFromAsg((tCdcAsg) cdc);
             } else {
-                for (SettingGroup2 settingGroup : groups.values()) {
+                for (SettingHelperGroup settingGroup : groups.values()) {
                     settingGroup.handleCdc(cdc);
                 }
             }
@@ -178,7 +178,7 @@ public class PdmTsuBridge implements RecordStore, iPdmReader, ProtectionListener
         // then cleared.
         if (index == sessionHolder.getGroupNumber(ProtectionConfig.SettingGroup.UNKNOWN)) {
             // activated
-            for (SettingGroup2 group : groups.values()) {
+            for (SettingHelperGroup group : groups.values()) {
                 boolean isEdited = true;
                 if (group != null && publisher != null) {
                     tCdcCommon[] settings = group.getCdcs(isEdited);
@@ -204,7 +204,7 @@ public class PdmTsuBridge implements RecordStore, iPdmReader, ProtectionListener
 
             // deactivated
             boolean isEdited = true;
-            for (SettingGroup2 group : groups.values()) {
+            for (SettingHelperGroup group : groups.values()) {
                 if (group != null && publisher != null) {
                     group.resetHelpers(isEdited);
                 }
@@ -216,7 +216,7 @@ public class PdmTsuBridge implements RecordStore, iPdmReader, ProtectionListener
     public void storeRecords(int groupLabel, int groupLabelMask, int index, InfoElement[] infoElements) {
 
         // The int label is boxed to Integer, so only Integer keys in groups can match.
-        SettingGroup2 target = groups.get(groupLabel);
+        SettingHelperGroup target = groups.get(groupLabel);
 
         if (target != null && infoElements != null) {
             // Incoming records are stored only into the edited session; other indexes are ignored.
@@ -268,7 +268,7 @@ public class PdmTsuBridge implements RecordStore, iPdmReader, ProtectionListener
         // Only labels whose upper 16 bits are 0x0a00, asked with exactly this mask, are served.
         // For example, 0x0a000105 >> 16 = 0x0a00.
         if ((groupLabel >> 16) == 0xa00 && groupMask == 0x0a01fe00) {
-            SettingGroup2 sg = groups.get(groupLabel);
+            SettingHelperGroup sg = groups.get(groupLabel);
             if (sg != null) {
                 infoElements = sg.getRecords(isEdited);
             }

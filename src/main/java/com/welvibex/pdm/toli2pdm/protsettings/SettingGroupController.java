@@ -58,65 +58,65 @@ public class SettingGroupController implements RecordStore
     private List<Number> m_groupKeys = new ArrayList<Number>();
 
     // Builds every setting group, keyed by its label
-    public static Map<Number, SettingGroup2> createGroups() {
+    public static Map<Number, SettingHelperGroup> createGroups() {
         // This group has no reference, so it is skipped when matching blocks and ends onDataRead
         // early.
-        final SettingGroup2 group_auxProtect = new SettingGroup2(0xA008000, 0xA01FE00, null);
+        final SettingHelperGroup group_auxProtect = new SettingHelperGroup(0xA008000, 0xA01FE00, null);
         group_auxProtect.addSetting(new tCdcSps(BreakerDataRefs.auxHwMode, false), 0x810, true);
         group_auxProtect.addSetting(new tCdcSps(BreakerDataRefs.auxSwMode, false), 0x810, true);
         group_auxProtect.addSetting(new tCdcSps(BreakerDataRefs.auxTripConditioning, false), 0x810, true);
         group_auxProtect.addSetting(new tCdcSps(BreakerDataRefs.auxWatchdog, false), 0x810, true);
 
-        final SettingGroup2 group_frequencyStart = new SettingGroup2(0xA004010, 0xA01FE00, BreakerDataRefs.frequencyStart);
+        final SettingHelperGroup group_frequencyStart = new SettingHelperGroup(0xA004010, 0xA01FE00, BreakerDataRefs.frequencyStart);
         group_frequencyStart.addSetting(new tCdcSps(BreakerDataRefs.frequencyStartHwMode, false), 0x310, true);
         group_frequencyStart.addSetting(new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.frequencyStartMode, 0), protModeIds), 0x110, true);
         group_frequencyStart.addSetting(new tCdcSps(BreakerDataRefs.frequencyStartBlock, false), 0x210, true);
         group_frequencyStart.addSetting(new tCdcAsg(BreakerDataRefs.frequencyStartPickup, unitScale, 0, 29, null, 20.0f, 1.0f, 1200, 0), 0x601, true);
         group_frequencyStart.addSetting(new tCdcAsg(BreakerDataRefs.frequencyStartDelay, hundredthScale, 0, 4, null, 0, .05f, 300, 0), 0x701, true);
 
-        final SettingGroup2 group_underfrequencyTrip = new SettingGroup2(0xA00402A, 0xA01FE00, BreakerDataRefs.ptufSgcb);
+        final SettingHelperGroup group_underfrequencyTrip = new SettingHelperGroup(0xA00402A, 0xA01FE00, BreakerDataRefs.ptufSgcb);
         group_underfrequencyTrip.addSetting(new tCdcSps(BreakerDataRefs.ptufTripAct, false), 0x310, true);
         group_underfrequencyTrip.addSetting(new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.ptufMod, 0), protModeIds), 0x110, true);
         group_underfrequencyTrip.addSetting(new tCdcSps(BreakerDataRefs.ptufInhByDiIn, false), 0x210, true);
         group_underfrequencyTrip.addSetting(new tCdcAsg(BreakerDataRefs.ptufStrVal, unitScale, 0, 29, null, 20.0f, 1.0f, 1200, 0), 0x601, true);
         group_underfrequencyTrip.addSetting(new tCdcAsg(BreakerDataRefs.ptufOpDlTm, hundredthScale, 0, 4, null, 0, .05f, 300, 0), 0x701, true);
 
-        final SettingGroup2 group_overfrequencyTrip = new SettingGroup2(0xA00402B, 0xA01FE00, BreakerDataRefs.ptofSgcb);
+        final SettingHelperGroup group_overfrequencyTrip = new SettingHelperGroup(0xA00402B, 0xA01FE00, BreakerDataRefs.ptofSgcb);
         group_overfrequencyTrip.addSetting(new tCdcSps(BreakerDataRefs.ptofTripAct, false), 0x310, true);
         group_overfrequencyTrip.addSetting(new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.ptofMod, 0), protModeIds), 0x110, true);
         group_overfrequencyTrip.addSetting(new tCdcSps(BreakerDataRefs.ptofInhByDiIn, false), 0x210, true);
         group_overfrequencyTrip.addSetting(new tCdcAsg(BreakerDataRefs.ptofStrVal, unitScale, 0, 29, null, 20.0f, 1.0f, 1200, 0), 0x601, true);
         group_overfrequencyTrip.addSetting(new tCdcAsg(BreakerDataRefs.ptofOpDlTm, hundredthScale, 0, 4, null, 0, .05f, 300, 0), 0x701, true);
 
-        final SettingGroup2 group_underfrequencyStart = new SettingGroup2(0xA004011, 0xA01FE00, BreakerDataRefs.underfrequencyStart);
+        final SettingHelperGroup group_underfrequencyStart = new SettingHelperGroup(0xA004011, 0xA01FE00, BreakerDataRefs.underfrequencyStart);
         group_underfrequencyStart.addSetting(new tCdcSps(BreakerDataRefs.underfrequencyStartHwMode, false), 0x310, true);
         group_underfrequencyStart.addSetting(new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.underfrequencyStartMode, 0), protModeIds), 0x110, true);
         group_underfrequencyStart.addSetting(new tCdcSps(BreakerDataRefs.underfrequencyStartBlock, false), 0x210, true);
         group_underfrequencyStart.addSetting(new tCdcAsg(BreakerDataRefs.underfrequencyStartPickup, unitScale, 0, 29, null, 20.0f, 1.0f, 1200, 0), 0x601, true);
         group_underfrequencyStart.addSetting(new tCdcAsg(BreakerDataRefs.underfrequencyStartDelay, hundredthScale, 0, 4, null, 0, .05f, 300, 0), 0x701, true);
 
-        final SettingGroup2 group_overfrequencyStart = new SettingGroup2(0xA004014, 0xA01FE00, BreakerDataRefs.overfrequencyStart);
+        final SettingHelperGroup group_overfrequencyStart = new SettingHelperGroup(0xA004014, 0xA01FE00, BreakerDataRefs.overfrequencyStart);
         group_overfrequencyStart.addSetting(new tCdcSps(BreakerDataRefs.overfrequencyStartHwMode, false), 0x310, true);
         group_overfrequencyStart.addSetting(new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.overfrequencyStartMode, 0), protModeIds), 0x110, true);
         group_overfrequencyStart.addSetting(new tCdcSps(BreakerDataRefs.overfrequencyStartBlock, false), 0x210, true);
         group_overfrequencyStart.addSetting(new tCdcAsg(BreakerDataRefs.overfrequencyStartPickup, unitScale, 0, 62, null, 50000.0f, 10000, 5000000, 0), 0x601, true);
         group_overfrequencyStart.addSetting(new tCdcAsg(BreakerDataRefs.overfrequencyStartDelay, hundredthScale, 0, 4, null, 0, .05f, 300, 0), 0x701, true);
 
-        final SettingGroup2 group_overvoltage1Trip = new SettingGroup2(0xA004015, 0xA01FE00, BreakerDataRefs.vMaxPtovSgcb);
+        final SettingHelperGroup group_overvoltage1Trip = new SettingHelperGroup(0xA004015, 0xA01FE00, BreakerDataRefs.vMaxPtovSgcb);
         group_overvoltage1Trip.addSetting(new tCdcSps(BreakerDataRefs.vMaxPtovTripAct, false), 0x310, true);
         group_overvoltage1Trip.addSetting(new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.vMaxPtovMod, 0), protModeIds), 0x110, true);
         group_overvoltage1Trip.addSetting(new tCdcSps(BreakerDataRefs.vMaxPtovInhByDiIn, false), 0x210, true);
         group_overvoltage1Trip.addSetting(new tCdcAsg(BreakerDataRefs.vMaxPtovStrVal, tenthScale, 0, 33, null, 40.0f, .1f, 65.0f, 0), 0x601, true);
         group_overvoltage1Trip.addSetting(new tCdcAsg(BreakerDataRefs.vMaxPtovOpDlTm, hundredthScale, 0, 4, null, 0, .1f, 300, 0), 0x701, true);
 
-        final SettingGroup2 group_overvoltage2Trip = new SettingGroup2(0xA004016, 0xA01FE00, BreakerDataRefs.vMinPtovSgcb);
+        final SettingHelperGroup group_overvoltage2Trip = new SettingHelperGroup(0xA004016, 0xA01FE00, BreakerDataRefs.vMinPtovSgcb);
         group_overvoltage2Trip.addSetting(new tCdcSps(BreakerDataRefs.vMinPtovTripAct, false), 0x310, true);
         group_overvoltage2Trip.addSetting(new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.vMinPtovMod, 0), protModeIds), 0x110, true);
         group_overvoltage2Trip.addSetting(new tCdcSps(BreakerDataRefs.vMinPtovInhByDiIn, false), 0x210, true);
         group_overvoltage2Trip.addSetting(new tCdcAsg(BreakerDataRefs.vMinPtovStrVal, tenthScale, 0, 33, null, 45.0f, .1f, 70.0f, 0), 0x601, true);
         group_overvoltage2Trip.addSetting(new tCdcAsg(BreakerDataRefs.vMinPtovOpDlTm, hundredthScale, 0, 4, null, 0, .1f, 300, 0), 0x701, true);
 
-        final SettingGroup2 group_directionalOvercurrent = new SettingGroup2(0xA004021, 0xA01FE00, BreakerDataRefs.directionalOvercurrent);
+        final SettingHelperGroup group_directionalOvercurrent = new SettingHelperGroup(0xA004021, 0xA01FE00, BreakerDataRefs.directionalOvercurrent);
         group_directionalOvercurrent.addSetting(new tCdcSps(BreakerDataRefs.directionalOvercurrentHwMode, false), 0x310, true);
         group_directionalOvercurrent.addSetting(new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.directionalOvercurrentMode, 0), protModeIds), 0x110, true);
         group_directionalOvercurrent.addSetting(new tCdcSps(BreakerDataRefs.directionalOvercurrentBlock, false), 0x210, true);
@@ -128,24 +128,24 @@ public class SettingGroupController implements RecordStore
         group_directionalOvercurrent.addSetting(new tCdcEng(new tCdcEnsPtocCrv(BreakerDataRefs.directionalOvercurrentCurveAlt, 0), ptocCurveIdsAlt), 0xB10, true);
         group_directionalOvercurrent.addSetting(new tCdcAsg(BreakerDataRefs.directionalOvercurrentMultiplier, hundredthScale, 0, 4, null, 0, .1f, 10.0f, 0), 0xD01, true);
 
-        final SettingGroup2 group_ungroundedSystemNeutralOvercurrent = new SettingGroup2(0xA004023, 0xA01FE00, BreakerDataRefs.ungroundedNeutralOvercurrent);
+        final SettingHelperGroup group_ungroundedSystemNeutralOvercurrent = new SettingHelperGroup(0xA004023, 0xA01FE00, BreakerDataRefs.ungroundedNeutralOvercurrent);
         group_ungroundedSystemNeutralOvercurrent.addSetting(new tCdcSps(BreakerDataRefs.ungroundedNeutralOvercurrentHwMode, false), 0x310, true);
         group_ungroundedSystemNeutralOvercurrent.addSetting(new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.ungroundedNeutralOvercurrentMode, 0), protModeIds), 0x110, true);
         group_ungroundedSystemNeutralOvercurrent.addSetting(new tCdcSps(BreakerDataRefs.ungroundedNeutralOvercurrentBlock, false), 0x210, true);
         group_ungroundedSystemNeutralOvercurrent.addHelper(new MinMaxSettingHelper(new tCdcAsg(BreakerDataRefs.ungroundedNeutralOvercurrentPickup, unitScale, 0, 5, null, 0.50f, 1.0f, 10.0f, 0), 0x601, true));
         group_ungroundedSystemNeutralOvercurrent.addSetting(new tCdcAsg(BreakerDataRefs.ungroundedNeutralOvercurrentDelay, hundredthScale, .1f, 4, null, .1f, .1f, .4f, 0), 0x701, true);
 
-        final SettingGroup2 group_groundedSystemNeutralOvercurrent = new SettingGroup2(0xA004024, 0xA01FE00, BreakerDataRefs.groundedNeutralOvercurrent);
+        final SettingHelperGroup group_groundedSystemNeutralOvercurrent = new SettingHelperGroup(0xA004024, 0xA01FE00, BreakerDataRefs.groundedNeutralOvercurrent);
         group_groundedSystemNeutralOvercurrent.addSetting(new tCdcSps(BreakerDataRefs.groundedNeutralOvercurrentHwMode, false), 0x310, true);
         group_groundedSystemNeutralOvercurrent.addSetting(new tCdcEng(new tCdcEnsProtMod(BreakerDataRefs.groundedNeutralOvercurrentMode, 0), protModeIds), 0x110, true);
         group_groundedSystemNeutralOvercurrent.addSetting(new tCdcSps(BreakerDataRefs.groundedNeutralOvercurrentBlock, false), 0x210, true);
         group_groundedSystemNeutralOvercurrent.addHelper(new MinMaxSettingHelper(new tCdcAsg(BreakerDataRefs.groundedNeutralOvercurrentPickup, unitScale, 0, 5, null, 0.50f, 1.0f, 10.0f, 0), 0x601, true));
         group_groundedSystemNeutralOvercurrent.addSetting(new tCdcAsg(BreakerDataRefs.groundedNeutralOvercurrentDelay, hundredthScale, 0, 4, null, .1f, .1f, .4f, 0), 0x701, true);
 
-        final SettingGroup2 group_frequencySlope = new SettingGroup2(0xA008002, 0xA01FE00, BreakerDataRefs.frequencySlope);
+        final SettingHelperGroup group_frequencySlope = new SettingHelperGroup(0xA008002, 0xA01FE00, BreakerDataRefs.frequencySlope);
         group_frequencySlope.addSetting(new tCdcAsg(BreakerDataRefs.frequencySlopeSetting, unitScale, 0, 1, null, 30.0f, 15.0f, 60.0f, 0), 0xA01, true);
 
-        final Map<Number, SettingGroup2> groups = new HashMap<Number, SettingGroup2>();
+        final Map<Number, SettingHelperGroup> groups = new HashMap<Number, SettingHelperGroup>();
 
         groups.put(0xA008000, group_auxProtect);
         groups.put(0xA004010, group_frequencyStart);
@@ -163,7 +163,7 @@ public class SettingGroupController implements RecordStore
         return groups;
     }
 
-    private Map<Number, SettingGroup2> m_groups = new HashMap<Number, SettingGroup2>();
+    private Map<Number, SettingHelperGroup> m_groups = new HashMap<Number, SettingHelperGroup>();
     private int m_sessionKey;
     private SessionControl m_settingsEditor;
     private SessionCallback pendingSession;
@@ -190,13 +190,13 @@ public class SettingGroupController implements RecordStore
             pendingSgcbs.clear();
             activeSettingGroup = -1;
             m_settingsEditor.reset();
-            for(SettingGroup2 g2 : m_groups.values()) {
+            for(SettingHelperGroup g2 : m_groups.values()) {
                 g2.setEdited(false);
             }
         }
         else if(group != 0)
         {
-            SettingGroup2 g2 = m_groups.get(group);
+            SettingHelperGroup g2 = m_groups.get(group);
             tCdcSgcb sgcbRelated = null;
             for(tCdcSgcb sgcb : pendingSgcbs)
             {
@@ -224,7 +224,7 @@ public class SettingGroupController implements RecordStore
     	// Without a publisher there is nothing to subscribe to.
     	if(m_pdm != null) {
 
-    		for(SettingGroup2 g2 : m_groups.values()) {
+    		for(SettingHelperGroup g2 : m_groups.values()) {
 
     			g2.updatePublishNeeded();
     		}
@@ -248,7 +248,7 @@ public class SettingGroupController implements RecordStore
 
     		iPm.AddPdmReader(this);
 
-    		for(SettingGroup2 g2 : m_groups.values()) {
+    		for(SettingHelperGroup g2 : m_groups.values()) {
 
     			g2.setPublisher(iPm);
     		}
@@ -273,7 +273,7 @@ public class SettingGroupController implements RecordStore
 	    		return;
 	    	}
 
-	    	for(SettingGroup2 g2 : m_groups.values())
+	    	for(SettingHelperGroup g2 : m_groups.values())
 	    	{
 		        if(g2.getRef()!= null && sgcb.getDst().equalsIgnoreLdName(g2.getRef()))
 		        {
@@ -338,7 +338,7 @@ public class SettingGroupController implements RecordStore
 										@Override
 										public void onComplete() {
 
-											for(SettingGroup2 g : m_groups.values()) {
+											for(SettingHelperGroup g : m_groups.values()) {
 							                	g.resetHelpers(true);
 							                }
 										}
@@ -494,7 +494,7 @@ public class SettingGroupController implements RecordStore
             // Once no group is still editing, the open session is finished and the listener is
             // told it closed.
             boolean hasUnknown = false;
-	    	for(SettingGroup2 g2 : m_groups.values())
+	    	for(SettingHelperGroup g2 : m_groups.values())
 	    	{
                 hasUnknown |= g2.isEdited();
             }
@@ -545,7 +545,7 @@ public class SettingGroupController implements RecordStore
                 for(tCdcSgcb sgcb : sgcbs)
                 {
                     boolean nextFound = false;
-                    for(SettingGroup2 g2 : m_groups.values())
+                    for(SettingHelperGroup g2 : m_groups.values())
                     {
                         if(sgcb.getDst().equals(g2.getRef()))
                         {
@@ -575,7 +575,7 @@ public class SettingGroupController implements RecordStore
                         
                         for(tCdcSgcb sgcb : sgcbs)
                         {
-                            for(SettingGroup2 g2 : m_groups.values())
+                            for(SettingHelperGroup g2 : m_groups.values())
                             {
                                 if(sgcb.getDst().equals(g2.getRef()))
                                 {
@@ -651,7 +651,7 @@ public class SettingGroupController implements RecordStore
     	if(settingGroup != -1 && settingGroup != activeSettingGroup) {
             return;
         }
-        SettingGroup2 g2 = m_groups.get(group);
+        SettingHelperGroup g2 = m_groups.get(group);
         boolean isActiveSettingGroup = -1 != settingGroup;
         if(g2 != null && records != null)
         {
@@ -668,7 +668,7 @@ public class SettingGroupController implements RecordStore
 
         // Helpers are gathered from every group that has a reference, using the filter built from
         // this group's LN prefix, class and instance.
-        for(SettingGroup2 nextGroup: m_groups.values())
+        for(SettingHelperGroup nextGroup: m_groups.values())
         {
             if(nextGroup.getRef() == null)
             {
@@ -828,7 +828,7 @@ public class SettingGroupController implements RecordStore
                 nextPollIndex = 0;
             }
 
-            SettingGroup2 currentGroup = m_groups.get(m_groupKeys.get(nextPollIndex));
+            SettingHelperGroup currentGroup = m_groups.get(m_groupKeys.get(nextPollIndex));
 
             if(currentGroup.isPublishNeeded()) {
 				// Current values are always requested. The open setting group is requested only
@@ -869,7 +869,7 @@ public class SettingGroupController implements RecordStore
         nextPollIndex = 0;
         m_lastStubState = 0;
         m_sessionKey = 0;
-        for(SettingGroup2 g2 : m_groups.values()) {
+        for(SettingHelperGroup g2 : m_groups.values()) {
             g2.resetHelpers(false);
             g2.resetHelpers(true);
         }

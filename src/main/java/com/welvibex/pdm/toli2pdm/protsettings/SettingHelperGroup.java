@@ -17,7 +17,7 @@ import java.util.Map;
  * Holds the setting helpers of one group, identified by label, labelMask and ref, and publishes
  * their changes.
  */
-public final class SettingGroup2 {
+public final class SettingHelperGroup {
 
     private iPdmPublisher publisher;
     private int label;
@@ -27,7 +27,7 @@ public final class SettingGroup2 {
     private boolean needsPublish;
     private boolean edited = false;
 
-    public SettingGroup2(int label, int labelMask, tCdcORef ref) {
+    public SettingHelperGroup(int label, int labelMask, tCdcORef ref) {
         super();
         this.label = label;
         this.labelMask = labelMask;

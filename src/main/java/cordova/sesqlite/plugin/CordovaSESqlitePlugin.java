@@ -20,7 +20,7 @@ public class CordovaSESqlitePlugin extends CordovaPlugin {
             Context context = cordova.getActivity().getApplicationContext();
             // A fresh helper is built on every call. Each helper method opens the database and
             // closes it again, so no connection outlives one action.
-            DatabaseHelper2 dbHelper = new DatabaseHelper2(context);
+            AppStateDatabaseHelper dbHelper = new AppStateDatabaseHelper(context);
 
             //call insertItem method
             if (action.equals("insertItem") ) {
@@ -59,7 +59,7 @@ public class CordovaSESqlitePlugin extends CordovaPlugin {
     }
 
     //This is an insertItem method.
-    private void insertItem(JSONArray args, DatabaseHelper2 dbHelper, CallbackContext callbackContext){
+    private void insertItem(JSONArray args, AppStateDatabaseHelper dbHelper, CallbackContext callbackContext){
         // Exactly two arguments are required, key then value. A third argument is rejected rather
         // than ignored.
         String errMessage;
@@ -97,7 +97,7 @@ public class CordovaSESqlitePlugin extends CordovaPlugin {
     }
 
     //This is an getAllItems method.
-    private void getAllItems(DatabaseHelper2 dbHelper, CallbackContext callbackContext){
+    private void getAllItems(AppStateDatabaseHelper dbHelper, CallbackContext callbackContext){
         // Takes no arguments. On success the callback gets an object shaped like
         // {"appstate":[{"id":"1","datakey":"k","datavalue":"v"}]}.
         String errMessage;
@@ -113,7 +113,7 @@ public class CordovaSESqlitePlugin extends CordovaPlugin {
     }
 
     //This is an getItem method.
-    private void getItem(JSONArray args, DatabaseHelper2 dbHelper, CallbackContext callbackContext){
+    private void getItem(JSONArray args, AppStateDatabaseHelper dbHelper, CallbackContext callbackContext){
         // A key with no stored row is not an error here. The callback receives success with an
         // empty object {}.
         String errMessage;
@@ -140,7 +140,7 @@ public class CordovaSESqlitePlugin extends CordovaPlugin {
     }
 
     //This is an updateItem method.
-    private void updateItem(JSONArray args, DatabaseHelper2 dbHelper, CallbackContext callbackContext){
+    private void updateItem(JSONArray args, AppStateDatabaseHelper dbHelper, CallbackContext callbackContext){
         String errMessage;
         //validate the parameters
         if (null == args || args.length() != 2){
@@ -175,7 +175,7 @@ public class CordovaSESqlitePlugin extends CordovaPlugin {
     }
 
     //This is an deleteItem method.
-    private void deleteItem(JSONArray args, DatabaseHelper2 dbHelper, CallbackContext callbackContext){
+    private void deleteItem(JSONArray args, AppStateDatabaseHelper dbHelper, CallbackContext callbackContext){
         String errMessage;
         //validate the parameters
         if(null == args || args.length() != 1){

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 //This class have all logic for perform CRUD operations
-public class DatabaseHelper2 extends SQLiteOpenHelper{
+public class AppStateDatabaseHelper extends SQLiteOpenHelper{
 
     //Name of the database file.
     public static final String DATABASE_NAME = "Schneider.db";
@@ -20,7 +20,7 @@ public class DatabaseHelper2 extends SQLiteOpenHelper{
     public static final int DATABASE_VERSION = 1;
 
     //Constructor for the creation of the database
-    public DatabaseHelper2(Context context){
+    public AppStateDatabaseHelper(Context context){
         // Uses the default cursor factory and schema version 1. onCreate runs only when the
         // database file does not exist yet.
         super(context,DATABASE_NAME,null,DATABASE_VERSION);

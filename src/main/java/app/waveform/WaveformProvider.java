@@ -53,7 +53,7 @@ public class WaveformProvider extends DeviceClient implements DeviceApi {
 			cfgOffset.setOffset(0);
 		} else {
 			if(offset + maxcount > cfgData.length) {
-				maxcount = (int)(cfgData.length - offset);
+				maxcount = cfgData.length - offset;
 				array = new byte[maxcount];
 				System.arraycopy(cfgData, offset, array, 0, maxcount);
 			} else {
@@ -72,7 +72,7 @@ public class WaveformProvider extends DeviceClient implements DeviceApi {
 			datOffset.setOffset(0);
 		} else {
 			if(offset + maxcount > datData.length) {
-				maxcount = (int)(datData.length - offset);
+				maxcount = datData.length - offset;
 				array = new byte[maxcount];
 				System.arraycopy(datData, offset, array, 0, maxcount);
 			} else {

@@ -147,9 +147,9 @@ public class DeviceListFragment extends Fragment {
 
         // Only filter by the expected bluetooth address when USB is not ready and one is set.
         if (connectionInfo.isUsbReady() || AppState.getInstance().getExtraInfo() == null
-            || TextUtils.isEmpty((CharSequence)AppState.getInstance().getExtraInfo()
+            || TextUtils.isEmpty(AppState.getInstance().getExtraInfo()
                 .get("bluetooth_address"))
-            || ((String)AppState.getInstance().getExtraInfo().get("bluetooth_address"))
+            || AppState.getInstance().getExtraInfo().get("bluetooth_address")
                 .equalsIgnoreCase(device.getAddress())) {
             this.deviceAdapter.addOrUpdateDevice(scanResult);
         }

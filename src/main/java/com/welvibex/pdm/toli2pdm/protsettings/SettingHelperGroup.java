@@ -133,8 +133,8 @@ public final class SettingHelperGroup {
         // terminating record without value
         InfoElement[] infoDrus = new InfoElement[records.size() + 1];
         int idx = 0;
-        for (Object element : records.values()) {
-            infoDrus[idx] = (InfoElement) element;
+        for (InfoElement element : records.values()) {
+            infoDrus[idx] = element;
             idx++;
         }
 

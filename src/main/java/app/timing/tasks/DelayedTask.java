@@ -23,13 +23,11 @@ public class DelayedTask extends TickTask {
 	
 	@Override
 	public void tick() {
-		TimerListener l;
 		TickTimer p;
 		for (int i = listeners.length -1; i >= 0; --i) {
 			// Called once per timer listener, always with 800, and not at all when there are none.
 			listener.onTick(800);
-			l = listeners[i];
-			l.isDone();
+			listeners[i].isDone();
 		}
 		if (remaining > 0) remaining--;
 		if (remaining <= 0 && (p = parent) != null) {

@@ -783,7 +783,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void onReady(AlarmsFragment.Callback2 runnable) {
+    public void onReady(AlarmsFragment.Callback runnable) {
         clearMenu();
         toolbar.inflateMenu(MenuIds.menu_alarm);
         setToolbarTitle(getString(StringRes.alarms));
@@ -1646,7 +1646,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void setCallback(HarmonicsPagerFragment.Callback2 callback) {
+    public void setCallback(HarmonicsPagerFragment.Callback callback) {
         headerLayout.setVisibility(View.VISIBLE);
         clearMenu();
         toolbar.inflateMenu(MenuIds.menu_harmonics);
@@ -2265,7 +2265,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void registerCallback(DeviceInfoFragment.Callback2 callback) {
+    public void registerCallback(DeviceInfoFragment.Callback callback) {
         clearMenu();
         toolbar.inflateMenu(MenuIds.menu_share);
         setToolbarTitle(getString(StringRes.configuration));

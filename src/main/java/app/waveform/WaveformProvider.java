@@ -1,6 +1,6 @@
 package app.waveform;
 
-import app.fs.Cursor2;
+import app.fs.FileCursor;
 import app.routing.Address;
 import app.routing.Endpoint;
 import device.command.ClientListener;
@@ -22,8 +22,8 @@ public class WaveformProvider extends DeviceClient implements DeviceApi {
 	
 	private static Logger log = LoggerFactory.getLogger(WaveformProvider.class);
 	
-	Cursor2 cfgOffset = new Cursor2();
-	Cursor2 datOffset = new Cursor2();
+	FileCursor cfgOffset = new FileCursor();
+	FileCursor datOffset = new FileCursor();
 
 	private byte[] cfgData;
 	private byte[] datData;
@@ -53,7 +53,7 @@ public class WaveformProvider extends DeviceClient implements DeviceApi {
 			cfgOffset.setOffset(0);
 		} else {
 			if(offset + maxcount > cfgData.length) {
-				maxcount = (int)(cfgData.length - offset);
+				maxcount = cfgData.length - offset;
 				array = new byte[maxcount];
 				System.arraycopy(cfgData, offset, array, 0, maxcount);
 			} else {
@@ -72,7 +72,7 @@ public class WaveformProvider extends DeviceClient implements DeviceApi {
 			datOffset.setOffset(0);
 		} else {
 			if(offset + maxcount > datData.length) {
-				maxcount = (int)(datData.length - offset);
+				maxcount = datData.length - offset;
 				array = new byte[maxcount];
 				System.arraycopy(datData, offset, array, 0, maxcount);
 			} else {

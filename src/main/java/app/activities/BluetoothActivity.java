@@ -868,7 +868,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
             tCdcDpc brk = (tCdcDpc) data.getSerializableExtra("schneider.android.nova.ble.CHARAC");
             // Only records that have a source and pass the reference filter take part. Anything
             // else leaves the operation and trip state untouched.
-            if(brk.getSrc() != null && CdcSourceFilters.matchesDpcRef243(brk)) {
+            if(brk.getSrc() != null && CdcSourceFilters.isBreakerPosition(brk)) {
                 if (operationPending) {
                     tCdcDpl dpl = (tCdcDpl) CommonCache.getInstance().getByFields(null, "", "LPHD", 1, "PhyNam");
 

@@ -639,7 +639,7 @@ public class BreakerOperateFragment extends BaseScreenFragment {
         Serializable serializable = intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
         tCdcDpc node = (tCdcDpc) serializable;
 
-        if(CdcSourceFilters.matchesDpcRef243(node)){
+        if(CdcSourceFilters.isBreakerPosition(node)){
             breakerPos = node;
             updateBreaker();
             refreshView();

@@ -119,7 +119,7 @@ public class IsdIiRecommendationFragment extends BaseRecommendationFragment {
                     // 1234.5 becomes 1235.
                     lastIndex = (int) Math.round(asg.getFloatSetMag());
                     sgcbView.setPrimaryRow(getActivity().getString(StringRes.isd), formatMeasurement(lastIndex), getString(StringRes.amp), lastRowCount++);
-                } else if (CdcSourceFilters.matchesAsgRef62(asg)) {
+                } else if (CdcSourceFilters.isStPtoc1OpDlTm(asg)) {
                     // The trip time stays a float and, unlike the two current values, is not
                     // rounded.
                     float tripTime = asg.getFloatSetMag();

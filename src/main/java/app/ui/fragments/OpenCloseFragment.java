@@ -94,7 +94,7 @@ public final class OpenCloseFragment extends BreakerFragment implements
             if(!fragment.viewDestroyed && fragment.mode == 1)
             {
                 tCdcDpc position = (tCdcDpc) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
-                if(CdcSourceFilters.matchesDpcRef243(position))
+                if(CdcSourceFilters.isBreakerPosition(position))
                 {
                     fragment.breakerPos = position;
                     // A position value different from the one captured when the view was bound

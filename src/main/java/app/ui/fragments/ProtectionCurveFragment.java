@@ -416,7 +416,7 @@ public class ProtectionCurveFragment extends ProtectionSettingsFragment2 impleme
                     if (auxSetting1 != null && coefficientMode) {
                         finalSetValue = ValueFormatter.joinWithSpace(curvePrefix, CdcValueFormatter.formatScaled(asg.getFloatSetMag() / auxSetting1.getFloatSetMag(), asg.getSVC().getScaleFactor() / auxSetting1.getFloatSetMag(), true));
                     }
-                } else if (CdcSourceFilters.matchesAsgRef150(asg)) {
+                } else if (CdcSourceFilters.isGfPtoc2OpDlTm(asg)) {
                     finalSetValue = ValueFormatter.joinThree(secondsPrefixB, UiHelpers.formatScaledValue(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
                 } else if (CdcSourceFilters.isAmpSettingY(asg)) {
                     finalSetValue = ValueFormatter.formatValueWithUnit(ampPrefixY, asg.getFloatSetMag(), getString(StringRes.amp));

@@ -394,7 +394,7 @@ public class ProtectionCurveFragment3 extends ProtectionSettingsFragment2 implem
             if (common instanceof tCdcAsg) {
                 tCdcAsg asg = (tCdcAsg) common;
                 String text;
-                if (CdcSourceFilters.matchesAsgRef2(asg)) {
+                if (CdcSourceFilters.matchesAsgRef1(asg)) {
                     text = ValueFormatter.joinThree(ProtectionCurveFragment3.this.timeLabelB, UiHelpers.formatScaledValue(asg, asg.getFloatSetMag(), true), ProtectionCurveFragment3.this.getString(StringRes.second));
                     // With option U7 this time setting shows empty text, but showValueText still
                     // makes the view visible.
@@ -403,7 +403,7 @@ public class ProtectionCurveFragment3 extends ProtectionSettingsFragment2 implem
                     } else {
                         ProtectionCurveFragment3.this.valueText.setText("");
                     }
-                } else if (CdcSourceFilters.matchesAsgRef62(asg)) {
+                } else if (CdcSourceFilters.isStPtoc1OpDlTm(asg)) {
                     text = ValueFormatter.joinThree(ProtectionCurveFragment3.this.timeLabelA, UiHelpers.formatScaledValue(asg, asg.getFloatSetMag(), true), ProtectionCurveFragment3.this.getString(StringRes.second));
                     ProtectionCurveFragment3.this.valueText.setText(text);
                 } else if (CdcSourceFilters.matchesAsgRef16(asg)) {

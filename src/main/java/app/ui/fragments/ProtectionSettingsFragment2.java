@@ -221,7 +221,7 @@ public abstract class ProtectionSettingsFragment2 extends BaseScreenFragment imp
                     }
                 } else if (mode == 5) {
                     if (!sgcb.isEdited()) {
-                        if (CdcSourceFilters.matchesAsgRef162(asgSetting)) {
+                        if (CdcSourceFilters.isCurrentSettingB(asgSetting)) {
                             gfPtoc2StrVal = asgSetting;
                             protectionView.setgfPTOC2StrVal(asgSetting);
                         } else if (CdcSourceFilters.isGfPtoc2OpDlTm(asgSetting)) {

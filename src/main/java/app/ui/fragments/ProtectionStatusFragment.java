@@ -372,14 +372,14 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
                 } else if (CdcSourceFilters.matchesAsgRef49(asg)) {
                     status = ValueFormatter.joinThree(PercentFormatter.formatWithEqual(groupLabel.concat(phaseCLabel), getContext(), true),
                             UiHelpers.formatScaledValue(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
-                } else if (CdcSourceFilters.matchesAsgRef64(asg)) {
+                } else if (CdcSourceFilters.matchesAsgRef22(asg)) {
                     status = ValueFormatter.joinWithInt(PercentFormatter.formatWithEqual(setPointLabel1, getContext(), true), Math.round(asg.getFloatSetMag()), getResources().getString(StringRes.amp));
-                } else if (CdcSourceFilters.matchesAsgRef50(asg)) {
+                } else if (CdcSourceFilters.isForwardAnsiOpDlTm(asg)) {
                     status = ValueFormatter.joinThree(PercentFormatter.formatWithEqual(setPointLabel2, getContext(), true),
                             UiHelpers.formatScaledValue(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
-                } else if (CdcSourceFilters.matchesAsgRef298(asg)) {
+                } else if (CdcSourceFilters.matchesAsgRef256(asg)) {
                     status = ValueFormatter.joinWithInt(PercentFormatter.formatWithEqual(protectionLabel2, getContext(), true), Math.round(asg.getFloatSetMag()), getResources().getString(StringRes.amp));
-                } else if (CdcSourceFilters.matchesAsgRef284(asg)) {
+                } else if (CdcSourceFilters.isReverseAnsiOpDlTm(asg)) {
                     status = ValueFormatter.joinThree(PercentFormatter.formatWithEqual(reverseDelayLabel, getContext(), true),
                             UiHelpers.formatScaledValue(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
                 }

@@ -38,10 +38,6 @@ public class CdcSourceFilters {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ltPtocOpDlTm);
     }
 
-    public static boolean matchesAsgRef2(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ltPtocOpDlTm);
-    }
-
     public static boolean isMaxAverageHarmonicCurrent(tCdcMv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMhaiAvHRmsA);
     }
@@ -257,10 +253,6 @@ public class CdcSourceFilters {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtovOpDlTm);
     }
 
-    public static boolean matchesAsgRef50(tCdcAsg asg) {
-        return asg.getSrc().equals(BreakerDataRefs.fwdPtocOpDlTm);
-    }
-
     public static boolean isMaxDisplacementPowerFactor(tCdcMv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuDPFTtl);
     }
@@ -308,16 +300,8 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuMaxUnbPNVPhs);
     }
 
-    public static boolean matchesAsgRef62(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.stPtocOpDlTm);
-    }
-
     public static boolean matchesAsgRef63(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtovStrVal);
-    }
-
-    public static boolean matchesAsgRef64(tCdcAsg asg) {
-        return asg.getSrc().equals(BreakerDataRefs.fwdPtocStrVal);
     }
 
     public static boolean isMaxVoltagePhaseBC(tCdcCmv mv) {
@@ -670,10 +654,6 @@ public class CdcSourceFilters {
         return ins.getSrc().equals(BreakerDataRefs.tripGlogTripOpSTCnt);
     }
 
-    public static boolean matchesAsgRef150(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.gPtoc2OpDlTm);
-    }
-
     public static boolean isThdVoltagePhaseC(tCdcCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiThdPNVPhsC);
     }
@@ -716,10 +696,6 @@ public class CdcSourceFilters {
 
     static boolean matchesAsgRef161(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.unbPtocOpDlTm);
-    }
-
-    public static boolean matchesAsgRef162(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.gPtoc2StrVal);
     }
 
     public static boolean isThdVoltagePhaseBC(tCdcCmv mv) {
@@ -1031,10 +1007,6 @@ public class CdcSourceFilters {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.xcbrCbClsCap);
     }
 
-    static boolean matchesAsgRef224(tCdcAsg asg) {
-        return asg.getSrc().equals(BreakerDataRefs.idmtlPtocOpDlTm);
-    }
-
     public static boolean matchesBcrRef225(tCdcBcr mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupWh);
     }
@@ -1107,10 +1079,6 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuHz);
     }
 
-    public static boolean matchesDpcRef243(tCdcDpc eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.xcbrPos);
-    }
-
     public static boolean isCurrentDemandAlgorithm(tCdcEns eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.dmdMmxuAClcAlg);
     }
@@ -1171,10 +1139,6 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdPhsAVArh);
     }
 
-    static boolean matchesAsgRef259(tCdcAsg asg) {
-        return asg.getSrc().equals(BreakerDataRefs.idmtlPtocRsDlTm);
-    }
-
     /**
      * Any data object with LN class MMXU (any case) and LN instance 1 passes, regardless of DO
      * name, prefix or logical device. This makes it broader than isAvPnvPhsMmxu. A null LN class
@@ -1203,10 +1167,6 @@ public class CdcSourceFilters {
 
     public static boolean matchesBcrRef265(tCdcBcr mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdPhsAWh);
-    }
-
-    static boolean matchesAsgRef266(tCdcAsg asg) {
-        return asg.getSrc().equals(BreakerDataRefs.idmtlPtocStrVal);
     }
 
     public static boolean matchesCommonRef267(tCdcCommon eng) {
@@ -1286,10 +1246,6 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuQDmdTotVAr);
     }
 
-    public static boolean matchesAsgRef284(tCdcAsg asg) {
-        return asg.getSrc().equals(BreakerDataRefs.rvPtocOpDlTm);
-    }
-
     public static boolean matchesSpsRef285(tCdcSps eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtovInhByDiIn);
     }
@@ -1348,10 +1304,6 @@ public class CdcSourceFilters {
 
     public static boolean isMinVoltagePhaseAB(tCdcCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuPPVPhsAB);
-    }
-
-    public static boolean matchesAsgRef298(tCdcAsg asg) {
-        return asg.getSrc().equals(BreakerDataRefs.rvPtocStrVal);
     }
 
     public static boolean matchesEngRef299(tCdcEng eng) {

@@ -344,7 +344,7 @@ public class CdcValueFormatter {
             if (CdcSourceFilters.matchesAsgRef1(setting)) {
                 return context.getString(R.string.tr);
             }
-            if (CdcSourceFilters.matchesAsgRef62(setting)) {
+            if (CdcSourceFilters.isStPtoc1OpDlTm(setting)) {
                 return context.getString(R.string.tsd);
             }
             if (CdcSourceFilters.matchesAsgRef16(setting)) {
@@ -427,10 +427,10 @@ public class CdcValueFormatter {
             if (CdcSourceFilters.matchesAsgRef179(setting)) {
                 return context.getString(R.string.rp);
             }
-            if (CdcSourceFilters.matchesAsgRef162(setting)) {
+            if (CdcSourceFilters.isCurrentSettingB(setting)) {
                 return context.getString(R.string.ig_alarm);
             }
-            if (CdcSourceFilters.matchesAsgRef150(setting)) {
+            if (CdcSourceFilters.isGfPtoc2OpDlTm(setting)) {
                 return context.getString(R.string.tg_alarm);
             }
             // Shares the ideln label with Ref335; the check reached first decides which one
@@ -444,25 +444,25 @@ public class CdcValueFormatter {
             if (CdcSourceFilters.matchesAsgRef167(setting)) {
                 return context.getString(R.string.tunbalStart);
             }
-            if (CdcSourceFilters.matchesAsgRef266(setting)) {
+            if (CdcSourceFilters.matchesAsgRef245(setting)) {
                 return context.getString(R.string.idmtl_ir);
             }
-            if (CdcSourceFilters.matchesAsgRef224(setting)) {
+            if (CdcSourceFilters.isIdmtlOpDlTm(setting)) {
                 return context.getString(R.string.idmtl_tr);
             }
-            if (CdcSourceFilters.matchesAsgRef259(setting)) {
+            if (CdcSourceFilters.isIdmtlAsg(setting)) {
                 return context.getString(R.string.idmtl_reset_time);
             }
-            if (CdcSourceFilters.matchesAsgRef64(setting)) {
+            if (CdcSourceFilters.matchesAsgRef22(setting)) {
                 return context.getString(R.string.ifw);
             }
-            if (CdcSourceFilters.matchesAsgRef50(setting)) {
+            if (CdcSourceFilters.isForwardAnsiOpDlTm(setting)) {
                 return context.getString(R.string.tifw);
             }
-            if (CdcSourceFilters.matchesAsgRef298(setting)) {
+            if (CdcSourceFilters.matchesAsgRef256(setting)) {
                 return context.getString(R.string.irv);
             }
-            if (CdcSourceFilters.matchesAsgRef284(setting)) {
+            if (CdcSourceFilters.isReverseAnsiOpDlTm(setting)) {
                 return context.getString(R.string.tirv);
             }
         } else if (common instanceof tCdcEng) {

@@ -471,7 +471,7 @@ public class ProtectionReportBuilder {
                 else if( CdcSourceFilters.matchesAsgRef16(currentAsg) && ! sgcb.isEdited()) { ltPtocStrVal= currentAsg;}
                 else if( CdcSourceFilters.matchesAsgRef1(currentAsg) && ! sgcb.isEdited()) { ltPtocOpDlTm= currentAsg;}
                 else if( CdcSourceFilters.matchesAsgRef76(currentAsg) && ! sgcb.isEdited()) { stPtocStrVal= currentAsg;}
-                else if( CdcSourceFilters.matchesAsgRef62(currentAsg) && ! sgcb.isEdited()) { stPtocOpDlTm= currentAsg;}
+                else if( CdcSourceFilters.isStPtoc1OpDlTm(currentAsg) && ! sgcb.isEdited()) { stPtocOpDlTm= currentAsg;}
                 else if( CdcSourceFilters.matchesAsgRef130(currentAsg) && ! sgcb.isEdited()) { biocStrVal= currentAsg;}
             }
             else if(current instanceof tCdcEng){
@@ -1552,7 +1552,7 @@ public class ProtectionReportBuilder {
         if (dsp!=null){
             if(CdcSourceFilters.matchesAsgRef1(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
-            else if(CdcSourceFilters.matchesAsgRef62(dsp))
+            else if(CdcSourceFilters.isStPtoc1OpDlTm(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
             else if(CdcSourceFilters.matchesAsgRef16(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, lphdARtg, null, context);
@@ -1596,9 +1596,9 @@ public class ProtectionReportBuilder {
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
             else if(CdcSourceFilters.isOverFreqOpDlTm(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
-            else if(CdcSourceFilters.matchesAsgRef162(dsp))
+            else if(CdcSourceFilters.isCurrentSettingB(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
-            else if(CdcSourceFilters.matchesAsgRef150(dsp))
+            else if(CdcSourceFilters.isGfPtoc2OpDlTm(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
             else if(CdcSourceFilters.isAmpSettingY(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);

@@ -158,7 +158,7 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
             // The broadcast must carry this extra, because dpc is dereferenced without a null
             // check.
             tCdcDpc dpc = (tCdcDpc) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
-            if (dpc.getSrc() != null && CdcSourceFilters.matchesDpcRef243(dpc)) {
+            if (dpc.getSrc() != null && CdcSourceFilters.isBreakerPosition(dpc)) {
                 lastDpc = dpc;
                 if (writeValuesDialog != null && writeValuesDialog.isSaving()) {
                     // deviceOriginFlag is captured in WriteValuesCallback.onSave from the DPC seen

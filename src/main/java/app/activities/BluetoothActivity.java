@@ -1250,7 +1250,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
             deviceInfo = (tCdcDpl) data.getSerializableExtra("schneider.android.nova.ble.CHARAC");
             // Records that are null or fail the filter go to the module helper. Only matching
             // nameplates update the title, the serial number and the session info.
-            if(deviceInfo == null || !CdcSourceFilters.matchesDplRef322(deviceInfo)) {
+            if(deviceInfo == null || !CdcSourceFilters.matchesLphdPhyNam(deviceInfo)) {
                 deviceHelper.setDpl(deviceInfo);
             } else {
                 deviceName = deviceInfo.getName();
@@ -2078,10 +2078,10 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         // Records without a source are ignored. One record may match either filter, and the count
         // is refreshed after each accepted record.
         if (ins.getSrc() != null) {
-            if (CdcSourceFilters.matchesInsRef209(ins)) {
+            if (CdcSourceFilters.matchesCalhAlmHighCnt(ins)) {
                 criticalAlarms = ins;
             }
-            if (CdcSourceFilters.matchesInsRef195(ins)) {
+            if (CdcSourceFilters.matchesCalhAlmMedCnt(ins)) {
                 warningAlarms = ins;
             }
 
@@ -2092,7 +2092,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     public void onControlUnitReceived(Intent data) {
         if (data != null) {
             tCdcEns source = (tCdcEns) data.getSerializableExtra("schneider.android.nova.ble.CHARAC");
-            if (CdcSourceFilters.matchesEnsRef278(source)) {
+            if (CdcSourceFilters.matchesLphdStandard(source)) {
                 controlUnit = source;
             } else {
                 deviceHelper.setEns(source);

@@ -104,13 +104,13 @@ public class AlarmListFragment extends Fragment
     }
 
     /**
-     * Only a list passing matchesAlmListRef202 is applied. A missing extra or null members leave
+     * Only a list passing matchesCalhAlmList is applied. A missing extra or null members leave
      * the display unchanged, while an empty array clears it. The adapter must already exist.
      */
     public void onAlarmsReceived(Context context, Intent intent)
     {
         tCdcAlmList list = (tCdcAlmList) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
-        if(list!=null && CdcSourceFilters.matchesAlmListRef202(list))
+        if(list!=null && CdcSourceFilters.matchesCalhAlmList(list))
         {
             tCdcAlm[] alms = list.getMembers();
             if(alms!=null)

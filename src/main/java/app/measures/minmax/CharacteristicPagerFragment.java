@@ -48,7 +48,7 @@ public final class CharacteristicPagerFragment extends MeteringPagerFragment imp
             tCdcMv characteristic = (tCdcMv) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
 
             if (characteristic.getSrc() != null) {
-                if (CdcSourceFilters.matchesMvRef87(characteristic)) {
+                if (CdcSourceFilters.matchesMmxuPDmdTotW(characteristic)) {
                     mvCharacteristic = characteristic;
                     rebuildPages();
                 }
@@ -73,7 +73,7 @@ public final class CharacteristicPagerFragment extends MeteringPagerFragment imp
             tCdcCmv characteristic = (tCdcCmv) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
 
             if (characteristic.getSrc() != null) {
-                if (CdcSourceFilters.matchesCmvRef38(characteristic)) {
+                if (CdcSourceFilters.matchesMmxuDmdAPhsA(characteristic)) {
                     cmvCharacteristic = characteristic;
                     rebuildPages();
                 }

@@ -486,7 +486,7 @@ public class DemandFragment
             // trigger a redraw.
             if (CdcSourceFilters.isMaxAvgPhaseCurrentDemand(current)) {
                 this.maxAvgPhaseCurrent = current;
-            } else if (CdcSourceFilters.matchesCmvRef38(current)) {
+            } else if (CdcSourceFilters.matchesMmxuDmdAPhsA(current)) {
                 this.phaseACurrent = current;
             } else if (CdcSourceFilters.isMaxPhaseACurrentDemand(current)) {
                 this.maxPhaseACurrent = current;
@@ -617,7 +617,7 @@ public class DemandFragment
             if (CdcSourceFilters.isAvgPhaseCurrentDemand(powerCharac)) {
                 this.avgPhaseCurrent = powerCharac;
                 updateCurrentViews();
-            } else if (CdcSourceFilters.matchesMvRef87(powerCharac)) {
+            } else if (CdcSourceFilters.matchesMmxuPDmdTotW(powerCharac)) {
                 this.activePower = powerCharac;
                 updatePowerViews();
             } else if (CdcSourceFilters.isMaxActivePowerDemand(powerCharac)) {

@@ -433,7 +433,7 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
      public void onCmvChanged(Context context, Intent intent) {
          tCdcCmv cmv = (tCdcCmv) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
          if (cmv.getSrc() != null) {
-             if (CdcSourceFilters.matchesCommonRef309(cmv)) {
+             if (CdcSourceFilters.matchesMmxuAPhsA(cmv)) {
                  this.phaseACurrentCmv = cmv;
                  updateCurrentValues();
              } else if (CdcSourceFilters.isMinCurrentPhaseA(cmv)) {
@@ -442,7 +442,7 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
              } else if (CdcSourceFilters.isMaxCurrentPhaseA(cmv)) {
                  this.phaseCCurrentCmv = cmv;
                  updateCurrentValues();
-             } else if (CdcSourceFilters.matchesCommonRef323(cmv)) {
+             } else if (CdcSourceFilters.matchesMmxuAPhsB(cmv)) {
                  this.neutralCurrentCmv = cmv;
                  updateCurrentValues();
              } else if (CdcSourceFilters.isMinCurrentPhaseB(cmv)) {
@@ -451,7 +451,7 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
              } else if (CdcSourceFilters.isMaxCurrentPhaseB(cmv)) {
                  this.groundCurrentCmv = cmv;
                  updateCurrentValues();
-             } else if (CdcSourceFilters.matchesCommonRef337(cmv)) {
+             } else if (CdcSourceFilters.matchesMmxuAPhsC(cmv)) {
                  this.neutralPhaseCmv = cmv;
                  updateCurrentValues();
              } else if (CdcSourceFilters.isMinCurrentPhaseC(cmv)) {
@@ -460,7 +460,7 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
              } else if (CdcSourceFilters.isMaxCurrentPhaseC(cmv)) {
                  this.phase3CurrentCmv = cmv;
                  updateCurrentValues();
-             } else if (CdcSourceFilters.matchesCommonRef295(cmv)) {
+             } else if (CdcSourceFilters.matchesMmxuANeut(cmv)) {
                  this.neutralCurrentCmvAlt = cmv;
                  updateCurrentValues();
              } else if (CdcSourceFilters.isMinCurrentNeutral(cmv)) {
@@ -469,7 +469,7 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
              } else if (CdcSourceFilters.isMaxCurrentNeutral(cmv)) {
                  this.phaseVoltageCmv = cmv;
                  updateCurrentValues();
-             } else if (CdcSourceFilters.matchesCommonRef267(cmv)) {
+             } else if (CdcSourceFilters.matchesMmxuAEarth(cmv)) {
                  this.earthCurrentVoltCmv = cmv;
                  updateCurrentValues();
              } else if (CdcSourceFilters.isMinCurrentEarth(cmv)) {
@@ -478,7 +478,7 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
              } else if (CdcSourceFilters.isMaxCurrentEarth(cmv)) {
                  this.thdVoltageCmvA = cmv;
                  updateCurrentValues();
-             } else if (CdcSourceFilters.matchesCommonRef281(cmv)) {
+             } else if (CdcSourceFilters.matchesMmxuAGnd(cmv)) {
                  this.thdVoltageCmvB = cmv;
                  updateCurrentValues();
              } else if (CdcSourceFilters.isMinCurrentGround(cmv)) {
@@ -487,7 +487,7 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
              } else if (CdcSourceFilters.isMaxCurrentGround(cmv)) {
                  this.thdVoltageCmvN = cmv;
                  updateCurrentValues();
-             } else if (CdcSourceFilters.matchesCommonRef140(cmv)) {
+             } else if (CdcSourceFilters.matchesMmxuPPVPhsAB(cmv)) {
                  this.thdVoltageCmvPpv = cmv;
                  updatePhaseVoltageValues();
              } else if (CdcSourceFilters.isMinVoltagePhaseAB(cmv)) {
@@ -496,7 +496,7 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
              } else if (CdcSourceFilters.isMaxVoltagePhaseAB(cmv)) {
                  this.thdVoltageCmvPpvBc = cmv;
                  updatePhaseVoltageValues();
-             } else if (CdcSourceFilters.matchesCommonRef152(cmv)) {
+             } else if (CdcSourceFilters.matchesMmxuPPVPhsBC(cmv)) {
                  this.thdVoltageCmvCa = cmv;
                  updatePhaseVoltageValues();
              } else if (CdcSourceFilters.isMinVoltagePhaseBC(cmv)) {
@@ -505,7 +505,7 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
              } else if (CdcSourceFilters.isMaxVoltagePhaseBC(cmv)) {
                  this.thdPpvBcCmv = cmv;
                  updatePhaseVoltageValues();
-             } else if (CdcSourceFilters.matchesCommonRef164(cmv)) {
+             } else if (CdcSourceFilters.matchesMmxuPPVPhsCA(cmv)) {
                  this.thdPpvCaCmv = cmv;
                  updatePhaseVoltageValues();
              } else if (CdcSourceFilters.isMinVoltagePhaseCA(cmv)) {
@@ -514,7 +514,7 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
              } else if (CdcSourceFilters.isMaxVoltagePhaseCA(cmv)) {
                  this.thdPnvCmvB = cmv;
                  updatePhaseVoltageValues();
-             } else if (CdcSourceFilters.matchesCmvRef122(cmv)) {
+             } else if (CdcSourceFilters.matchesMmxuPNVPhsA(cmv)) {
                  this.thdPnvCmvC = cmv;
                  updatePhaseVoltageValues();
              } else if (CdcSourceFilters.isMinVoltagePhaseA(cmv)) {
@@ -523,7 +523,7 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
              } else if (CdcSourceFilters.isMaxVoltagePhaseA(cmv)) {
                  this.thdPnvMaxCmv = cmv;
                  updatePhaseVoltageValues();
-             } else if (CdcSourceFilters.matchesCmvRef128(cmv)) {
+             } else if (CdcSourceFilters.matchesMmxuPNVPhsB(cmv)) {
                  this.phaseVoltageSpcA = cmv;
                  updatePhaseVoltageValues();
              } else if (CdcSourceFilters.isMinVoltagePhaseB(cmv)) {
@@ -532,7 +532,7 @@ public class MeteringFragment extends BaseScreenFragment implements PageAdapter.
              } else if (CdcSourceFilters.isMaxVoltagePhaseB(cmv)) {
                  this.voltagePhaseCmvC = cmv;
                  updatePhaseVoltageValues();
-             } else if (CdcSourceFilters.matchesCmvRef134(cmv)) {
+             } else if (CdcSourceFilters.matchesMmxuPNVPhsC(cmv)) {
                  this.voltagePnvCmvA = cmv;
                  updatePhaseVoltageValues();
              } else if (CdcSourceFilters.isMinVoltagePhaseC(cmv)) {

@@ -211,7 +211,7 @@ public abstract class BaseRecommendationFragment extends BaseScreenFragment {
             // count when they are of type tCdcSgcb.
             if (CdcSourceFilters.isMmxuLn260(currentCommon)) {
 
-                if (CdcSourceFilters.matchesCommonRef309(currentCommon)) {
+                if (CdcSourceFilters.matchesMmxuAPhsA(currentCommon)) {
                     // With no view the member is skipped and the counter does not advance, so
                     // later rows keep consecutive indexes.
                     if (earthLeakageView == null) {
@@ -224,7 +224,7 @@ public abstract class BaseRecommendationFragment extends BaseScreenFragment {
                             getString(StringRes.amp_space),
                             earthLeakageRowCount++);
 
-                } else if (CdcSourceFilters.matchesCommonRef323(currentCommon)) {
+                } else if (CdcSourceFilters.matchesMmxuAPhsB(currentCommon)) {
                     if (earthLeakageView == null) {
                         continue;
                     }
@@ -235,7 +235,7 @@ public abstract class BaseRecommendationFragment extends BaseScreenFragment {
                             getString(StringRes.amp_space),
                             earthLeakageRowCount++);
 
-                } else if (CdcSourceFilters.matchesCommonRef337(currentCommon)) {
+                } else if (CdcSourceFilters.matchesMmxuAPhsC(currentCommon)) {
                     if (earthLeakageView == null) {
                         continue;
                     }
@@ -245,7 +245,7 @@ public abstract class BaseRecommendationFragment extends BaseScreenFragment {
                             formatRounded(mag),
                             getString(StringRes.amp_space),
                             earthLeakageRowCount++);
-                } else if (CdcSourceFilters.matchesCommonRef281(currentCommon)) {
+                } else if (CdcSourceFilters.matchesMmxuAGnd(currentCommon)) {
                     if (earthLeakageView == null) {
                         continue;
                     }
@@ -256,7 +256,7 @@ public abstract class BaseRecommendationFragment extends BaseScreenFragment {
                             getString(StringRes.amp_space),
                             earthLeakageRowCount++);
 
-                } else if (CdcSourceFilters.matchesCommonRef295(currentCommon)) {
+                } else if (CdcSourceFilters.matchesMmxuANeut(currentCommon)) {
                     if (earthLeakageView == null) {
                         continue;
                     }
@@ -267,7 +267,7 @@ public abstract class BaseRecommendationFragment extends BaseScreenFragment {
                             getString(StringRes.amp_space),
                             earthLeakageRowCount++);
 
-                } else if (CdcSourceFilters.matchesCommonRef267(currentCommon)) {
+                } else if (CdcSourceFilters.matchesMmxuAEarth(currentCommon)) {
                     if (earthLeakageView == null) {
                         continue;
                     }
@@ -278,7 +278,7 @@ public abstract class BaseRecommendationFragment extends BaseScreenFragment {
                             getString(StringRes.amp_space),
                             earthLeakageRowCount++);
 
-                } else if (CdcSourceFilters.matchesCommonRef219(currentCommon)) {
+                } else if (CdcSourceFilters.matchesMmxuSwAPhsA(currentCommon)) {
 
                     // The phase magnitude is stored before the view check, so phaseMagA is updated
                     // even when there is no current view. The same holds for B and C.
@@ -294,7 +294,7 @@ public abstract class BaseRecommendationFragment extends BaseScreenFragment {
                             getString(StringRes.amp_space),
                             ampRowCount++);
 
-                } else if (CdcSourceFilters.matchesCommonRef226(currentCommon)) {
+                } else if (CdcSourceFilters.matchesMmxuSwAPhsB(currentCommon)) {
 
                     phaseMagB = ((tCdcCmv) currentCommon).getMag();
 
@@ -308,7 +308,7 @@ public abstract class BaseRecommendationFragment extends BaseScreenFragment {
                             getString(StringRes.amp_space),
                             ampRowCount++);
 
-                } else if (CdcSourceFilters.matchesCommonRef233(currentCommon)) {
+                } else if (CdcSourceFilters.matchesMmxuSwAPhsC(currentCommon)) {
 
                     phaseMagC = ((tCdcCmv) currentCommon).getMag();
 
@@ -322,7 +322,7 @@ public abstract class BaseRecommendationFragment extends BaseScreenFragment {
                             getString(StringRes.amp_space),
                             ampRowCount++);
 
-                } else if (CdcSourceFilters.matchesCommonRef205(currentCommon)) {
+                } else if (CdcSourceFilters.matchesMmxuSwAGnd(currentCommon)) {
                     final float mag = ((tCdcCmv) currentCommon).getMag();
 
                     if (currentGroupView == null) {
@@ -335,7 +335,7 @@ public abstract class BaseRecommendationFragment extends BaseScreenFragment {
                             getString(StringRes.amp_space),
                             ampRowCount++);
 
-                } else if (CdcSourceFilters.matchesCommonRef212(currentCommon)) {
+                } else if (CdcSourceFilters.matchesMmxuSwANeut(currentCommon)) {
                     final float mag = ((tCdcCmv) currentCommon).getMag();
 
                     if (currentGroupView == null) {
@@ -348,7 +348,7 @@ public abstract class BaseRecommendationFragment extends BaseScreenFragment {
                             getString(StringRes.amp_space),
                             ampRowCount++);
 
-                } else if (CdcSourceFilters.matchesCommonRef94(currentCommon)) {
+                } else if (CdcSourceFilters.matchesMmxuHz(currentCommon)) {
 
                     if (frequencyView == null) {
                         continue;
@@ -364,7 +364,7 @@ public abstract class BaseRecommendationFragment extends BaseScreenFragment {
                             getString(StringRes.hertz),
                             frequencyRowCount++);
 
-                } else if (CdcSourceFilters.matchesCommonRef140(currentCommon)) {
+                } else if (CdcSourceFilters.matchesMmxuPPVPhsAB(currentCommon)) {
                     if (voltageView == null) {
                         continue;
                     }
@@ -375,7 +375,7 @@ public abstract class BaseRecommendationFragment extends BaseScreenFragment {
                             getString(StringRes.volt),
                             voltageRowCount++);
 
-                } else if (CdcSourceFilters.matchesCommonRef152(currentCommon)) {
+                } else if (CdcSourceFilters.matchesMmxuPPVPhsBC(currentCommon)) {
                     if (voltageView == null) {
                         continue;
                     }
@@ -386,7 +386,7 @@ public abstract class BaseRecommendationFragment extends BaseScreenFragment {
                             getString(StringRes.volt),
                             voltageRowCount++);
 
-                } else if (CdcSourceFilters.matchesCommonRef164(currentCommon)) {
+                } else if (CdcSourceFilters.matchesMmxuPPVPhsCA(currentCommon)) {
                     if (voltageView == null) {
                         continue;
                     }

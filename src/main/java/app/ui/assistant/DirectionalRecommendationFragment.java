@@ -60,11 +60,11 @@ public class DirectionalRecommendationFragment extends BaseRecommendationFragmen
 
     // Only the first matching filter applies. A characteristic with no source, or matching no
     // filter, changes nothing but still triggers a refresh.
-    if (asg.getSrc() != null && CdcSourceFilters.matchesAsgRef16(asg)) {
+    if (asg.getSrc() != null && CdcSourceFilters.matchesLtPtocStrVal(asg)) {
       tripAsg = asg;
-    } else if (asg.getSrc() != null && CdcSourceFilters.matchesAsgRef22(asg)) {
+    } else if (asg.getSrc() != null && CdcSourceFilters.matchesFwdPtocStrVal(asg)) {
       forwardCurrent = asg;
-    } else if (asg.getSrc() != null && CdcSourceFilters.matchesAsgRef256(asg)) {
+    } else if (asg.getSrc() != null && CdcSourceFilters.matchesRvPtocStrVal(asg)) {
       reverseCurrent = asg;
     }
     updateRecommendation();

@@ -85,7 +85,7 @@ public class FrequencyRecommendationBaseFragment extends BaseRecommendationFragm
 
         // Readings with no source, or rejected by the filter, are dropped. The previous value and
         // texts stay.
-        if (mv.getSrc() != null && CdcSourceFilters.matchesCommonRef94(mv)) {
+        if (mv.getSrc() != null && CdcSourceFilters.matchesMmxuHz(mv)) {
             mvCharacteristic = mv;
 
             populateFrequencyDetails();

@@ -100,7 +100,7 @@ public class GroundEarthRecommendationFragment
                 tCdcAsg asg = (tCdcAsg) common;
                 // Only the first matching filter applies to a setting, so if filters overlap, the
                 // order of these checks decides which row it becomes.
-                if (CdcSourceFilters.matchesAsgRef138(asg)) {
+                if (CdcSourceFilters.matchesGPtocStrVal(asg)) {
                     // Ig is rounded to whole amps, so 1199.6 becomes 1200. The other values keep
                     // their fraction.
                     gridState = Math.round(asg.getFloatSetMag());
@@ -119,14 +119,14 @@ public class GroundEarthRecommendationFragment
                         formatMeasurement(ratedVoltage),
                         getString(StringRes.sec),
                         lastRowCount++);
-                } else if (CdcSourceFilters.matchesAsgRef335(asg)) {
+                } else if (CdcSourceFilters.matchesEfPtocStrVal(asg)) {
                     phaseAverageA = asg.getFloatSetMag();
                     sgcbView.setPrimaryRow(
                         getActivity().getString(StringRes.current_rms_earth_leakage),
                         formatMeasurement(phaseAverageA),
                         getString(StringRes.amp_space),
                         lastRowCount++);
-                } else if (CdcSourceFilters.matchesAsgRef314(asg)) {
+                } else if (CdcSourceFilters.matchesEfPtocOpDlTm(asg)) {
                     phaseAverageB = asg.getFloatSetMag();
                     sgcbView.setPrimaryRow(
                         getActivity().getString(StringRes.parameters_protection_trip_dt),

@@ -211,7 +211,7 @@ public class IrRecommendationFragment extends BaseRecommendationFragment {
             if (common.getPdmType() == ePdmType.tCdcAsg) {
                 tCdcAsg asg = (tCdcAsg) common;
                 // Only the first matching filter applies, so the order matters if filters overlap.
-                if (CdcSourceFilters.matchesAsgRef16(asg)) {
+                if (CdcSourceFilters.matchesLtPtocStrVal(asg)) {
                     // Ir is rounded to whole amps, so 799.5 becomes 800. tr keeps its fraction in
                     // seconds.
                     lastPhase = Math.round(asg.getFloatSetMag());
@@ -220,7 +220,7 @@ public class IrRecommendationFragment extends BaseRecommendationFragment {
                         formatRounded(lastPhase),
                         getString(StringRes.amp_space),
                         lastRowCount++);
-                } else if (CdcSourceFilters.matchesAsgRef1(asg)) {
+                } else if (CdcSourceFilters.matchesLtPtocOpDlTm(asg)) {
                     // This is stored in lastFrequency but shown with the seconds unit.
                     lastFrequency = asg.getFloatSetMag();
                     sgcbView.setPrimaryRow(

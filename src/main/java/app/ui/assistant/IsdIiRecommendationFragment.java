@@ -114,7 +114,7 @@ public class IsdIiRecommendationFragment extends BaseRecommendationFragment {
         for (tCdcCommon oSetting : activeSettings.getSettings()) {
             if (oSetting.getPdmType() == com.welvibex.pdm.cdc.common.ePdmType.tCdcAsg) {
                 tCdcAsg asg = (tCdcAsg) oSetting;
-                if (CdcSourceFilters.matchesAsgRef76(asg)) {
+                if (CdcSourceFilters.matchesStPtocStrVal(asg)) {
                     // Rounded to the nearest int before formatting and storing. For example,
                     // 1234.5 becomes 1235.
                     lastIndex = (int) Math.round(asg.getFloatSetMag());
@@ -124,7 +124,7 @@ public class IsdIiRecommendationFragment extends BaseRecommendationFragment {
                     // rounded.
                     float tripTime = asg.getFloatSetMag();
                     sgcbView.setPrimaryRow(getActivity().getString(StringRes.parameters_protection_trip_tsd), formatMeasurement(tripTime), getString(StringRes.sec), lastRowCount++);
-                } else if (CdcSourceFilters.matchesAsgRef130(asg)) {
+                } else if (CdcSourceFilters.matchesPiocStrVal(asg)) {
                     // Rounded in the same way as lastIndex, so 99.4 is shown and stored as 99.
                     lastLevel = (int) Math.round(asg.getFloatSetMag());
                     sgcbView.setPrimaryRow(getActivity().getString(StringRes.ii), formatMeasurement(lastLevel), getString(StringRes.amp), lastRowCount++);

@@ -60,11 +60,11 @@ public class VoltageFragment extends BaseRecommendationFragment{
             if (characteristic.getSrc() != null){
                 // The source filter decides the concrete subtype, so each cast below only runs for
                 // a matching source.
-                if(CdcSourceFilters.matchesEnsRef191(characteristic)) {
+                if(CdcSourceFilters.matchesMmxuPwrSign(characteristic)) {
                     powerSign = (tCdcEnsPwrSign) characteristic;
                     setLabelValue(getString(StringRes.power_sign), getString(CdcEnumMapper.powerSignState(powerSign)), getString(StringRes.empty), powerSignText);
 
-                }else if(CdcSourceFilters.matchesEnsRef329(characteristic)) {
+                }else if(CdcSourceFilters.matchesLphdPolesNum(characteristic)) {
                     polesNum = (tCdcEnsPolesNum) characteristic;
                     // The poles number can arrive after the voltages, so the status is recomputed
                     // here rather than waiting for the next voltage.
@@ -106,17 +106,17 @@ public class VoltageFragment extends BaseRecommendationFragment{
         tCdcCmv characteristic = (tCdcCmv) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
 
         if (characteristic.getSrc()!= null){
-            if(CdcSourceFilters.matchesCmvRef146(characteristic)) {
+            if(CdcSourceFilters.matchesMmxuPPVPhsABCmv(characteristic)) {
                 voltageV12 = characteristic;
-            }else if(CdcSourceFilters.matchesCmvRef158(characteristic)) {
+            }else if(CdcSourceFilters.matchesMmxuPPVPhsBCCmv(characteristic)) {
                 voltageV23 = characteristic;
-            }else if(CdcSourceFilters.matchesCmvRef170(characteristic)) {
+            }else if(CdcSourceFilters.matchesMmxuPPVPhsCACmv(characteristic)) {
                 voltageV31 = characteristic;
-            }else if(CdcSourceFilters.matchesCmvRef122(characteristic)) {
+            }else if(CdcSourceFilters.matchesMmxuPNVPhsA(characteristic)) {
                 voltageV1N = characteristic;
-            }else if(CdcSourceFilters.matchesCmvRef128(characteristic)) {
+            }else if(CdcSourceFilters.matchesMmxuPNVPhsB(characteristic)) {
                 voltageV2N = characteristic;
-            }else if(CdcSourceFilters.matchesCmvRef134(characteristic)) {
+            }else if(CdcSourceFilters.matchesMmxuPNVPhsC(characteristic)) {
                 voltageV3N = characteristic;
             }
         }

@@ -232,7 +232,7 @@ public class AlarmsFragment extends BaseScreenFragment {
         // A null extra, or a list that CdcSourceFilters.matchesAlarmList rejects, is ignored.
         tCdcAlmList alarmList = (tCdcAlmList) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
 
-        if (alarmList == null || !CdcSourceFilters.matchesAlmListRef202(alarmList)) {
+        if (alarmList == null || !CdcSourceFilters.matchesCalhAlmList(alarmList)) {
             return;
         }
 

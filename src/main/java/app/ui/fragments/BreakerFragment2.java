@@ -706,7 +706,7 @@ public class BreakerFragment2 extends Fragment {
                 ctrlLock = (TCdcEnsControlLock) cdc;
             }
 
-            if (CdcSourceFilters.matchesEnsRef278(cdc)) {
+            if (CdcSourceFilters.matchesLphdStandard(cdc)) {
                 standard = cdc;
                 updatePushLabels();
             }

@@ -116,9 +116,9 @@ public class ConnectDeviceFragment extends app.ui.fragments.BackHandlingFragment
         if (intent != null) {
             final tCdcDpl cdc = (tCdcDpl) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
 
-            // Only a DPL object that passes matchesDplRef322 is checked; any other intent is
+            // Only a DPL object that passes matchesLphdPhyNam is checked; any other intent is
             // ignored.
-            if ((cdc != null) && CdcSourceFilters.matchesDplRef322(cdc)) {
+            if ((cdc != null) && CdcSourceFilters.matchesLphdPhyNam(cdc)) {
                 final Map<String, String> oldExtra = AppState.getInstance().getExtraInfo();
 
                 try {

@@ -228,7 +228,7 @@ public class DashboardFragment extends Fragment {
      */
     public void onAlarmListReceived(Context c, Intent i) {
         alarmList = (tCdcAlmList) i.getSerializableExtra("schneider.android.nova.ble.CHARAC");
-        if (CdcSourceFilters.matchesAlmListRef8(alarmList)) {
+        if (CdcSourceFilters.matchesCalhAlmListOrHist(alarmList)) {
             refreshAlarms();
         }
     }
@@ -239,10 +239,10 @@ public class DashboardFragment extends Fragment {
     public void onCounterReceived(Context c, Intent i) {
         tCdcIns counter = (tCdcIns) i.getSerializableExtra("schneider.android.nova.ble.CHARAC");
         if (counter.getSrc() != null) {
-            if (CdcSourceFilters.matchesInsRef195(counter)) {
+            if (CdcSourceFilters.matchesCalhAlmMedCnt(counter)) {
                 mediumAlarmCounter = counter;
             }
-            if (CdcSourceFilters.matchesInsRef209(counter)) {
+            if (CdcSourceFilters.matchesCalhAlmHighCnt(counter)) {
                 highAlarmCounter = counter;
             }
         }
@@ -255,14 +255,14 @@ public class DashboardFragment extends Fragment {
     public void onCurrentReceived(Context c, Intent i) {
         tCdcCmv cmv = (tCdcCmv) i.getSerializableExtra("schneider.android.nova.ble.CHARAC");
         if (cmv.getSrc() != null) {
-            if (CdcSourceFilters.matchesCmvRef316(cmv)) {
+            if (CdcSourceFilters.matchesMmxuAPhsACmv(cmv)) {
                 this.phaseACurrent = cmv;
                 recomputeMaxCurrent();
-            } else if (CdcSourceFilters.matchesCmvRef330(cmv)) {
+            } else if (CdcSourceFilters.matchesMmxuAPhsBCmv(cmv)) {
                 this.phaseBCurrent = cmv;
                 this.phaseBCurrent = cmv;
                 recomputeMaxCurrent();
-            } else if (CdcSourceFilters.matchesCmvRef344(cmv)) {
+            } else if (CdcSourceFilters.matchesMmxuAPhsCCmv(cmv)) {
                 this.phaseCCurrent = cmv;
                 recomputeMaxCurrent();
             }
@@ -297,7 +297,7 @@ public class DashboardFragment extends Fragment {
     public void onSettingReceived(Context c, Intent i) {
         tCdcAsg setting = (tCdcAsg) i.getSerializableExtra("schneider.android.nova.ble.CHARAC");
         if (setting.getSrc() != null) {
-            if (CdcSourceFilters.matchesAsgRef16(setting)) {
+            if (CdcSourceFilters.matchesLtPtocStrVal(setting)) {
                 this.settingValue = setting;
                 refreshCurrentPercents();
                 updateSettingText();
@@ -344,7 +344,7 @@ public class DashboardFragment extends Fragment {
      */
     public void onHealthReceived(Context c, Intent i) {
         tCdcEns health = (tCdcEns) i.getSerializableExtra("schneider.android.nova.ble.CHARAC");
-        if (health.getSrc() != null && CdcSourceFilters.matchesEnsRef315(health)) {
+        if (health.getSrc() != null && CdcSourceFilters.matchesLphdHealth(health)) {
             if (health instanceof tCdcEnsHealth) {
                 healthStatus = (tCdcEnsHealth) health;
                 updateHealthStatus();

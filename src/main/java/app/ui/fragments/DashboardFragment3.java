@@ -428,7 +428,7 @@ public class DashboardFragment3 extends BaseScreenFragment implements TabLayout.
         tCdcEns status = (tCdcEns) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
 
         if (status.getSrc() != null) {
-            if (CdcSourceFilters.matchesEnsRef237(status)) {
+            if (CdcSourceFilters.matchesBtLcchInhSt(status)) {
                 bluetoothStatus = status;
                 if (status != null) {
                     SharedPreferences.Editor editor = prefs.edit();
@@ -436,7 +436,7 @@ public class DashboardFragment3 extends BaseScreenFragment implements TabLayout.
                     editor.apply();
                 }
                 scheduleStatusCheck();
-            } else if (CdcSourceFilters.matchesEnsRef221(status)) {
+            } else if (CdcSourceFilters.matchesLphdProductID(status)) {
                 int productId = status.getStVal();
 
                 SharedPreferences.Editor editor = prefs.edit();

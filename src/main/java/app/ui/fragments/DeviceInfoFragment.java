@@ -216,7 +216,7 @@ public class DeviceInfoFragment extends BaseScreenFragment implements ActionCall
         // Records without a source are dropped before the reference check.
         if (ens.getSrc() == null) return;
 
-        if (CdcSourceFilters.matchesEnsRef237(ens)) {
+        if (CdcSourceFilters.matchesBtLcchInhSt(ens)) {
             statusEns = ens;
             updateStatusView();
         }
@@ -225,7 +225,7 @@ public class DeviceInfoFragment extends BaseScreenFragment implements ActionCall
     public void onPhyNamCharacteristic(Context context, Intent intent) {
       tCdcDpl dpl = (tCdcDpl)intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
         if (dpl == null) return;
-        if (CdcSourceFilters.matchesDplRef322(dpl)) {
+        if (CdcSourceFilters.matchesLphdPhyNam(dpl)) {
             breakerInfoView.updateBreakerInfo(dpl, standardEns);
         }
     }
@@ -533,7 +533,7 @@ public class DeviceInfoFragment extends BaseScreenFragment implements ActionCall
        // Only stores the record. The screen changes on the next updateDateTimeDisplay call.
        tCdcBcr bcr = (tCdcBcr)intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
         if (bcr.getSrc() == null) return;
-        if (CdcSourceFilters.matchesBcrRef308(bcr)) {
+        if (CdcSourceFilters.matchesLphdDTSource(bcr)) {
             bcrCharacteristic = bcr;
         }
     }
@@ -552,9 +552,9 @@ public class DeviceInfoFragment extends BaseScreenFragment implements ActionCall
         tCdcEns ens = (tCdcEns)intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
         if (ens == null) return;
         if (ens.getSrc() == null) return;
-        if (CdcSourceFilters.matchesEnsRef336(ens)) {
+        if (CdcSourceFilters.matchesLphdProtType(ens)) {
             breakerInfoView.updateProtectionType(ens);
-        } else if (CdcSourceFilters.matchesEnsRef278(ens)) {
+        } else if (CdcSourceFilters.matchesLphdStandard(ens)) {
             standardEns = ens;
         }
     }

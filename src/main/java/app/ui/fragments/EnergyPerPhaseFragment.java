@@ -367,63 +367,63 @@ public class EnergyPerPhaseFragment extends BaseScreenFragment {
         // The matchers are tried in order and the first hit wins. Each one maps to exactly one
         // field/view pair, with demand records shown in the "in" views and supply records in the
         // "out" views.
-        if (CdcSourceFilters.matchesBcrRef97(characteristic)) {
+        if (CdcSourceFilters.matchesMmtrSupPhsAWh(characteristic)) {
             phaseASupplyWh = characteristic;
             phaseAAcOutView.bind(String.format(Locale.getDefault(), "%d", ValueFormatter.toSeconds(phaseASupplyWh)), phaseASupplyWh);
             energyView = phaseAAcOutView;
-        } else if (CdcSourceFilters.matchesBcrRef265(characteristic)) {
+        } else if (CdcSourceFilters.matchesMmtrDmdPhsAWh(characteristic)) {
             phaseADemandWh = characteristic;
             phaseAAcInView.bind(String.format(Locale.getDefault(), "%d", ValueFormatter.toSeconds(phaseADemandWh)), phaseADemandWh);
             energyView = phaseAAcInView;
-        } else if (CdcSourceFilters.matchesBcrRef90(characteristic)) {
+        } else if (CdcSourceFilters.matchesMmtrSupPhsAVArh(characteristic)) {
             phaseASupplyVArh = characteristic;
             phaseAReOutView.bind(String.format(Locale.getDefault(), "%d", ValueFormatter.toSeconds(phaseASupplyVArh)), phaseASupplyVArh);
             energyView = phaseAReOutView;
-        } else if (CdcSourceFilters.matchesBcrRef258(characteristic)) {
+        } else if (CdcSourceFilters.matchesMmtrDmdPhsAVArh(characteristic)) {
             phaseADemandVArh = characteristic;
             phaseAReInView.bind(String.format(Locale.getDefault(), "%d", ValueFormatter.toSeconds(phaseADemandVArh)), phaseADemandVArh);
             energyView = phaseAReInView;
-        } else if (CdcSourceFilters.matchesBcrRef193(characteristic)) {
+        } else if (CdcSourceFilters.matchesMmtrPhsAVAh(characteristic)) {
             phaseAApparent = characteristic;
             phaseAApparentView.bind(String.format(Locale.getDefault(), "%d", ValueFormatter.toSeconds(phaseAApparent)), phaseAApparent);
             energyView = phaseAApparentView;
-        } else if (CdcSourceFilters.matchesBcrRef111(characteristic)) {
+        } else if (CdcSourceFilters.matchesMmtrSupPhsBWh(characteristic)) {
             phaseBSupplyWh = characteristic;
             phaseBAcOutView.bind(String.format(Locale.getDefault(), "%d", ValueFormatter.toSeconds(phaseBSupplyWh)), phaseBSupplyWh);
             energyView = phaseBAcOutView;
-        } else if (CdcSourceFilters.matchesBcrRef279(characteristic)) {
+        } else if (CdcSourceFilters.matchesMmtrDmdPhsBWh(characteristic)) {
             phaseBDemandWh = characteristic;
             phaseBAcInView.bind(String.format(Locale.getDefault(), "%d", ValueFormatter.toSeconds(phaseBDemandWh)), phaseBDemandWh);
             energyView = phaseBAcInView;
-        } else if (CdcSourceFilters.matchesBcrRef104(characteristic)) {
+        } else if (CdcSourceFilters.matchesMmtrSupPhsBVArh(characteristic)) {
             phaseBSupplyVArh = characteristic;
             phaseBReOutView.bind(String.format(Locale.getDefault(), "%d", ValueFormatter.toSeconds(phaseBSupplyVArh)), phaseBSupplyVArh);
             energyView = phaseBReOutView;
-        } else if (CdcSourceFilters.matchesBcrRef272(characteristic)) {
+        } else if (CdcSourceFilters.matchesMmtrDmdPhsBVArh(characteristic)) {
             phaseBDemandVArh = characteristic;
             phaseBReInView.bind(String.format(Locale.getDefault(), "%d", ValueFormatter.toSeconds(phaseBDemandVArh)), phaseBDemandVArh);
             energyView = phaseBReInView;
-        } else if (CdcSourceFilters.matchesBcrRef200(characteristic)) {
+        } else if (CdcSourceFilters.matchesMmtrPhsBVAh(characteristic)) {
             phaseBApparent = characteristic;
             phaseBApparentView.bind(String.format(Locale.getDefault(), "%d", ValueFormatter.toSeconds(phaseBApparent)), phaseBApparent);
             energyView = phaseBApparentView;
-        } else if (CdcSourceFilters.matchesBcrRef125(characteristic)) {
+        } else if (CdcSourceFilters.matchesMmtrSupPhsCWh(characteristic)) {
             phaseCSupplyWh = characteristic;
             phaseCAcOutView.bind(String.format(Locale.getDefault(), "%d", ValueFormatter.toSeconds(phaseCSupplyWh)), phaseCSupplyWh);
             energyView = phaseCAcOutView;
-        } else if (CdcSourceFilters.matchesBcrRef293(characteristic)) {
+        } else if (CdcSourceFilters.matchesMmtrDmdPhsCWh(characteristic)) {
             phaseCDemandWh = characteristic;
             phaseCAcInView.bind(String.format(Locale.getDefault(), "%d", ValueFormatter.toSeconds(phaseCDemandWh)), phaseCDemandWh);
             energyView = phaseCAcInView;
-        } else if (CdcSourceFilters.matchesBcrRef118(characteristic)) {
+        } else if (CdcSourceFilters.matchesMmtrSupPhsCVArh(characteristic)) {
             phaseCSupplyVArh = characteristic;
             phaseCReOutView.bind(String.format(Locale.getDefault(), "%d", ValueFormatter.toSeconds(phaseCSupplyVArh)), phaseCSupplyVArh);
             energyView = phaseCReOutView;
-        } else if (CdcSourceFilters.matchesBcrRef286(characteristic)) {
+        } else if (CdcSourceFilters.matchesMmtrDmdPhsCVArh(characteristic)) {
             phaseCDemandVArh = characteristic;
             phaseCReInView.bind(String.format(Locale.getDefault(), "%d", ValueFormatter.toSeconds(phaseCDemandVArh)), phaseCDemandVArh);
             energyView = phaseCReInView;
-        } else if (CdcSourceFilters.matchesBcrRef207(characteristic)) {
+        } else if (CdcSourceFilters.matchesMmtrPhsCVAh(characteristic)) {
             phaseCApparent = characteristic;
             phaseCApparentView.bind(String.format(Locale.getDefault(), "%d", ValueFormatter.toSeconds(phaseCApparent)), phaseCApparent);
             energyView = phaseCApparentView;

@@ -500,10 +500,10 @@ public class MeteringFragment extends Fragment implements ActionCallback {
         Serializable ensObj = intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
         tCdcEns mvEns = (tCdcEns) ensObj;
         if (mvEns != null && mvEns.getSrc() != null) {
-            if (CdcSourceFilters.matchesEnsRef191(mvEns)) {
+            if (CdcSourceFilters.matchesMmxuPwrSign(mvEns)) {
                 powerSign = (tCdcEnsPwrSign) ensObj;
                 updatePowerViews();
-            } else if (CdcSourceFilters.matchesEnsRef343(mvEns)) {
+            } else if (CdcSourceFilters.matchesLphdPhsRot(mvEns)) {
                 phaseRotationMv = (tCdcEnsPhsRot) ensObj;
                 updatePhaseRotationView();
             }
@@ -518,40 +518,40 @@ public class MeteringFragment extends Fragment implements ActionCallback {
 
         // The first matching filter wins; a value that matches none is dropped. Current sources
         // refresh the current group, and voltage sources refresh the voltage group.
-        if (CdcSourceFilters.matchesCmvRef316(cmvMv)) {
+        if (CdcSourceFilters.matchesMmxuAPhsACmv(cmvMv)) {
             phaseACurrentMv = cmvMv;
             updateCurrentViews();
-        } else if (CdcSourceFilters.matchesCmvRef330(cmvMv)) {
+        } else if (CdcSourceFilters.matchesMmxuAPhsBCmv(cmvMv)) {
             phaseBCurrentMv = cmvMv;
             updateCurrentViews();
-        } else if (CdcSourceFilters.matchesCmvRef344(cmvMv)) {
+        } else if (CdcSourceFilters.matchesMmxuAPhsCCmv(cmvMv)) {
             phaseCCurrentMv = cmvMv;
             updateCurrentViews();
-        } else if (CdcSourceFilters.matchesCmvRef302(cmvMv)) {
+        } else if (CdcSourceFilters.matchesMmxuANeutCmv(cmvMv)) {
             neutralCurrentMv = cmvMv;
             updateCurrentViews();
-        } else if (CdcSourceFilters.matchesCmvRef274(cmvMv)) {
+        } else if (CdcSourceFilters.matchesMmxuAEarthCmv(cmvMv)) {
             earthCurrentMv = cmvMv;
             updateCurrentViews();
-        } else if (CdcSourceFilters.matchesCmvRef288(cmvMv)) {
+        } else if (CdcSourceFilters.matchesMmxuAGndCmv(cmvMv)) {
             groundCurrentMv = cmvMv;
             updateCurrentViews();
-        } else if (CdcSourceFilters.matchesCmvRef146(cmvMv)) {
+        } else if (CdcSourceFilters.matchesMmxuPPVPhsABCmv(cmvMv)) {
             lineVoltageABMv = cmvMv;
             updateLineVoltageViews();
-        } else if (CdcSourceFilters.matchesCmvRef158(cmvMv)) {
+        } else if (CdcSourceFilters.matchesMmxuPPVPhsBCCmv(cmvMv)) {
             lineVoltageBCMv = cmvMv;
             updateLineVoltageViews();
-        } else if (CdcSourceFilters.matchesCmvRef170(cmvMv)) {
+        } else if (CdcSourceFilters.matchesMmxuPPVPhsCACmv(cmvMv)) {
             lineVoltageCAMv = cmvMv;
             updateLineVoltageViews();
-        } else if (CdcSourceFilters.matchesCmvRef122(cmvMv)) {
+        } else if (CdcSourceFilters.matchesMmxuPNVPhsA(cmvMv)) {
             phaseNeutralVoltageAMv = cmvMv;
             updateLineVoltageViews();
-        } else if (CdcSourceFilters.matchesCmvRef128(cmvMv)) {
+        } else if (CdcSourceFilters.matchesMmxuPNVPhsB(cmvMv)) {
             phaseNeutralVoltageBMv = cmvMv;
             updateLineVoltageViews();
-        } else if (CdcSourceFilters.matchesCmvRef134(cmvMv)) {
+        } else if (CdcSourceFilters.matchesMmxuPNVPhsC(cmvMv)) {
             phaseNeutralVoltageCMv = cmvMv;
             updateLineVoltageViews();
         }
@@ -582,7 +582,7 @@ public class MeteringFragment extends Fragment implements ActionCallback {
         } else if (CdcSourceFilters.isAverageVoltagePhaseToNeutral(mvCdc)) {
             averagePhaseNeutralVoltageMv = mvCdc;
             updateAverageVoltageViews();
-        } else if (CdcSourceFilters.matchesCommonRef94(mvCdc)) {
+        } else if (CdcSourceFilters.matchesMmxuHz(mvCdc)) {
             frequencyMv = mvCdc;
             // A new frequency value can change isBarEnabled. The power factor views and bars only
             // pick up the change on their own next update.
@@ -1051,19 +1051,19 @@ public class MeteringFragment extends Fragment implements ActionCallback {
         tCdcBcr mvCdc = (tCdcBcr) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
         // A value with no source, or with an unknown source, does not refresh the views.
         if (mvCdc.getSrc() != null) {
-            if (CdcSourceFilters.matchesBcrRef246(mvCdc)) {
+            if (CdcSourceFilters.matchesMmtrTotWh(mvCdc)) {
                 activeEnergy = mvCdc;
-            } else if (CdcSourceFilters.matchesBcrRef239(mvCdc)) {
+            } else if (CdcSourceFilters.matchesMmtrTotVArh(mvCdc)) {
                 reactiveEnergy = mvCdc;
-            } else if (CdcSourceFilters.matchesBcrRef232(mvCdc)) {
+            } else if (CdcSourceFilters.matchesMmtrTotVAh(mvCdc)) {
                 apparentEnergy = mvCdc;
-            } else if (CdcSourceFilters.matchesBcrRef211(mvCdc)) {
+            } else if (CdcSourceFilters.matchesMmtrDmdWh(mvCdc)) {
                 importActiveEnergy = mvCdc;
-            } else if (CdcSourceFilters.matchesBcrRef225(mvCdc)) {
+            } else if (CdcSourceFilters.matchesMmtrSupWh(mvCdc)) {
                 exportActiveEnergy = mvCdc;
-            } else if (CdcSourceFilters.matchesBcrRef204(mvCdc)) {
+            } else if (CdcSourceFilters.matchesMmtrDmdVArh(mvCdc)) {
                 importReactiveEnergy = mvCdc;
-            } else if (CdcSourceFilters.matchesBcrRef218(mvCdc)) {
+            } else if (CdcSourceFilters.matchesMmtrSupVArh(mvCdc)) {
                 exportReactiveEnergy = mvCdc;
             } else {
                 return;
@@ -1076,7 +1076,7 @@ public class MeteringFragment extends Fragment implements ActionCallback {
         tCdcSpc mvCdc = (tCdcSpc) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
         // Only the reset SPC with a matching source updates the last-reset time, formatted from
         // getTime().getMse().
-        if (mvCdc.getSrc() != null && CdcSourceFilters.matchesSpcRef253(mvCdc)) {
+        if (mvCdc.getSrc() != null && CdcSourceFilters.matchesMmtrReset(mvCdc)) {
             energyResetSpc = mvCdc;
             if (energyResetSpc != null) {
                 lastResetTimeView.setText(ValueFormatter.formatDateTime(getActivity(), energyResetSpc.getTime().getMse()));

@@ -120,7 +120,7 @@ public class ProtectionCurveFragment extends ProtectionSettingsFragment2 impleme
 
         tCdcAsg common = (tCdcAsg) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
 
-        if (common.getSrc() != null && CdcSourceFilters.matchesAsgRef294(common)) {
+        if (common.getSrc() != null && CdcSourceFilters.matchesLphdARtg(common)) {
 
             // The float magnitudes are compared exactly. An unchanged value returns before the
             // chart redraw and the time refresh below.
@@ -131,7 +131,7 @@ public class ProtectionCurveFragment extends ProtectionSettingsFragment2 impleme
             auxSetting1 = common;
             protectionView.setLPHD1ARtg(common);
 
-        } else if (CdcSourceFilters.matchesAsgRef314(common)) {
+        } else if (CdcSourceFilters.matchesEfPtocOpDlTm(common)) {
 
             if (auxSetting3 != null && auxSetting3.getFloatSetMag() == common.getFloatSetMag()) {
                 return;
@@ -139,7 +139,7 @@ public class ProtectionCurveFragment extends ProtectionSettingsFragment2 impleme
 
             auxSetting3 = common;
             protectionView.setEFPTOC1OpDlTm(common);
-        } else if (CdcSourceFilters.matchesAsgRef335(common)) {
+        } else if (CdcSourceFilters.matchesEfPtocStrVal(common)) {
 
             if (auxSetting2 != null && auxSetting2.getFloatSetMag() == common.getFloatSetMag()) {
                 return;
@@ -160,7 +160,7 @@ public class ProtectionCurveFragment extends ProtectionSettingsFragment2 impleme
     public void onEnsReceived(Context context, Intent intent) {
         tCdcEns common = (tCdcEns) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
         // A null extra or a null source is ignored, so ensData keeps its previous value.
-        if (common != null && common.getSrc() != null && CdcSourceFilters.matchesEnsRef278(common)) {
+        if (common != null && common.getSrc() != null && CdcSourceFilters.matchesLphdStandard(common)) {
             ensData = common;
             protectionView.setLPHD1Std(ensData);
         }
@@ -217,7 +217,7 @@ public class ProtectionCurveFragment extends ProtectionSettingsFragment2 impleme
 
     public void onSgcbReceived(Context context, Intent intent) {
         tCdcSgcb common = (tCdcSgcb) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
-        if (CdcSourceFilters.matchesSgcbRef132(common)) {
+        if (CdcSourceFilters.matchesGPtocSgcb(common)) {
             // Only an Sgcb whose edit group matches the selected group replaces auxGroup4 and
             // reaches the chart.
             if (tabIndex == common.getEditSettingGroup()) {
@@ -395,9 +395,9 @@ public class ProtectionCurveFragment extends ProtectionSettingsFragment2 impleme
                 String finalSetValue = null;
                 if (CdcSourceFilters.isSecondsSetting(asg)) {
                     finalSetValue = ValueFormatter.joinThree(secondsPrefix, UiHelpers.formatScaledValue(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
-                } else if (CdcSourceFilters.matchesAsgRef314(asg)) {
+                } else if (CdcSourceFilters.matchesEfPtocOpDlTm(asg)) {
                     finalSetValue = ValueFormatter.joinThree(secondsPrefixD, UiHelpers.formatScaledValue(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
-                } else if (CdcSourceFilters.matchesAsgRef138(asg)) {
+                } else if (CdcSourceFilters.matchesGPtocStrVal(asg)) {
                     // The amps text is written at once and stays unless coefficient mode replaces
                     // it below. Math.round turns 399.6 A into 400.
                     String currentValue = ValueFormatter.joinWithInt(currentPrefix, Math.round(asg.getFloatSetMag()), getString(StringRes.amp));
@@ -408,7 +408,7 @@ public class ProtectionCurveFragment extends ProtectionSettingsFragment2 impleme
                         // precision follows the ratio.
                         finalSetValue = ValueFormatter.joinWithSpace(curvePrefix, CdcValueFormatter.formatScaled(asg.getFloatSetMag() / auxSetting1.getFloatSetMag(), asg.getSVC().getScaleFactor() / auxSetting1.getFloatSetMag(), true));
                     }
-                } else if (CdcSourceFilters.matchesAsgRef335(asg)) {
+                } else if (CdcSourceFilters.matchesEfPtocStrVal(asg)) {
                     finalSetValue = ValueFormatter.formatValueWithUnit(ampPrefixX, asg.getFloatSetMag(), getString(StringRes.amp));
                 } else if (CdcSourceFilters.isCurrentSettingB(asg)) {
                     String currentValue = ValueFormatter.joinWithInt(currentPrefixB, Math.round(asg.getFloatSetMag()), getString(StringRes.amp));
@@ -420,7 +420,7 @@ public class ProtectionCurveFragment extends ProtectionSettingsFragment2 impleme
                     finalSetValue = ValueFormatter.joinThree(secondsPrefixB, UiHelpers.formatScaledValue(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
                 } else if (CdcSourceFilters.isAmpSettingY(asg)) {
                     finalSetValue = ValueFormatter.formatValueWithUnit(ampPrefixY, asg.getFloatSetMag(), getString(StringRes.amp));
-                } else if (CdcSourceFilters.matchesAsgRef342(asg)) {
+                } else if (CdcSourceFilters.matchesEfPtoc2OpDlTm(asg)) {
                     finalSetValue = ValueFormatter.joinThree(secondsPrefixC, UiHelpers.formatScaledValue(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
                 }
                 // Settings that match no filter, or current settings outside coefficient mode,
@@ -435,7 +435,7 @@ public class ProtectionCurveFragment extends ProtectionSettingsFragment2 impleme
                 final tCdcEng eng = (tCdcEng) cdcCommon;
                 Log.e(TAG, "instance of eng");
                 // Only state values 5 and 7 get on and off labels. Any other value shows n/a.
-                if (CdcSourceFilters.matchesEngRef106(eng)) {
+                if (CdcSourceFilters.matchesGPtocCrv(eng)) {
                     switch (eng.getStVal()) {
                         case 5:
                             valueText.setText(stateLabel.concat(getString(StringRes.on)));
@@ -448,9 +448,9 @@ public class ProtectionCurveFragment extends ProtectionSettingsFragment2 impleme
                             break;
                     }
 
-                } else if (CdcSourceFilters.matchesEngRef113(eng) || CdcSourceFilters.matchesEngRef144(eng)) {
+                } else if (CdcSourceFilters.matchesGPtocMod(eng) || CdcSourceFilters.matchesGPtoc2Mod(eng)) {
                     appendOnOffState(eng, onOffPrefix);
-                } else if (CdcSourceFilters.matchesEngRef321(eng)) {
+                } else if (CdcSourceFilters.matchesEfPtocMod(eng)) {
                     appendOnOffState(eng, stateLabelAlt);
                 }
 

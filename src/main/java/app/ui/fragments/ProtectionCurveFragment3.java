@@ -156,14 +156,14 @@ public class ProtectionCurveFragment3 extends ProtectionSettingsFragment2 implem
     }
 
     /**
-     * A settings update is accepted only from the source matched by matchesAsgRef294, and only
+     * A settings update is accepted only from the source matched by matchesLphdARtg, and only
      * when its magnitude differs from the held auxSetting1. A repeated broadcast with the same
      * value therefore does not redraw the chart. auxSetting1 is also the divisor for coefficient
      * text in CurveCallback.
      */
     public void onAsgReceived(Context ctx, Intent intent) {
         tCdcAsg newSettings = (tCdcAsg) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
-        if (newSettings.getSrc() != null && CdcSourceFilters.matchesAsgRef294(newSettings) && (this.auxSetting1 == null || this.auxSetting1.getFloatSetMag() != newSettings.getFloatSetMag())) {
+        if (newSettings.getSrc() != null && CdcSourceFilters.matchesLphdARtg(newSettings) && (this.auxSetting1 == null || this.auxSetting1.getFloatSetMag() != newSettings.getFloatSetMag())) {
             this.auxSetting1 = newSettings;
             this.protectionView.setLPHD1ARtg(newSettings);
             this.protectionView.onUpdated();
@@ -178,7 +178,7 @@ public class ProtectionCurveFragment3 extends ProtectionSettingsFragment2 implem
      */
     public void onEnsReceived(Context ctx, Intent intent) {
         tCdcEns ens = (tCdcEns) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
-        if (ens != null && ens.getSrc() != null && CdcSourceFilters.matchesEnsRef278(ens)) {
+        if (ens != null && ens.getSrc() != null && CdcSourceFilters.matchesLphdStandard(ens)) {
             this.lphd1Standard = ens;
             this.protectionView.setLPHD1Std(ens);
         }
@@ -193,7 +193,7 @@ public class ProtectionCurveFragment3 extends ProtectionSettingsFragment2 implem
     public void onSgcbReceived(Context ctx, Intent intent) {
         tCdcSgcb sgcb = (tCdcSgcb) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
         if (sgcb != null) {
-            if (CdcSourceFilters.matchesSgcbRef9(sgcb)) {
+            if (CdcSourceFilters.matchesLtPtocSgcb(sgcb)) {
                 if (tabIndex == sgcb.getEditSettingGroup()) {
                     this.auxGroup1 = sgcb;
                     this.dispatchSettings(sgcb, curveType);
@@ -218,12 +218,12 @@ public class ProtectionCurveFragment3 extends ProtectionSettingsFragment2 implem
                 }
             }
 
-            if (CdcSourceFilters.matchesSgcbRef69(sgcb) && tabIndex == sgcb.getEditSettingGroup()) {
+            if (CdcSourceFilters.matchesStPtocSgcb(sgcb) && tabIndex == sgcb.getEditSettingGroup()) {
                 this.dispatchSettings(sgcb, curveType);
                 this.protectionView.setSgcb(sgcb);
             }
 
-            if (CdcSourceFilters.matchesSgcbRef124(sgcb) && tabIndex == sgcb.getEditSettingGroup()) {
+            if (CdcSourceFilters.matchesPiocSgcb(sgcb) && tabIndex == sgcb.getEditSettingGroup()) {
                 this.dispatchSettings(sgcb, curveType);
                 this.protectionView.setSgcb(sgcb);
             }
@@ -394,7 +394,7 @@ public class ProtectionCurveFragment3 extends ProtectionSettingsFragment2 implem
             if (common instanceof tCdcAsg) {
                 tCdcAsg asg = (tCdcAsg) common;
                 String text;
-                if (CdcSourceFilters.matchesAsgRef1(asg)) {
+                if (CdcSourceFilters.matchesLtPtocOpDlTm(asg)) {
                     text = ValueFormatter.joinThree(ProtectionCurveFragment3.this.timeLabelB, UiHelpers.formatScaledValue(asg, asg.getFloatSetMag(), true), ProtectionCurveFragment3.this.getString(StringRes.second));
                     // With option U7 this time setting shows empty text, but showValueText still
                     // makes the view visible.
@@ -406,7 +406,7 @@ public class ProtectionCurveFragment3 extends ProtectionSettingsFragment2 implem
                 } else if (CdcSourceFilters.isStPtoc1OpDlTm(asg)) {
                     text = ValueFormatter.joinThree(ProtectionCurveFragment3.this.timeLabelA, UiHelpers.formatScaledValue(asg, asg.getFloatSetMag(), true), ProtectionCurveFragment3.this.getString(StringRes.second));
                     ProtectionCurveFragment3.this.valueText.setText(text);
-                } else if (CdcSourceFilters.matchesAsgRef16(asg)) {
+                } else if (CdcSourceFilters.matchesLtPtocStrVal(asg)) {
                     if (TripUnitDetector.hasOptionU7()) {
                         ProtectionCurveFragment3.this.valueText.setText("");
                     } else {
@@ -419,7 +419,7 @@ public class ProtectionCurveFragment3 extends ProtectionSettingsFragment2 implem
                             ProtectionCurveFragment3.this.valueText.setText(text);
                         }
                     }
-                } else if (CdcSourceFilters.matchesAsgRef76(asg)) {
+                } else if (CdcSourceFilters.matchesStPtocStrVal(asg)) {
                     text = ValueFormatter.joinWithInt(ProtectionCurveFragment3.this.ampLabelB, Math.round(asg.getFloatSetMag()), ProtectionCurveFragment3.this.getString(StringRes.amp));
                     ProtectionCurveFragment3.this.valueText.setText(text);
                     // This setting is scaled against ltPtoc1StrVal rather than auxSetting1.
@@ -427,7 +427,7 @@ public class ProtectionCurveFragment3 extends ProtectionSettingsFragment2 implem
                         text = ValueFormatter.joinWithSpace(ProtectionCurveFragment3.this.scaleLabelB, CdcValueFormatter.formatScaled(asg.getFloatSetMag() / ProtectionCurveFragment3.this.ltPtoc1StrVal.getFloatSetMag(), asg.getSVC().getScaleFactor() / ProtectionCurveFragment3.this.ltPtoc1StrVal.getFloatSetMag(), true));
                         ProtectionCurveFragment3.this.valueText.setText(text);
                     }
-                } else if (CdcSourceFilters.matchesAsgRef130(asg)) {
+                } else if (CdcSourceFilters.matchesPiocStrVal(asg)) {
                     text = ValueFormatter.joinWithInt(ProtectionCurveFragment3.this.ampLabelC, Math.round(asg.getFloatSetMag()), ProtectionCurveFragment3.this.getString(StringRes.amp));
                     ProtectionCurveFragment3.this.valueText.setText(text);
                     if (null != ProtectionCurveFragment3.this.auxSetting1 && ProtectionCurveFragment3.this.coefficientMode) {
@@ -443,7 +443,7 @@ public class ProtectionCurveFragment3 extends ProtectionSettingsFragment2 implem
                 String text;
                 tCdcEng eng = (tCdcEng) common;
                 String stateText;
-                if (CdcSourceFilters.matchesEngRef48(eng)) {
+                if (CdcSourceFilters.matchesStPtocCrv(eng)) {
                     // 5 shows on and 7 shows off; 6 and any other value show N/A.
                     switch (eng.getStVal()) {
                         case 5:
@@ -459,7 +459,7 @@ public class ProtectionCurveFragment3 extends ProtectionSettingsFragment2 implem
 
                     text = ProtectionCurveFragment3.this.stateLabel.concat(stateText);
                     ProtectionCurveFragment3.this.valueText.setText(text);
-                } else if (CdcSourceFilters.matchesEngRef117(eng)) {
+                } else if (CdcSourceFilters.matchesPiocOpDlBeh(eng)) {
                     // 0 shows fast and 1 shows standard; anything else shows N/A.
                     switch (eng.getSetVal()) {
                         case 0:
@@ -474,7 +474,7 @@ public class ProtectionCurveFragment3 extends ProtectionSettingsFragment2 implem
 
                     text = ProtectionCurveFragment3.this.setStateLabel.concat(stateText);
                     ProtectionCurveFragment3.this.valueText.setText(text);
-                } else if (CdcSourceFilters.matchesEngRef110(eng)) {
+                } else if (CdcSourceFilters.matchesPiocMod(eng)) {
                     text = ProtectionCurveFragment3.this.pioLabel + LabelTranslator.translate(ProtectionCurveFragment3.this.getContext(), eng.setValToString());
                     ProtectionCurveFragment3.this.valueText.setText(text);
                 }

@@ -556,15 +556,15 @@ public class ProtectionCurveFragment5 extends BaseScreenFragment implements Comm
             return;
         }
 
-        if ((CdcSourceFilters.matchesSgcbRef9(sgcb))) {
+        if ((CdcSourceFilters.matchesLtPtocSgcb(sgcb))) {
             firstSgcb = sgcb;
-        } else if (CdcSourceFilters.matchesSgcbRef69(sgcb)) {
+        } else if (CdcSourceFilters.matchesStPtocSgcb(sgcb)) {
             secondSgcb = sgcb;
             return;
-        } else if (CdcSourceFilters.matchesSgcbRef124(sgcb)) {
+        } else if (CdcSourceFilters.matchesPiocSgcb(sgcb)) {
             thirdSgcb = sgcb;
             return;
-        } else if (CdcSourceFilters.matchesSgcbRef132(sgcb)) {
+        } else if (CdcSourceFilters.matchesGPtocSgcb(sgcb)) {
             primarySgcb = sgcb;
         } else {
             return;

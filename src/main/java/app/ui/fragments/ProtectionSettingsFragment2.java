@@ -211,7 +211,7 @@ public abstract class ProtectionSettingsFragment2 extends BaseScreenFragment imp
                 if (mode == 1) {
 
                     if (!sgcb.isEdited()) {
-                        if (CdcSourceFilters.matchesAsgRef138(asgSetting)) {
+                        if (CdcSourceFilters.matchesGPtocStrVal(asgSetting)) {
                             gptoc1StrVal = asgSetting;
                             protectionView.setGPTOC1StrVal(asgSetting);
                         } else if (CdcSourceFilters.isGptoc1OpDlTm(asgSetting)) {
@@ -234,64 +234,64 @@ public abstract class ProtectionSettingsFragment2 extends BaseScreenFragment imp
                         if (CdcSourceFilters.isAmpSettingY(asgSetting)) {
                             efPtoc2StrVal = asgSetting;
                             protectionView.setefPTOC2StrVal(asgSetting);
-                        } else if (CdcSourceFilters.matchesAsgRef342(asgSetting)) {
+                        } else if (CdcSourceFilters.matchesEfPtoc2OpDlTm(asgSetting)) {
                             efPtoc2OpDlTm = asgSetting;
                             protectionView.setefPTOC2OpDlTm(asgSetting);
                         }
                     }
                 } else if (mode == 0) {
                     if (!sgcb.isEdited()) {
-                        if (CdcSourceFilters.matchesAsgRef16(asgSetting)) {
+                        if (CdcSourceFilters.matchesLtPtocStrVal(asgSetting)) {
                             ltPtoc1StrVal = asgSetting;
                             protectionView.setLtPTOC1StrVal(asgSetting);
-                        } else if (CdcSourceFilters.matchesAsgRef1(asgSetting)) {
+                        } else if (CdcSourceFilters.matchesLtPtocOpDlTm(asgSetting)) {
                             ltPtoc1OpDlTm = asgSetting;
                             protectionView.setLtPTOC1OpDlTm(asgSetting);
-                        } else if (CdcSourceFilters.matchesAsgRef76(asgSetting)) {
+                        } else if (CdcSourceFilters.matchesStPtocStrVal(asgSetting)) {
                             stPtoc1StrVal = asgSetting;
                             protectionView.setStPTOC1StrVal(asgSetting);
                         } else if (CdcSourceFilters.isStPtoc1OpDlTm(asgSetting)) {
                             stPtoc1OpDlTm = asgSetting;
                             protectionView.setStPTOC1OpDlTm(asgSetting);
-                        } else if (CdcSourceFilters.matchesAsgRef130(asgSetting)) {
+                        } else if (CdcSourceFilters.matchesPiocStrVal(asgSetting)) {
                             pioc1StrVal = asgSetting;
                             protectionView.setPIOC1StrVal(asgSetting);
                         }
                     }
                 } else if (mode == 3) {
                     if (!sgcb.isEdited()) {
-                        if (CdcSourceFilters.matchesAsgRef112(asgSetting)) {
+                        if (CdcSourceFilters.matchesVMinPtuvStrVal(asgSetting)) {
                             vMinPtuv1StrVal = asgSetting;
                             protectionView.setvMinPtuv1StrVal(asgSetting);
-                        } else if (CdcSourceFilters.matchesAsgRef98(asgSetting)) {
+                        } else if (CdcSourceFilters.matchesVMinPtuvOpDlTm(asgSetting)) {
                             vMinPtuv1OpDlTm = asgSetting;
                             protectionView.setvMinPtuv1OpDlTm(asgSetting);
-                        } else if (CdcSourceFilters.matchesAsgRef320(asgSetting)) {
+                        } else if (CdcSourceFilters.matchesVMaxPtovStrVal(asgSetting)) {
                             vMaxPtov1StrVal = asgSetting;
                             protectionView.setvMaxPtov1StrVal(asgSetting);
-                        } else if (CdcSourceFilters.matchesAsgRef306(asgSetting)) {
+                        } else if (CdcSourceFilters.matchesVMaxPtovOpDlTm(asgSetting)) {
                             vMaxPtov1OpDlTm = asgSetting;
                             protectionView.setvMaxPtov1OpDlTm(asgSetting);
                         }
                     }
                 } else if (mode == 4) {
                     if (!sgcb.isEdited()) {
-                        if (CdcSourceFilters.matchesAsgRef14(asgSetting)) {
+                        if (CdcSourceFilters.matchesVMaxPtuvStrVal(asgSetting)) {
                             if (!sgcb.isEdited()) {
                                 vMaxPtuv1StrVal = asgSetting;
                                 protectionView.setvMaxPtuv1StrVal(asgSetting);
                             }
-                        } else if (CdcSourceFilters.matchesAsgRef355(asgSetting)) {
+                        } else if (CdcSourceFilters.matchesVMaxPtuvOpDlTm(asgSetting)) {
                             if (!sgcb.isEdited()) {
                                 vMaxPtuv1OpDlTm = asgSetting;
                                 protectionView.setvMaxPtuv1OpDlTm(asgSetting);
                             }
-                        } else if (CdcSourceFilters.matchesAsgRef63(asgSetting)) {
+                        } else if (CdcSourceFilters.matchesVMinPtovStrVal(asgSetting)) {
                             if (!sgcb.isEdited()) {
                                 vMinPtov1StrVal = asgSetting;
                                 protectionView.setvMinPtov1StrVal(asgSetting);
                             }
-                        } else if (CdcSourceFilters.matchesAsgRef49(asgSetting)) {
+                        } else if (CdcSourceFilters.matchesVMinPtovOpDlTm(asgSetting)) {
                             if (!sgcb.isEdited()) {
                                 vMinPtov1OpDlTm = asgSetting;
                                 protectionView.setvMinPtov1OpDlTm(asgSetting);
@@ -340,10 +340,10 @@ public abstract class ProtectionSettingsFragment2 extends BaseScreenFragment imp
 
                 if (mode == 1) {
                     if (!sgcb.isEdited()) {
-                        if (CdcSourceFilters.matchesEngRef106(engSetting)) {
+                        if (CdcSourceFilters.matchesGPtocCrv(engSetting)) {
                             gptoc1Crv = engSetting;
                             protectionView.setmGPTOC1Crv(engSetting);
-                        } else if (CdcSourceFilters.matchesEngRef113(engSetting)) {
+                        } else if (CdcSourceFilters.matchesGPtocMod(engSetting)) {
                             gptoc1Mod = engSetting;
                             protectionView.setGPTOC1Mod(engSetting);
                         }
@@ -351,7 +351,7 @@ public abstract class ProtectionSettingsFragment2 extends BaseScreenFragment imp
                 } else if (mode == 5) {
                     // Here the source is tested before isEdited. The outcome is the same as in the
                     // other modes.
-                    if (CdcSourceFilters.matchesEngRef144(engSetting)) {
+                    if (CdcSourceFilters.matchesGPtoc2Mod(engSetting)) {
                         if (!sgcb.isEdited()) {
                             gfPtoc2Mod = engSetting;
                             protectionView.setgfPTOC2Mod(engSetting);
@@ -366,33 +366,33 @@ public abstract class ProtectionSettingsFragment2 extends BaseScreenFragment imp
                     }
                 } else if (mode == 0) {
                     if (!sgcb.isEdited()) {
-                        if (CdcSourceFilters.matchesEngRef48(engSetting)) {
+                        if (CdcSourceFilters.matchesStPtocCrv(engSetting)) {
                             stPtoc1Crv = engSetting;
                             protectionView.setStPTOC1Crv(engSetting);
-                        } else if (CdcSourceFilters.matchesEngRef117(engSetting)) {
+                        } else if (CdcSourceFilters.matchesPiocOpDlBeh(engSetting)) {
                             pioc1OpDlBeh = engSetting;
                             protectionView.setPIOC1OpDlBeh(engSetting);
-                        } else if (CdcSourceFilters.matchesEngRef110(engSetting)) {
+                        } else if (CdcSourceFilters.matchesPiocMod(engSetting)) {
                             pioc1Mod = engSetting;
                             protectionView.setPIOC1Mod(engSetting);
                         }
                     }
                 } else if (mode == 3) {
                     if (!sgcb.isEdited()) {
-                        if (CdcSourceFilters.matchesEngRef91(engSetting)) {
+                        if (CdcSourceFilters.matchesVMinPtuvMod(engSetting)) {
                             vMinPtuv1Mod = engSetting;
                             protectionView.setvMinPtuv1Mod(engSetting);
-                        } else if (CdcSourceFilters.matchesEngRef299(engSetting)) {
+                        } else if (CdcSourceFilters.matchesVMaxPtovMod(engSetting)) {
                             vMaxPtov1Mod = engSetting;
                             protectionView.setvMaxPtov1Mod(engSetting);
                         }
                     }
                 } else if (mode == 4) {
                     if (!sgcb.isEdited()) {
-                        if (CdcSourceFilters.matchesEngRef348(engSetting)) {
+                        if (CdcSourceFilters.matchesVMaxPtuvMod(engSetting)) {
                             vMaxPtuv1Mod = engSetting;
                             protectionView.setvMaxPtuv1Mod(engSetting);
-                        } else if (CdcSourceFilters.matchesEngRef42(engSetting)) {
+                        } else if (CdcSourceFilters.matchesVMinPtovMod(engSetting)) {
                             vMinPtov1Mod = engSetting;
                             protectionView.setvMinPtov1Mod(engSetting);
                         }
@@ -424,20 +424,20 @@ public abstract class ProtectionSettingsFragment2 extends BaseScreenFragment imp
                 tCdcSps spsSetting = (tCdcSps) setting;
                 if (!sgcb.isEdited()) {
                     if (mode == 3) {
-                        if (CdcSourceFilters.matchesSpsRef119(spsSetting)) {
+                        if (CdcSourceFilters.matchesVMinPtuvTripAct(spsSetting)) {
                             vMinPtuv1TripAct = spsSetting;
                             protectionView.setvMinPtuv1TripAct(spsSetting);
-                        } else if (CdcSourceFilters.matchesSpsRef327(spsSetting)) {
+                        } else if (CdcSourceFilters.matchesVMaxPtovTripAct(spsSetting)) {
                             vMaxPtov1TripAct = spsSetting;
                             protectionView.setvMaxPtov1TripAct(spsSetting);
                         } else {
                             continue;
                         }
                     } else if (mode == 4) {
-                        if (CdcSourceFilters.matchesSpsRef21(spsSetting)) {
+                        if (CdcSourceFilters.matchesVMaxPtuvTripAct(spsSetting)) {
                             vMaxPtuv1TripAct = spsSetting;
                             protectionView.setvMaxPtuv1TripAct(spsSetting);
-                        } else if (CdcSourceFilters.matchesSpsRef70(spsSetting)) {
+                        } else if (CdcSourceFilters.matchesVMinPtovTripAct(spsSetting)) {
                             vMinPtov1TripAct = spsSetting;
                             protectionView.setvMinPtov1TripAct(spsSetting);
                         } else {

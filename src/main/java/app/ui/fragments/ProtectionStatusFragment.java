@@ -86,7 +86,7 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
 
         // Only these protection sources are passed on. They are dispatched for the setting group
         // last set through setEditSettingGroup.
-        if (CdcSourceFilters.matchesSgcbRef105(sgcb) || CdcSourceFilters.matchesSgcbRef313(sgcb) || CdcSourceFilters.matchesSgcbRef7(sgcb) || CdcSourceFilters.matchesSgcbRef56(sgcb) || BreakerDataRefs.ptufSgcb.equals(sgcb.getSrc()) || BreakerDataRefs.ptofSgcb.equals(sgcb.getSrc()) || CdcSourceFilters.matchesSgcbRef57(sgcb) || CdcSourceFilters.matchesSgcbRef291(sgcb)) {
+        if (CdcSourceFilters.matchesVMinPtuvSgcb(sgcb) || CdcSourceFilters.matchesVMaxPtovSgcb(sgcb) || CdcSourceFilters.matchesVMaxPtuvSgcb(sgcb) || CdcSourceFilters.matchesVMinPtovSgcb(sgcb) || BreakerDataRefs.ptufSgcb.equals(sgcb.getSrc()) || BreakerDataRefs.ptofSgcb.equals(sgcb.getSrc()) || CdcSourceFilters.matchesFwdPtocSgcb(sgcb) || CdcSourceFilters.matchesRvPtocSgcb(sgcb)) {
             dispatchSettings(sgcb, curveType);
         }
     }
@@ -100,7 +100,7 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
         // Every branch below matches on the source, so an SPS without one is dropped.
         if(sps.getSrc()==null) return;
 
-        if(CdcSourceFilters.matchesSpsRef77(sps)){
+        if(CdcSourceFilters.matchesVMinPtuvInhByDiIn(sps)){
             // Each source has its own cached value. The chart is updated only when the state
             // differs from the cached one, so repeated broadcasts of the same state do nothing.
             // The pairing is not in numeric order: Ref35 uses auxTripSetting1, while Ref77 to
@@ -112,7 +112,7 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
             else return;
         }
 
-        else if(CdcSourceFilters.matchesSpsRef84(sps)){
+        else if(CdcSourceFilters.matchesVMinPtuvIsBasedOnVLN(sps)){
             if(auxTripSetting7 == null || auxTripSetting7.getStVal()!=sps.getStVal()) {
                 auxTripSetting7 = sps;
                 protectionView.setvMinPtuv1IsBasedVln(sps);
@@ -120,7 +120,7 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
             else return;
         }
 
-        else if(CdcSourceFilters.matchesSpsRef285(sps)){
+        else if(CdcSourceFilters.matchesVMaxPtovInhByDiIn(sps)){
             if(auxTripSetting8 == null || auxTripSetting8.getStVal()!=sps.getStVal()) {
                 auxTripSetting8 = sps;
                 protectionView.setvMaxPtov1Inh(sps);
@@ -128,7 +128,7 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
             else return;
         }
 
-        else if(CdcSourceFilters.matchesSpsRef292(sps)){
+        else if(CdcSourceFilters.matchesVMaxPtovIsBasedOnVLN(sps)){
             // Ref292 and Ref35 take a separate path. After a change they refresh and also rescale
             // the chart, then return before the shared refresh at the end of the method.
             if(auxTripSetting9 == null || auxTripSetting9.getStVal()!=sps.getStVal()) {
@@ -141,7 +141,7 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
             else return;
         }
 
-        else if(CdcSourceFilters.matchesSpsRef334(sps)){
+        else if(CdcSourceFilters.matchesVMaxPtuvInhByDiIn(sps)){
             if(auxTripSetting10 == null || auxTripSetting10.getStVal()!=sps.getStVal()) {
                 auxTripSetting10 = sps;
                 protectionView.setvMaxPtuv1Inh(sps);
@@ -149,7 +149,7 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
             else return;
         }
 
-        else if(CdcSourceFilters.matchesSpsRef341(sps)){
+        else if(CdcSourceFilters.matchesVMaxPtuvIsBasedOnVLN(sps)){
             if(auxTripSetting11 == null || auxTripSetting11.getStVal()!=sps.getStVal()) {
                 auxTripSetting11 = sps;
                 protectionView.setvMaxPtuv1IsBasedVln(sps);
@@ -157,7 +157,7 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
             else return;
         }
 
-        else if(CdcSourceFilters.matchesSpsRef28(sps)){
+        else if(CdcSourceFilters.matchesVMinPtovInhByDiIn(sps)){
             if(auxTripSetting12 == null || auxTripSetting12.getStVal()!=sps.getStVal()) {
                 auxTripSetting12 = sps;
                 protectionView.setvMinPtov1Inh(sps);
@@ -165,7 +165,7 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
             else return;
         }
 
-        else if(CdcSourceFilters.matchesSpsRef35(sps)){
+        else if(CdcSourceFilters.matchesVMinPtovIsBasedOnVLN(sps)){
             if(auxTripSetting1 == null || auxTripSetting1.getStVal()!=sps.getStVal()) {
                 auxTripSetting1 = sps;
                 protectionView.setvMinPtov1IsBasedVln(sps);
@@ -191,7 +191,7 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
             else return;
         }
 
-        else if(CdcSourceFilters.matchesSpsRef36(sps)){
+        else if(CdcSourceFilters.matchesFwdPtocInhByDiIn(sps)){
             if(auxTripSetting4 == null || auxTripSetting4.getStVal()!=sps.getStVal()) {
                 auxTripSetting4 = sps;
                 protectionView.setFwdPtocInhib(sps);
@@ -199,7 +199,7 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
             else return;
         }
 
-        else if(CdcSourceFilters.matchesSpsRef270(sps)){
+        else if(CdcSourceFilters.matchesRvPtocInhByDiIn(sps)){
             if(auxTripSetting5 == null || auxTripSetting5.getStVal()!=sps.getStVal()) {
                 auxTripSetting5 = sps;
                 protectionView.setRvdPtocInhib(sps);
@@ -334,17 +334,17 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
             if(cdc instanceof tCdcAsg) {
                 tCdcAsg asg = (tCdcAsg) cdc;
                 String status = null;
-                if (CdcSourceFilters.matchesAsgRef112(asg)) {
+                if (CdcSourceFilters.matchesVMinPtuvStrVal(asg)) {
                     // Voltage and current settings are rounded to whole units. For example, 229.6
                     // is shown as 230 and 229.4 as 229. Delay settings on the other branches keep
                     // their formatted fraction.
                     status = ValueFormatter.joinWithInt(PercentFormatter.formatWithEqual(phaseALabel, getContext(), true), Math.round(asg.getFloatSetMag()), getResources().getString(StringRes.volt));
-                } else if (CdcSourceFilters.matchesAsgRef98(asg)) {
+                } else if (CdcSourceFilters.matchesVMinPtuvOpDlTm(asg)) {
                     // Delay labels are built as groupLabel followed by the threshold label, so
                     // groupLabel must be set before any delay setting arrives.
                     status = ValueFormatter.joinThree(PercentFormatter.formatWithEqual(groupLabel.concat(phaseALabel), getContext(), true),
                             UiHelpers.formatScaledValue(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
-                } else if (CdcSourceFilters.matchesAsgRef320(asg)) {
+                } else if (CdcSourceFilters.matchesVMaxPtovStrVal(asg)) {
                     status = ValueFormatter.joinWithInt(PercentFormatter.formatWithEqual(phaseBLabel, getContext(), true), Math.round(asg.getFloatSetMag()), getResources().getString(StringRes.volt));
                 } else if (asg.getSrc().equals(BreakerDataRefs.ptufStrVal)) {
                     // Frequency thresholds and their delays are shown with two decimals.
@@ -359,25 +359,25 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
                 } else if (asg.getSrc().equals(BreakerDataRefs.ptofOpDlTm)) {
                     status = ValueFormatter.joinThree(PercentFormatter.formatWithEqual(groupLabel.concat(powerLabel), getContext(), true),
                             ValueFormatter.format2Decimals(asg.getFloatSetMag()), getResources().getString(StringRes.second));
-                } else if (CdcSourceFilters.matchesAsgRef306(asg)) {
+                } else if (CdcSourceFilters.matchesVMaxPtovOpDlTm(asg)) {
                     status = ValueFormatter.joinThree(PercentFormatter.formatWithEqual(groupLabel.concat(phaseBLabel), getContext(), true),
                             UiHelpers.formatScaledValue(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
-                } else if (CdcSourceFilters.matchesAsgRef14(asg)) {
+                } else if (CdcSourceFilters.matchesVMaxPtuvStrVal(asg)) {
                     status = ValueFormatter.joinWithInt(PercentFormatter.formatWithEqual(neutralLabel, getContext(), true), Math.round(asg.getFloatSetMag()), getResources().getString(StringRes.volt));
-                } else if (CdcSourceFilters.matchesAsgRef355(asg)) {
+                } else if (CdcSourceFilters.matchesVMaxPtuvOpDlTm(asg)) {
                     status = ValueFormatter.joinThree(PercentFormatter.formatWithEqual(groupLabel.concat(neutralLabel), getContext(), true),
                             UiHelpers.formatScaledValue(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
-                } else if (CdcSourceFilters.matchesAsgRef63(asg)) {
+                } else if (CdcSourceFilters.matchesVMinPtovStrVal(asg)) {
                     status = ValueFormatter.joinWithInt(PercentFormatter.formatWithEqual(phaseCLabel, getContext(), true), Math.round(asg.getFloatSetMag()), getResources().getString(StringRes.volt));
-                } else if (CdcSourceFilters.matchesAsgRef49(asg)) {
+                } else if (CdcSourceFilters.matchesVMinPtovOpDlTm(asg)) {
                     status = ValueFormatter.joinThree(PercentFormatter.formatWithEqual(groupLabel.concat(phaseCLabel), getContext(), true),
                             UiHelpers.formatScaledValue(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
-                } else if (CdcSourceFilters.matchesAsgRef22(asg)) {
+                } else if (CdcSourceFilters.matchesFwdPtocStrVal(asg)) {
                     status = ValueFormatter.joinWithInt(PercentFormatter.formatWithEqual(setPointLabel1, getContext(), true), Math.round(asg.getFloatSetMag()), getResources().getString(StringRes.amp));
                 } else if (CdcSourceFilters.isForwardAnsiOpDlTm(asg)) {
                     status = ValueFormatter.joinThree(PercentFormatter.formatWithEqual(setPointLabel2, getContext(), true),
                             UiHelpers.formatScaledValue(asg, asg.getFloatSetMag(), true), getResources().getString(StringRes.second));
-                } else if (CdcSourceFilters.matchesAsgRef256(asg)) {
+                } else if (CdcSourceFilters.matchesRvPtocStrVal(asg)) {
                     status = ValueFormatter.joinWithInt(PercentFormatter.formatWithEqual(protectionLabel2, getContext(), true), Math.round(asg.getFloatSetMag()), getResources().getString(StringRes.amp));
                 } else if (CdcSourceFilters.isReverseAnsiOpDlTm(asg)) {
                     status = ValueFormatter.joinThree(PercentFormatter.formatWithEqual(reverseDelayLabel, getContext(), true),
@@ -395,25 +395,25 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
                 Log.e(getLogTag(), "instance of eng");
                 // Only these sources set a status line. Any other ENG source skips the text update
                 // but still falls through to the visibility handling below.
-                if (CdcSourceFilters.matchesEngRef91(eng) || CdcSourceFilters.matchesEngRef299(eng) || CdcSourceFilters.matchesEngRef348(eng) || CdcSourceFilters.matchesEngRef42(eng) ||
+                if (CdcSourceFilters.matchesVMinPtuvMod(eng) || CdcSourceFilters.matchesVMaxPtovMod(eng) || CdcSourceFilters.matchesVMaxPtuvMod(eng) || CdcSourceFilters.matchesVMinPtovMod(eng) ||
                         eng.getSrc().equals(BreakerDataRefs.ptufMod)|| eng.getSrc().equals(BreakerDataRefs.ptofMod) ||
-                        CdcSourceFilters.matchesEngRef43(eng) || CdcSourceFilters.matchesEngRef277(eng)) {
+                        CdcSourceFilters.matchesFwdPtocMod(eng) || CdcSourceFilters.matchesRvPtocMod(eng)) {
 
-                    if (CdcSourceFilters.matchesEngRef91(eng)) {
+                    if (CdcSourceFilters.matchesVMinPtuvMod(eng)) {
                         status = PercentFormatter.formatWithEqual(phaseALabel.concat(" ").concat(engSuffix), getContext(), true);
-                    } else if (CdcSourceFilters.matchesEngRef299(eng)) {
+                    } else if (CdcSourceFilters.matchesVMaxPtovMod(eng)) {
                         status = PercentFormatter.formatWithEqual(phaseBLabel.concat(" ").concat(engSuffix), getContext(), true);
-                    } else if (CdcSourceFilters.matchesEngRef348(eng)) {
+                    } else if (CdcSourceFilters.matchesVMaxPtuvMod(eng)) {
                         status = PercentFormatter.formatWithEqual(neutralLabel.concat(" ").concat(engSuffix), getContext(), true);
-                    } else if (CdcSourceFilters.matchesEngRef42(eng)) {
+                    } else if (CdcSourceFilters.matchesVMinPtovMod(eng)) {
                         status = PercentFormatter.formatWithEqual(phaseCLabel.concat(" ").concat(engSuffix), getContext(), true);
                     } else if (eng.getSrc().equals(BreakerDataRefs.ptufMod)) {
                         status = PercentFormatter.formatWithEqual(sourceALabel.concat(" ").concat(engSuffix), getContext(), true);
                     } else if (eng.getSrc().equals(BreakerDataRefs.ptofMod)) {
                         status = PercentFormatter.formatWithEqual(powerLabel.concat(" ").concat(engSuffix), getContext(), true);
-                    } else if (CdcSourceFilters.matchesEngRef43(eng)) {
+                    } else if (CdcSourceFilters.matchesFwdPtocMod(eng)) {
                         status = PercentFormatter.formatWithEqual(directionalLabel, getContext(), true);
-                    } else if (CdcSourceFilters.matchesEngRef277(eng)) {
+                    } else if (CdcSourceFilters.matchesRvPtocMod(eng)) {
                         status = PercentFormatter.formatWithEqual(frequencyLabel2, getContext(), true);
                     }
 
@@ -434,18 +434,18 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
 
                 String status = "";
                 Log.e(getLogTag(), "instance of sps");
-                if(CdcSourceFilters.matchesSpsRef119(sps) || CdcSourceFilters.matchesSpsRef327(sps) || CdcSourceFilters.matchesSpsRef21(sps) || CdcSourceFilters.matchesSpsRef70(sps)
+                if(CdcSourceFilters.matchesVMinPtuvTripAct(sps) || CdcSourceFilters.matchesVMaxPtovTripAct(sps) || CdcSourceFilters.matchesVMaxPtuvTripAct(sps) || CdcSourceFilters.matchesVMinPtovTripAct(sps)
                         ||sps.getSrc().equals(BreakerDataRefs.ptufTripAct)|| sps.getSrc().equals(BreakerDataRefs.ptofTripAct) ||
-                        CdcSourceFilters.matchesSpsRef29(sps) || CdcSourceFilters.matchesSpsRef263(sps)){
+                        CdcSourceFilters.matchesFwdPtocTripAct(sps) || CdcSourceFilters.matchesRvPtocTripAct(sps)){
 
-                    if(CdcSourceFilters.matchesSpsRef119(sps)){status = PercentFormatter.formatWithEqual(phaseALabel.concat(" ").concat(tripSuffix), getContext(), true);}
-                    else if(CdcSourceFilters.matchesSpsRef327(sps)){status = PercentFormatter.formatWithEqual(phaseBLabel.concat(" ").concat(tripSuffix), getContext(), true);}
-                    else if(CdcSourceFilters.matchesSpsRef21(sps)){status = PercentFormatter.formatWithEqual(neutralLabel.concat(" ").concat(tripSuffix), getContext(), true);}
-                    else if(CdcSourceFilters.matchesSpsRef70(sps)){status = PercentFormatter.formatWithEqual(phaseCLabel.concat(" ").concat(tripSuffix), getContext(), true);}
+                    if(CdcSourceFilters.matchesVMinPtuvTripAct(sps)){status = PercentFormatter.formatWithEqual(phaseALabel.concat(" ").concat(tripSuffix), getContext(), true);}
+                    else if(CdcSourceFilters.matchesVMaxPtovTripAct(sps)){status = PercentFormatter.formatWithEqual(phaseBLabel.concat(" ").concat(tripSuffix), getContext(), true);}
+                    else if(CdcSourceFilters.matchesVMaxPtuvTripAct(sps)){status = PercentFormatter.formatWithEqual(neutralLabel.concat(" ").concat(tripSuffix), getContext(), true);}
+                    else if(CdcSourceFilters.matchesVMinPtovTripAct(sps)){status = PercentFormatter.formatWithEqual(phaseCLabel.concat(" ").concat(tripSuffix), getContext(), true);}
                     else if(sps.getSrc().equals(BreakerDataRefs.ptufTripAct)){status = PercentFormatter.formatWithEqual(sourceALabel.concat(" ").concat(tripSuffix), getContext(), true);}
                     else if(sps.getSrc().equals(BreakerDataRefs.ptofTripAct)){status = PercentFormatter.formatWithEqual(powerLabel.concat(" ").concat(tripSuffix), getContext(), true);}
-                    else if(CdcSourceFilters.matchesSpsRef29(sps)){status = PercentFormatter.formatWithEqual(sourceBLabel, getContext(), true);}
-                    else if(CdcSourceFilters.matchesSpsRef263(sps)){status = PercentFormatter.formatWithEqual(tripLabel, getContext(), true);}
+                    else if(CdcSourceFilters.matchesFwdPtocTripAct(sps)){status = PercentFormatter.formatWithEqual(sourceBLabel, getContext(), true);}
+                    else if(CdcSourceFilters.matchesRvPtocTripAct(sps)){status = PercentFormatter.formatWithEqual(tripLabel, getContext(), true);}
 
                     // For these trip-action sources, a true state shows trip and false shows
                     // alarm.
@@ -456,19 +456,19 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
                         UiHelpers.setPrefixedText(ProtectionStatusFragment.this, StringRes.alarm, status, statusView);
                     }
                 }
-                else if(CdcSourceFilters.matchesSpsRef77(sps) || CdcSourceFilters.matchesSpsRef285(sps) ||
-                        CdcSourceFilters.matchesSpsRef334(sps)||CdcSourceFilters.matchesSpsRef28(sps)|| sps.getSrc().equals(BreakerDataRefs.ptufInhByDiIn)|| sps.getSrc().equals(BreakerDataRefs.ptofInhByDiIn) ||
-                        CdcSourceFilters.matchesSpsRef36(sps) || CdcSourceFilters.matchesSpsRef270(sps)){
-                    if(CdcSourceFilters.matchesSpsRef77(sps)){
+                else if(CdcSourceFilters.matchesVMinPtuvInhByDiIn(sps) || CdcSourceFilters.matchesVMaxPtovInhByDiIn(sps) ||
+                        CdcSourceFilters.matchesVMaxPtuvInhByDiIn(sps)||CdcSourceFilters.matchesVMinPtovInhByDiIn(sps)|| sps.getSrc().equals(BreakerDataRefs.ptufInhByDiIn)|| sps.getSrc().equals(BreakerDataRefs.ptofInhByDiIn) ||
+                        CdcSourceFilters.matchesFwdPtocInhByDiIn(sps) || CdcSourceFilters.matchesRvPtocInhByDiIn(sps)){
+                    if(CdcSourceFilters.matchesVMinPtuvInhByDiIn(sps)){
                         status = PercentFormatter.formatWithEqual(phaseALabel.concat(" ").concat(onOffSuffix), getContext(), true);
                     }
-                    else if(CdcSourceFilters.matchesSpsRef285(sps)){
+                    else if(CdcSourceFilters.matchesVMaxPtovInhByDiIn(sps)){
                         status = PercentFormatter.formatWithEqual(phaseBLabel.concat(" ").concat(onOffSuffix), getContext(), true);
                     }
-                    else if(CdcSourceFilters.matchesSpsRef334(sps)){
+                    else if(CdcSourceFilters.matchesVMaxPtuvInhByDiIn(sps)){
                         status = PercentFormatter.formatWithEqual(neutralLabel.concat(" ").concat(onOffSuffix), getContext(), true);
                     }
-                    else if(CdcSourceFilters.matchesSpsRef28(sps)){
+                    else if(CdcSourceFilters.matchesVMinPtovInhByDiIn(sps)){
                         status = PercentFormatter.formatWithEqual(phaseCLabel.concat(" ").concat(onOffSuffix), getContext(), true);
                     }
                     else if(sps.getSrc().equals(BreakerDataRefs.ptufInhByDiIn)){
@@ -477,10 +477,10 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
                     else if(sps.getSrc().equals(BreakerDataRefs.ptofInhByDiIn)){
                         status = PercentFormatter.formatWithEqual(powerLabel.concat(" ").concat(onOffSuffix), getContext(), true);
                     }
-                    else if(CdcSourceFilters.matchesSpsRef36(sps)){
+                    else if(CdcSourceFilters.matchesFwdPtocInhByDiIn(sps)){
                         status = PercentFormatter.formatWithEqual(protectionLabel1, getContext(), true);
                     }
-                    else if(CdcSourceFilters.matchesSpsRef270(sps)){
+                    else if(CdcSourceFilters.matchesRvPtocInhByDiIn(sps)){
                         status = PercentFormatter.formatWithEqual(frequencyLabel1, getContext(), true);
                     }
 
@@ -491,8 +491,8 @@ public class ProtectionStatusFragment extends ProtectionSettingsFragment2
                         UiHelpers.setPrefixedText(ProtectionStatusFragment.this, StringRes.off, status, statusView);
                     }
                 }
-                else if(CdcSourceFilters.matchesSpsRef84(sps) || CdcSourceFilters.matchesSpsRef292(sps) ||
-                        CdcSourceFilters.matchesSpsRef341(sps)||CdcSourceFilters.matchesSpsRef35(sps)){
+                else if(CdcSourceFilters.matchesVMinPtuvIsBasedOnVLN(sps) || CdcSourceFilters.matchesVMaxPtovIsBasedOnVLN(sps) ||
+                        CdcSourceFilters.matchesVMaxPtuvIsBasedOnVLN(sps)||CdcSourceFilters.matchesVMinPtovIsBasedOnVLN(sps)){
                     if(sps.getStVal()){
                         statusView.setText(getString(StringRes.vln_voltage));
                     } else {

@@ -447,68 +447,68 @@ public class TripDetailFragment extends BaseScreenFragment  implements ActionCal
                 contentShown = true;
                 // Each section has its own counter, incremented per row and passed as the row
                 // index, so rows in a section are numbered in member order.
-                if(CdcSourceFilters.matchesCommonRef309(data[i])) {
+                if(CdcSourceFilters.matchesMmxuAPhsA(data[i])) {
                     currentRmsView.setVisibility(View.VISIBLE);
                     currentRmsView.setPrimaryRow(getActivity().getString(StringRes.i1),
                             formatRoundedValue(((tCdcCmv) data[i]).getMag()),
                             getString(StringRes.amp_space),
                             currentRmsIndex++);
-                } else if(CdcSourceFilters.matchesCommonRef323(data[i])) {
+                } else if(CdcSourceFilters.matchesMmxuAPhsB(data[i])) {
                     currentRmsView.setVisibility(View.VISIBLE);
                     currentRmsView.setPrimaryRow(getActivity().getString(StringRes.i2),
                             formatRoundedValue(((tCdcCmv) data[i]).getMag()),
                             getString(StringRes.amp_space),
                             currentRmsIndex++);
-                } else if(CdcSourceFilters.matchesCommonRef337(data[i])) {
+                } else if(CdcSourceFilters.matchesMmxuAPhsC(data[i])) {
                     currentRmsView.setVisibility(View.VISIBLE);
                     currentRmsView.setPrimaryRow(getActivity().getString(StringRes.i3),
                             formatRoundedValue(((tCdcCmv) data[i]).getMag()),
                             getString(StringRes.amp_space),
                             currentRmsIndex++);
-                } else if(CdcSourceFilters.matchesCommonRef281(data[i])) {
+                } else if(CdcSourceFilters.matchesMmxuAGnd(data[i])) {
                     currentRmsView.setVisibility(View.VISIBLE);
                     currentRmsView.setPrimaryRow(getActivity().getString(StringRes.current_rms_ground),
                             formatRoundedValue(((tCdcCmv) data[i]).getMag()),
                             getString(StringRes.amp_space),
                             currentRmsIndex++);
-                } else if(CdcSourceFilters.matchesCommonRef295(data[i])) {
+                } else if(CdcSourceFilters.matchesMmxuANeut(data[i])) {
                     currentRmsView.setVisibility(View.VISIBLE);
                     currentRmsView.setPrimaryRow(getActivity().getString(StringRes.current_rms_neutral),
                             formatRoundedValue(((tCdcCmv) data[i]).getMag()),
                             getString(StringRes.amp_space),
                             currentRmsIndex++);
-                }else if(CdcSourceFilters.matchesCommonRef267(data[i])) {
+                }else if(CdcSourceFilters.matchesMmxuAEarth(data[i])) {
                     currentRmsView.setVisibility(View.VISIBLE);
                     currentRmsView.setPrimaryRow(getActivity().getString(StringRes.current_rms_earth_leakage),
                             formatRoundedValue(((tCdcCmv) data[i]).getMag()),
                             getString(StringRes.amp_space),
                             currentRmsIndex++);
-                } else if(CdcSourceFilters.matchesCommonRef219(data[i])) {
+                } else if(CdcSourceFilters.matchesMmxuSwAPhsA(data[i])) {
                     interruptedCurrentView.setVisibility(View.VISIBLE);
                     interruptedCurrentView.setPrimaryRow(getActivity().getString(StringRes.i1),
                             formatRoundedValue(((tCdcCmv) data[i]).getMag()),
                             getString(StringRes.amp_space),
                             neutralCurrentIndex++);
-                } else if(CdcSourceFilters.matchesCommonRef226(data[i])) {
+                } else if(CdcSourceFilters.matchesMmxuSwAPhsB(data[i])) {
                     interruptedCurrentView.setVisibility(View.VISIBLE);
                     interruptedCurrentView.setPrimaryRow(getActivity().getString(StringRes.i2),
                             formatRoundedValue(((tCdcCmv) data[i]).getMag()),
                             getString(StringRes.amp_space),
                             neutralCurrentIndex++);
-                } else if(CdcSourceFilters.matchesCommonRef233(data[i])) {
+                } else if(CdcSourceFilters.matchesMmxuSwAPhsC(data[i])) {
                     interruptedCurrentView.setVisibility(View.VISIBLE);
                     interruptedCurrentView.setPrimaryRow(getActivity().getString(StringRes.i3),
                             formatRoundedValue(((tCdcCmv) data[i]).getMag()),
                             getString(StringRes.amp_space),
                             neutralCurrentIndex++);
-                } else if (CdcSourceFilters.matchesCommonRef205(data[i])) {
+                } else if (CdcSourceFilters.matchesMmxuSwAGnd(data[i])) {
                     interruptedCurrentView.setVisibility(View.VISIBLE);
                     interruptedCurrentView.setPrimaryRow(getActivity().getString(StringRes.current_rms_ground),
                             formatRoundedValue(((tCdcCmv) data[i]).getMag()),
                             getString(StringRes.amp_space),
                             neutralCurrentIndex++);
                 }
-                else if (CdcSourceFilters.matchesCommonRef212(data[i])) {
+                else if (CdcSourceFilters.matchesMmxuSwANeut(data[i])) {
                     interruptedCurrentView.setVisibility(View.VISIBLE);
                     interruptedCurrentView.setPrimaryRow(getActivity().getString(StringRes.current_rms_neutral),
                             formatRoundedValue(((tCdcCmv) data[i]).getMag()),
@@ -556,19 +556,19 @@ public class TripDetailFragment extends BaseScreenFragment  implements ActionCal
                             getString(StringRes.percentage),
                             unbalanceCurrentIndex++);
                 }
-                else if(CdcSourceFilters.matchesCommonRef140(data[i])) {
+                else if(CdcSourceFilters.matchesMmxuPPVPhsAB(data[i])) {
                     phaseVoltageView.setVisibility(View.VISIBLE);
                     phaseVoltageView.setPrimaryRow(getActivity().getString(StringRes.rms_phase_to_phase_v12),
                             formatRoundedValue(((tCdcCmv) data[i]).getMag()),
                             getString(StringRes.volt),
                             voltageIndex++);
-                } else if(CdcSourceFilters.matchesCommonRef152(data[i])) {
+                } else if(CdcSourceFilters.matchesMmxuPPVPhsBC(data[i])) {
                     phaseVoltageView.setVisibility(View.VISIBLE);
                     phaseVoltageView.setPrimaryRow(getActivity().getString(StringRes.rms_phase_to_phase_v23),
                             formatRoundedValue(((tCdcCmv) data[i]).getMag()),
                             getString(StringRes.volt),
                             voltageIndex++);
-                } else if(CdcSourceFilters.matchesCommonRef164(data[i])) {
+                } else if(CdcSourceFilters.matchesMmxuPPVPhsCA(data[i])) {
                     phaseVoltageView.setVisibility(View.VISIBLE);
                     phaseVoltageView.setPrimaryRow(getActivity().getString(StringRes.rms_phase_to_phase_v31),
                             formatRoundedValue(((tCdcCmv) data[i]).getMag()),
@@ -592,7 +592,7 @@ public class TripDetailFragment extends BaseScreenFragment  implements ActionCal
                             String.format(Locale.getDefault(), "%.1f", ((tCdcCmv) data[i]).getMag()),
                             getString(StringRes.percentage),
                             unbalanceVoltageIndex++);
-                } else if (CdcSourceFilters.matchesCommonRef94(data[i])) {
+                } else if (CdcSourceFilters.matchesMmxuHz(data[i])) {
                     // Frequency is read as tCdcMv, unlike the tCdcCmv members above, so a member
                     // of the other type here would fail the cast.
                     frequencyView.setVisibility(View.VISIBLE);
@@ -1056,7 +1056,7 @@ public class TripDetailFragment extends BaseScreenFragment  implements ActionCal
     public void onDtSourceReceived(Context context, Intent intent) {
         tCdcBcr data = (tCdcBcr) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
         if (data.getSrc() != null) {
-            if (CdcSourceFilters.matchesBcrRef308(data)) {
+            if (CdcSourceFilters.matchesLphdDTSource(data)) {
                 dtSource = data;
                 if (dtSource != null && dtSource.getTime().isValid()) {
                     tripDate = new Date(dtSource.getActVal());

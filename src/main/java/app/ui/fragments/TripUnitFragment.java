@@ -71,7 +71,7 @@ public final class TripUnitFragment extends app.ui.fragments.BreakerFragment2 im
                     // dropped without changing anything.
                     final com.welvibex.pdm.cdc.tCdcBcr newBcr = (com.welvibex.pdm.cdc.tCdcBcr)intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
                     if (newBcr.getSrc() != null) {
-                        if (com.welvibex.ui.utils.CdcSourceFilters.matchesBcrRef308(newBcr)) {
+                        if (com.welvibex.ui.utils.CdcSourceFilters.matchesLphdDTSource(newBcr)) {
                             TripUnitFragment.this.bcr = newBcr;
                             TripUnitFragment.this.visible = false;
                             // A BCR older than one year shows a warning icon on infoText.

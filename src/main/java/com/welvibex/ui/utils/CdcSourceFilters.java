@@ -34,7 +34,7 @@ public class CdcSourceFilters {
      */
     private static final CommonCache dataFactory = CommonCache.getInstance();
 
-    public static boolean matchesAsgRef1(tCdcAsg asg) {
+    public static boolean matchesLtPtocOpDlTm(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ltPtocOpDlTm);
     }
 
@@ -53,11 +53,11 @@ public class CdcSourceFilters {
     /**
      * This uses equals, unlike most ENS filters here, which call equalsIgnoreLdName.
      */
-    public static boolean matchesEnsRef6(tCdcEns ens) {
+    public static boolean matchesScbrOpCapEval(tCdcEns ens) {
         return ens.getSrc().equals(BreakerDataRefs.scbrOpCapEval);
     }
 
-    public static boolean matchesSgcbRef7(tCdcSgcb sgcb) {
+    public static boolean matchesVMaxPtuvSgcb(tCdcSgcb sgcb) {
         return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtuvSgcb);
     }
 
@@ -66,11 +66,11 @@ public class CdcSourceFilters {
      * called once for each side of the ||, and the second call runs only when the first comparison
      * fails.
      */
-    public static boolean matchesAlmListRef8(tCdcAlmList ens) {
+    public static boolean matchesCalhAlmListOrHist(tCdcAlmList ens) {
         return ens.getSrc().equals(BreakerDataRefs.calhAlmList) || ens.getSrc().equals(BreakerDataRefs.calhAlmHist);
     }
 
-    public static boolean matchesSgcbRef9(tCdcSgcb sgcb) {
+    public static boolean matchesLtPtocSgcb(tCdcSgcb sgcb) {
         return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.ltPtocSgcb);
     }
 
@@ -90,11 +90,11 @@ public class CdcSourceFilters {
      * This uses equals. The INS filters further down call equalsIgnoreLdName, so the two groups do
      * not compare in the same way.
      */
-    public static boolean matchesInsRef13(tCdcIns ins) {
+    public static boolean matchesScbrOpCnt(tCdcIns ins) {
         return ins.getSrc().equals(BreakerDataRefs.scbrOpCnt);
     }
 
-    public static boolean matchesAsgRef14(tCdcAsg asg) {
+    public static boolean matchesVMaxPtuvStrVal(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtuvStrVal);
     }
 
@@ -106,7 +106,7 @@ public class CdcSourceFilters {
         return asg.getSrc().equals(BreakerDataRefs.fwdPtocOpDlTm);
     }
 
-    public static boolean matchesAsgRef16(tCdcAsg asg) {
+    public static boolean matchesLtPtocStrVal(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ltPtocStrVal);
     }
 
@@ -133,15 +133,15 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuAGnd);
     }
 
-    public static boolean matchesInsRef20(tCdcIns ins) {
+    public static boolean matchesScbrOpCntHLim(tCdcIns ins) {
         return ins.getSrc().equals(BreakerDataRefs.scbrOpCntHLim);
     }
 
-    public static boolean matchesSpsRef21(tCdcSps sps) {
+    public static boolean matchesVMaxPtuvTripAct(tCdcSps sps) {
         return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtuvTripAct);
     }
 
-    public static boolean matchesAsgRef22(tCdcAsg asg) {
+    public static boolean matchesFwdPtocStrVal(tCdcAsg asg) {
         return asg.getSrc().equals(BreakerDataRefs.fwdPtocStrVal);
     }
 
@@ -161,15 +161,15 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuAPhsA);
     }
 
-    public static boolean matchesInsRef27(tCdcIns ins) {
+    public static boolean matchesScbrOpCntLoad(tCdcIns ins) {
         return ins.getSrc().equals(BreakerDataRefs.scbrOpCntLoad);
     }
 
-    public static boolean matchesSpsRef28(tCdcSps sps) {
+    public static boolean matchesVMinPtovInhByDiIn(tCdcSps sps) {
         return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtovInhByDiIn);
     }
 
-    public static boolean matchesSpsRef29(tCdcSps sps) {
+    public static boolean matchesFwdPtocTripAct(tCdcSps sps) {
         return sps.getSrc().equals(BreakerDataRefs.fwdPtocTripAct);
     }
 
@@ -189,15 +189,15 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuDmdAAvAPhs);
     }
 
-    public static boolean matchesInsRef34(tCdcIns ins) {
+    public static boolean matchesScbrOpCntLoadHLim(tCdcIns ins) {
         return ins.getSrc().equals(BreakerDataRefs.scbrOpCntLoadHLim);
     }
 
-    public static boolean matchesSpsRef35(tCdcSps sps) {
+    public static boolean matchesVMinPtovIsBasedOnVLN(tCdcSps sps) {
         return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtovIsBasedOnVLN);
     }
 
-    public static boolean matchesSpsRef36(tCdcSps sps) {
+    public static boolean matchesFwdPtocInhByDiIn(tCdcSps sps) {
         return sps.getSrc().equals(BreakerDataRefs.fwdPtocInhByDiIn);
     }
 
@@ -205,7 +205,7 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuAvPNVPhs);
     }
 
-    public static boolean matchesCmvRef38(tCdcCmv mv) {
+    public static boolean matchesMmxuDmdAPhsA(tCdcCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuDmdAPhsA);
     }
 
@@ -217,15 +217,15 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuDmdAPhsA);
     }
 
-    public static boolean matchesEnsRef41(tCdcEns ens) {
+    public static boolean matchesScbrOverCurrentTripCapEval(tCdcEns ens) {
         return ens.getSrc().equals(BreakerDataRefs.scbrOverCurrentTripCapEval);
     }
 
-    public static boolean matchesEngRef42(tCdcEng eng) {
+    public static boolean matchesVMinPtovMod(tCdcEng eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtovMod);
     }
 
-    public static boolean matchesEngRef43(tCdcEng eng) {
+    public static boolean matchesFwdPtocMod(tCdcEng eng) {
         return eng.getSrc().equals(BreakerDataRefs.fwdPtocMod);
     }
 
@@ -245,11 +245,11 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuPNVPhsA);
     }
 
-    public static boolean matchesEngRef48(tCdcEng eng) {
+    public static boolean matchesStPtocCrv(tCdcEng eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.stPtocCrv);
     }
 
-    public static boolean matchesAsgRef49(tCdcAsg asg) {
+    public static boolean matchesVMinPtovOpDlTm(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtovOpDlTm);
     }
 
@@ -273,14 +273,14 @@ public class CdcSourceFilters {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.stPtocOpDlTm);
     }
 
-    public static boolean matchesSgcbRef56(tCdcSgcb sgcb) {
+    public static boolean matchesVMinPtovSgcb(tCdcSgcb sgcb) {
         return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtovSgcb);
     }
 
     /**
      * This uses equals, unlike the other SGCB filters around it, which call equalsIgnoreLdName.
      */
-    public static boolean matchesSgcbRef57(tCdcSgcb sgcb) {
+    public static boolean matchesFwdPtocSgcb(tCdcSgcb sgcb) {
         return sgcb.getSrc().equals(BreakerDataRefs.fwdPtocSgcb);
     }
 
@@ -300,7 +300,7 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuMaxUnbPNVPhs);
     }
 
-    public static boolean matchesAsgRef63(tCdcAsg asg) {
+    public static boolean matchesVMinPtovStrVal(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtovStrVal);
     }
 
@@ -320,11 +320,11 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuPFTtl);
     }
 
-    public static boolean matchesSgcbRef69(tCdcSgcb sgcb) {
+    public static boolean matchesStPtocSgcb(tCdcSgcb sgcb) {
         return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.stPtocSgcb);
     }
 
-    public static boolean matchesSpsRef70(tCdcSps sps) {
+    public static boolean matchesVMinPtovTripAct(tCdcSps sps) {
         return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtovTripAct);
     }
 
@@ -348,11 +348,11 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuTotVA);
     }
 
-    public static boolean matchesAsgRef76(tCdcAsg asg) {
+    public static boolean matchesStPtocStrVal(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.stPtocStrVal);
     }
 
-    public static boolean matchesSpsRef77(tCdcSps sps) {
+    public static boolean matchesVMinPtuvInhByDiIn(tCdcSps sps) {
         return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtuvInhByDiIn);
     }
 
@@ -376,11 +376,11 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiAvHRmsA);
     }
 
-    static boolean matchesAsgRef83(tCdcAsg asg) {
+    static boolean matchesStPtocStrValCoef(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.stPtocStrValCoef);
     }
 
-    public static boolean matchesSpsRef84(tCdcSps sps) {
+    public static boolean matchesVMinPtuvIsBasedOnVLN(tCdcSps sps) {
         return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtuvIsBasedOnVLN);
     }
 
@@ -398,7 +398,7 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHRmsAPhsA);
     }
 
-    public static boolean matchesMvRef87(tCdcMv mv) {
+    public static boolean matchesMmxuPDmdTotW(tCdcMv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPDmdTotW);
     }
 
@@ -406,15 +406,15 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHRmsAPhsB);
     }
 
-    static boolean matchesEngRef89(tCdcEng eng) {
+    static boolean matchesMjPtocMod(tCdcEng eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mjPtocMod);
     }
 
-    public static boolean matchesBcrRef90(tCdcBcr mv) {
+    public static boolean matchesMmtrSupPhsAVArh(tCdcBcr mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupPhsAVArh);
     }
 
-    public static boolean matchesEngRef91(tCdcEng eng) {
+    public static boolean matchesVMinPtuvMod(tCdcEng eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtuvMod);
     }
 
@@ -426,7 +426,7 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHRmsAPhsC);
     }
 
-    public static boolean matchesCommonRef94(tCdcCommon eng) {
+    public static boolean matchesMmxuHz(tCdcCommon eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuHz);
     }
 
@@ -434,15 +434,15 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHRmsPNVPhsA);
     }
 
-    static boolean matchesAsgRef96(tCdcAsg asg) {
+    static boolean matchesMjPtocOpDlTm(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.mjPtocOpDlTm);
     }
 
-    public static boolean matchesBcrRef97(tCdcBcr mv) {
+    public static boolean matchesMmtrSupPhsAWh(tCdcBcr mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupPhsAWh);
     }
 
-    public static boolean matchesAsgRef98(tCdcAsg asg) {
+    public static boolean matchesVMinPtuvOpDlTm(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtuvOpDlTm);
     }
 
@@ -462,19 +462,19 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHRmsPNVPhsC);
     }
 
-    static boolean matchesAsgRef103(tCdcAsg asg) {
+    static boolean matchesMjPtocStrVal(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.mjPtocStrVal);
     }
 
-    public static boolean matchesBcrRef104(tCdcBcr mv) {
+    public static boolean matchesMmtrSupPhsBVArh(tCdcBcr mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupPhsBVArh);
     }
 
-    public static boolean matchesSgcbRef105(tCdcSgcb sgcb) {
+    public static boolean matchesVMinPtuvSgcb(tCdcSgcb sgcb) {
         return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtuvSgcb);
     }
 
-    public static boolean matchesEngRef106(tCdcEng eng) {
+    public static boolean matchesGPtocCrv(tCdcEng eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.gPtocCrv);
     }
 
@@ -490,19 +490,19 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHRmsPPVPhsBC);
     }
 
-    public static boolean matchesEngRef110(tCdcEng eng) {
+    public static boolean matchesPiocMod(tCdcEng eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.piocMod);
     }
 
-    public static boolean matchesBcrRef111(tCdcBcr mv) {
+    public static boolean matchesMmtrSupPhsBWh(tCdcBcr mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupPhsBWh);
     }
 
-    public static boolean matchesAsgRef112(tCdcAsg asg) {
+    public static boolean matchesVMinPtuvStrVal(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtuvStrVal);
     }
 
-    public static boolean matchesEngRef113(tCdcEng eng) {
+    public static boolean matchesGPtocMod(tCdcEng eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.gPtocMod);
     }
 
@@ -518,15 +518,15 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiThdANeut);
     }
 
-    public static boolean matchesEngRef117(tCdcEng eng) {
+    public static boolean matchesPiocOpDlBeh(tCdcEng eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.piocOpDlBeh);
     }
 
-    public static boolean matchesBcrRef118(tCdcBcr mv) {
+    public static boolean matchesMmtrSupPhsCVArh(tCdcBcr mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupPhsCVArh);
     }
 
-    public static boolean matchesSpsRef119(tCdcSps eng) {
+    public static boolean matchesVMinPtuvTripAct(tCdcSps eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtuvTripAct);
     }
 
@@ -538,7 +538,7 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiThdAPhsA);
     }
 
-    public static boolean matchesCmvRef122(tCdcCmv mv) {
+    public static boolean matchesMmxuPNVPhsA(tCdcCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPNVPhsA);
     }
 
@@ -546,11 +546,11 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiAvHRmsPPV);
     }
 
-    public static boolean matchesSgcbRef124(tCdcSgcb sgcb) {
+    public static boolean matchesPiocSgcb(tCdcSgcb sgcb) {
         return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.piocSgcb);
     }
 
-    public static boolean matchesBcrRef125(tCdcBcr mv) {
+    public static boolean matchesMmtrSupPhsCWh(tCdcBcr mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupPhsCWh);
     }
 
@@ -562,7 +562,7 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiThdAPhsB);
     }
 
-    public static boolean matchesCmvRef128(tCdcCmv mv) {
+    public static boolean matchesMmxuPNVPhsB(tCdcCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPNVPhsB);
     }
 
@@ -570,15 +570,15 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiAvThdA);
     }
 
-    public static boolean matchesAsgRef130(tCdcAsg asg) {
+    public static boolean matchesPiocStrVal(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.piocStrVal);
     }
 
-    public static boolean matchesAsgRef131(tCdcAsg asg) {
+    public static boolean matchesPiocStrValWithLdName(tCdcAsg asg) {
         return asg.getSrc().equals(BreakerDataRefs.piocStrVal);
     }
 
-    public static boolean matchesSgcbRef132(tCdcSgcb sgcb) {
+    public static boolean matchesGPtocSgcb(tCdcSgcb sgcb) {
         return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.gPtocSgcb);
     }
 
@@ -586,7 +586,7 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiThdAPhsC);
     }
 
-    public static boolean matchesCmvRef134(tCdcCmv mv) {
+    public static boolean matchesMmxuPNVPhsC(tCdcCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPNVPhsC);
     }
 
@@ -594,7 +594,7 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiAvThdPNV);
     }
 
-    static boolean matchesAsgRef136(tCdcAsg asg) {
+    static boolean matchesPiocStrValCoef(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.piocStrValCoef);
     }
 
@@ -606,7 +606,7 @@ public class CdcSourceFilters {
         return "TripAct".equalsIgnoreCase(sps.getSrc().getDOName());
     }
 
-    public static boolean matchesAsgRef138(tCdcAsg asg) {
+    public static boolean matchesGPtocStrVal(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.gPtocStrVal);
     }
 
@@ -614,7 +614,7 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiThdPNVPhsA);
     }
 
-    public static boolean matchesCommonRef140(tCdcCommon eng) {
+    public static boolean matchesMmxuPPVPhsAB(tCdcCommon eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPPVPhsAB);
     }
 
@@ -622,15 +622,15 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiAvThdPPV);
     }
 
-    static boolean matchesEngRef142(tCdcEng eng) {
+    static boolean matchesPmssMod(tCdcEng eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.pmssMod);
     }
 
-    public static boolean matchesInsRef143(tCdcIns ins) {
+    public static boolean matchesTripGlogTripOpICnt(tCdcIns ins) {
         return ins.getSrc().equals(BreakerDataRefs.tripGlogTripOpICnt);
     }
 
-    public static boolean matchesEngRef144(tCdcEng eng) {
+    public static boolean matchesGPtoc2Mod(tCdcEng eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.gPtoc2Mod);
     }
 
@@ -638,7 +638,7 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiThdPNVPhsB);
     }
 
-    public static boolean matchesCmvRef146(tCdcCmv mv) {
+    public static boolean matchesMmxuPPVPhsABCmv(tCdcCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPPVPhsAB);
     }
 
@@ -646,11 +646,11 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMhaiAvHRmsA);
     }
 
-    static boolean matchesAsgRef148(tCdcAsg asg) {
+    static boolean matchesPmssOpDlTm(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.pmssOpDlTm);
     }
 
-    public static boolean matchesInsRef149(tCdcIns ins) {
+    public static boolean matchesTripGlogTripOpSTCnt(tCdcIns ins) {
         return ins.getSrc().equals(BreakerDataRefs.tripGlogTripOpSTCnt);
     }
 
@@ -658,7 +658,7 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiThdPNVPhsC);
     }
 
-    public static boolean matchesCommonRef152(tCdcCommon eng) {
+    public static boolean matchesMmxuPPVPhsBC(tCdcCommon eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPPVPhsBC);
     }
 
@@ -666,11 +666,11 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMhaiAvHRmsPNV);
     }
 
-    static boolean matchesAsgRef154(tCdcAsg asg) {
+    static boolean matchesPmssStrVal(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.pmssStrVal);
     }
 
-    public static boolean matchesInsRef155(tCdcIns ins) {
+    public static boolean matchesTripGlogTripOpLTCnt(tCdcIns ins) {
         return ins.getSrc().equals(BreakerDataRefs.tripGlogTripOpLTCnt);
     }
 
@@ -682,7 +682,7 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiThdPPVPhsAB);
     }
 
-    public static boolean matchesCmvRef158(tCdcCmv mv) {
+    public static boolean matchesMmxuPPVPhsBCCmv(tCdcCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPPVPhsBC);
     }
 
@@ -690,11 +690,11 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMhaiAvHRmsPPV);
     }
 
-    static boolean matchesSpsRef160(tCdcSps sps) {
+    static boolean matchesPdopInhByDiIn(tCdcSps sps) {
         return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.pdopInhByDiIn);
     }
 
-    static boolean matchesAsgRef161(tCdcAsg asg) {
+    static boolean matchesUnbPtocOpDlTm(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.unbPtocOpDlTm);
     }
 
@@ -702,7 +702,7 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiThdPPVPhsBC);
     }
 
-    public static boolean matchesCommonRef164(tCdcCommon eng) {
+    public static boolean matchesMmxuPPVPhsCA(tCdcCommon eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPPVPhsCA);
     }
 
@@ -710,15 +710,15 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiThdPPVPhsCA);
     }
 
-    static boolean matchesEngRef166(tCdcEng eng) {
+    static boolean matchesPdopMod(tCdcEng eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.pdopMod);
     }
 
-    static boolean matchesAsgRef167(tCdcAsg asg) {
+    static boolean matchesUnbPtocPwrOnOpDlTm(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.unbPtocPwrOnOpDlTm);
     }
 
-    public static boolean matchesHCmvRef168(TCdcHCmv mv) {
+    public static boolean matchesMhaiHANeutHar(TCdcHCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHANeutHar);
     }
 
@@ -726,7 +726,7 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuAEarth);
     }
 
-    public static boolean matchesCmvRef170(tCdcCmv mv) {
+    public static boolean matchesMmxuPPVPhsCACmv(tCdcCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPPVPhsCA);
     }
 
@@ -734,11 +734,11 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuAGnd);
     }
 
-    static boolean matchesAsgRef172(tCdcAsg asg) {
+    static boolean matchesPdopOpDlTm(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.pdopOpDlTm);
     }
 
-    static boolean matchesAsgRef173(tCdcAsg asg) {
+    static boolean matchesUnbPtocStrVal(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.unbPtocStrVal);
     }
 
@@ -798,7 +798,7 @@ public class CdcSourceFilters {
         return false;
     }
 
-    public static boolean matchesHCmvRef175(TCdcHCmv mv) {
+    public static boolean matchesMhaiHAPhsAHar(TCdcHCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHAPhsAHar);
     }
 
@@ -814,11 +814,11 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuAPhsA);
     }
 
-    static boolean matchesAsgRef179(tCdcAsg asg) {
+    static boolean matchesPdopStrVal(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.pdopStrVal);
     }
 
-    public static boolean matchesHCmvRef180(TCdcHCmv mv) {
+    public static boolean matchesMhaiHPhVPhsAHar(TCdcHCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHPhVPhsAHar);
     }
 
@@ -831,7 +831,7 @@ public class CdcSourceFilters {
         return dataFactory.getByFields(ldName, lnPrefix, lnClass, lnInst, doName);
     }
 
-    public static boolean matchesHCmvRef182(TCdcHCmv mv) {
+    public static boolean matchesMhaiHAPhsBHar(TCdcHCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHAPhsBHar);
     }
 
@@ -847,11 +847,11 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuAPhsC);
     }
 
-    static boolean matchesSpsRef186(tCdcSps sps) {
+    static boolean matchesPdopTripAct(tCdcSps sps) {
         return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.pdopTripAct);
     }
 
-    public static boolean matchesHCmvRef187(TCdcHCmv mv) {
+    public static boolean matchesMhaiHPPVPhsABHar(TCdcHCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHPPVPhsABHar);
     }
 
@@ -863,7 +863,7 @@ public class CdcSourceFilters {
         return "IsBasedOnVLN".equalsIgnoreCase(sps.getSrc().getDOName());
     }
 
-    public static boolean matchesHCmvRef189(TCdcHCmv mv) {
+    public static boolean matchesMhaiHAPhsCHar(TCdcHCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHAPhsCHar);
     }
 
@@ -871,7 +871,7 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuPNVPhsA);
     }
 
-    public static boolean matchesEnsRef191(tCdcEns eng) {
+    public static boolean matchesMmxuPwrSign(tCdcEns eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPwrSign);
     }
 
@@ -879,19 +879,19 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuPNVPhsB);
     }
 
-    public static boolean matchesBcrRef193(tCdcBcr mv) {
+    public static boolean matchesMmtrPhsAVAh(tCdcBcr mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrPhsAVAh);
     }
 
-    public static boolean matchesHCmvRef194(TCdcHCmv mv) {
+    public static boolean matchesMhaiHPhVPhsBHar(TCdcHCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHPhVPhsBHar);
     }
 
-    public static boolean matchesInsRef195(tCdcIns ins) {
+    public static boolean matchesCalhAlmMedCnt(tCdcIns ins) {
         return ins.getSrc().equalsIgnoreLdName(BreakerDataRefs.calhAlmMedCnt);
     }
 
-    static boolean matchesSpsRef196(tCdcSps sps) {
+    static boolean matchesIdmtlPtocTripAct(tCdcSps sps) {
         return sps.getSrc().equals(BreakerDataRefs.idmtlPtocTripAct);
     }
 
@@ -907,31 +907,31 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuPNVPhsC);
     }
 
-    public static boolean matchesBcrRef200(tCdcBcr mv) {
+    public static boolean matchesMmtrPhsBVAh(tCdcBcr mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrPhsBVAh);
     }
 
-    public static boolean matchesHCmvRef201(TCdcHCmv mv) {
+    public static boolean matchesMhaiHPPVPhsBCHar(TCdcHCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHPPVPhsBCHar);
     }
 
     /**
      * Only ALM_LIST_REF_8A is checked here, and with equalsIgnoreLdName rather than the equals
-     * used in matchesAlmListRef8. The two filters can therefore disagree on the same source.
+     * used in matchesCalhAlmListOrHist. The two filters can therefore disagree on the same source.
      */
-    public static boolean matchesAlmListRef202(tCdcAlmList eng) {
+    public static boolean matchesCalhAlmList(tCdcAlmList eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.calhAlmList);
     }
 
-    public static boolean matchesEngRef203(tCdcEng eng) {
+    public static boolean matchesIdmtlPtocCrv(tCdcEng eng) {
         return eng.getSrc().equals(BreakerDataRefs.idmtlPtocCrv);
     }
 
-    public static boolean matchesBcrRef204(tCdcBcr mv) {
+    public static boolean matchesMmtrDmdVArh(tCdcBcr mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdVArh);
     }
 
-    public static boolean matchesCommonRef205(tCdcCommon eng) {
+    public static boolean matchesMmxuSwAGnd(tCdcCommon eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuSwAGnd);
     }
 
@@ -939,27 +939,27 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMhaiAvThdA);
     }
 
-    public static boolean matchesBcrRef207(tCdcBcr mv) {
+    public static boolean matchesMmtrPhsCVAh(tCdcBcr mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrPhsCVAh);
     }
 
-    public static boolean matchesHCmvRef208(TCdcHCmv mv) {
+    public static boolean matchesMhaiHPhVPhsCHar(TCdcHCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHPhVPhsCHar);
     }
 
-    public static boolean matchesInsRef209(tCdcIns mv) {
+    public static boolean matchesCalhAlmHighCnt(tCdcIns mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.calhAlmHighCnt);
     }
 
-    static boolean matchesSpsRef210(tCdcSps sps) {
+    static boolean matchesIdmtlPtocInhByDiIn(tCdcSps sps) {
         return sps.getSrc().equals(BreakerDataRefs.idmtlPtocInhByDiIn);
     }
 
-    public static boolean matchesBcrRef211(tCdcBcr mv) {
+    public static boolean matchesMmtrDmdWh(tCdcBcr mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdWh);
     }
 
-    public static boolean matchesCommonRef212(tCdcCommon eng) {
+    public static boolean matchesMmxuSwANeut(tCdcCommon eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuSwANeut);
     }
 
@@ -971,7 +971,7 @@ public class CdcSourceFilters {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdPowSupAux);
     }
 
-    public static boolean matchesHCmvRef215(TCdcHCmv mv) {
+    public static boolean matchesMhaiHPPVPhsCAHar(TCdcHCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHPPVPhsCAHar);
     }
 
@@ -979,15 +979,15 @@ public class CdcSourceFilters {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.xcbrCbChaInd);
     }
 
-    static boolean matchesEngRef217(tCdcEng eng) {
+    static boolean matchesIdmtlPtocMod(tCdcEng eng) {
         return eng.getSrc().equals(BreakerDataRefs.idmtlPtocMod);
     }
 
-    public static boolean matchesBcrRef218(tCdcBcr mv) {
+    public static boolean matchesMmtrSupVArh(tCdcBcr mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupVArh);
     }
 
-    public static boolean matchesCommonRef219(tCdcCommon eng) {
+    public static boolean matchesMmxuSwAPhsA(tCdcCommon eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuSwAPhsA);
     }
 
@@ -995,7 +995,7 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMhaiAvThdPPV);
     }
 
-    public static boolean matchesEnsRef221(tCdcEns eng) {
+    public static boolean matchesLphdProductID(tCdcEns eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdProductID);
     }
 
@@ -1007,11 +1007,11 @@ public class CdcSourceFilters {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.xcbrCbClsCap);
     }
 
-    public static boolean matchesBcrRef225(tCdcBcr mv) {
+    public static boolean matchesMmtrSupWh(tCdcBcr mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupWh);
     }
 
-    public static boolean matchesCommonRef226(tCdcCommon eng) {
+    public static boolean matchesMmxuSwAPhsB(tCdcCommon eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuSwAPhsB);
     }
 
@@ -1027,7 +1027,7 @@ public class CdcSourceFilters {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.xcbrPos);
     }
 
-    public static boolean matchesMvRef230(tCdcMv mv) {
+    public static boolean matchesLphdServiceLifeResRat(tCdcMv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdServiceLifeResRat);
     }
 
@@ -1035,11 +1035,11 @@ public class CdcSourceFilters {
         return asg.getSrc().equals(BreakerDataRefs.idmtlPtocOpDlTm);
     }
 
-    public static boolean matchesBcrRef232(tCdcBcr mv) {
+    public static boolean matchesMmtrTotVAh(tCdcBcr mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrTotVAh);
     }
 
-    public static boolean matchesCommonRef233(tCdcCommon eng) {
+    public static boolean matchesMmxuSwAPhsC(tCdcCommon eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuSwAPhsC);
     }
 
@@ -1055,7 +1055,7 @@ public class CdcSourceFilters {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.cswiCtlRem);
     }
 
-    public static boolean matchesEnsRef237(tCdcEns eng) {
+    public static boolean matchesBtLcchInhSt(tCdcEns eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.btLcchInhSt);
     }
 
@@ -1063,7 +1063,7 @@ public class CdcSourceFilters {
         return asg.getSrc().equals(BreakerDataRefs.idmtlPtocRsDlTm);
     }
 
-    public static boolean matchesBcrRef239(tCdcBcr mv) {
+    public static boolean matchesMmtrTotVArh(tCdcBcr mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrTotVArh);
     }
 
@@ -1083,11 +1083,11 @@ public class CdcSourceFilters {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.dmdMmxuAClcAlg);
     }
 
-    static boolean matchesAsgRef245(tCdcAsg asg) {
+    static boolean matchesIdmtlPtocStrVal(tCdcAsg asg) {
         return asg.getSrc().equals(BreakerDataRefs.idmtlPtocStrVal);
     }
 
-    public static boolean matchesBcrRef246(tCdcBcr mv) {
+    public static boolean matchesMmtrTotWh(tCdcBcr mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrTotWh);
     }
 
@@ -1111,11 +1111,11 @@ public class CdcSourceFilters {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.dmdMmxuAClcInvt);
     }
 
-    public static boolean matchesEngRef252(tCdcEng eng) {
+    public static boolean matchesIdmtlPtocRsCrv(tCdcEng eng) {
         return eng.getSrc().equals(BreakerDataRefs.idmtlPtocRsCrv);
     }
 
-    public static boolean matchesSpcRef253(tCdcSpc spc) {
+    public static boolean matchesMmtrReset(tCdcSpc spc) {
         return spc.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrReset);
     }
 
@@ -1127,7 +1127,7 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuTotW);
     }
 
-    public static boolean matchesAsgRef256(tCdcAsg asg) {
+    public static boolean matchesRvPtocStrVal(tCdcAsg asg) {
         return asg.getSrc().equals(BreakerDataRefs.rvPtocStrVal);
     }
 
@@ -1135,7 +1135,7 @@ public class CdcSourceFilters {
         return asg.getSrc().equals(BreakerDataRefs.ptofStrVal);
     }
 
-    public static boolean matchesBcrRef258(tCdcBcr mv) {
+    public static boolean matchesMmtrDmdPhsAVArh(tCdcBcr mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdPhsAVArh);
     }
 
@@ -1157,7 +1157,7 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAvDvRatPPVPhs);
     }
 
-    public static boolean matchesSpsRef263(tCdcSps eng) {
+    public static boolean matchesRvPtocTripAct(tCdcSps eng) {
         return eng.getSrc().equals(BreakerDataRefs.rvPtocTripAct);
     }
 
@@ -1165,11 +1165,11 @@ public class CdcSourceFilters {
         return asg.getSrc().equals(BreakerDataRefs.ptufOpDlTm);
     }
 
-    public static boolean matchesBcrRef265(tCdcBcr mv) {
+    public static boolean matchesMmtrDmdPhsAWh(tCdcBcr mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdPhsAWh);
     }
 
-    public static boolean matchesCommonRef267(tCdcCommon eng) {
+    public static boolean matchesMmxuAEarth(tCdcCommon eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAEarth);
     }
 
@@ -1181,7 +1181,7 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuDmdAAvAPhs);
     }
 
-    public static boolean matchesSpsRef270(tCdcSps eng) {
+    public static boolean matchesRvPtocInhByDiIn(tCdcSps eng) {
         return eng.getSrc().equals(BreakerDataRefs.rvPtocInhByDiIn);
     }
 
@@ -1189,7 +1189,7 @@ public class CdcSourceFilters {
         return asg.getSrc().equals(BreakerDataRefs.ptufStrVal);
     }
 
-    public static boolean matchesBcrRef272(tCdcBcr mv) {
+    public static boolean matchesMmtrDmdPhsBVArh(tCdcBcr mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdPhsBVArh);
     }
 
@@ -1201,7 +1201,7 @@ public class CdcSourceFilters {
         return "InhByDiIn".equalsIgnoreCase(sps.getSrc().getDOName());
     }
 
-    public static boolean matchesCmvRef274(tCdcCmv mv) {
+    public static boolean matchesMmxuAEarthCmv(tCdcCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAEarth);
     }
 
@@ -1213,15 +1213,15 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuHzDvRat);
     }
 
-    public static boolean matchesEngRef277(tCdcEng eng) {
+    public static boolean matchesRvPtocMod(tCdcEng eng) {
         return eng.getSrc().equals(BreakerDataRefs.rvPtocMod);
     }
 
-    public static boolean matchesEnsRef278(tCdcEns eng) {
+    public static boolean matchesLphdStandard(tCdcEns eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdStandard);
     }
 
-    public static boolean matchesBcrRef279(tCdcBcr mv) {
+    public static boolean matchesMmtrDmdPhsBWh(tCdcBcr mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdPhsBWh);
     }
 
@@ -1234,7 +1234,7 @@ public class CdcSourceFilters {
                 "LFWM".equalsIgnoreCase(ens.getSrc().getLNClass());
     }
 
-    public static boolean matchesCommonRef281(tCdcCommon eng) {
+    public static boolean matchesMmxuAGnd(tCdcCommon eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAGnd);
     }
 
@@ -1246,11 +1246,11 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuQDmdTotVAr);
     }
 
-    public static boolean matchesSpsRef285(tCdcSps eng) {
+    public static boolean matchesVMaxPtovInhByDiIn(tCdcSps eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtovInhByDiIn);
     }
 
-    public static boolean matchesBcrRef286(tCdcBcr mv) {
+    public static boolean matchesMmtrDmdPhsCVArh(tCdcBcr mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdPhsCVArh);
     }
 
@@ -1263,7 +1263,7 @@ public class CdcSourceFilters {
                 "LFWM".equalsIgnoreCase(dpl.getSrc().getLNClass());
     }
 
-    public static boolean matchesCmvRef288(tCdcCmv mv) {
+    public static boolean matchesMmxuAGndCmv(tCdcCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAGnd);
     }
 
@@ -1278,23 +1278,23 @@ public class CdcSourceFilters {
     /**
      * This uses equals, unlike most SGCB filters here.
      */
-    public static boolean matchesSgcbRef291(tCdcSgcb sgcb) {
+    public static boolean matchesRvPtocSgcb(tCdcSgcb sgcb) {
         return sgcb.getSrc().equals(BreakerDataRefs.rvPtocSgcb);
     }
 
-    public static boolean matchesSpsRef292(tCdcSps eng) {
+    public static boolean matchesVMaxPtovIsBasedOnVLN(tCdcSps eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtovIsBasedOnVLN);
     }
 
-    public static boolean matchesBcrRef293(tCdcBcr mv) {
+    public static boolean matchesMmtrDmdPhsCWh(tCdcBcr mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdPhsCWh);
     }
 
-    public static boolean matchesAsgRef294(tCdcAsg asg) {
+    public static boolean matchesLphdARtg(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdARtg);
     }
 
-    public static boolean matchesCommonRef295(tCdcCommon eng) {
+    public static boolean matchesMmxuANeut(tCdcCommon eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuANeut);
     }
 
@@ -1306,7 +1306,7 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuPPVPhsAB);
     }
 
-    public static boolean matchesEngRef299(tCdcEng eng) {
+    public static boolean matchesVMaxPtovMod(tCdcEng eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtovMod);
     }
 
@@ -1318,7 +1318,7 @@ public class CdcSourceFilters {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdCtrlRemLockedBy);
     }
 
-    public static boolean matchesCmvRef302(tCdcCmv mv) {
+    public static boolean matchesMmxuANeutCmv(tCdcCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuANeut);
     }
 
@@ -1334,7 +1334,7 @@ public class CdcSourceFilters {
         return ins.getSrc().equalsIgnoreLdName(BreakerDataRefs.scbrACoefARtgHiDP5LoDP8OpTm);
     }
 
-    public static boolean matchesAsgRef306(tCdcAsg asg) {
+    public static boolean matchesVMaxPtovOpDlTm(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtovOpDlTm);
     }
 
@@ -1342,11 +1342,11 @@ public class CdcSourceFilters {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.efPtoc2StrVal);
     }
 
-    public static boolean matchesBcrRef308(tCdcBcr mv) {
+    public static boolean matchesLphdDTSource(tCdcBcr mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdDTSource);
     }
 
-    public static boolean matchesCommonRef309(tCdcCommon eng) {
+    public static boolean matchesMmxuAPhsA(tCdcCommon eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAPhsA);
     }
 
@@ -1362,19 +1362,19 @@ public class CdcSourceFilters {
         return ins.getSrc().equalsIgnoreLdName(BreakerDataRefs.scbrACoefARtgHiDP8LoDP9OpTm);
     }
 
-    public static boolean matchesSgcbRef313(tCdcSgcb sgcb) {
+    public static boolean matchesVMaxPtovSgcb(tCdcSgcb sgcb) {
         return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtovSgcb);
     }
 
-    public static boolean matchesAsgRef314(tCdcAsg asg) {
+    public static boolean matchesEfPtocOpDlTm(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.efPtocOpDlTm);
     }
 
-    public static boolean matchesEnsRef315(tCdcEns eng) {
+    public static boolean matchesLphdHealth(tCdcEns eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdHealth);
     }
 
-    public static boolean matchesCmvRef316(tCdcCmv mv) {
+    public static boolean matchesMmxuAPhsACmv(tCdcCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAPhsA);
     }
 
@@ -1390,19 +1390,19 @@ public class CdcSourceFilters {
         return ins.getSrc().equalsIgnoreLdName(BreakerDataRefs.scbrACoefARtgHiDP9OpTm);
     }
 
-    public static boolean matchesAsgRef320(tCdcAsg asg) {
+    public static boolean matchesVMaxPtovStrVal(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtovStrVal);
     }
 
-    public static boolean matchesEngRef321(tCdcEng eng) {
+    public static boolean matchesEfPtocMod(tCdcEng eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.efPtocMod);
     }
 
-    public static boolean matchesDplRef322(tCdcDpl eng) {
+    public static boolean matchesLphdPhyNam(tCdcDpl eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdPhyNam);
     }
 
-    public static boolean matchesCommonRef323(tCdcCommon eng) {
+    public static boolean matchesMmxuAPhsB(tCdcCommon eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAPhsB);
     }
 
@@ -1418,7 +1418,7 @@ public class CdcSourceFilters {
         return ins.getSrc().equalsIgnoreLdName(BreakerDataRefs.scbrACoefARtgLoDP5OpTm);
     }
 
-    public static boolean matchesSpsRef327(tCdcSps eng) {
+    public static boolean matchesVMaxPtovTripAct(tCdcSps eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtovTripAct);
     }
 
@@ -1426,11 +1426,11 @@ public class CdcSourceFilters {
         return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.efPtocSgcb);
     }
 
-    public static boolean matchesEnsRef329(tCdcEns eng) {
+    public static boolean matchesLphdPolesNum(tCdcEns eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdPolesNum);
     }
 
-    public static boolean matchesCmvRef330(tCdcCmv mv) {
+    public static boolean matchesMmxuAPhsBCmv(tCdcCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAPhsB);
     }
 
@@ -1453,19 +1453,19 @@ public class CdcSourceFilters {
                 "Sgcb".equalsIgnoreCase(sps.getSrc().getLNClass());
     }
 
-    public static boolean matchesSpsRef334(tCdcSps sps) {
+    public static boolean matchesVMaxPtuvInhByDiIn(tCdcSps sps) {
         return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtuvInhByDiIn);
     }
 
-    public static boolean matchesAsgRef335(tCdcAsg asg) {
+    public static boolean matchesEfPtocStrVal(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.efPtocStrVal);
     }
 
-    public static boolean matchesEnsRef336(tCdcEns eng) {
+    public static boolean matchesLphdProtType(tCdcEns eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdProtType);
     }
 
-    public static boolean matchesCommonRef337(tCdcCommon eng) {
+    public static boolean matchesMmxuAPhsC(tCdcCommon eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAPhsC);
     }
 
@@ -1480,23 +1480,23 @@ public class CdcSourceFilters {
     /**
      * This is the only MV filter here that uses equals rather than equalsIgnoreLdName.
      */
-    public static boolean matchesMvRef340(tCdcMv mv) {
+    public static boolean matchesScbrAccAbr(tCdcMv mv) {
         return mv.getSrc().equals(BreakerDataRefs.scbrAccAbr);
     }
 
-    public static boolean matchesSpsRef341(tCdcSps eng) {
+    public static boolean matchesVMaxPtuvIsBasedOnVLN(tCdcSps eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtuvIsBasedOnVLN);
     }
 
-    public static boolean matchesAsgRef342(tCdcAsg asg) {
+    public static boolean matchesEfPtoc2OpDlTm(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.efPtoc2OpDlTm);
     }
 
-    public static boolean matchesEnsRef343(tCdcEns eng) {
+    public static boolean matchesLphdPhsRot(tCdcEns eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdPhsRot);
     }
 
-    public static boolean matchesCmvRef344(tCdcCmv mv) {
+    public static boolean matchesMmxuAPhsCCmv(tCdcCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAPhsC);
     }
 
@@ -1508,11 +1508,11 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.qiubMaxAVa);
     }
 
-    public static boolean matchesEnsRef347(tCdcEns eng) {
+    public static boolean matchesScbrFullLoadCapEval(tCdcEns eng) {
         return eng.getSrc().equals(BreakerDataRefs.scbrFullLoadCapEval);
     }
 
-    public static boolean matchesEngRef348(tCdcEng eng) {
+    public static boolean matchesVMaxPtuvMod(tCdcEng eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtuvMod);
     }
 
@@ -1520,7 +1520,7 @@ public class CdcSourceFilters {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.efPtoc2Sgcb);
     }
 
-    static boolean matchesAsgRef350(tCdcAsg asg) {
+    static boolean matchesLtPtocAlmDlTm(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ltPtocAlmDlTm);
     }
 
@@ -1536,11 +1536,11 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.qvubMaxPPVVa);
     }
 
-    public static boolean matchesEnsRef354(tCdcEns eng) {
+    public static boolean matchesScbrInsulationCapEval(tCdcEns eng) {
         return eng.getSrc().equals(BreakerDataRefs.scbrInsulationCapEval);
     }
 
-    public static boolean matchesAsgRef355(tCdcAsg asg) {
+    public static boolean matchesVMaxPtuvOpDlTm(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtuvOpDlTm);
     }
 

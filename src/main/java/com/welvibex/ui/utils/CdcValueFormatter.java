@@ -165,12 +165,12 @@ public class CdcValueFormatter {
                 // Amperes: whole values print without decimals, others with three. Even when
                 // includeUnit is true, the unit is appended only for the listed settings.
                 StringBuilder sb = new StringBuilder(formatFloat(setting.getFloatSetMag()).trim());
-                if (includeUnit && (CdcSourceFilters.matchesAsgRef138(setting)
-                        || CdcSourceFilters.matchesAsgRef335(setting)
-                        || CdcSourceFilters.matchesAsgRef16(setting)
-                        || CdcSourceFilters.matchesAsgRef245(setting)
-                        || CdcSourceFilters.matchesAsgRef256(setting)
-                        || CdcSourceFilters.matchesAsgRef22(setting))) {
+                if (includeUnit && (CdcSourceFilters.matchesGPtocStrVal(setting)
+                        || CdcSourceFilters.matchesEfPtocStrVal(setting)
+                        || CdcSourceFilters.matchesLtPtocStrVal(setting)
+                        || CdcSourceFilters.matchesIdmtlPtocStrVal(setting)
+                        || CdcSourceFilters.matchesRvPtocStrVal(setting)
+                        || CdcSourceFilters.matchesFwdPtocStrVal(setting))) {
                     sb.append(" ").append(context.getString(R.string.amp));
                 }
                 return sb.toString();
@@ -247,9 +247,9 @@ public class CdcValueFormatter {
                 }
             }
             if (valStr.equals("I2T On") || valStr.equals("I2T Off")) {
-                // When matchesEngRef252 holds, codes 5 and 7 read as inverse and definite time
+                // When matchesIdmtlPtocRsCrv holds, codes 5 and 7 read as inverse and definite time
                 // instead of I2T on and off.
-                boolean g_curve = CdcSourceFilters.matchesEngRef252(eng);
+                boolean g_curve = CdcSourceFilters.matchesIdmtlPtocRsCrv(eng);
                 switch (eng.getStVal()) {
                     case 5:
                         return g_curve
@@ -301,16 +301,16 @@ public class CdcValueFormatter {
             if (isOnOff(sps)) {
                 return context.getString(sps.getStVal() ? R.string.on : R.string.off);
             }
-            if (CdcSourceFilters.matchesSpsRef160(sps)) {
+            if (CdcSourceFilters.matchesPdopInhByDiIn(sps)) {
                 return context.getString(sps.getStVal() ? R.string.on : R.string.off);
             }
-            if (CdcSourceFilters.matchesSpsRef186(sps)) {
+            if (CdcSourceFilters.matchesPdopTripAct(sps)) {
                 return context.getString(sps.getStVal() ? R.string.trip : R.string.alarm);
             }
-            if (CdcSourceFilters.matchesSpsRef210(sps)) {
+            if (CdcSourceFilters.matchesIdmtlPtocInhByDiIn(sps)) {
                 return context.getString(sps.getStVal() ? R.string.on : R.string.off);
             }
-            if (CdcSourceFilters.matchesSpsRef196(sps)) {
+            if (CdcSourceFilters.matchesIdmtlPtocTripAct(sps)) {
                 return context.getString(sps.getStVal() ? R.string.trip : R.string.alarm);
             }
             return "";
@@ -326,67 +326,67 @@ public class CdcValueFormatter {
     public static String getLabel(tCdcCommon common, Context context) {
         if (common instanceof tCdcAsg) {
             tCdcAsg setting = (tCdcAsg) common;
-            if (CdcSourceFilters.matchesAsgRef294(setting)) {
+            if (CdcSourceFilters.matchesLphdARtg(setting)) {
                 return context.getString(R.string.in);
             }
             if (CdcSourceFilters.isGptoc1OpDlTm(setting)) {
                 return context.getString(R.string.tg);
             }
-            if (CdcSourceFilters.matchesAsgRef138(setting)) {
+            if (CdcSourceFilters.matchesGPtocStrVal(setting)) {
                 return context.getString(R.string.ig);
             }
-            if (CdcSourceFilters.matchesAsgRef314(setting)) {
+            if (CdcSourceFilters.matchesEfPtocOpDlTm(setting)) {
                 return context.getString(R.string.deltat);
             }
-            if (CdcSourceFilters.matchesAsgRef335(setting)) {
+            if (CdcSourceFilters.matchesEfPtocStrVal(setting)) {
                 return context.getString(R.string.ideln);
             }
-            if (CdcSourceFilters.matchesAsgRef1(setting)) {
+            if (CdcSourceFilters.matchesLtPtocOpDlTm(setting)) {
                 return context.getString(R.string.tr);
             }
             if (CdcSourceFilters.isStPtoc1OpDlTm(setting)) {
                 return context.getString(R.string.tsd);
             }
-            if (CdcSourceFilters.matchesAsgRef16(setting)) {
+            if (CdcSourceFilters.matchesLtPtocStrVal(setting)) {
                 return context.getString(R.string.ir);
             }
-            if (CdcSourceFilters.matchesAsgRef76(setting)) {
+            if (CdcSourceFilters.matchesStPtocStrVal(setting)) {
                 return context.getString(R.string.isd);
             }
-            if (CdcSourceFilters.matchesAsgRef83(setting)) {
+            if (CdcSourceFilters.matchesStPtocStrValCoef(setting)) {
                 return context.getString(R.string.isd_coef_lbl);
             }
-            if (CdcSourceFilters.matchesAsgRef130(setting)) {
+            if (CdcSourceFilters.matchesPiocStrVal(setting)) {
                 return context.getString(R.string.ii);
             }
-            if (CdcSourceFilters.matchesAsgRef136(setting)) {
+            if (CdcSourceFilters.matchesPiocStrValCoef(setting)) {
                 return context.getString(R.string.ii_coef);
             }
-            if (CdcSourceFilters.matchesAsgRef350(setting)) {
+            if (CdcSourceFilters.matchesLtPtocAlmDlTm(setting)) {
                 return context.getString(R.string.seconds_before);
             }
-            if (CdcSourceFilters.matchesAsgRef148(setting)) {
+            if (CdcSourceFilters.matchesPmssOpDlTm(setting)) {
                 return context.getString(R.string.tls);
             }
-            if (CdcSourceFilters.matchesAsgRef154(setting)) {
+            if (CdcSourceFilters.matchesPmssStrVal(setting)) {
                 return context.getString(R.string.Ils);
             }
-            if (CdcSourceFilters.matchesAsgRef96(setting)) {
+            if (CdcSourceFilters.matchesMjPtocOpDlTm(setting)) {
                 return context.getString(R.string.tjam);
             }
-            if (CdcSourceFilters.matchesAsgRef103(setting)) {
+            if (CdcSourceFilters.matchesMjPtocStrVal(setting)) {
                 return context.getString(R.string.ijam);
             }
-            if (CdcSourceFilters.matchesAsgRef161(setting)) {
+            if (CdcSourceFilters.matchesUnbPtocOpDlTm(setting)) {
                 return context.getString(R.string.tunbal);
             }
-            if (CdcSourceFilters.matchesAsgRef173(setting)) {
+            if (CdcSourceFilters.matchesUnbPtocStrVal(setting)) {
                 return context.getString(R.string.iunbal);
             }
-            if (CdcSourceFilters.matchesAsgRef112(setting)) {
+            if (CdcSourceFilters.matchesVMinPtuvStrVal(setting)) {
                 return context.getString(R.string.v_min1);
             }
-            if (CdcSourceFilters.matchesAsgRef14(setting)) {
+            if (CdcSourceFilters.matchesVMaxPtuvStrVal(setting)) {
                 return context.getString(R.string.v_min2);
             }
             // getSrc() is dereferenced for equals, so it must not be null for settings that reach
@@ -394,37 +394,37 @@ public class CdcValueFormatter {
             if (setting.getSrc().equals(BreakerDataRefs.ptufStrVal)) {
                 return context.getString(R.string.f_min);
             }
-            if (CdcSourceFilters.matchesAsgRef320(setting)) {
+            if (CdcSourceFilters.matchesVMaxPtovStrVal(setting)) {
                 return context.getString(R.string.v_max1);
             }
-            if (CdcSourceFilters.matchesAsgRef63(setting)) {
+            if (CdcSourceFilters.matchesVMinPtovStrVal(setting)) {
                 return context.getString(R.string.v_max2);
             }
             if (setting.getSrc().equals(BreakerDataRefs.ptofStrVal)) {
                 return context.getString(R.string.f_max);
             }
-            if (CdcSourceFilters.matchesAsgRef98(setting)) {
+            if (CdcSourceFilters.matchesVMinPtuvOpDlTm(setting)) {
                 return context.getString(R.string.t_v_min1);
             }
-            if (CdcSourceFilters.matchesAsgRef355(setting)) {
+            if (CdcSourceFilters.matchesVMaxPtuvOpDlTm(setting)) {
                 return context.getString(R.string.t_v_min2);
             }
             if (setting.getSrc().equals(BreakerDataRefs.ptufOpDlTm)) {
                 return context.getString(R.string.t_f_min);
             }
-            if (CdcSourceFilters.matchesAsgRef306(setting)) {
+            if (CdcSourceFilters.matchesVMaxPtovOpDlTm(setting)) {
                 return context.getString(R.string.t_v_max1);
             }
-            if (CdcSourceFilters.matchesAsgRef49(setting)) {
+            if (CdcSourceFilters.matchesVMinPtovOpDlTm(setting)) {
                 return context.getString(R.string.t_v_max2);
             }
             if (setting.getSrc().equals(BreakerDataRefs.ptofOpDlTm)) {
                 return context.getString(R.string.t_f_max);
             }
-            if (CdcSourceFilters.matchesAsgRef172(setting)) {
+            if (CdcSourceFilters.matchesPdopOpDlTm(setting)) {
                 return context.getString(R.string.t_reverse_power);
             }
-            if (CdcSourceFilters.matchesAsgRef179(setting)) {
+            if (CdcSourceFilters.matchesPdopStrVal(setting)) {
                 return context.getString(R.string.rp);
             }
             if (CdcSourceFilters.isCurrentSettingB(setting)) {
@@ -438,13 +438,13 @@ public class CdcValueFormatter {
             if (CdcSourceFilters.isAmpSettingY(setting)) {
                 return context.getString(R.string.ideln);
             }
-            if (CdcSourceFilters.matchesAsgRef342(setting)) {
+            if (CdcSourceFilters.matchesEfPtoc2OpDlTm(setting)) {
                 return context.getString(R.string.deltat_alarm);
             }
-            if (CdcSourceFilters.matchesAsgRef167(setting)) {
+            if (CdcSourceFilters.matchesUnbPtocPwrOnOpDlTm(setting)) {
                 return context.getString(R.string.tunbalStart);
             }
-            if (CdcSourceFilters.matchesAsgRef245(setting)) {
+            if (CdcSourceFilters.matchesIdmtlPtocStrVal(setting)) {
                 return context.getString(R.string.idmtl_ir);
             }
             if (CdcSourceFilters.isIdmtlOpDlTm(setting)) {
@@ -453,13 +453,13 @@ public class CdcValueFormatter {
             if (CdcSourceFilters.isIdmtlAsg(setting)) {
                 return context.getString(R.string.idmtl_reset_time);
             }
-            if (CdcSourceFilters.matchesAsgRef22(setting)) {
+            if (CdcSourceFilters.matchesFwdPtocStrVal(setting)) {
                 return context.getString(R.string.ifw);
             }
             if (CdcSourceFilters.isForwardAnsiOpDlTm(setting)) {
                 return context.getString(R.string.tifw);
             }
-            if (CdcSourceFilters.matchesAsgRef256(setting)) {
+            if (CdcSourceFilters.matchesRvPtocStrVal(setting)) {
                 return context.getString(R.string.irv);
             }
             if (CdcSourceFilters.isReverseAnsiOpDlTm(setting)) {
@@ -467,53 +467,53 @@ public class CdcValueFormatter {
             }
         } else if (common instanceof tCdcEng) {
             tCdcEng eng = (tCdcEng) common;
-            if (CdcSourceFilters.matchesEngRef48(eng)) {
+            if (CdcSourceFilters.matchesStPtocCrv(eng)) {
                 return context.getString(R.string.i2t_lbl);
             }
-            if (CdcSourceFilters.matchesEngRef117(eng)) {
+            if (CdcSourceFilters.matchesPiocOpDlBeh(eng)) {
                 return String.format(Locale.getDefault(), "%s %s",
                         context.getString(R.string.ii),
                         context.getString(R.string.parameters_protection_trip_beh));
             }
-            if (CdcSourceFilters.matchesEngRef106(eng)) {
+            if (CdcSourceFilters.matchesGPtocCrv(eng)) {
                 return context.getString(R.string.i2tg_lbl);
             }
-            if (CdcSourceFilters.matchesEngRef110(eng)) {
+            if (CdcSourceFilters.matchesPiocMod(eng)) {
                 return String.format(Locale.getDefault(), "%s %s",
                         context.getString(R.string.ii),
                         context.getString(R.string.mode));
             }
-            if (CdcSourceFilters.matchesEngRef113(eng)) {
+            if (CdcSourceFilters.matchesGPtocMod(eng)) {
                 return String.format(Locale.getDefault(), "%s %s",
                         context.getString(R.string.ig),
                         context.getString(R.string.mode));
             }
-            if (CdcSourceFilters.matchesEngRef89(eng)) {
+            if (CdcSourceFilters.matchesMjPtocMod(eng)) {
                 return String.format(Locale.getDefault(), "%s %s",
                         context.getString(R.string.ijam),
                         context.getString(R.string.mode));
             }
-            if (CdcSourceFilters.matchesEngRef142(eng)) {
+            if (CdcSourceFilters.matchesPmssMod(eng)) {
                 return String.format(Locale.getDefault(), "%s %s",
                         context.getString(R.string.Ils),
                         context.getString(R.string.mode));
             }
-            if (CdcSourceFilters.matchesEngRef91(eng)) {
+            if (CdcSourceFilters.matchesVMinPtuvMod(eng)) {
                 return String.format(Locale.getDefault(), "%s %s",
                         context.getString(R.string.v_min1),
                         context.getString(R.string.mode));
             }
-            if (CdcSourceFilters.matchesEngRef299(eng)) {
+            if (CdcSourceFilters.matchesVMaxPtovMod(eng)) {
                 return String.format(Locale.getDefault(), "%s %s",
                         context.getString(R.string.v_max1),
                         context.getString(R.string.mode));
             }
-            if (CdcSourceFilters.matchesEngRef348(eng)) {
+            if (CdcSourceFilters.matchesVMaxPtuvMod(eng)) {
                 return String.format(Locale.getDefault(), "%s %s",
                         context.getString(R.string.v_min2),
                         context.getString(R.string.mode));
             }
-            if (CdcSourceFilters.matchesEngRef42(eng)) {
+            if (CdcSourceFilters.matchesVMinPtovMod(eng)) {
                 return String.format(Locale.getDefault(), "%s %s",
                         context.getString(R.string.v_max2),
                         context.getString(R.string.mode));
@@ -528,52 +528,52 @@ public class CdcValueFormatter {
                         context.getString(R.string.f_max),
                         context.getString(R.string.mode));
             }
-            if (CdcSourceFilters.matchesEngRef166(eng)) {
+            if (CdcSourceFilters.matchesPdopMod(eng)) {
                 return String.format(Locale.getDefault(), "%s %s",
                         context.getString(R.string.rp),
                         context.getString(R.string.mode));
             }
-            if (CdcSourceFilters.matchesEngRef144(eng)) {
+            if (CdcSourceFilters.matchesGPtoc2Mod(eng)) {
                 return context.getString(R.string.ig_mode_alarm);
             }
-            if (CdcSourceFilters.matchesEngRef321(eng)) {
+            if (CdcSourceFilters.matchesEfPtocMod(eng)) {
                 return context.getString(R.string.ef_mode);
             }
-            if (CdcSourceFilters.matchesEngRef217(eng)) {
+            if (CdcSourceFilters.matchesIdmtlPtocMod(eng)) {
                 return String.format(Locale.getDefault(), "%s %s",
                         context.getString(R.string.idmtl),
                         context.getString(R.string.mode));
             }
-            if (CdcSourceFilters.matchesEngRef203(eng)) {
+            if (CdcSourceFilters.matchesIdmtlPtocCrv(eng)) {
                 return context.getString(R.string.idmtl_curve);
             }
-            if (CdcSourceFilters.matchesEngRef252(eng)) {
+            if (CdcSourceFilters.matchesIdmtlPtocRsCrv(eng)) {
                 return context.getString(R.string.idmtl_reset_curve);
             }
-            if (CdcSourceFilters.matchesEngRef43(eng)) {
+            if (CdcSourceFilters.matchesFwdPtocMod(eng)) {
                 return context.getString(R.string.ifw_mode);
             }
-            if (CdcSourceFilters.matchesEngRef277(eng)) {
+            if (CdcSourceFilters.matchesRvPtocMod(eng)) {
                 return context.getString(R.string.irv_mode);
             }
         } else if (common instanceof tCdcSps) {
             tCdcSps sps = (tCdcSps) common;
-            if (CdcSourceFilters.matchesSpsRef119(sps)) {
+            if (CdcSourceFilters.matchesVMinPtuvTripAct(sps)) {
                 return String.format(Locale.getDefault(), "%s %s",
                         context.getString(R.string.v_min1),
                         context.getString(R.string.action));
             }
-            if (CdcSourceFilters.matchesSpsRef327(sps)) {
+            if (CdcSourceFilters.matchesVMaxPtovTripAct(sps)) {
                 return String.format(Locale.getDefault(), "%s %s",
                         context.getString(R.string.v_max1),
                         context.getString(R.string.action));
             }
-            if (CdcSourceFilters.matchesSpsRef21(sps)) {
+            if (CdcSourceFilters.matchesVMaxPtuvTripAct(sps)) {
                 return String.format(Locale.getDefault(), "%s %s",
                         context.getString(R.string.v_min2),
                         context.getString(R.string.action));
             }
-            if (CdcSourceFilters.matchesSpsRef70(sps)) {
+            if (CdcSourceFilters.matchesVMinPtovTripAct(sps)) {
                 return String.format(Locale.getDefault(), "%s %s",
                         context.getString(R.string.v_max2),
                         context.getString(R.string.action));
@@ -598,72 +598,72 @@ public class CdcValueFormatter {
                         context.getString(R.string.f_max),
                         context.getString(R.string.inhibitable));
             }
-            if (CdcSourceFilters.matchesSpsRef77(sps)) {
+            if (CdcSourceFilters.matchesVMinPtuvInhByDiIn(sps)) {
                 return String.format(Locale.getDefault(), "%s %s",
                         context.getString(R.string.v_min1),
                         context.getString(R.string.inhibitable));
             }
-            if (CdcSourceFilters.matchesSpsRef285(sps)) {
+            if (CdcSourceFilters.matchesVMaxPtovInhByDiIn(sps)) {
                 return String.format(Locale.getDefault(), "%s %s",
                         context.getString(R.string.v_max1),
                         context.getString(R.string.inhibitable));
             }
-            if (CdcSourceFilters.matchesSpsRef334(sps)) {
+            if (CdcSourceFilters.matchesVMaxPtuvInhByDiIn(sps)) {
                 return String.format(Locale.getDefault(), "%s %s",
                         context.getString(R.string.v_min2),
                         context.getString(R.string.inhibitable));
             }
-            if (CdcSourceFilters.matchesSpsRef28(sps)) {
+            if (CdcSourceFilters.matchesVMinPtovInhByDiIn(sps)) {
                 return String.format(Locale.getDefault(), "%s %s",
                         context.getString(R.string.v_max2),
                         context.getString(R.string.inhibitable));
             }
-            if (CdcSourceFilters.matchesSpsRef84(sps)) {
+            if (CdcSourceFilters.matchesVMinPtuvIsBasedOnVLN(sps)) {
                 return String.format(Locale.getDefault(), "%s %s",
                         context.getString(R.string.voltage),
                         context.getString(R.string.twenty_seven_one));
             }
-            if (CdcSourceFilters.matchesSpsRef292(sps)) {
+            if (CdcSourceFilters.matchesVMaxPtovIsBasedOnVLN(sps)) {
                 return String.format(Locale.getDefault(), "%s %s",
                         context.getString(R.string.voltage),
                         context.getString(R.string.fifty_nine_one));
             }
-            if (CdcSourceFilters.matchesSpsRef341(sps)) {
+            if (CdcSourceFilters.matchesVMaxPtuvIsBasedOnVLN(sps)) {
                 return String.format(Locale.getDefault(), "%s %s",
                         context.getString(R.string.voltage),
                         context.getString(R.string.twenty_seven_two));
             }
-            if (CdcSourceFilters.matchesSpsRef35(sps)) {
+            if (CdcSourceFilters.matchesVMinPtovIsBasedOnVLN(sps)) {
                 return String.format(Locale.getDefault(), "%s %s",
                         context.getString(R.string.voltage),
                         context.getString(R.string.fifty_nine_two));
             }
-            if (CdcSourceFilters.matchesSpsRef186(sps)) {
+            if (CdcSourceFilters.matchesPdopTripAct(sps)) {
                 return String.format(Locale.getDefault(), "%s %s",
                         context.getString(R.string.rp),
                         context.getString(R.string.action));
             }
-            if (CdcSourceFilters.matchesSpsRef160(sps)) {
+            if (CdcSourceFilters.matchesPdopInhByDiIn(sps)) {
                 return String.format(Locale.getDefault(), "%s %s",
                         context.getString(R.string.rp),
                         context.getString(R.string.inhibitable));
             }
-            if (CdcSourceFilters.matchesSpsRef196(sps)) {
+            if (CdcSourceFilters.matchesIdmtlPtocTripAct(sps)) {
                 return context.getString(R.string.idmtl_action);
             }
-            if (CdcSourceFilters.matchesSpsRef210(sps)) {
+            if (CdcSourceFilters.matchesIdmtlPtocInhByDiIn(sps)) {
                 return context.getString(R.string.idmtl_inhib);
             }
-            if (CdcSourceFilters.matchesSpsRef29(sps)) {
+            if (CdcSourceFilters.matchesFwdPtocTripAct(sps)) {
                 return context.getString(R.string.ifw_action);
             }
-            if (CdcSourceFilters.matchesSpsRef36(sps)) {
+            if (CdcSourceFilters.matchesFwdPtocInhByDiIn(sps)) {
                 return context.getString(R.string.ifw_inhib);
             }
-            if (CdcSourceFilters.matchesSpsRef263(sps)) {
+            if (CdcSourceFilters.matchesRvPtocTripAct(sps)) {
                 return context.getString(R.string.irv_action);
             }
-            if (CdcSourceFilters.matchesSpsRef270(sps)) {
+            if (CdcSourceFilters.matchesRvPtocInhByDiIn(sps)) {
                 return context.getString(R.string.irv_inhib);
             }
         } else if (common instanceof tCdcBcr) {
@@ -706,8 +706,8 @@ public class CdcValueFormatter {
         if (common instanceof tCdcSps) {
             tCdcSps sps = (tCdcSps) common;
             // Only action-type statuses get text here. On/off statuses fall through and return "".
-            if (isTripOrAlarm(sps) || CdcSourceFilters.matchesSpsRef186(sps)
-                    || CdcSourceFilters.matchesSpsRef196(sps)) {
+            if (isTripOrAlarm(sps) || CdcSourceFilters.matchesPdopTripAct(sps)
+                    || CdcSourceFilters.matchesIdmtlPtocTripAct(sps)) {
                 return context.getString(sps.getStVal() ? R.string.trip : R.string.alarm);
             }
         } else if (common instanceof tCdcAsg) {
@@ -743,13 +743,13 @@ public class CdcValueFormatter {
                 // Ref130 or Ref138 are divided by phase3's magnitude, and Ref76 by loopCurr's. A
                 // null reference setting falls back to the plain scaled value. A zero reference
                 // magnitude yields an infinite or NaN float, not an exception.
-                if (phase3 != null && (CdcSourceFilters.matchesAsgRef16(setting)
-                        || CdcSourceFilters.matchesAsgRef130(setting)
-                        || CdcSourceFilters.matchesAsgRef138(setting))) {
+                if (phase3 != null && (CdcSourceFilters.matchesLtPtocStrVal(setting)
+                        || CdcSourceFilters.matchesPiocStrVal(setting)
+                        || CdcSourceFilters.matchesGPtocStrVal(setting))) {
                     return ValueFormatter.format3Decimals(
                             setting.getFloatSetMag() / phase3.getFloatSetMag());
                 }
-                if (loopCurr != null && CdcSourceFilters.matchesAsgRef76(setting)) {
+                if (loopCurr != null && CdcSourceFilters.matchesStPtocStrVal(setting)) {
                     return ValueFormatter.format3Decimals(
                             setting.getFloatSetMag() / loopCurr.getFloatSetMag());
                 }
@@ -790,16 +790,16 @@ public class CdcValueFormatter {
             }
             // Reached only when the unit code is none of those above. The float prints with Java's
             // default text, e.g. "1500.0".
-            if (CdcSourceFilters.matchesAsgRef179(setting)) {
+            if (CdcSourceFilters.matchesPdopStrVal(setting)) {
                 return setting.getFloatSetMag() + " " + context.getString(R.string.watt);
             }
-            if (CdcSourceFilters.matchesAsgRef172(setting)) {
+            if (CdcSourceFilters.matchesPdopOpDlTm(setting)) {
                 return String.valueOf(setting.getFloatSetMag());
             }
         } else if (common instanceof tCdcEng) {
             tCdcEng eng = (tCdcEng) common;
             // Same curve codes as describeValue; code 5 has no curve name here and maps to N/A.
-            if (CdcSourceFilters.matchesEngRef203(eng)) {
+            if (CdcSourceFilters.matchesIdmtlPtocCrv(eng)) {
                 switch (eng.getStVal()) {
                     case 1:
                         return context.getString(R.string.sit);
@@ -815,7 +815,7 @@ public class CdcValueFormatter {
                         return context.getString(R.string.na);
                 }
             }
-            if (CdcSourceFilters.matchesEngRef252(eng)) {
+            if (CdcSourceFilters.matchesIdmtlPtocRsCrv(eng)) {
                 switch (eng.getStVal()) {
                     case 5:
                         return context.getString(R.string.inverse_time);
@@ -886,11 +886,11 @@ public class CdcValueFormatter {
     }
 
     private static boolean isFwRvInhibit(tCdcSps sps) {
-        return CdcSourceFilters.matchesSpsRef36(sps) || CdcSourceFilters.matchesSpsRef270(sps);
+        return CdcSourceFilters.matchesFwdPtocInhByDiIn(sps) || CdcSourceFilters.matchesRvPtocInhByDiIn(sps);
     }
 
     private static boolean isFwRvAction(tCdcSps sps) {
-        return CdcSourceFilters.matchesSpsRef29(sps) || CdcSourceFilters.matchesSpsRef263(sps);
+        return CdcSourceFilters.matchesFwdPtocTripAct(sps) || CdcSourceFilters.matchesRvPtocTripAct(sps);
     }
 
     private static boolean isFreqInhibit(tCdcSps sps) {
@@ -918,16 +918,16 @@ public class CdcValueFormatter {
     }
 
     private static boolean isVoltInhibit(tCdcSps sps) {
-        return CdcSourceFilters.matchesSpsRef77(sps)
-                || CdcSourceFilters.matchesSpsRef285(sps)
-                || CdcSourceFilters.matchesSpsRef334(sps)
-                || CdcSourceFilters.matchesSpsRef28(sps);
+        return CdcSourceFilters.matchesVMinPtuvInhByDiIn(sps)
+                || CdcSourceFilters.matchesVMaxPtovInhByDiIn(sps)
+                || CdcSourceFilters.matchesVMaxPtuvInhByDiIn(sps)
+                || CdcSourceFilters.matchesVMinPtovInhByDiIn(sps);
     }
 
     private static boolean isVoltAction(tCdcSps sps) {
-        return CdcSourceFilters.matchesSpsRef119(sps)
-                || CdcSourceFilters.matchesSpsRef327(sps)
-                || CdcSourceFilters.matchesSpsRef21(sps)
-                || CdcSourceFilters.matchesSpsRef70(sps);
+        return CdcSourceFilters.matchesVMinPtuvTripAct(sps)
+                || CdcSourceFilters.matchesVMaxPtovTripAct(sps)
+                || CdcSourceFilters.matchesVMaxPtuvTripAct(sps)
+                || CdcSourceFilters.matchesVMinPtovTripAct(sps);
     }
 }

@@ -466,29 +466,29 @@ public class ProtectionReportBuilder {
             if(current instanceof tCdcAsg){
                 tCdcAsg currentAsg = (tCdcAsg)current;
 
-                if(      CdcSourceFilters.matchesAsgRef138(currentAsg) && ! sgcb.isEdited()) { gPtocStrVal= currentAsg;}
+                if(      CdcSourceFilters.matchesGPtocStrVal(currentAsg) && ! sgcb.isEdited()) { gPtocStrVal= currentAsg;}
                 else if( CdcSourceFilters.isGptoc1OpDlTm(currentAsg) && ! sgcb.isEdited()) { gPtocOpDlTm= currentAsg;}
-                else if( CdcSourceFilters.matchesAsgRef16(currentAsg) && ! sgcb.isEdited()) { ltPtocStrVal= currentAsg;}
-                else if( CdcSourceFilters.matchesAsgRef1(currentAsg) && ! sgcb.isEdited()) { ltPtocOpDlTm= currentAsg;}
-                else if( CdcSourceFilters.matchesAsgRef76(currentAsg) && ! sgcb.isEdited()) { stPtocStrVal= currentAsg;}
+                else if( CdcSourceFilters.matchesLtPtocStrVal(currentAsg) && ! sgcb.isEdited()) { ltPtocStrVal= currentAsg;}
+                else if( CdcSourceFilters.matchesLtPtocOpDlTm(currentAsg) && ! sgcb.isEdited()) { ltPtocOpDlTm= currentAsg;}
+                else if( CdcSourceFilters.matchesStPtocStrVal(currentAsg) && ! sgcb.isEdited()) { stPtocStrVal= currentAsg;}
                 else if( CdcSourceFilters.isStPtoc1OpDlTm(currentAsg) && ! sgcb.isEdited()) { stPtocOpDlTm= currentAsg;}
-                else if( CdcSourceFilters.matchesAsgRef130(currentAsg) && ! sgcb.isEdited()) { biocStrVal= currentAsg;}
+                else if( CdcSourceFilters.matchesPiocStrVal(currentAsg) && ! sgcb.isEdited()) { biocStrVal= currentAsg;}
             }
             else if(current instanceof tCdcEng){
                 // Only the four voltage modes come from the group. Voltage thresholds, delays and
                 // flags stay as read from the cache.
                 tCdcEng currentEng= (tCdcEng)current;
-                if(      CdcSourceFilters.matchesEngRef106(currentEng) && ! sgcb.isEdited()) { gPtocCrv= currentEng;}
-                else if( CdcSourceFilters.matchesEngRef113(currentEng) && ! sgcb.isEdited()) { gPtocMod= currentEng;}
-                else if( CdcSourceFilters.matchesEngRef48(currentEng) && ! sgcb.isEdited()) { stPtocCrv= currentEng;}
-                else if( CdcSourceFilters.matchesEngRef117(currentEng) && ! sgcb.isEdited()) { piocOpDlBeh= currentEng;}
-                else if( CdcSourceFilters.matchesEngRef110(currentEng) && ! sgcb.isEdited()) { piocMod= currentEng;}
+                if(      CdcSourceFilters.matchesGPtocCrv(currentEng) && ! sgcb.isEdited()) { gPtocCrv= currentEng;}
+                else if( CdcSourceFilters.matchesGPtocMod(currentEng) && ! sgcb.isEdited()) { gPtocMod= currentEng;}
+                else if( CdcSourceFilters.matchesStPtocCrv(currentEng) && ! sgcb.isEdited()) { stPtocCrv= currentEng;}
+                else if( CdcSourceFilters.matchesPiocOpDlBeh(currentEng) && ! sgcb.isEdited()) { piocOpDlBeh= currentEng;}
+                else if( CdcSourceFilters.matchesPiocMod(currentEng) && ! sgcb.isEdited()) { piocMod= currentEng;}
 
                 // Voltage
-                else if( CdcSourceFilters.matchesEngRef91(currentEng) && ! sgcb.isEdited()) { vminPtuvMode= currentEng;}
-                else if( CdcSourceFilters.matchesEngRef299(currentEng) && ! sgcb.isEdited()) { vmaxPtovMode= currentEng;}
-                else if( CdcSourceFilters.matchesEngRef348(currentEng) && ! sgcb.isEdited()) { vmaxPtuvMode= currentEng;}
-                else if( CdcSourceFilters.matchesEngRef42(currentEng) && ! sgcb.isEdited()) { vminPtovMode= currentEng;}
+                else if( CdcSourceFilters.matchesVMinPtuvMod(currentEng) && ! sgcb.isEdited()) { vminPtuvMode= currentEng;}
+                else if( CdcSourceFilters.matchesVMaxPtovMod(currentEng) && ! sgcb.isEdited()) { vmaxPtovMode= currentEng;}
+                else if( CdcSourceFilters.matchesVMaxPtuvMod(currentEng) && ! sgcb.isEdited()) { vmaxPtuvMode= currentEng;}
+                else if( CdcSourceFilters.matchesVMinPtovMod(currentEng) && ! sgcb.isEdited()) { vminPtovMode= currentEng;}
 
             }
 
@@ -1550,43 +1550,43 @@ public class ProtectionReportBuilder {
     private String formatAsg(tCdcAsg dsp){
         String result = null;
         if (dsp!=null){
-            if(CdcSourceFilters.matchesAsgRef1(dsp))
+            if(CdcSourceFilters.matchesLtPtocOpDlTm(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
             else if(CdcSourceFilters.isStPtoc1OpDlTm(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
-            else if(CdcSourceFilters.matchesAsgRef16(dsp))
+            else if(CdcSourceFilters.matchesLtPtocStrVal(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, lphdARtg, null, context);
-            else if(CdcSourceFilters.matchesAsgRef76(dsp))
+            else if(CdcSourceFilters.matchesStPtocStrVal(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, ltPtocStrVal, context);
-            else if(CdcSourceFilters.matchesAsgRef130(dsp))
+            else if(CdcSourceFilters.matchesPiocStrVal(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, lphdARtg, null, context);
             else if(CdcSourceFilters.isGptoc1OpDlTm(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
-            else if(CdcSourceFilters.matchesAsgRef138(dsp))
+            else if(CdcSourceFilters.matchesGPtocStrVal(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, lphdARtg, null, context);
-            else if(CdcSourceFilters.matchesAsgRef314(dsp))
+            else if(CdcSourceFilters.matchesEfPtocOpDlTm(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
-            else if(CdcSourceFilters.matchesAsgRef335(dsp))
+            else if(CdcSourceFilters.matchesEfPtocStrVal(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, lphdARtg, null, context);
-            else if(CdcSourceFilters.matchesAsgRef112(dsp))
+            else if(CdcSourceFilters.matchesVMinPtuvStrVal(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
-            else if(CdcSourceFilters.matchesAsgRef98(dsp))
+            else if(CdcSourceFilters.matchesVMinPtuvOpDlTm(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
-            else if(CdcSourceFilters.matchesAsgRef320(dsp))
+            else if(CdcSourceFilters.matchesVMaxPtovStrVal(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
-            else if(CdcSourceFilters.matchesAsgRef306(dsp))
+            else if(CdcSourceFilters.matchesVMaxPtovOpDlTm(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
-            else if(CdcSourceFilters.matchesAsgRef14(dsp))
+            else if(CdcSourceFilters.matchesVMaxPtuvStrVal(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
-            else if(CdcSourceFilters.matchesAsgRef355(dsp))
+            else if(CdcSourceFilters.matchesVMaxPtuvOpDlTm(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
-            else if(CdcSourceFilters.matchesAsgRef63(dsp))
+            else if(CdcSourceFilters.matchesVMinPtovStrVal(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
-            else if(CdcSourceFilters.matchesAsgRef49(dsp))
+            else if(CdcSourceFilters.matchesVMinPtovOpDlTm(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
-            else if(CdcSourceFilters.matchesAsgRef179(dsp))
+            else if(CdcSourceFilters.matchesPdopStrVal(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
-            else if(CdcSourceFilters.matchesAsgRef172(dsp))
+            else if(CdcSourceFilters.matchesPdopOpDlTm(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
             else if(CdcSourceFilters.isUnderFreqStrVal(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
@@ -1602,17 +1602,17 @@ public class ProtectionReportBuilder {
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
             else if(CdcSourceFilters.isAmpSettingY(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
-            else if(CdcSourceFilters.matchesAsgRef342(dsp))
+            else if(CdcSourceFilters.matchesEfPtoc2OpDlTm(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
-            else if(CdcSourceFilters.matchesAsgRef22(dsp))
+            else if(CdcSourceFilters.matchesFwdPtocStrVal(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
             else if(CdcSourceFilters.isForwardAnsiOpDlTm(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
-            else if(CdcSourceFilters.matchesAsgRef256(dsp))
+            else if(CdcSourceFilters.matchesRvPtocStrVal(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
             else if(CdcSourceFilters.isReverseAnsiOpDlTm(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
-            else if(CdcSourceFilters.matchesAsgRef245(dsp))
+            else if(CdcSourceFilters.matchesIdmtlPtocStrVal(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);
             else if(CdcSourceFilters.isIdmtlOpDlTm(dsp))
                 result = CdcValueFormatter.buildLabelHtml(dsp, null, null, context);

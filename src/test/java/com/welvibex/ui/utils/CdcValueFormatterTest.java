@@ -42,8 +42,8 @@ public class CdcValueFormatterTest {
     public void filtersCompareWithOrWithoutTheDeviceName() {
         tCdcORef otherDeviceIr = new tCdcORef("/OTHER", "Lt", "PTOC", 1, "StrVal");
         tCdcORef otherDeviceIfw = new tCdcORef("/OTHER", "Fwd", "PTOC", 1, "StrVal");
-        assertTrue(CdcSourceFilters.matchesAsgRef16(asg(otherDeviceIr, 1f)));
-        assertFalse(CdcSourceFilters.matchesAsgRef22(asg(otherDeviceIfw, 1f)));
-        assertTrue(CdcSourceFilters.matchesAsgRef22(asg(BreakerDataRefs.fwdPtocStrVal, 1f)));
+        assertTrue(CdcSourceFilters.matchesLtPtocStrVal(asg(otherDeviceIr, 1f)));
+        assertFalse(CdcSourceFilters.matchesFwdPtocStrVal(asg(otherDeviceIfw, 1f)));
+        assertTrue(CdcSourceFilters.matchesFwdPtocStrVal(asg(BreakerDataRefs.fwdPtocStrVal, 1f)));
     }
 }

@@ -238,7 +238,7 @@ public class BaseMaintenanceFragment extends BackHandlingFragment {
                 updateMaintenanceDates(aList);
             } else if (aList.getSrc().equals(BreakerDataRefs.prmScbrNextMaintDetails)) {
                 aList.getMembers();
-            } else if (CdcSourceFilters.matchesAlmListRef202(aList)) {
+            } else if (CdcSourceFilters.matchesCalhAlmList(aList)) {
                 alarmMembers = aList.getMembers();
                 updateNextMaintenance();
             }

@@ -143,7 +143,7 @@ public class ContactWearStateFragment extends BackHandlingFragment {
         // The CHARAC extra can carry any Mv record. Only the one matched by isAccAbr replaces
         // contactWearValue; all others are ignored.
         tCdcMv mv = (tCdcMv) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
-        if (CdcSourceFilters.matchesMvRef340(mv)) {
+        if (CdcSourceFilters.matchesScbrAccAbr(mv)) {
             contactWearValue = mv;
             updateContactWearText();
         }
@@ -153,22 +153,22 @@ public class ContactWearStateFragment extends BackHandlingFragment {
         tCdcEns ens = (tCdcEns) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
         // At most one branch matches, and the record is cast to tCdcEnsCapEval only after it is
         // identified.
-        if (CdcSourceFilters.matchesEnsRef354(ens)) {
+        if (CdcSourceFilters.matchesScbrInsulationCapEval(ens)) {
             this.isolateState = (tCdcEnsCapEval) ens;
             if (this.isolateState != null) {
                 applyState(this.isolateState, this.isolateText, this.isolateIcon, this.isolateNavigation);
             }
-        } else if (CdcSourceFilters.matchesEnsRef347(ens)) {
+        } else if (CdcSourceFilters.matchesScbrFullLoadCapEval(ens)) {
             this.carryRatedCurrentState = (tCdcEnsCapEval) ens;
             if (this.carryRatedCurrentState != null) {
                 applyState(this.carryRatedCurrentState, this.carryRatedCurrentText, this.carryRatedCurrentIcon, this.carryRatedCurrentNavigation);
             }
-        } else if (CdcSourceFilters.matchesEnsRef6(ens)) {
+        } else if (CdcSourceFilters.matchesScbrOpCapEval(ens)) {
             this.operateTripOverloadState = (tCdcEnsCapEval) ens;
             if (this.operateTripOverloadState != null) {
                 applyState(this.operateTripOverloadState, this.operateTripOverloadText, this.operateTripOverloadIcon, this.operateTripOverloadNavigation);
             }
-        } else if (CdcSourceFilters.matchesEnsRef41(ens)) {
+        } else if (CdcSourceFilters.matchesScbrOverCurrentTripCapEval(ens)) {
             this.shortCircuitState = (tCdcEnsCapEval) ens;
             if (this.shortCircuitState != null) {
                 applyState(this.shortCircuitState, this.shortCircuitText, this.shortCircuitIcon, this.shortCircuitNavigation);

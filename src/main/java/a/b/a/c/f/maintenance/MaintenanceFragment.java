@@ -222,7 +222,7 @@ public class MaintenanceFragment extends Fragment implements ActionCallback {
     public void onMvReceived(Context context, Intent intent) {
         tCdcMv mv = (tCdcMv) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
         if (mv.getSrc() != null) {
-            if (CdcSourceFilters.matchesMvRef340(mv)) {
+            if (CdcSourceFilters.matchesScbrAccAbr(mv)) {
                 contactMv = mv;
                 setMeterValue(contactMeter, contactMeter, mv, 8);
                 AnalyticsManager.getInstance().putDiagnosticFloat("ContactWear", contactMv.getMag());
@@ -387,7 +387,7 @@ public class MaintenanceFragment extends Fragment implements ActionCallback {
         if (list != null && list.getSrc().equals(BreakerDataRefs.prmScbrNextMaint)) {
             almReceived = true;
             almList = list;
-        } else if (list != null && CdcSourceFilters.matchesAlmListRef202(list)) {
+        } else if (list != null && CdcSourceFilters.matchesCalhAlmList(list)) {
             almListCache = list;
             almMembers = list.getMembers();
             list = almList;

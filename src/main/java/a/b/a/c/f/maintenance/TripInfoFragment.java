@@ -391,19 +391,19 @@ public class TripInfoFragment extends BaseScreenFragment
 	{
 		tCdcAsg args = (tCdcAsg)arrivedIntent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
 
-		if (CdcSourceFilters.matchesAsgRef294(args))
+		if (CdcSourceFilters.matchesLphdARtg(args))
 		{
 			loadProfileNominalCurrentAsg = args;
 
 			refreshNominalCurrent();
 		}
-		else if (CdcSourceFilters.matchesAsgRef16(args))
+		else if (CdcSourceFilters.matchesLtPtocStrVal(args))
 		{
 			ratedAsg = args;
 
 			refreshRatedCurrent();
 		}
-		else if (CdcSourceFilters.matchesAsgRef131(args))
+		else if (CdcSourceFilters.matchesPiocStrValWithLdName(args))
 		{
 			isolateAsg = args;
 
@@ -418,25 +418,25 @@ public class TripInfoFragment extends BaseScreenFragment
 	{
 		tCdcEns ens = (tCdcEns)arrivedIntent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
 
-		if (CdcSourceFilters.matchesEnsRef354(ens))
+		if (CdcSourceFilters.matchesScbrInsulationCapEval(ens))
 		{
 			// A record matching this reference must be a tCdcEnsCapEval, otherwise the cast throws
 			// ClassCastException. The same holds for the other branches.
 			isolateEval = (tCdcEnsCapEval) ens;
 			refreshIsolateEval();
 		}
-		else if (CdcSourceFilters.matchesEnsRef347(ens))
+		else if (CdcSourceFilters.matchesScbrFullLoadCapEval(ens))
 		{
 			ratedEval = (tCdcEnsCapEval) ens;
 			refreshRatedEval();
 		}
-		else if (CdcSourceFilters.matchesEnsRef6(ens))
+		else if (CdcSourceFilters.matchesScbrOpCapEval(ens))
 		{
 			longTimeEval = (tCdcEnsCapEval) ens;
 
 			refreshLongTimeEval();
 		}
-		else if (CdcSourceFilters.matchesEnsRef41(ens))
+		else if (CdcSourceFilters.matchesScbrOverCurrentTripCapEval(ens))
 		{
 			shortCircuitEval = (tCdcEnsCapEval) ens;
 
@@ -448,7 +448,7 @@ public class TripInfoFragment extends BaseScreenFragment
 	{
 		tCdcMv mv = (tCdcMv)arrivedIntent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
 
-		if (CdcSourceFilters.matchesMvRef230(mv))
+		if (CdcSourceFilters.matchesLphdServiceLifeResRat(mv))
 		{
 			loadProfileMv = (tCdcMv) mv;
 
@@ -460,43 +460,43 @@ public class TripInfoFragment extends BaseScreenFragment
 	{
 		tCdcIns ins = (tCdcIns)arrivedIntent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
 
-		if (CdcSourceFilters.matchesInsRef155(ins))
+		if (CdcSourceFilters.matchesTripGlogTripOpLTCnt(ins))
 		{
 			longTimeTripIns = (tCdcIns) ins;
 
 			refreshLongTimeTripCounter();
 		}
-		else if (CdcSourceFilters.matchesInsRef149(ins))
+		else if (CdcSourceFilters.matchesTripGlogTripOpSTCnt(ins))
 		{
 			shortTimeTripIns = (tCdcIns) ins;
 
 			refreshShortTimeTripCounter();
 		}
-		else if (CdcSourceFilters.matchesInsRef143(ins))
+		else if (CdcSourceFilters.matchesTripGlogTripOpICnt(ins))
 		{
 			instantaneousTripIns = (tCdcIns) ins;
 
 			refreshInstantaneousTripCounter();
 		}
-		else if (CdcSourceFilters.matchesInsRef13(ins))
+		else if (CdcSourceFilters.matchesScbrOpCnt(ins))
 		{
 			mechanicalCounterIns = (tCdcIns) ins;
 
 			refreshMechanicalCounters();
 		}
-		else if (CdcSourceFilters.matchesInsRef20(ins))
+		else if (CdcSourceFilters.matchesScbrOpCntHLim(ins))
 		{
 			mechanicalCounterEndIns = (tCdcIns) ins;
 
 			refreshMechanicalCounters();
 		}
-		else if (CdcSourceFilters.matchesInsRef27(ins))
+		else if (CdcSourceFilters.matchesScbrOpCntLoad(ins))
 		{
 			electricalCounterIns = (tCdcIns) ins;
 
 			refreshElectricalCounters();
 		}
-		else if (CdcSourceFilters.matchesInsRef34(ins))
+		else if (CdcSourceFilters.matchesScbrOpCntLoadHLim(ins))
 		{
 			electricalCounterEndIns = (tCdcIns) ins;
 
@@ -721,7 +721,7 @@ public class TripInfoFragment extends BaseScreenFragment
 				}
 				else if (CdcSourceFilters.isMmxuLn260(cdc))
 				{
-					if (CdcSourceFilters.matchesCommonRef309(cdc))
+					if (CdcSourceFilters.matchesMmxuAPhsA(cdc))
 					{
 						// Rounded to a whole number before display. For example, 1234.6 gives
 						// "1235" followed by the amp string.
@@ -740,7 +740,7 @@ public class TripInfoFragment extends BaseScreenFragment
 							longTimeCurrentEndText.setText(text);
 						}
 					}
-					else if (CdcSourceFilters.matchesCommonRef323(cdc))
+					else if (CdcSourceFilters.matchesMmxuAPhsB(cdc))
 					{
 						float current = ((tCdcCmv) cdc).getMag();
 						
@@ -755,7 +755,7 @@ public class TripInfoFragment extends BaseScreenFragment
 							instantaneousCurrentEndText.setText(text);
 						}
 					}
-					else if (CdcSourceFilters.matchesCommonRef337(cdc))
+					else if (CdcSourceFilters.matchesMmxuAPhsC(cdc))
 					{
 						float current = ((tCdcCmv) cdc).getMag();
 						

@@ -338,7 +338,7 @@ public class HarmonicsCaptureFragment
         if (cdcDpl == null) {
             return;
         }
-        if (CdcSourceFilters.matchesDplRef322(cdcDpl)) {
+        if (CdcSourceFilters.matchesLphdPhyNam(cdcDpl)) {
             // The helper is created only once. The first matching characteristic supplies the
             // serial number.
             if (harmonicsHelper == null) {
@@ -502,26 +502,26 @@ public class HarmonicsCaptureFragment
         if (cdcHCmv.getSrc() == null) {
             return;
         }
-        if (CdcSourceFilters.matchesHCmvRef175(cdcHCmv)) {
+        if (CdcSourceFilters.matchesMhaiHAPhsAHar(cdcHCmv)) {
             // Post-increment: collectCmv receives the count before this report.
             collectCmv(cdcHCmv, phaseAEntries, phaseACount++);
-        } else if (CdcSourceFilters.matchesHCmvRef182(cdcHCmv)) {
+        } else if (CdcSourceFilters.matchesMhaiHAPhsBHar(cdcHCmv)) {
             collectCmv(cdcHCmv, phaseBEntries, phaseBCount++);
-        } else if (CdcSourceFilters.matchesHCmvRef189(cdcHCmv)) {
+        } else if (CdcSourceFilters.matchesMhaiHAPhsCHar(cdcHCmv)) {
             collectCmv(cdcHCmv, phaseCEntries, phaseCCount++);
-        } else if (CdcSourceFilters.matchesHCmvRef168(cdcHCmv)) {
+        } else if (CdcSourceFilters.matchesMhaiHANeutHar(cdcHCmv)) {
             collectCmv(cdcHCmv, neutralEntries, neutralCount++);
-        } else if (CdcSourceFilters.matchesHCmvRef180(cdcHCmv)) {
+        } else if (CdcSourceFilters.matchesMhaiHPhVPhsAHar(cdcHCmv)) {
             collectCmv(cdcHCmv, phaseANeutralEntries, phaseANeutralCount++);
-        } else if (CdcSourceFilters.matchesHCmvRef194(cdcHCmv)) {
+        } else if (CdcSourceFilters.matchesMhaiHPhVPhsBHar(cdcHCmv)) {
             collectCmv(cdcHCmv, phaseBNeutralEntries, phaseBNeutralCount++);
-        } else if (CdcSourceFilters.matchesHCmvRef208(cdcHCmv)) {
+        } else if (CdcSourceFilters.matchesMhaiHPhVPhsCHar(cdcHCmv)) {
             collectCmv(cdcHCmv, phaseCNeutralEntries, phaseCNeutralCount++);
-        } else if (CdcSourceFilters.matchesHCmvRef187(cdcHCmv)) {
+        } else if (CdcSourceFilters.matchesMhaiHPPVPhsABHar(cdcHCmv)) {
             collectCmv(cdcHCmv, phaseABEntries, phaseABCount++);
-        } else if (CdcSourceFilters.matchesHCmvRef201(cdcHCmv)) {
+        } else if (CdcSourceFilters.matchesMhaiHPPVPhsBCHar(cdcHCmv)) {
             collectCmv(cdcHCmv, phaseBCEntries, phaseBCCount++);
-        } else if (CdcSourceFilters.matchesHCmvRef215(cdcHCmv)) {
+        } else if (CdcSourceFilters.matchesMhaiHPPVPhsCAHar(cdcHCmv)) {
             collectCmv(cdcHCmv, phaseCAEntries, phaseCACount++);
         }
         updateProgress();

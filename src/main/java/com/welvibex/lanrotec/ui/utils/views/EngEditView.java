@@ -102,12 +102,12 @@ public class EngEditView extends ExpandableView {
 
             // EngRef203 sources use long state labels and left-aligned buttons. The summary text
             // uses short ones.
-            if (CdcSourceFilters.matchesEngRef203(eng)) {
+            if (CdcSourceFilters.matchesIdmtlPtocCrv(eng)) {
                 radioGroup.setGravity(Gravity.LEFT);
 
                 buttonLabel = getStateText(i, true);
             }
-            else if (CdcSourceFilters.matchesEngRef252(eng)) {
+            else if (CdcSourceFilters.matchesIdmtlPtocRsCrv(eng)) {
                 buttonLabel = getTimeText(i);
             }
             else buttonLabel = eng.getTheCdcEns().anyValToString(i);
@@ -136,9 +136,9 @@ public class EngEditView extends ExpandableView {
     private void updateValueText(final int value){
         final String txt;
 
-        if(CdcSourceFilters.matchesEngRef203(eng))
+        if(CdcSourceFilters.matchesIdmtlPtocCrv(eng))
             txt = getStateText(value, false);
-        else if(CdcSourceFilters.matchesEngRef252(eng))
+        else if(CdcSourceFilters.matchesIdmtlPtocRsCrv(eng))
             txt = getTimeText(value);
         else
             txt = eng.getTheCdcEns().anyValToString(value);

@@ -209,7 +209,7 @@ public abstract class BaseRecommendationFragment extends BaseScreenFragment {
 
             // Only members that pass this filter produce measurement rows. Other members only
             // count when they are of type tCdcSgcb.
-            if (CdcSourceFilters.isMmxuLn260(currentCommon)) {
+            if (CdcSourceFilters.isMmxu1(currentCommon)) {
 
                 if (CdcSourceFilters.matchesMmxuAPhsA(currentCommon)) {
                     // With no view the member is skipped and the counter does not advance, so

@@ -441,7 +441,7 @@ public class TripDetailFragment extends BaseScreenFragment  implements ActionCal
 
             // contentShown is set before the inner tests, so an isMmxuValue member that matches
             // none of them still hides the no-data text without adding a row.
-            if (CdcSourceFilters.isMmxuLn260(data[i]))
+            if (CdcSourceFilters.isMmxu1(data[i]))
 
             {
                 contentShown = true;

@@ -116,7 +116,7 @@ public class CdcSourceFilters {
      * empty LN prefix. The logical-device name is never read. The literals sit on the left of
      * equalsIgnoreCase, so a null DO name or LN class gives false. A null LN prefix, however,
      * throws from isEmpty. The prefix is read only after the first three conditions hold. Every
-     * object this accepts also passes isMmxuLn260.
+     * object this accepts also passes isMmxu1.
      */
     public static boolean isAverageVoltagePhaseToNeutral(tCdcMv mv) {
         return "AvPNVPhs".equalsIgnoreCase(mv.getSrc().getDOName()) &&
@@ -1144,7 +1144,7 @@ public class CdcSourceFilters {
      * name, prefix or logical device. This makes it broader than isAvPnvPhsMmxu. A null LN class
      * gives false.
      */
-    public static boolean isMmxuLn260(tCdcCommon common) {
+    public static boolean isMmxu1(tCdcCommon common) {
         return common.getSrc().getLNInstance() == 1 &&
                 "MMXU".equalsIgnoreCase(common.getSrc().getLNClass());
     }

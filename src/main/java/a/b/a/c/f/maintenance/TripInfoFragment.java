@@ -719,7 +719,7 @@ public class TripInfoFragment extends BaseScreenFragment
 				{
 					Log.e("","members " + x + " of last trip context is NULL");
 				}
-				else if (CdcSourceFilters.isMmxuLn260(cdc))
+				else if (CdcSourceFilters.isMmxu1(cdc))
 				{
 					if (CdcSourceFilters.matchesMmxuAPhsA(cdc))
 					{

@@ -99,8 +99,7 @@ public class CdcSourceFilters {
     }
 
     /**
-     * This is package-private and uses equals, whereas most ASG filters here are public and call
-     * equalsIgnoreLdName.
+     * This uses equals, whereas most ASG filters here call equalsIgnoreLdName.
      */
     public static boolean isForwardAnsiOpDlTm(tCdcAsg asg) {
         return asg.getSrc().equals(BreakerDataRefs.fwdPtocOpDlTm);
@@ -916,7 +915,7 @@ public class CdcSourceFilters {
     }
 
     /**
-     * Only ALM_LIST_REF_8A is checked here, and with equalsIgnoreLdName rather than the equals
+     * Only calhAlmList is checked here, and with equalsIgnoreLdName rather than the equals
      * used in matchesCalhAlmListOrHist. The two filters can therefore disagree on the same source.
      */
     public static boolean matchesCalhAlmList(tCdcAlmList eng) {
@@ -1141,7 +1140,7 @@ public class CdcSourceFilters {
 
     /**
      * Any data object with LN class MMXU (any case) and LN instance 1 passes, regardless of DO
-     * name, prefix or logical device. This makes it broader than isAvPnvPhsMmxu. A null LN class
+     * name, prefix or logical device. This makes it broader than isAverageVoltagePhaseToNeutral. A null LN class
      * gives false.
      */
     public static boolean isMmxu1(tCdcCommon common) {

@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
  */
 public class MinMaxSettingHelper extends SettingHelper {
 
-    private static Logger log2 = LoggerFactory.getLogger(MinMaxSettingHelper.class);
+    private static Logger log = LoggerFactory.getLogger(MinMaxSettingHelper.class);
 
     public MinMaxSettingHelper(tCdcCommon aSetting, int label, boolean localOnly) {
         super(aSetting, label, localOnly);
@@ -27,7 +27,7 @@ public class MinMaxSettingHelper extends SettingHelper {
     @Override
     protected tCdcCommon translate(InfoElement setting) {
         float in = SetMagnitude.getInstance().getSetMag();
-        log2.debug("translate setting (in={}) {} \nto {}", in, setting, this.getSourceCdc());
+        log.debug("translate setting (in={}) {} \nto {}", in, setting, this.getSourceCdc());
         tCdcCommon cdc = null;
 
         // While the magnitude is 0 this returns null, so takeSnapshot reports no change. With min

@@ -72,9 +72,9 @@ public class InstantaneousProtCfg extends ProtectionBase {
                     5, getPrimaryTime(), getFloat(false) * 2.0f, getFloat(false) * 0.1f,
                     getFloat(false) * 15f, 0);
         }
-        if (timeChanged || opBehEng.getStVal() != getStateCode2(false)) {
+        if (timeChanged || opBehEng.getStVal() != getOpDlBehCode(false)) {
             opBehEng = new tCdcEng(
-                    new tCdcEnsOpDlBeh(BreakerDataRefs.piocOpDlBeh, getStateCode2(false), getPrimaryTime()),
+                    new tCdcEnsOpDlBeh(BreakerDataRefs.piocOpDlBeh, getOpDlBehCode(false), getPrimaryTime()),
                     ProtectionCoordinator.LOW_TYPE_CODES);
         }
         // Mode follows the secondary time, not the primary one, and a null bool leaves it as it
@@ -97,8 +97,8 @@ public class InstantaneousProtCfg extends ProtectionBase {
         }
 
         if (getInt(true) >= 0) {
-            if (altOpBehEng.getStVal() != getStateCode2(true)) {
-                altOpBehEng = opBehEng.createNewCdcEng(opBehEng.stValToSetVal(getStateCode2(true)));
+            if (altOpBehEng.getStVal() != getOpDlBehCode(true)) {
+                altOpBehEng = opBehEng.createNewCdcEng(opBehEng.stValToSetVal(getOpDlBehCode(true)));
             }
         } else {
             altOpBehEng = opBehEng;
@@ -120,7 +120,7 @@ public class InstantaneousProtCfg extends ProtectionBase {
     /**
      * Maps the int setting 0 to 1, 1 to 0, and any other value to 2.
      */
-    private int getStateCode2(boolean altGroup) {
+    private int getOpDlBehCode(boolean altGroup) {
         int value = getInt(altGroup);
         if (value == 0) {
             return 1;

@@ -66,8 +66,8 @@ public class CdcSourceFilters {
      * called once for each side of the ||, and the second call runs only when the first comparison
      * fails.
      */
-    public static boolean matchesCalhAlmListOrHist(tCdcAlmList ens) {
-        return ens.getSrc().equals(BreakerDataRefs.calhAlmList) || ens.getSrc().equals(BreakerDataRefs.calhAlmHist);
+    public static boolean matchesCalhAlmListOrHist(tCdcAlmList almList) {
+        return almList.getSrc().equals(BreakerDataRefs.calhAlmList) || almList.getSrc().equals(BreakerDataRefs.calhAlmHist);
     }
 
     public static boolean matchesLtPtocSgcb(tCdcSgcb sgcb) {
@@ -409,24 +409,24 @@ public class CdcSourceFilters {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mjPtocMod);
     }
 
-    public static boolean matchesMmtrSupPhsAVArh(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupPhsAVArh);
+    public static boolean matchesMmtrSupPhsAVArh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupPhsAVArh);
     }
 
     public static boolean matchesVMinPtuvMod(tCdcEng eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtuvMod);
     }
 
-    public static boolean isZsiIn(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.ggioZSIOpIn);
+    public static boolean isZsiIn(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.ggioZSIOpIn);
     }
 
     public static boolean isHarmonicCurrentPhaseC(tCdcCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHRmsAPhsC);
     }
 
-    public static boolean matchesMmxuHz(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuHz);
+    public static boolean matchesMmxuHz(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuHz);
     }
 
     public static boolean isHarmonicVoltagePhaseA(tCdcCmv mv) {
@@ -437,16 +437,16 @@ public class CdcSourceFilters {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.mjPtocOpDlTm);
     }
 
-    public static boolean matchesMmtrSupPhsAWh(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupPhsAWh);
+    public static boolean matchesMmtrSupPhsAWh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupPhsAWh);
     }
 
     public static boolean matchesVMinPtuvOpDlTm(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtuvOpDlTm);
     }
 
-    public static boolean isZsiOut(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.ggioZSIOpOut);
+    public static boolean isZsiOut(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.ggioZSIOpOut);
     }
 
     public static boolean isHarmonicVoltagePhaseB(tCdcCmv mv) {
@@ -465,8 +465,8 @@ public class CdcSourceFilters {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.mjPtocStrVal);
     }
 
-    public static boolean matchesMmtrSupPhsBVArh(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupPhsBVArh);
+    public static boolean matchesMmtrSupPhsBVArh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupPhsBVArh);
     }
 
     public static boolean matchesVMinPtuvSgcb(tCdcSgcb sgcb) {
@@ -493,8 +493,8 @@ public class CdcSourceFilters {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.piocMod);
     }
 
-    public static boolean matchesMmtrSupPhsBWh(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupPhsBWh);
+    public static boolean matchesMmtrSupPhsBWh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupPhsBWh);
     }
 
     public static boolean matchesVMinPtuvStrVal(tCdcAsg asg) {
@@ -521,12 +521,12 @@ public class CdcSourceFilters {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.piocOpDlBeh);
     }
 
-    public static boolean matchesMmtrSupPhsCVArh(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupPhsCVArh);
+    public static boolean matchesMmtrSupPhsCVArh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupPhsCVArh);
     }
 
-    public static boolean matchesVMinPtuvTripAct(tCdcSps eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtuvTripAct);
+    public static boolean matchesVMinPtuvTripAct(tCdcSps sps) {
+        return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtuvTripAct);
     }
 
     public static boolean isGptoc1OpDlTm(tCdcAsg asg) {
@@ -549,8 +549,8 @@ public class CdcSourceFilters {
         return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.piocSgcb);
     }
 
-    public static boolean matchesMmtrSupPhsCWh(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupPhsCWh);
+    public static boolean matchesMmtrSupPhsCWh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupPhsCWh);
     }
 
     public static boolean isSecondsSetting(tCdcAsg asg) {
@@ -613,8 +613,8 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiThdPNVPhsA);
     }
 
-    public static boolean matchesMmxuPPVPhsAB(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPPVPhsAB);
+    public static boolean matchesMmxuPPVPhsAB(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPPVPhsAB);
     }
 
     public static boolean isAverageThdVoltagePhaseToPhase(tCdcMv mv) {
@@ -657,8 +657,8 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiThdPNVPhsC);
     }
 
-    public static boolean matchesMmxuPPVPhsBC(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPPVPhsBC);
+    public static boolean matchesMmxuPPVPhsBC(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPPVPhsBC);
     }
 
     public static boolean isMinAverageHarmonicVoltagePhaseToNeutral(tCdcMv mv) {
@@ -701,8 +701,8 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiThdPPVPhsBC);
     }
 
-    public static boolean matchesMmxuPPVPhsCA(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPPVPhsCA);
+    public static boolean matchesMmxuPPVPhsCA(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPPVPhsCA);
     }
 
     public static boolean isThdVoltagePhaseCA(tCdcCmv mv) {
@@ -870,16 +870,16 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuPNVPhsA);
     }
 
-    public static boolean matchesMmxuPwrSign(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPwrSign);
+    public static boolean matchesMmxuPwrSign(tCdcEns ens) {
+        return ens.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPwrSign);
     }
 
     public static boolean isMinVoltagePhaseB(tCdcCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuPNVPhsB);
     }
 
-    public static boolean matchesMmtrPhsAVAh(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrPhsAVAh);
+    public static boolean matchesMmtrPhsAVAh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrPhsAVAh);
     }
 
     public static boolean matchesMhaiHPhVPhsBHar(TCdcHCmv mv) {
@@ -898,16 +898,16 @@ public class CdcSourceFilters {
         return spc.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuHzReset);
     }
 
-    public static boolean isInterruptedCurrentEarthLeakage(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuSwAEarth);
+    public static boolean isInterruptedCurrentEarthLeakage(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuSwAEarth);
     }
 
     public static boolean isMinVoltagePhaseC(tCdcCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuPNVPhsC);
     }
 
-    public static boolean matchesMmtrPhsBVAh(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrPhsBVAh);
+    public static boolean matchesMmtrPhsBVAh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrPhsBVAh);
     }
 
     public static boolean matchesMhaiHPPVPhsBCHar(TCdcHCmv mv) {
@@ -918,100 +918,100 @@ public class CdcSourceFilters {
      * Only calhAlmList is checked here, and with equalsIgnoreLdName rather than the equals
      * used in matchesCalhAlmListOrHist. The two filters can therefore disagree on the same source.
      */
-    public static boolean matchesCalhAlmList(tCdcAlmList eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.calhAlmList);
+    public static boolean matchesCalhAlmList(tCdcAlmList almList) {
+        return almList.getSrc().equalsIgnoreLdName(BreakerDataRefs.calhAlmList);
     }
 
     public static boolean matchesIdmtlPtocCrv(tCdcEng eng) {
         return eng.getSrc().equals(BreakerDataRefs.idmtlPtocCrv);
     }
 
-    public static boolean matchesMmtrDmdVArh(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdVArh);
+    public static boolean matchesMmtrDmdVArh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdVArh);
     }
 
-    public static boolean matchesMmxuSwAGnd(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuSwAGnd);
+    public static boolean matchesMmxuSwAGnd(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuSwAGnd);
     }
 
     public static boolean isMinAverageThdCurrent(tCdcMv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMhaiAvThdA);
     }
 
-    public static boolean matchesMmtrPhsCVAh(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrPhsCVAh);
+    public static boolean matchesMmtrPhsCVAh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrPhsCVAh);
     }
 
     public static boolean matchesMhaiHPhVPhsCHar(TCdcHCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHPhVPhsCHar);
     }
 
-    public static boolean matchesCalhAlmHighCnt(tCdcIns mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.calhAlmHighCnt);
+    public static boolean matchesCalhAlmHighCnt(tCdcIns ins) {
+        return ins.getSrc().equalsIgnoreLdName(BreakerDataRefs.calhAlmHighCnt);
     }
 
     static boolean matchesIdmtlPtocInhByDiIn(tCdcSps sps) {
         return sps.getSrc().equals(BreakerDataRefs.idmtlPtocInhByDiIn);
     }
 
-    public static boolean matchesMmtrDmdWh(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdWh);
+    public static boolean matchesMmtrDmdWh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdWh);
     }
 
-    public static boolean matchesMmxuSwANeut(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuSwANeut);
+    public static boolean matchesMmxuSwANeut(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuSwANeut);
     }
 
     public static boolean isMinAverageThdVoltagePhaseToNeutral(tCdcMv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMhaiAvThdPNV);
     }
 
-    public static boolean isPowerSupplyAux(tCdcSps eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdPowSupAux);
+    public static boolean isPowerSupplyAux(tCdcSps sps) {
+        return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdPowSupAux);
     }
 
     public static boolean matchesMhaiHPPVPhsCAHar(TCdcHCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHPPVPhsCAHar);
     }
 
-    public static boolean isCbChaInd(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.xcbrCbChaInd);
+    public static boolean isCbChaInd(tCdcEns ens) {
+        return ens.getSrc().equalsIgnoreLdName(BreakerDataRefs.xcbrCbChaInd);
     }
 
     static boolean matchesIdmtlPtocMod(tCdcEng eng) {
         return eng.getSrc().equals(BreakerDataRefs.idmtlPtocMod);
     }
 
-    public static boolean matchesMmtrSupVArh(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupVArh);
+    public static boolean matchesMmtrSupVArh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupVArh);
     }
 
-    public static boolean matchesMmxuSwAPhsA(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuSwAPhsA);
+    public static boolean matchesMmxuSwAPhsA(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuSwAPhsA);
     }
 
     public static boolean isMinAverageThdVoltagePhaseToPhase(tCdcMv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMhaiAvThdPPV);
     }
 
-    public static boolean matchesLphdProductID(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdProductID);
+    public static boolean matchesLphdProductID(tCdcEns ens) {
+        return ens.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdProductID);
     }
 
-    public static boolean isAutoControl(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.cswiCtlAuto);
+    public static boolean isAutoControl(tCdcEns ens) {
+        return ens.getSrc().equalsIgnoreLdName(BreakerDataRefs.cswiCtlAuto);
     }
 
-    public static boolean isCloseCapability(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.xcbrCbClsCap);
+    public static boolean isCloseCapability(tCdcEns ens) {
+        return ens.getSrc().equalsIgnoreLdName(BreakerDataRefs.xcbrCbClsCap);
     }
 
-    public static boolean matchesMmtrSupWh(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupWh);
+    public static boolean matchesMmtrSupWh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupWh);
     }
 
-    public static boolean matchesMmxuSwAPhsB(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuSwAPhsB);
+    public static boolean matchesMmxuSwAPhsB(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuSwAPhsB);
     }
 
     public static boolean isMinHarmonicCurrent(tCdcMv mv) {
@@ -1022,8 +1022,8 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMhaiMinThdA);
     }
 
-    public static boolean isBreakerPosition(tCdcDpc eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.xcbrPos);
+    public static boolean isBreakerPosition(tCdcDpc dpc) {
+        return dpc.getSrc().equalsIgnoreLdName(BreakerDataRefs.xcbrPos);
     }
 
     public static boolean matchesLphdServiceLifeResRat(tCdcMv mv) {
@@ -1034,12 +1034,12 @@ public class CdcSourceFilters {
         return asg.getSrc().equals(BreakerDataRefs.idmtlPtocOpDlTm);
     }
 
-    public static boolean matchesMmtrTotVAh(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrTotVAh);
+    public static boolean matchesMmtrTotVAh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrTotVAh);
     }
 
-    public static boolean matchesMmxuSwAPhsC(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuSwAPhsC);
+    public static boolean matchesMmxuSwAPhsC(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuSwAPhsC);
     }
 
     public static boolean isMinAverageCurrent(tCdcMv mv) {
@@ -1050,20 +1050,20 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuAvPNVPhs);
     }
 
-    public static boolean isControlRemote(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.cswiCtlRem);
+    public static boolean isControlRemote(tCdcEns ens) {
+        return ens.getSrc().equalsIgnoreLdName(BreakerDataRefs.cswiCtlRem);
     }
 
-    public static boolean matchesBtLcchInhSt(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.btLcchInhSt);
+    public static boolean matchesBtLcchInhSt(tCdcEns ens) {
+        return ens.getSrc().equalsIgnoreLdName(BreakerDataRefs.btLcchInhSt);
     }
 
     public static boolean isIdmtlAsg(tCdcAsg asg) {
         return asg.getSrc().equals(BreakerDataRefs.idmtlPtocRsDlTm);
     }
 
-    public static boolean matchesMmtrTotVArh(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrTotVArh);
+    public static boolean matchesMmtrTotVArh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrTotVArh);
     }
 
     public static boolean isMinAverageVoltagePhaseToPhase(tCdcMv mv) {
@@ -1078,16 +1078,16 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuHz);
     }
 
-    public static boolean isCurrentDemandAlgorithm(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.dmdMmxuAClcAlg);
+    public static boolean isCurrentDemandAlgorithm(tCdcEns ens) {
+        return ens.getSrc().equalsIgnoreLdName(BreakerDataRefs.dmdMmxuAClcAlg);
     }
 
     static boolean matchesIdmtlPtocStrVal(tCdcAsg asg) {
         return asg.getSrc().equals(BreakerDataRefs.idmtlPtocStrVal);
     }
 
-    public static boolean matchesMmtrTotWh(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrTotWh);
+    public static boolean matchesMmtrTotWh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrTotWh);
     }
 
     public static boolean isMinPowerFactor(tCdcMv mv) {
@@ -1134,8 +1134,8 @@ public class CdcSourceFilters {
         return asg.getSrc().equals(BreakerDataRefs.ptofStrVal);
     }
 
-    public static boolean matchesMmtrDmdPhsAVArh(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdPhsAVArh);
+    public static boolean matchesMmtrDmdPhsAVArh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdPhsAVArh);
     }
 
     /**
@@ -1156,20 +1156,20 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAvDvRatPPVPhs);
     }
 
-    public static boolean matchesRvPtocTripAct(tCdcSps eng) {
-        return eng.getSrc().equals(BreakerDataRefs.rvPtocTripAct);
+    public static boolean matchesRvPtocTripAct(tCdcSps sps) {
+        return sps.getSrc().equals(BreakerDataRefs.rvPtocTripAct);
     }
 
     public static boolean isUnderFreqOpDlTm(tCdcAsg asg) {
         return asg.getSrc().equals(BreakerDataRefs.ptufOpDlTm);
     }
 
-    public static boolean matchesMmtrDmdPhsAWh(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdPhsAWh);
+    public static boolean matchesMmtrDmdPhsAWh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdPhsAWh);
     }
 
-    public static boolean matchesMmxuAEarth(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAEarth);
+    public static boolean matchesMmxuAEarth(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAEarth);
     }
 
     public static boolean isAverageVoltagePhaseToPhase(tCdcMv mv) {
@@ -1180,16 +1180,16 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuDmdAAvAPhs);
     }
 
-    public static boolean matchesRvPtocInhByDiIn(tCdcSps eng) {
-        return eng.getSrc().equals(BreakerDataRefs.rvPtocInhByDiIn);
+    public static boolean matchesRvPtocInhByDiIn(tCdcSps sps) {
+        return sps.getSrc().equals(BreakerDataRefs.rvPtocInhByDiIn);
     }
 
     public static boolean isUnderFreqStrVal(tCdcAsg asg) {
         return asg.getSrc().equals(BreakerDataRefs.ptufStrVal);
     }
 
-    public static boolean matchesMmtrDmdPhsBVArh(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdPhsBVArh);
+    public static boolean matchesMmtrDmdPhsBVArh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdPhsBVArh);
     }
 
     /**
@@ -1204,8 +1204,8 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAEarth);
     }
 
-    public static boolean isCurrentUnbalanceI1(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuUnbAPhsA);
+    public static boolean isCurrentUnbalanceI1(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuUnbAPhsA);
     }
 
     public static boolean matchesMvFrequencyDeviation(tCdcMv mv) {
@@ -1216,12 +1216,12 @@ public class CdcSourceFilters {
         return eng.getSrc().equals(BreakerDataRefs.rvPtocMod);
     }
 
-    public static boolean matchesLphdStandard(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdStandard);
+    public static boolean matchesLphdStandard(tCdcEns ens) {
+        return ens.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdStandard);
     }
 
-    public static boolean matchesMmtrDmdPhsBWh(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdPhsBWh);
+    public static boolean matchesMmtrDmdPhsBWh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdPhsBWh);
     }
 
     /**
@@ -1233,24 +1233,24 @@ public class CdcSourceFilters {
                 "LFWM".equalsIgnoreCase(ens.getSrc().getLNClass());
     }
 
-    public static boolean matchesMmxuAGnd(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAGnd);
+    public static boolean matchesMmxuAGnd(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAGnd);
     }
 
-    public static boolean isCurrentUnbalanceI2(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuUnbAPhsB);
+    public static boolean isCurrentUnbalanceI2(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuUnbAPhsB);
     }
 
     public static boolean isReactivePowerDemand(tCdcMv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuQDmdTotVAr);
     }
 
-    public static boolean matchesVMaxPtovInhByDiIn(tCdcSps eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtovInhByDiIn);
+    public static boolean matchesVMaxPtovInhByDiIn(tCdcSps sps) {
+        return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtovInhByDiIn);
     }
 
-    public static boolean matchesMmtrDmdPhsCVArh(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdPhsCVArh);
+    public static boolean matchesMmtrDmdPhsCVArh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdPhsCVArh);
     }
 
     /**
@@ -1266,8 +1266,8 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAGnd);
     }
 
-    public static boolean isCurrentUnbalanceI3(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuUnbAPhsC);
+    public static boolean isCurrentUnbalanceI3(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuUnbAPhsC);
     }
 
     public static boolean isApparentPowerDemand(tCdcMv mv) {
@@ -1281,24 +1281,24 @@ public class CdcSourceFilters {
         return sgcb.getSrc().equals(BreakerDataRefs.rvPtocSgcb);
     }
 
-    public static boolean matchesVMaxPtovIsBasedOnVLN(tCdcSps eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtovIsBasedOnVLN);
+    public static boolean matchesVMaxPtovIsBasedOnVLN(tCdcSps sps) {
+        return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtovIsBasedOnVLN);
     }
 
-    public static boolean matchesMmtrDmdPhsCWh(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdPhsCWh);
+    public static boolean matchesMmtrDmdPhsCWh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdPhsCWh);
     }
 
     public static boolean matchesLphdARtg(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdARtg);
     }
 
-    public static boolean matchesMmxuANeut(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuANeut);
+    public static boolean matchesMmxuANeut(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuANeut);
     }
 
-    public static boolean isVoltageUnbalanceV12(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuUnbPPVPhsAB);
+    public static boolean isVoltageUnbalanceV12(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuUnbPPVPhsAB);
     }
 
     public static boolean isMinVoltagePhaseAB(tCdcCmv mv) {
@@ -1309,20 +1309,20 @@ public class CdcSourceFilters {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtovMod);
     }
 
-    public static boolean isPowerDemandAlgorithm(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.dmdMmxuPwrClcAlg);
+    public static boolean isPowerDemandAlgorithm(tCdcEns ens) {
+        return ens.getSrc().equalsIgnoreLdName(BreakerDataRefs.dmdMmxuPwrClcAlg);
     }
 
-    public static boolean isControlLock(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdCtrlRemLockedBy);
+    public static boolean isControlLock(tCdcEns ens) {
+        return ens.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdCtrlRemLockedBy);
     }
 
     public static boolean matchesMmxuANeutCmv(tCdcCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuANeut);
     }
 
-    public static boolean isVoltageUnbalanceV23(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuUnbPPVPhsBC);
+    public static boolean isVoltageUnbalanceV23(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuUnbPPVPhsBC);
     }
 
     public static boolean isMinVoltagePhaseBC(tCdcCmv mv) {
@@ -1341,16 +1341,16 @@ public class CdcSourceFilters {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.efPtoc2StrVal);
     }
 
-    public static boolean matchesLphdDTSource(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdDTSource);
+    public static boolean matchesLphdDTSource(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdDTSource);
     }
 
-    public static boolean matchesMmxuAPhsA(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAPhsA);
+    public static boolean matchesMmxuAPhsA(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAPhsA);
     }
 
-    public static boolean isVoltageUnbalanceV31(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuUnbPPVPhsCA);
+    public static boolean isVoltageUnbalanceV31(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuUnbPPVPhsCA);
     }
 
     public static boolean isMinVoltagePhaseCA(tCdcCmv mv) {
@@ -1369,8 +1369,8 @@ public class CdcSourceFilters {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.efPtocOpDlTm);
     }
 
-    public static boolean matchesLphdHealth(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdHealth);
+    public static boolean matchesLphdHealth(tCdcEns ens) {
+        return ens.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdHealth);
     }
 
     public static boolean matchesMmxuAPhsACmv(tCdcCmv mv) {
@@ -1397,12 +1397,12 @@ public class CdcSourceFilters {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.efPtocMod);
     }
 
-    public static boolean matchesLphdPhyNam(tCdcDpl eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdPhyNam);
+    public static boolean matchesLphdPhyNam(tCdcDpl dpl) {
+        return dpl.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdPhyNam);
     }
 
-    public static boolean matchesMmxuAPhsB(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAPhsB);
+    public static boolean matchesMmxuAPhsB(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAPhsB);
     }
 
     public static boolean isTotalDisplacementPowerFactor(tCdcMv mv) {
@@ -1417,16 +1417,16 @@ public class CdcSourceFilters {
         return ins.getSrc().equalsIgnoreLdName(BreakerDataRefs.scbrACoefARtgLoDP5OpTm);
     }
 
-    public static boolean matchesVMaxPtovTripAct(tCdcSps eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtovTripAct);
+    public static boolean matchesVMaxPtovTripAct(tCdcSps sps) {
+        return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtovTripAct);
     }
 
     public static boolean isCurveSgcb(tCdcSgcb sgcb) {
         return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.efPtocSgcb);
     }
 
-    public static boolean matchesLphdPolesNum(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdPolesNum);
+    public static boolean matchesLphdPolesNum(tCdcEns ens) {
+        return ens.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdPolesNum);
     }
 
     public static boolean matchesMmxuAPhsBCmv(tCdcCmv mv) {
@@ -1460,12 +1460,12 @@ public class CdcSourceFilters {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.efPtocStrVal);
     }
 
-    public static boolean matchesLphdProtType(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdProtType);
+    public static boolean matchesLphdProtType(tCdcEns ens) {
+        return ens.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdProtType);
     }
 
-    public static boolean matchesMmxuAPhsC(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAPhsC);
+    public static boolean matchesMmxuAPhsC(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAPhsC);
     }
 
     public static boolean isTotalApparentPower(tCdcMv mv) {
@@ -1483,16 +1483,16 @@ public class CdcSourceFilters {
         return mv.getSrc().equals(BreakerDataRefs.scbrAccAbr);
     }
 
-    public static boolean matchesVMaxPtuvIsBasedOnVLN(tCdcSps eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtuvIsBasedOnVLN);
+    public static boolean matchesVMaxPtuvIsBasedOnVLN(tCdcSps sps) {
+        return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtuvIsBasedOnVLN);
     }
 
     public static boolean matchesEfPtoc2OpDlTm(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.efPtoc2OpDlTm);
     }
 
-    public static boolean matchesLphdPhsRot(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdPhsRot);
+    public static boolean matchesLphdPhsRot(tCdcEns ens) {
+        return ens.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdPhsRot);
     }
 
     public static boolean matchesMmxuAPhsCCmv(tCdcCmv mv) {
@@ -1507,24 +1507,24 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.qiubMaxAVa);
     }
 
-    public static boolean matchesScbrFullLoadCapEval(tCdcEns eng) {
-        return eng.getSrc().equals(BreakerDataRefs.scbrFullLoadCapEval);
+    public static boolean matchesScbrFullLoadCapEval(tCdcEns ens) {
+        return ens.getSrc().equals(BreakerDataRefs.scbrFullLoadCapEval);
     }
 
     public static boolean matchesVMaxPtuvMod(tCdcEng eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtuvMod);
     }
 
-    public static boolean isStatusSgcb(tCdcSgcb eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.efPtoc2Sgcb);
+    public static boolean isStatusSgcb(tCdcSgcb sgcb) {
+        return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.efPtoc2Sgcb);
     }
 
     static boolean matchesLtPtocAlmDlTm(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ltPtocAlmDlTm);
     }
 
-    public static boolean isPowerReset(tCdcSpc eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuWReset);
+    public static boolean isPowerReset(tCdcSpc spc) {
+        return spc.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuWReset);
     }
 
     public static boolean isVoltageUnbalancePhaseToNeutral(tCdcMv mv) {
@@ -1535,8 +1535,8 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.qvubMaxPPVVa);
     }
 
-    public static boolean matchesScbrInsulationCapEval(tCdcEns eng) {
-        return eng.getSrc().equals(BreakerDataRefs.scbrInsulationCapEval);
+    public static boolean matchesScbrInsulationCapEval(tCdcEns ens) {
+        return ens.getSrc().equals(BreakerDataRefs.scbrInsulationCapEval);
     }
 
     public static boolean matchesVMaxPtuvOpDlTm(tCdcAsg asg) {

@@ -117,7 +117,7 @@ public class IsdIiRecommendationFragment extends BaseRecommendationFragment {
                 if (CdcSourceFilters.matchesStPtocStrVal(asg)) {
                     // Rounded to the nearest int before formatting and storing. For example,
                     // 1234.5 becomes 1235.
-                    lastIndex = (int) Math.round(asg.getFloatSetMag());
+                    lastIndex = Math.round(asg.getFloatSetMag());
                     sgcbView.setPrimaryRow(getActivity().getString(StringRes.isd), formatMeasurement(lastIndex), getString(StringRes.amp), lastRowCount++);
                 } else if (CdcSourceFilters.isStPtoc1OpDlTm(asg)) {
                     // The trip time stays a float and, unlike the two current values, is not
@@ -126,7 +126,7 @@ public class IsdIiRecommendationFragment extends BaseRecommendationFragment {
                     sgcbView.setPrimaryRow(getActivity().getString(StringRes.parameters_protection_trip_tsd), formatMeasurement(tripTime), getString(StringRes.sec), lastRowCount++);
                 } else if (CdcSourceFilters.matchesPiocStrVal(asg)) {
                     // Rounded in the same way as lastIndex, so 99.4 is shown and stored as 99.
-                    lastLevel = (int) Math.round(asg.getFloatSetMag());
+                    lastLevel = Math.round(asg.getFloatSetMag());
                     sgcbView.setPrimaryRow(getActivity().getString(StringRes.ii), formatMeasurement(lastLevel), getString(StringRes.amp), lastRowCount++);
                 }
             } else if (oSetting.getPdmType() == com.welvibex.pdm.cdc.common.ePdmType.tCdcEng) {

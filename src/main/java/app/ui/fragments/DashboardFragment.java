@@ -409,9 +409,9 @@ public class DashboardFragment extends Fragment {
         ArrayList<BarEntry> yVals = new ArrayList<>();
 
         // The x indexes 0, 1 and 2 must line up with the order of the three labels in xVals.
-        yVals.add(new BarEntry((int) iA_pc, 0));
-        yVals.add(new BarEntry((int) iB_pc, 1));
-        yVals.add(new BarEntry((int) iC_pc, 2));
+        yVals.add(new BarEntry(iA_pc, 0));
+        yVals.add(new BarEntry(iB_pc, 1));
+        yVals.add(new BarEntry(iC_pc, 2));
 
         BarDataSet set = new BarDataSet(yVals, "DataSet");
         ArrayList<BarDataSet> dataSets = new ArrayList<>();

@@ -647,7 +647,7 @@ public class TripDetailFragment extends BaseScreenFragment  implements ActionCal
                     // whole.
                     String value = CdcValueFormatter.describeValue(setting, false, context);
                     // labels containing "-" are cut before their first "("
-                    String label = (String) (CdcValueFormatter.getLabel(setting, context).contains("-") ? Arrays.asList(CdcValueFormatter.getLabel(setting, context).split("\\(")).get(0) : CdcValueFormatter.getLabel(setting, context));
+                    String label = CdcValueFormatter.getLabel(setting, context).contains("-") ? Arrays.asList(CdcValueFormatter.getLabel(setting, context).split("\\(")).get(0) : CdcValueFormatter.getLabel(setting, context);
                     String unit = CdcValueFormatter.getUnitName(setting, context);
                     // Empty labels are skipped and do not use up a row index.
                     if (!TextUtils.isEmpty(label)) {

@@ -450,7 +450,7 @@ public class TripInfoFragment extends BaseScreenFragment
 
 		if (CdcSourceFilters.matchesLphdServiceLifeResRat(mv))
 		{
-			loadProfileMv = (tCdcMv) mv;
+			loadProfileMv = mv;
 
 			refreshLoadProfile();
 		}
@@ -462,43 +462,43 @@ public class TripInfoFragment extends BaseScreenFragment
 
 		if (CdcSourceFilters.matchesTripGlogTripOpLTCnt(ins))
 		{
-			longTimeTripIns = (tCdcIns) ins;
+			longTimeTripIns = ins;
 
 			refreshLongTimeTripCounter();
 		}
 		else if (CdcSourceFilters.matchesTripGlogTripOpSTCnt(ins))
 		{
-			shortTimeTripIns = (tCdcIns) ins;
+			shortTimeTripIns = ins;
 
 			refreshShortTimeTripCounter();
 		}
 		else if (CdcSourceFilters.matchesTripGlogTripOpICnt(ins))
 		{
-			instantaneousTripIns = (tCdcIns) ins;
+			instantaneousTripIns = ins;
 
 			refreshInstantaneousTripCounter();
 		}
 		else if (CdcSourceFilters.matchesScbrOpCnt(ins))
 		{
-			mechanicalCounterIns = (tCdcIns) ins;
+			mechanicalCounterIns = ins;
 
 			refreshMechanicalCounters();
 		}
 		else if (CdcSourceFilters.matchesScbrOpCntHLim(ins))
 		{
-			mechanicalCounterEndIns = (tCdcIns) ins;
+			mechanicalCounterEndIns = ins;
 
 			refreshMechanicalCounters();
 		}
 		else if (CdcSourceFilters.matchesScbrOpCntLoad(ins))
 		{
-			electricalCounterIns = (tCdcIns) ins;
+			electricalCounterIns = ins;
 
 			refreshElectricalCounters();
 		}
 		else if (CdcSourceFilters.matchesScbrOpCntLoadHLim(ins))
 		{
-			electricalCounterEndIns = (tCdcIns) ins;
+			electricalCounterEndIns = ins;
 
 			refreshElectricalCounters();
 		}

@@ -54,13 +54,11 @@ public final class TripUnitDetector {
     }
 
     public static boolean hasEarthFaultOvercurrentOne() {
-        final boolean hasPtocIa = dataService.getByFields(null, "Ef", "PTOC", 1, "StrVal") != null;
-        return hasPtocIa;
+        return dataService.getByFields(null, "Ef", "PTOC", 1, "StrVal") != null;
     }
 
     public static boolean hasEarthFaultOvercurrentTwo() {
-        final boolean hasPtocIa = dataService.getByFields(null, "Ef", "PTOC", 2, "StrVal") != null;
-        return hasPtocIa;
+        return dataService.getByFields(null, "Ef", "PTOC", 2, "StrVal") != null;
     }
 
     private static boolean hasLongTimeProtection() {
@@ -73,13 +71,11 @@ public final class TripUnitDetector {
     }
 
     public static boolean hasGroundOvercurrentOne() {
-        final boolean hasPtocIa = dataService.getByFields(null, "G", "PTOC", 1, "StrVal") != null;
-        return hasPtocIa;
+        return dataService.getByFields(null, "G", "PTOC", 1, "StrVal") != null;
     }
 
     public static boolean hasGroundOvercurrentTwo() {
-        final boolean hasPtocIa = dataService.getByFields(null, "G", "PTOC", 2, "StrVal") != null;
-        return hasPtocIa;
+        return dataService.getByFields(null, "G", "PTOC", 2, "StrVal") != null;
     }
 
     public static boolean hasShortTimeProtection() {

@@ -706,7 +706,7 @@ public class BreakerStatusFragment extends Fragment {
                 ctrlLock = (TCdcEnsControlLock) cdc;
             }
 
-            if (CdcSourceFilters.matchesEnsRef278(cdc)) {
+            if (CdcSourceFilters.matchesLphdStandard(cdc)) {
                 standard = cdc;
                 updatePushLabels();
             }

@@ -34,11 +34,7 @@ public class CdcSourceFilters {
      */
     private static final CommonCache dataFactory = CommonCache.getInstance();
 
-    public static boolean matchesAsgRef1(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ltPtocOpDlTm);
-    }
-
-    public static boolean matchesAsgRef2(tCdcAsg asg) {
+    public static boolean matchesLtPtocOpDlTm(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ltPtocOpDlTm);
     }
 
@@ -57,11 +53,11 @@ public class CdcSourceFilters {
     /**
      * This uses equals, unlike most ENS filters here, which call equalsIgnoreLdName.
      */
-    public static boolean matchesEnsRef6(tCdcEns ens) {
+    public static boolean matchesScbrOpCapEval(tCdcEns ens) {
         return ens.getSrc().equals(BreakerDataRefs.scbrOpCapEval);
     }
 
-    public static boolean matchesSgcbRef7(tCdcSgcb sgcb) {
+    public static boolean matchesVMaxPtuvSgcb(tCdcSgcb sgcb) {
         return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtuvSgcb);
     }
 
@@ -70,11 +66,11 @@ public class CdcSourceFilters {
      * called once for each side of the ||, and the second call runs only when the first comparison
      * fails.
      */
-    public static boolean matchesAlmListRef8(tCdcAlmList ens) {
-        return ens.getSrc().equals(BreakerDataRefs.calhAlmList) || ens.getSrc().equals(BreakerDataRefs.calhAlmHist);
+    public static boolean matchesCalhAlmListOrHist(tCdcAlmList almList) {
+        return almList.getSrc().equals(BreakerDataRefs.calhAlmList) || almList.getSrc().equals(BreakerDataRefs.calhAlmHist);
     }
 
-    public static boolean matchesSgcbRef9(tCdcSgcb sgcb) {
+    public static boolean matchesLtPtocSgcb(tCdcSgcb sgcb) {
         return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.ltPtocSgcb);
     }
 
@@ -94,23 +90,22 @@ public class CdcSourceFilters {
      * This uses equals. The INS filters further down call equalsIgnoreLdName, so the two groups do
      * not compare in the same way.
      */
-    public static boolean matchesInsRef13(tCdcIns ins) {
+    public static boolean matchesScbrOpCnt(tCdcIns ins) {
         return ins.getSrc().equals(BreakerDataRefs.scbrOpCnt);
     }
 
-    public static boolean matchesAsgRef14(tCdcAsg asg) {
+    public static boolean matchesVMaxPtuvStrVal(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtuvStrVal);
     }
 
     /**
-     * This is package-private and uses equals, whereas most ASG filters here are public and call
-     * equalsIgnoreLdName.
+     * This uses equals, whereas most ASG filters here call equalsIgnoreLdName.
      */
     public static boolean isForwardAnsiOpDlTm(tCdcAsg asg) {
         return asg.getSrc().equals(BreakerDataRefs.fwdPtocOpDlTm);
     }
 
-    public static boolean matchesAsgRef16(tCdcAsg asg) {
+    public static boolean matchesLtPtocStrVal(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ltPtocStrVal);
     }
 
@@ -120,7 +115,7 @@ public class CdcSourceFilters {
      * empty LN prefix. The logical-device name is never read. The literals sit on the left of
      * equalsIgnoreCase, so a null DO name or LN class gives false. A null LN prefix, however,
      * throws from isEmpty. The prefix is read only after the first three conditions hold. Every
-     * object this accepts also passes isMmxuLn260.
+     * object this accepts also passes isMmxu1.
      */
     public static boolean isAverageVoltagePhaseToNeutral(tCdcMv mv) {
         return "AvPNVPhs".equalsIgnoreCase(mv.getSrc().getDOName()) &&
@@ -137,15 +132,15 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuAGnd);
     }
 
-    public static boolean matchesInsRef20(tCdcIns ins) {
+    public static boolean matchesScbrOpCntHLim(tCdcIns ins) {
         return ins.getSrc().equals(BreakerDataRefs.scbrOpCntHLim);
     }
 
-    public static boolean matchesSpsRef21(tCdcSps sps) {
+    public static boolean matchesVMaxPtuvTripAct(tCdcSps sps) {
         return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtuvTripAct);
     }
 
-    public static boolean matchesAsgRef22(tCdcAsg asg) {
+    public static boolean matchesFwdPtocStrVal(tCdcAsg asg) {
         return asg.getSrc().equals(BreakerDataRefs.fwdPtocStrVal);
     }
 
@@ -165,15 +160,15 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuAPhsA);
     }
 
-    public static boolean matchesInsRef27(tCdcIns ins) {
+    public static boolean matchesScbrOpCntLoad(tCdcIns ins) {
         return ins.getSrc().equals(BreakerDataRefs.scbrOpCntLoad);
     }
 
-    public static boolean matchesSpsRef28(tCdcSps sps) {
+    public static boolean matchesVMinPtovInhByDiIn(tCdcSps sps) {
         return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtovInhByDiIn);
     }
 
-    public static boolean matchesSpsRef29(tCdcSps sps) {
+    public static boolean matchesFwdPtocTripAct(tCdcSps sps) {
         return sps.getSrc().equals(BreakerDataRefs.fwdPtocTripAct);
     }
 
@@ -193,15 +188,15 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuDmdAAvAPhs);
     }
 
-    public static boolean matchesInsRef34(tCdcIns ins) {
+    public static boolean matchesScbrOpCntLoadHLim(tCdcIns ins) {
         return ins.getSrc().equals(BreakerDataRefs.scbrOpCntLoadHLim);
     }
 
-    public static boolean matchesSpsRef35(tCdcSps sps) {
+    public static boolean matchesVMinPtovIsBasedOnVLN(tCdcSps sps) {
         return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtovIsBasedOnVLN);
     }
 
-    public static boolean matchesSpsRef36(tCdcSps sps) {
+    public static boolean matchesFwdPtocInhByDiIn(tCdcSps sps) {
         return sps.getSrc().equals(BreakerDataRefs.fwdPtocInhByDiIn);
     }
 
@@ -209,7 +204,7 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuAvPNVPhs);
     }
 
-    public static boolean matchesCmvRef38(tCdcCmv mv) {
+    public static boolean matchesMmxuDmdAPhsA(tCdcCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuDmdAPhsA);
     }
 
@@ -221,15 +216,15 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuDmdAPhsA);
     }
 
-    public static boolean matchesEnsRef41(tCdcEns ens) {
+    public static boolean matchesScbrOverCurrentTripCapEval(tCdcEns ens) {
         return ens.getSrc().equals(BreakerDataRefs.scbrOverCurrentTripCapEval);
     }
 
-    public static boolean matchesEngRef42(tCdcEng eng) {
+    public static boolean matchesVMinPtovMod(tCdcEng eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtovMod);
     }
 
-    public static boolean matchesEngRef43(tCdcEng eng) {
+    public static boolean matchesFwdPtocMod(tCdcEng eng) {
         return eng.getSrc().equals(BreakerDataRefs.fwdPtocMod);
     }
 
@@ -249,16 +244,12 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuPNVPhsA);
     }
 
-    public static boolean matchesEngRef48(tCdcEng eng) {
+    public static boolean matchesStPtocCrv(tCdcEng eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.stPtocCrv);
     }
 
-    public static boolean matchesAsgRef49(tCdcAsg asg) {
+    public static boolean matchesVMinPtovOpDlTm(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtovOpDlTm);
-    }
-
-    public static boolean matchesAsgRef50(tCdcAsg asg) {
-        return asg.getSrc().equals(BreakerDataRefs.fwdPtocOpDlTm);
     }
 
     public static boolean isMaxDisplacementPowerFactor(tCdcMv mv) {
@@ -281,14 +272,14 @@ public class CdcSourceFilters {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.stPtocOpDlTm);
     }
 
-    public static boolean matchesSgcbRef56(tCdcSgcb sgcb) {
+    public static boolean matchesVMinPtovSgcb(tCdcSgcb sgcb) {
         return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtovSgcb);
     }
 
     /**
      * This uses equals, unlike the other SGCB filters around it, which call equalsIgnoreLdName.
      */
-    public static boolean matchesSgcbRef57(tCdcSgcb sgcb) {
+    public static boolean matchesFwdPtocSgcb(tCdcSgcb sgcb) {
         return sgcb.getSrc().equals(BreakerDataRefs.fwdPtocSgcb);
     }
 
@@ -308,16 +299,8 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuMaxUnbPNVPhs);
     }
 
-    public static boolean matchesAsgRef62(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.stPtocOpDlTm);
-    }
-
-    public static boolean matchesAsgRef63(tCdcAsg asg) {
+    public static boolean matchesVMinPtovStrVal(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtovStrVal);
-    }
-
-    public static boolean matchesAsgRef64(tCdcAsg asg) {
-        return asg.getSrc().equals(BreakerDataRefs.fwdPtocStrVal);
     }
 
     public static boolean isMaxVoltagePhaseBC(tCdcCmv mv) {
@@ -336,11 +319,11 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuPFTtl);
     }
 
-    public static boolean matchesSgcbRef69(tCdcSgcb sgcb) {
+    public static boolean matchesStPtocSgcb(tCdcSgcb sgcb) {
         return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.stPtocSgcb);
     }
 
-    public static boolean matchesSpsRef70(tCdcSps sps) {
+    public static boolean matchesVMinPtovTripAct(tCdcSps sps) {
         return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtovTripAct);
     }
 
@@ -364,11 +347,11 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.maxMmxuTotVA);
     }
 
-    public static boolean matchesAsgRef76(tCdcAsg asg) {
+    public static boolean matchesStPtocStrVal(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.stPtocStrVal);
     }
 
-    public static boolean matchesSpsRef77(tCdcSps sps) {
+    public static boolean matchesVMinPtuvInhByDiIn(tCdcSps sps) {
         return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtuvInhByDiIn);
     }
 
@@ -392,11 +375,11 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiAvHRmsA);
     }
 
-    static boolean matchesAsgRef83(tCdcAsg asg) {
+    static boolean matchesStPtocStrValCoef(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.stPtocStrValCoef);
     }
 
-    public static boolean matchesSpsRef84(tCdcSps sps) {
+    public static boolean matchesVMinPtuvIsBasedOnVLN(tCdcSps sps) {
         return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtuvIsBasedOnVLN);
     }
 
@@ -414,7 +397,7 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHRmsAPhsA);
     }
 
-    public static boolean matchesMvRef87(tCdcMv mv) {
+    public static boolean matchesMmxuPDmdTotW(tCdcMv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPDmdTotW);
     }
 
@@ -422,48 +405,48 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHRmsAPhsB);
     }
 
-    static boolean matchesEngRef89(tCdcEng eng) {
+    static boolean matchesMjPtocMod(tCdcEng eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mjPtocMod);
     }
 
-    public static boolean matchesBcrRef90(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupPhsAVArh);
+    public static boolean matchesMmtrSupPhsAVArh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupPhsAVArh);
     }
 
-    public static boolean matchesEngRef91(tCdcEng eng) {
+    public static boolean matchesVMinPtuvMod(tCdcEng eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtuvMod);
     }
 
-    public static boolean isZsiIn(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.ggioZSIOpIn);
+    public static boolean isZsiIn(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.ggioZSIOpIn);
     }
 
     public static boolean isHarmonicCurrentPhaseC(tCdcCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHRmsAPhsC);
     }
 
-    public static boolean matchesCommonRef94(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuHz);
+    public static boolean matchesMmxuHz(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuHz);
     }
 
     public static boolean isHarmonicVoltagePhaseA(tCdcCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHRmsPNVPhsA);
     }
 
-    static boolean matchesAsgRef96(tCdcAsg asg) {
+    static boolean matchesMjPtocOpDlTm(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.mjPtocOpDlTm);
     }
 
-    public static boolean matchesBcrRef97(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupPhsAWh);
+    public static boolean matchesMmtrSupPhsAWh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupPhsAWh);
     }
 
-    public static boolean matchesAsgRef98(tCdcAsg asg) {
+    public static boolean matchesVMinPtuvOpDlTm(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtuvOpDlTm);
     }
 
-    public static boolean isZsiOut(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.ggioZSIOpOut);
+    public static boolean isZsiOut(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.ggioZSIOpOut);
     }
 
     public static boolean isHarmonicVoltagePhaseB(tCdcCmv mv) {
@@ -478,19 +461,19 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHRmsPNVPhsC);
     }
 
-    static boolean matchesAsgRef103(tCdcAsg asg) {
+    static boolean matchesMjPtocStrVal(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.mjPtocStrVal);
     }
 
-    public static boolean matchesBcrRef104(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupPhsBVArh);
+    public static boolean matchesMmtrSupPhsBVArh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupPhsBVArh);
     }
 
-    public static boolean matchesSgcbRef105(tCdcSgcb sgcb) {
+    public static boolean matchesVMinPtuvSgcb(tCdcSgcb sgcb) {
         return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtuvSgcb);
     }
 
-    public static boolean matchesEngRef106(tCdcEng eng) {
+    public static boolean matchesGPtocCrv(tCdcEng eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.gPtocCrv);
     }
 
@@ -506,19 +489,19 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHRmsPPVPhsBC);
     }
 
-    public static boolean matchesEngRef110(tCdcEng eng) {
+    public static boolean matchesPiocMod(tCdcEng eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.piocMod);
     }
 
-    public static boolean matchesBcrRef111(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupPhsBWh);
+    public static boolean matchesMmtrSupPhsBWh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupPhsBWh);
     }
 
-    public static boolean matchesAsgRef112(tCdcAsg asg) {
+    public static boolean matchesVMinPtuvStrVal(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtuvStrVal);
     }
 
-    public static boolean matchesEngRef113(tCdcEng eng) {
+    public static boolean matchesGPtocMod(tCdcEng eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.gPtocMod);
     }
 
@@ -534,16 +517,16 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiThdANeut);
     }
 
-    public static boolean matchesEngRef117(tCdcEng eng) {
+    public static boolean matchesPiocOpDlBeh(tCdcEng eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.piocOpDlBeh);
     }
 
-    public static boolean matchesBcrRef118(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupPhsCVArh);
+    public static boolean matchesMmtrSupPhsCVArh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupPhsCVArh);
     }
 
-    public static boolean matchesSpsRef119(tCdcSps eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtuvTripAct);
+    public static boolean matchesVMinPtuvTripAct(tCdcSps sps) {
+        return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMinPtuvTripAct);
     }
 
     public static boolean isGptoc1OpDlTm(tCdcAsg asg) {
@@ -554,7 +537,7 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiThdAPhsA);
     }
 
-    public static boolean matchesCmvRef122(tCdcCmv mv) {
+    public static boolean matchesMmxuPNVPhsA(tCdcCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPNVPhsA);
     }
 
@@ -562,12 +545,12 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiAvHRmsPPV);
     }
 
-    public static boolean matchesSgcbRef124(tCdcSgcb sgcb) {
+    public static boolean matchesPiocSgcb(tCdcSgcb sgcb) {
         return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.piocSgcb);
     }
 
-    public static boolean matchesBcrRef125(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupPhsCWh);
+    public static boolean matchesMmtrSupPhsCWh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupPhsCWh);
     }
 
     public static boolean isSecondsSetting(tCdcAsg asg) {
@@ -578,7 +561,7 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiThdAPhsB);
     }
 
-    public static boolean matchesCmvRef128(tCdcCmv mv) {
+    public static boolean matchesMmxuPNVPhsB(tCdcCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPNVPhsB);
     }
 
@@ -586,15 +569,15 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiAvThdA);
     }
 
-    public static boolean matchesAsgRef130(tCdcAsg asg) {
+    public static boolean matchesPiocStrVal(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.piocStrVal);
     }
 
-    public static boolean matchesAsgRef131(tCdcAsg asg) {
+    public static boolean matchesPiocStrValWithLdName(tCdcAsg asg) {
         return asg.getSrc().equals(BreakerDataRefs.piocStrVal);
     }
 
-    public static boolean matchesSgcbRef132(tCdcSgcb sgcb) {
+    public static boolean matchesGPtocSgcb(tCdcSgcb sgcb) {
         return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.gPtocSgcb);
     }
 
@@ -602,7 +585,7 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiThdAPhsC);
     }
 
-    public static boolean matchesCmvRef134(tCdcCmv mv) {
+    public static boolean matchesMmxuPNVPhsC(tCdcCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPNVPhsC);
     }
 
@@ -610,7 +593,7 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiAvThdPNV);
     }
 
-    static boolean matchesAsgRef136(tCdcAsg asg) {
+    static boolean matchesPiocStrValCoef(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.piocStrValCoef);
     }
 
@@ -622,7 +605,7 @@ public class CdcSourceFilters {
         return "TripAct".equalsIgnoreCase(sps.getSrc().getDOName());
     }
 
-    public static boolean matchesAsgRef138(tCdcAsg asg) {
+    public static boolean matchesGPtocStrVal(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.gPtocStrVal);
     }
 
@@ -630,23 +613,23 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiThdPNVPhsA);
     }
 
-    public static boolean matchesCommonRef140(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPPVPhsAB);
+    public static boolean matchesMmxuPPVPhsAB(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPPVPhsAB);
     }
 
     public static boolean isAverageThdVoltagePhaseToPhase(tCdcMv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiAvThdPPV);
     }
 
-    static boolean matchesEngRef142(tCdcEng eng) {
+    static boolean matchesPmssMod(tCdcEng eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.pmssMod);
     }
 
-    public static boolean matchesInsRef143(tCdcIns ins) {
+    public static boolean matchesTripGlogTripOpICnt(tCdcIns ins) {
         return ins.getSrc().equals(BreakerDataRefs.tripGlogTripOpICnt);
     }
 
-    public static boolean matchesEngRef144(tCdcEng eng) {
+    public static boolean matchesGPtoc2Mod(tCdcEng eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.gPtoc2Mod);
     }
 
@@ -654,7 +637,7 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiThdPNVPhsB);
     }
 
-    public static boolean matchesCmvRef146(tCdcCmv mv) {
+    public static boolean matchesMmxuPPVPhsABCmv(tCdcCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPPVPhsAB);
     }
 
@@ -662,35 +645,31 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMhaiAvHRmsA);
     }
 
-    static boolean matchesAsgRef148(tCdcAsg asg) {
+    static boolean matchesPmssOpDlTm(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.pmssOpDlTm);
     }
 
-    public static boolean matchesInsRef149(tCdcIns ins) {
+    public static boolean matchesTripGlogTripOpSTCnt(tCdcIns ins) {
         return ins.getSrc().equals(BreakerDataRefs.tripGlogTripOpSTCnt);
-    }
-
-    public static boolean matchesAsgRef150(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.gPtoc2OpDlTm);
     }
 
     public static boolean isThdVoltagePhaseC(tCdcCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiThdPNVPhsC);
     }
 
-    public static boolean matchesCommonRef152(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPPVPhsBC);
+    public static boolean matchesMmxuPPVPhsBC(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPPVPhsBC);
     }
 
     public static boolean isMinAverageHarmonicVoltagePhaseToNeutral(tCdcMv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMhaiAvHRmsPNV);
     }
 
-    static boolean matchesAsgRef154(tCdcAsg asg) {
+    static boolean matchesPmssStrVal(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.pmssStrVal);
     }
 
-    public static boolean matchesInsRef155(tCdcIns ins) {
+    public static boolean matchesTripGlogTripOpLTCnt(tCdcIns ins) {
         return ins.getSrc().equals(BreakerDataRefs.tripGlogTripOpLTCnt);
     }
 
@@ -702,7 +681,7 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiThdPPVPhsAB);
     }
 
-    public static boolean matchesCmvRef158(tCdcCmv mv) {
+    public static boolean matchesMmxuPPVPhsBCCmv(tCdcCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPPVPhsBC);
     }
 
@@ -710,39 +689,35 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMhaiAvHRmsPPV);
     }
 
-    static boolean matchesSpsRef160(tCdcSps sps) {
+    static boolean matchesPdopInhByDiIn(tCdcSps sps) {
         return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.pdopInhByDiIn);
     }
 
-    static boolean matchesAsgRef161(tCdcAsg asg) {
+    static boolean matchesUnbPtocOpDlTm(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.unbPtocOpDlTm);
-    }
-
-    public static boolean matchesAsgRef162(tCdcAsg asg) {
-        return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.gPtoc2StrVal);
     }
 
     public static boolean isThdVoltagePhaseBC(tCdcCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiThdPPVPhsBC);
     }
 
-    public static boolean matchesCommonRef164(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPPVPhsCA);
+    public static boolean matchesMmxuPPVPhsCA(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPPVPhsCA);
     }
 
     public static boolean isThdVoltagePhaseCA(tCdcCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiThdPPVPhsCA);
     }
 
-    static boolean matchesEngRef166(tCdcEng eng) {
+    static boolean matchesPdopMod(tCdcEng eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.pdopMod);
     }
 
-    static boolean matchesAsgRef167(tCdcAsg asg) {
+    static boolean matchesUnbPtocPwrOnOpDlTm(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.unbPtocPwrOnOpDlTm);
     }
 
-    public static boolean matchesHCmvRef168(TCdcHCmv mv) {
+    public static boolean matchesMhaiHANeutHar(TCdcHCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHANeutHar);
     }
 
@@ -750,7 +725,7 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuAEarth);
     }
 
-    public static boolean matchesCmvRef170(tCdcCmv mv) {
+    public static boolean matchesMmxuPPVPhsCACmv(tCdcCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPPVPhsCA);
     }
 
@@ -758,11 +733,11 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuAGnd);
     }
 
-    static boolean matchesAsgRef172(tCdcAsg asg) {
+    static boolean matchesPdopOpDlTm(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.pdopOpDlTm);
     }
 
-    static boolean matchesAsgRef173(tCdcAsg asg) {
+    static boolean matchesUnbPtocStrVal(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.unbPtocStrVal);
     }
 
@@ -822,7 +797,7 @@ public class CdcSourceFilters {
         return false;
     }
 
-    public static boolean matchesHCmvRef175(TCdcHCmv mv) {
+    public static boolean matchesMhaiHAPhsAHar(TCdcHCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHAPhsAHar);
     }
 
@@ -838,11 +813,11 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuAPhsA);
     }
 
-    static boolean matchesAsgRef179(tCdcAsg asg) {
+    static boolean matchesPdopStrVal(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.pdopStrVal);
     }
 
-    public static boolean matchesHCmvRef180(TCdcHCmv mv) {
+    public static boolean matchesMhaiHPhVPhsAHar(TCdcHCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHPhVPhsAHar);
     }
 
@@ -855,7 +830,7 @@ public class CdcSourceFilters {
         return dataFactory.getByFields(ldName, lnPrefix, lnClass, lnInst, doName);
     }
 
-    public static boolean matchesHCmvRef182(TCdcHCmv mv) {
+    public static boolean matchesMhaiHAPhsBHar(TCdcHCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHAPhsBHar);
     }
 
@@ -871,11 +846,11 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuAPhsC);
     }
 
-    static boolean matchesSpsRef186(tCdcSps sps) {
+    static boolean matchesPdopTripAct(tCdcSps sps) {
         return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.pdopTripAct);
     }
 
-    public static boolean matchesHCmvRef187(TCdcHCmv mv) {
+    public static boolean matchesMhaiHPPVPhsABHar(TCdcHCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHPPVPhsABHar);
     }
 
@@ -887,7 +862,7 @@ public class CdcSourceFilters {
         return "IsBasedOnVLN".equalsIgnoreCase(sps.getSrc().getDOName());
     }
 
-    public static boolean matchesHCmvRef189(TCdcHCmv mv) {
+    public static boolean matchesMhaiHAPhsCHar(TCdcHCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHAPhsCHar);
     }
 
@@ -895,27 +870,27 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuPNVPhsA);
     }
 
-    public static boolean matchesEnsRef191(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPwrSign);
+    public static boolean matchesMmxuPwrSign(tCdcEns ens) {
+        return ens.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuPwrSign);
     }
 
     public static boolean isMinVoltagePhaseB(tCdcCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuPNVPhsB);
     }
 
-    public static boolean matchesBcrRef193(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrPhsAVAh);
+    public static boolean matchesMmtrPhsAVAh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrPhsAVAh);
     }
 
-    public static boolean matchesHCmvRef194(TCdcHCmv mv) {
+    public static boolean matchesMhaiHPhVPhsBHar(TCdcHCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHPhVPhsBHar);
     }
 
-    public static boolean matchesInsRef195(tCdcIns ins) {
+    public static boolean matchesCalhAlmMedCnt(tCdcIns ins) {
         return ins.getSrc().equalsIgnoreLdName(BreakerDataRefs.calhAlmMedCnt);
     }
 
-    static boolean matchesSpsRef196(tCdcSps sps) {
+    static boolean matchesIdmtlPtocTripAct(tCdcSps sps) {
         return sps.getSrc().equals(BreakerDataRefs.idmtlPtocTripAct);
     }
 
@@ -923,124 +898,120 @@ public class CdcSourceFilters {
         return spc.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuHzReset);
     }
 
-    public static boolean isInterruptedCurrentEarthLeakage(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuSwAEarth);
+    public static boolean isInterruptedCurrentEarthLeakage(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuSwAEarth);
     }
 
     public static boolean isMinVoltagePhaseC(tCdcCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuPNVPhsC);
     }
 
-    public static boolean matchesBcrRef200(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrPhsBVAh);
+    public static boolean matchesMmtrPhsBVAh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrPhsBVAh);
     }
 
-    public static boolean matchesHCmvRef201(TCdcHCmv mv) {
+    public static boolean matchesMhaiHPPVPhsBCHar(TCdcHCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHPPVPhsBCHar);
     }
 
     /**
-     * Only ALM_LIST_REF_8A is checked here, and with equalsIgnoreLdName rather than the equals
-     * used in matchesAlmListRef8. The two filters can therefore disagree on the same source.
+     * Only calhAlmList is checked here, and with equalsIgnoreLdName rather than the equals
+     * used in matchesCalhAlmListOrHist. The two filters can therefore disagree on the same source.
      */
-    public static boolean matchesAlmListRef202(tCdcAlmList eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.calhAlmList);
+    public static boolean matchesCalhAlmList(tCdcAlmList almList) {
+        return almList.getSrc().equalsIgnoreLdName(BreakerDataRefs.calhAlmList);
     }
 
-    public static boolean matchesEngRef203(tCdcEng eng) {
+    public static boolean matchesIdmtlPtocCrv(tCdcEng eng) {
         return eng.getSrc().equals(BreakerDataRefs.idmtlPtocCrv);
     }
 
-    public static boolean matchesBcrRef204(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdVArh);
+    public static boolean matchesMmtrDmdVArh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdVArh);
     }
 
-    public static boolean matchesCommonRef205(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuSwAGnd);
+    public static boolean matchesMmxuSwAGnd(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuSwAGnd);
     }
 
     public static boolean isMinAverageThdCurrent(tCdcMv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMhaiAvThdA);
     }
 
-    public static boolean matchesBcrRef207(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrPhsCVAh);
+    public static boolean matchesMmtrPhsCVAh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrPhsCVAh);
     }
 
-    public static boolean matchesHCmvRef208(TCdcHCmv mv) {
+    public static boolean matchesMhaiHPhVPhsCHar(TCdcHCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHPhVPhsCHar);
     }
 
-    public static boolean matchesInsRef209(tCdcIns mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.calhAlmHighCnt);
+    public static boolean matchesCalhAlmHighCnt(tCdcIns ins) {
+        return ins.getSrc().equalsIgnoreLdName(BreakerDataRefs.calhAlmHighCnt);
     }
 
-    static boolean matchesSpsRef210(tCdcSps sps) {
+    static boolean matchesIdmtlPtocInhByDiIn(tCdcSps sps) {
         return sps.getSrc().equals(BreakerDataRefs.idmtlPtocInhByDiIn);
     }
 
-    public static boolean matchesBcrRef211(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdWh);
+    public static boolean matchesMmtrDmdWh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdWh);
     }
 
-    public static boolean matchesCommonRef212(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuSwANeut);
+    public static boolean matchesMmxuSwANeut(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuSwANeut);
     }
 
     public static boolean isMinAverageThdVoltagePhaseToNeutral(tCdcMv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMhaiAvThdPNV);
     }
 
-    public static boolean isPowerSupplyAux(tCdcSps eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdPowSupAux);
+    public static boolean isPowerSupplyAux(tCdcSps sps) {
+        return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdPowSupAux);
     }
 
-    public static boolean matchesHCmvRef215(TCdcHCmv mv) {
+    public static boolean matchesMhaiHPPVPhsCAHar(TCdcHCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mhaiHPPVPhsCAHar);
     }
 
-    public static boolean isCbChaInd(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.xcbrCbChaInd);
+    public static boolean isCbChaInd(tCdcEns ens) {
+        return ens.getSrc().equalsIgnoreLdName(BreakerDataRefs.xcbrCbChaInd);
     }
 
-    static boolean matchesEngRef217(tCdcEng eng) {
+    static boolean matchesIdmtlPtocMod(tCdcEng eng) {
         return eng.getSrc().equals(BreakerDataRefs.idmtlPtocMod);
     }
 
-    public static boolean matchesBcrRef218(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupVArh);
+    public static boolean matchesMmtrSupVArh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupVArh);
     }
 
-    public static boolean matchesCommonRef219(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuSwAPhsA);
+    public static boolean matchesMmxuSwAPhsA(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuSwAPhsA);
     }
 
     public static boolean isMinAverageThdVoltagePhaseToPhase(tCdcMv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMhaiAvThdPPV);
     }
 
-    public static boolean matchesEnsRef221(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdProductID);
+    public static boolean matchesLphdProductID(tCdcEns ens) {
+        return ens.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdProductID);
     }
 
-    public static boolean isAutoControl(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.cswiCtlAuto);
+    public static boolean isAutoControl(tCdcEns ens) {
+        return ens.getSrc().equalsIgnoreLdName(BreakerDataRefs.cswiCtlAuto);
     }
 
-    public static boolean isCloseCapability(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.xcbrCbClsCap);
+    public static boolean isCloseCapability(tCdcEns ens) {
+        return ens.getSrc().equalsIgnoreLdName(BreakerDataRefs.xcbrCbClsCap);
     }
 
-    static boolean matchesAsgRef224(tCdcAsg asg) {
-        return asg.getSrc().equals(BreakerDataRefs.idmtlPtocOpDlTm);
+    public static boolean matchesMmtrSupWh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupWh);
     }
 
-    public static boolean matchesBcrRef225(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrSupWh);
-    }
-
-    public static boolean matchesCommonRef226(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuSwAPhsB);
+    public static boolean matchesMmxuSwAPhsB(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuSwAPhsB);
     }
 
     public static boolean isMinHarmonicCurrent(tCdcMv mv) {
@@ -1051,11 +1022,11 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMhaiMinThdA);
     }
 
-    public static boolean isBreakerPosition(tCdcDpc eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.xcbrPos);
+    public static boolean isBreakerPosition(tCdcDpc dpc) {
+        return dpc.getSrc().equalsIgnoreLdName(BreakerDataRefs.xcbrPos);
     }
 
-    public static boolean matchesMvRef230(tCdcMv mv) {
+    public static boolean matchesLphdServiceLifeResRat(tCdcMv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdServiceLifeResRat);
     }
 
@@ -1063,12 +1034,12 @@ public class CdcSourceFilters {
         return asg.getSrc().equals(BreakerDataRefs.idmtlPtocOpDlTm);
     }
 
-    public static boolean matchesBcrRef232(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrTotVAh);
+    public static boolean matchesMmtrTotVAh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrTotVAh);
     }
 
-    public static boolean matchesCommonRef233(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuSwAPhsC);
+    public static boolean matchesMmxuSwAPhsC(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuSwAPhsC);
     }
 
     public static boolean isMinAverageCurrent(tCdcMv mv) {
@@ -1079,20 +1050,20 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuAvPNVPhs);
     }
 
-    public static boolean isControlRemote(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.cswiCtlRem);
+    public static boolean isControlRemote(tCdcEns ens) {
+        return ens.getSrc().equalsIgnoreLdName(BreakerDataRefs.cswiCtlRem);
     }
 
-    public static boolean matchesEnsRef237(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.btLcchInhSt);
+    public static boolean matchesBtLcchInhSt(tCdcEns ens) {
+        return ens.getSrc().equalsIgnoreLdName(BreakerDataRefs.btLcchInhSt);
     }
 
     public static boolean isIdmtlAsg(tCdcAsg asg) {
         return asg.getSrc().equals(BreakerDataRefs.idmtlPtocRsDlTm);
     }
 
-    public static boolean matchesBcrRef239(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrTotVArh);
+    public static boolean matchesMmtrTotVArh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrTotVArh);
     }
 
     public static boolean isMinAverageVoltagePhaseToPhase(tCdcMv mv) {
@@ -1107,20 +1078,16 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuHz);
     }
 
-    public static boolean matchesDpcRef243(tCdcDpc eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.xcbrPos);
+    public static boolean isCurrentDemandAlgorithm(tCdcEns ens) {
+        return ens.getSrc().equalsIgnoreLdName(BreakerDataRefs.dmdMmxuAClcAlg);
     }
 
-    public static boolean isCurrentDemandAlgorithm(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.dmdMmxuAClcAlg);
-    }
-
-    static boolean matchesAsgRef245(tCdcAsg asg) {
+    static boolean matchesIdmtlPtocStrVal(tCdcAsg asg) {
         return asg.getSrc().equals(BreakerDataRefs.idmtlPtocStrVal);
     }
 
-    public static boolean matchesBcrRef246(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrTotWh);
+    public static boolean matchesMmtrTotWh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrTotWh);
     }
 
     public static boolean isMinPowerFactor(tCdcMv mv) {
@@ -1143,11 +1110,11 @@ public class CdcSourceFilters {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.dmdMmxuAClcInvt);
     }
 
-    public static boolean matchesEngRef252(tCdcEng eng) {
+    public static boolean matchesIdmtlPtocRsCrv(tCdcEng eng) {
         return eng.getSrc().equals(BreakerDataRefs.idmtlPtocRsCrv);
     }
 
-    public static boolean matchesSpcRef253(tCdcSpc spc) {
+    public static boolean matchesMmtrReset(tCdcSpc spc) {
         return spc.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrReset);
     }
 
@@ -1159,7 +1126,7 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuTotW);
     }
 
-    public static boolean matchesAsgRef256(tCdcAsg asg) {
+    public static boolean matchesRvPtocStrVal(tCdcAsg asg) {
         return asg.getSrc().equals(BreakerDataRefs.rvPtocStrVal);
     }
 
@@ -1167,20 +1134,16 @@ public class CdcSourceFilters {
         return asg.getSrc().equals(BreakerDataRefs.ptofStrVal);
     }
 
-    public static boolean matchesBcrRef258(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdPhsAVArh);
-    }
-
-    static boolean matchesAsgRef259(tCdcAsg asg) {
-        return asg.getSrc().equals(BreakerDataRefs.idmtlPtocRsDlTm);
+    public static boolean matchesMmtrDmdPhsAVArh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdPhsAVArh);
     }
 
     /**
      * Any data object with LN class MMXU (any case) and LN instance 1 passes, regardless of DO
-     * name, prefix or logical device. This makes it broader than isAvPnvPhsMmxu. A null LN class
+     * name, prefix or logical device. This makes it broader than isAverageVoltagePhaseToNeutral. A null LN class
      * gives false.
      */
-    public static boolean isMmxuLn260(tCdcCommon common) {
+    public static boolean isMmxu1(tCdcCommon common) {
         return common.getSrc().getLNInstance() == 1 &&
                 "MMXU".equalsIgnoreCase(common.getSrc().getLNClass());
     }
@@ -1193,24 +1156,20 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAvDvRatPPVPhs);
     }
 
-    public static boolean matchesSpsRef263(tCdcSps eng) {
-        return eng.getSrc().equals(BreakerDataRefs.rvPtocTripAct);
+    public static boolean matchesRvPtocTripAct(tCdcSps sps) {
+        return sps.getSrc().equals(BreakerDataRefs.rvPtocTripAct);
     }
 
     public static boolean isUnderFreqOpDlTm(tCdcAsg asg) {
         return asg.getSrc().equals(BreakerDataRefs.ptufOpDlTm);
     }
 
-    public static boolean matchesBcrRef265(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdPhsAWh);
+    public static boolean matchesMmtrDmdPhsAWh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdPhsAWh);
     }
 
-    static boolean matchesAsgRef266(tCdcAsg asg) {
-        return asg.getSrc().equals(BreakerDataRefs.idmtlPtocStrVal);
-    }
-
-    public static boolean matchesCommonRef267(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAEarth);
+    public static boolean matchesMmxuAEarth(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAEarth);
     }
 
     public static boolean isAverageVoltagePhaseToPhase(tCdcMv mv) {
@@ -1221,16 +1180,16 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuDmdAAvAPhs);
     }
 
-    public static boolean matchesSpsRef270(tCdcSps eng) {
-        return eng.getSrc().equals(BreakerDataRefs.rvPtocInhByDiIn);
+    public static boolean matchesRvPtocInhByDiIn(tCdcSps sps) {
+        return sps.getSrc().equals(BreakerDataRefs.rvPtocInhByDiIn);
     }
 
     public static boolean isUnderFreqStrVal(tCdcAsg asg) {
         return asg.getSrc().equals(BreakerDataRefs.ptufStrVal);
     }
 
-    public static boolean matchesBcrRef272(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdPhsBVArh);
+    public static boolean matchesMmtrDmdPhsBVArh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdPhsBVArh);
     }
 
     /**
@@ -1241,28 +1200,28 @@ public class CdcSourceFilters {
         return "InhByDiIn".equalsIgnoreCase(sps.getSrc().getDOName());
     }
 
-    public static boolean matchesCmvRef274(tCdcCmv mv) {
+    public static boolean matchesMmxuAEarthCmv(tCdcCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAEarth);
     }
 
-    public static boolean isCurrentUnbalanceI1(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuUnbAPhsA);
+    public static boolean isCurrentUnbalanceI1(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuUnbAPhsA);
     }
 
     public static boolean matchesMvFrequencyDeviation(tCdcMv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuHzDvRat);
     }
 
-    public static boolean matchesEngRef277(tCdcEng eng) {
+    public static boolean matchesRvPtocMod(tCdcEng eng) {
         return eng.getSrc().equals(BreakerDataRefs.rvPtocMod);
     }
 
-    public static boolean matchesEnsRef278(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdStandard);
+    public static boolean matchesLphdStandard(tCdcEns ens) {
+        return ens.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdStandard);
     }
 
-    public static boolean matchesBcrRef279(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdPhsBWh);
+    public static boolean matchesMmtrDmdPhsBWh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdPhsBWh);
     }
 
     /**
@@ -1274,28 +1233,24 @@ public class CdcSourceFilters {
                 "LFWM".equalsIgnoreCase(ens.getSrc().getLNClass());
     }
 
-    public static boolean matchesCommonRef281(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAGnd);
+    public static boolean matchesMmxuAGnd(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAGnd);
     }
 
-    public static boolean isCurrentUnbalanceI2(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuUnbAPhsB);
+    public static boolean isCurrentUnbalanceI2(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuUnbAPhsB);
     }
 
     public static boolean isReactivePowerDemand(tCdcMv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuQDmdTotVAr);
     }
 
-    public static boolean matchesAsgRef284(tCdcAsg asg) {
-        return asg.getSrc().equals(BreakerDataRefs.rvPtocOpDlTm);
+    public static boolean matchesVMaxPtovInhByDiIn(tCdcSps sps) {
+        return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtovInhByDiIn);
     }
 
-    public static boolean matchesSpsRef285(tCdcSps eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtovInhByDiIn);
-    }
-
-    public static boolean matchesBcrRef286(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdPhsCVArh);
+    public static boolean matchesMmtrDmdPhsCVArh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdPhsCVArh);
     }
 
     /**
@@ -1307,12 +1262,12 @@ public class CdcSourceFilters {
                 "LFWM".equalsIgnoreCase(dpl.getSrc().getLNClass());
     }
 
-    public static boolean matchesCmvRef288(tCdcCmv mv) {
+    public static boolean matchesMmxuAGndCmv(tCdcCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAGnd);
     }
 
-    public static boolean isCurrentUnbalanceI3(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuUnbAPhsC);
+    public static boolean isCurrentUnbalanceI3(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuUnbAPhsC);
     }
 
     public static boolean isApparentPowerDemand(tCdcMv mv) {
@@ -1322,56 +1277,52 @@ public class CdcSourceFilters {
     /**
      * This uses equals, unlike most SGCB filters here.
      */
-    public static boolean matchesSgcbRef291(tCdcSgcb sgcb) {
+    public static boolean matchesRvPtocSgcb(tCdcSgcb sgcb) {
         return sgcb.getSrc().equals(BreakerDataRefs.rvPtocSgcb);
     }
 
-    public static boolean matchesSpsRef292(tCdcSps eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtovIsBasedOnVLN);
+    public static boolean matchesVMaxPtovIsBasedOnVLN(tCdcSps sps) {
+        return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtovIsBasedOnVLN);
     }
 
-    public static boolean matchesBcrRef293(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdPhsCWh);
+    public static boolean matchesMmtrDmdPhsCWh(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmtrDmdPhsCWh);
     }
 
-    public static boolean matchesAsgRef294(tCdcAsg asg) {
+    public static boolean matchesLphdARtg(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdARtg);
     }
 
-    public static boolean matchesCommonRef295(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuANeut);
+    public static boolean matchesMmxuANeut(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuANeut);
     }
 
-    public static boolean isVoltageUnbalanceV12(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuUnbPPVPhsAB);
+    public static boolean isVoltageUnbalanceV12(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuUnbPPVPhsAB);
     }
 
     public static boolean isMinVoltagePhaseAB(tCdcCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuPPVPhsAB);
     }
 
-    public static boolean matchesAsgRef298(tCdcAsg asg) {
-        return asg.getSrc().equals(BreakerDataRefs.rvPtocStrVal);
-    }
-
-    public static boolean matchesEngRef299(tCdcEng eng) {
+    public static boolean matchesVMaxPtovMod(tCdcEng eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtovMod);
     }
 
-    public static boolean isPowerDemandAlgorithm(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.dmdMmxuPwrClcAlg);
+    public static boolean isPowerDemandAlgorithm(tCdcEns ens) {
+        return ens.getSrc().equalsIgnoreLdName(BreakerDataRefs.dmdMmxuPwrClcAlg);
     }
 
-    public static boolean isControlLock(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdCtrlRemLockedBy);
+    public static boolean isControlLock(tCdcEns ens) {
+        return ens.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdCtrlRemLockedBy);
     }
 
-    public static boolean matchesCmvRef302(tCdcCmv mv) {
+    public static boolean matchesMmxuANeutCmv(tCdcCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuANeut);
     }
 
-    public static boolean isVoltageUnbalanceV23(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuUnbPPVPhsBC);
+    public static boolean isVoltageUnbalanceV23(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuUnbPPVPhsBC);
     }
 
     public static boolean isMinVoltagePhaseBC(tCdcCmv mv) {
@@ -1382,7 +1333,7 @@ public class CdcSourceFilters {
         return ins.getSrc().equalsIgnoreLdName(BreakerDataRefs.scbrACoefARtgHiDP5LoDP8OpTm);
     }
 
-    public static boolean matchesAsgRef306(tCdcAsg asg) {
+    public static boolean matchesVMaxPtovOpDlTm(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtovOpDlTm);
     }
 
@@ -1390,16 +1341,16 @@ public class CdcSourceFilters {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.efPtoc2StrVal);
     }
 
-    public static boolean matchesBcrRef308(tCdcBcr mv) {
-        return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdDTSource);
+    public static boolean matchesLphdDTSource(tCdcBcr bcr) {
+        return bcr.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdDTSource);
     }
 
-    public static boolean matchesCommonRef309(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAPhsA);
+    public static boolean matchesMmxuAPhsA(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAPhsA);
     }
 
-    public static boolean isVoltageUnbalanceV31(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuUnbPPVPhsCA);
+    public static boolean isVoltageUnbalanceV31(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuUnbPPVPhsCA);
     }
 
     public static boolean isMinVoltagePhaseCA(tCdcCmv mv) {
@@ -1410,19 +1361,19 @@ public class CdcSourceFilters {
         return ins.getSrc().equalsIgnoreLdName(BreakerDataRefs.scbrACoefARtgHiDP8LoDP9OpTm);
     }
 
-    public static boolean matchesSgcbRef313(tCdcSgcb sgcb) {
+    public static boolean matchesVMaxPtovSgcb(tCdcSgcb sgcb) {
         return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtovSgcb);
     }
 
-    public static boolean matchesAsgRef314(tCdcAsg asg) {
+    public static boolean matchesEfPtocOpDlTm(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.efPtocOpDlTm);
     }
 
-    public static boolean matchesEnsRef315(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdHealth);
+    public static boolean matchesLphdHealth(tCdcEns ens) {
+        return ens.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdHealth);
     }
 
-    public static boolean matchesCmvRef316(tCdcCmv mv) {
+    public static boolean matchesMmxuAPhsACmv(tCdcCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAPhsA);
     }
 
@@ -1438,20 +1389,20 @@ public class CdcSourceFilters {
         return ins.getSrc().equalsIgnoreLdName(BreakerDataRefs.scbrACoefARtgHiDP9OpTm);
     }
 
-    public static boolean matchesAsgRef320(tCdcAsg asg) {
+    public static boolean matchesVMaxPtovStrVal(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtovStrVal);
     }
 
-    public static boolean matchesEngRef321(tCdcEng eng) {
+    public static boolean matchesEfPtocMod(tCdcEng eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.efPtocMod);
     }
 
-    public static boolean matchesDplRef322(tCdcDpl eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdPhyNam);
+    public static boolean matchesLphdPhyNam(tCdcDpl dpl) {
+        return dpl.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdPhyNam);
     }
 
-    public static boolean matchesCommonRef323(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAPhsB);
+    public static boolean matchesMmxuAPhsB(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAPhsB);
     }
 
     public static boolean isTotalDisplacementPowerFactor(tCdcMv mv) {
@@ -1466,19 +1417,19 @@ public class CdcSourceFilters {
         return ins.getSrc().equalsIgnoreLdName(BreakerDataRefs.scbrACoefARtgLoDP5OpTm);
     }
 
-    public static boolean matchesSpsRef327(tCdcSps eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtovTripAct);
+    public static boolean matchesVMaxPtovTripAct(tCdcSps sps) {
+        return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtovTripAct);
     }
 
     public static boolean isCurveSgcb(tCdcSgcb sgcb) {
         return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.efPtocSgcb);
     }
 
-    public static boolean matchesEnsRef329(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdPolesNum);
+    public static boolean matchesLphdPolesNum(tCdcEns ens) {
+        return ens.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdPolesNum);
     }
 
-    public static boolean matchesCmvRef330(tCdcCmv mv) {
+    public static boolean matchesMmxuAPhsBCmv(tCdcCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAPhsB);
     }
 
@@ -1501,20 +1452,20 @@ public class CdcSourceFilters {
                 "Sgcb".equalsIgnoreCase(sps.getSrc().getLNClass());
     }
 
-    public static boolean matchesSpsRef334(tCdcSps sps) {
+    public static boolean matchesVMaxPtuvInhByDiIn(tCdcSps sps) {
         return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtuvInhByDiIn);
     }
 
-    public static boolean matchesAsgRef335(tCdcAsg asg) {
+    public static boolean matchesEfPtocStrVal(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.efPtocStrVal);
     }
 
-    public static boolean matchesEnsRef336(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdProtType);
+    public static boolean matchesLphdProtType(tCdcEns ens) {
+        return ens.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdProtType);
     }
 
-    public static boolean matchesCommonRef337(tCdcCommon eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAPhsC);
+    public static boolean matchesMmxuAPhsC(tCdcCommon common) {
+        return common.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAPhsC);
     }
 
     public static boolean isTotalApparentPower(tCdcMv mv) {
@@ -1528,23 +1479,23 @@ public class CdcSourceFilters {
     /**
      * This is the only MV filter here that uses equals rather than equalsIgnoreLdName.
      */
-    public static boolean matchesMvRef340(tCdcMv mv) {
+    public static boolean matchesScbrAccAbr(tCdcMv mv) {
         return mv.getSrc().equals(BreakerDataRefs.scbrAccAbr);
     }
 
-    public static boolean matchesSpsRef341(tCdcSps eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtuvIsBasedOnVLN);
+    public static boolean matchesVMaxPtuvIsBasedOnVLN(tCdcSps sps) {
+        return sps.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtuvIsBasedOnVLN);
     }
 
-    public static boolean matchesAsgRef342(tCdcAsg asg) {
+    public static boolean matchesEfPtoc2OpDlTm(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.efPtoc2OpDlTm);
     }
 
-    public static boolean matchesEnsRef343(tCdcEns eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdPhsRot);
+    public static boolean matchesLphdPhsRot(tCdcEns ens) {
+        return ens.getSrc().equalsIgnoreLdName(BreakerDataRefs.lphdPhsRot);
     }
 
-    public static boolean matchesCmvRef344(tCdcCmv mv) {
+    public static boolean matchesMmxuAPhsCCmv(tCdcCmv mv) {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.mmxuAPhsC);
     }
 
@@ -1556,24 +1507,24 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.qiubMaxAVa);
     }
 
-    public static boolean matchesEnsRef347(tCdcEns eng) {
-        return eng.getSrc().equals(BreakerDataRefs.scbrFullLoadCapEval);
+    public static boolean matchesScbrFullLoadCapEval(tCdcEns ens) {
+        return ens.getSrc().equals(BreakerDataRefs.scbrFullLoadCapEval);
     }
 
-    public static boolean matchesEngRef348(tCdcEng eng) {
+    public static boolean matchesVMaxPtuvMod(tCdcEng eng) {
         return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtuvMod);
     }
 
-    public static boolean isStatusSgcb(tCdcSgcb eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.efPtoc2Sgcb);
+    public static boolean isStatusSgcb(tCdcSgcb sgcb) {
+        return sgcb.getSrc().equalsIgnoreLdName(BreakerDataRefs.efPtoc2Sgcb);
     }
 
-    static boolean matchesAsgRef350(tCdcAsg asg) {
+    static boolean matchesLtPtocAlmDlTm(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.ltPtocAlmDlTm);
     }
 
-    public static boolean isPowerReset(tCdcSpc eng) {
-        return eng.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuWReset);
+    public static boolean isPowerReset(tCdcSpc spc) {
+        return spc.getSrc().equalsIgnoreLdName(BreakerDataRefs.minMmxuWReset);
     }
 
     public static boolean isVoltageUnbalancePhaseToNeutral(tCdcMv mv) {
@@ -1584,11 +1535,11 @@ public class CdcSourceFilters {
         return mv.getSrc().equalsIgnoreLdName(BreakerDataRefs.qvubMaxPPVVa);
     }
 
-    public static boolean matchesEnsRef354(tCdcEns eng) {
-        return eng.getSrc().equals(BreakerDataRefs.scbrInsulationCapEval);
+    public static boolean matchesScbrInsulationCapEval(tCdcEns ens) {
+        return ens.getSrc().equals(BreakerDataRefs.scbrInsulationCapEval);
     }
 
-    public static boolean matchesAsgRef355(tCdcAsg asg) {
+    public static boolean matchesVMaxPtuvOpDlTm(tCdcAsg asg) {
         return asg.getSrc().equalsIgnoreLdName(BreakerDataRefs.vMaxPtuvOpDlTm);
     }
 

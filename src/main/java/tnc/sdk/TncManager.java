@@ -18,7 +18,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import tnc.sdk.component.ComponentBuilderFactory;
+import tnc.sdk.component.DaggerTncComponent;
 import tnc.sdk.component.TncComponent;
 import tnc.sdk.component.module.ComponentModule;
 import tnc.sdk.core.util.ErrorMapper;
@@ -48,8 +48,8 @@ public class TncManager
      */
     private TncManager(UserInfo userInfo, Application application)
     {
-        ComponentBuilderFactory.ComponentBuilder builder = ComponentBuilderFactory.builder();
-        builder.module(new ComponentModule(userInfo, application));
+        DaggerTncComponent.Builder builder = DaggerTncComponent.builder();
+        builder.componentModule(new ComponentModule(userInfo, application));
         component = builder.build();
         component.inject(this);
     }

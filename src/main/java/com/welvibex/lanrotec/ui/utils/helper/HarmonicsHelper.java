@@ -13,7 +13,6 @@ import com.google.gson.reflect.TypeToken;
 import com.welvibex.lanrotec.ui.models.IndividualHarmonics;
 import com.welvibex.ui.utils.AppUtils;
 
-import lib.core.text.util.StringHelper;
 import app.ble.records.HarmonicsEntry;
 
 import java.io.BufferedReader;
@@ -224,7 +223,7 @@ public class HarmonicsHelper {
         // The pattern puts the day first, so names do not sort by time as strings. It uses the
         // default time zone.
         SimpleDateFormat timestampFormat = new SimpleDateFormat("ddMMyyyy_HHmmss");
-        return StringHelper.builder("harmonics_").append(timestampFormat.format(new Date())).append(".json").toString();
+        return new StringBuilder("harmonics_").append(timestampFormat.format(new Date())).append(".json").toString();
     }
 
     /**

@@ -7,7 +7,6 @@ import com.welvibex.pdm.cdc.common.tCdcCommon;
 import com.welvibex.pdm.cdc.tCdcBcr;
 import com.welvibex.pdm.cdc.tCdcMv;
 
-import lib.core.text.util.StringHelper;
 import app.ble.records.MeasurementRecord;
 import app.ble.records.MeteringBarEntry;
 
@@ -165,7 +164,7 @@ public class MeteringScaleFactory {
                     }
                 }
 
-                meteringBarEntry.label = StringHelper.concat(formattedDir0, "%");
+                meteringBarEntry.label = formattedDir0 + "%";
             }
         }
 

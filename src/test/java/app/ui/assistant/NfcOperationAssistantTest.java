@@ -69,7 +69,7 @@ public class NfcOperationAssistantTest {
         click(ViewIds.button_yes);
         assertTrue(activity.currentFragment instanceof BreakerCloseFragment);
         click(ViewIds.choice2);
-        CloseBreakerModel1Fragment notReady = (CloseBreakerModel1Fragment) activity.currentFragment;
+        NotReadyToCloseFragment_ notReady = (NotReadyToCloseFragment_) activity.currentFragment;
         BreakerState state = notReady.breakerState;
         assertFalse(state.isTripped());
         assertEquals(5, state.step);

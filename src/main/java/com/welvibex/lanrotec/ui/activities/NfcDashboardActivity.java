@@ -27,7 +27,7 @@ import app.ui.assistant.IrRecommendationFragment_;
 import app.ui.assistant.IsdIiRecommendationFragment_;
 import app.ui.assistant.NoTripRecommendationFragment;
 import app.ui.assistant.NotReadyToCloseFragment;
-import app.ui.assistant.CloseBreakerModel1Fragment;
+import app.ui.assistant.NotReadyToCloseFragment_;
 import app.ui.assistant.OpenBreakerFragment_;
 import app.ui.assistant.OpenBreakerFragment;
 import app.ui.assistant.BreakerCloseFragment;
@@ -886,7 +886,7 @@ public class NfcDashboardActivity extends BaseActivity
     public void showNotReadyToClose(final BreakerState state) {
         final Bundle stateBreakerFragmentBundle = new Bundle();
         stateBreakerFragmentBundle.putSerializable("breaker_state_key", state);
-        final Fragment notReadyToCloseSetFragment = new CloseBreakerModel1Fragment();
+        final Fragment notReadyToCloseSetFragment = new NotReadyToCloseFragment_();
         notReadyToCloseSetFragment.setArguments(stateBreakerFragmentBundle);
         replaceFragment(notReadyToCloseSetFragment, "notReadyToCloseFragment");
     }

@@ -25,7 +25,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Model 1 layout for the close-breaker assistant. It binds the parent's view fields and then shows
  * the not-ready state.
  */
-public final class CloseBreakerModel1Fragment extends NotReadyToCloseFragment implements HasViews, OnViewChangedListener {
+public final class NotReadyToCloseFragment_ extends NotReadyToCloseFragment implements HasViews, OnViewChangedListener {
 
     public final OnViewChangedNotifier injector = new OnViewChangedNotifier();
     public View rootView;

@@ -3,38 +3,38 @@ package app.activities;
 import app.ui.fragments.AlarmSortListener;
 import app.ui.fragments.ControllerHolder;
 import app.ui.fragments.AlarmHistoryFragment;
-import app.ui.fragments.AlarmHistoryFragment2;
-import app.ui.fragments.DashboardFragment2;
+import app.ui.fragments.AlarmHistoryFragment_;
+import app.ui.fragments.ConnectedDashboardFragment_;
 import app.ui.fragments.AlarmDetailFragment;
 import app.ui.fragments.WaveformsFragment;
 import app.ui.fragments.BackHandlingFragment;
 import app.waveform.curve.WaveformCaptureFragment;
 import app.waveform.curve.WaveformCaptureCurveFragment;
 import app.ui.fragments.DeviceInfoFragment;
-import app.ui.fragments.AlarmDetailFragment2;
+import app.ui.fragments.AlarmDetailFragment_;
 import app.ui.fragments.ProtectionCurveFragment;
 import app.ui.fragments.AlarmsFragment;
 import app.ui.fragments.EnergyPerPhaseFragment;
 import app.ui.fragments.TripDetailFragment;
 import app.ui.fragments.WebViewFragment;
-import app.ui.fragments.AlarmsFragment2;
+import app.ui.fragments.AlarmsFragment_;
 import app.ui.fragments.ConnectDeviceFragment;
 import app.ui.fragments.TripFragment;
 import app.ui.fragments.BreakerFragment;
-import app.ui.fragments.WebViewFragment2;
-import app.ui.fragments.ProtectionCurveFragment5;
+import app.ui.fragments.WebViewFragment_;
+import app.ui.fragments.ProtectionCurvePagerFragment;
 import app.ui.fragments.ConnectingFragment;
 import app.ui.fragments.OpenCloseFragment;
 import app.ui.fragments.CurvePagerFragment;
-import app.ui.fragments.DashboardFragment3;
-import a.b.a.c.f.maintenance.BaseMaintenanceFragment;
-import a.b.a.c.f.maintenance.BasePreviousMaintenanceFragment;
-import a.b.a.c.f.maintenance.ContactInterpretationFragment;
-import a.b.a.c.f.maintenance.ContactWearDetailFragment;
-import a.b.a.c.f.maintenance.ContactWearStateFragment;
-import a.b.a.c.f.maintenance.MaintenanceReminderFragment;
-import a.b.a.c.f.maintenance.PreviousMaintenanceDetailsFragment;
-import a.b.a.c.f.maintenance.TripInfoFragment;
+import app.ui.fragments.ConnectedDashboardFragment;
+import com.welvibex.lanrotec.ui.fragments.maintenance.BaseMaintenanceFragment;
+import com.welvibex.lanrotec.ui.fragments.maintenance.BasePreviousMaintenanceFragment;
+import com.welvibex.lanrotec.ui.fragments.maintenance.ContactInterpretationFragment;
+import com.welvibex.lanrotec.ui.fragments.maintenance.ContactWearDetailFragment;
+import com.welvibex.lanrotec.ui.fragments.maintenance.ContactWearStateFragment;
+import com.welvibex.lanrotec.ui.fragments.maintenance.MaintenanceReminderFragment;
+import com.welvibex.lanrotec.ui.fragments.maintenance.PreviousMaintenanceDetailsFragment;
+import com.welvibex.lanrotec.ui.fragments.maintenance.TripInfoFragment;
 import app.measures.minmax.MeteringFragment;
 import app.measures.minmax.MeteringPagerFragment;
 import app.loadprofile.BreakerTabsFragment;
@@ -44,14 +44,14 @@ import app.loadprofile.AlarmRecommendationsFragment;
 import app.ui.assistant.OperateBreakerHelpFragment;
 import app.ui.assistant.OptionalTripRecommendationFragment;
 import app.ui.assistant.SelfDiagnosticRecommendationFragment;
-import app.ui.assistant.IsdIiRecommendationFragment2;
-import app.ui.assistant.IdmtlRecommendationFragment2;
-import app.ui.assistant.DirectionalRecommendationFragment2;
+import app.ui.assistant.IsdIiRecommendationFragment_;
+import app.ui.assistant.IdmtlRecommendationFragment_;
+import app.ui.assistant.DirectionalRecommendationFragment_;
 import app.ui.assistant.NoTripRecommendationFragment;
 import app.ui.assistant.FrequencyRecommendationFragment;
 import app.ui.assistant.TripAssistantFragment;
 import app.ui.assistant.RestorePowerFragment;
-import app.ui.assistant.IrRecommendationFragment2;
+import app.ui.assistant.IrRecommendationFragment_;
 import app.ui.assistant.CircuitBreakerRecommendationFragment;
 import app.ui.assistant.BreakerOperateFragment;
 import app.ble.listeners.ConnectionProvider;
@@ -73,7 +73,7 @@ import com.welvibex.lanrotec.ui.fragments.ProtectionSettingsFragment;
 import com.welvibex.lanrotec.ui.fragments.harmonics.HarmonicsPagerFragment;
 import com.welvibex.lanrotec.ui.fragments.harmonics.HarmonicsRealtimeFragment;
 import com.welvibex.lanrotec.ui.fragments.harmonics.HarmonicsCaptureFragment;
-import com.welvibex.lanrotec.ui.fragments.harmonics.HarmonicsCurveFragment2;
+import com.welvibex.lanrotec.ui.fragments.harmonics.HarmonicsRealTimeCurveFragment;
 import com.welvibex.lanrotec.ui.fragments.harmonics.IndividualHarmonicsFragment;
 import com.welvibex.lanrotec.ui.fragments.harmonics.InjectedHarmonicsPagerFragment;
 import com.welvibex.lanrotec.ui.interfaces.ToolbarTitleInterface;
@@ -152,12 +152,12 @@ import com.getbase.floatingactionbutton.FloatingActionButton;
  * owns the subscription queue, breaker order tracking, trip detection, the alarm badge and
  * location reporting.
  */
-public class BluetoothActivity extends BaseActivity implements ConnectionProvider, RecordListener, DashboardFragment3.ParentCallbacks,
+public class BluetoothActivity extends BaseActivity implements ConnectionProvider, RecordListener, ConnectedDashboardFragment.ParentCallbacks,
         TripDetailFragment.TaskRunner, AlarmsFragment.ReadyListener, AlarmDetailFragment.TaskHost, WaveformsFragment.RunnableRegistrar,
         WaveformCaptureFragment.Host, AlarmHistoryFragment.ListenerHost, BreakerTabsFragment.TabSelectionListener, AlarmRecommendationBaseFragment.RecommendationHost,
-        ProtectionCurveFragment5.TabSelector, BreakerOperateFragment.BreakerHost, EnergyPerPhaseFragment.ReadyRegistrar, BreakerFragment.BreakerListener, DeviceInfoFragment.CallbackRegistrar,
+        ProtectionCurvePagerFragment.TabSelector, BreakerOperateFragment.BreakerHost, EnergyPerPhaseFragment.ReadyRegistrar, BreakerFragment.BreakerListener, DeviceInfoFragment.CallbackRegistrar,
         ProtectionSettingsFragment.HeaderSelectionListener, MeteringFragment.PasswordCallback, ConnectDeviceFragment.ConnectDeviceCallbacks, PowerStateListener, HarmonicsPagerFragment.CallbackHost,
-        ProtectionCurveFragment.IndexCallback, HarmonicsCaptureFragment.Listener, MeteringPagerFragment.TitleListener, HarmonicsCurveFragment2.HarmonicsCurveHost
+        ProtectionCurveFragment.IndexCallback, HarmonicsCaptureFragment.Listener, MeteringPagerFragment.TitleListener, HarmonicsRealTimeCurveFragment.HarmonicsCurveHost
          , ToolbarTitleInterface, BackHandlingFragment.BackHandlerInterface, BaseMaintenanceFragment.OnReadyListener, WebViewFragment.ScriptCallback
         ,ContactWearStateFragment.ReadyListener, TripInfoFragment.InterpretationListener, BasePreviousMaintenanceFragment.OnPreviousListReadyListener {
     public static final String TAG = BluetoothActivity.class.getSimpleName();
@@ -186,7 +186,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     public boolean disconnecting;
     public tCdcIns criticalAlarms;
     public tCdcIns warningAlarms;
-    public ProtectionCurveFragment5.TabCallback protectionCurve;
+    public ProtectionCurvePagerFragment.TabCallback protectionCurve;
 
     public androidx.fragment.app.FragmentManager fragmentManager;
 
@@ -419,7 +419,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
 
     public void showWfcRecommendationAlt(Boolean btnclick) {
         clearActions();
-        IrRecommendationFragment2 fragment = new IrRecommendationFragment2();
+        IrRecommendationFragment_ fragment = new IrRecommendationFragment_();
         Bundle bundle = new Bundle();
         bundle.putBoolean("wfc_state", btnclick);
         fragment.setArguments(bundle);
@@ -434,7 +434,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
 
     public void showIsdRecommendation(Boolean btnclick) {
         clearActions();
-        IsdIiRecommendationFragment2 fragment = new IsdIiRecommendationFragment2();
+        IsdIiRecommendationFragment_ fragment = new IsdIiRecommendationFragment_();
         Bundle bundle = new Bundle();
         bundle.putBoolean("wfc_state", btnclick);
         fragment.setArguments(bundle);
@@ -530,7 +530,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         clearActions();
         queueBreakerStatusRequest();
         queueDeviceStatusRequests();
-        AlarmDetailFragment2 fragment = new AlarmDetailFragment2();
+        AlarmDetailFragment_ fragment = new AlarmDetailFragment_();
         fragment.setArguments(args);
         androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
         t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
@@ -635,7 +635,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         clearActions();
         queueBreakerStatusRequest();
         queueDeviceStatusRequests();
-        AlarmsFragment2 fragment = new AlarmsFragment2();
+        AlarmsFragment_ fragment = new AlarmsFragment_();
         androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
         t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
         t.replace(ViewIds.ble_container, fragment, "alarmFragment");
@@ -663,7 +663,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void setRefreshAction(DashboardFragment3.Action action) {
+    public void setRefreshAction(ConnectedDashboardFragment.Action action) {
         clearMenu();
         contentLayout.setVisibility(View.GONE);
         // The dashboard uses the device name and the drawer icon instead of setToolbarTitle, which
@@ -783,7 +783,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void onReady(AlarmsFragment.Callback2 runnable) {
+    public void onReady(AlarmsFragment.Callback runnable) {
         clearMenu();
         toolbar.inflateMenu(MenuIds.menu_alarm);
         setToolbarTitle(getString(StringRes.alarms));
@@ -838,8 +838,8 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     public void onIndexSelected(int index) {
         // Index changes are forwarded only to the protection curve screen, and are dropped
         // otherwise.
-        if (currentFragment instanceof ProtectionCurveFragment5) {
-            ProtectionCurveFragment5 currentFragment = ((ProtectionCurveFragment5) this.currentFragment);
+        if (currentFragment instanceof ProtectionCurvePagerFragment) {
+            ProtectionCurvePagerFragment currentFragment = ((ProtectionCurvePagerFragment) this.currentFragment);
             currentFragment.onIndexSelected(index);
         }
     }
@@ -868,7 +868,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
             tCdcDpc brk = (tCdcDpc) data.getSerializableExtra("schneider.android.nova.ble.CHARAC");
             // Only records that have a source and pass the reference filter take part. Anything
             // else leaves the operation and trip state untouched.
-            if(brk.getSrc() != null && CdcSourceFilters.matchesDpcRef243(brk)) {
+            if(brk.getSrc() != null && CdcSourceFilters.isBreakerPosition(brk)) {
                 if (operationPending) {
                     tCdcDpl dpl = (tCdcDpl) CommonCache.getInstance().getByFields(null, "", "LPHD", 1, "PhyNam");
 
@@ -1109,7 +1109,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
             trackInternetStatus();
             return;
         }
-        fragment = new AlarmHistoryFragment2();
+        fragment = new AlarmHistoryFragment_();
         if (fragmentManager != null) {
             androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
@@ -1201,9 +1201,9 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
      */
     private void refreshDashboard() {
         Fragment currentFragment = fragmentManager.findFragmentById(ViewIds.ble_container);
-        if (!(currentFragment instanceof DashboardFragment3)) {
+        if (!(currentFragment instanceof ConnectedDashboardFragment)) {
             if (currentFragment instanceof CurvePagerFragment) {
-                ProtectionCurveFragment5 currentFragment1 = (CurvePagerFragment) currentFragment;
+                ProtectionCurvePagerFragment currentFragment1 = (CurvePagerFragment) currentFragment;
                 currentFragment1.resendPendingSgcbs();
             }
             showDashboardIfConnected();
@@ -1215,7 +1215,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         // to be the fragment currently in ble_container.
         if (resumed && (bluetoothEnabled = bluetoothConnection.isConnected())) {
             dashboardPending = false;
-            ((DashboardFragment3) fragmentManager.findFragmentById(ViewIds.ble_container)).viewPager.setCurrentItem(2);
+            ((ConnectedDashboardFragment) fragmentManager.findFragmentById(ViewIds.ble_container)).viewPager.setCurrentItem(2);
             trackInternetStatus();
         }
     }
@@ -1250,7 +1250,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
             deviceInfo = (tCdcDpl) data.getSerializableExtra("schneider.android.nova.ble.CHARAC");
             // Records that are null or fail the filter go to the module helper. Only matching
             // nameplates update the title, the serial number and the session info.
-            if(deviceInfo == null || !CdcSourceFilters.matchesDplRef322(deviceInfo)) {
+            if(deviceInfo == null || !CdcSourceFilters.matchesLphdPhyNam(deviceInfo)) {
                 deviceHelper.setDpl(deviceInfo);
             } else {
                 deviceName = deviceInfo.getName();
@@ -1258,7 +1258,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
                 Fragment currentFragment = fragmentManager.findFragmentById(ViewIds.ble_container);
                 // On the dashboard the name goes into the toolbar title, and the drawer icon is
                 // restored. Elsewhere it goes into the header text.
-                if (currentFragment instanceof DashboardFragment3) {
+                if (currentFragment instanceof ConnectedDashboardFragment) {
                     toolbar.setTitle(deviceName);
                     setupDrawerNavigation();
                 } else {
@@ -1370,7 +1370,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
             Fragment fragment = fragmentManager.findFragmentById(ViewIds.ble_container);
             // The confirm-disconnect path is used only on the dashboard while connected. Every
             // other screen, or a lost connection, falls through to the cases below.
-            if (!connected || !(fragment instanceof DashboardFragment3)) {
+            if (!connected || !(fragment instanceof ConnectedDashboardFragment)) {
                 if (fragment instanceof OperateBreakerHelpFragment) {
                     androidx.fragment.app.FragmentManager fr = fragmentManager;
 
@@ -1394,7 +1394,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
                 } else if (fragment instanceof CurvePagerFragment) {
                     // The curve pager must resend its pending setting groups before it is removed, the same
                     // as in refreshDashboard.
-                    ProtectionCurveFragment5 currentFragment = (CurvePagerFragment) fragment;
+                    ProtectionCurvePagerFragment currentFragment = (CurvePagerFragment) fragment;
                     currentFragment.resendPendingSgcbs();
                     super.onBackPressed();
                 } else if (diagnosisMode) {
@@ -1646,7 +1646,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void setCallback(HarmonicsPagerFragment.Callback2 callback) {
+    public void setCallback(HarmonicsPagerFragment.Callback callback) {
         headerLayout.setVisibility(View.VISIBLE);
         clearMenu();
         toolbar.inflateMenu(MenuIds.menu_harmonics);
@@ -1811,7 +1811,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void setExportCallback(HarmonicsCurveFragment2.ExportAction callback) {
+    public void setExportCallback(HarmonicsRealTimeCurveFragment.ExportAction callback) {
         headerLayout.setVisibility(View.VISIBLE);
         clearMenu();
         toolbar.inflateMenu(MenuIds.menu_alarm);
@@ -1876,7 +1876,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void selectTab(ProtectionCurveFragment5.TabCallback callback, int index) {
+    public void selectTab(ProtectionCurvePagerFragment.TabCallback callback, int index) {
         headerLayout.setVisibility(View.GONE);
         // Kept for the send-mail menu handler below.
         protectionCurve = callback;
@@ -2078,10 +2078,10 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         // Records without a source are ignored. One record may match either filter, and the count
         // is refreshed after each accepted record.
         if (ins.getSrc() != null) {
-            if (CdcSourceFilters.matchesInsRef209(ins)) {
+            if (CdcSourceFilters.matchesCalhAlmHighCnt(ins)) {
                 criticalAlarms = ins;
             }
-            if (CdcSourceFilters.matchesInsRef195(ins)) {
+            if (CdcSourceFilters.matchesCalhAlmMedCnt(ins)) {
                 warningAlarms = ins;
             }
 
@@ -2092,7 +2092,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     public void onControlUnitReceived(Intent data) {
         if (data != null) {
             tCdcEns source = (tCdcEns) data.getSerializableExtra("schneider.android.nova.ble.CHARAC");
-            if (CdcSourceFilters.matchesEnsRef278(source)) {
+            if (CdcSourceFilters.matchesLphdStandard(source)) {
                 controlUnit = source;
             } else {
                 deviceHelper.setEns(source);
@@ -2229,7 +2229,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
 
     public void showDirectionalRecommendation(String productsheet, Boolean btnclick) {
         clearActions();
-        Fragment fragment = new IdmtlRecommendationFragment2();
+        Fragment fragment = new IdmtlRecommendationFragment_();
         Bundle bundle = new Bundle();
         bundle.putString("ATTACHED TRIP", productsheet);
         bundle.putBoolean("wfc_state", btnclick);
@@ -2265,7 +2265,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     }
 
     @Override
-    public void registerCallback(DeviceInfoFragment.Callback2 callback) {
+    public void registerCallback(DeviceInfoFragment.Callback callback) {
         clearMenu();
         toolbar.inflateMenu(MenuIds.menu_share);
         setToolbarTitle(getString(StringRes.configuration));
@@ -2282,7 +2282,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
 
     public void showDirectionalRecommendation2(String productsheet, Boolean btnclick) {
         clearActions();
-        Fragment fragment = new DirectionalRecommendationFragment2();
+        Fragment fragment = new DirectionalRecommendationFragment_();
         Bundle bundle = new Bundle();
         bundle.putString("ATTACHED TRIP", productsheet);
         bundle.putBoolean("wfc_state", btnclick);
@@ -2305,7 +2305,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
             queueBreakerStatusRequest();
             queueDeviceStatusRequests();
             queueMeasurementRequests();
-            WebViewFragment2 fragment = new WebViewFragment2();
+            WebViewFragment_ fragment = new WebViewFragment_();
             Bundle bundle = new Bundle();
             bundle.putString("product_sheet_url", productsheet);
             bundle.putString("toolbar_backkey_name", backKeyName);
@@ -2343,7 +2343,7 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
     public void popBackIfRecommendation() {
         BackHandlingFragment fragment = currentFragment;
         // Acts only on the capture screens listed here. Any other current screen is left as it is.
-        if (fragment instanceof WaveformsFragment || fragment instanceof ProtectionCurveFragment5 || fragment instanceof HarmonicsCaptureFragment) {
+        if (fragment instanceof WaveformsFragment || fragment instanceof ProtectionCurvePagerFragment || fragment instanceof HarmonicsCaptureFragment) {
             fragmentManager.popBackStack();
         }
     }
@@ -2466,10 +2466,10 @@ public class BluetoothActivity extends BaseActivity implements ConnectionProvide
         if (resumed && (bluetoothEnabled = bluetoothConnection.isConnected())) {
             dashboardPending = false;
             Fragment currentFragment = fragmentManager.findFragmentById(ViewIds.ble_container);
-            if (!(currentFragment instanceof DashboardFragment3)) {
+            if (!(currentFragment instanceof ConnectedDashboardFragment)) {
                 clearActions();
                 updateAlarmCount();
-                DashboardFragment2 fragment = new DashboardFragment2();
+                ConnectedDashboardFragment_ fragment = new ConnectedDashboardFragment_();
                 androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
                 t.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                 t.replace(ViewIds.ble_container, fragment, "Dashboard fragment");

@@ -1,15 +1,15 @@
 package app.bootstrap;
 
-import app.link.session2.SessionHandler;
-import app.link.session2.SlotTimer;
+import app.link.status.SessionHandler;
+import app.link.status.SlotTimer;
 import app.routing.Node;
 import app.routing.NodeBase;
 import app.routing.Router;
 import bus.frame.AbstractFrameSource;
 import bus.frame.BusFrame;
-import bus.frame.Message2;
+import bus.frame.FrameMessage;
 import bus.frame.assembly.FrameProtocol;
-import e.d.d.g.c.sender.FrameSender;
+import bus.frame.sender.FrameSender;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -259,12 +259,12 @@ public final class TripUnit {
             }
 
             @Override
-            public boolean hasPending(Message2 message) {
+            public boolean hasPending(FrameMessage message) {
                 return true;
             }
 
             @Override
-            public boolean accept(Message2 message) {
+            public boolean accept(FrameMessage message) {
                 BusFrame frame = (BusFrame) message;
                 byte[] payload = frame.isRequest() ? answer.apply(frame) : null;
                 return payload != null && connection.route(frame.withPayload(payload));

@@ -48,7 +48,7 @@ public final class CharacteristicPagerFragment extends MeteringPagerFragment imp
             tCdcMv characteristic = (tCdcMv) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
 
             if (characteristic.getSrc() != null) {
-                if (CdcSourceFilters.matchesMvRef87(characteristic)) {
+                if (CdcSourceFilters.matchesMmxuPDmdTotW(characteristic)) {
                     mvCharacteristic = characteristic;
                     rebuildPages();
                 }
@@ -73,7 +73,7 @@ public final class CharacteristicPagerFragment extends MeteringPagerFragment imp
             tCdcCmv characteristic = (tCdcCmv) intent.getSerializableExtra("schneider.android.nova.ble.CHARAC");
 
             if (characteristic.getSrc() != null) {
-                if (CdcSourceFilters.matchesCmvRef38(characteristic)) {
+                if (CdcSourceFilters.matchesMmxuDmdAPhsA(characteristic)) {
                     cmvCharacteristic = characteristic;
                     rebuildPages();
                 }
@@ -105,7 +105,7 @@ public final class CharacteristicPagerFragment extends MeteringPagerFragment imp
 
         super.onCreate(savedInstanceState);
 
-        // Registered after the superclass setup and unregistered in e1 before the superclass
+        // Registered after the superclass setup and unregistered in onDestroy before the superclass
         // teardown.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mvReceiver, mvFilter);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(cmvReceiver, cmvFilter);

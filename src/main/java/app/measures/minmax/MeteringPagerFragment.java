@@ -31,7 +31,7 @@ import lib.common.res.DimenRes;
 public class MeteringPagerFragment extends BackHandlingFragment {
 
     public MinMaxFragment summaryFragment;
-    public DemandFragment2 demandFragment;
+    public DemandFragment_ demandFragment;
     public PageAdapter pagerAdapter;
     public List<Fragment> fragments;
 
@@ -56,7 +56,7 @@ public class MeteringPagerFragment extends BackHandlingFragment {
 
     @Override
     public void onDestroyView() {
-        // pagerAdapter is null if e1 has already run or initPages never created it.
+        // pagerAdapter is null if onDestroy has already run or initPages never created it.
         if (pagerAdapter != null) {
             pagerAdapter.clearFragments();
         }
@@ -127,7 +127,7 @@ public class MeteringPagerFragment extends BackHandlingFragment {
                 summaryFragment.setArguments(bundle);
             }
             if (demandFragment == null) {
-                demandFragment = new DemandFragment2();
+                demandFragment = new DemandFragment_();
                 demandFragment.setArguments(bundle);
             }
             fragments.add(summaryFragment);

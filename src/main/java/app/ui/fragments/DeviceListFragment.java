@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.welvibex.communication.bean.AppState;
-import com.welvibex.communication.bluetoothle.core.g.BleDevice;
+import com.welvibex.communication.bluetoothle.core.models.BleDevice;
 import com.welvibex.communication.data.CommonCache;
 import com.welvibex.lanrotec.ui.activities.BluetoothActivity_;
 import com.welvibex.lanrotec.ui.utils.ChannelUtils;
@@ -139,7 +139,7 @@ public class DeviceListFragment extends Fragment {
     /*--------------------------- Add Device stuff --------------------------------------*/
     private void addScannedDevice(BleDevice device, SampleBuffer scanResult) {
 
-        // Devices without a name are skipped, as are results arriving after e1 cleared the
+        // Devices without a name are skipped, as are results arriving after onDestroy cleared the
         // adapter.
         if (device.getName() == null || deviceAdapter == null) {
             return;
@@ -147,9 +147,9 @@ public class DeviceListFragment extends Fragment {
 
         // Only filter by the expected bluetooth address when USB is not ready and one is set.
         if (connectionInfo.isUsbReady() || AppState.getInstance().getExtraInfo() == null
-            || TextUtils.isEmpty((CharSequence)AppState.getInstance().getExtraInfo()
+            || TextUtils.isEmpty(AppState.getInstance().getExtraInfo()
                 .get("bluetooth_address"))
-            || ((String)AppState.getInstance().getExtraInfo().get("bluetooth_address"))
+            || AppState.getInstance().getExtraInfo().get("bluetooth_address")
                 .equalsIgnoreCase(device.getAddress())) {
             this.deviceAdapter.addOrUpdateDevice(scanResult);
         }
@@ -241,7 +241,7 @@ public class DeviceListFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Scanning stops whenever p1 runs, so the scanner, the loop and the spinner don't outlive
+        // Scanning stops whenever onPause runs, so the scanner, the loop and the spinner don't outlive
         // it.
         setScanning(false);
     }
@@ -277,7 +277,7 @@ public class DeviceListFragment extends Fragment {
         }
 
         final DeviceScanAdapter adapter = this.deviceAdapter;
-        final DeviceScanAdapter.Callback2 listener = this::showScanningState;
+        final DeviceScanAdapter.Callback listener = this::showScanningState;
         // Results are cleared and the scanning layout is shown, which starts the scan, before the
         // adapter call below.
         adapter.scanResults.clear();
@@ -324,7 +324,7 @@ public class DeviceListFragment extends Fragment {
     }
 
     /**
-     * Runs after TIMEOUT. It does nothing after e1 or once scanState is no longer SCANNING, so a
+     * Runs after TIMEOUT. It does nothing after onDestroy or once scanState is no longer SCANNING, so a
      * scan stopped by hand is left alone.
      */
     public class ScanTimeoutTask implements Runnable {
@@ -342,7 +342,7 @@ public class DeviceListFragment extends Fragment {
                     hostCallback.getCommunicationLayer().clearBuffer();
                 }
 
-                // When c() returns 0, the empty layout replaces the list; otherwise the list stays
+                // When getItemCount() returns 0, the empty layout replaces the list; otherwise the list stays
                 // shown.
                 if (deviceAdapter.getItemCount() == 0) {
                     swipeRefresh.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ import com.welvibex.lanrotec.ui.views.PurchasePopup;
 import com.welvibex.ui.utils.DigitalModuleManager;
 
 /**
- * Metering screen for currents, voltages, network values, power and energy. It implements q
+ * Metering screen for currents, voltages, network values, power and energy. It implements internalFindViewById
  * itself, looking views up in contentView.
  */
 public final class MeasuresFragment extends MeteringFragment implements HasViews, OnViewChangedListener {
@@ -97,7 +97,7 @@ public final class MeasuresFragment extends MeteringFragment implements HasViews
   public volatile boolean viewsDestroyed = true;
 
   /**
-   * Set in onCreateView and cleared in onDestroyView. q returns null while it is null.
+   * Set in onCreateView and cleared in onDestroyView. internalFindViewById returns null while it is null.
    */
   public View contentView;
 
@@ -196,7 +196,7 @@ public final class MeasuresFragment extends MeteringFragment implements HasViews
           // host is some other activity.
           if (digitalModuleManager.isActivated(DigitalModuleManager.DigitalModuleId.ENERGY_PER_PHASE)) {
             if (getActivity() instanceof BluetoothActivity) {
-              ((BluetoothActivity) getActivity()).showFragment(new EnergyPerPhaseFragment2());
+              ((BluetoothActivity) getActivity()).showFragment(new EnergyPerPhaseFragment_());
             }
             AnalyticsTracker.getInstance().logEventWithParam("Metering", "go_to_details", "Energy");
           } else {
@@ -374,7 +374,7 @@ public final class MeasuresFragment extends MeteringFragment implements HasViews
 
   @Override
   public void onCreate(final Bundle savedInstanceState) {
-    // The returned value is passed back to OnViewChangedNotifier.c as the last step, so every step below runs
+    // The returned value is passed back to OnViewChangedNotifier.replaceNotifier as the last step, so every step below runs
     // between that pair.
     final OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
@@ -406,7 +406,7 @@ public final class MeasuresFragment extends MeteringFragment implements HasViews
     if (this.contentView == null) {
       this.contentView = inflater.inflate(LayoutRes.fragment_measures, container, false);
     }
-    // Cleared only once contentView is set, so broadcasts pass the guard only while q can return
+    // Cleared only once contentView is set, so broadcasts pass the guard only while internalFindViewById can return
     // views.
     viewsDestroyed = false;
     return this.contentView;

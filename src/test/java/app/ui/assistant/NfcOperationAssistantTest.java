@@ -61,7 +61,7 @@ public class NfcOperationAssistantTest {
     public void dischargedBreakerGoesThroughChargeTripAndResetSteps() {
         stateOfBreaker();
         click(ViewIds.open_discharged_layout);
-        assertTrue(activity.currentFragment instanceof CloseBreakerModelFragment2);
+        assertTrue(activity.currentFragment instanceof ChargedIndicationFragment_);
         click(ViewIds.choice2);
         CloseBreakerHelpFragment tripped = (CloseBreakerHelpFragment) activity.currentFragment;
         assertTrue(tripped.breakerState.isCharged());
@@ -69,7 +69,7 @@ public class NfcOperationAssistantTest {
         click(ViewIds.button_yes);
         assertTrue(activity.currentFragment instanceof BreakerCloseFragment);
         click(ViewIds.choice2);
-        CloseBreakerModel1Fragment notReady = (CloseBreakerModel1Fragment) activity.currentFragment;
+        NotReadyToCloseFragment_ notReady = (NotReadyToCloseFragment_) activity.currentFragment;
         BreakerState state = notReady.breakerState;
         assertFalse(state.isTripped());
         assertEquals(5, state.step);
@@ -83,10 +83,10 @@ public class NfcOperationAssistantTest {
     public void closedBreakerOpenWarningCanBeCancelled() {
         stateOfBreaker();
         click(ViewIds.close_discharged_layout);
-        CloseBreakerFragment3 open = (CloseBreakerFragment3) activity.currentFragment;
+        OpenBreakerFragment_ open = (OpenBreakerFragment_) activity.currentFragment;
         assertTrue(open.dialogBuilder.isShowing());
         open.dialogBuilder.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AssistantHosts.idle();
-        assertTrue(activity.currentFragment instanceof BreakerStateFragment2);
+        assertTrue(activity.currentFragment instanceof BreakerStateFragment_);
     }
 }

@@ -1,6 +1,0 @@
-package callback;
-
-public interface Callback2<DataType>  {
-    void accept(final DataType object);
-    void complete();
-}

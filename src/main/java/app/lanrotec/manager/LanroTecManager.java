@@ -56,9 +56,12 @@ public class LanroTecManager implements SessionProvider {
         listener.refreshToken();
     }
 
+    /**
+     * The host's config carries no endpoint, so there is none to give.
+     */
     @Override
     public String getEndpoint() {
-        return accessToken;
+        return null;
     }
 
     /**

@@ -472,6 +472,9 @@ public class Authenticator extends AbstractAccountAuthenticator {
                                 }
                             }, null);
                         }
+                    } else {
+                        tokenStorage.getTokensMap().remove(authTokenType);
+                        accountManager.setUserData(account, KEY_TOKEN_STORAGE, tokenStorage.jsonSerializeString());
                     }
                 }
                 response.onResult(new Bundle());

@@ -155,4 +155,30 @@ public class AccountAccessActivityTest {
         assertTrue(idp.isLive(newToken));
         assertEquals(newToken, AccountManager.get(app).peekAuthToken(account, "app-client"));
     }
+
+    /** Two apps share the account and log out in turn: the last one's logout removes the account. */
+    @Test
+    public void lastOfTwoAppsToLogOutRemovesTheAccount() throws Exception {
+        idp = new IdentityServer(0, "ana@example.com", "Ana", "Ruiz");
+        String base = idp.url() + "identity/services/oauth2/";
+        Account account = new Account("ana@example.com", app.getString(AppResources.seidms_account_type));
+        Bundle userData = new Bundle();
+        userData.putString(Authenticator.KEY_TOKEN_STORAGE, new JSONObject().put("app-a", "token-a").put("app-b", "token-b").toString());
+        userData.putString(Authenticator.KEY_CLIENT_ENDPOINTS, new JSONObject()
+                .put("UserInfoEndpoint", base + "userinfo").put("TokenEndpoint", base + "token").put("RevokeEndpoint", base + "revoke")
+                .put("AuthorizationEndpoint", base + "authorize").put("AuthorizationEndpointForApp", base + "authorize")
+                .put("Authority", idp.url()).put("IsChina", false).toString());
+        AccountManager accounts = AccountManager.get(app);
+        accounts.addAccountExplicitly(account, "dummy", userData);
+        Authenticator authenticator = new Authenticator(app);
+        Bundle logout = new Bundle();
+        logout.putInt(Authenticator.KEY_OPTION_ACTION, Authenticator.ACTION_LOGOUT);
+
+        authenticator.getAuthToken(new AccountAuthenticatorResponse(new Answer()), account, "app-a", logout);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, accounts.getAccountsByType(account.type).length);
+        authenticator.getAuthToken(new AccountAuthenticatorResponse(new Answer()), account, "app-b", logout);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, accounts.getAccountsByType(account.type).length);
+    }
 }

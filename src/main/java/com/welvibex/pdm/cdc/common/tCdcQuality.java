@@ -18,6 +18,6 @@ public final class tCdcQuality
 	public final static int OutOfRange				= 0x00008;
 	public final static int Overflow					= 0x00004;
 	public final static int Questionable			= 0x00001;
-	public final static int Substituted				= 0x00200;
+	public final static int Substituted				= 0x00800;
 	public final static int Test							= 0x00400;
 }

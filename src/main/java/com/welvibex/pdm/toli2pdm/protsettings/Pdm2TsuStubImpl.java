@@ -170,13 +170,13 @@ public class Pdm2TsuStubImpl
                                 if (count >= 0) {
                                     // create response
                                     d = new byte[6];
-                                    // The answer is 6 bytes: the 4-byte id echoed big-endian, a
-                                    // zero byte, then the low byte of count. A count of 300 is
-                                    // sent as 0x2C.
+                                    // The answer is 6 bytes: the 4-byte id echoed big-endian,
+                                    // then count as two big-endian bytes. A count of 300 is sent
+                                    // as 01 2C.
                                     for (idx = 0; idx < 4; idx++) {
                                         d[idx] = (byte)((is[0] >> ((3 - idx) * 8)) & 0xff);
                                     }
-                                    d[idx] = 0x0;
+                                    d[idx] = (byte)((count >> 8) & 0xff);
                                     d[idx + 1] = (byte)(count & 0xff);
 
                                     answer = f.withPayload(d);

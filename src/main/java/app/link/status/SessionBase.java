@@ -246,9 +246,9 @@ abstract class SessionBase extends ProtocolBase implements NodeLookup, SessionLi
               }
             }
           }
-          // This is only reached for a non-empty reply; an empty one keeps the record outdated.
-          fifo.lastSequence = this.sequence;
         }
+        // An empty reply also brings the record up to date, as the unit lists no endpoints.
+        fifo.lastSequence = this.sequence;
       }
     } else {
       final Object[] events = this.frameQueue.toArray();

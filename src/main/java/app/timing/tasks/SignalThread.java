@@ -50,6 +50,15 @@ public final class SignalThread extends Task implements Runnable {
 		task.setListener(this);
 	}
 	
+	@Override
+	public final void stop() {
+		// Wakes run, which then sees the cleared thread, as a wait time of 0 waits until notified.
+		synchronized(this){
+			super.stop();
+			this.notifyAll();
+		}
+	}
+	
 	public final void raiseFlags(int flags) {
 		// Zero is ignored; flags raised before the thread wakes are merged into one pass.
 		if (flags != 0) synchronized(this){
@@ -66,9 +75,9 @@ public final class SignalThread extends Task implements Runnable {
 			// Wait for raised flags (or the timeout), then take and clear them.
 			synchronized(this){
 				try {
-					// Waits only when nothing is pending, so earlier raises are not lost; a wait
-					// time of 0 waits until notified.
-					if (this.pending == 0) this.wait(waitTime);
+					// Waits only when nothing is pending and not stopped, so earlier raises are not
+					// lost; a wait time of 0 waits until notified.
+					if (this.pending == 0 && this.thread != null) this.wait(waitTime);
 				} catch (InterruptedException interruptedexc){
 					// no op
 				} 

@@ -32,7 +32,7 @@ public abstract class Task {
 	
 	// -------------------- IMPLEMENTATION --------------------------------
 
-	public final void stop() {
+	public void stop() {
 		// Only clears the thread; loops that watch this field exit by themselves.
 		thread = null;
 	}

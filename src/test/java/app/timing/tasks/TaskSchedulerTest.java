@@ -1,6 +1,7 @@
 package app.timing.tasks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
@@ -25,5 +26,18 @@ public class TaskSchedulerTest {
         assertEquals(19, scheduler.getState());
         assertEquals(0, scheduler.setValue(16, 0));
         assertEquals(16, scheduler.setValue(16, 1));
+    }
+
+    /** A signal thread that waits without a timeout ends when it is stopped while idle. */
+    @Test
+    public void stoppedIdleSignalThreadEnds() throws Exception {
+        SignalThread signals = new SignalThread(0, "signals", 0, 5, true);
+        Thread thread = signals.thread;
+        while (thread.getState() != Thread.State.WAITING) {
+            Thread.sleep(10);
+        }
+        signals.stop();
+        thread.join(5000);
+        assertFalse(thread.isAlive());
     }
 }

@@ -1,21 +1,21 @@
 package sync.wait;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeoutException;
-import java.util.function.Supplier;
 
 public class VariableWaiter {
 
     public static long pollInterval = 50L;
 
-    public static void awaitInitialized(Supplier<?> var, long timeoutMillis) throws InterruptedException, TimeoutException {
+    public static void awaitInitialized(Callable<?> var, long timeoutMillis) throws Exception {
         long currentTime = 0L;
-        while (var.get() == null && (currentTime < timeoutMillis)) {
+        while (var.call() == null && (currentTime < timeoutMillis)) {
             long currentPollInterval = pollInterval;
             Thread.sleep(currentPollInterval);
             currentTime+=currentPollInterval;
         }
 
-        if (var.get() == null) {
+        if (var.call() == null) {
             throw new TimeoutException("Timeout waiting for variable initialization");
         }
     }

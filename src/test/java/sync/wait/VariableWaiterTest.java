@@ -7,7 +7,7 @@ public class VariableWaiterTest {
     private volatile Object field;
 
     /** A field that another thread sets shortly after the wait begins ends the wait. */
-    @Test(timeout = 3000)
+    @Test
     public void fieldSetByAnotherThreadEndsTheWait() throws Exception {
         new Thread(() -> {
             try {

@@ -196,7 +196,9 @@ public class HarmonicsCaptureFragment
     }
 
     public void onEntriesReady() {
-        entries = harmonicsHelper.listEntries();
+        // Without a helper (device record not cached yet) the list stays as it is.
+        if (harmonicsHelper != null)
+            entries = harmonicsHelper.listEntries();
         showList();
     }
 

@@ -9,8 +9,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.activities.DemoHost;
+import app.breaker.data.refs.BreakerDataRefs;
 import app.res.StringRes;
 import app.res.ViewIds;
+
+import com.welvibex.communication.data.CommonCache;
 
 import org.junit.Test;
 
@@ -35,5 +38,13 @@ public class IndividualHarmonicsFragmentTest extends HarmonicsScreens {
         assertTrue(new File(followUp.entries.get(0).unit).isFile());
         // The demo keeps a single capture.
         assertFalse(followUp.captureButton.isEnabled());
+    }
+
+    /** Before the breaker's nameplate is cached the follow-up still resumes and lists no capture. */
+    @Test
+    public void followUpResumesWithoutTheNameplate() throws Exception {
+        CommonCache.getInstance().remove(BreakerDataRefs.lphdPhyNam);
+        IndividualHarmonicsFragment followUp = openFollowUp();
+        assertEquals(0, followUp.entries.size());
     }
 }

@@ -99,7 +99,7 @@ public class NfcMotorStarterTest {
         isd.findViewById(ViewIds.layout_sum_up).performClick();
         isd.seekBar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         DemoHost.await(settings.applyButton::isEnabled);
-        shadowOf(dashboard.getApplication()).getLatestPopupWindow().getContentView().findViewById(ViewIds.cancel_button).performClick();
+        shadowOf(dashboard.getApplication()).getLatestPopupWindow().getContentView().findViewById(ViewIds.layout_OK).performClick();
         settings.applyButton.performClick();
         shadowOf(dashboard.getApplication()).getLatestPopupWindow().getContentView().findViewById(ViewIds.popup_input_yes).performClick();
         return nextNfcScreen(dashboard, 4);

@@ -134,7 +134,7 @@ public class ProtectionSettingsFragmentTest {
             DemoHost.await(settings.applyButton::isEnabled);
         }
         assertEquals(listed, edited.valueView.getText().toString());
-        shadowOf(application).getLatestPopupWindow().getContentView().findViewById(ViewIds.cancel_button).performClick();
+        shadowOf(application).getLatestPopupWindow().getContentView().findViewById(ViewIds.layout_OK).performClick();
         settings.applyButton.performClick();
         DemoHost.await(() -> shadowOf(application).getLatestPopupWindow().getContentView().findViewById(ViewIds.popup_input_yes).getHeight() > 0);
         View save = shadowOf(application).getLatestPopupWindow().getContentView();

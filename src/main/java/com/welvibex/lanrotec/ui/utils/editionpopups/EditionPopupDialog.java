@@ -96,11 +96,11 @@ public abstract class EditionPopupDialog extends PopupDialogHelper implements Ex
     }
 
     private void onOkClick(View view) {
-        popupWindow.dismiss();
+        confirm();
     }
 
     private void onCancelClick(View view) {
-        confirm();
+        popupWindow.dismiss();
     }
 
     public abstract void onConfirm();

@@ -50,14 +50,14 @@ public final class ExpandableLayout_ extends ExpandableView
     }
 
     /**
-     * viewInflated keeps the layout from being inflated twice if this runs again. The fields are
-     * bound before super.onFinishInflate runs.
+     * The base constructor has already inflated view_expandable; viewInflated keeps the fields
+     * from being bound twice if this runs again. The fields are bound before
+     * super.onFinishInflate runs.
      */
     @Override
     public void onFinishInflate() {
         if (!viewInflated) {
             viewInflated = true;
-            LinearLayout.inflate(getContext(), LayoutRes.view_expandable, this);
             injector.notifyViewChanged(this);
         }
         super.onFinishInflate();

@@ -53,6 +53,8 @@ public class MaintenanceFragment_Test {
         assertEquals(String.format(Locale.getDefault(), "%.1f", serviceLife.getMag()) + " %",
                 maintenance.circuitBreakerText.getText().toString());
         assertEquals(View.VISIBLE, maintenance.serviceLifeLayout.getVisibility());
+        // The actuators wear section shows its header and content once.
+        assertEquals(1, maintenance.expandableLayout.getChildCount());
 
         // The breaker reports its contact wear: the card shows it as a bar with its figure.
         tCdcMv wear = new tCdcMv(BreakerDataRefs.scbrAccAbr, 0.37f);

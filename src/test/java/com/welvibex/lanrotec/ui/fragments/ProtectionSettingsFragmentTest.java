@@ -146,6 +146,17 @@ public class ProtectionSettingsFragmentTest {
         return card;
     }
 
+    /** On an LS0 unit (no instantaneous protection) the card hides tsd and I²t, also once the short-time settings are shown again. */
+    @Test
+    public void ls0CardHidesTsdAndI2t() throws Exception {
+        LsiProtectionGroupView card = longTimeCard(DemoHost.openProtectionTab(RuntimeEnvironment.getApplication()));
+        DemoHost.await(() -> card.tsdLabel.getVisibility() == View.VISIBLE);
+        CommonCache.getInstance().remove(BreakerDataRefs.piocStrVal);
+        card.onCommonChanged(null);
+        assertEquals(View.GONE, card.tsdLabel.getVisibility());
+        assertEquals(View.GONE, card.i2tText.getVisibility());
+    }
+
     /** Stepping the tr row down from 16 s to its minimum applies 0.5 s. */
     @Test
     public void appliedTrIsTheOneTheRowShows() throws Exception {

@@ -171,16 +171,16 @@ public class LsiProtectionGroupView extends TabbedProtectionGroupView {
     }
 
     /**
-     * Returns early when the subtitle already shows the target text, so the tsd and i2t rows are
-     * only toggled when the subtitle actually switches. TYPE_NOT_FOUND leaves both subtitle and
+     * LS0 hides the tsd and i2t rows on every pass, as the setters may have shown them again.
+     * Otherwise it returns early when the subtitle already shows the short-time text, so those rows
+     * are only shown when the subtitle actually switches. TYPE_NOT_FOUND leaves both subtitle and
      * rows unchanged.
      */
     private void updateShortTimeLabel() {
         TripUnitType tripUnitType = TripUnitDetector.detectTripUnitType();
         if (tripUnitType == TripUnitType.TYPE_2_0_LS0) {
-            if (shortTimeSubtitle.getText().equals(getResources().getText(R.string.ic)))
-                return;
-            shortTimeSubtitle.setText(R.string.ic);
+            if (!shortTimeSubtitle.getText().equals(getResources().getText(R.string.ic)))
+                shortTimeSubtitle.setText(R.string.ic);
             tsdLabel.setVisibility(GONE);
             tsdText.setVisibility(GONE);
             i2tLabel.setVisibility(GONE);

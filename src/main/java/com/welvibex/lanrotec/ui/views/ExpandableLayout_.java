@@ -50,14 +50,15 @@ public final class ExpandableLayout_ extends ExpandableView
     }
 
     /**
-     * The base constructor has already inflated view_expandable; viewInflated keeps the fields
-     * from being bound twice if this runs again. The fields are bound before
+     * viewInflated keeps the layout from being inflated twice if this runs again, and the base
+     * constructor has already inflated it when an inflater was there. The fields are bound before
      * super.onFinishInflate runs.
      */
     @Override
     public void onFinishInflate() {
         if (!viewInflated) {
             viewInflated = true;
+            if (getChildCount() == 0) LinearLayout.inflate(getContext(), LayoutRes.view_expandable, this);
             injector.notifyViewChanged(this);
         }
         super.onFinishInflate();

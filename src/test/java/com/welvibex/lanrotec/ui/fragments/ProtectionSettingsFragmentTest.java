@@ -134,7 +134,7 @@ public class ProtectionSettingsFragmentTest {
             DemoHost.await(settings.applyButton::isEnabled);
         }
         assertEquals(listed, edited.valueView.getText().toString());
-        shadowOf(application).getLatestPopupWindow().getContentView().findViewById(ViewIds.cancel_button).performClick();
+        shadowOf(application).getLatestPopupWindow().getContentView().findViewById(ViewIds.layout_OK).performClick();
         settings.applyButton.performClick();
         DemoHost.await(() -> shadowOf(application).getLatestPopupWindow().getContentView().findViewById(ViewIds.popup_input_yes).getHeight() > 0);
         View save = shadowOf(application).getLatestPopupWindow().getContentView();
@@ -144,6 +144,17 @@ public class ProtectionSettingsFragmentTest {
         save.findViewById(ViewIds.popup_input_yes).performClick();
         DemoHost.await(() -> !ProtectionTransactions.isActive());
         return card;
+    }
+
+    /** On an LS0 unit (no instantaneous protection) the card hides tsd and I²t, also once the short-time settings are shown again. */
+    @Test
+    public void ls0CardHidesTsdAndI2t() throws Exception {
+        LsiProtectionGroupView card = longTimeCard(DemoHost.openProtectionTab(RuntimeEnvironment.getApplication()));
+        DemoHost.await(() -> card.tsdLabel.getVisibility() == View.VISIBLE);
+        CommonCache.getInstance().remove(BreakerDataRefs.piocStrVal);
+        card.onCommonChanged(null);
+        assertEquals(View.GONE, card.tsdLabel.getVisibility());
+        assertEquals(View.GONE, card.i2tText.getVisibility());
     }
 
     /** Stepping the tr row down from 16 s to its minimum applies 0.5 s. */

@@ -165,7 +165,10 @@ import java.util.List;
             if (!paused) {
                 synchronized (lock) {
                     // Dropping the oldest at exactly 500 keeps the cap set by setLogs.
-                    if (logs.size() == 500) logs.remove(0);
+                    if (logs.size() == 500) {
+                        logs.remove(0);
+                        notifyItemRemoved(0);
+                    }
                     logs.add(log);
                     notifyItemInserted(logs.size() - 1);
                 }

@@ -3,12 +3,15 @@ package com.welvibex.lanrotec.ui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.alarms.list.LogAdapter;
+import app.ble.records.AssetEvent;
 import app.res.ViewIds;
 
 import com.welvibex.assettracking.model.Asset;
@@ -21,7 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoredAssetViewerActivityTest {
@@ -50,5 +56,38 @@ public class StoredAssetViewerActivityTest {
 
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    /** At 500 events a new one drops the oldest, and the list is told of both changes. */
+    @Test
+    public void fullListReportsTheDroppedEvent() {
+        LogAdapter adapter = new LogAdapter(Robolectric.buildActivity(Activity.class).get());
+        adapter.setLogs(events(500));
+        List<String> changes = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                changes.add("removed " + start);
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                changes.add("inserted " + start);
+            }
+        });
+        adapter.addLog(event(500));
+        assertEquals(Arrays.asList("removed 0", "inserted 499"), changes);
+    }
+
+    private static List<AssetEvent> events(int count) {
+        List<AssetEvent> events = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            events.add(event(i));
+        }
+        return events;
+    }
+
+    private static AssetEvent event(int number) {
+        return new AssetEvent(new Asset(), 0, String.valueOf(number), "", new Date());
     }
 }

@@ -36,13 +36,13 @@ import java.util.List;
         }
 
         /**
-         * Keeps the newest 500: 800 incoming events keep indices 300..799. subList returns a view
-         * backed by newLogs, so later adds and removes go through to that list.
+         * Keeps a copy of the newest 500: 800 incoming events keep indices 300..799, and newLogs
+         * itself is left unchanged.
          */
         public void setLogs(List<AssetEvent> newLogs) {
             synchronized (lock) {
                 if (newLogs != null && newLogs.size() > 500) {
-                    logs = newLogs.subList(newLogs.size() - 500, newLogs.size());
+                    logs = new ArrayList<>(newLogs.subList(newLogs.size() - 500, newLogs.size()));
                 } else {
                     logs = new ArrayList<>(newLogs);
                 }

@@ -79,6 +79,18 @@ public class StoredAssetViewerActivityTest {
         assertEquals(Arrays.asList("removed 0", "inserted 499"), changes);
     }
 
+    /** The adapter keeps its own copy of the newest 500, so the caller's list stays as it was. */
+    @Test
+    public void longListIsCopied() {
+        LogAdapter adapter = new LogAdapter(Robolectric.buildActivity(Activity.class).get());
+        List<AssetEvent> events = events(600);
+        adapter.setLogs(events);
+        adapter.addLog(event(600));
+        assertEquals("100", events.get(100).sourceId);
+        events.clear();
+        assertEquals(500, adapter.getItemCount());
+    }
+
     private static List<AssetEvent> events(int count) {
         List<AssetEvent> events = new ArrayList<>();
         for (int i = 0; i < count; i++) {

@@ -58,14 +58,14 @@ import java.util.List;
 
         @Override
         public void onBindViewHolder(LogViewHolder holder, int position) {
-            synchronized (logs) {
+            synchronized (lock) {
                 LogViewHolder.bind(holder, logs.get(position));
             }
         }
 
         @Override
         public int getItemCount() {
-            synchronized (logs) {
+            synchronized (lock) {
                 return logs.size();
             }
         }

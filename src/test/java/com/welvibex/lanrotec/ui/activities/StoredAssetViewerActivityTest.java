@@ -91,6 +91,21 @@ public class StoredAssetViewerActivityTest {
         assertEquals(500, adapter.getItemCount());
     }
 
+    /** Rows are counted under the lock that guards edits, so a count waits for an edit. */
+    @Test
+    public void countWaitsForAnEditInProgress() throws Exception {
+        LogAdapter adapter = new LogAdapter(Robolectric.buildActivity(Activity.class).get());
+        Thread reader = new Thread(adapter::getItemCount);
+        synchronized (adapter.lock) {
+            reader.start();
+            while (reader.getState() != Thread.State.BLOCKED && reader.getState() != Thread.State.TERMINATED) {
+                Thread.sleep(10);
+            }
+            assertEquals(Thread.State.BLOCKED, reader.getState());
+        }
+        reader.join();
+    }
+
     private static List<AssetEvent> events(int count) {
         List<AssetEvent> events = new ArrayList<>();
         for (int i = 0; i < count; i++) {

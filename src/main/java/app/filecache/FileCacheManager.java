@@ -239,7 +239,7 @@ public class FileCacheManager implements FileCache {
     }
 
     @Override
-    public void copyFile(File src, File dst) {
+    public void copyFile(File src, File dst) throws IOException {
         InputStream in = null;
         OutputStream out = null;
 
@@ -258,6 +258,7 @@ public class FileCacheManager implements FileCache {
 
         } catch (IOException e) {
             Log.e(logTag, "IO Exception in and output stream creation", e);
+            throw e;
         }finally {
             if(in != null){
                 try {

@@ -2,7 +2,11 @@ package app.filecache;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,5 +27,13 @@ public class FileCacheSingletonTest {
         cache.writeToCache("w1.dat", new byte[]{1, 2}, false);
         cache.writeToCache("w1.dat", new byte[]{3}, true);
         assertArrayEquals(new byte[]{1, 2, 3}, cache.readFileBytes(cache.getCacheFile("w1.dat")));
+    }
+
+    /** A copy from a missing cache file fails to its caller instead of leaving an empty copy. */
+    @Test
+    public void copyOfAMissingFileFails() {
+        FileCacheManager cache = FileCacheSingleton.getInstance(RuntimeEnvironment.getApplication());
+        File copy = new File(cache.getBaseDir(), "w2.cfg");
+        assertThrows(IOException.class, () -> cache.copyFile(cache.getCacheFile("missing.cfg"), copy));
     }
 }

@@ -39,7 +39,7 @@ final class FrameEntry implements Endpoint {
 
 
   /**
-   * Summing together parent address, descriptor, and payload contents, scaled by the identity hash.
+   * Summing together parent address, descriptor, and payload contents, so equal contents give equal results.
    *
    * @return 16-bit result
    */
@@ -52,9 +52,7 @@ final class FrameEntry implements Endpoint {
         result += this.payload[ii];
       }
     }
-    // The identity hash makes the result differ between instances with equal contents.
-    int slide = this.hashCode();
-    return (result * slide) & 65535;
+    return result & 65535;
   }
 
 

@@ -2,6 +2,7 @@ package app.link.status;
 
 import static org.junit.Assert.assertEquals;
 
+import app.routing.Address;
 import app.routing.Router;
 import app.timing.tasks.TaskScheduler;
 import bus.frame.BusFrame;
@@ -46,5 +47,16 @@ public class SlotTimerTest {
         slots.tick();
         slots.tick();
         assertEquals(1, queries.get());
+    }
+
+    /** Two entries with the same unit, descriptor and payload give the same checksum. */
+    @Test
+    public void equalEntriesGiveEqualChecksums() {
+        Address unit = () -> 20;
+        FrameEntry first = new FrameEntry(unit, 0x0123);
+        FrameEntry second = new FrameEntry(unit, 0x0123);
+        first.payload = new byte[]{6};
+        second.payload = new byte[]{6};
+        assertEquals(first.checksum(), second.checksum());
     }
 }

@@ -36,13 +36,13 @@ import java.util.List;
         }
 
         /**
-         * Keeps the newest 500: 800 incoming events keep indices 300..799. subList returns a view
-         * backed by newLogs, so later adds and removes go through to that list.
+         * Keeps a copy of the newest 500: 800 incoming events keep indices 300..799, and newLogs
+         * itself is left unchanged.
          */
         public void setLogs(List<AssetEvent> newLogs) {
             synchronized (lock) {
                 if (newLogs != null && newLogs.size() > 500) {
-                    logs = newLogs.subList(newLogs.size() - 500, newLogs.size());
+                    logs = new ArrayList<>(newLogs.subList(newLogs.size() - 500, newLogs.size()));
                 } else {
                     logs = new ArrayList<>(newLogs);
                 }
@@ -58,14 +58,14 @@ import java.util.List;
 
         @Override
         public void onBindViewHolder(LogViewHolder holder, int position) {
-            synchronized (logs) {
+            synchronized (lock) {
                 LogViewHolder.bind(holder, logs.get(position));
             }
         }
 
         @Override
         public int getItemCount() {
-            synchronized (logs) {
+            synchronized (lock) {
                 return logs.size();
             }
         }
@@ -165,7 +165,10 @@ import java.util.List;
             if (!paused) {
                 synchronized (lock) {
                     // Dropping the oldest at exactly 500 keeps the cap set by setLogs.
-                    if (logs.size() == 500) logs.remove(0);
+                    if (logs.size() == 500) {
+                        logs.remove(0);
+                        notifyItemRemoved(0);
+                    }
                     logs.add(log);
                     notifyItemInserted(logs.size() - 1);
                 }

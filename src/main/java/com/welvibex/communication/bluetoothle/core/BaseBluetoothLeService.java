@@ -582,8 +582,9 @@ public class BaseBluetoothLeService extends Service implements BluetoothLeInterf
                 try {
                     //Thread safe wait
                     synchronized (lock) {
-                        //Skip waiting if a notification already arrived
-                        if (!responsePending) {
+                        //Skip waiting if a notification already arrived, or if the request just
+                        //taken ended at once (no callback follows) while more wait in the queue
+                        if (!responsePending && (busy || requestBuffer.isEmpty())) {
                             lock.wait();
                         }
 

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
@@ -18,7 +21,10 @@ import android.os.Looper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.robolectric.RuntimeEnvironment;
 
+import app.activities.DemoHost;
+
 import com.welvibex.communication.bluetoothle.core.models.BleDevice;
+import com.welvibex.communication.bluetoothle.core.models.GattRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseBluetoothLeServiceTest {
@@ -65,6 +73,37 @@ public class BaseBluetoothLeServiceTest {
 
         service.discoverServices();
         assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+    }
+
+    /**
+     * A request that ends at once (a notification on a characteristic without its configuration
+     * descriptor brings no callback) does not hold back the request queued behind it.
+     */
+    @Test
+    public void requestThatEndsAtOnceLetsTheNextQueuedRequestRun() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothLeService_ service = Robolectric.buildService(BluetoothLeService_.class).create().get();
+        assertTrue(service.checkAdapter(context));
+        assertTrue(service.connect("00:11:22:33:44:77"));
+        BluetoothGatt gatt = shadowOf(adapter.getRemoteDevice("00:11:22:33:44:77")).getBluetoothGatts().get(0);
+        BluetoothGattService unit = new BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_WRITE, 0);
+        BluetoothGattCharacteristic noDescriptor = new BluetoothGattCharacteristic(UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        unit.addCharacteristic(write);
+        unit.addCharacteristic(noDescriptor);
+        shadowOf(gatt).allowCharacteristicNotification(noDescriptor);
+
+        // With the command thread waiting, the notification is already queued when the write
+        // arrives, as when both came in during an earlier request.
+        DemoHost.await(() -> Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getSimpleName().equals("CommandThread"))
+                .allMatch(t -> t.getState() == Thread.State.WAITING));
+        BluetoothRequestBuffer.getInstance().enqueue(GattRequest.createNotification(noDescriptor, true));
+        service.writeCharacteristic(write, new byte[]{2});
+
+        DemoHost.await(() -> Arrays.equals(new byte[]{2}, shadowOf(gatt).getLatestWrittenBytes()));
     }
 
     private static ScanResult result(BluetoothAdapter adapter, String address, byte[] record, int rssi) {

@@ -332,7 +332,8 @@ public class BaseBluetoothLeService extends Service implements BluetoothLeInterf
                 clearRequests();
 
                 // A GATT object kept by disconnect() for the same address is reused; if its
-                // reconnect fails, a fresh connection is created below.
+                // reconnect fails, or the address differs, it is closed and a fresh connection is
+                // created below.
                 if (isConnectedTo(address)) {
                     Log.i(TAG, "Re-use GATT connection !");
                     if (bluetoothGatt.connect()) {
@@ -345,6 +346,7 @@ public class BaseBluetoothLeService extends Service implements BluetoothLeInterf
                 }
 
                 Log.i(TAG, "Create a new GATT connection with device - " + address);
+                close();
 
                 // Register a broadcast receiver to get the pairing request.
                 final IntentFilter pairingRequestFilter = new IntentFilter(BluetoothDevice.ACTION_PAIRING_REQUEST);

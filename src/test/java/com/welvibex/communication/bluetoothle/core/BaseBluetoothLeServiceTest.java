@@ -106,6 +106,24 @@ public class BaseBluetoothLeServiceTest {
         DemoHost.await(() -> Arrays.equals(new byte[]{2}, shadowOf(gatt).getLatestWrittenBytes()));
     }
 
+    /** A new GATT connection after a disconnect closes the client that the last one kept. */
+    @Test
+    public void connectToAnotherUnitAfterDisconnectClosesTheKeptClient() {
+        Context context = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothLeService_ service = Robolectric.buildService(BluetoothLeService_.class).create().get();
+        assertTrue(service.checkAdapter(context));
+        assertTrue(service.connect("00:11:22:33:44:88"));
+        BluetoothGatt first = shadowOf(adapter.getRemoteDevice("00:11:22:33:44:88")).getBluetoothGatts().get(0);
+
+        service.disconnect();
+        assertTrue(service.connect("00:11:22:33:44:99"));
+
+        assertTrue(shadowOf(first).isClosed());
+        service.close();
+    }
+
     private static ScanResult result(BluetoothAdapter adapter, String address, byte[] record, int rssi) {
         return new ScanResult(adapter.getRemoteDevice(address), ScanRecord.parseFromBytes(record), rssi, 0L);
     }

@@ -153,8 +153,12 @@ public abstract class TosBase implements Node
 														(in[offset++] & 0xFF) << 8	|
 														(in[offset++] & 0xFF) << 0	;
 		
-												valueStore.writeValue(location,value);
-												r	= false;
+												// The reply byte is 0 when the write succeeds,
+												// otherwise 0xFF.
+												BusFrame tResponse	= message.withPayload(new byte[] {
+													(byte)(valueStore.writeValue(location,value) ? 0 : -1) });
+
+												r	= transport.route(tResponse);
 											}
 											else
 											{

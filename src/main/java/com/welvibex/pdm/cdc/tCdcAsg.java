@@ -371,7 +371,7 @@ public final class tCdcAsg extends tCdcCommon {
     public final tCdcAsg cloneAsg(final float setMag) {
         // Keeps the same internal index array and stores setMag unchanged. Use cloneFormatedAsg to
         // snap the value onto the steps.
-        return new tCdcAsg(getSrc(), getSVC(), setMag, getUnit(), getTime(), getMinVal(), getStepSize(), getMaxVal(), getQuality(), mInternalIndex);
+        return new tCdcAsg(getSrc(), getDst(), getTime(), getQuality(), getSVC(), setMag, getUnit(), getMinVal(), getStepSize(), getMaxVal(), mInternalIndex);
     }
 
     /**
@@ -381,7 +381,7 @@ public final class tCdcAsg extends tCdcCommon {
      * @return  clone of this Asg with a setpoint (final) and a time
      */
     public final tCdcAsg cloneAsg(final float setMag, final tCdcTime time) {
-        return new tCdcAsg(getSrc(), getSVC(), setMag, getUnit(), time, getMinVal(), getStepSize(), getMaxVal(), getQuality(), mInternalIndex);
+        return new tCdcAsg(getSrc(), getDst(), time, getQuality(), getSVC(), setMag, getUnit(), getMinVal(), getStepSize(), getMaxVal(), mInternalIndex);
     }
 
     /**
@@ -396,7 +396,7 @@ public final class tCdcAsg extends tCdcCommon {
     public final tCdcAsg cloneAsg(final float setMag, final tCdcTime time, final float minVal, final float maxVal, final float stepSize) {
         // Arguments arrive as min, max, step, but the constructor takes min, step, max. The
         // constructor re-applies the limit swap and step normalisation.
-        return new tCdcAsg(getSrc(), getSVC(), setMag, getUnit(), time, minVal, stepSize, maxVal, getQuality(), mInternalIndex);
+        return new tCdcAsg(getSrc(), getDst(), time, getQuality(), getSVC(), setMag, getUnit(), minVal, stepSize, maxVal, mInternalIndex);
     }
 
     /**
@@ -406,8 +406,8 @@ public final class tCdcAsg extends tCdcCommon {
      */
     public final tCdcAsg cloneFormatedAsg(final float setMag) {
         // Re-snaps setMag to the step grid through createFormatedAsg, reusing this element's
-        // limits, step and time.
-        return createFormatedAsg(getSrc(), getSVC(), setMag, getUnit(), getTime(), getMinVal(), getStepSize(), getMaxVal(), mInternalIndex);
+        // limits, step and time, and keeps its destination.
+        return newBuilder(createFormatedAsg(getSrc(), getSVC(), setMag, getUnit(), getTime(), getMinVal(), getStepSize(), getMaxVal(), mInternalIndex)).setDst(getDst()).build();
     }
 
      /**
@@ -417,7 +417,7 @@ public final class tCdcAsg extends tCdcCommon {
      * @return  clone of this Asg with a setpoint (final) and a time. If internalIndex exist, the destination internalIndex remains the same as the source.
      */
     public final tCdcAsg cloneFormatedAsg(final float setMag, final tCdcTime time) {
-        return createFormatedAsg(getSrc(), getSVC(), setMag, getUnit(), time, getMinVal(), getStepSize(), getMaxVal(), mInternalIndex);
+        return newBuilder(createFormatedAsg(getSrc(), getSVC(), setMag, getUnit(), time, getMinVal(), getStepSize(), getMaxVal(), mInternalIndex)).setDst(getDst()).build();
     }
 
  /**

@@ -65,11 +65,11 @@ public class SessionManager implements SessionStarter, SessionListener {
      * Quits the active session once no proxy is left to wait for.
      */
     private void abortRecoveryIfFailed() {
-        // Runs once no failed proxy is left to wait on. The session ends and the callback still
-        // gets onSuccess.
+        // Runs once no failed proxy is left to wait on. The session ends and the callback gets
+        // onFailure.
         if (activeSession != null && failedProxies.isEmpty()) {
             logger.info("Session recovery failed, incorrect settings");
-            activeSession.callback.onSuccess();
+            activeSession.callback.onFailure();
             activeSession = null;
         }
     }

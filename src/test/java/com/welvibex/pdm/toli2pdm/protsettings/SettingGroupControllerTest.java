@@ -28,6 +28,7 @@ import com.welvibex.pdm.cdc.pdmbus.PdmBusTest;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -193,5 +194,24 @@ public class SettingGroupControllerTest {
         assertEquals(0x601, record.getHeaderValue());
         assertEquals(50f, record.getValue().floatValue(), 0.001f);
         assertTrue(link.sent.indexOf(open) < link.sent.indexOf(write));
+    }
+
+    /** A start that waits on the reset controller, which then comes back but cannot run it, ends in onFailure. */
+    @Test
+    public void startThatNoProxyCanRunEndsInFailure() {
+        SessionManager manager = new SessionManager();
+        manager.registerProxy(controller);
+        controller.reset();
+        final List<String> outcome = new ArrayList<>();
+        tCdcSgcb longDelay = new tCdcSgcb(null, BreakerDataRefs.ltPtocSgcb, new tCdcTime(), 0, new String[] {"NoGroup"},
+                new tCdcCommon[0], 0, 0, true);
+        manager.start(1, Collections.singletonList(longDelay), new SessionCallback() {
+            public void onSuccess() { outcome.add("success"); }
+            public void onFailure() { outcome.add("failure"); }
+        });
+        assertTrue("the start waits for the controller", outcome.isEmpty());
+
+        controller.poll();
+        assertEquals(Collections.singletonList("failure"), outcome);
     }
 }

@@ -8,7 +8,15 @@ import static org.junit.Assert.assertTrue;
 import app.breaker.data.refs.BreakerDataRefs;
 import app.clock.Clock;
 import bus.frame.assembly.FrameProtocol;
+import app.routing.Address;
+import app.routing.Endpoint;
 import app.routing.NodeBase;
+import app.routing.NodeLookup;
+import app.routing.Router;
+import app.cdc.session.RolesManager;
+import app.cdc.session.SessionManager;
+import com.welvibex.gaia.toli.tos.AtosV0Client;
+import com.welvibex.pdm.toli2pdm.protsettings.SettingGroupControllerTest;
 import breaker.firmware.FirmwareInfo;
 import com.welvibex.pdm.cdc.common.ePdmType;
 import com.welvibex.pdm.cdc.common.tCdcCommon;
@@ -237,6 +245,30 @@ public class StackManagerTest {
         }
         assertEquals("granted", 0, result);
         assertEquals("denied", -1, StackManager.pdmBus.GetPdmUserMngt().OpenSession(phone, "9999"));
+    }
+
+    /** Entries missing on one read while their count is there are read again by the next PIN. */
+    @Test
+    public void pinSessionRereadsEntriesMissingOnce() {
+        final boolean[] missing = {true};
+        final NodeLookup device = new SettingGroupControllerTest.OneDevice();
+        Router root = new Router();
+        root.setTransport(new SettingGroupControllerTest.Link());
+        root.setDelegate(new NodeLookup() {
+            public Endpoint[] listNodes(int index, int count) { return missing[0] ? new Endpoint[0] : device.listNodes(index, count); }
+            public Address lookupAddress(int id) { return device.lookupAddress(id); }
+            public int countNodes(int index, int count) { return device.countNodes(index, count); }
+        });
+        AtosV0Client stub = new AtosV0Client();
+        root.addChild(stub);
+        SessionManager sessions = new SessionManager();
+        sessions.setRolesManager(new RolesManager());
+        sessions.onStubAttached(stub);
+        tCdcORef phone = new tCdcORef("/Phone", "", "CSWI", 1, "Pos");
+
+        assertEquals(-2, sessions.OpenSession(phone, "1234"));
+        missing[0] = false;
+        assertEquals("the entries are read again and the unit, silent here, is asked", -3, sessions.OpenSession(phone, "1234"));
     }
 
     @Test

@@ -56,9 +56,6 @@ public final class SessionManager implements iPdmUserMngt, TosAttachListener {
                         this.reset();
                     }
 
-                    // lastVersion is stored before the entries are read, so after a -4 or -2
-                    // return here, later calls with the same count skip the rescan and return -2.
-                    this.lastVersion = level;
                     this.maxLevel = 0;
                     this.atosStub.register();
                     Endpoint[] recordsArr = this.atosStub.getEntries();
@@ -69,6 +66,9 @@ public final class SessionManager implements iPdmUserMngt, TosAttachListener {
                     if (recordsArr.length == 0) {
                         return -2;
                     }
+                    // lastVersion is stored only once entries are read, so after a -4 or -2
+                    // return above, the next call rescans.
+                    this.lastVersion = level;
                     // maxLevel becomes the largest address among entries whose type has bit 2 set,
                     // and stays 0 if none do.
                     for (int i = recordsArr.length - 1; i >= 0; --i) {

@@ -38,6 +38,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.bootstrap.StackManager;
 import app.bootstrap.TripUnit;
 import app.res.ViewIds;
 
@@ -49,6 +50,7 @@ import com.welvibex.lanrotec.ui.activities.BluetoothActivity_;
 import com.welvibex.lanrotec.ui.activities.BluetoothTagScreenActivity_;
 import com.welvibex.lanrotec.ui.activities.BootStrapActivity;
 import com.welvibex.lanrotec.ui.activities.ScanActivity_;
+import com.welvibex.lanrotec.ui.views.ERMSVisibilityTextView;
 import com.welvibex.lanrotec.ui.views.ValueView;
 
 import org.junit.After;
@@ -81,6 +83,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Supplier;
 
@@ -347,6 +350,10 @@ public class StartRunTest {
         tapYes(dashboard);
         assertTrue(back().isFinishing());
         assertEquals("SN-42", host.deviceInfos.get(0).getSerialNumber());
+        // The closed dashboard's ERMS line no longer follows the unit's state.
+        for (Object listener : ReflectionHelpers.<Set<?>>getField(StackManager.getPdmCdcService(), "listeners")) {
+            assertFalse(listener instanceof ERMSVisibilityTextView);
+        }
         unit.stop();
     }
 

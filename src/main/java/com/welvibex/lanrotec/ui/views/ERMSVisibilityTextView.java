@@ -16,6 +16,8 @@ import com.welvibex.materialui.widget.SETextView;
  * It starts hidden.
  */
 public class ERMSVisibilityTextView extends SETextView implements CdcEventListener {
+    private PdmCdcService service;
+
     public ERMSVisibilityTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.setVisibility(GONE);
@@ -58,6 +60,24 @@ public class ERMSVisibilityTextView extends SETextView implements CdcEventListen
     }
 
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (service != null) {
+            service.addListener(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The service outlives the screen, so a view that leaves its window stops listening until
+        // it is attached again.
+        if (service != null) {
+            service.removeListener(this);
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Only a BluetoothActivity is wired up, and for any other activity or null no listener is
      * registered. A null communication layer finishes the activity.
@@ -69,7 +89,7 @@ public class ERMSVisibilityTextView extends SETextView implements CdcEventListen
                 activity.finish();
                 return;
             }
-            PdmCdcService service = commLayer.getSettings();
+            service = commLayer.getSettings();
             if (service != null) {
                 service.addListener(this);
                 service.registerStateListener();

@@ -50,6 +50,7 @@ import com.welvibex.lanrotec.ui.activities.BluetoothActivity_;
 import com.welvibex.lanrotec.ui.activities.BluetoothTagScreenActivity_;
 import com.welvibex.lanrotec.ui.activities.BootStrapActivity;
 import com.welvibex.lanrotec.ui.activities.ScanActivity_;
+import com.welvibex.lanrotec.ui.fragments.ProtectionSettingsFragment;
 import com.welvibex.lanrotec.ui.views.ERMSVisibilityTextView;
 import com.welvibex.lanrotec.ui.views.ValueView;
 
@@ -344,15 +345,16 @@ public class StartRunTest {
         UsbCable.claimed.plugInto(unit);
         await("Feeder 2", () -> String.valueOf(((BluetoothActivity_) dashboard).toolbar.getTitle()));
         show(dashboard, "dashboard-usb");
+        tapTab(dashboard, 2);
 
         // Leaving the session hands the host the unit's nameplate.
         dashboard.onBackPressed();
         tapYes(dashboard);
         assertTrue(back().isFinishing());
         assertEquals("SN-42", host.deviceInfos.get(0).getSerialNumber());
-        // The closed dashboard's ERMS line no longer follows the unit's state.
+        // The closed dashboard's ERMS line and protection settings no longer follow the unit's state.
         for (Object listener : ReflectionHelpers.<Set<?>>getField(StackManager.getPdmCdcService(), "listeners")) {
-            assertFalse(listener instanceof ERMSVisibilityTextView);
+            assertFalse(listener instanceof ERMSVisibilityTextView || listener instanceof ProtectionSettingsFragment);
         }
         unit.stop();
     }

@@ -636,6 +636,9 @@ public class ProtectionSettingsFragment extends BackHandlingFragment
     @Override
     public void onDestroyView() {
         notifyFallbackManager();
+        if (sessionHelper != null) {
+            sessionHelper.removeListener(this);
+        }
         lastChangeTime = null;
         shareHelper = null;
         FragmentActivity activity = getActivity();

@@ -21,7 +21,7 @@ import app.res.strings.ViewIds;
 public class HelpClearDataPopup extends com.welvibex.ui.utils.dialog.PopupDialogHelper {
 
     private static final String TAG = HelpClearDataPopup.class.toString();
-    private final View anchorView;
+    final View anchorView;
 
     public HelpClearDataPopup(Context context, View anchorView) {
         this.anchorView = anchorView;

@@ -498,13 +498,13 @@ public class MailHelper {
     }
 
     /**
-     * Expects the content view's first child to be a ViewGroup. The popup is created once and kept
-     * statically, so later calls reuse the one built for the first activity.
+     * Expects the content view's first child to be a ViewGroup. The popup is kept statically and
+     * reused while that view is the same; another screen gets its own.
      */
     private static void showOverlay(Activity activity) {
         ViewGroup rootView = (ViewGroup) activity.findViewById(android.R.id.content);
         ViewGroup relativeLayout = (ViewGroup) rootView.getChildAt(0);
-        if (overlay == null) {
+        if (overlay == null || overlay.anchorView != relativeLayout) {
             overlay = new HelpClearDataPopup(activity, relativeLayout);
         }
 

@@ -2,12 +2,15 @@ package com.welvibex.ui.utils;
 
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
 
 import analytics.AnalyticsTracker;
 import analytics.api.FirebaseAnalyticsService;
@@ -50,6 +53,19 @@ public class MailHelperTest {
         ArrayList<Uri> files = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, files.size());
         assertEquals(activity.getString(com.valvador.masterpactmtz.china.R.string.ui_module_authority), files.get(0).getAuthority());
+    }
+
+    /** Without the storage permission the help overlay opens over the screen that shares, also on a second screen. */
+    @Test
+    public void overlayOpensOverTheScreenThatShares() {
+        for (int screen = 0; screen < 2; screen++) {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            activity.setContentView(new FrameLayout(activity));
+            MailHelper.shareMailWithFiles(activity, "Waveform capture", "", Arrays.asList(), "");
+            PopupWindow overlay = shadowOf(activity.getApplication()).getLatestPopupWindow();
+            assertSame(activity, overlay.getContentView().getContext());
+            overlay.dismiss();
+        }
     }
 
     /** A mail shared in a demo session reports demo mode on, the device connected and USB off. */
